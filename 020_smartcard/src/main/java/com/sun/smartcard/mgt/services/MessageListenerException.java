@@ -1,0 +1,30 @@
+package com.sun.smartcard.mgt.services;
+
+import com.sun.smartcard.mgt.VException;
+
+/**
+ * Represents an exception that results from a call to the MessageListener interface.
+ * 
+ */
+
+
+public class MessageListenerException extends VException
+{
+  /** 
+   * Constructs a MessageListenerException
+   */
+  public MessageListenerException(String reason)
+    {
+      super(reason);
+    }
+
+  public MessageListenerException(String reason, Exception cause)
+    {
+      super(reason, cause);
+    }
+
+  public MessageListenerException(String reason, String args[])
+    {
+      super(reason, args);
+    }
+}

@@ -1,0 +1,6 @@
+package com.sun.smartcard.mgt.services;
+
+public interface PersistenceID
+{
+  public String getIDString();
+}

@@ -1,0 +1,310 @@
+package com.sun.wbem.client;
+
+import com.sun.wbem.cim.CIMClass;
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMInstance;
+import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMQualifierType;
+import com.sun.wbem.cim.CIMTransportException;
+import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.security.SecurityMessage;
+import com.sun.wbem.security.SecurityToken;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Vector;
+
+/**
+ * This is an implementation of the CIMClientAPI.  The XML message is handled in
+ * the CIMHttpClient.
+ */
+class CIMClientXML implements CIMClientAPI
+{
+    /**
+     * Constructor to initialize members.
+     */
+    public CIMClientXML(CIMNameSpace ns, String namespace)
+	throws CIMException, MalformedURLException
+    {
+	this(ns, namespace, 0);
+    }
+
+    /**
+     * Constructor to initialize members.
+     */
+    CIMClientXML(CIMNameSpace ns, String namespace, int timeout) 
+	throws CIMException, MalformedURLException
+    {
+	// A malformed URL is reported as NO_CIMOM, using the same "//host/CIMOM" detail form as the
+	// RMI client. Callers get the same error for either transport.
+	try {
+	    nameSpace = ns;
+	    URL url = new URL("http://" + nameSpace.getHost() + ":" + 
+			HTTPPORT + "/CIMOM" + namespace);
+	    comp = new CIMHttpClient(url, timeout);
+	    comp.setCheckTypes(false);
+	} catch (MalformedURLException mue) {
+	    // failed getting url, throw a different error
+	    throw new CIMTransportException("NO_CIMOM", 
+		"//" + nameSpace.getHost() + "/CIMOM" + namespace);
+	}
+    }
+	
+    public synchronized void close(String client, SecurityToken token)
+    {
+    }
+
+    public synchronized void createClass(String client, CIMObjectPath path, 
+					 CIMClass newClass,
+					 SecurityToken token)
+    {
+    }
+
+    public synchronized CIMObjectPath createInstance(String client, 
+                                                     CIMObjectPath path,
+                                                     CIMInstance newInst,
+                                                     SecurityToken token)
+    {
+	return null;
+    }
+
+    public synchronized void createNameSpace(String client,
+					     CIMNameSpace newNameSpace,
+					     SecurityToken token)
+    {
+    }
+
+    public synchronized void createQualifierType(String clientId,
+        CIMObjectPath path, CIMQualifierType qualifierType, SecurityToken token)
+    {
+    }
+
+    public SecurityMessage credentials(String clientId, SecurityMessage msg) 
+	throws CIMException
+    {
+	return new SecurityMessage();
+    }
+
+    public synchronized void deleteClass(String client, CIMObjectPath path, 
+					 SecurityToken token)
+    {
+    }
+
+    public synchronized void deleteInstance(String client, 
+					    CIMObjectPath path,
+					    SecurityToken token)
+    {
+    }
+
+    public synchronized void deleteNameSpace(String client, 
+					     CIMNameSpace ns,
+					     SecurityToken token)
+    {
+    }
+
+    public synchronized void deleteQualifierType(String clientId,
+        CIMObjectPath path, SecurityToken token)
+    {
+    }
+
+    /**
+     * Calls that reach the server follow one rule: a CIMException is rethrown unchanged. Any other
+     * failure is wrapped as XMLERROR with the operation name, mirroring RMIERROR on the RMI
+     * transport.
+     */
+    public synchronized Vector enumClass(String client, CIMObjectPath path, 
+					 boolean deep, 
+					 SecurityToken token) 
+	throws CIMException
+    {
+	try {
+	    return comp.enumClass(client, nameSpace, path, deep, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "enumClass", re);
+	}
+    }
+
+    public synchronized Vector enumClass(String client, 
+					 CIMObjectPath path, 
+					 boolean deep, boolean localOnly,
+					 SecurityToken token)
+	throws CIMException
+    {
+	try {
+	    return comp.enumClass(client, nameSpace, path, deep, localOnly,
+                                  token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "enumClass", re);
+	}
+    }
+
+    public synchronized Vector enumInstances(String client,
+					     CIMObjectPath path,
+					     boolean deep, 
+					     SecurityToken token)
+	throws CIMException
+    {
+	try {
+	    return comp.enumInstances(client, nameSpace, path, deep, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "enumInstances", re);
+	}
+    }
+
+    public synchronized Vector enumInstances(String client,
+					     CIMObjectPath path,
+					     boolean deep, boolean localOnly, 
+					     SecurityToken token)
+	throws CIMException
+    {
+	try {
+	    return comp.enumInstances(client, nameSpace, path, deep, localOnly,
+				      token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "enumInstances", re);
+	}
+    }
+
+    public synchronized Vector enumNameSpace(String client,
+					     CIMObjectPath path,
+					     boolean deep, 
+					     SecurityToken token)
+    {
+	Vector retval = new Vector();
+	return retval;
+    }
+
+    public synchronized Vector enumQualifierTypes(String clientId, 
+						  CIMObjectPath path,
+						  SecurityToken token)
+    {
+	Vector retval = new Vector();
+	return retval;
+    }
+
+    public synchronized Vector execQuery(String clientId, CIMObjectPath path, 
+					 String query, int language, 
+					 SecurityToken token)
+	throws CIMException
+    {
+	// Queries are always refused on this transport. Callers that need execQuery have to use the
+	// RMI protocol.
+	throw new CIMException("CIM_ERR_NOT_SUPPORTED");
+    }
+
+    public synchronized CIMClass getClass(String client, CIMObjectPath path,
+					  boolean localOnly, SecurityToken token) 
+	throws CIMException
+    {
+	try {
+	    return comp.getClass(client, nameSpace, path, localOnly, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "getClass", re);
+	}
+    }
+
+    public synchronized CIMInstance getInstance(String client,
+						CIMObjectPath path,
+						boolean localOnly,
+						SecurityToken token)
+	throws CIMException
+    {
+	try {
+	    return comp.getInstance(client, nameSpace, path, localOnly, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "getInstance", re);
+	}
+    }
+
+    public synchronized CIMValue getProperty(String client,
+					     CIMObjectPath path,
+					     String propertyName,
+					     SecurityToken token)
+	throws CIMException
+    {
+	try {
+	    return comp.getProperty(client, nameSpace, path, propertyName,
+				    token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "getProperty", re);
+	}
+    }
+
+    public synchronized CIMQualifierType getQualifierType(String clientId,
+						          CIMObjectPath path,
+						          SecurityToken token)
+    {
+        CIMQualifierType retval = new CIMQualifierType();
+	return retval;
+    }
+
+    public SecurityMessage hello(String clientId, SecurityMessage msg)
+	throws CIMException
+    {
+	return new SecurityMessage();
+    }
+
+    public synchronized CIMValue invokeMethod(String clientId, CIMObjectPath path, String method, Vector inParams, Vector outParams, SecurityToken token)
+    {
+	// Placeholder result; the method is not sent to the server.
+	CIMValue retval = new CIMValue(new String("foo"));
+	return retval;
+    }
+
+    public synchronized void setClass(String client, CIMObjectPath path, 
+					 CIMClass newClass,
+					 SecurityToken token)
+    {
+    }
+
+    public synchronized void setInstance(String client,
+					 CIMObjectPath path,
+					 CIMInstance newInst,
+					 SecurityToken token)
+    {
+    }
+
+    public synchronized void setProperty(String client, CIMObjectPath path, 
+					 String propertyName,
+					 CIMValue newVal, SecurityToken token)
+	throws CIMException
+    {
+	try {
+	    comp.setProperty(client, nameSpace, path, propertyName, newVal,
+			     token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "setProperty", re);
+	}
+    }
+
+    public synchronized void setQualifierType(String clientId,
+				              CIMObjectPath path,
+				              CIMQualifierType qualifierType,
+					      SecurityToken token)
+    {
+    }
+
+    private CIMHttpClient comp;
+    private CIMNameSpace nameSpace;
+    /**
+     * Kept as a String because it is only concatenated into the URL.
+     */
+    private static String HTTPPORT = "80";
+}

@@ -1,0 +1,297 @@
+package com.sun.wbem.client;
+
+import com.sun.wbem.cim.CIMClass;
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMInstance;
+import com.sun.wbem.cim.CIMIntrinsicMethod;
+import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMQualifierType;
+import com.sun.wbem.cim.CIMResponse;
+import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.cim.XmlNameSpace;
+import com.sun.wbem.security.SecurityToken;
+import com.sun.xml.parser.Resolver;
+import com.sun.xml.tree.XmlDocument;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.xml.sax.SAXException;
+
+/**
+ * CIM_HTTP client implementation of CIM_Operations
+ */
+
+public class CIMHttpClient 
+  extends XmlRpcClient {
+
+	CIMIntrinsicMethod im;
+	private CIMOMUtils cu = null ;
+
+	private Hashtable sessionMap = new Hashtable();
+
+	//document dumps
+	private XmlDocument request = new XmlDocument(); 
+	/**
+	 * request and response are shared by every operation on this client, so calls must not
+	 * overlap; each call replaces both documents.
+	 */
+	private XmlDocument response = new XmlDocument(); 
+	/**
+	 * Static, so the two-argument constructor changes the dump mode for every instance in the
+	 * process, not only the new one.
+	 */
+	private static int debug = 0;
+
+	//debug: 1 to print request; 2 to print response; 
+	//3 to print both; 0 (default) to print nothing. 
+	private static final int PRINT_REQUEST = 1;
+	private static final int PRINT_RESPONSE = 2;
+	private static final int PRINT_BOTH = 3;
+	Resolver resolver = new Resolver();
+	
+	private static boolean verbose = false;
+	
+	public CIMHttpClient(URL u) 
+		throws MalformedURLException, CIMException {
+	    
+		super(u);
+		setCheckTypes(false);
+		im = new CIMIntrinsicMethod();
+
+		// register DTD with resolver
+		XmlNameSpace ns = new XmlNameSpace();
+		// Maps the CIM DTD's public ID to the copy bundled in this package, loaded through the
+		// class loader, so parsing does not go through the DTD's system ID.
+		resolver.registerCatalogEntry(ns.getPublicId(),
+			"com/sun/wbem/client/cim20.dtd",
+			getClass().getClassLoader());
+		customizeResolver(resolver);
+	}
+
+	/**
+	 * d sets the shared dump mode; its values are the PRINT_ constants below.
+	 */
+	CIMHttpClient(URL u, int d) 
+		throws MalformedURLException, CIMException {
+	    
+		this(u);
+		debug = d;
+	}
+
+	public void addCIMElement(String namespace, CIMNameSpace ns, 
+														CIMObjectPath op, CIMClass c, SecurityToken st)
+
+		throws CIMException {
+	}
+
+	public void addCIMElement(String namespace, CIMNameSpace ns, 
+														CIMObjectPath op, CIMInstance c, SecurityToken st) 
+		throws CIMException {
+	}
+
+	public void addCIMElement(String namespace, CIMNameSpace ns, 
+														CIMObjectPath op, CIMQualifierType q, SecurityToken st) 
+		throws CIMException {
+	}
+
+	public void createNameSpace(String namespace, CIMNameSpace ns, 
+															CIMNameSpace createNs, SecurityToken st) 
+		throws CIMException {
+	}
+
+	public void deleteClass(String namespace, CIMNameSpace ns,                                     
+													CIMObjectPath op, SecurityToken st)
+		throws CIMException {
+	}
+    
+	public void deleteInstance(String namespace, CIMNameSpace ns, 
+														 CIMObjectPath op, SecurityToken st) 
+		throws CIMException {
+	}
+
+	public void deleteNameSpace(String namespace, CIMNameSpace createNs, 
+															CIMNameSpace ns, SecurityToken st) 
+		throws CIMException {
+	}
+
+	public void deleteQualifierType(String namespace, CIMNameSpace ns,                                      
+																	CIMObjectPath op, SecurityToken st) 
+		throws CIMException {
+	}
+
+	public Vector enumClass(String namespace, CIMNameSpace ns, 
+													CIMObjectPath op, boolean deep, SecurityToken st)
+		throws CIMException, MalformedURLException, IOException {
+
+		// Every public operation follows this pattern: build the request with im, then send it
+		// through getFirstResponse under the same method name.
+		request = im.EnumerateClassNames(namespace, ns, op, deep, st); 
+		return getFirstResponse("EnumerateClassNames");
+	}
+
+	public Vector enumClass(String namespace, CIMNameSpace ns, 
+													CIMObjectPath op, boolean deep, boolean localOnly, 
+													SecurityToken st)
+		throws CIMException, IOException, MalformedURLException {
+	    
+		request = im.EnumerateClasses(namespace, ns, op, deep, localOnly, st);
+		return getFirstResponse("EnumerateClasses");
+	}
+
+	public Vector enumInstances(String namespace, CIMNameSpace ns, 
+															CIMObjectPath op, boolean deep, SecurityToken st)
+		throws CIMException, MalformedURLException, IOException {
+
+		request = im.EnumerateInstanceNames(namespace,ns,op,deep,st);
+		return getFirstResponse("EnumerateInstanceNames");
+	}
+
+	public Vector enumInstances(String namespace, CIMNameSpace ns, 
+															CIMObjectPath op, boolean deep, boolean localOnly, 
+															SecurityToken st)
+		throws CIMException, IOException {
+	    
+		request = im.EnumerateInstances(namespace,ns,op,deep,localOnly,st);
+		return getFirstResponse("EnumerateInstances");
+	}
+
+	public Vector enumNameSpace(String namespace, CIMNameSpace ns, 
+															CIMObjectPath op, boolean deep, SecurityToken st)
+		throws CIMException {
+		// unsupported operation
+		return new Vector();
+	}
+
+	public Vector enumQualifierTypes(String namespace, CIMNameSpace ns, 
+																	 CIMObjectPath op, SecurityToken st)
+		throws CIMException {
+		// unsupported operation
+		return new Vector();
+	}
+
+	public CIMClass getClass(String namespace, CIMNameSpace ns, 
+													 CIMObjectPath op, boolean localOnly, SecurityToken st)
+		throws CIMException, IOException, SAXException {
+
+		request = im.GetClass(namespace,ns,op,localOnly, st);
+		// Throws NoSuchElementException if the result vector is empty, and NullPointerException if
+		// the reply has no GetClass entry.
+		return (CIMClass) getFirstResponse("GetClass").firstElement();
+	}
+
+	// sends the current request and returns the result vector stored
+	// under methodType in the first response
+	private Vector getFirstResponse(String methodType)
+		throws MalformedURLException, CIMException, IOException {
+	    
+		// Must run before the checker and CIMResponse below, because both read the response field
+		// it sets.
+		getResponse();
+
+		XmlResponseChecker crc = new XmlResponseChecker(request,response);
+		crc.checkResponse();
+
+                CIMResponse cr = new CIMResponse(response);
+
+                // Only the first response is used; any further responses in the reply are ignored.
+                Hashtable firstResponse = (Hashtable)
+                    cr.getResponse().firstElement();
+
+                // Returns null when the first response has no entry for methodType, so callers
+                // that call firstElement on it then throw NullPointerException.
+                return (Vector) firstResponse.get(methodType);
+		
+	}
+
+	public CIMInstance getInstance(String namespace, CIMNameSpace ns, 
+																 CIMObjectPath op, boolean localOnly, SecurityToken st)
+		throws CIMException, IOException {
+
+		request = im.GetInstance(namespace,ns,op,localOnly, st);
+		return (CIMInstance) getFirstResponse("GetInstance").firstElement();
+	}
+
+	public CIMValue getProperty(String namespace, CIMNameSpace ns, 
+															CIMObjectPath op, String p, 
+															SecurityToken st)
+		throws CIMException, MalformedURLException, IOException {
+
+		request = im.GetProperty(namespace,ns,op,p, st);
+		return (CIMValue) getFirstResponse("GetProperty").firstElement();
+	}
+
+	public CIMQualifierType getQualifierType(String namespace, 
+																					 CIMNameSpace ns, 
+																					 CIMObjectPath op, 
+																					 SecurityToken st)
+		throws CIMException {
+		// unsupported operation
+		return new com.sun.wbem.cim.CIMQualifierType();
+	}
+
+	private void getResponse()
+	    throws CIMException, MalformedURLException, IOException {
+	    
+		// Modes 1 to 3 also dump to standard output, and any other value, including 0, only sends.
+		// In PRINT_REQUEST mode the request is printed but not sent, so response keeps the
+		// previous call's document, which is empty before the first call.
+		switch (debug) {
+		case PRINT_REQUEST:
+			request.write(System.out);
+			break;
+		case PRINT_RESPONSE:
+			response = call(request);
+			response.write(System.out);
+			break;
+		case PRINT_BOTH:
+			request.write(System.out);
+			response = call(request);
+			response.write(System.out);
+			break;
+		default:
+			response = call(request);
+			break;
+		}
+	}
+
+	public Vector invokeMethod(String namespace, CIMNameSpace ns, 
+														 CIMObjectPath op, String methodName, 
+														 Vector inParams, SecurityToken st)
+		throws CIMException {
+		// unsupported operation
+		return new Vector();
+	}
+
+	public void setCIMElement(String namespace, CIMNameSpace ns, 
+														CIMObjectPath op, CIMClass c, SecurityToken st)
+		throws CIMException {
+	}
+
+	public void setCIMElement(String namespace, CIMNameSpace ns, 
+														CIMObjectPath op, CIMInstance c, SecurityToken st)
+		throws CIMException {
+	}
+
+	public void setCIMElement(String namespace, CIMNameSpace ns, 
+														CIMObjectPath op, CIMQualifierType q, SecurityToken st)
+		throws CIMException {
+	}
+
+	public void setProperty(String namespace, CIMNameSpace ns, 
+													CIMObjectPath op, String p, 
+													CIMValue v, SecurityToken st)
+		throws CIMException, MalformedURLException, IOException {
+	    
+		request = im.SetProperty(namespace,ns,op,p,v,st);
+		// The result vector is discarded, so only an exception thrown while sending or reading the
+		// reply signals that the set did not happen.
+		getFirstResponse("SetProperty");
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.sun.wbem.solarisprovider.productregistry;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface ProductReg {
+}

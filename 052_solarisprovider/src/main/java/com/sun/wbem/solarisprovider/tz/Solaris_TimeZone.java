@@ -1,0 +1,356 @@
+package com.sun.wbem.solarisprovider.tz;
+
+import com.sun.wbem.cim.CIMClass;
+import com.sun.wbem.cim.CIMElement;
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMInstance;
+import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMProperty;
+import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.client.CIMOMHandle;
+import com.sun.wbem.provider20.InstanceProvider;
+import com.sun.wbem.solarisprovider.common.ProviderUtility;
+import com.sun.wbem.utility.log.LogUtil;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.Vector;
+
+public class Solaris_TimeZone implements InstanceProvider  {
+
+    private    CIMOMHandle cimomhandle = null;
+    private    LogUtil                 logUtil         = null;
+    private    ProviderUtility         prov_util       = null;
+    private    String PROVIDER_NAME = "TimeZone";
+    /**
+     * The default zone is read once, when the provider object is built, and every call reports
+     * that zone; this cast assumes the default zone is a SimpleTimeZone.
+     */
+    SimpleTimeZone tz = (SimpleTimeZone)TimeZone.getDefault();
+    Calendar cal = Calendar.getInstance();
+    String[] msg = new String[]{ PROVIDER_NAME};
+    /**
+     * Text form of the calendar, taken once at construction. parseTZ_OBJ finds labels such as
+     * startMonth=, endTime= and YEAR= in it, so the daylight rule and year fields come from this
+     * snapshot.
+     */
+    String tzBuff = cal.toString();
+
+    /**
+     * This method Disconnect performs connection cleanup. 
+     *
+     * @exception CIMException    If the provider is not able to disconnect 
+     * from client
+     */
+
+
+    public void cleanup() throws CIMException 
+    {
+    }
+
+    /**
+     * This method createInstance is not supported and always throws.
+     *
+     * @param cop              CIMObjectPath 
+     * @param cimInst         CIMInstance
+     * @exception CIMException    Always, since creating instances is not
+     * supported
+     */
+
+
+    public CIMObjectPath createInstance(CIMObjectPath cop, CIMInstance cimInst)  throws CIMException {
+        throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
+    }
+
+    /**
+     * Appends to /tmp/debug2 and opens and closes the file on every call. An I/O error is printed
+     * and never thrown to the caller.
+     */
+    public static void debug(String s) {
+       try {
+       FileWriter fileWriter = new FileWriter("/tmp/debug2", true);
+       fileWriter.write("\nDEBUG: = " + s);
+       fileWriter.flush();
+       fileWriter.close();
+       } catch(IOException e) {
+          e.printStackTrace();
+       }
+    }
+
+
+
+    /**
+     * This method deleteInstance is not supported and always throws.
+     *
+     * @param cimObjectPath    CIMObjectPath
+     * @exception CIMException    Always, since deleting instances is not
+     * supported
+     */
+
+    public void deleteInstance(CIMObjectPath cimObjectPath) throws CIMException {
+        throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
+    }
+
+
+    /**
+     * This method enumInstances enumerates the instance names .
+     *
+     * @param   cimObjectPath       CIMObjectPath    
+     * @param    localOnly          boolean
+     * @param    cc                 CIMClass
+     * @return   Vector ( of CIMObjectPaths)
+     * @exception CIMException    If the provider fails to enumerate the 
+     * instances of the Class.
+     */
+
+    public Vector enumInstances(CIMObjectPath cimObjectPath, boolean localOnly, CIMClass cc) throws CIMException 
+    {
+       Vector       vE   = new Vector();
+       try {
+          String name = cimObjectPath.getObjectName();
+          // Create object path for referencing instance
+          CIMObjectPath cop = new CIMObjectPath(name, cimObjectPath.getNameSpace());
+          // Add key to cop
+          try {
+              // The only key is StandardName, set to the default zone's ID. The result therefore
+              // always holds exactly one path.
+              cop.addKey("StandardName",  new CIMValue(tz.getID()));
+          } catch(Exception e) {
+             throw new CIMException(CIMException.CIM_ERR_FAILED);
+          }
+
+          vE.addElement((Object)cop);   
+       } catch(Exception e) {
+          // logUtil is set only in initialize, so these methods rely on initialize having run
+          // first. Any failure reaches the client as CIM_ERR_FAILED.
+          logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
+          msg, "FAILURE", false, 0, 2);
+          throw new CIMException(CIMException.CIM_ERR_FAILED, "enumInstance of TimeZone Failed");
+       } 
+       return vE;
+    }
+
+    /**    
+    * This method returns the instance of the default time zone.
+    *
+     * @param    cimObjectPath      CIMObjectPath
+     * @param    localOnly          boolean
+     * @param    cc                 CIMClass
+    * @param    deep               boolean  
+    * @return A Vector (of CIMInstance) - The result of the query. 
+    * @exception CIMException Thrown in case of Errors During Enumeration. 
+    */
+
+    public Vector enumInstances(CIMObjectPath cimObjectPath, boolean localOnly, CIMClass cc,  boolean deep )  throws CIMException 
+    {
+             
+       Vector       vE   = new Vector();
+       try {
+
+		String value1 = tz.getID();
+
+                CIMInstance cimInst = cc.newInstance ();
+          cimInst.setProperty ("StandardName",  new CIMValue(value1));
+            
+          // Offset is the raw offset in milliseconds as text. For example, one hour east of UTC
+          // gives "3600000".
+          cimInst.setProperty("Offset",  new CIMValue(String.valueOf(tz.getRawOffset())));
+                
+          // This is the same raw offset cut to whole hours by integer division. For example,
+          // -18000000 gives "-5", and 5400000 (1.5 h) gives "1".
+          cimInst.setProperty("DaylightOffset",  new CIMValue( String.valueOf(tz.getRawOffset()/ (60*60*1000))));
+          cimInst.setProperty("DaylightName",  new CIMValue(tz.getDisplayName(true, TimeZone.LONG)));
+                
+          cimInst.setProperty("DaylightID",  new CIMValue(tz.getDisplayName(true, TimeZone.SHORT)));
+            
+          // The Daylight* fields are the start of the daylight rule, read from the snapshot text.
+          cimInst.setProperty("DaylightYear",  new CIMValue(parseTZ_OBJ(tzBuff, "startYear=")));
+          cimInst.setProperty("DaylightMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "startMonth=")));
+          cimInst.setProperty("DaylightDay",  new CIMValue(parseTZ_OBJ(tzBuff, "startDay=")));
+          cimInst.setProperty("DaylightDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "startDayOfWeek=")));
+          cimInst.setProperty("DaylightHour",  new CIMValue(parseTZ_OBJ(tzBuff, "startTime=")));
+          // Minute, second and millisecond are always reported as "0", because parseTZ_OBJ yields
+          // only whole hours.
+          cimInst.setProperty("DaylightMinute",  new CIMValue("0"));
+          cimInst.setProperty("DaylightSecond",  new CIMValue("0"));
+          cimInst.setProperty("DaylightMillisecond",  new CIMValue("0"));
+                
+          cimInst.setProperty("StandardId",  new CIMValue(tz.getDisplayName(false, TimeZone.SHORT)));
+          // YEAR= is the calendar's own year field, not a rule field, and it is taken as 4
+          // characters.
+          cimInst.setProperty("StandardYear",  new CIMValue(parseTZ_OBJ(tzBuff, "YEAR=")));
+          cimInst.setProperty("StandardMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "endMonth=")));
+          cimInst.setProperty("StandardDay",  new CIMValue(parseTZ_OBJ(tzBuff, "endDay=")));
+          cimInst.setProperty("StandardDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "endDayOfWeek=")));
+          cimInst.setProperty("StandardHour",  new CIMValue(parseTZ_OBJ(tzBuff, "endTime=")));
+          cimInst.setProperty("StandardMinute",  new CIMValue("0"));
+          cimInst.setProperty("StandardSecond",  new CIMValue("0"));
+          cimInst.setProperty("StandardMillisecond",  new CIMValue("0"));
+                
+          // Uses the daylight long name when the zone observes daylight time, otherwise the
+          // standard long name.
+          cimInst.setProperty("SettingID",  new CIMValue(tz.getDisplayName(tz.useDaylightTime(), TimeZone.LONG)));
+                
+          cimInst.setProperty("Caption",  new CIMValue(tz.getDisplayName()));
+          cimInst.setProperty("Description",  new CIMValue(tz.getID()));
+                
+          vE.addElement((Object)cimInst);   // add cimInstance to return
+                                                  // vector
+       } catch(Exception e) {
+          logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
+          msg, "FAILURE", false, 0, 2);
+          throw new CIMException(CIMException.CIM_ERR_FAILED, "enumInstance of TimeZone Failed");
+
+       } 
+                                                                                                
+       return vE;
+    }
+
+    /**
+     * This method execQuery is not supported and returns null.
+     * @param    cop       CIMObjectPath
+     * @param    query     String
+     * @param    ql        int
+     * @param    cc        CIMClass
+     * @return   null
+     */
+
+    public Vector execQuery(CIMObjectPath cop, String query, int ql, 
+     CIMClass cc) {
+        // Returns null instead of throwing CIM_ERR_NOT_SUPPORTED like the other unsupported
+        // operations.
+        return null;
+
+    }
+
+    /**   
+     * This method getInstance gets an Instance of the class and returns it .
+     *
+     * @param cop              CIMObjectPath 
+     * @param cc             CIMClass
+     * @param b            boolean 
+     * @return CIMInstance    Instance to be returned
+     * @exception CIMException    If the provider fails to get an Instance
+     * of the Class
+     */
+    public CIMInstance getInstance(CIMObjectPath cop, CIMClass cc, boolean b)
+                                                     throws CIMException {
+
+        try {
+            String name = null;
+            // The last key named StandardName, matched case-insensitively, wins. If there is none,
+            // the property is set to null. The key value must be a String, or the cast fails and
+            // CIM_ERR_FAILED is thrown.
+            Enumeration kE = cop.getKeys().elements();
+            while (kE.hasMoreElements()) {
+                CIMProperty keyProp = (CIMProperty) kE.nextElement();
+                if (keyProp.getName().equalsIgnoreCase("StandardName")) {
+                    name = (String) keyProp.getValue().getValue();
+                }
+            }
+        
+            // Apart from StandardName, every property describes the provider's default zone,
+            // whatever name the key gives.
+            CIMInstance cimInst = cc.newInstance ();
+            // Create key property
+            cimInst.setProperty ("StandardName",  new CIMValue(name));
+            cimInst.setProperty("Offset",  new CIMValue(String.valueOf(tz.getRawOffset())));
+                
+            cimInst.setProperty("DaylightOffset",  new CIMValue(String.valueOf(tz.getRawOffset()/ (60*60*1000))));
+            cimInst.setProperty("DaylightName",  new CIMValue(tz.getDisplayName(true, TimeZone.LONG)));
+            cimInst.setProperty("DaylightID",  new CIMValue(tz.getDisplayName(true, TimeZone.SHORT)));
+            
+            cimInst.setProperty("DaylightYear",  new CIMValue(parseTZ_OBJ(tzBuff, "startYear=")));
+            cimInst.setProperty("DaylightMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "startMonth=")));
+            cimInst.setProperty("DaylightDay",  new CIMValue(parseTZ_OBJ(tzBuff, "startDay=")));
+            cimInst.setProperty("DaylightDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "startDayOfWeek=")));
+            cimInst.setProperty("DaylightHour",  new CIMValue(parseTZ_OBJ(tzBuff, "startTime=")));
+            cimInst.setProperty("DaylightMinute",  new CIMValue("0"));
+            cimInst.setProperty("DaylightSecond",  new CIMValue("0"));
+            cimInst.setProperty("DaylightMillisecond",  new CIMValue("0"));
+                
+            cimInst.setProperty("StandardId",  new CIMValue(tz.getDisplayName(false, TimeZone.SHORT)));
+            cimInst.setProperty("StandardYear",  new CIMValue(parseTZ_OBJ(tzBuff, "YEAR=")));
+            cimInst.setProperty("StandardMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "endMonth=")));
+            cimInst.setProperty("StandardDay",  new CIMValue(parseTZ_OBJ(tzBuff, "endDay=")));
+            cimInst.setProperty("StandardDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "endDayOfWeek=")));
+            cimInst.setProperty("StandardHour",  new CIMValue(parseTZ_OBJ(tzBuff, "endTime=")));
+            cimInst.setProperty("StandardMinute",  new CIMValue("0"));
+            cimInst.setProperty("StandardSecond",  new CIMValue("0"));
+            cimInst.setProperty("StandardMillisecond",  new CIMValue("0"));
+                
+            cimInst.setProperty("SettingID",  new CIMValue(tz.getDisplayName(tz.useDaylightTime(), TimeZone.LONG)));
+                
+            cimInst.setProperty("Caption",  new CIMValue(tz.getDisplayName()));
+            cimInst.setProperty("Description",  new CIMValue(tz.getID()));
+            logUtil.writeLog(PROVIDER_NAME, "LM_8604", "LM_8605",
+            msg, "Success", false, 0, 0);
+            return cimInst;
+
+
+         } catch(Exception e) {
+            logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
+            msg, "FAILURE", false, 0, 2);
+            throw new CIMException(CIMException.CIM_ERR_FAILED, "getInstance of TimeZone Failed");
+         }
+    }
+
+
+
+    /**
+     * This method initializes the provider with a CIMOMHandle object and
+     * sets up the log utility and the provider utility from it.
+     * @param     ch               CIMOMHandle
+     * @exception CIMException    If the provider fails to initialize.
+     */
+
+    public void initialize(CIMOMHandle ch) throws CIMException {
+        cimomhandle = ch;
+        logUtil = LogUtil.getInstance(ch);
+        prov_util = new ProviderUtility(ch,PROVIDER_NAME);
+    }
+
+    /**
+     * Reads a fixed number of characters right after the first case-sensitive match of the label.
+     * Widths are 4 for YEAR=, 7 for startTime=/endTime=, 2 for endDay= and 1 for all other labels.
+     * The text is taken at that width wherever the value actually ends.
+     */
+    public static String parseTZ_OBJ(String strName,String strObjName) {
+      int strIndex = strName.indexOf(strObjName,0);
+      int strLength = strObjName.length();
+      String strHour;
+      if(strObjName.equalsIgnoreCase("YEAR=")) {   
+         return strName.substring(strIndex+strLength,strIndex+strLength+4);
+      } else if((strObjName.equalsIgnoreCase("startTime=")) || (strObjName.equalsIgnoreCase("endTime="))) {
+          // A time of milliseconds is turned into whole hours. For example, "startTime=7200000"
+          // gives "2". parseInt throws NumberFormatException on any non-digit, and the callers
+          // turn that into CIM_ERR_FAILED.
+          strHour  = String.valueOf(Integer.parseInt(strName.substring(strIndex+strLength,strIndex+strLength+7))/(60*60*1000));
+          return strHour;
+      } else if(strObjName.equalsIgnoreCase("endDay=")) {
+         return strName.substring(strIndex+strLength,strIndex+strLength+2);
+      } else {
+         return strName.substring(strIndex+strLength,strIndex+strLength+1);
+      }
+    }
+
+   /**     
+     * This method setInstance is not supported and always throws.
+     *
+     * @param cop            CIMObjectPath
+     * @param cimInst        CIMInstance
+     * @exception CIMException    Always, since modifying instances is not
+     * supported
+     */
+     
+    public void setInstance(CIMObjectPath cop, CIMInstance cimInst)  
+                                  throws CIMException
+    {
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
+    }
+
+}

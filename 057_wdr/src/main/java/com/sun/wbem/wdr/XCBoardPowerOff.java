@@ -1,0 +1,10 @@
+package com.sun.wbem.wdr;
+
+/**
+ * Its properties all come from XCEnvironmentalIndication; only the type marks the event.
+ */
+class XCBoardPowerOff extends XCEnvironmentalIndication {
+
+    public XCBoardPowerOff() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.sun.wbem.wdr;
+
+/**
+ * Adds nothing of its own; XCEnvironmentalIndication builds its properties from the event text.
+ */
+class XCBoardPowerOn extends XCEnvironmentalIndication {
+
+    public XCBoardPowerOn() {
+    }
+}
