@@ -74,10 +74,10 @@ public class UserInfo
         // Lengths are recomputed because name and password are public and may have been reassigned
         // since the last copy.
         nameLength = name.length();
-        cUserIDInfo.m_pName = new byte[nameLength];
-        // No trailing null is written here; m_NameLength counts only the name's characters.
+        cUserIDInfo.m_pName = new byte[nameLength + 1];
+        // The trailing null stays in the last byte; m_NameLength counts it, as copyFromCUserIDInfo expects.
         System.arraycopy(name.getBytes(), 0, cUserIDInfo.m_pName, 0, nameLength);
-        cUserIDInfo.m_NameLength = nameLength;
+        cUserIDInfo.m_NameLength = nameLength + 1;
 
         passwdLength = password.length();
         cUserIDInfo.m_Password = new byte[passwdLength];
