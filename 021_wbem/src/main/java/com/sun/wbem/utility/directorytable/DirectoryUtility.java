@@ -209,7 +209,7 @@ public class DirectoryUtility
 			begin = remaining.indexOf(param+" = ");
 			if (begin == -1)
 				return result;
-			remaining = remaining.substring(begin+param.length()+1, remaining.length());
+			remaining = remaining.substring(begin+param.length()+3, remaining.length());
 			// The value ends at the next ", " or at the end of the string, so a value cannot
 			// itself contain ", ".
 			end = remaining.indexOf(", ");

@@ -23,6 +23,7 @@ import java.util.Vector;
 import java.util.regex.Pattern;
 
 import javax.naming.AuthenticationException;
+import javax.naming.AuthenticationNotSupportedException;
 import javax.naming.CommunicationException;
 import javax.naming.Context;
 import javax.naming.ContextNotEmptyException;
@@ -332,6 +333,7 @@ public class DirectoryTableLibrary {
         if (e instanceof NameNotFoundException) return 32;
         if (e instanceof NameAlreadyBoundException) return 68;
         if (e instanceof AuthenticationException) return 49;
+        if (e instanceof AuthenticationNotSupportedException) return 8;
         if (e instanceof NoPermissionException) return 50;
         if (e instanceof ContextNotEmptyException) return 66;
         if (e instanceof NoSuchAttributeException) return 16;
@@ -464,6 +466,9 @@ public class DirectoryTableLibrary {
                 Attributes a = columns(s, values);
                 Attribute oc = new BasicAttribute("objectClass", "top");
                 oc.add(values[0]);
+                if (isAuxiliary(s.ctx, values[0])) {
+                    oc.add(rdn.startsWith("uid=") ? "account" : "device");
+                }
                 a.put(oc);
                 s.ctx.createSubcontext(dn, a).close();
                 return 0;
@@ -620,6 +625,7 @@ public class DirectoryTableLibrary {
             throw new DirectoryTableRowNotFoundException();
         case 68:
             throw new DirectoryTableRowNotUniqueException();
+        case 8:
         case 49:
         case 50:
             throw new DirectoryTableAccessException("EXM_READONLY");
@@ -629,6 +635,16 @@ public class DirectoryTableLibrary {
         default:
             throw new DirectoryTableException("EXM_LDAPERROR", Integer.valueOf(code),
                                               def.getMappedTableName());
+        }
+    }
+
+    /** An auxiliary class needs a structural one beside it in a new entry. */
+    private static boolean isAuxiliary(DirContext ctx, String objectClass) {
+        try {
+            return ((DirContext) ctx.getSchema("").lookup("ClassDefinition/" + objectClass))
+                .getAttributes("").get("AUXILIARY") != null;
+        } catch (NamingException e) {
+            return false;
         }
     }
 
