@@ -412,14 +412,13 @@ public class DirectoryTableLibrary {
                 String rdn = dn.substring(0, dn.indexOf(',') < 0 ? dn.length() : dn.indexOf(','));
                 a.put("ou", rdn.substring(rdn.indexOf('=') + 1).trim());
                 ctx.createSubcontext(dn, a).close();
-            } catch (NamingException e) {
+            } finally {
                 ctx.close();
-                throw e;
             }
-            return open(ctx, dn, cols);
         } catch (NamingException e) {
             return -ldapCode(e);
         }
+        return ldapOpenTable(server, dn, cols, auth, pw, port);
     }
 
     public static int ldapDeleteTable(String server, String dn, String auth, String pw,
