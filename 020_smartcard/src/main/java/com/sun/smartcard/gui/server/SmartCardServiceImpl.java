@@ -14,7 +14,7 @@ import com.sun.smartcard.gui.client.console.ScConsole;
 import com.sun.smartcard.gui.client.plugin.SmartCardPlugin;
 import com.sun.smartcard.gui.client.util.ScCommon;
 import com.sun.smartcard.gui.client.util.ScUtil;
-import com.sun.smartcard.mgt.VService;
+import com.sun.management.viper.VService;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

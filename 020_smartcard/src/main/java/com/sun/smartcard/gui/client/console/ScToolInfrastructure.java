@@ -1,12 +1,12 @@
 package com.sun.smartcard.gui.client.console;
 
 import com.sun.smartcard.gui.server.SmartCardService;
-import com.sun.smartcard.mgt.Service;
-import com.sun.smartcard.mgt.ServiceInfo;
-import com.sun.smartcard.mgt.Tool;
-import com.sun.smartcard.mgt.ToolInfo;
-import com.sun.smartcard.mgt.ToolInfrastructure;
-import com.sun.smartcard.mgt.VIdentity;
+import com.sun.management.viper.Service;
+import com.sun.management.viper.ServiceInfo;
+import com.sun.management.viper.Tool;
+import com.sun.management.viper.ToolInfo;
+import com.sun.management.viper.ToolInfrastructure;
+import com.sun.management.viper.VIdentity;
 
 /**
  *      A class which implements ToolInfrastructure by loading

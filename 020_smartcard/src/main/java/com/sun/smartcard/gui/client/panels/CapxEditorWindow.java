@@ -13,7 +13,7 @@ import com.sun.smartcard.gui.client.plugin.SmartCardPlugin;
 import com.sun.smartcard.gui.client.util.ScUtil;
 import com.sun.smartcard.gui.client.util.Taggable;
 import com.sun.smartcard.gui.server.SmartCardService;
-import com.sun.smartcard.mgt.util.ConsoleUtility;
+import com.sun.management.viper.util.ConsoleUtility;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -8,7 +8,7 @@ import com.sun.smartcard.gui.client.util.ScUtil;
 import com.sun.smartcard.gui.client.util.Taggable;
 import com.sun.smartcard.gui.server.SmartCardEventListener;
 import com.sun.smartcard.gui.server.SmartCardService;
-import com.sun.smartcard.mgt.util.ConsoleUtility;
+import com.sun.management.viper.util.ConsoleUtility;
 
 import java.awt.Component;
 import java.awt.Container;

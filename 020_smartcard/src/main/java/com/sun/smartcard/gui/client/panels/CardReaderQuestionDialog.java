@@ -5,10 +5,10 @@ import com.sun.smartcard.gui.client.console.ScConsole;
 import com.sun.smartcard.gui.client.util.ScUtil;
 import com.sun.smartcard.gui.client.util.Taggable;
 import com.sun.smartcard.gui.server.SmartCardService;
-import com.sun.smartcard.mgt.Tool;
-import com.sun.smartcard.mgt.console.VScopeNode;
-import com.sun.smartcard.mgt.util.ConsoleUtility;
-import com.sun.smartcard.mgt.util.ResourceManager;
+import com.sun.management.viper.Tool;
+import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viper.util.ConsoleUtility;
+import com.sun.management.viper.util.ResourceManager;
 
 import java.awt.Color;
 import java.awt.Component;

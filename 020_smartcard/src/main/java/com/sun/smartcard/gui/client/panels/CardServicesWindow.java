@@ -9,8 +9,8 @@ import com.sun.smartcard.gui.client.util.ScUtil;
 import com.sun.smartcard.gui.client.util.ServiceFactoryInfo;
 import com.sun.smartcard.gui.client.util.Taggable;
 import com.sun.smartcard.gui.server.SmartCardService;
-import com.sun.smartcard.mgt.console.VConsoleEvent;
-import com.sun.smartcard.mgt.console.VScopeNode;
+import com.sun.management.viper.console.VConsoleEvent;
+import com.sun.management.viper.console.VScopeNode;
 
 import java.awt.Container;
 import java.awt.Dimension;

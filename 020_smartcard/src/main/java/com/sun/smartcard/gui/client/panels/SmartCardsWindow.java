@@ -6,7 +6,7 @@ import com.sun.smartcard.gui.client.util.ATRinfo;
 import com.sun.smartcard.gui.client.util.ScUtil;
 import com.sun.smartcard.gui.client.util.Taggable;
 import com.sun.smartcard.gui.server.SmartCardService;
-import com.sun.smartcard.mgt.console.VScopeNode;
+import com.sun.management.viper.console.VScopeNode;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -4,7 +4,7 @@ import com.sun.smartcard.gui.client.console.ScConsole;
 import com.sun.smartcard.gui.client.plugin.ScTerminalPropertyFormatException;
 import com.sun.smartcard.gui.client.plugin.SmartCardPlugin;
 import com.sun.smartcard.gui.server.SmartCardService;
-import com.sun.smartcard.mgt.console.VConsoleProperties;
+import com.sun.management.viper.console.VConsoleProperties;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,0 +1,19 @@
+package com.sun.management.viper;
+
+/**
+ * Contextual information about the tool instance
+ *
+ */
+public interface ToolContext { 
+
+    /**
+     * Parameter names for getParameter. Each value is prefixed with "ToolContext.".
+     */
+    public static final String MGMTSCOPE = "ToolContext.MGMTSCOPE";
+    public static final String RUNTIMECONTEXT = "ToolContext.RUNTIMECONTEXT";
+    public static final String APPLICATION_GUI = "ToolContext.APPLICATION_GUI";
+    public static final String APPLICATION_NONGUI = "ToolContext.APPLICATION_NONGUI";
+    public static final String APPLET_GUI = "ToolContext.APPLET_GUI";
+
+    public Object getParameter(String name);
+}

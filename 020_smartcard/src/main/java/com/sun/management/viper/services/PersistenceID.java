@@ -1,0 +1,6 @@
+package com.sun.management.viper.services;
+
+public interface PersistenceID
+{
+  public String getIDString();
+}

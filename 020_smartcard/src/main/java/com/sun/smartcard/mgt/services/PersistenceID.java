@@ -1,6 +1,0 @@
-package com.sun.smartcard.mgt.services;
-
-public interface PersistenceID
-{
-  public String getIDString();
-}
