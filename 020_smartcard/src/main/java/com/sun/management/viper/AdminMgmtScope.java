@@ -21,6 +21,13 @@ public class AdminMgmtScope implements Cloneable, Serializable {
 	ADM_SCOPE_DNS, ADM_SCOPE_LDAP, ADM_SCOPE_SET
     };
 
+    /**
+     * The scope names a component may declare as supported, one per scope type above but the set.
+     */
+    public final static String[] ALL_SCOPES = {
+	"file", "nis", "nisplus", "dns", "ldap"
+    };
+
     protected final static String[] type_show = {
 	"LG_server", "LG_nis", "LG_nis+", "LG_dns", "LG_ldap", "LG_set"
     };

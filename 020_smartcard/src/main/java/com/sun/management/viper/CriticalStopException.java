@@ -13,6 +13,11 @@ public class CriticalStopException extends VException {
 	super("Critical Stop:" + msgKey, e);
     }
 
+    public CriticalStopException(String msgKey, String arg) {
+	super(msgKey);
+	addArg(arg);
+    }
+
     public CriticalStopException(String strKey, String[] strArgs) {
 	super(strKey, strArgs);
     }

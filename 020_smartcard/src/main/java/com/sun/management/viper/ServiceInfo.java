@@ -1,86 +1,29 @@
 package com.sun.management.viper;
 
-import java.io.Serializable;
-
 /**
  * Service Information
  *
  */
-public class ServiceInfo implements Serializable {
-    private String classname = null;
-    private String resourceBase = null;
-    private String helpBase = null;
-    /**
-     * These defaults survive only the copy constructor given null. The full constructor overwrites
-     * every field, even with null.
-     */
-    private String version = "0.0";
-    private boolean bDaemon = false;
-    private boolean bSingle = true;
-    private String[] dependency = null;
+public interface ServiceInfo extends ComponentInfo {
 
-    /**
-     * Copy constructor. A null source keeps version "0.0", non-daemon and singleton. The
-     * prerequisite array is shared with the source, not copied.
-     */
-    public ServiceInfo(ServiceInfo aInfo) {
-	if (aInfo != null) {
-	    classname = aInfo.getClassName();
-	    resourceBase = aInfo.getResourceBaseName();
-	    helpBase = aInfo.getHelpBaseName();
-	    version = aInfo.getVersion();
-	    bDaemon = aInfo.isDaemon();
-	    bSingle = aInfo.isSingleton();
-	    dependency = aInfo.getPrerequisites();
-	}
-    }
+    public String getAPIVersion();
 
-    public ServiceInfo(String    className,
-		       String    resourceBase,
-		       String    helpBase,
-		       String    version,
-		       boolean   daemon,
-		       boolean   singleton,
-		       String[]  dependency) {
+    public String getClassName();
 
-	this.classname = className;
-	this.resourceBase = resourceBase;
-	this.helpBase = helpBase;
-	this.version = version;
-	this.bDaemon = daemon;
-	this.bSingle = singleton;
-	this.dependency = dependency;
-    }
+    public String getHelpBaseName();
 
-    public String getClassName() {
-	return this.classname;
-    }
+    /** 0 for a proxy implementation, anything else for a provider. */
+    public int getImplType();
 
-    public String getHelpBaseName() {
-	return this.helpBase;
-    }
+    public String[] getInterfaces();
 
-    /**
-     * Returns the stored array itself, so changes made by a caller show through.
-     */
-    public String[] getPrerequisites() {
-	return this.dependency;
-    }
+    public String[] getLoadDependencies();
 
-    public String getResourceBaseName() {
-	return this.resourceBase;
-    }
+    public String[] getParameterList();
 
-    public String getVersion() {
-	return this.version;
-    }
+    public String[] getSupportedScopes();
 
-    public boolean isDaemon() {
-	return this.bDaemon;
-    }
+    public boolean isDaemon();
 
-    public boolean isSingleton() {
-	return this.bSingle;
-    }
-
+    public boolean isSingleton();
 }

@@ -15,5 +15,12 @@ public interface ToolContext {
     public static final String APPLICATION_NONGUI = "ToolContext.APPLICATION_NONGUI";
     public static final String APPLET_GUI = "ToolContext.APPLET_GUI";
 
+    /**
+     * The run-time contexts a tool may declare as supported.
+     */
+    public static final String[] ALL_TOOL_CONTEXTS = {
+	"TC_APPLICATION_GUI", "TC_APPLICATION_NONGUI", "TC_APPLET_GUI"
+    };
+
     public Object getParameter(String name);
 }

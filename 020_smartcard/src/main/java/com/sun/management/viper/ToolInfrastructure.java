@@ -1,5 +1,7 @@
 package com.sun.management.viper;
 
+import java.util.Properties;
+
 /**
  * Infrastructure to run Tools
  *
@@ -43,5 +45,36 @@ public interface ToolInfrastructure {
      */
     public Object getExternalClient(String name, Object[] args)
 	throws Exception;
+
+    /**
+     * releaseExternalClient -
+     *      Give back a client got from getExternalClient with the same
+     * name and args. An infrastructure that keeps no hold on its external
+     * clients has nothing to do here.
+     */
+    public default void releaseExternalClient(String name, Object[] args)
+	throws Exception {
+    }
+
+    /**
+     * releaseService -
+     *      Give back a service got from getServiceByName
+     */
+    public void releaseService(Service service) throws VException;
+
+    /**
+     * releaseTool -
+     *      Give back a tool got from getToolByName
+     */
+    public void releaseTool(Tool tool) throws VException;
+
+    /**
+     * execConsole -
+     *      Start another console process of the given type for the named
+     * tool, server and scope, and return that process.
+     */
+    public Process execConsole(int consoleType, String name,
+	String authenticationService, String server, AdminMgmtScope scope,
+	Properties options, String initialCommands) throws VException;
 
 }

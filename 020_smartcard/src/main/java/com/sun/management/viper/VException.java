@@ -70,6 +70,11 @@ public class VException extends Exception {
      * @param strKey
      * @param strArgs
      */
+    public VException( String strKey, String strArgs[], Exception x)  {
+        this(strKey, strArgs);
+        subexcept = x;
+    }
+
     public VException( String strKey, String strArgs[])  {
         super(strKey);
         // strArgs must not be null. As with addArg, only the first ten entries are kept.

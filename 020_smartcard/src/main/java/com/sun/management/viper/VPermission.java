@@ -31,6 +31,7 @@ public class VPermission extends BasicPermission {
      * @serial Generic Viper help file URL, in the generic help directory.
      */
     private String helpFile = null;
+    private String shortDesc = null;
 
     // Class methods
 
@@ -82,6 +83,22 @@ public class VPermission extends BasicPermission {
      * @return the help file URL for this permission
      *
      */
+    /**
+     * helpDir is kept as the help root.
+     */
+    public VPermission(String name, String shortDesc, String helpDir, String helpFile) {
+        this(name, helpDir, helpFile);
+        this.shortDesc = shortDesc;
+    }
+
+    public String getShortDesc(){
+        return shortDesc;
+    }
+
+    public String getHelpDir(){
+        return helpRoot;
+    }
+
     public String getHelpFile(){
         return helpFile;
     }

@@ -18,7 +18,7 @@ package com.sun.management.viper;
  *
  */
 
-public class VService implements Service {
+public class VService implements Service, ServiceProvider {
     // Class name of the service context manager implementation
     private static final String CONTEXT_MANAGER =
             "com.sun.management.viperimpl.ServiceContextManagerImpl";
@@ -29,6 +29,11 @@ public class VService implements Service {
      * init runs again.
      */
     protected transient ServiceInfrastructure inf;
+
+    /**
+     * The context set by the container that holds this service.
+     */
+    private transient ServiceContext context = null;
 
     /**
      * This constructor creates a VService.
@@ -56,8 +61,19 @@ public class VService implements Service {
      *
      */
     protected ServiceContext getContext() {
-        // The context is looked up through the class-wide static manager, not stored per instance.
+        // The context set by the container comes first; without one it is looked up through the
+        // class-wide static manager.
+        if (context != null) {
+            return context;
+        }
         return contextManager.getContext();
+    }
+
+    /**
+     * Called by the container that holds this service, before init.
+     */
+    public void setContext(ServiceContext context) {
+        this.context = context;
     }
 
     /**

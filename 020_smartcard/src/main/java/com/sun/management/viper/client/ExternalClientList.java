@@ -13,6 +13,11 @@ public class ExternalClientList
 	 */
 
 	public static String CIMWBEM = "CIMWBEM";
+
+	/**
+	 * Identifier for clients of the javax.wbem API.
+	 */
+	public static String JAVAXWBEM = "JAVAXWBEM";
 	/**
 	 * Identifier for Sun SunMC clients.
 	 */

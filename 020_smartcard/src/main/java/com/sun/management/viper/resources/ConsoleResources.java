@@ -211,6 +211,10 @@ public class ConsoleResources extends ListResourceBundle
   {" - [ ] denotes an optional parameter.","" +
   " - [ ] denotes an optional parameter."},
   {"Error:","Error:"},
+  {"Error: {0}","Error: {0}"},
+  {"Usage: {0} [flags] command [flags]", "Usage: {0} [flags] command [flags]"},
+  {"Common flags:", "Common flags:"},
+  {"Commands:", "Commands:"},
   {"Usage:", "Usage:"},
   {"Missing Option(s):", "Missing Option(s):"},
   {"Problem parsing input.", "Problem parsing input."},

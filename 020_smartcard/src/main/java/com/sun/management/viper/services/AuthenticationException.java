@@ -15,4 +15,20 @@ public class AuthenticationException extends VException {
     public AuthenticationException(String reason, String args[]) {
 	super(reason, args);
     } 
+
+    public AuthenticationException(String msgKey, Object arg) {
+	super(msgKey);
+	addArg(arg);
+    }
+
+    public AuthenticationException(String msgKey, Object arg1, Object arg2) {
+	super(msgKey);
+	addArg(arg1);
+	addArg(arg2);
+    }
+
+    public AuthenticationException(String msgKey, String arg, Exception cause) {
+	super(msgKey, cause);
+	addArg(arg);
+    }
 }

@@ -22,7 +22,10 @@ public class PersistenceAgent
     forService( inf, key, false );
   }
 
-  public PersistenceAgent( ToolInfrastructure inf, String key )
+  /**
+   * An agent for a tool that names the key with each store, restore and delete.
+   */
+  public PersistenceAgent( ToolInfrastructure inf )
     throws PersistenceException
   {
     try
@@ -33,6 +36,12 @@ public class PersistenceAgent
     {
       throw new PersistenceException( "Failed to get PersistenceService", ve );
     }
+  }
+
+  public PersistenceAgent( ToolInfrastructure inf, String key )
+    throws PersistenceException
+  {
+    this( inf );
 
     try
     {
@@ -157,4 +166,32 @@ public class PersistenceAgent
       }
   }
 
+
+  /**
+   * Stores obj under key together with the version of its writer.
+   */
+  public void store( Object obj, String version, String key )
+    throws PersistenceException
+  {
+    re_init( key );
+    store( new Object[] { version, obj } );
+  }
+
+  /**
+   * The object stored under key by store(obj, version, key).
+   */
+  public Object restore( String key )
+    throws PersistenceException
+  {
+    re_init( key );
+    Object[] record = (Object[])restore();
+    return (record == null) ? null : record[1];
+  }
+
+  public void delete( String key )
+    throws PersistenceException
+  {
+    re_init( key );
+    delete();
+  }
 }

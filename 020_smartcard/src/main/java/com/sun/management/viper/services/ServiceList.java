@@ -12,7 +12,7 @@ public class ServiceList
   protected static final String AUTHENTICATION = 
 	base + "authentication.AuthenService";
 
-  protected static final String LOG = 
+  public static final String LOG = 
 	base + "log.LogService";
 
   public static final String AUTHORIZATION = 

@@ -89,6 +89,23 @@ public class CommandOption {
 	protected boolean sensitive = false;
 
 	/**
+	    All flags of this option, the first being flag; a flag longer
+	    than one letter may also be given with two dashes ("--port").
+	*/
+	protected String[] flags = null;
+
+	/**
+	    True if the option is left out of the usage.
+	*/
+	protected boolean hidden = false;
+
+	/**
+	    True if setting this option (help, say) lifts the need for the
+	    required options.
+	*/
+	protected boolean priority = false;
+
+	/**
 	    This is the constructor for the CommandOption class.
 
 	    @param name The variable name of the command option.
@@ -108,6 +125,7 @@ public class CommandOption {
 	    this.name = name;
 	    this.description = description;
 	    this.flag = flag;
+	    this.flags = new String[] { flag };
 	    this.type = type;
 
 	    // Only non-boolean options take an argument. A boolean option always has a default, false
@@ -135,6 +153,43 @@ public class CommandOption {
 	    this.multiple = multiple;
 	    this.sensitive = sensitive;
 
+	}
+
+
+	/**
+	    This constructor takes all flags of the option, the short one
+	    first, as in { "p", "port" }.
+	*/
+	public CommandOption(String name, String description,
+		String[] flags, int type, boolean optional, boolean multiple,
+		Object defaultValue, boolean sensitive) {
+	    this(name, description, flags[0], type, optional, multiple,
+		defaultValue, sensitive);
+	    this.flags = flags;
+	}
+
+
+	/**
+	    True if the flag, as given after its first "-", names this option.
+	*/
+	boolean hasFlag(String f) {
+	    for (int x = 0; x < flags.length; x++) {
+		if (f.equals(flags[x]) ||
+		    ((flags[x].length() > 1) && f.equals("-" + flags[x]))) {
+		    return true;
+		}
+	    }
+	    return false;
+	}
+
+
+	public void setHidden(boolean hidden) {
+	    this.hidden = hidden;
+	}
+
+
+	public void setPriority(boolean priority) {
+	    this.priority = priority;
 	}
 
 
@@ -399,6 +454,10 @@ public class CommandOption {
 	*/
 	public void printUsage(PrintStream out) {
 
+	    if (hidden) {
+		return;
+	    }
+
 	    // For an optional, multi-valued option with flag "f" and name "file", this prints "[-f
 	    // file ...] ".
 	    if (optional) {
@@ -430,6 +489,10 @@ public class CommandOption {
 	    @param out The PrintStream to write the usage information to.
 	*/
 	public void printUsageVerbose(PrintStream out) {
+
+	    if (hidden) {
+		return;
+	    }
 
 	    out.print("\t");
 

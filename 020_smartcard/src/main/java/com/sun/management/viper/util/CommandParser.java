@@ -2,6 +2,9 @@ package com.sun.management.viper.util;
 
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.text.MessageFormat;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -44,6 +47,24 @@ public class CommandParser {
 	    The list of unmatched CommandOptions.
 	*/
 	protected Vector unMatchedOptions = null;
+
+	/**
+	    The sub-commands by name, in the order they were added.
+	*/
+	protected Map subCommands = new LinkedHashMap();
+
+	/**
+	    The sub-command found by parseArgs, and the arguments from its
+	    name on.
+	*/
+	protected CommandParser subCommand = null;
+	protected String[] subCommandLine = null;
+
+	/**
+	    True if "-vx" may stand for "-v -x" when v and x are flags
+	    without values.
+	*/
+	protected boolean combineFlags = true;
 
 
 	/**
@@ -120,6 +141,125 @@ public class CommandParser {
 	    }
 
 	    commandOptions.addElement(option);
+	}
+
+
+	/**
+	    The flags this parser ignored as unknown, each with the words
+	    after it, and the stray words it skipped, in order.
+	*/
+	public String[] getUnmatchedOptions() {
+	    return (String[])unMatchedOptions.toArray(new String[0]);
+	}
+
+
+	/**
+	    Add a sub-command: a word of the command line, after this
+	    command's own options, that hands the rest of the line to the
+	    given parser.
+
+	    @param sub The parser of the sub-command, named by its name.
+	*/
+	public void addSubCommand(CommandParser sub) {
+	    subCommands.put(sub.getName(), sub);
+	}
+
+
+	public CommandParser getSubCommand() {
+	    return subCommand;
+	}
+
+
+	/**
+	    @return The arguments from the sub-command's name on, or null
+	    when the line named no sub-command.
+	*/
+	public String[] getSubCommandLine() {
+	    return subCommandLine;
+	}
+
+
+	public String getName() {
+	    return commandName;
+	}
+
+
+	public String getDescription() {
+	    return commandDesc;
+	}
+
+
+	public void setCombineFlags(boolean combineFlags) {
+	    this.combineFlags = combineFlags;
+	}
+
+
+	/**
+	    The text of key in the console resources.
+	*/
+	protected String getMessage(String key) {
+	    return ResourceManager.getString(key);
+	}
+
+
+	/**
+	    The text of key in the console resources with args put in for
+	    {0}, {1} ...
+	*/
+	protected String getMessage(String key, Object[] args) {
+	    if (args == null) {
+		return getMessage(key);
+	    }
+	    return MessageFormat.format(getMessage(key), args);
+	}
+
+
+	/**
+	    The option the flag names, or null.
+	*/
+	protected CommandOption findOption(String flag) {
+	    for (int x = 0; x < commandOptions.size(); x++) {
+		CommandOption option = (CommandOption)commandOptions.elementAt(x);
+		if (option.hasFlag(flag)) {
+		    return option;
+		}
+	    }
+	    return null;
+	}
+
+
+	/**
+	    The index of the first word that names a sub-command, skipping
+	    the flags and the first value of each flag that takes one; -1
+	    if there is none.
+	*/
+	protected int subCommandIndex(String[] args) {
+	    for (int x = 0; x < args.length; x++) {
+		if (args[x].startsWith("-")) {
+		    CommandOption option = findOption(args[x].substring(1));
+		    if ((option != null) && (option.getType() != CommandOption.BOOLEAN)) {
+			x++;
+		    }
+		} else if (subCommands.containsKey(args[x])) {
+		    return x;
+		}
+	    }
+	    return -1;
+	}
+
+
+	/**
+	    True if an option that lifts the need for the required ones
+	    was set.
+	*/
+	protected boolean prioritySet() {
+	    for (int x = 0; x < commandOptions.size(); x++) {
+		CommandOption option = (CommandOption)commandOptions.elementAt(x);
+		if (option.priority && option.wasSet()) {
+		    return true;
+		}
+	    }
+	    return false;
 	}
 
 
@@ -277,8 +417,21 @@ public class CommandParser {
 
 	    try {
 		// Only arguments before "--" are parsed here. A null args array ends in the catch below,
-		// which prints usage.
-		ArgHandler handler = new ArgHandler(getPrimaryArgs(args));
+		// which prints usage. A sub-command ends this command's own arguments; the rest are
+		// parsed by the sub-command's parser.
+		String[] own = getPrimaryArgs(args);
+		subCommand = null;
+		subCommandLine = null;
+		int sub = subCommands.isEmpty() ? -1 : subCommandIndex(own);
+		if (sub >= 0) {
+		    subCommand = (CommandParser)subCommands.get(own[sub]);
+		    subCommandLine = new String[args.length - sub];
+		    System.arraycopy(args, sub, subCommandLine, 0, subCommandLine.length);
+		    String[] head = new String[sub];
+		    System.arraycopy(own, 0, head, 0, sub);
+		    own = head;
+		}
+		ArgHandler handler = new ArgHandler(own);
 
 		while (handler.hasMoreOptions()) {
 		    String flag = handler.getFlag();
@@ -287,11 +440,17 @@ public class CommandParser {
 		}
 
 		// Check for missing required options
-		String missingOption = missingOptions();
+		String missingOption = prioritySet() ? null : missingOptions();
 		if (missingOption != null) {
 		     printUsage(ResourceManager.getString( "Missing Option(s):") +
 			" " + missingOption);
 		    return false;
+		}
+
+		if (subCommand != null) {
+		    String[] rest = new String[subCommandLine.length - 1];
+		    System.arraycopy(subCommandLine, 1, rest, 0, rest.length);
+		    return subCommand.parseArgs(rest);
 		}
 
 		return true;
@@ -323,7 +482,7 @@ public class CommandParser {
 
 	    for (int x = 0; x < commandOptions.size(); x++) {
 		CommandOption option = (CommandOption)commandOptions.elementAt(x);
-		if (option.getFlag().equals(flag)) {
+		if (option.hasFlag(flag)) {
 		    // A non-boolean option takes all arguments up to the next "-"-prefixed one. A value
 		    // that starts with "-", such as "-5", is read as a flag, so "-n -5" reports a missing
 		    // argument for -n. Extra values for a single-valued option fail in addValue.
@@ -351,11 +510,33 @@ public class CommandParser {
 		}
 	    }
 
-	    // When unknowns are ignored, the unknown flag's arguments are skipped too, because getFlag
-	    // scans forward to the next "-"-prefixed argument.
+	    // Combined flags: each letter must be a flag without value.
+	    if (combineFlags && (flag.length() > 1)) {
+		Vector combined = new Vector();
+		for (int x = 0; x < flag.length(); x++) {
+		    CommandOption option = findOption(flag.substring(x, x + 1));
+		    if ((option == null) || (option.getType() != CommandOption.BOOLEAN)) {
+			combined = null;
+			break;
+		    }
+		    combined.addElement(option);
+		}
+		if (combined != null) {
+		    for (int x = 0; x < combined.size(); x++) {
+			((CommandOption)combined.elementAt(x)).addValue(new Boolean(true));
+		    }
+		    return;
+		}
+	    }
+
+	    // When unknowns are ignored, the unknown flag and its arguments are kept as unmatched.
 	    if (ignoreUnknowns == false) {
 		throw new Exception(
 		    ResourceManager.getString( "Unknown option: -") + flag);
+	    }
+	    unMatchedOptions.addElement("-" + flag);
+	    for (String arg = handler.getArgument(); arg != null; arg = handler.getArgument()) {
+		unMatchedOptions.addElement(arg);
 	    }
 
 	}
@@ -484,6 +665,7 @@ public class CommandParser {
 		// Skips arguments that do not start with "-". If no flag remains, the index runs past the
 		// end and the resulting exception is caught in parseArgs.
 		while (current.startsWith("-") == false) {
+		    unMatchedOptions.addElement(current);
 		    current = args[pos++];
 		}
 

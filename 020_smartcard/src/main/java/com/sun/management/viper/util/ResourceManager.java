@@ -55,6 +55,23 @@ public class ResourceManager implements PropertyChangeListener {
     }
 
     /**
+     * Loads the default resource bundle for the default locale without
+     * building a ResourceManager, for programs without a console; with
+     * fonts true the fonts and colors are read from it too.
+     */
+    public static void seed(boolean fonts) {
+        if (fonts) {
+            new ResourceManager();
+            return;
+        }
+        try {
+            currentLocale = Locale.getDefault();
+            toolkitBundle = ResourceBundle.getBundle(toolkitBundleName, currentLocale);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * Loads the resource bundle associated with the class specified,
      * and returns it. The current locale is used to select the bundle
      *
