@@ -303,7 +303,7 @@ public class OCFDispatcher
              	// i. check if the user is authorized to do it.
 		// --------------------------------------
 	       if( !( uid.equals("-1") ) 
-			&& !(isAuthorized(clazz, instance, cs, cardHandle)) )
+			&& !(isAuthorized(clazz, instance, cs, cardHandle, method)) )
 		 {
 			 return 
            		     (new OCFReturnValues(OCFConstants.OCF_UNAUTHORIZED_ACCESS, null)).getReturnValues();
@@ -476,7 +476,8 @@ public class OCFDispatcher
     private boolean isAuthorized(Class clazz, 
 				 Object obj,
 				 CardService cs,
-				 OCFCardHandle cardHandle) throws Exception {
+				 OCFCardHandle cardHandle,
+				 String method) throws Exception {
         Method[] methods = null;
         Boolean retValue;
 	OCFDebug.debugln("In isAuthorized");
@@ -486,7 +487,7 @@ public class OCFDispatcher
 	    arguments[0] = cs;
 	    arguments[1] = cardHandle.getUID();
 	    arguments[2] = OCFGlobals.getCurrentUID();
-	    arguments[3] = AUTHORIZE_METHOD_NAME;
+	    arguments[3] = method;
     	methods = clazz.getMethods();
         retValue = new Boolean("false");
         int i;

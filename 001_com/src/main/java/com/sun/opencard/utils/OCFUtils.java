@@ -7,7 +7,6 @@ import com.sun.opencard.common.OCFGlobals;
 import com.sun.opencard.server.OCFCardHandle;
 import com.sun.opencard.service.ocf.CTListeningService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,10 +21,7 @@ import opencard.core.service.CardServiceFactory;
 import opencard.core.service.CardServiceRegistry;
 import opencard.core.service.SmartCard;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-import sun.misc.CharacterDecoder;
-import sun.misc.CharacterEncoder;
+import java.util.Base64;
 
 /**
  *
@@ -98,8 +94,7 @@ public class OCFUtils {
     static public Object decodeParams(String params) throws IOException {
 
 	// decode parameters..
-	CharacterDecoder dec = new BASE64Decoder();
-	byte decodedParamsV[] = dec.decodeBuffer(params);
+	byte decodedParamsV[] = Base64.getMimeDecoder().decode(params);
 	return(decodedParamsV);
     }
 
@@ -133,10 +128,7 @@ public class OCFUtils {
      */
     static public String encodeParams(Object pvalue) throws IOException {
 
-	CharacterEncoder enc = new BASE64Encoder();
-	ByteArrayOutputStream out = new ByteArrayOutputStream();
-	enc.encodeBuffer((String.valueOf(pvalue)).getBytes(),out);
-	String enc_params = out.toString();
+	String enc_params = Base64.getEncoder().encodeToString((String.valueOf(pvalue)).getBytes()) + "\n";
 	// trim
 	String params = "";
 	int last=0, curr=enc_params.indexOf('\n',last);

@@ -123,7 +123,7 @@ public class INT_UserInfoCardService
 		      String conv = Integer.toHexString(val).toUpperCase();
 		      mult = mult + conv;
 		    }
-		    OCFUtils.setProperty("ocf.server.keys.chkey." + name + "." + uitag, mult);
+		    OCFUtils.setProperty("ocf.server.keys.chkey." + uitag + "." + name, mult);
 		} catch (Exception e){
 			    OCFDebug.debugln ( "INT_UserInfoCardService::ERROR in generating DES key");
 			    mult = new String("00");
@@ -160,7 +160,7 @@ public class INT_UserInfoCardService
       	try
       	{
       		UserInfoCardService ucard = (UserInfoCardService)CS;
-      		ucard.setUserPassword(pin.getBytes(),uitag,password);	
+      		ucard.setUserPassword(pin.getBytes(),password,uitag);	
       	}
       	catch(Exception e)
       	{

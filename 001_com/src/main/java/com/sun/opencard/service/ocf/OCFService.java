@@ -692,6 +692,20 @@ public class OCFService {
     }
 
 
+    /*
+      Runs for the server's life (OCFCatchAll): logs each card removal.
+     */
+    public void waitForAllCardRemoved()
+	throws Exception {
+
+	CTListeningService ctservice = new CTListeningService();
+
+	while (true) {
+	    OCFDebug.debugln("OCFService::waitForAllCardRemoved: " + ctservice.waitForAnyCardRemoved(null));
+	}
+    }
+
+
     public String waitForCardRemoved(OCFClientHandle client, OCFCardHandle  cardhandle)
 	throws Exception {
 
