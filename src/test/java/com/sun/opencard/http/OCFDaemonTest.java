@@ -1,0 +1,197 @@
+package com.sun.opencard.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.Channels;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The smart card server daemon, started as a user starts it, with clients talking to it over its
+ * socket as root and as other users.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OCFDaemonTest {
+    private static SmartCardSetup setup;
+    private static Process daemon;
+    private static Path socket;
+    private static String client;
+    private static String card;
+
+    @BeforeClass
+    public static void startDaemon() throws Exception {
+        setup = new SmartCardSetup();
+        socket = setup.dir.resolve("ocfserv");
+        daemon = setup.start("com.sun.opencard.http.OCFDaemon", socket.toString());
+        for (int i = 0; i < 100 && !Files.exists(socket); i++)
+            Thread.sleep(100);
+    }
+
+    @AfterClass
+    public static void stopDaemon() {
+        if (daemon != null)
+            daemon.destroy();
+    }
+
+    /** Sends one request line and gives back the answer's body. */
+    static String send(Path socket, String line) throws Exception {
+        try (SocketChannel ch = SocketChannel.open(StandardProtocolFamily.UNIX)) {
+            ch.connect(UnixDomainSocketAddress.of(socket));
+            ch.write(java.nio.ByteBuffer.wrap((line + "\n").getBytes(StandardCharsets.UTF_8)));
+            BufferedReader in = new BufferedReader(new InputStreamReader(Channels.newInputStream(ch)));
+            StringBuilder page = new StringBuilder();
+            for (String l; (l = in.readLine()) != null && !l.isEmpty();)
+                page.append(l);
+            String p = page.toString();
+            return p.substring(p.indexOf("<body>") + 6, p.indexOf("</body>"));
+        }
+    }
+
+    /** Run as another user: prints the body for the request line args[1] sent to socket args[0]. */
+    public static void main(String[] args) throws Exception {
+        System.out.println(send(Path.of(args[0]), args[1]));
+    }
+
+    private static String line(String path, String... nameValues) {
+        StringBuilder q = new StringBuilder();
+        for (String nv : nameValues) {
+            int eq = nv.indexOf('=');
+            q.append(q.length() > 0 ? "&" : "").append(nv, 0, eq + 1)
+             .append(Base64.getEncoder().encodeToString(nv.substring(eq + 1).getBytes()));
+        }
+        return "GET /" + path + "?" + q + " HTTP/1.0";
+    }
+
+    /** Status under "status", each return parameter decoded under its name. */
+    private static Map<String, String> parse(String body) {
+        Map<String, String> m = new HashMap<>();
+        String[] parts = body.split("&");
+        m.put("status", parts[0].substring("status=".length()));
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            m.put(parts[i].substring(0, eq), new String(Base64.getDecoder().decode(parts[i].substring(eq + 1))));
+        }
+        return m;
+    }
+
+    private static Map<String, String> ask(String path, String... nameValues) throws Exception {
+        return parse(send(socket, line(path, nameValues)));
+    }
+
+    private static Map<String, String> askAs(int uid, String path, String... nameValues) throws Exception {
+        Process p = new ProcessBuilder("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups", "java",
+                                       "-cp", "target/test-classes", OCFDaemonTest.class.getName(), socket.toString(),
+                                       line(path, nameValues)).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return parse(out);
+    }
+
+    private static String status(Map<String, String> m) { return m.get("status"); }
+
+    @Test
+    public void a_clientFindsCardValidatesPinKeepsUserInfoAndLogsIn() throws Exception {
+        client = ask("OCF/OCFService/register", "name=login", "version=1.0").get("clienthandle");
+        assertEquals("OCF_NoCard", status(ask("OCF/OCFService/isCardPresent", "c=" + client,
+                                               "r=WaitForCardSpec_AnyReader", "t=PayFlex")));
+        Thread insert = new Thread(() -> {
+            try {
+                Thread.sleep(500);
+                setup.insertCard();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        insert.start();
+        Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client,
+                                        "r=WaitForCardSpec_AnyReader", "t=WaitForCardSpec_DefaultCard",
+                                        "a=WaitForCardSpec_DefaultAID", "timeout=20", "slot=-1");
+        assertEquals("OCF_Success", status(found));
+        assertEquals("PayFlex", found.get("cardname"));
+        card = found.get("cardhandle");
+
+        String[] handles = { "c=" + client, "k=" + card };
+        Map<String, String> wrong = ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1], "pin=1234");
+        assertEquals("OCF_VerifyError", status(wrong));
+        assertEquals("SW 63C2", wrong.get("message"));
+        assertEquals("OCF_Success", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
+                                               "pin=$$$$java")));
+
+        assertEquals("OCF_Success", status(ask("CardService/UserInfoCardService/setUserInfo", handles[0], handles[1],
+                                               "name=alice", "uitag=CDELOGIN")));
+        assertEquals("OCF_Success", status(ask("CardService/UserInfoCardService/setUserPassword", handles[0],
+                                               handles[1], "password=s3cret", "uitag=CDELOGIN")));
+        assertEquals("alice", ask("CardService/UserInfoCardService/getUserInfo", handles[0], handles[1],
+                                  "uitag=CDELOGIN").get("username"));
+        assertEquals("s3cret", ask("CardService/UserInfoCardService/getUserPassword", handles[0], handles[1],
+                                   "uitag=CDELOGIN").get("password"));
+
+        String auth = "Authenticate/OCFAuthenticationService/authenticate";
+        assertEquals("OCF_EnterPin", ask(auth, handles[0], handles[1], "cmd=AUTH", "data=").get("tag"));
+        Map<String, String> pw = ask(auth, handles[0], handles[1], "cmd=AUTH", "data=$$$$java");
+        assertEquals("OCF_ValidatePassword", pw.get("tag"));
+        assertEquals("s3cret", pw.get("password"));
+        assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=AUTH", "data=")));
+    }
+
+    @Test
+    public void b_onlyRootReadsServerAndRootProperties() throws Exception {
+        assertEquals("OCF_UnauthorizedAccess", status(askAs(65534, "OCF/OCFService/getProperty", "p=cardservicelocations")));
+        assertEquals("OCF_UnauthorizedAccess", status(askAs(65534, "OCF/OCFService/setClientProperty", "c=" + client,
+                                                            "p=root.useSmartCard", "v=True")));
+        assertEquals("com.sun.opencard.service.common",
+                     ask("OCF/OCFService/getProperty", "p=cardservicelocations").get("value"));
+    }
+
+    @Test
+    public void c_cardUnlockedByAUserServesOnlyThatUser() throws Exception {
+        String[] handles = { "c=" + client, "k=" + card };
+        assertEquals("OCF_Success", status(ask("CardService/PinCardService/lock", handles[0], handles[1])));
+        assertEquals("OCF_Success", status(askAs(65534, "CardService/PinCardService/validateAndUnlock", handles[0],
+                                                 handles[1], "pin=$$$$java")));
+        assertEquals("OCF_UnauthorizedAccess", status(askAs(1, "CardService/UserInfoCardService/getUserPassword",
+                                                            handles[0], handles[1], "uitag=CDELOGIN")));
+        assertEquals("alice", askAs(1, "CardService/UserInfoCardService/getUserInfo", handles[0], handles[1],
+                                    "uitag=CDELOGIN").get("username"));
+        assertEquals("s3cret", askAs(65534, "CardService/UserInfoCardService/getUserPassword", handles[0], handles[1],
+                                     "uitag=CDELOGIN").get("password"));
+    }
+
+    @Test
+    public void d_loginFailsWhenTheCardAnswersWithAnotherKey() throws Exception {
+        String props = Files.readString(setup.card).replaceAll("rec\\.0001\\.1=\\w+", "rec.0001.1=0011223344556677");
+        Files.delete(setup.card);
+        assertEquals("OCF_Success", status(ask("OCF/OCFService/waitForCardRemoved", "c=" + client, "k=" + card)));
+        Files.writeString(setup.card, props);
+        Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0",
+                                        "t=PayFlex", "a=x", "timeout=20", "slot=0");
+        String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
+        String auth = "Authenticate/OCFAuthenticationService/authenticate";
+        assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=RESET", "data=")));
+        assertEquals("OCF_EnterPin", ask(auth, handles[0], handles[1], "cmd=AUTH", "data=").get("tag"));
+        assertEquals("OCF_ValidatePassword", ask(auth, handles[0], handles[1], "cmd=AUTH", "data=$$$$java").get("tag"));
+        assertEquals("OCFAuth_Failed", status(ask(auth, handles[0], handles[1], "cmd=AUTH", "data=")));
+    }
+
+    @Test
+    public void e_waitForAnAbsentCardTimesOut() throws Exception {
+        assertTrue(status(ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0", "t=UnknownCard",
+                              "a=x", "timeout=1", "slot=0")).equals("OCF_Timeout"));
+    }
+}
