@@ -6,9 +6,17 @@
 //   tries.<nn>=<n>            tries left for key nn (3 after a right one)
 //   rec.<FID>.<n>=<hex>       record n of elementary file FID; rec.0001.1 is the card's DES key
 //   read.<FID>=<nn>, write.<FID>=<nn>   key nn must be verified to read or write records of FID
-// Commands (CLA 00): A4 SELECT FILE, 20 VERIFY, 24 CHANGE KEY, B2 READ RECORD, DC/D2 UPDATE/WRITE
-// RECORD, 88 INTERNAL AUTHENTICATE (DES of the 8-byte challenge with the card key, fetched with
-// C0 GET RESPONSE).
+//   aid=<hex>                 the card's authentication applet, if it has one
+//   app.<type>.name/.pass/.key=<hex>   the applet's user records per application type
+// Commands (CLA 00): A4 SELECT FILE (P1 04: select the applet by AID), 20 VERIFY, 24 CHANGE KEY,
+// B2 READ RECORD, DC/D2 UPDATE/WRITE RECORD, 88 INTERNAL AUTHENTICATE (DES of the 8-byte challenge
+// with the card key, fetched with C0 GET RESPONSE).
+// Applet commands (CLA 80, once selected), fields zero-padded: the user PIN (8 bytes) is key.00;
+// 20 VALIDATE PIN(8) type(1), answers 00; 24 CHANGE len old(8) len new(8) type(1);
+// 4E (P1 00 add, FF delete) PIN(8) type(8); 50 GET NAME len type(16); 52 SET NAME PIN(8) name(16)
+// type(8); 54 GET PASSWORD PIN(8) type(8); 56 SET PASSWORD PIN(8) password(16) type(8);
+// 58 SET KEY PIN(8) key(8) type(8); 88 CHALLENGE type(8) challenge(8), answers the DES of the
+// challenge with the type's key.
 package opencard.sim;
 
 import java.io.File;
@@ -33,6 +41,7 @@ public class SimCard {
     private final Set verified = new HashSet();
     private String ef;
     private byte[] pending;
+    private boolean applet;
 
     public SimCard(File file) throws IOException {
         this.file = file;
@@ -46,7 +55,7 @@ public class SimCard {
     public synchronized byte[] process(byte[] apdu) throws IOException {
         if (apdu.length < 4)
             return sw(0x6700);
-        if (apdu[0] != 0)
+        if (apdu[0] != 0 && !(apdu[0] == (byte) 0x80 && applet))
             return sw(0x6E00);
         int lc = apdu.length > 5 ? apdu[4] & 0xff : 0;
         if (apdu.length > 5 && apdu.length < 5 + lc)
@@ -54,8 +63,14 @@ public class SimCard {
         byte[] data = Arrays.copyOfRange(apdu, apdu.length > 5 ? 5 : apdu.length, apdu.length > 5 ? 5 + lc : apdu.length);
         int le = apdu.length == 5 ? apdu[4] & 0xff : apdu.length > 5 + lc ? apdu[5 + lc] & 0xff : 0;
         String key = String.format("%02X", apdu[3] & 0xff);
+        if (apdu[0] != 0)
+            return applet(apdu[1] & 0xff, apdu[2] & 0xff, data, le);
         switch (apdu[1] & 0xff) {
         case 0xA4:
+            if (apdu[2] == 4) {
+                applet = hex(data).equals(p.getProperty("aid"));
+                return sw(applet ? 0x9000 : 0x6A82);
+            }
             String fid = HexFormat.of().withUpperCase().formatHex(data);
             if (!(" " + p.getProperty("files", "") + " ").contains(" " + fid + " "))
                 return sw(0x6A82);
@@ -92,17 +107,8 @@ public class SimCard {
             save();
             return sw(0x9000);
         case 0x88:
-            String k = p.getProperty("rec.0001.1");
-            if (k == null || data.length != 8)
-                return sw(0x6A88);
-            try {
-                Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
-                des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(k), "DES"));
-                pending = des.doFinal(data);
-            } catch (Exception e) {
-                return sw(0x6F00);
-            }
-            return sw(0x6100 | pending.length);
+            pending = des(p.getProperty("rec.0001.1"), data);
+            return pending == null ? sw(0x6A88) : sw(0x6100 | pending.length);
         case 0xC0:
             if (pending == null)
                 return sw(0x6985);
@@ -111,6 +117,78 @@ public class SimCard {
             return reply(out, 0x9000);
         default:
             return sw(0x6D00);
+        }
+    }
+
+    private byte[] applet(int ins, int p1, byte[] d, int le) throws IOException {
+        if (ins == 0x88) {
+            byte[] r = d.length == 16 ? des(p.getProperty("app." + text(d, 0, 8) + ".key"), Arrays.copyOfRange(d, 8, 16)) : null;
+            return r == null ? sw(0x6A88) : reply(le == 0 ? r : Arrays.copyOf(r, le), 0x9000);
+        }
+        if (ins == 0x50)
+            return d.length < 17 ? sw(0x6700) : record("app." + text(d, 1, 17) + ".name", 16);
+        if (ins == 0x24) {
+            if (d.length != 19)
+                return sw(0x6700);
+            byte[] status = verify("00", Arrays.copyOfRange(d, 1, 9));
+            if (status[0] == (byte) 0x90) {
+                p.setProperty("key.00", hex(Arrays.copyOfRange(d, 10, 18)));
+                save();
+            }
+            return status;
+        }
+        byte[] status = verify("00", Arrays.copyOf(d, 8));
+        if (status[0] != (byte) 0x90)
+            return status;
+        String type = text(d, d.length - 8, d.length);
+        switch (ins) {
+        case 0x20:
+            return reply(new byte[1], 0x9000);
+        case 0x4E:
+            if (p1 == 0xff)
+                for (String f : new String[] { "name", "pass", "key" })
+                    p.remove("app." + type + "." + f);
+            else
+                p.setProperty("app." + type + ".name", p.getProperty("app." + type + ".name", hex(new byte[16])));
+            break;
+        case 0x52:
+            p.setProperty("app." + type + ".name", hex(Arrays.copyOfRange(d, 8, 24)));
+            break;
+        case 0x54:
+            return record("app." + text(d, 8, 16) + ".pass", 16);
+        case 0x56:
+            p.setProperty("app." + type + ".pass", hex(Arrays.copyOfRange(d, 8, 24)));
+            break;
+        case 0x58:
+            p.setProperty("app." + type + ".key", hex(Arrays.copyOfRange(d, 8, 16)));
+            break;
+        default:
+            return sw(0x6D00);
+        }
+        save();
+        return sw(0x9000);
+    }
+
+    private byte[] record(String name, int length) {
+        String v = p.getProperty(name);
+        return v == null ? sw(0x6A83) : reply(Arrays.copyOf(hex(v), length), 0x9000);
+    }
+
+    /** The application type named by the zero-padded bytes from..to. */
+    private static String text(byte[] d, int from, int to) {
+        return new String(Arrays.copyOfRange(d, from, to)).trim();
+    }
+
+    /** The 8-byte block encrypted with the DES key in hex, or null without a key. */
+    private static byte[] des(String key, byte[] block) {
+        if (key == null || block.length != 8)
+            return null;
+        try {
+            Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
+            des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(key), "DES"));
+            return des.doFinal(block);
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -190,7 +190,32 @@ public class OCFDaemonTest {
     }
 
     @Test
-    public void e_waitForAnAbsentCardTimesOut() throws Exception {
+    public void e_commonServicesRunOnTheAppletCard() throws Exception {
+        setup.insertJavaCard();
+        Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader1",
+                                        "t=JavaCard", "a=x", "timeout=20", "slot=0");
+        String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
+        assertEquals("OCF_VerifyError", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
+                                                   "pin=1234")));
+        assertEquals("OCF_Success", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
+                                               "pin=$$$$java")));
+        assertEquals("OCF_Success", status(ask("CardService/UserInfoCardService/setUserInfo", handles[0], handles[1],
+                                               "name=bob", "uitag=CDELOGIN")));
+        assertEquals("OCF_Success", status(ask("CardService/UserInfoCardService/setUserPassword", handles[0],
+                                               handles[1], "password=pw9", "uitag=CDELOGIN")));
+        String auth = "Authenticate/OCFAuthenticationService/authenticate";
+        assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=RESET", "data=")));
+        assertEquals("OCF_EnterPin", ask(auth, handles[0], handles[1], "cmd=AUTH", "data=").get("tag"));
+        assertEquals("bob", ask(auth, handles[0], handles[1], "cmd=AUTH", "data=$$$$java").get("username"));
+        assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=AUTH", "data=")));
+        assertEquals("OCF_Success", status(ask("CardService/PinCardService/changePin", handles[0], handles[1],
+                                               "old=$$$$java", "new=12345678")));
+        assertEquals("OCF_Success", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
+                                               "pin=12345678")));
+    }
+
+    @Test
+    public void f_waitForAnAbsentCardTimesOut() throws Exception {
         assertTrue(status(ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0", "t=UnknownCard",
                               "a=x", "timeout=1", "slot=0")).equals("OCF_Timeout"));
     }

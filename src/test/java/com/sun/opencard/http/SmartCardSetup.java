@@ -26,13 +26,17 @@ public class SmartCardSetup {
         Files.setPosixFilePermissions(dir, PosixFilePermissions.fromString("rwxr-xr-x"));
         card = dir.resolve("card.properties");
         Files.writeString(dir.resolve("opencard.properties"),
-            "OpenCard.terminals=opencard.sim.SimCardTerminalFactory|SimReader0|SimReader|" + card + "\n"
-            + "OpenCard.services=com.sun.opencard.service.payflex.PayFlexCardServiceFactory\n"
+            "OpenCard.terminals=opencard.sim.SimCardTerminalFactory|SimReader0|SimReader|" + card
+            + " opencard.sim.SimCardTerminalFactory|SimReader1|SimReader|" + dir.resolve("javacard") + "\n"
+            + "OpenCard.services=com.sun.opencard.service.payflex.PayFlexCardServiceFactory"
+            + " com.sun.opencard.service.javacard.JavaCardCardServiceFactory\n"
             + "ocf.server.PayFlex.ATR=" + ATR + "\n"
+            + "ocf.server.JavaCard.ATR=3B0A00A000000062030400\n"
             + "ocf.server.cardservicelocations=com.sun.opencard.service.common\n"
             + "ocf.server.authservicelocations=com.sun.opencard.service.auth\n"
-            + "ocf.client.default.validcards=PayFlex\n"
-            + "ocf.client.login.PayFlex.authmechanism=Pin Password=CDELOGIN ChallengeResponse=CDELOGIN\n");
+            + "ocf.client.default.validcards=PayFlex JavaCard\n"
+            + "ocf.client.login.PayFlex.authmechanism=Pin Password=CDELOGIN ChallengeResponse=CDELOGIN\n"
+            + "ocf.client.login.JavaCard.authmechanism=Pin Password=CDELOGIN ChallengeResponse=CDELOGIN\n");
         Files.writeString(dir.resolve("keys"), "ocf.server.keys.chkey.appTag.userName=0123456789ABCDEF\n");
     }
 
@@ -43,6 +47,13 @@ public class SmartCardSetup {
             + "key.10=242424246A617661\nread.5F40=10\nwrite.5F30=10\nwrite.5F40=10\nwrite.0001=10\nread.0001=FF\n"
             + "rec.5F30.1=0000000000000000\nrec.5F30.3=0000000000000000\nrec.5F40.1=0000000000000000\n");
         Files.move(dir.resolve("card.tmp"), card);
+    }
+
+    /** A card with the authentication applet and user PIN "$$$$java", in the second reader. */
+    public void insertJavaCard() throws Exception {
+        Files.writeString(dir.resolve("card.tmp"),
+            "atr=3B0A00A000000062030400\naid=A000000062030400\nkey.00=242424246A617661\n");
+        Files.move(dir.resolve("card.tmp"), dir.resolve("javacard"));
     }
 
     /** Starts java with the arguments in the namespace; /etc/smartcard has the configuration and keys. */
