@@ -30,7 +30,14 @@ public class SimCardTerminal extends CardTerminal implements Runnable {
         poller.start();
     }
 
-    public void close() { poller = null; }
+    /** Stops polling; a card still in the slot is reported removed. */
+    public synchronized void close() {
+        poller = null;
+        if (card != null) {
+            card = null;
+            cardRemoved(0);
+        }
+    }
 
     public void run() {
         while (poller == Thread.currentThread()) {

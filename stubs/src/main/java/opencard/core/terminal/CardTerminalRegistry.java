@@ -49,11 +49,10 @@ public class CardTerminalRegistry {
         }
     }
 
-    /** Closes and forgets every terminal and listener. */
+    /** Closes and forgets every terminal; the listeners stay for the next start. */
     public void closeAll() throws CardTerminalException {
         for (Enumeration e = getCardTerminals(); e.hasMoreElements();)
             ((CardTerminal) e.nextElement()).close();
         terminals.removeAllElements();
-        listeners.removeAllElements();
     }
 }

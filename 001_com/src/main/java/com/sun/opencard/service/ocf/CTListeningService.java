@@ -119,26 +119,23 @@ public class CTListeningService implements CTListener {
     }
 
     public String waitForAnyCardInserted(OCFClientHandle client) throws Exception {
-        synchronized (present) {
-            long seen = insertions;
-            while (insertions == seen) {
-                if (client != null && OCFServer.getClientHandle(client.getValue()) == null)
-                    return result(OCFConstants.OCF_INVALID_CLIENT, null);
-                present.wait();
-            }
-            return result(OCFConstants.OCF_SUCCESS, lastInserted);
-        }
+        return waitForNext(client, true);
     }
 
     public String waitForAnyCardRemoved(OCFClientHandle client) throws Exception {
+        return waitForNext(client, false);
+    }
+
+    /** Waits for the next insertion (or removal) anywhere; a null client waits for ever. */
+    private String waitForNext(OCFClientHandle client, boolean inserted) throws Exception {
         synchronized (present) {
-            long seen = removals;
-            while (removals == seen) {
+            long seen = inserted ? insertions : removals;
+            while ((inserted ? insertions : removals) == seen) {
                 if (client != null && OCFServer.getClientHandle(client.getValue()) == null)
                     return result(OCFConstants.OCF_INVALID_CLIENT, null);
                 present.wait();
             }
-            return result(OCFConstants.OCF_SUCCESS, lastRemoved);
+            return result(OCFConstants.OCF_SUCCESS, inserted ? lastInserted : lastRemoved);
         }
     }
 
