@@ -33,6 +33,7 @@ public class DataSheetStream extends InputStream {
     //
     public boolean reOpen() {
 	if (hardEOF) return false;
+	softEOF = false;
 	return true;
     }
 
@@ -70,13 +71,12 @@ public class DataSheetStream extends InputStream {
 
     public int read(byte b[], int off, int len) throws IOException {
 	if (softEOF) { 
-	    softEOF = false;
 	    return -1;
 	}
 	int i = 0;
 	int count = 0;
-	// The '\n' before a dash line is kept in the section. softEOF makes the next call return -1
-	// once and then read the next section. Example: "a\n-x\nb\n--\n" gives "a\n", then "b\n", then
+	// The '\n' before a dash line is kept in the section. softEOF makes every further call return -1
+	// until reOpen starts the next section. Example: "a\n-x\nb\n--\n" gives "a\n", then "b\n", then
 	// end.
 	while (count < len && softEOF == false && hardEOF  == false && (i = pis.read()) >= 0) {
 	    if (i == 255) { //invalid UTF-8 char.

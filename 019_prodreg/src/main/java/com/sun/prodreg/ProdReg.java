@@ -404,12 +404,12 @@ public class ProdReg extends Applet {
      * to find the version number of this release.
      */
     private static void version() throws Exception {
-	// One read of up to 100 bytes; the whole buffer is printed.
+	// One read of up to 100 bytes; the bytes read are printed.
 	InputStream is = (new Article("")).getClass().getResourceAsStream("/Version");
 	byte[] buf = new byte[100];
-	is.read(buf);
+	int n = is.read(buf);
 	is.close();
-	System.out.println(new String(buf));
+	System.out.println(new String(buf, 0, n));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sun.prodreg.core;
 
 import com.sun.prodreg.util.Localizer;
 import com.sun.prodreg.util.Utils;
+import com.sun.wbem.prodreg.RegistryQuery;
 
 import java.io.Serializable;
 import java.util.Enumeration;

@@ -7,6 +7,7 @@ import com.sun.prodreg.util.Localizer;
 import com.sun.prodreg.util.TypedSystemSubprocess;
 import com.sun.prodreg.util.Utils;
 import com.sun.prodreg.view.ViewManager;
+import com.sun.wbem.prodreg.RegistryQuery;
 
 /**
  * This implementation of Uninstaller can be used to uninstall  arbitrary

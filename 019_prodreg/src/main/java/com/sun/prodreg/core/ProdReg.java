@@ -425,7 +425,7 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
         ComponentView detailView = provider.getMoreView();
         ComponentView summaryView = provider.getSummaryView();
 
-        vm = new ProdRegViewManager(provider, (ProgressListener)this, summaryView, detailView, null);
+        vm = new ProdRegViewManager(provider, (InstallManager)this, summaryView, detailView, null);
         int options = vm.getOptions();
         // disable install and uninstall
         options &= ~2 & ~1;
