@@ -127,7 +127,8 @@ implements SubprocessDoneListener, Runnable {
 		// look for packages
 		success = false;
 		String[] candidates = Utils.listPackages(desc);
-		String[] packages = Utils.getInstalledPkgs(candidates);
+		// listPackages gives null when the component names no packages.
+		String[] packages = (candidates == null) ? null : Utils.getInstalledPkgs(candidates);
 		// The prompt appears only if some candidate is installed, but the prompt text and the
 		// removal command list every candidate.
 		if (packages != null && packages.length > 0) {
