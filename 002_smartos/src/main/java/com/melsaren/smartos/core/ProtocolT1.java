@@ -642,9 +642,9 @@ public class ProtocolT1 extends Protocol {
     byte Check_Tpdu(byte nad, byte pcb, short len, byte[] data) {
         short checksum = CL_OK;
 
-        // The length is compared with IFSC as unsigned before any EDC check, so an over-long LEN
-        // is reported as other error, not as a transmission error.
-        if (len > ((short) GblPar.IfsCard & 0x0FF)) { // length test
+        // The length is compared with IFSD, the size this side accepts, as unsigned before any EDC
+        // check, so an over-long LEN is reported as other error, not as a transmission error.
+        if (len > ((short) GblPar.Ifsd & 0x0FF)) { // length test
             return ST_OTHER_ERR;
         }
 

@@ -1,0 +1,15 @@
+package com.melsaren.smartos.exceptions;
+
+/**
+ * The reader command is unknown.
+ */
+public class BadCommandException extends Exception {
+
+	public BadCommandException() {
+		super();
+	}
+
+	public BadCommandException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,15 @@
+package com.melsaren.smartos.exceptions;
+
+/**
+ * The value given for a parameter is out of its range.
+ */
+public class BadParameterValueException extends Exception {
+
+	public BadParameterValueException() {
+		super();
+	}
+
+	public BadParameterValueException(String message) {
+		super(message);
+	}
+}
