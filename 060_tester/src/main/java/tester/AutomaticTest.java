@@ -293,15 +293,15 @@ public class AutomaticTest extends Thread
   }
 
   /**
-   * Picks the first unused name, the working directory path followed by "log." and a three-digit
-   * number from 001 upward. For example, n=7 gives "007" and n=42 gives "042".
+   * Picks the first unused name in the working directory, "log." and a three-digit number from 001
+   * upward. For example, n=7 gives "007" and n=42 gives "042".
    */
   private BufferedWriter createLogFile_() throws IOException
   {
 
     File f = new File("");
     m_sLogFileName = (new StringBuffer(String.valueOf(f.getAbsolutePath()))).
-        append(LOG_FILE_NAME).toString();
+        append(File.separator).append(LOG_FILE_NAME).toString();
     boolean fDispo = false;
     int n;
     for (n = 1; n < 1000 && !fDispo; n++)
