@@ -22,8 +22,8 @@ import java.util.function.Consumer;
  * the card presence. Bit 5 of register 0x15 is the card's reset line: when it rises the card
  * starts and sends its ATR, while it is low the card is held.
  * <p>
- * The card: while the file named by the system property simreader.card exists a card is
- * inserted; it is a T=1 card if the file holds "T=1", a T=0 card otherwise. The file is looked at
+ * The card: while the file named by the system property simreader.card (when the reader is
+ * plugged in) exists a card is inserted; it is a T=1 card if the file holds "T=1", a T=0 card otherwise. The file is looked at
  * every 100 ms.
  */
 public class SerialReader {
@@ -39,6 +39,9 @@ public class SerialReader {
 	private static final int RESET_LINE = 0x20;
 
 	private final Consumer<byte[]> m_rLine;
+
+	/** the card file, null for none */
+	private final String m_sCardFile = System.getProperty("simreader.card");
 
 	private final byte[] m_rRegisters = new byte[32];
 
@@ -163,12 +166,11 @@ public class SerialReader {
 		return x;
 	}
 
-	private static SimCard insertedCard() {
-		String path = System.getProperty("simreader.card");
-		if (path == null || !new File(path).exists())
+	private SimCard insertedCard() {
+		if (m_sCardFile == null || !new File(m_sCardFile).exists())
 			return null;
 		try {
-			String kind = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1);
+			String kind = new String(Files.readAllBytes(new File(m_sCardFile).toPath()), StandardCharsets.ISO_8859_1);
 			return new SimCard("T=1".equals(kind.trim()));
 		} catch (IOException e) {
 			return null;

@@ -5,10 +5,6 @@ package com.melsaren.smartos.exceptions;
  */
 public class BadCommandException extends Exception {
 
-	public BadCommandException() {
-		super();
-	}
-
 	public BadCommandException(String message) {
 		super(message);
 	}

@@ -5,10 +5,6 @@ package com.melsaren.smartos.exceptions;
  */
 public class BadParameterValueException extends Exception {
 
-	public BadParameterValueException() {
-		super();
-	}
-
 	public BadParameterValueException(String message) {
 		super(message);
 	}
