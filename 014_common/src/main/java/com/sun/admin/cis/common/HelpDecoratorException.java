@@ -1,0 +1,7 @@
+package com.sun.admin.cis.common;
+
+/**
+ * Thrown when a help decorator can't be set up.
+ */
+public class HelpDecoratorException extends Exception {
+}
