@@ -16,6 +16,8 @@ public class InputRulesTest {
     @BeforeClass
     public static void headless() {
         System.setProperty("java.awt.headless", "true");
+        // help pages are read in the console's locale folders, as a console seeds them
+        com.sun.management.viper.util.ResourceManager.seed(false);
     }
 
     @Test

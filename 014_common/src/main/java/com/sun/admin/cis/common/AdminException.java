@@ -10,7 +10,7 @@ import com.sun.management.viper.VException;
 public class AdminException extends VException {
 
     /** Bundle of the common exception messages. */
-    public static final String EXCEPTIONS_BUNDLE =
+    private static final String EXCEPTIONS_BUNDLE =
         "com.sun.admin.cis.common.resources.Exceptions";
 
     public AdminException(String key) {

@@ -2,15 +2,16 @@ package com.sun.admin.cis.common;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Vector;
+
+import com.sun.management.viper.util.ResourceManager;
 
 /**
  * Shows a help page in a GenInfoPanel when the component it listens to gains
- * focus. The page is dir/file, found next to the application's class; it is
- * read once, and a missing page shows as empty help.
+ * focus. The page is dir/file next to the application's class, in the
+ * console's locale folders (ResourceManager.getLocalizedTextFile, as the
+ * wizards load their help); it is read once, and a missing page shows as
+ * empty help.
  */
 public class ContextHelpListener implements FocusListener {
 
@@ -42,18 +43,11 @@ public class ContextHelpListener implements FocusListener {
 
     /** Reads the listener's page, unless it has been read already. */
     public static void loadHelp(ContextHelpListener listener) {
-        if (listener.html != null) {
-            return;
+        if (listener.html == null) {
+            String page = ResourceManager.getLocalizedTextFile(listener.path,
+                listener.appClass);
+            listener.html = (page == null) ? "" : page;
         }
-        String page = "";
-        try (InputStream in = listener.appClass.getResourceAsStream(listener.path)) {
-            if (in != null) {
-                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        listener.html = page;
     }
 
     /** Shows the page in the info panel. */
