@@ -117,6 +117,14 @@ public class JListEditor extends JPanel {
     }
 
     public Vector getOutItems() {
+        return items(model);
+    }
+
+    public void setOutItems(Vector items) {
+        fill(model, items, sorted);
+    }
+
+    static Vector items(DefaultListModel model) {
         Vector items = new Vector();
         for (int i = 0; i < model.size(); i++) {
             items.addElement(model.get(i));
@@ -124,7 +132,8 @@ public class JListEditor extends JPanel {
         return items;
     }
 
-    public void setOutItems(Vector items) {
+    /** Puts the items into the model, sorted if asked. */
+    static void fill(DefaultListModel model, Vector items, boolean sorted) {
         Vector v = new Vector(items);
         if (sorted) {
             com.sun.admin.cis.common.sort.Sort.sort(v);

@@ -36,8 +36,8 @@ public class MemberSelectorPanel extends JPanel {
      */
     public MemberSelectorPanel(Vector avail, Vector memberItems, boolean sorted) {
         this.sorted = sorted;
-        fill(available, avail);
-        fill(members, memberItems);
+        JListEditor.fill(available, avail, sorted);
+        JListEditor.fill(members, memberItems, sorted);
         JPanel buttons = new JPanel(new GridLayout(2, 1, 0, 6));
         buttons.add(addBtn);
         buttons.add(removeBtn);
@@ -55,33 +55,14 @@ public class MemberSelectorPanel extends JPanel {
         removeBtn.addActionListener(e -> move(memberList, members, available));
     }
 
-    private void fill(DefaultListModel model, Vector items) {
-        Vector v = new Vector(items);
-        if (sorted) {
-            com.sun.admin.cis.common.sort.Sort.sort(v);
-        }
-        model.clear();
-        for (int i = 0; i < v.size(); i++) {
-            model.addElement(v.elementAt(i));
-        }
-    }
-
     private void move(JList from, DefaultListModel src, DefaultListModel dst) {
         Vector moved = new Vector(from.getSelectedValuesList());
-        Vector rest = items(dst);
+        Vector rest = JListEditor.items(dst);
         rest.addAll(moved);
-        fill(dst, rest);
+        JListEditor.fill(dst, rest, sorted);
         for (int i = 0; i < moved.size(); i++) {
             src.removeElement(moved.elementAt(i));
         }
-    }
-
-    private static Vector items(DefaultListModel model) {
-        Vector v = new Vector();
-        for (int i = 0; i < model.size(); i++) {
-            v.addElement(model.get(i));
-        }
-        return v;
     }
 
     /** Labels the two lists and the two buttons. */
@@ -99,7 +80,7 @@ public class MemberSelectorPanel extends JPanel {
 
     /** @return the members */
     public Vector getOutItems() {
-        return items(members);
+        return JListEditor.items(members);
     }
 
     /**
