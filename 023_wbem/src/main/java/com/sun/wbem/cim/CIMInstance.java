@@ -98,13 +98,11 @@ public class CIMInstance extends CIMElement implements Serializable {
                 }
             }
             else if (nodeName.equals(XmlGenericId.KEYBINDING)) {
-                // Key bindings are stored as properties, in the same list as PROPERTY nodes. This
-                // collects the current node and each later element of the same name.
-                currentNode = walker.getCurrent();
-                while (currentNode != null) {
-                    properties.addElement(new CIMProperty(currentNode));
-                    currentNode = walker.getNextElement(nodeName);
-                }
+                // Key bindings are stored as properties, in the same list as PROPERTY nodes. Each
+                // is read and taken out of the tree, so the walk goes on with the node after it.
+                properties.addElement(new CIMProperty(currentNode));
+                currentNode = walker.removeCurrent();
+                continue;
             }
             else if (nodeName.equals(XmlGenericId.INSTANCE)) {
                 NamedNodeMap attr_instance = currentNode.getAttributes();
@@ -115,20 +113,24 @@ public class CIMInstance extends CIMElement implements Serializable {
                 }
             }
             else if (nodeName.equals(XmlGenericId.QUALIFIER)) {
-                // Collects this qualifier and each later element of the same name. The result is
-                // installed only after the walk finishes.
-                currentNode = walker.getCurrent();
-                while (currentNode != null) {
-                    vtemp.addElement(new CIMQualifier(currentNode));
-                    currentNode = walker.getNextElement(nodeName);
-                }
+                // An instance qualifier (its value element is taken out as it is read). The result
+                // is installed only after the walk finishes.
+                vtemp.addElement(new CIMQualifier(currentNode));
             }
             else if (nodeName.startsWith(XmlGenericId.PROPERTY)) {
-                currentNode = walker.getCurrent();
-                while (currentNode != null) {
-                    properties.addElement(new CIMProperty(currentNode));
-                    currentNode = walker.getNextElement(nodeName);
+                // Each PROPERTY, PROPERTY.ARRAY or PROPERTY.REFERENCE is read and taken out of the
+                // tree, so the walk goes on with the element after it and never reads the
+                // property's own qualifiers as the instance's.
+                // A property replaces the key binding of the same name read before it.
+                CIMProperty property = new CIMProperty(currentNode);
+                int index = properties.indexOf(property);
+                if (index >= 0) {
+                    properties.setElementAt(property, index);
+                } else {
+                    properties.addElement(property);
                 }
+                currentNode = walker.removeCurrent();
+                continue;
             }
             currentNode = walker.getNext();
         } // end while currentNode
@@ -327,6 +329,64 @@ public class CIMInstance extends CIMElement implements Serializable {
         }
         
         return null;
+    }
+    
+    /**
+     * A copy of this instance holding only the properties that originate in its class.
+     * @return the copy
+     */
+    public CIMInstance localElements() {
+        CIMInstance copy = copyHead(qualifiers);
+        Vector kept = new Vector();
+        for (Enumeration e = properties.elements(); e.hasMoreElements();) {
+            CIMProperty p = (CIMProperty) e.nextElement();
+            if (className.equalsIgnoreCase(p.getOriginClass())) {
+                kept.addElement(p.clone());
+            }
+        }
+        copy.setProperties(kept);
+        return copy;
+    }
+    
+    /**
+     * A copy of this instance holding only the properties the list names (all when it is
+     * null), without the instance's and the properties' qualifiers unless includeQualifiers.
+     * The properties keep their origin classes whatever includeClassOrigin says, since the
+     * instance's name is built from its keys' origin classes.
+     * @param propertyList names of the properties to keep, or null
+     * @param includeQualifiers whether qualifiers are kept
+     * @param includeClassOrigin whether origin classes are wanted (they are kept either way)
+     * @return the copy
+     */
+    public CIMInstance filterProperties(String[] propertyList, boolean includeQualifiers,
+    boolean includeClassOrigin) {
+        CIMInstance copy = copyHead(includeQualifiers ? qualifiers : new Vector());
+        Vector kept = new Vector();
+        for (Enumeration e = properties.elements(); e.hasMoreElements();) {
+            CIMProperty p = (CIMProperty) e.nextElement();
+            boolean listed = propertyList == null;
+            for (int i = 0; !listed && i < propertyList.length; i++) {
+                listed = p.getName().equalsIgnoreCase(propertyList[i]);
+            }
+            if (listed) {
+                CIMProperty c = (CIMProperty) p.clone();
+                if (!includeQualifiers) {
+                    c.setQualifiers(new Vector());
+                }
+                kept.addElement(c);
+            }
+        }
+        copy.setProperties(kept);
+        return copy;
+    }
+    
+    /** A new instance of the same class and alias with the given qualifiers. */
+    private CIMInstance copyHead(Vector q) {
+        CIMInstance copy = new CIMInstance();
+        copy.setClassName(className);
+        copy.setAlias(alias);
+        copy.setQualifiers(q);
+        return copy;
     }
     
     /**

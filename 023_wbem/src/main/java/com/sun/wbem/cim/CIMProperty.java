@@ -163,18 +163,16 @@ public class CIMProperty extends CIMElement implements Cloneable {
 					// set it as the size for this property
 					setSize(Integer.parseInt(array_size));
 				}
-			} else if (this_node.equals(XmlGenericId.QUALIFIER)) {
-				CIMQualifier qualifier;
-				Node qual_node;
-
-				// Collects this and each following QUALIFIER element the walker yields. A repeated
-				// qualifier name makes addQualifier throw.
-				qual_node = (Node)twalker.getCurrent();
-				while (qual_node != null) {
-					qualifier = new CIMQualifier(qual_node);
-					addQualifier(qualifier);
-					qual_node = (Node)twalker.getNextElement(this_node);
+				if (ref_cls_tmp != null) {
+					setType(new CIMDataType(ref_cls_tmp));
+				} else if (prop_type != null) {
+					setType(new CIMDataType(CIMDataType.findType(prop_type,
+						this_node.equals(XmlGenericId.PROPERTY_ARRAY))));
 				}
+			} else if (this_node.equals(XmlGenericId.QUALIFIER)) {
+				// Its value element is taken out as it is read, so the walk does not take it
+				// for the property's value. A repeated qualifier name makes addQualifier throw.
+				addQualifier(new CIMQualifier(cnode));
 			} else if (this_node.startsWith(XmlGenericId.VALUE)) {
 				// Tested last so the exact VALUE_REFERENCE match above takes precedence over this
 				// prefix match.

@@ -16,6 +16,7 @@ public class CIMProviderException extends CIMException {
 	public static final String NO_METHOD_PROVIDER = "NO_METHOD_PROVIDER";
 	public static final String NOT_PROPERTY_PROVIDER = "NOT_PROPERTY_PROVIDER";
 	public static final String NO_PROPERTY_PROVIDER = "NO_PROPERTY_PROVIDER";
+	public static final String GENERAL_EXCEPTION = "GENERAL_EXCEPTION";
 
 	/**
 	 * Create a new instance of <code>CIMProviderException</code> without

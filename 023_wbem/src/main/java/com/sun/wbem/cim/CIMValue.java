@@ -216,6 +216,7 @@ public class CIMValue implements Serializable {
 	 }
 	 else if (name.equals(XmlGenericId.VALUE_ARRAY)) {
 
+	    Node arrayNode = currentNode;
 	    Vector valueArray = new Vector();
 
 	    // if array type == null, then each element must be strongly typed.
@@ -227,6 +228,11 @@ public class CIMValue implements Serializable {
 	      currentNode = walkElements.getNextElement(XmlGenericId.VALUE);
 	    }
 	    typedValue = valueArray;
+	    // The elements read are taken out of the tree, as a single value is below, so a walk
+	    // over the tree that holds the array does not read them again.
+	    while (arrayNode.getFirstChild() != null) {
+	       arrayNode.removeChild(arrayNode.getFirstChild());
+	    }
 
 	 }
 	 else if (name.equals(XmlGenericId.VALUE_REFERENCE)) {
@@ -237,8 +243,8 @@ public class CIMValue implements Serializable {
 	   typedValue = new CIMObjectPath(nextNode);
 	 }
 
-	 // After VALUE.ARRAY the inner loop leaves currentNode null, so nothing is removed. Otherwise
-	 // the visited node is removed from the caller's DOM, which changes doc.
+	 // After VALUE.ARRAY the inner loop leaves currentNode null and the emptied array element
+	 // stays. Otherwise the visited node is removed from the caller's DOM, which changes doc.
 	 if (currentNode != null) { walkElements.removeCurrent();}
 	 currentNode = walkElements.getNext();
       }
@@ -659,7 +665,7 @@ public class CIMValue implements Serializable {
    * Returns the Object representation of the value text
    * of the given node, converted according to the value type.
    */
-   private Object valueObject(Node element, String valueType)
+   static Object valueObject(Node element, String valueType)
       throws CIMException {
 
       XmlElement domBuild = new XmlElement();

@@ -1,0 +1,7 @@
+package com.sun.wbem.query;
+
+/**
+ * A FROM clause.
+ */
+public abstract class FromExp {
+}
