@@ -8,11 +8,11 @@ import java.io.Serializable;
  */
 public class CIMNameSpace implements Serializable {
 
-    public static final String DEFAULT_HOST = "localhost";
-    public static final String DEFAULT_NAMESPACE = "root/cimv2";
+    private static final String DEFAULT_HOST = "localhost";
+    private static final String DEFAULT_NAMESPACE = "root/cimv2";
 
-    private String host;
-    private String nameSpace;
+    private final String host;
+    private final String nameSpace;
 
     /** The default namespace on the local host. */
     public CIMNameSpace() {
@@ -33,16 +33,8 @@ public class CIMNameSpace implements Serializable {
 	return host;
     }
 
-    public void setHost(String host) {
-	this.host = host;
-    }
-
     public String getNameSpace() {
 	return nameSpace;
-    }
-
-    public void setNameSpace(String nameSpace) {
-	this.nameSpace = nameSpace;
     }
 
     /** host/namespace, e.g. localhost/root/cimv2. */

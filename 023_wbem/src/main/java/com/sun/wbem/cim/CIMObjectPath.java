@@ -117,10 +117,6 @@ public class CIMObjectPath implements Serializable {
 	return host;
     }
 
-    public void setHost(String host) {
-	this.host = host == null ? "" : host;
-    }
-
     public String getNameSpace() {
 	return nameSpace;
     }

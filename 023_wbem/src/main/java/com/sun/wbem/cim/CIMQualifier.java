@@ -48,10 +48,6 @@ public class CIMQualifier extends CIMElement implements Cloneable {
 	this.value = value;
     }
 
-    public boolean hasValue() {
-	return value != null;
-    }
-
     public Object clone() {
 	return new CIMQualifier(name, value);
     }

@@ -43,16 +43,8 @@ public class CIMQualifierType extends CIMElement {
 	return type;
     }
 
-    public void setType(CIMDataType type) {
-	this.type = type;
-    }
-
     public CIMValue getDefaultValue() {
 	return defaultValue;
-    }
-
-    public void setDefaultValue(CIMValue value) {
-	this.defaultValue = value;
     }
 
     public String toMOF() {

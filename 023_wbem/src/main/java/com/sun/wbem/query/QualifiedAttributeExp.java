@@ -19,10 +19,6 @@ public class QualifiedAttributeExp extends AttributeExp {
 	return className;
     }
 
-    public String getAttrAlias() {
-	return alias;
-    }
-
     public String toString() {
 	return getAttributeName() == null ? className + (alias == null ? "" : " " + alias)
 	    : className + "." + getAttributeName();

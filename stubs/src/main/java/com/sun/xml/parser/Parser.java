@@ -88,10 +88,6 @@ public class Parser implements org.xml.sax.Parser {
         fastStandalone = value;
     }
 
-    public boolean isFastStandalone() {
-        return fastStandalone;
-    }
-
     public void parse(String systemId) throws SAXException, IOException {
         parse(new InputSource(systemId));
     }

@@ -334,9 +334,4 @@ public class ElementNode extends ParentNode implements ElementEx {
         out.write(tag);
         out.write('>');
     }
-
-    /** Writes the children only; see ParentNode.writeChildrenXml. */
-    public void writeChildrenXml(XmlWriteContext context) throws IOException {
-        super.writeChildrenXml(context);
-    }
 }

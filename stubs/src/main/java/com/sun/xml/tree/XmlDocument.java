@@ -87,10 +87,6 @@ public class XmlDocument extends ParentNode implements Document {
         return builder.getDocument();
     }
 
-    public ElementFactory getElementFactory() {
-        return factory;
-    }
-
     public void setElementFactory(ElementFactory factory) {
         this.factory = factory;
     }
@@ -408,7 +404,7 @@ public class XmlDocument extends ParentNode implements Document {
     }
 
     /** Writes the document with an XML declaration naming the encoding. */
-    public void write(Writer out, String encoding) throws IOException {
+    private void write(Writer out, String encoding) throws IOException {
         out.write("<?xml version=\"" + xmlVersion + "\" encoding=\"" + encoding + "\""
             + (xmlStandalone ? " standalone=\"yes\"" : "") + "?>\n");
         writeXml(new XmlWriteContext(out, 0, encoding));

@@ -44,16 +44,8 @@ public class XmlDocumentBuilder implements DocumentHandler, LexicalHandler, Pars
         this.factory = factory;
     }
 
-    public ElementFactory getElementFactory() {
-        return factory;
-    }
-
     public void setDisableNamespaces(boolean value) {
         disableNamespaces = value;
-    }
-
-    public boolean getDisableNamespaces() {
-        return disableNamespaces;
     }
 
     /** The document built by the last parse (complete once the parse has returned). */
