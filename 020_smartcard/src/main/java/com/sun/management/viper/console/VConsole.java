@@ -1,6 +1,5 @@
 package com.sun.management.viper.console;
 
-import com.sun.smartcard.gui.server.SmartCardServiceImpl;
 import com.sun.management.viper.CriticalStopException;
 import com.sun.management.viper.Tool;
 import com.sun.management.viper.ToolContext;
@@ -176,7 +175,14 @@ implements Tool, PropertyChangeListener, VConsoleActionListener
 			}
 
 			System.out.println("VConsole : exitConsole()Exiting the program\n");
-			SmartCardServiceImpl.shutdown();
+			// The smart card service, when this console runs in its program, is shut down too.
+			try {
+				Class.forName("com.sun.smartcard.gui.server.SmartCardServiceImpl")
+					.getMethod("shutdown").invoke(null);
+			} catch(ClassNotFoundException notInThisProgram) {
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
 			System.exit(0);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.sun.management.viper.console.gui.lf;
 
-import com.sun.smartcard.gui.client.util.ScUtil;
 import com.sun.management.viper.console.VConsoleActionListener;
 import com.sun.management.viper.console.VConsoleEvent;
 import com.sun.management.viper.console.VConsoleLF;
@@ -33,6 +32,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
@@ -886,6 +886,10 @@ implements PropertyChangeListener,
 	 * and the program ends with status 1. Only values that differ from the initial state trigger a
 	 * toggle.
 	 */
+	protected void popupWarning(String title, String msg) {
+		JOptionPane.showMessageDialog(this, msg, title, JOptionPane.WARNING_MESSAGE);
+	}
+
 	protected void syncProperties() {
 		if (properties == null) {
 			return;
@@ -895,7 +899,7 @@ implements PropertyChangeListener,
 
 		value = properties.getProperty("vconsole.scopepane");
 		if (value == null) {
-			ScUtil.popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
+			popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
 			System.exit(1);
 		}
 		if (value.equals("false")) {
@@ -904,7 +908,7 @@ implements PropertyChangeListener,
 
 		value = properties.getProperty("vconsole.infopane");
 		if (value == null) {
-			ScUtil.popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
+			popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
 			System.exit(1);
 		}
 		if (value.equals("false")) {
@@ -913,7 +917,7 @@ implements PropertyChangeListener,
 
 		value = properties.getProperty("vconsole.layout");
 		if (value == null) {
-			ScUtil.popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
+			popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
 			System.exit(1);
 		}
 		if (value.equals("vertical")) {
@@ -922,14 +926,14 @@ implements PropertyChangeListener,
 
 		value = properties.getProperty("vconsole.toolpane");
 		if (value == null) {
-			ScUtil.popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
+			popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
 			System.exit(1);
 		}
 		toggleToolPane(value);
 
 		value = properties.getProperty("vconsole.locationpane");
 		if (value == null) {
-			ScUtil.popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
+			popupWarning(ResourceManager.getString("Warning"), new StringBuffer(home).append("/.vconsole.properties").append(ResourceManager.getString("Corrupt")).append("   ").toString());
 			System.exit(1);
 		}
 		toggleLocationPane(value);
