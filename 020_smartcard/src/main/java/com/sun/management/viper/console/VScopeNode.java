@@ -90,6 +90,7 @@ public class VScopeNode extends DefaultMutableTreeNode {
     public void setColumnHeaders(String[][] columnHeaders) { this.columnHeaders = columnHeaders; }
     public void setColumnValues(Hashtable columnValues) { this.columnValues = columnValues; }
     public void setDescription(String description) { this.description = description; }
+    public void setFilterControl(VFilter filterControl) { this.filterControl = filterControl; }
     public void setHTMLText(String htmlText) { this.htmlText = htmlText; }
     public void setInternalRoot(VScopeNode internalRoot) { this.internalRoot = internalRoot; }
     public void setLargeIcon(ImageIcon largeIcon) { this.largeIcon = largeIcon; }

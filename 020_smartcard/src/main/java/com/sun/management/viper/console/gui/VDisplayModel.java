@@ -12,7 +12,10 @@ public interface VDisplayModel {
 	public void addSelectedNode(VScopeNode node);
   public void addSelectionInterval(int start, int end);
 	public void clearSelection();
+	public int getIndexForViewNode(VScopeNode node);
+	public VScopeNode getNextViewNode(VScopeNode node);
 	public int getNodeCount();
+	public VScopeNode getPreviousViewNode(VScopeNode node);
 	public int[] getSelectedIndexes();
 	public VScopeNode getSelectedNavigationNode();
   public Vector getSelectedNodes();

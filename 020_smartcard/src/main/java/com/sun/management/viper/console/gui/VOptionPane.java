@@ -18,13 +18,15 @@ import javax.swing.AbstractAction;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.RootPaneContainer;
 import javax.swing.border.EmptyBorder;
 
 /**
- * A panel shown in a VContainer (a VFrame or VDialog): a title line over a help pane on the left
+ * A panel shown in a window, usually a VContainer (a VFrame or VDialog): a title line over a help pane on the left
  * and a content pane on the right, with a row of buttons below. The container's Enter key runs
  * doOK and its Escape key and close box run doCancel. The help pane shows only once help is set.
  */
@@ -32,7 +34,7 @@ public class VOptionPane extends JPanel implements PropertyChangeListener {
 
 	protected VConsoleProperties properties = null;
 	protected String title = null;
-	protected VContainer container = null;
+	protected Container container = null;
 	protected JLabel contentTitle = new JLabel();
 	protected JPanel helpPane = new JPanel();
 	protected JScrollPane helpScroller = new JScrollPane(helpPane);
@@ -84,29 +86,34 @@ public class VOptionPane extends JPanel implements PropertyChangeListener {
 	}
 
 	public Container getContainer() {
-		return (Container)container;
+		return container;
 	}
 
 	/**
-	 * The pane becomes the container's component, and the container takes the pane's title and
-	 * its OK and Cancel keys.
+	 * The pane becomes the container's component and the container takes the pane's title. A
+	 * VContainer also takes the pane's OK and Cancel keys; any other window (an internal frame,
+	 * say) gets the pane as its content.
 	 */
-	public void setContainer(VContainer c) {
+	public void setContainer(Container c) {
 		container = c;
-		if (c == null) {
-			return;
+		if (c instanceof VContainer) {
+			VContainer vc = (VContainer)c;
+			vc.setComponent(this);
+			vc.setDefaultAction(new AbstractAction() {
+				public void actionPerformed(ActionEvent e) {
+					doOK();
+				}
+			});
+			vc.setCancelAction(new AbstractAction() {
+				public void actionPerformed(ActionEvent e) {
+					doCancel();
+				}
+			});
+		} else if (c instanceof RootPaneContainer) {
+			Container cp = ((RootPaneContainer)c).getContentPane();
+			cp.setLayout(new BorderLayout());
+			cp.add(this, BorderLayout.CENTER);
 		}
-		c.setComponent(this);
-		c.setDefaultAction(new AbstractAction() {
-			public void actionPerformed(ActionEvent e) {
-				doOK();
-			}
-		});
-		c.setCancelAction(new AbstractAction() {
-			public void actionPerformed(ActionEvent e) {
-				doCancel();
-			}
-		});
 		setTitle(title);
 	}
 
@@ -116,6 +123,8 @@ public class VOptionPane extends JPanel implements PropertyChangeListener {
 			((Frame)container).setTitle(title);
 		} else if (container instanceof Dialog) {
 			((Dialog)container).setTitle(title);
+		} else if (container instanceof JInternalFrame) {
+			((JInternalFrame)container).setTitle(title);
 		}
 	}
 
@@ -153,8 +162,10 @@ public class VOptionPane extends JPanel implements PropertyChangeListener {
 
 	/** Shows the container centred over the given component. */
 	public void showCenter(Component c) {
-		if (container != null) {
-			container.showCenter(c);
+		if (container instanceof VContainer) {
+			((VContainer)container).showCenter(c);
+		} else if (container != null) {
+			container.setVisible(true);
 		}
 	}
 
@@ -172,8 +183,10 @@ public class VOptionPane extends JPanel implements PropertyChangeListener {
 	}
 
 	public void doCancel() {
-		if (container != null) {
-			container.close();
+		if (container instanceof VContainer) {
+			((VContainer)container).close();
+		} else if (container != null) {
+			container.setVisible(false);
 		}
 	}
 }

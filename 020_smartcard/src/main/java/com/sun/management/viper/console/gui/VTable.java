@@ -255,6 +255,40 @@ public class VTable extends JTable
 	}	
     }
     
+    /**
+     * The position of a node in this view: the navigation node's children come first, then the
+     * children of its internal root. -1 for a node not shown.
+     */
+    public int getIndexForViewNode(VScopeNode node) {
+	VScopeNode nav = getSelectedNavigationNode();
+	if (nav == null || node == null) {return -1;}
+	VScopeNode parent = (VScopeNode)node.getParent();
+	if (parent == nav) {return nav.getIndex(node);}
+	if (parent != null && parent == nav.getInternalRoot()) {
+	    return nav.getChildCount() + parent.getIndex(node);
+	}
+	return -1;
+    }
+
+    /**
+     * The node shown at the given position of this view, or null.
+     */
+    protected VScopeNode getViewNode(int index) {
+	VScopeNode nav = getSelectedNavigationNode();
+	if (nav == null || index < 0 || index >= getNodeCount()) {return null;}
+	if (index < nav.getChildCount()) {return (VScopeNode)nav.getChildAt(index);}
+	return (VScopeNode)nav.getInternalRoot().getChildAt(index - nav.getChildCount());
+    }
+
+    public VScopeNode getNextViewNode(VScopeNode node) {
+	int index = getIndexForViewNode(node);
+	return (index < 0) ? null : getViewNode(index + 1);
+    }
+
+    public VScopeNode getPreviousViewNode(VScopeNode node) {
+	return getViewNode(getIndexForViewNode(node) - 1);
+    }
+
     public int getNodeCount() {
 	VScopeNode node = getSelectedNavigationNode();
 	if (node == null) {return 0;}

@@ -112,6 +112,11 @@ public class VBaseDeckManager implements VDeckManager {
    * Returns the current selected card.
    * @return the current selected card 
    */
+  /** The card added under the name, or null. */
+  public VCard getCard(String name) {
+    return (name == null) ? null : (VCard)cardSet.get(name);
+  }
+
   public VCard getCurrentCard() {
     try {
       // A null current name makes Hashtable.get throw, which is mapped to a null result.

@@ -42,6 +42,7 @@ public interface VDeckManager {
    * Returns the current selected card.
    * @return the current selected card 
    */
+  public VCard getCard(String name);
   public VCard getCurrentCard();
   
   /** 
