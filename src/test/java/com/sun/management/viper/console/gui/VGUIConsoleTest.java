@@ -1,0 +1,112 @@
+package com.sun.management.viper.console.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.management.viper.console.VConsoleEvent;
+import com.sun.management.viper.console.VDataModel;
+import com.sun.management.viper.console.VScopeNode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Needs a display (run under xvfb-run). */
+public class VGUIConsoleTest {
+
+    /** Set up the way the smart card console sets itself up. */
+    static class Console extends VGUIConsole {
+        Console() {
+            properties.setProperty("vconsole.toolpane", "true");
+            properties.setProperty("vconsole.locationpane", "true");
+            properties.setProperty("vconsole.iconstyle", "details");
+            setLookAndFeel(null);
+        }
+
+        /** Opens the tree the way ScConsole.openConsole does. */
+        void open(VScopeNode root) {
+            VDataModel model = new VDataModel(root);
+            model.setProperties(properties);
+            setModel(model);
+            notifyListeners(new VConsoleEvent(this, "vconsole.scopeselected", root));
+        }
+
+        VTable displayModel() {
+            return (VTable)properties.getPropertyObject("vconsole.displaymodel");
+        }
+    }
+
+    static VScopeNode host(String name, String address) {
+        VScopeNode n = new VScopeNode(null, null, null, null, null, null, null, null,
+                                      name, "host " + name, null, -1, name);
+        n.setHTMLText("<html><body>" + name + " is a host</body></html>");
+        Hashtable v = new Hashtable();
+        v.put("Address", address);
+        n.setColumnValues(v);
+        return n;
+    }
+
+    static void collect(Component c, Class type, Vector found) {
+        if (type.isInstance(c)) {
+            found.add(c);
+        }
+        if (c instanceof Container) {
+            Component[] cs = ((Container)c).getComponents();
+            for (int i = 0; i < cs.length; i++) {
+                collect(cs[i], type, found);
+            }
+        }
+    }
+
+    static String infoText(Component root) {
+        Vector panes = new Vector();
+        collect(root, JEditorPane.class, panes);
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < panes.size(); i++) {
+            b.append(((JEditorPane)panes.get(i)).getText());
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void selectionShowsTheNodesColumnsAndHtmlText() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Console console = new Console();
+            Container frame = VGUIConsole.newMainFrame("Test console", console, null);
+            VScopeNode root = new VScopeNode();
+            root.setText("Hosts");
+            root.setHTMLText("<html><body>all the hosts</body></html>");
+            root.setColumnHeaders(new String[][] {{"Address", "120"}});
+            VScopeNode alpha = host("alpha", "127.0.0.2");
+            root.add(alpha);
+            root.add(host("beta", "127.0.0.3"));
+            console.open(root);
+
+            Vector trees = new Vector();
+            collect(frame, VTree.class, trees);
+            assertSame(root, ((VTree)trees.get(0)).getLastSelectedPathComponent());
+            VTable table = console.displayModel();
+            assertNotNull(table);
+            assertEquals(2, table.getRowCount());
+            assertEquals("Address", table.getColumnName(1));
+            assertSame(alpha, table.getValueAt(0, 0));
+            assertEquals("127.0.0.3", table.getValueAt(1, 1));
+            assertTrue(infoText(frame).contains("all the hosts"));
+
+            Vector sel = new Vector();
+            sel.add(alpha);
+            table.setSelectedNodes(sel);
+            assertEquals(sel, table.getSelectedNodes());
+            assertTrue(infoText(frame).contains("alpha is a host"));
+            ((java.awt.Window)frame).dispose();
+        });
+    }
+}
