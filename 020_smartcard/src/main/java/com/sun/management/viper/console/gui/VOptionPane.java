@@ -10,6 +10,8 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.net.URL;
@@ -26,9 +28,10 @@ import javax.swing.RootPaneContainer;
 import javax.swing.border.EmptyBorder;
 
 /**
- * A panel shown in a window, usually a VContainer (a VFrame or VDialog): a title line over a help pane on the left
- * and a content pane on the right, with a row of buttons below. The container's Enter key runs
- * doOK and its Escape key and close box run doCancel. The help pane shows only once help is set.
+ * A panel shown in a window, usually a VContainer (a VFrame or VDialog): a help pane on the left
+ * and a title line over a content pane on the right, with a row of buttons below. The
+ * container's Enter key runs doOK and its Escape key and close box run doCancel. The help pane
+ * shows only while it holds something.
  */
 public class VOptionPane extends JPanel implements PropertyChangeListener {
 
@@ -63,6 +66,15 @@ public class VOptionPane extends JPanel implements PropertyChangeListener {
 		helpPane.setLayout(new BorderLayout());
 		helpScroller.setPreferredSize(new Dimension(200, 200));
 		helpScroller.setVisible(false);
+		// the help pane shows while it has something to show
+		helpPane.addContainerListener(new ContainerListener() {
+			public void componentAdded(ContainerEvent e) {
+				helpScroller.setVisible(true);
+			}
+			public void componentRemoved(ContainerEvent e) {
+				helpScroller.setVisible(helpPane.getComponentCount() > 0);
+			}
+		});
 		add(helpScroller, BorderLayout.WEST);
 		add(center, BorderLayout.CENTER);
 		buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.X_AXIS));
@@ -81,7 +93,6 @@ public class VOptionPane extends JPanel implements PropertyChangeListener {
 	}
 
 	public JComponent getHelpPane() {
-		helpScroller.setVisible(true);
 		return helpPane;
 	}
 
