@@ -17,8 +17,12 @@
 // type(8); 54 GET PASSWORD PIN(8) type(8); 56 SET PASSWORD PIN(8) password(16) type(8);
 // 58 SET KEY PIN(8) key(8) type(8); 88 CHALLENGE type(8) challenge(8), answers the DES of the
 // challenge with the type's key.
+// Applet loader commands (CLA 00), changes only once key 01 (the master PIN) is verified: E8 LOAD
+// (P1 00 first block, 01 next) aidlen aid code; E4 DELETE aidlen aid (P1 FF: all); F2 LIST answers
+// aidlen aid ... ; the code is kept as applet.<AID>=<hex>.
 package opencard.sim;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -109,6 +113,10 @@ public class SimCard {
         case 0x88:
             pending = des(p.getProperty("rec.0001.1"), data);
             return pending == null ? sw(0x6A88) : sw(0x6100 | pending.length);
+        case 0xE8:
+        case 0xE4:
+        case 0xF2:
+            return loader(apdu[1] & 0xff, apdu[2] & 0xff, data);
         case 0xC0:
             if (pending == null)
                 return sw(0x6985);
@@ -164,6 +172,35 @@ public class SimCard {
             break;
         default:
             return sw(0x6D00);
+        }
+        save();
+        return sw(0x9000);
+    }
+
+    private byte[] loader(int ins, int p1, byte[] d) throws IOException {
+        if (ins == 0xF2) {
+            ByteArrayOutputStream list = new ByteArrayOutputStream();
+            for (String k : p.stringPropertyNames())
+                if (k.startsWith("applet.")) {
+                    byte[] aid = hex(k.substring(7));
+                    list.write(aid.length);
+                    list.write(aid);
+                }
+            return reply(list.toByteArray(), 0x9000);
+        }
+        if (!verified.contains("01"))
+            return sw(0x6982);
+        if (ins == 0xE4 && p1 == 0xff)
+            p.keySet().removeIf(k -> ((String) k).startsWith("applet."));
+        else {
+            int n = d.length > 0 ? 1 + (d[0] & 0xff) : 1;
+            if (d.length < n)
+                return sw(0x6700);
+            String key = "applet." + hex(Arrays.copyOfRange(d, 1, n));
+            if (ins == 0xE4 && p.remove(key) == null)
+                return sw(0x6A88);
+            if (ins == 0xE8)
+                p.setProperty(key, (p1 == 0 ? "" : p.getProperty(key, "")) + hex(Arrays.copyOfRange(d, n, d.length)));
         }
         save();
         return sw(0x9000);

@@ -321,7 +321,7 @@ public void run(String [] args){
 	  }
       capp.loadApplet(masterPin,hash);
     }
-    prtError("OCFLoad.success");
+    System.out.println(messages.getString("OCFLoad.success"));
   }
   catch (SmartcardReaderNotSupportedException e){
     System.out.println(messages.getString("OCFLoad.unknownCardReader"));

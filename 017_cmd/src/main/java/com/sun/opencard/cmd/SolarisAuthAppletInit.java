@@ -23,13 +23,11 @@ import java.security.Security;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.MessageFormat;
+import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.CharacterDecoder;
 
 public class SolarisAuthAppletInit {
     private final String AID = "A000000062030400";
@@ -354,8 +352,7 @@ public class SolarisAuthAppletInit {
 			     != 0);
 		}
 
-		CharacterDecoder decoder = new BASE64Decoder();
-		byte [] binCert = decoder.decodeBuffer(cert.toString());
+		byte [] binCert = Base64.getMimeDecoder().decode(cert.toString());
 		p.close();
 		certFile.close();
 
