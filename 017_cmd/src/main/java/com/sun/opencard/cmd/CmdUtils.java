@@ -22,8 +22,8 @@ public class CmdUtils
         private final static String OCFMSG_LOCALE_DIR = 
 			"/usr/share/lib/locale/com/sun/opencard/cmd/";
 
-        public static String LANGUAGE = "ocf.server.language";
-        public static String COUNTRY = "ocf.server.country";
+        public static String LANGUAGE = "language";
+        public static String COUNTRY = "country";
         public static String ENGLISH = "en";
         public static String USA = "US";
 
