@@ -55,7 +55,7 @@ public class SmartcardCommandTest {
         socket = setup.dir.resolve("ocfserv");
         // The server passes a serialized table through a String in the default charset (see the
         // report of issue 13); ISO-8859-1 keeps every byte.
-        daemon = setup.start("-Dfile.encoding=ISO-8859-1", "com.sun.opencard.http.OCFDaemon", socket.toString());
+        daemon = setup.start("com.sun.opencard.http.OCFDaemon", socket.toString());
         for (int i = 0; i < 100 && !Files.exists(socket); i++)
             Thread.sleep(100);
     }

@@ -178,7 +178,8 @@ public class OCFDaemonTest {
         String props = Files.readString(setup.card).replaceAll("rec\\.0001\\.1=\\w+", "rec.0001.1=0011223344556677");
         Files.delete(setup.card);
         assertEquals("OCF_Success", status(ask("OCF/OCFService/waitForCardRemoved", "c=" + client, "k=" + card)));
-        Files.writeString(setup.card, props);
+        Files.writeString(setup.card.resolveSibling("card.tmp"), props);
+        Files.move(setup.card.resolveSibling("card.tmp"), setup.card);
         Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0",
                                         "t=PayFlex", "a=x", "timeout=20", "slot=0");
         String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };

@@ -117,9 +117,9 @@ public class OCFDispatcher
 	       	arguments[j] = null ;
 	    } else  {
 
-		// byte arrays are converted to strings first
+		// byte arrays are converted to strings first (ISO-8859-1 keeps every byte)
 		if (tmpb.getClass().isAssignableFrom(tmp.getClass()))
-		     tmp = new String((byte[])tmp) ;
+		     tmp = new String((byte[])tmp, "ISO-8859-1") ;
 	    
             	// Check for primitive types.
                  if( type.getName().equals("java.lang.Integer") ||
@@ -177,7 +177,7 @@ public class OCFDispatcher
 		 }
 		 else if( type.getName().equals("[B"))
 		 {
-			arguments[j] = ((String)tmp).getBytes() ;
+			arguments[j] = ((String)tmp).getBytes("ISO-8859-1") ;
 		 }
 		 else if( type.getName().equals("opencard.opt.security.PrivateKeyRef") )
 		 {
@@ -190,7 +190,7 @@ public class OCFDispatcher
 		 else if (type.getName().equals("java.util.Hashtable")) 
 		 {
 		 	ByteArrayInputStream stream = new ByteArrayInputStream(
-						((String)tmp).getBytes() ) ;
+						((String)tmp).getBytes("ISO-8859-1") ) ;
 	         	ObjectInputStream oistream = new ObjectInputStream(stream) ;
 			oistream.setObjectInputFilter(
 				ObjectInputFilter.Config.createFilter(
