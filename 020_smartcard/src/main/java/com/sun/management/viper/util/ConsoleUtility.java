@@ -35,4 +35,12 @@ public class ConsoleUtility {
 	    return null;
 	}
     }
+
+    /** The grey form of an icon, for a disabled button. */
+    public static ImageIcon getDisabledIcon(ImageIcon icon) {
+	if (icon == null) {
+	    return null;
+	}
+	return new ImageIcon(javax.swing.GrayFilter.createDisabledImage(icon.getImage()));
+    }
 }

@@ -161,7 +161,7 @@ public class VToolBar extends JToolBar implements
 		}
 	    });
 
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("New Console"));
 	    returnButton.setActionCommand("vconsole.newconsole");
 	    // Kept in a field so the matching set...Enabled method can reach it; those methods do
@@ -186,7 +186,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Open Console"));
 	    returnButton.setActionCommand("vconsole.openconsole");
 	    oconsoleButton = returnButton;
@@ -209,7 +209,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Up one level"));
 	    returnButton.setActionCommand("vconsole.upscopelevel");
 	    // Starts disabled; only a "vconsole.upscopeenabled" change to "true" enables it.
@@ -234,7 +234,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Properties"));
 	    returnButton.setActionCommand("vconsole.displayproperties");
 	    // Starts disabled until "vconsole.propertiesenabled" is set to "true".
@@ -259,7 +259,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Refresh"));
 	    returnButton.setActionCommand("vconsole.refresh");
 	    refreshButton = returnButton;
@@ -282,7 +282,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Add machine"));
 	    returnButton.setActionCommand("vconsole.addhost");
 	    addHostButton = returnButton;
@@ -305,7 +305,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Remove machine"));
 	    returnButton.setActionCommand("vconsole.removehost");
 	    returnButton.setEnabled(false);
@@ -329,7 +329,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Delete"));
 	    returnButton.setActionCommand("vconsole.delete");
 	    // Delete, cut, copy and paste all start disabled; each is enabled only when its own
@@ -355,7 +355,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Cut"));
 	    returnButton.setActionCommand("vconsole.cut");
 	    returnButton.setEnabled(false);
@@ -379,7 +379,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Copy"));
 	    returnButton.setActionCommand("vconsole.copy");
 	    returnButton.setEnabled(false);
@@ -403,7 +403,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Paste"));
 	    returnButton.setActionCommand("vconsole.paste");
 	    returnButton.setEnabled(false);
@@ -491,7 +491,7 @@ public class VToolBar extends JToolBar implements
 	    // the popup menu is shown on mouse press
 	    returnButton.addMouseListener(new ViewsMenuMouseAdapter(this));
 
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("View Options"));
 	    returnButton.setActionCommand(VToolBar.VIEWS);
 	    viewsButton = returnButton;
@@ -515,7 +515,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Find"));
 	    returnButton.setActionCommand("vconsole.showfindcontrol");
 	    findButton = returnButton;
@@ -540,7 +540,7 @@ public class VToolBar extends JToolBar implements
 		    notifyListeners(vce);
 		}
 	    });
-	    returnButton.setDisabledIcon(getDisabledIcon(icon));
+	    returnButton.setDisabledIcon(ConsoleUtility.getDisabledIcon(icon));
 	    returnButton.setToolTipText(ResourceManager.getString("Filter"));
 	    returnButton.setActionCommand("vconsole.showfiltercontrol");
 	    filterButton = returnButton;
@@ -995,15 +995,4 @@ public class VToolBar extends JToolBar implements
     } // syncProperties
 
 
-
-	/**
-	 * The grey form of an icon for a disabled button. (Kept here until util.ConsoleUtility, in
-	 * issue 7's package, has it.)
-	 */
-	protected static ImageIcon getDisabledIcon(ImageIcon icon) {
-		if (icon == null) {
-			return null;
-		}
-		return new ImageIcon(javax.swing.GrayFilter.createDisabledImage(icon.getImage()));
-	}
-}
+} // VToolBar
