@@ -482,6 +482,46 @@ class CIMClientRMI implements CIMClientAPI
 	}
     }
 
+    /**
+     * The object manager's remote interface has no association, reference or role operations,
+     * so this transport refuses them.
+     */
+    public Vector associatorNames(String client, CIMObjectPath path, String assocClass,
+	String resultClass, String role, String resultRole, SecurityToken token)
+	throws CIMException
+    {
+	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "associatorNames");
+    }
+
+    public Vector associators(String client, CIMObjectPath path, String assocClass,
+	String resultClass, String role, String resultRole, boolean includeQualifiers,
+	boolean includeClassOrigin, String[] propertyList, SecurityToken token)
+	throws CIMException
+    {
+	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "associators");
+    }
+
+    public void assumeRole(String client, String user, String role, SecurityToken token)
+	throws CIMException
+    {
+	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "assumeRole");
+    }
+
+    public Vector referenceNames(String client, CIMObjectPath path, String assocClass,
+	String role, SecurityToken token)
+	throws CIMException
+    {
+	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "referenceNames");
+    }
+
+    public Vector references(String client, CIMObjectPath path, String assocClass,
+	String role, boolean includeQualifiers, boolean includeClassOrigin,
+	String[] propertyList, SecurityToken token)
+	throws CIMException
+    {
+	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "references");
+    }
+
     private CIMOM2 comp;
     private CIMNameSpace nameSpace;
     /**

@@ -10,16 +10,26 @@ import com.sun.wbem.cim.CIMQualifierType;
 import com.sun.wbem.cim.CIMResponse;
 import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.cim.XmlNameSpace;
+import com.sun.wbem.client.http.HttpAuthenticator2;
+import com.sun.wbem.client.http.HttpURLConnection;
 import com.sun.wbem.security.SecurityToken;
+import com.sun.xml.parser.Parser;
 import com.sun.xml.parser.Resolver;
+import com.sun.xml.parser.ValidatingParser;
 import com.sun.xml.tree.XmlDocument;
+import com.sun.xml.tree.XmlDocumentBuilder;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.Authenticator;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -33,6 +43,7 @@ public class CIMHttpClient
 	private CIMOMUtils cu = null ;
 
 	private Hashtable sessionMap = new Hashtable();
+	private HttpURLConnection conn;
 
 	//document dumps
 	private XmlDocument request = new XmlDocument(); 
@@ -55,6 +66,12 @@ public class CIMHttpClient
 	Resolver resolver = new Resolver();
 	
 	private static boolean verbose = false;
+	/**
+	 * retryPost and useMPost are static, so a change made by any client applies to every
+	 * client in the JVM.
+	 */
+	private static boolean retryPost = true;
+	private static boolean useMPost = true;
 	
 	public CIMHttpClient(URL u) 
 		throws MalformedURLException, CIMException {
@@ -81,6 +98,25 @@ public class CIMHttpClient
 	    
 		this(u);
 		debug = d;
+	}
+
+	CIMHttpClient(String user, String pass, URL someUrl, int debugIn)
+		throws MalformedURLException, CIMException {
+		super(someUrl);
+		// Authenticator.setDefault is JVM-wide: the credentials of the most recently built client are
+		// offered for all HTTP authentication in the process.
+		Authenticator.setDefault(new HttpAuthenticator2(user, pass));
+		debug = debugIn;
+		// The validating parser is used only when debug is 0.
+		setCheckTypes(debug == 0);
+		im = new CIMIntrinsicMethod();
+
+		XmlNameSpace xns = new XmlNameSpace();
+		// Maps the DTD public id to the cim20.dtd bundled with this class, so the parser loads it
+		// through the class loader.
+		resolver.registerCatalogEntry(xns.getPublicId(),
+			"com/sun/wbem/client/cim20.dtd", getClass().getClassLoader());
+		customizeResolver(resolver);
 	}
 
 	public void addCIMElement(String namespace, CIMNameSpace ns, 
@@ -293,5 +329,117 @@ public class CIMHttpClient
 		getFirstResponse("SetProperty");
 	}
 
+  /**
+   * Sends one document and parses the reply into a new document. A fresh connection is opened on
+   * every call and kept in `conn` for the dumps.
+   */
+  XmlDocument call(XmlDocument doc)
+			throws CIMException, IOException {
+    URL url = getUrl();
+    if(url == null)
+      throw new IllegalStateException("URL is not set");
+    
+    // M-POST or plain POST is fixed here from the shared flag at connection time.
+    conn = new HttpURLConnection(url, useMPost);
+    conn.setDoOutput(true);
+    conn.setUseCaches(false);
+    conn.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+    conn.setRequestProperty("Accept", "text/xml, application/xml");
 
+    conn.encapsulate(doc);
+
+    // Debug levels 1 and 3 trace the connection and dump the request; levels 2 and above dump the
+    // response.
+    if(debug == 1 || debug == 3)
+      conn.setDebug(true);
+
+    // UTF8 here must match the charset declared in Content-Type.
+    Writer writer = new OutputStreamWriter(conn.getOutputStream(), "UTF8");
+    doc.write(writer);
+    writer.flush();
+    writer.close();
+
+    // now deal with response
+    Parser parser;
+    if(getCheckTypes()) {
+      parser = new ValidatingParser();
+      parser.setErrorHandler(Errors.instance);
+    } else {
+      parser = new Parser();
+      parser.setFastStandalone(true);
+    }
+    XmlDocumentBuilder builder = new XmlDocumentBuilder();
+    parser.setDocumentHandler(builder);
+    if(resolver == null)
+      resolver = new Resolver();
+    parser.setEntityResolver(resolver);
+    
+    try {
+    InputSource is = Resolver.createInputSource(conn.getContentType(),
+	conn.getInputStream(), (debug == 0),
+	url.getProtocol());
+
+    if(debug == 1 || debug == 3)
+      dumpRequest();
+
+    // treat HTTP error statuses (400 and above) as I/O failures
+    if(conn.getResponseCode() >= 400)
+      throw new IOException();
+
+    try {
+      parser.parse(is);
+    } catch (SAXException e) {
+      // With debug above 0 a parse error is not thrown. The unread body and the message are
+      // printed, and the call returns whatever the builder had built.
+      if(debug <= 0)
+	throw new CIMException("XMLERROR", e);
+      StringBuffer sb = new StringBuffer();
+      Reader r = is.getCharacterStream();
+      // Copies the rest of the stream until read returns -1.
+      for(int i = 0; i >= 0; i = r.read())
+	sb.append((char)i);
+      System.out.println(sb.toString());
+      System.out.println(e.getMessage());
+      if(debug >= 2)
+        dumpResponse();
+    }
+    } catch (IOException e) {
+      if(debug >= 2)
+        dumpResponse();
+      // An authentication failure is reported as access denied and is never retried.
+      if(conn.getResponseCode() == 401)
+	throw new CIMException("CIM_ERR_ACCESS_DENIED");
+      // retry once with a plain POST
+      if(retryPost && useMPost) {
+	// Clearing the flag before recursing ends the recursion: a second failure finds useMPost false
+	// and throws. Because the flag is static, every later call from any client uses plain POST.
+	useMPost = false;
+	return call(doc);
+      }
+      throw new CIMException("XMLERROR", e);
+    }
+
+    return builder.getDocument();
+  }
+
+private void dumpRequest() throws IOException {
+  System.out.println(conn.getRequestHeaders());
+  if(request != null)
+    request.write(System.out);
+  System.out.println("=-=-=-=-=-=-=-=-=-=-=-= END OF REQUEST  "
+      + "=-=-=-=-=-=-=-=-=-=-=-=");
+}
+private void dumpResponse() throws IOException {
+  String key;
+  String value = null;
+  // Field 0 is printed without a key. Keyed fields start at index 1 and end at the first null key.
+  System.out.println(conn.getHeaderField(0));
+  for(int i = 1; (key = conn.getHeaderFieldKey(i)) != null; i++)
+	  System.out.println(key + ": " + conn.getHeaderField(key));
+  System.out.println("\n");
+  if(response != null)
+    response.write(System.out);
+  System.out.println("=-=-=-=-=-=-=-=-=-=-=-= END OF RESPONSE "
+      + "=-=-=-=-=-=-=-=-=-=-=-=");
+}
 }
