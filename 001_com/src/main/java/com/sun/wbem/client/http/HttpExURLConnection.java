@@ -90,6 +90,9 @@ public class HttpExURLConnection extends java.net.HttpURLConnection {
     }
 
     public String getHeaderField(int n) {
+	if (!exchanged()) {
+	    return null;
+	}
 	if (n == 0) {
 	    return statusLine;
 	}
@@ -97,10 +100,13 @@ public class HttpExURLConnection extends java.net.HttpURLConnection {
     }
 
     public String getHeaderFieldKey(int n) {
-	return n >= 1 && n <= replyHeaders.size() ? replyHeaders.get(n - 1)[0] : null;
+	return exchanged() && n >= 1 && n <= replyHeaders.size() ? replyHeaders.get(n - 1)[0] : null;
     }
 
     public String getHeaderField(String name) {
+	if (!exchanged()) {
+	    return null;
+	}
 	for (int i = replyHeaders.size() - 1; i >= 0; i--) {
 	    if (replyHeaders.get(i)[0].equalsIgnoreCase(name)) {
 		return replyHeaders.get(i)[1];
@@ -120,6 +126,16 @@ public class HttpExURLConnection extends java.net.HttpURLConnection {
 
     public boolean usingProxy() {
 	return false;
+    }
+
+    /** Whether the reply is there (fetched now if need be); the header getters ask this. */
+    private boolean exchanged() {
+	try {
+	    exchange();
+	    return true;
+	} catch (IOException e) {
+	    return false;
+	}
     }
 
     /** Sends the request and reads the reply, once; a 401 is retried with credentials. */
