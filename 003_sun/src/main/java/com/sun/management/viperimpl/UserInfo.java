@@ -104,6 +104,12 @@ public class UserInfo implements AuthenticationInfo {
 	/**
 	 * @return Role credential as String.
 	 */
+	/**
+	 * True when the login is the user's own, not a role's.
+	 */
+	public boolean isPrimary() {
+		return getRoleName() == null;
+	}
 	public String getRoleCredential() {
 		char[] c = new char[rolepassword.length];
 		for (int i=c.length-1;i>=0;i--)

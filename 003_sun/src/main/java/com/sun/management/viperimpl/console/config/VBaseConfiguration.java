@@ -616,4 +616,39 @@ public class VBaseConfiguration extends XmlDocument {
 	    System.exit(1);
         }
     }
+    /**
+     * Builds the parsed toolbox into the given configuration instead of a new document.
+     */
+    static class myXmlDocumentBuilder extends com.sun.xml.tree.XmlDocumentBuilder {
+
+        private final VBaseConfiguration configuration;
+
+        myXmlDocumentBuilder(VBaseConfiguration configuration) {
+            this.configuration = configuration;
+        }
+
+        protected XmlDocument createDocument() {
+            return configuration;
+        }
+    }
+
+    /**
+     * Reads the toolbox DTD from where ConfigManagement places it for the toolbox's URL; other
+     * entities are read from their own system ids.
+     */
+    static class myResolver extends Resolver {
+
+        private final URL base;
+
+        myResolver(URL base) {
+            this.base = base;
+        }
+
+        public InputSource resolveEntity(String publicId, String systemId)
+            throws org.xml.sax.SAXException, IOException {
+            if (viperPublicId.equals(publicId) || viperSystemId.equals(systemId))
+                systemId = ConfigManagement.getDTDLocation(base);
+            return super.resolveEntity(publicId, systemId);
+        }
+    }
 }

@@ -312,6 +312,14 @@ public class DigestAuthFlavor extends AuthenticationFlavor
 
 
   /**
+   * Get the signature algorithm
+   */
+  public String getSignatureAlgorithm()
+  {
+    return signAlgo;
+  }
+
+  /**
    * Set the signature algorithm
    *
    */
