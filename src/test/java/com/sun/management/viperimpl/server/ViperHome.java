@@ -1,0 +1,115 @@
+package com.sun.management.viperimpl.server;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A throwaway installation for the server and its tools: a viper.home with the DTDs, the web
+ * documents and the servlet map, and an empty viper.rthome. Programs run in their own JVM, as
+ * from the command line.
+ */
+class ViperHome {
+
+    final Path root;
+    final Path home;
+    final Path rthome;
+
+    ViperHome() throws IOException {
+        root = Files.createTempDirectory("viper");
+        home = Files.createDirectories(root.resolve("home"));
+        rthome = Files.createDirectories(root.resolve("rt"));
+        Path dtds = Files.createDirectories(home.resolve("lib/dtds"));
+        copy("/com/sun/management/viperimpl/xml/viperbean/viperbean_1_0.dtd", dtds.resolve("viperbean_1_0.dtd"));
+        copy("/com/sun/management/viperimpl/console/config/toolbox.dtd", dtds.resolve("toolbox.dtd"));
+        Path htdocs = Files.createDirectories(home.resolve("htdocs"));
+        write(htdocs.resolve("console.html"), "<html><body>SMC web console</body></html>\n");
+        write(htdocs.resolve("servlets.properties"),
+              "/console = com.sun.management.viperimpl.servlet.ConsoleServlet\n"
+            + "/vipercodebase = com.sun.management.viperimpl.servlet.CodebaseServlet\n"
+            + "/toolboxes = com.sun.management.viperimpl.servlet.ToolBoxServlet\n"
+            + "/info = com.sun.management.viperimpl.servlet.InfoServlet\n"
+            + "/remoteregistry = com.sun.management.viperimpl.servlet.RemoteRegistryServlet\n");
+    }
+
+    private static void copy(String resource, Path to) throws IOException {
+        try (InputStream in = ViperHome.class.getResourceAsStream(resource)) {
+            Files.copy(in, to);
+        }
+    }
+
+    static void write(Path file, String text) throws IOException {
+        Files.createDirectories(file.getParent());
+        Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A component descriptor of a service or tool class. */
+    Path descriptor(String name, String body) throws IOException {
+        Path p = root.resolve(name);
+        write(p, "<?xml version=\"1.0\"?>\n"
+              + "<!DOCTYPE component PUBLIC \"-//Sun Microsystems, Inc.//Viper Component//EN\" \"viperbean_1_0.dtd\">\n"
+              + "<component version=\"1.0\">\n" + body + "</component>\n");
+        return p;
+    }
+
+    Path service(String cls, String itf) throws IOException {
+        return descriptor(cls + ".xml", "<service><interface>" + itf + "</interface><provider-class>" + cls
+                          + "</provider-class><is-singleton>true</is-singleton></service>\n");
+    }
+
+    /** Registers the server's core services, as an installation does. */
+    void registerCoreServices() throws Exception {
+        String p = "com.sun.management.viperimpl.services.";
+        run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R",
+            service(p + "log.LogService", "com.sun.management.viper.services.Log").toString()).expect(0);
+        run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R",
+            service(p + "authorization.AuthorizeService", "com.sun.management.viper.services.Authorization").toString()).expect(0);
+    }
+
+    List<String> command(String main, String... args) {
+        List<String> cmd = new ArrayList<>(Arrays.asList(
+            new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Djava.security.manager=allow",
+            "-Djava.rmi.server.hostname=127.0.0.1",
+            "-Djava.library.path=" + new File("target/native").getAbsolutePath(),
+            "-Dviper.home=" + home, "-Dviper.rthome=" + rthome,
+            "-cp", System.getProperty("java.class.path"), main));
+        cmd.addAll(Arrays.asList(args));
+        return cmd;
+    }
+
+    Run run(String main, String... args) throws Exception {
+        Process p = new ProcessBuilder(command(main, args)).directory(root.toFile())
+            .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new Run(p.waitFor(), out);
+    }
+
+    static class Run {
+        final int code;
+        final String out;
+
+        Run(int code, String out) {
+            this.code = code;
+            this.out = out;
+        }
+
+        Run expect(int wanted) {
+            if (code != wanted)
+                throw new AssertionError("exit " + code + " (wanted " + wanted + "):\n" + out);
+            return this;
+        }
+    }
+
+    void delete() throws IOException {
+        try (var s = Files.walk(root)) {
+            s.sorted((a, b) -> b.compareTo(a)).forEach(f -> f.toFile().delete());
+        }
+    }
+}

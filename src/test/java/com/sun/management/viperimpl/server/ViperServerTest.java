@@ -1,0 +1,195 @@
+package com.sun.management.viperimpl.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
+
+import com.sun.management.viperimpl.VCallerImpl;
+import com.sun.management.viperimpl.Viper;
+import com.sun.management.viperimpl.services.authentication.AuthenticationLoginException;
+import com.sun.management.viperimpl.services.authentication.AuthenticationPrincipal;
+import com.sun.management.viperimpl.services.authentication.DigestAuthFlavor;
+import com.sun.management.viperimpl.services.authentication.DigestAuthenticatorSecurityToken;
+import com.sun.management.viperimpl.services.authentication.DigestConfirmSecurityToken;
+import com.sun.management.viperimpl.services.authentication.DigestMessageSecurityToken;
+import com.sun.management.viperimpl.services.authentication.DigestResponseSecurityToken;
+import com.sun.management.viperimpl.services.authentication.DigestSecurityUtil;
+import com.sun.management.viperimpl.services.authentication.RequestSecurityToken;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.security.Security;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The server started as "ViperServer -p <port> start" on a throwaway installation: its web
+ * pages, a login through its authentication service, and "status" and "stop" through the
+ * command socket.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ViperServerTest {
+
+    static final String SERVER = "com.sun.management.viperimpl.server.ViperServer";
+    static final String USER = "smctry10";
+    static final String PASSWORD = "Tr1ed-pw";
+
+    static ViperHome vh;
+    static Process server;
+    static Path log;
+    static int port;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        vh = new ViperHome();
+        vh.registerCoreServices();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        log = vh.root.resolve("server.out");
+        server = new ProcessBuilder(vh.command(SERVER, "-p", "" + port, "start"))
+            .redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++) {
+            if (!server.isAlive())
+                fail("server ended:\n" + Files.readString(log));
+            Thread.sleep(100);
+        }
+        assertTrue(Files.readString(log), Files.readString(log).contains("server is ready"));
+    }
+
+    @AfterClass
+    public static void end() throws Exception {
+        if (server.isAlive())
+            server.destroyForcibly().waitFor();
+        vh.delete();
+    }
+
+    static byte[] get(String path, int status) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        assertEquals(path, status, c.getResponseCode());
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void a_servesConsoleCodebaseToolboxesInfoAndRegistryStub() throws Exception {
+        assertTrue(new String(get("/console/", 200)).contains("SMC web console"));
+        ViperHome.write(vh.rthome.resolve("codebase/tools/demo.jar"), "jar bytes");
+        assertEquals("jar bytes", new String(get("/vipercodebase/tools/demo.jar", 200)));
+        get("/vipercodebase/tools/none.jar", 404);
+        get("/console/servlets.properties", 403);
+        assertTrue(new String(get("/info/serverInfo", 200)).contains("viper.impl.version=1.1"));
+        assertTrue(new String(get("/info/startupProgress", 200)).startsWith("completed: "));
+        Object list = new ObjectInputStream(new java.io.ByteArrayInputStream(get("/toolboxes/", 200))).readObject();
+        assertTrue(list instanceof com.sun.management.viperimpl.console.config.VConfigurationInfo[]);
+        assertEquals("1.1.0", viper().getViperImplVersion());
+    }
+
+    static Viper viper() throws Exception {
+        return (Viper) new ObjectInputStream(new ByteArrayInputStream(get("/remoteregistry/server_vstub", 200))).readObject();
+    }
+
+    /** The password hash the shadow file holds for a DES password (crypt(3) through perl). */
+    static byte[] crypt(String password, String salt) throws Exception {
+        Process p = new ProcessBuilder("perl", "-e", "print crypt($ARGV[0], $ARGV[1])", password, salt).start();
+        byte[] out = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    /** The client side of the digest login; returns the caller the server then knows. */
+    static VCallerImpl login(String user, String password) throws Exception {
+        DigestSecurityUtil.initialize(Security.getProvider("SUN"), "SHA", "DSA", "DSA", 1024);
+        Viper v = viper();
+        DigestResponseSecurityToken r = (DigestResponseSecurityToken) v.authRequest("negotiate",
+            new RequestSecurityToken(new DigestAuthFlavor(), new AuthenticationPrincipal(AuthenticationPrincipal.AUTH_SOLARIS_USER, user, null)));
+        byte[] hash = crypt(password, new String(r.getPasswordSalt()));
+        byte[] sk = DigestSecurityUtil.generateDigest(r.getChallenge(), hash, null);
+        byte[] pw = password.getBytes();
+        byte[] buf = new byte[sk.length];
+        System.arraycopy(pw, 0, buf, 0, pw.length);
+        byte[] clientKey = new byte[20], challenge = new byte[16], session = new byte[20];
+        SecureRandom rnd = new SecureRandom();
+        rnd.nextBytes(clientKey);
+        rnd.nextBytes(challenge);
+        rnd.nextBytes(session);
+        DigestAuthenticatorSecurityToken a = new DigestAuthenticatorSecurityToken(r.getSecurityId());
+        a.setMessageDigest(DigestSecurityUtil.encryptDigest(buf, sk));
+        a.setAuthenticatorDigest(DigestSecurityUtil.generateDigest(a.getMessageDigest(), clientKey, pw));
+        a.setClientKey(clientKey);
+        a.setChallenge(challenge);
+        a.setSessionDigest(session);
+        DigestConfirmSecurityToken c = (DigestConfirmSecurityToken) v.authRequest("authenticate", a);
+        assertArrayEquals(DigestSecurityUtil.generateDigest(challenge, hash, "success".getBytes()), c.getMessageDigest());
+        DigestMessageSecurityToken m = new DigestMessageSecurityToken(r.getSecurityId());
+        m.setDigest(DigestSecurityUtil.encryptDigest(r.getChallenge(), DigestSecurityUtil.encryptDigest(session, sk)));
+        return v.getCallerImpl(m);
+    }
+
+    static void sh(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(String.join(" ", cmd) + ": " + out, 0, p.waitFor());
+    }
+
+    /** A throwaway local user with a DES password (the digest login sends a two-character salt). */
+    static void withUser(ThrowingRunnable body) throws Exception {
+        assumeTrue("needs root to add a local user", "root".equals(System.getProperty("user.name")));
+        sh("useradd", "-m", "-s", "/bin/sh", USER);
+        try {
+            Process p = new ProcessBuilder("chpasswd", "-c", "DES").start();
+            p.getOutputStream().write((USER + ":" + PASSWORD + "\n").getBytes());
+            p.getOutputStream().close();
+            assertEquals(0, p.waitFor());
+            body.run();
+        } finally {
+            sh("userdel", "-r", USER);
+        }
+    }
+
+    interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    @Test
+    public void b_aLocalUserLogsInAndAWrongPasswordIsRefused() throws Exception {
+        withUser(() -> {
+            VCallerImpl caller = login(USER, PASSWORD);
+            assertEquals(USER, caller.getName());
+            Process id = new ProcessBuilder("id", "-u", USER).start();
+            assertEquals(new String(id.getInputStream().readAllBytes()).trim(), "" + caller.getUid());
+            try {
+                login(USER, "Wrong-pw");
+                fail("a wrong password logged in");
+            } catch (AuthenticationLoginException e) {
+                // refused
+            }
+        });
+    }
+
+    @Test
+    public void c_statusAndStopThroughTheCommandSocket() throws Exception {
+        ViperHome.Run status = vh.run(SERVER, "-p", "" + port, "status").expect(0);
+        assertTrue(status.out, status.out.contains("running on port " + port));
+        ViperHome.Run stop = vh.run(SERVER, "-p", "" + port, "stop").expect(0);
+        assertTrue(stop.out, stop.out.contains("Shutting down SMC server on port " + port));
+        assertEquals(0, server.waitFor());
+        assertTrue(vh.run(SERVER, "-p", "" + port, "status").expect(0).out.contains("not running"));
+    }
+}
