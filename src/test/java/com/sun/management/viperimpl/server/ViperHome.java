@@ -15,13 +15,13 @@ import java.util.List;
  * documents and the servlet map, and an empty viper.rthome. Programs run in their own JVM, as
  * from the command line.
  */
-class ViperHome {
+public class ViperHome {
 
-    final Path root;
-    final Path home;
-    final Path rthome;
+    public final Path root;
+    public final Path home;
+    public final Path rthome;
 
-    ViperHome() throws IOException {
+    public ViperHome() throws IOException {
         root = Files.createTempDirectory("viper");
         home = Files.createDirectories(root.resolve("home"));
         rthome = Files.createDirectories(root.resolve("rt"));
@@ -44,13 +44,13 @@ class ViperHome {
         }
     }
 
-    static void write(Path file, String text) throws IOException {
+    public static void write(Path file, String text) throws IOException {
         Files.createDirectories(file.getParent());
         Files.write(file, text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A component descriptor of a service or tool class. */
-    Path descriptor(String name, String body) throws IOException {
+    public Path descriptor(String name, String body) throws IOException {
         Path p = root.resolve(name);
         write(p, "<?xml version=\"1.0\"?>\n"
               + "<!DOCTYPE component PUBLIC \"-//Sun Microsystems, Inc.//Viper Component//EN\" \"viperbean_1_0.dtd\">\n"
@@ -72,7 +72,7 @@ class ViperHome {
             service(p + "authorization.AuthorizeService", "com.sun.management.viper.services.Authorization").toString()).expect(0);
     }
 
-    List<String> command(String main, String... args) {
+    public List<String> command(String main, String... args) {
         List<String> cmd = new ArrayList<>(Arrays.asList(
             new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-Djava.security.manager=allow",
@@ -84,30 +84,30 @@ class ViperHome {
         return cmd;
     }
 
-    Run run(String main, String... args) throws Exception {
+    public Run run(String main, String... args) throws Exception {
         Process p = new ProcessBuilder(command(main, args)).directory(root.toFile())
             .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return new Run(p.waitFor(), out);
     }
 
-    static class Run {
-        final int code;
-        final String out;
+    public static class Run {
+        public final int code;
+        public final String out;
 
         Run(int code, String out) {
             this.code = code;
             this.out = out;
         }
 
-        Run expect(int wanted) {
+        public Run expect(int wanted) {
             if (code != wanted)
                 throw new AssertionError("exit " + code + " (wanted " + wanted + "):\n" + out);
             return this;
         }
     }
 
-    void delete() throws IOException {
+    public void delete() throws IOException {
         try (var s = Files.walk(root)) {
             s.sorted((a, b) -> b.compareTo(a)).forEach(f -> f.toFile().delete());
         }
