@@ -58,6 +58,10 @@ public class ViperServerTest {
     public static void start() throws Exception {
         vh = new ViperHome();
         vh.registerCoreServices();
+        String install = "install=/bin/sh -c \"echo %s:$VIPER_HOME >> $SMC_RTHOME/installed\"\n";
+        ViperHome.write(vh.home.resolve("prereg/pkgA/a.mcreg"),
+            "[late]\n" + String.format(install, "late") + "regLevel=5\n[early]\n" + String.format(install, "early") + "regLevel=1\n");
+        ViperHome.write(vh.home.resolve("prereg/pkgB/b.mcreg"), "[middle]\n" + String.format(install, "middle") + "regLevel=3\n");
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
@@ -88,6 +92,15 @@ public class ViperServerTest {
     }
 
     @Test
+    public void a_preregFragmentsAreInstalledInRegLevelOrderAndRecorded() throws Exception {
+        String h = vh.home.toString();
+        assertEquals("early:" + h + "\nmiddle:" + h + "\nlate:" + h + "\n", Files.readString(vh.rthome.resolve("installed")));
+        String reg = Files.readString(vh.rthome.resolve("properties/registry.properties"));
+        assertTrue(reg, reg.contains("[early]") && reg.contains("[middle]") && reg.contains("[late]") && reg.contains("timestamp="));
+        assertTrue(new String(get("/info/startupProgress", 200)).startsWith("completed: 3\ntotal: 3\n"));
+    }
+
+    @Test
     public void a_servesConsoleCodebaseToolboxesInfoAndRegistryStub() throws Exception {
         assertTrue(new String(get("/console/", 200)).contains("SMC web console"));
         ViperHome.write(vh.rthome.resolve("codebase/tools/demo.jar"), "jar bytes");
@@ -95,7 +108,6 @@ public class ViperServerTest {
         get("/vipercodebase/tools/none.jar", 404);
         get("/console/servlets.properties", 403);
         assertTrue(new String(get("/info/serverInfo", 200)).contains("viper.impl.version=1.1"));
-        assertTrue(new String(get("/info/startupProgress", 200)).startsWith("completed: "));
         Object list = new ObjectInputStream(new java.io.ByteArrayInputStream(get("/toolboxes/", 200))).readObject();
         assertTrue(list instanceof com.sun.management.viperimpl.console.config.VConfigurationInfo[]);
         assertEquals("1.1.0", viper().getViperImplVersion());
