@@ -61,6 +61,9 @@ public class ViperServerTest {
         String install = "install=/bin/sh -c \"echo %s:$VIPER_HOME >> $SMC_RTHOME/installed\"\n";
         ViperHome.write(vh.home.resolve("prereg/pkgA/a.mcreg"),
             "[late]\n" + String.format(install, "late") + "regLevel=5\n[early]\n" + String.format(install, "early") + "regLevel=1\n");
+        ViperHome.write(vh.rthome.resolve("toolboxes/demo/demo.tbx"), "<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
+            + "<ToolBox version=\"1.0\"><Name>Demo Toolbox</Name></ToolBox>\n");
         ViperHome.write(vh.home.resolve("prereg/pkgB/b.mcreg"), "[middle]\n" + String.format(install, "middle") + "regLevel=3\n");
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -108,8 +111,11 @@ public class ViperServerTest {
         get("/vipercodebase/tools/none.jar", 404);
         get("/console/servlets.properties", 403);
         assertTrue(new String(get("/info/serverInfo", 200)).contains("viper.impl.version=1.1"));
-        Object list = new ObjectInputStream(new java.io.ByteArrayInputStream(get("/toolboxes/", 200))).readObject();
-        assertTrue(list instanceof com.sun.management.viperimpl.console.config.VConfigurationInfo[]);
+        com.sun.management.viperimpl.console.config.VConfigurationInfo[] list = (com.sun.management.viperimpl.console.config.VConfigurationInfo[])
+            new ObjectInputStream(new ByteArrayInputStream(get("/toolboxes/", 200))).readObject();
+        assertEquals(1, list.length);
+        assertEquals("demo", list[0].getId());
+        assertTrue(new String(get("/toolboxes/demo.tbx", 200)).contains("<Name>Demo Toolbox</Name>"));
         assertEquals("1.1.0", viper().getViperImplVersion());
     }
 
