@@ -106,6 +106,13 @@ public class ViperServerTest {
     @Test
     public void a_servesConsoleCodebaseToolboxesInfoAndRegistryStub() throws Exception {
         assertTrue(new String(get("/console/", 200)).contains("SMC web console"));
+        try (java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(
+                 Files.newOutputStream(vh.rthome.resolve("codebase/tools/classes.jar")))) {
+            jar.putNextEntry(new java.util.zip.ZipEntry("demo/Hello.class"));
+            jar.write("class bytes".getBytes());
+        }
+        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "demo/Hello.class : tools/classes.jar : tools\n");
+        assertEquals("class bytes", new String(get("/vipercodebase/demo/Hello.class", 200)));
         ViperHome.write(vh.rthome.resolve("codebase/tools/demo.jar"), "jar bytes");
         assertEquals("jar bytes", new String(get("/vipercodebase/tools/demo.jar", 200)));
         get("/vipercodebase/tools/none.jar", 404);
