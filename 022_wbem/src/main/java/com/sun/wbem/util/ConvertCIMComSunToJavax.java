@@ -351,12 +351,15 @@ public class ConvertCIMComSunToJavax {
 	String name = keyProp.getName();
 	for (int k=0; k < modelPathProp.length; k++) {
 	    if (keyProp.getName().equals(modelPathProp[k].getName())) {
+		// A key read from CIM-XML by the older API carries its type on its value only.
+		CIMDataType modelType = modelPathProp[k].getType() != null ? modelPathProp[k].getType()
+		    : modelPathProp[k].getValue().getType();
 		// Reference keys recurse, so nested paths are fixed to any depth.
-		if (modelPathProp[k].getType().isReferenceType()) {
+		if (modelType.isReferenceType()) {
 		    fixCIMObjectPath((CIMObjectPath)keyProp.getValue().getValue(),
 			(com.sun.wbem.cim.CIMObjectPath)modelPathProp[k].getValue().getValue());
 		} else 
-		    convertType(keyProp, modelPathProp[k].getType());
+		    convertType(keyProp, modelType);
 	    }
 	}
     }

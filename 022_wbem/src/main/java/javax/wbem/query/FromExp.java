@@ -1,0 +1,7 @@
+package javax.wbem.query;
+
+/**
+ * A FROM clause.
+ */
+public abstract class FromExp {
+}
