@@ -74,11 +74,6 @@ public class CIMClass extends CIMElement {
     }
 
     /** All the properties, inherited ones included. */
-    public Vector getAllProperties() {
-	return properties;
-    }
-
-    /** All the properties, inherited ones included. */
     public Vector getProperties() {
 	return properties;
     }
@@ -93,10 +88,6 @@ public class CIMClass extends CIMElement {
 	    p.setOriginClass(getName());
 	}
 	properties.addElement(p);
-    }
-
-    public int numberOfProperties() {
-	return properties.size();
     }
 
     /** The property with the name (case aside; "Origin.Name" also matches the origin), or null. */

@@ -16,11 +16,6 @@ public class CIMDateTime implements Serializable {
 
     private final String text;
 
-    /** The current date and time. */
-    public CIMDateTime() {
-	this(Calendar.getInstance());
-    }
-
     /** The date, in the default time zone. */
     public CIMDateTime(Date date) {
 	this(calendarOf(date));

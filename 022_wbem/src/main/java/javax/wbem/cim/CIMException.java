@@ -2,8 +2,7 @@ package javax.wbem.cim;
 
 /**
  * A CIM error: an error id (one of the CIM_ERR_* constants, whose values are their names, or a
- * subclass's extended id) and the values that fill the %1, %2... places of its message. The ids
- * that CIM-XML carries have a numeric code there (getXmlCode).
+ * subclass's extended id) and the values that fill the %1, %2... places of its message.
  */
 public class CIMException extends Exception {
 
@@ -25,22 +24,7 @@ public class CIMException extends Exception {
     public static final String CIM_ERR_METHOD_NOT_AVAILABLE = "CIM_ERR_METHOD_NOT_AVAILABLE";
     public static final String CIM_ERR_METHOD_NOT_FOUND = "CIM_ERR_METHOD_NOT_FOUND";
 
-    /** The ids with a CIM-XML error code; the code is the position plus one. */
-    private static final String[] XML_CODES = {
-	CIM_ERR_FAILED, CIM_ERR_ACCESS_DENIED, CIM_ERR_INVALID_NAMESPACE,
-	CIM_ERR_INVALID_PARAMETER, CIM_ERR_INVALID_CLASS, CIM_ERR_NOT_FOUND,
-	CIM_ERR_NOT_SUPPORTED, CIM_ERR_CLASS_HAS_CHILDREN, CIM_ERR_CLASS_HAS_INSTANCES,
-	CIM_ERR_INVALID_SUPERCLASS, CIM_ERR_ALREADY_EXISTS, CIM_ERR_NO_SUCH_PROPERTY,
-	CIM_ERR_TYPE_MISMATCH, CIM_ERR_QUERY_LANGUAGE_NOT_SUPPORTED, CIM_ERR_INVALID_QUERY,
-	CIM_ERR_METHOD_NOT_AVAILABLE, CIM_ERR_METHOD_NOT_FOUND
-    };
-
     private Object[] params;
-
-    /** An error with no id. */
-    public CIMException() {
-	super();
-    }
 
     public CIMException(String id) {
 	super(id);
@@ -100,23 +84,4 @@ public class CIMException extends Exception {
 	return getClass().getName() + ": " + getLocalizedMessage();
     }
 
-    /** The CIM-XML error code of the id; 0 when it has none. */
-    public int getXmlCode(String id) {
-	for (int i = 0; i < XML_CODES.length; i++) {
-	    if (XML_CODES[i].equals(id)) {
-		return i + 1;
-	    }
-	}
-	return 0;
-    }
-
-    /** The id of a CIM-XML error code; CIM_ERR_FAILED for a code with none. */
-    public String getXmlCode(int code) {
-	return code >= 1 && code <= XML_CODES.length ? XML_CODES[code - 1] : CIM_ERR_FAILED;
-    }
-
-    /** Whether the id has a CIM-XML error code. */
-    public boolean isXmlCode(String id) {
-	return getXmlCode(id) != 0;
-    }
 }

@@ -157,13 +157,6 @@ public class CIMInstance extends CIMElement implements Serializable, Cloneable {
         allproperties.addElement(p);
     }
     
-    /**
-     * Returns the alias.
-     * @return alias
-     */
-    public String getAlias() {
-        return alias;
-    }
     
     /**
      * Gets the className.
@@ -497,21 +490,6 @@ public class CIMInstance extends CIMElement implements Serializable, Cloneable {
     
     
     
-    /**
-     * Updates the value for the property in the class
-     * @param prop the new property value
-     */
-    public void updatePropertyValue(CIMProperty prop) {
-        // Resolves by name and origin class. If nothing matches, it throws with "origin.name" as
-        // the message.
-        CIMProperty	p = getProperty(prop.getName(), prop.getOriginClass());
-        
-        if ( p == null )
-            throw new IllegalArgumentException(prop.getOriginClass() +
-            "." + prop.getName());
-        
-        p.setValue(prop.getValue());
-    }
     
     /**
      * Updates a set of property values in the instance

@@ -366,19 +366,6 @@ public class CIMProperty extends CIMElement implements Cloneable {
 	}
 
 	/**
-	 * Removes the qualifier with the given name from this property.
-	 *
-	 * @param n the name of the qualifier to remove
-	 *
-	 * @return true if success, else false
-	 */
-	public boolean removeQualifier(String n)
-	{
-		// Removes only the first matching qualifier. Returns false when none matches.
-		return qualifiers.removeElement(new CIMQualifier(n));
-	}
-
-	/**
 	 * Sets the origin class of this property.
 	 *
 	 * @param c the origin class name
@@ -396,33 +383,6 @@ public class CIMProperty extends CIMElement implements Cloneable {
 	public void setOverridingProperty(String b)
 	{
 		op = b;
-	}
-
-	/**
-	 * Sets the value of a qualifier.
-	 * If the qualifier exists on this property, the value is replaced with the
-	 * given value.
-	 *
-	 * @param c the qualifier with the new value to set
-	 *
-	 * @return the qualifier of this property, holding the new value
-	 *
-	 * @throws CIMException if the qualifier does not exist for this property
-	 */
-	public CIMQualifier setQualifier(CIMQualifier c) throws CIMException
-	{
-		CIMQualifier v;
-
-		if ((v = getQualifier(c.getName())) == null) {
-			throw new CIMException(new StringBuffer("Property ")
-					.append(getName())
-					.append(" does not have qualifier ")
-					.append(c.getName())
-					.toString());
-		}
-		// Only the value is copied. The returned object is the one stored in this property, not c.
-		v.setValue(c.getValue());
-		return v;
 	}
 
 	/**

@@ -293,26 +293,6 @@ public class CIMValue implements Serializable {
    }
 
    
-   /**
-    * Describes the CIMValue object in some friendly text form
-    * for debugging purposes.
-    *
-    * @return The CIMValue in the debug form, listing the data type,
-    *         the scalar value and the value vector.
-    */
-   public String debugToString() {
-      return new String("DataType\n")
-	 .concat(String.valueOf(this.dataType))
-	    .concat("\nValue\n")
-	       .concat(String.valueOf((this.value == null) ?
-	          (Object)"null" : 
-		  this.value))
-		  .concat("\n")
-		  .concat("ValueVector\n")
-		  .concat(String.valueOf(this.valueVector))
-		  .concat("\n");
-   }
-
 
    /**
     * Indicates whether two CIM values are equal.  The result is true if and
@@ -390,7 +370,7 @@ public class CIMValue implements Serializable {
     *
     * @return CIMDataType
     *
-    * @see com.sun.wbem.cim.CIMDataType
+    * @see javax.wbem.cim.CIMDataType
     */
    public CIMDataType getType()  {
       return this.dataType;
@@ -613,29 +593,6 @@ public class CIMValue implements Serializable {
       return (new MOFFormatter().toString(this));
    }
 
-
-   /**
-    * Returns the value associated with this object
-    * if it is defined, as a comma-separated list, if it is
-    * an array type.
-    *
-    * @return The SDS String value.
-    */
-   public String toSDSString() {
-
-      // return the non-array value
-      if(this.value != null) {
-	return this.value.toString();
-      }
-      // return the array value as String
-      else if(this.valueVector != null) {
-	 // This uses Vector.toString, so elements 1 and 2 give "[1, 2]".
-	 return this.valueVector.toString();
-      }
-      else {
-	return null;
-      }
-   }
 
 
 

@@ -33,17 +33,6 @@ public class UnsignedInt64 extends BigInteger implements Serializable {
     }
 
     /**
-     * BigInteger reads the bytes as big-endian two's complement, so a leading byte with its high
-     * bit set is negative and rejected. Values above 2^63 - 1 need a leading zero byte.
-     */
-    public UnsignedInt64(byte[] val) throws java.lang.NumberFormatException {
-	super(val);
-
-	if( (this.compareTo(MIN_VALUE) < 0) || (this.compareTo(MAX_VALUE) > 0) )
-	    throw new java.lang.NumberFormatException();
-    }
-
-    /**
      * Only another UnsignedInt64 can be equal; a plain BigInteger of the same value is not.
      */
     public boolean equals (Object obj) {
