@@ -6,6 +6,7 @@ import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
+import javax.wbem.cimxml.CIMXmlFactory;
 import javax.wbem.client.CIMProviderException;
 import javax.wbem.query.SelectExp;
 import javax.wbem.query.WQLParser;
@@ -77,7 +78,7 @@ public class JavaxWbemTest {
     }
 
     @Test
-    public void instanceClassAndPathGoToTheOlderApiAndBack() throws Exception {
+    public void objectsGoToTheOlderApiAndBack() throws Exception {
 	CIMClass cc = diskClass();
 	CIMInstance ci = disk(cc, "c0t0d0", 1024);
 	CIMObjectPath op = new CIMObjectPath("Solaris_Disk", "root/cimv2");
@@ -107,6 +108,17 @@ public class JavaxWbemTest {
 	CIMObjectPath pathBack = ConvertCIMComSunToJavax.convertCIMObjectPath(oldPath);
 	assertEquals(op, pathBack);
 	assertEquals(op.toString(), pathBack.toString());
+
+	CIMValue labels = ci.getProperty("Labels").getValue();
+	assertEquals(labels, ConvertCIMComSunToJavax.convertCIMValue(ConvertCIMJavaxToComSun.convertCIMValue(labels)));
+
+	CIMQualifierType maxLen = CIMXmlFactory.getCIMXmlImpl().getCIMQualifierType(ConvertCIMComSunToJavax.makeNode(
+	    "<QUALIFIER.DECLARATION NAME=\"MaxLen\" TYPE=\"uint32\" ISARRAY=\"false\"><VALUE>256</VALUE></QUALIFIER.DECLARATION>"));
+	CIMQualifierType maxLenBack = ConvertCIMComSunToJavax.convertCIMQualifierType(
+	    ConvertCIMJavaxToComSun.convertCIMQualifierType(maxLen));
+	assertEquals("MaxLen", maxLenBack.getName());
+	assertEquals(new CIMDataType(CIMDataType.UINT32), maxLenBack.getType());
+	assertEquals(new CIMValue(new UnsignedInt32(256)), maxLenBack.getDefaultValue());
     }
 
     @Test
