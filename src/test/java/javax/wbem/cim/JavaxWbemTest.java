@@ -1,5 +1,6 @@
 package javax.wbem.cim;
 
+import com.sun.wbem.cim.XmlInstance;
 import com.sun.wbem.util.ConvertCIMComSunToJavax;
 import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 
@@ -89,7 +90,17 @@ public class JavaxWbemTest {
 	com.sun.wbem.cim.CIMInstance oldInstance = ConvertCIMJavaxToComSun.convertCIMInstance(ci);
 	assertEquals("c0t0d0", oldInstance.getProperty("Name").getValue().getValue());
 	assertEquals(new com.sun.wbem.cim.UnsignedInt16(1024), oldInstance.getProperty("Blocks").getValue().getValue());
-	CIMInstance back = ConvertCIMComSunToJavax.convertCIMInstance(oldInstance);
+	// as the CIM-XML server leaves them after a GetInstance without qualifiers, for one property
+	XmlInstance.setIncludeQualifiers(false);
+	XmlInstance.PropertyList = new Vector();
+	XmlInstance.PropertyList.addElement("Blocks");
+	CIMInstance back;
+	try {
+	    back = ConvertCIMComSunToJavax.convertCIMInstance(oldInstance);
+	} finally {
+	    XmlInstance.setIncludeQualifiers(true);
+	    XmlInstance.PropertyList = null;
+	}
 	assertEquals("Solaris_Disk", back.getClassName());
 	assertSameProperties(ci.getProperties(), back.getProperties());
 	assertEquals(ci.getKeyValuePairs().size(), back.getKeyValuePairs().size());

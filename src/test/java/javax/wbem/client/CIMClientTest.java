@@ -4,11 +4,14 @@ import com.sun.wbem.client.CIMOM2;
 import com.sun.wbem.security.SecurityMessage;
 
 import java.lang.reflect.InvocationHandler;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -31,14 +34,15 @@ import static org.junit.Assert.*;
 
 /**
  * The javax client against an object manager of the older API's RMI protocol (CIMOM2, on the
- * loopback registry at 5987): a test double holding Solaris_Disk and two instances, which logs
- * in user "root" with password "secret".
+ * registry at 5987 on a loopback address): a test double holding Solaris_Disk and two
+ * instances, which logs in user "root" with password "secret".
  */
 public class CIMClientTest {
 
     private static Registry registry;
     private static CIMOM2 server;
-    private static final CIMNameSpace NS = new CIMNameSpace("localhost", "root/cimv2");
+    private static final String HOST = "127.0.0.2";
+    private static final CIMNameSpace NS = new CIMNameSpace(HOST, "root/cimv2");
 
     private static byte[] digest(byte[] a, byte[] b) throws Exception {
 	MessageDigest md = MessageDigest.getInstance("SHA-256");
@@ -142,10 +146,15 @@ public class CIMClientTest {
 
     @BeforeClass
     public static void startObjectManager() throws Exception {
-	registry = LocateRegistry.createRegistry(5987);
+	// The registry listens on 127.0.0.2, a loopback address no other test names: a connection
+	// RMI keeps open to an earlier registry at port 5987 would not answer for this one.
+	System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+	RMIServerSocketFactory loopback = port -> new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+	registry = LocateRegistry.createRegistry(5987, null,
+	    port -> new ServerSocket(port, 50, InetAddress.getByName(HOST)));
 	server = (CIMOM2) Proxy.newProxyInstance(CIMOM2.class.getClassLoader(),
 	    new Class[] {CIMOM2.class}, new ObjectManager());
-	registry.rebind("CIMOM/root/cimv2", UnicastRemoteObject.exportObject(server, 0));
+	registry.rebind("CIMOM/root/cimv2", UnicastRemoteObject.exportObject(server, 0, null, loopback));
     }
 
     @AfterClass

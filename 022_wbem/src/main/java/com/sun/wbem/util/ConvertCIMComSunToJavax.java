@@ -106,6 +106,9 @@ public class ConvertCIMComSunToJavax {
         if (!xmlgen.getIncludeClassOrigin()) {
             xmlgen.setIncludeClassOrigin(true);
         }
+        // The CIM-XML server sets these per request for its replies; a conversion writes it all.
+        xmlgen.setIncludeQualifiers(true);
+        XmlInstance.PropertyList = null;
 	Node node = makeNode(xmlgen.cimClass(cimc));
 	ret = xmlImpl.getCIMClass(node);
 
@@ -148,6 +151,9 @@ public class ConvertCIMComSunToJavax {
         if (!xmlgen.getIncludeClassOrigin()) {
             xmlgen.setIncludeClassOrigin(true);
         }
+        // The CIM-XML server sets these per request for its replies; a conversion writes it all.
+        xmlgen.setIncludeQualifiers(true);
+        XmlInstance.PropertyList = null;
 	Node node = makeNode(xmlgen.instance(cimi));
 	ret = xmlImpl.getCIMInstance(node);
 	// Key values come back from XML as strings. fixCIMInstance retypes them inside reference
