@@ -106,6 +106,9 @@ public class ConvertCIMComSunToJavax {
         if (!xmlgen.getIncludeClassOrigin()) {
             xmlgen.setIncludeClassOrigin(true);
         }
+        // The CIM-XML server sets these per request for its replies; a conversion writes it all.
+        xmlgen.setIncludeQualifiers(true);
+        XmlInstance.PropertyList = null;
 	Node node = makeNode(xmlgen.cimClass(cimc));
 	ret = xmlImpl.getCIMClass(node);
 
@@ -148,6 +151,9 @@ public class ConvertCIMComSunToJavax {
         if (!xmlgen.getIncludeClassOrigin()) {
             xmlgen.setIncludeClassOrigin(true);
         }
+        // The CIM-XML server sets these per request for its replies; a conversion writes it all.
+        xmlgen.setIncludeQualifiers(true);
+        XmlInstance.PropertyList = null;
 	Node node = makeNode(xmlgen.instance(cimi));
 	ret = xmlImpl.getCIMInstance(node);
 	// Key values come back from XML as strings. fixCIMInstance retypes them inside reference
@@ -351,12 +357,15 @@ public class ConvertCIMComSunToJavax {
 	String name = keyProp.getName();
 	for (int k=0; k < modelPathProp.length; k++) {
 	    if (keyProp.getName().equals(modelPathProp[k].getName())) {
+		// A key read from CIM-XML by the older API carries its type on its value only.
+		CIMDataType modelType = modelPathProp[k].getType() != null ? modelPathProp[k].getType()
+		    : modelPathProp[k].getValue().getType();
 		// Reference keys recurse, so nested paths are fixed to any depth.
-		if (modelPathProp[k].getType().isReferenceType()) {
+		if (modelType.isReferenceType()) {
 		    fixCIMObjectPath((CIMObjectPath)keyProp.getValue().getValue(),
 			(com.sun.wbem.cim.CIMObjectPath)modelPathProp[k].getValue().getValue());
 		} else 
-		    convertType(keyProp, modelPathProp[k].getType());
+		    convertType(keyProp, modelType);
 	    }
 	}
     }
