@@ -85,7 +85,11 @@ public class ViperHome {
     }
 
     public Run run(String main, String... args) throws Exception {
-        Process p = new ProcessBuilder(command(main, args)).directory(root.toFile())
+        return run(command(main, args));
+    }
+
+    public Run run(List<String> command) throws Exception {
+        Process p = new ProcessBuilder(command).directory(root.toFile())
             .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return new Run(p.waitFor(), out);

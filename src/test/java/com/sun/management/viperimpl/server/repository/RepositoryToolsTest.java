@@ -76,12 +76,63 @@ public class RepositoryToolsTest {
         vh.run(P + "InfoCheck", "-R", bad.toString()).expect(1);
     }
 
-    /** Until the container generator runs on this JDK (issue 11), a service without generated containers is refused. */
+    /** Compiles the given classes of package demo into the home's classes folder. */
+    Path compile(String... nameAndSource) throws Exception {
+        Path src = Files.createDirectories(vh.root.resolve("src/demo"));
+        Path classes = Files.createDirectories(vh.root.resolve("classes"));
+        List<String> args = new java.util.ArrayList<>(Arrays.asList("-d", classes.toString(),
+            "-cp", System.getProperty("java.class.path")));
+        for (int i = 0; i < nameAndSource.length; i += 2) {
+            Files.writeString(src.resolve(nameAndSource[i] + ".java"), "package demo;\n" + nameAndSource[i + 1]);
+            args.add(src.resolve(nameAndSource[i] + ".java").toString());
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+        return classes;
+    }
+
+    /** InfoAdder -R on a service whose classes are in classes. */
+    ViperHome.Run addService(Path classes, String cls) throws Exception {
+        Path svc = vh.descriptor(cls + ".xml", "<service><interface>demo.Greeter</interface>"
+            + "<provider-class>demo." + cls + "</provider-class><is-singleton>true</is-singleton></service>\n");
+        List<String> java = vh.command(P + "InfoAdder", "-R", svc.toString());
+        java.set(java.indexOf("-cp") + 1, classes + File.pathSeparator + System.getProperty("java.class.path"));
+        return vh.run(java).expect(0);
+    }
+
+    static final String GREETER = "public interface Greeter extends com.sun.management.viper.Service {\n"
+        + "  String greet(String who, int times) throws java.rmi.RemoteException;\n"
+        + "  void forget(long[] ids) throws java.rmi.RemoteException, java.io.IOException;\n}\n";
+
     @Test
-    public void aServiceWithoutContainerClassesIsNotRegistered() throws Exception {
-        Path svc = vh.descriptor("svc.xml", "<service><interface>java.rmi.Remote</interface>"
-            + "<provider-class>java.lang.Object</provider-class></service>\n");
-        assertTrue(vh.run(P + "InfoAdder", "-R", svc.toString()).expect(0).out.contains("are not on the class path"));
+    public void aServiceGetsItsContainerClassesAndIsRegistered() throws Exception {
+        Path classes = compile("Greeter", GREETER, "GreeterService",
+            "public class GreeterService extends com.sun.management.viper.VService implements Greeter {\n"
+            + "  public String greet(String who, int times) { return who; }\n"
+            + "  public void forget(long[] ids) {}\n}\n");
+        ViperHome.Run r = addService(classes, "GreeterService");
+        assertTrue(r.out, r.out.contains("codebase/services/demo.GreeterService.jar"));
+        for (String c : new String[] { "_Agent", "_Container", "_IContainer" }) {
+            assertTrue(c, Files.exists(vh.root.resolve("demo/GreeterService" + c + ".class")));
+            assertTrue(c, !Files.exists(vh.root.resolve("demo/GreeterService" + c + ".java")));
+        }
+        String list = vh.run(P + "InfoPrinter").expect(0).out;
+        assertTrue(list, list.contains("has 1 service(s)") && list.contains("demo.GreeterService"));
+    }
+
+    /** A class that is no remote service, or whose remote methods give containers that do not compile, is not registered. */
+    @Test
+    public void aServiceWhoseContainersCannotBeMadeIsNotRegistered() throws Exception {
+        Path classes = compile("Greeter", GREETER, "Plain", "public class Plain {}\n",
+            "Careless", "public interface Careless extends com.sun.management.viper.Service { void run(); }\n",
+            "CarelessService", "public class CarelessService extends com.sun.management.viper.VService implements Careless {\n"
+            + "  public void run() {}\n}\n");
+        ViperHome.Run r = addService(classes, "Plain");
+        assertTrue(r.out, r.out.contains("rmic: class demo.Plain does not implement a remote interface")
+                   && r.out.contains("No registry entry is added."));
+        r = addService(classes, "CarelessService");
+        assertTrue(r.out, r.out.contains("rmic: the generated sources of demo.CarelessService do not compile")
+                   && r.out.contains("No registry entry is added."));
+        assertTrue(!Files.exists(vh.root.resolve("demo/CarelessService_Container.java")));
         assertTrue(vh.run(P + "InfoPrinter").expect(0).out.contains("has NO service(s)"));
     }
 
