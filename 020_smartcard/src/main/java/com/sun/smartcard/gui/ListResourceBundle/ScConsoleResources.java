@@ -582,6 +582,7 @@ public class ScConsoleResources extends ListResourceBundle {
 		{ "ServiceImpl40",  "\nCan't connect to the OCF Server\n\nContact system administrator or check    \nthe log file for more information.\n\n" },
 		{ "SmartCardServiceImplSmartCardGUI", "  SmartCard GUI: (SmartCardServiceImpl) " },
 		{ "SmartCardServiceImplCannotInstantiate", "    Can't instantiate Smartcard()" },
+		{ "SmartCardServiceImplAdminGUI", "SmartCardAdminGUI" },
 		
 		/* ScConsole */
 		{ "ScConsoleSmartCardConsole",  "SmartCard Console 1.0" },

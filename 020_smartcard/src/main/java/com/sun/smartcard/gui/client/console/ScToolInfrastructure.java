@@ -6,7 +6,13 @@ import com.sun.management.viper.ServiceInfo;
 import com.sun.management.viper.Tool;
 import com.sun.management.viper.ToolInfo;
 import com.sun.management.viper.ToolInfrastructure;
+import com.sun.management.viper.VException;
 import com.sun.management.viper.VIdentity;
+import com.sun.management.viper.AdminMgmtScope;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Properties;
 
 /**
  *      A class which implements ToolInfrastructure by loading
@@ -101,6 +107,35 @@ public class ScToolInfrastructure implements ToolInfrastructure {
     public ToolInfo getToolInfo(String name) {
         // No tool descriptions are kept; this is always null.
         return null;
+    }
+
+    /**
+     * Services and tools are made fresh for each lookup and no hold is kept
+     * on them, so there is nothing to give back.
+     */
+    public void releaseService(Service service) {
+    }
+
+    public void releaseTool(Tool tool) {
+    }
+
+    /**
+     * The only console this infrastructure knows is the smart card console:
+     * it is started as a new process of the same Java and class path. Type,
+     * tool, server and scope have no meaning for it.
+     */
+    public Process execConsole(int consoleType, String name,
+	String authenticationService, String server, AdminMgmtScope scope,
+	Properties options, String initialCommands) throws VException {
+	String java = System.getProperty("java.home") + File.separator + "bin"
+	    + File.separator + "java";
+	try {
+	    return new ProcessBuilder(java, "-cp",
+		System.getProperty("java.class.path"),
+		ScConsole.class.getName()).inheritIO().start();
+	} catch (IOException e) {
+	    throw new VException(e.getMessage(), e);
+	}
     }
 
 }
