@@ -1499,7 +1499,11 @@ class	ClientApplicationsWindow	extends JFrame
      */
     void
     setupValidCardList() {
-	String validcards = (String)clientProps.get("validcards");
+	// The server's validcards client property, where Apply stores the list; the config file's
+	// only while the server has none.
+	String validcards = sc.getClientProperty("validcards", clientName);
+	if (validcards == null)
+	    validcards = (String)clientProps.get("validcards");
 	if (validcards != null)
 	    validcards = validcards.trim().toLowerCase();
 	else
@@ -1619,7 +1623,8 @@ class	ClientApplicationsWindow	extends JFrame
 	 * current category is set UNSELECTED and the pressed one SELECTED, which gives radio
 	 * behaviour. For CardList the first press on another card only switches which card's
 	 * mechanisms are shown. A press on the card already shown toggles its entry in cardHt. A click
-	 * count of FAKE_EVENT_CLICK_COUNT stands for row 0 instead of the pointer position.
+	 * count of FAKE_EVENT_CLICK_COUNT stands for row 0 instead of the pointer position; on CardList
+	 * it toggles nothing.
 	 */
 	public void mousePressed(MouseEvent event) {
 	    int vi =0, ci = 0;
@@ -1681,7 +1686,7 @@ class	ClientApplicationsWindow	extends JFrame
 			return;
 		    } else 
 			return;
-		} else if (vi == -1)
+		} else if (vi == -1 || event.getClickCount() == FAKE_EVENT_CLICK_COUNT)
 		    return;
 		String key = (String)owner.CardData.elementAt(vi);
 		String cb = (String)owner.cardHt.get(key);
