@@ -1,6 +1,7 @@
 // Stand-in for a card maker's applet loader (none to be had): the server's wire side of
 // CardletAdminCardService (found through ocf.server.cardservicelocations). An applet comes as the
-// table of a .capx file: "type", "<type>.aid" (hex) and "<type>.binary" (the code).
+// table of a .capx file: "type", "<type>.aid" (hex) and "<type>.binary" (the code); the smart card
+// console sends only the card type's part of that table, without "type".
 package opencard.sim;
 
 import com.sun.opencard.common.OCFConstants;
@@ -28,6 +29,9 @@ public class INT_CardletAdminCardService {
 
     public String loadApplet(CardService cs, String storedPin, String pin, Hashtable applet) {
         String type = (String) applet.get("type");
+        for (Object k : applet.keySet())
+            if (type == null && ((String) k).endsWith(".aid"))
+                type = ((String) k).substring(0, ((String) k).length() - 4);
         Object aid = applet.get(type + ".aid");
         Object code = applet.get(type + ".binary");
         if (!(aid instanceof String) || !(code instanceof byte[]))

@@ -614,6 +614,13 @@ public class CardServicesWindow
 	}
 
 	serviceProps = sfi.getCfgProperties();
+	// Apply writes the card's ATR list from propCombo, so it starts with the card's current one.
+	String atrs = svc.getProperty(sfi.getCardName() + ".ATR");
+	if (atrs != null) {
+	    for (StringTokenizer st = new StringTokenizer(atrs); st.hasMoreTokens(); ) {
+		propCombo.addItem(st.nextToken());
+	    }
+	}
 	pluginclass = serviceProps.getProperty("pluginclass");
 	jarfile = serviceProps.getProperty("pluginjarfile");
 
