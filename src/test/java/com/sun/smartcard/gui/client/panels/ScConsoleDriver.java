@@ -82,12 +82,13 @@ public class ScConsoleDriver {
             break;
         }
         case "services": {
-            open("Card Services", "Applet loader");
+            VScopeNode n = open("Card Services", "Applet loader");
             Window w = window(CardServicesWindow.class);
             click(w, "Activate");
             click(w, "OK");
             gone(w);
-            open("Card Services", "Applet loader");
+            // opened again as a double-click on the same icon does
+            ScUtil.sendConsoleEvent(null, "vconsole.scopechildopened", n);
             System.out.println("reopened " + button(window(CardServicesWindow.class), "Keep").getText());
             break;
         }
@@ -144,7 +145,7 @@ public class ScConsoleDriver {
     }
 
     /** Selects the tool's node, as clicking it in the tree does, then opens the named child (or the first). */
-    static void open(String tool, String child) throws Exception {
+    static VScopeNode open(String tool, String child) throws Exception {
         VScopeNode t = null;
         for (Enumeration e = root.children(); e.hasMoreElements(); ) {
             VScopeNode n = (VScopeNode) e.nextElement();
@@ -159,7 +160,7 @@ public class ScConsoleDriver {
                 VScopeNode n = (VScopeNode) e.nextElement();
                 if (child == null || n.getText().equals(child)) {
                     ScUtil.sendConsoleEvent(null, "vconsole.scopechildopened", n);
-                    return;
+                    return n;
                 }
             }
             Thread.sleep(100);

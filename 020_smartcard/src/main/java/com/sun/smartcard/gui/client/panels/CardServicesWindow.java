@@ -369,6 +369,7 @@ public class CardServicesWindow
 				 false,
 				 svc);
 
+	sfi.setActive(true);
 	node.setLargeIcon(activeIcon);
 	tool.notifyListeners(
 	    new VConsoleEvent(tool, "vconsole.updatescope", node));
