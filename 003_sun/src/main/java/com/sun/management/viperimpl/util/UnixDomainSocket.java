@@ -1,27 +1,29 @@
 package com.sun.management.viperimpl.util;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.channels.Channels;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 
 /**
  * A Unix domain stream socket on a file: bound and accepting, or connected. The JDK's
- * Unix domain socket channels do the socket work.
+ * Unix domain socket channels bind, accept, connect and close; its streams read and write the
+ * connected channel's descriptor through the native Unix utility library.
  */
 public class UnixDomainSocket {
+
+    static {
+        UnixUtilities.isLoaded();
+    }
 
     private final File file;
     private ServerSocketChannel server;
     private SocketChannel channel;
-    /** Bytes read ahead by available() and not yet handed out. */
-    private final ByteBuffer ahead = ByteBuffer.allocate(8192).flip();
 
     public UnixDomainSocket(File file) {
         this.file = file;
@@ -47,52 +49,26 @@ public class UnixDomainSocket {
         channel = SocketChannel.open(UnixDomainSocketAddress.of(file.getPath()));
     }
 
+    /** The connected channel's descriptor. */
+    public FileDescriptor getFileDescriptor() throws IOException {
+        return descriptor(channel);
+    }
+
+    private static native FileDescriptor descriptor(SocketChannel channel) throws IOException;
+
     /** The number of bytes that can be read now without waiting. */
-    public synchronized int available() throws IOException {
-        if (!ahead.hasRemaining()) {
-            ahead.clear();
-            channel.configureBlocking(false);
-            try {
-                channel.read(ahead);
-            } finally {
-                channel.configureBlocking(true);
-                ahead.flip();
-            }
-        }
-        return ahead.remaining();
+    public int available() throws IOException {
+        return available(getFileDescriptor());
     }
 
-    public InputStream getInputStream() {
-        final InputStream in = Channels.newInputStream(channel);
-        return new InputStream() {
-            public int read() throws IOException {
-                byte[] one = new byte[1];
-                return read(one, 0, 1) <= 0 ? -1 : one[0] & 0xFF;
-            }
+    private static native int available(FileDescriptor fd) throws IOException;
 
-            public int read(byte[] b, int off, int len) throws IOException {
-                synchronized (UnixDomainSocket.this) {
-                    if (ahead.hasRemaining()) {
-                        int n = Math.min(len, ahead.remaining());
-                        ahead.get(b, off, n);
-                        return n;
-                    }
-                }
-                return in.read(b, off, len);
-            }
-
-            public int available() throws IOException {
-                return UnixDomainSocket.this.available();
-            }
-
-            public void close() throws IOException {
-                UnixDomainSocket.this.close();
-            }
-        };
+    public InputStream getInputStream() throws IOException {
+        return new UnixDomainSocketInputStream(this);
     }
 
-    public OutputStream getOutputStream() {
-        return Channels.newOutputStream(channel);
+    public OutputStream getOutputStream() throws IOException {
+        return new UnixDomainSocketOutputStream(this);
     }
 
     public void close() throws IOException {
