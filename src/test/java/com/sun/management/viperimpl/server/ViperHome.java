@@ -35,7 +35,8 @@ public class ViperHome {
             + "/vipercodebase = com.sun.management.viperimpl.servlet.CodebaseServlet\n"
             + "/toolboxes = com.sun.management.viperimpl.servlet.ToolBoxServlet\n"
             + "/info = com.sun.management.viperimpl.servlet.InfoServlet\n"
-            + "/remoteregistry = com.sun.management.viperimpl.servlet.RemoteRegistryServlet\n");
+            + "/remoteregistry = com.sun.management.viperimpl.servlet.RemoteRegistryServlet\n"
+            + "/help = com.sun.management.viperimpl.servlet.HelpServlet\n");
     }
 
     private static void copy(String resource, Path to) throws IOException {

@@ -205,11 +205,16 @@ public class ViperServerTest {
             } catch (AuthenticationLoginException e) {
                 // refused
             }
+            String log = Files.readString(vh.rthome.resolve("logs/smcserver.log"));
+            assertTrue(log, log.contains("Authentication Service: Session opened - User " + USER + " logged in from ")
+                       && log.contains("Login failed - Login of user " + USER + " from "));
         });
     }
 
     @Test
-    public void c_statusAndStopThroughTheCommandSocket() throws Exception {
+    public void c_statusAndStopThroughTheCommandSocketAfterARefusedSecondStart() throws Exception {
+        ViperHome.Run again = vh.run(SERVER, "-p", "" + port, "start").expect(1);
+        assertTrue(again.out, again.out.contains("server port " + port + " not available"));
         ViperHome.Run status = vh.run(SERVER, "-p", "" + port, "status").expect(0);
         assertTrue(status.out, status.out.contains("running on port " + port));
         ViperHome.Run stop = vh.run(SERVER, "-p", "" + port, "stop").expect(0);

@@ -317,6 +317,7 @@ public class ViperServer  {
 	 sendReadyAndTest(ServletPort);
 
 	 if (fifoStream == null) {
+	    new ServerSocket(ServletPort).close();
 	    cleanTempDir();
 
 	    // Mode 0700 limits the temp dir to the server's user. A failure here or in cleanTempDir is

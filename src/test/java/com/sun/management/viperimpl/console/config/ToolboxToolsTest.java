@@ -68,6 +68,19 @@ public class ToolboxToolsTest {
     }
 
     @Test
+    public void optionalFolderFieldsBackgroundLoadAndALegacyToolWithoutType() throws Exception {
+        Path out = vh.root.resolve("out.tbx");
+        vh.run(C + "addtool", "-f", base.toString(), "-o", out.toString(), "-n", "Apps").expect(0);
+        assertTrue(vh.run(C + "listtool", "-f", out.toString(), "-l").expect(0).out.contains("+--Folder: Apps"));
+        vh.run(C + "addtool", tool("-f", base.toString(), "-o", out.toString(), "-b")).expect(0);
+        assertTrue(Files.readString(out).contains("<Tool BackgroundLoad=\"true\">"));
+        vh.run(C + "addtool", "-f", base.toString(), "-o", out.toString(), "-c", "LegacyAppTool.client.LaunchLegacyAppTool",
+               "-s", "localhost", "-S", "file", "-p", "Name:Lister", "-p", "Command:/bin/ls -l").expect(0);
+        String tree = vh.run(C + "listtool", "-f", out.toString(), "-l").expect(0).out;
+        assertTrue(tree, tree.contains("name    = Lister") && tree.contains("type    = \n"));
+    }
+
+    @Test
     public void aToolboxAgainstTheDtdFailsWithTheParseError() throws Exception {
         Path bad = vh.root.resolve("bad.tbx");
         ViperHome.write(bad, Files.readString(base).replace("<Folder>", "<Folder><Bogus/>"));

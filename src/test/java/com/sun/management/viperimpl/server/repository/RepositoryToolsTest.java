@@ -68,6 +68,19 @@ public class RepositoryToolsTest {
     }
 
     @Test
+    public void propertiesOfAJarAttachedToAllAreWrittenAndRemoved() throws Exception {
+        vh.run(P + "InfoAdder", "-A", "ALL", "lib.jar").expect(0);
+        vh.run(P + "InfoAdder", "-P", "k=\"v\":k2=\"v2\"", "ALL", "lib.jar").expect(0);
+        vh.run(P + "InfoCheck", "-P", "k=\"v\"", "ALL", "lib.jar").expect(0);
+        String list = vh.run(P + "InfoPrinter").expect(0).out;
+        assertTrue(list, list.contains("attached to ALL.\n\tlib.jar\n") && list.contains("\t\tk=v\n") && list.contains("\t\tk2=v2\n"));
+        assertTrue(vh.run(P + "InfoRemover", "-P", "k=\"v\"", "ALL").expect(0).out.isEmpty());
+        vh.run(P + "InfoRemover", "-P", "k=\"v\"", "ALL", "lib.jar").expect(0);
+        vh.run(P + "InfoCheck", "-P", "k=\"v\"", "ALL", "lib.jar").expect(1);
+        vh.run(P + "InfoCheck", "-P", "k2=\"v2\"", "ALL", "lib.jar").expect(0);
+    }
+
+    @Test
     public void anUnknownBeanOrABadDescriptorIsReported() throws Exception {
         assertTrue(vh.run(P + "InfoAdder", "-A", "demo.None", "res.jar").expect(0).out.contains("demo.None"));
         Path bad = vh.descriptor("bad.xml", "<tool><provider-class>demo.T</provider-class><scope>moon</scope></tool>\n");
@@ -150,7 +163,7 @@ public class RepositoryToolsTest {
         Path machine = Path.of("/etc/security/auth_attr");
         String before = Files.exists(machine) ? Files.readString(machine) : null;
         Path sec = Files.createDirectories(vh.root.resolve("security"));
-        Files.writeString(sec.resolve("auth_attr"), "solaris.existing:::Old::\n");
+        Files.writeString(sec.resolve("auth_attr"), "solaris.existing:::Old::\ndemo.read.allx:::::\n");
         List<String> java = vh.command(P + "PolicyAdder", "demo.DemoPolicy");
         java.set(java.indexOf("-cp") + 1, classes + File.pathSeparator + System.getProperty("java.class.path"));
         String script = "mount --bind " + sec + " /etc/security && exec \"$@\"";
@@ -160,7 +173,7 @@ public class RepositoryToolsTest {
         String out = new String(p.getInputStream().readAllBytes());
         assertEquals(out, 0, p.waitFor());
         assertTrue(out, out.contains("/usr/lib/help/auths/locale\tdemo\tDemoRead.html"));
-        assertEquals("solaris.existing:::Old::\n# Automatically added by Viper\ndemo.read.all:::::help=DemoRead.html\n",
+        assertEquals("solaris.existing:::Old::\ndemo.read.allx:::::\n# Automatically added by Viper\ndemo.read.all:::::help=DemoRead.html\n",
                      Files.readString(sec.resolve("auth_attr")));
         assertEquals(before, Files.exists(machine) ? Files.readString(machine) : null);
     }

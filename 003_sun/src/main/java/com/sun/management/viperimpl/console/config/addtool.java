@@ -133,6 +133,7 @@ public class addtool {
 	parser.addOption(tbxOption);
 	parser.addOption(folderOption);
 	parser.addOption(loadOption);
+	parser.addOption(bgOption);
 	parser.addOption(NameOption);
 	parser.addOption(DescOption);
 	parser.addOption(SmallIconOption);
@@ -281,9 +282,9 @@ public class addtool {
 			Object bgIcon = null;
 
 			folderNameL = ((String) NameOption.getValue()).trim();
-			folderDesc = ((String) DescOption.getValue()).trim();
-			smallIcon = ((String) SmallIconOption.getValue()).trim();
-			largeIcon = ((String) LargeIconOption.getValue()).trim();
+			folderDesc = DescOption.wasSet() ? ((String) DescOption.getValue()).trim() : null;
+			smallIcon = SmallIconOption.wasSet() ? ((String) SmallIconOption.getValue()).trim() : null;
+			largeIcon = LargeIconOption.wasSet() ? ((String) LargeIconOption.getValue()).trim() : null;
 
   		        FolderNode cfn = config.createFolderNode((String)folderNameL, (String)folderDesc,
 		    (String)smallIcon, (String)largeIcon, scope);

@@ -130,7 +130,7 @@ public class listtool {
 		if (props != null) {
 		    System.out.println (indent+"|\tname    = "+((String)props.getProperty("Name")).trim());
 		    System.out.println (indent+"|\tcommand = "+((String)props.getProperty("Command")).trim());
-		    System.out.println (indent+"|\ttype    = "+((String)props.getProperty("Type")).trim());
+		    System.out.println (indent+"|\ttype    = "+((String)props.getProperty("Type", "")).trim());
 		} else {
 	            System.out.println (indent+"|\tNo Properties");
 		}

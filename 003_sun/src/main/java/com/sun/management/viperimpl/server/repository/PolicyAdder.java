@@ -32,8 +32,8 @@ public class PolicyAdder {
 
 	/**
 	 * Null or unnamed permissions count as duplicates, so they are never written. The file is read
-	 * once into a string where each trimmed line is prefixed with "^". The test only matches a
-	 * prefix, so "a.b" also counts as present when "^a.bc:::" exists.
+	 * once into a string where each trimmed line is prefixed with "^", and a name is present when
+	 * a row starts with it and its ':'.
 	 */
 	private static boolean isDuplicated(VPermission vp){
 		if(vp == null || vp.getName()== null || vp.getName().length()==0) return true;
@@ -54,7 +54,7 @@ public class PolicyAdder {
 			}
 		}
 		
-		if(currentFile.indexOf( ( "^" + vp.getName()) )<0) return false;
+		if(currentFile.indexOf( ( "^" + vp.getName() + ":") )<0) return false;
 		return true;
 	}
 	

@@ -446,6 +446,7 @@ public class VRegistry  {
 			return 2;
 		    }
 		    writeAllProperties(allProperties);
+		    writeAllLibJars(allLibJars);
 		    return 0;
 		}
 
@@ -458,6 +459,7 @@ public class VRegistry  {
 			return 2;
 		    }
 		    writeAllToolProperties(allToolProperties);
+		    writeAllLibJars(allLibJars);
 		    return 0;
 		}
 
@@ -470,6 +472,7 @@ public class VRegistry  {
 			return 2;
 		    }
 		    writeAllServiceProperties(allServiceProperties);
+		    writeAllLibJars(allLibJars);
 		    return 0;
 		}
 
@@ -1603,6 +1606,7 @@ public class VRegistry  {
 		return result;
 
 	    writeAllProperties(allProperties);
+	    writeAllLibJars(allLibJars);
 	    return 0;
 	}
 
@@ -1616,6 +1620,7 @@ public class VRegistry  {
 		return result;
 
 	    writeAllToolProperties(allToolProperties);
+	    writeAllLibJars(allLibJars);
 	    return 0;
 	}
 
@@ -1629,6 +1634,7 @@ public class VRegistry  {
 		return result;
 
 	    writeAllServiceProperties(allServiceProperties);
+	    writeAllLibJars(allLibJars);
 	    return 0;
 	}
 	
