@@ -647,6 +647,8 @@ public class ViperResources extends ListResourceBundle {
 
 	{ "ToolNotFound", "The specified tool class could not be found on the specified server. Please check to ensure the specified tool class is installed and available on the SMC server." }, 
 	{ "UnknownTool", "Tool: {0} Not Found" }, 
+	{ "ServiceNotFound", "The service {0} is not registered on the management server." }, 
+	{ "XCProviderNotFound", "No external client provider of type {0} is registered on the management server." }, 
 	{ "Tool Not Found", "Tool Not Found" }, 
 
 	{ "NoLocalizedInfo", "The specified tool does not have localized resources installed on its server and cannot be displayed." }, 
