@@ -64,7 +64,7 @@ public class ViperHome {
     }
 
     /** Registers the server's core services, as an installation does. */
-    void registerCoreServices() throws Exception {
+    public void registerCoreServices() throws Exception {
         String p = "com.sun.management.viperimpl.services.";
         run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R",
             service(p + "log.LogService", "com.sun.management.viper.services.Log").toString()).expect(0);

@@ -111,7 +111,7 @@ public class RepositoryToolsTest {
             + "  public void forget(long[] ids) {}\n}\n");
         ViperHome.Run r = addService(classes, "GreeterService");
         assertTrue(r.out, r.out.contains("codebase/services/demo.GreeterService.jar"));
-        for (String c : new String[] { "_Agent", "_Container", "_IContainer" }) {
+        for (String c : new String[] { "_Agent", "_Container", "_IContainer", "_Container_Stub" }) {
             assertTrue(c, Files.exists(vh.root.resolve("demo/GreeterService" + c + ".class")));
             assertTrue(c, !Files.exists(vh.root.resolve("demo/GreeterService" + c + ".java")));
         }

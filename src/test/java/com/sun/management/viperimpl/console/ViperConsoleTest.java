@@ -1,0 +1,142 @@
+package com.sun.management.viperimpl.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
+
+import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viperimpl.client.ViperClient;
+import com.sun.management.viperimpl.console.config.VBaseConfiguration;
+import com.sun.management.viperimpl.console.demo.DemoTool;
+import com.sun.management.viperimpl.server.ViperHome;
+
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The console against a server started as from the README, whose throwaway repository holds the
+ * demo tool and its greeter service, logged in as a throwaway local user with a DES password.
+ */
+public class ViperConsoleTest {
+
+    static final String D = "com.sun.management.viperimpl.console.demo.";
+    static final String CONSOLE = "com.sun.management.viperimpl.console.ViperConsole";
+    static final String USER = "smctry29";
+    static final String PASSWORD = "Tr1ed-pw";
+
+    static ViperHome vh;
+    static Process server;
+    static int port;
+
+    static void sh(String input, String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        if (input != null)
+            p.getOutputStream().write(input.getBytes());
+        p.getOutputStream().close();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(String.join(" ", cmd) + ": " + out, 0, p.waitFor());
+    }
+
+    /** A jar in the server's codebase holding the given classes, as an installation puts it. */
+    static void jar(String name, Path base, String... classes) throws Exception {
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(vh.rthome.resolve("codebase/" + name)))) {
+            for (String c : classes) {
+                String file = (D + c).replace('.', '/') + ".class";
+                jar.putNextEntry(new ZipEntry(file));
+                jar.write(Files.readAllBytes(base.resolve(file)));
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        assumeTrue("needs root to add a local user", "root".equals(System.getProperty("user.name")));
+        vh = new ViperHome();
+        vh.registerCoreServices();
+        String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
+        vh.run(adder, "-R", vh.descriptor("greeter.xml", "<service><interface>" + D + "Greeter</interface><provider-class>"
+            + D + "GreeterService</provider-class><is-singleton>true</is-singleton></service>\n").toString()).expect(0);
+        vh.run(adder, "-R", vh.descriptor("tool.xml", "<tool><provider-class>" + D + "DemoTool</provider-class></tool>\n")
+            .toString()).expect(0);
+        Path classes = Path.of(DemoTool.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        jar("services/" + D + "GreeterService.jar", vh.root, "GreeterService_Agent", "GreeterService_Container",
+            "GreeterService_Container$1", "GreeterService_IContainer", "GreeterService_Container_Stub");
+        jar("tools/" + D + "DemoTool.jar", classes, "DemoTool");
+        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
+        Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"), Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
+        ViperHome.write(vh.rthome.resolve("toolboxes/demo/demo.tbx"), "<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
+            + "<ToolBox version=\"1.0\"><Name>Demo Toolbox</Name><Folder><Name>Demo Folder</Name>"
+            + "<Tool><ClassName>" + D + "DemoTool</ClassName></Tool></Folder></ToolBox>\n");
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Path log = vh.root.resolve("server.out");
+        server = new ProcessBuilder(vh.command("com.sun.management.viperimpl.server.ViperServer", "-p", "" + port, "start"))
+            .redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++) {
+            if (!server.isAlive())
+                fail("server ended:\n" + Files.readString(log));
+            Thread.sleep(100);
+        }
+        sh(null, "useradd", "-m", "-s", "/bin/sh", USER);
+        sh(USER + ":" + PASSWORD + "\n", "chpasswd", "-c", "DES");
+    }
+
+    @AfterClass
+    public static void end() throws Exception {
+        if (vh == null)
+            return;
+        sh(null, "userdel", "-r", USER);
+        if (server.isAlive())
+            server.destroyForcibly().waitFor();
+        vh.delete();
+    }
+
+    ViperHome.Run console(String password, String... rest) throws Exception {
+        String[] args = new String[rest.length + 6];
+        System.arraycopy(new String[] { "-H", "127.0.0.1:" + port, "-u", USER, "-p", password }, 0, args, 0, 6);
+        System.arraycopy(rest, 0, args, 6, rest.length);
+        return vh.run(CONSOLE, args);
+    }
+
+    @Test
+    public void theCommandLineFormRunsTheToolThroughTheServerAndExitsWithItsResult() throws Exception {
+        ViperHome.Run r = console(PASSWORD, "-t", D + "DemoTool", "--", "one", "two").expect(2);
+        assertTrue(r.out, r.out.contains("Hello, " + USER + " one two (TC_APPLICATION_NONGUI)"));
+    }
+
+    @Test
+    public void aWrongPasswordOrAnUnknownToolEndsWithTheConsolesMessage() throws Exception {
+        ViperHome.Run r = console("Wrong-pw", "-t", D + "DemoTool").expect(1);
+        assertTrue(r.out, r.out.contains("cannot authenticate your identity") && !r.out.contains("Hello"));
+        r = console(PASSWORD, "-t", "demo.NoTool").expect(1);
+        assertTrue(r.out, r.out.contains("tool class could not be found"));
+    }
+
+    /** Needs a display (run under xvfb-run). */
+    @Test
+    public void theWindowsTreeHoldsTheToolboxWithTheToolsScopeNode() throws Exception {
+        ViperClient client = new ViperClient("127.0.0.1", port);
+        client.login(USER, PASSWORD);
+        VBaseConfiguration config = VBaseConfiguration.createConfiguration(
+            new URL(client.getServerURL(), "toolboxes/demo.tbx"), true);
+        VScopeNode root = new ViperConsole(client, null).buildTree(config.getRootNode());
+        assertEquals("Demo Toolbox", root.getText());
+        VScopeNode folder = (VScopeNode) root.getChildAt(0);
+        assertEquals("Demo Folder", folder.getText());
+        VScopeNode tool = (VScopeNode) folder.getChildAt(0);
+        assertEquals("Demo Tool", tool.getText());
+        assertEquals("Welcome, " + USER, tool.getDescription());
+        client.logout();
+    }
+}
