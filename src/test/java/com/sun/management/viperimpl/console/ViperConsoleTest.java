@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
-import com.sun.management.viper.console.VScopeNode;
-import com.sun.management.viperimpl.client.ViperClient;
-import com.sun.management.viperimpl.console.config.VBaseConfiguration;
 import com.sun.management.viperimpl.console.demo.DemoTool;
 import com.sun.management.viperimpl.server.ViperHome;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.jar.JarOutputStream;
@@ -123,20 +121,19 @@ public class ViperConsoleTest {
         assertTrue(r.out, r.out.contains("tool class could not be found"));
     }
 
-    /** Needs a display (run under xvfb-run). */
+    /** The window's start, under a display (run under xvfb-run): each tool of the toolbox starts and reaches its service. */
     @Test
-    public void theWindowsTreeHoldsTheToolboxWithTheToolsScopeNode() throws Exception {
-        ViperClient client = new ViperClient("127.0.0.1", port);
-        client.login(USER, PASSWORD);
-        VBaseConfiguration config = VBaseConfiguration.createConfiguration(
-            new URL(client.getServerURL(), "toolboxes/demo.tbx"), true);
-        VScopeNode root = new ViperConsole(client, null).buildTree(config.getRootNode());
-        assertEquals("Demo Toolbox", root.getText());
-        VScopeNode folder = (VScopeNode) root.getChildAt(0);
-        assertEquals("Demo Folder", folder.getText());
-        VScopeNode tool = (VScopeNode) folder.getChildAt(0);
-        assertEquals("Demo Tool", tool.getText());
-        assertEquals("Welcome, " + USER, tool.getDescription());
-        client.logout();
+    public void theWindowOpensTheToolboxWithTheStartedTool() throws Exception {
+        Process p = new ProcessBuilder(vh.command(CONSOLE, "-H", "127.0.0.1:" + port, "-u", USER, "-p", PASSWORD))
+            .redirectErrorStream(true).start();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            StringBuilder out = new StringBuilder();
+            for (String line; !out.toString().contains("successfully loaded") && (line = in.readLine()) != null;)
+                out.append(line).append('\n');
+            assertTrue(out.toString(), out.toString().contains("Loading Toolbox: demo\nDemoTool started: Welcome, " + USER
+                                                               + "\nToolbox: demo successfully loaded."));
+        } finally {
+            p.destroyForcibly().waitFor();
+        }
     }
 }

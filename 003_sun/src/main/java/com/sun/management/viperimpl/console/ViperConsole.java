@@ -247,8 +247,14 @@ public class ViperConsole extends VGUIConsole {
             fail(text("Toolbox: {0} could not be loaded.", id));
         }
         System.out.println(text("Loading Toolbox: {0}", id));
-        VBaseConfiguration config = VBaseConfiguration.createConfiguration(
-            new URL(client.getServerURL(), "toolboxes/" + id + ".tbx"), true);
+        VBaseConfiguration config = null;
+        try {
+            config = VBaseConfiguration.createConfiguration(
+                new URL(client.getServerURL(), "toolboxes/" + id + ".tbx"), true);
+        } catch (Exception e) {
+            client.logout();
+            fail(text("Toolbox: {0} could not be loaded.", id));
+        }
 
         final ViperConsole console = new ViperConsole(client, domain);
         final VScopeNode root = console.buildTree(config.getRootNode());

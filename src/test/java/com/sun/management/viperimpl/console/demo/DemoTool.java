@@ -13,7 +13,8 @@ import java.io.PrintStream;
 
 /**
  * A small tool of the tries: it reaches the greeter service through its infrastructure, shows
- * the greeting in its scope node, and on the command line prints it with its arguments.
+ * the greeting in its scope node, and on the command line prints it with its arguments and
+ * returns their count.
  */
 public class DemoTool implements Tool {
     public static final String SERVICE = "com.sun.management.viperimpl.console.demo.Greeter";
