@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
+import com.sun.management.viperimpl.ToolInfrastructureImpl;
+import com.sun.management.viperimpl.client.ViperClient;
 import com.sun.management.viperimpl.console.demo.DemoTool;
 import com.sun.management.viperimpl.server.ViperHome;
 
@@ -119,6 +121,18 @@ public class ViperConsoleTest {
         assertTrue(r.out, r.out.contains("cannot authenticate your identity") && !r.out.contains("Hello"));
         r = console(PASSWORD, "-t", "demo.NoTool").expect(1);
         assertTrue(r.out, r.out.contains("tool class could not be found"));
+    }
+
+    /** A tool asks for another console running a command-line tool, as the user manager's wizard does. */
+    @Test
+    public void execConsoleRunsAToolInANewConsoleLoggedInAsTheSameUser() throws Exception {
+        ViperClient client = new ViperClient("127.0.0.1", port);
+        client.login(USER, PASSWORD);
+        Process p = new ToolInfrastructureImpl(client).execConsole(0, null, null, D + "DemoTool", null, null, "a b c");
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 3, p.waitFor());
+        assertTrue(out, out.contains("Hello, " + USER + " a b c (TC_APPLICATION_NONGUI)"));
+        client.logout();
     }
 
     /** The window's start, under a display (run under xvfb-run): each tool of the toolbox starts and reaches its service. */

@@ -332,14 +332,14 @@ public class ViperClient implements AgentContext {
     }
 
     /**
-     * Starts another console in its own process: type 0 runs the named tool on the command line
-     * with the initial commands as its arguments, any other type opens the console window. The
-     * new console logs in to the given server (this one's when null) as this client's user; the
-     * password goes to it on its standard input. Options become system properties of the new
-     * process.
+     * Starts another console in its own process, as the user manager's wizard asks for it: on
+     * the server named second (this one's when null) it runs the tool named fourth; type 0 runs
+     * it on the command line with the initial commands as its arguments, any other type opens
+     * the console window. The new console logs in as this client's user; the password goes to it
+     * on its standard input. Options become system properties of the new process.
      */
-    public Process execConsole(int typeconsole, String name, String authenticationService,
-                               String server, AdminMgmtScope scope, Properties options,
+    public Process execConsole(int typeconsole, String server, String authenticationService,
+                               String tool, AdminMgmtScope scope, Properties options,
                                String initialCommands) throws VException {
         List cmd = new ArrayList();
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
@@ -359,9 +359,9 @@ public class ViperClient implements AgentContext {
             cmd.add("-D");
             cmd.add(scope.getMgmtScopeType() + ":/" + scope.getMgmtServerName() + "/" + scope.getMgmtDomainName());
         }
-        if (typeconsole == 0 && name != null) {
+        if (typeconsole == 0 && tool != null) {
             cmd.add("-t");
-            cmd.add(name);
+            cmd.add(tool);
             cmd.add("--");
             if (initialCommands != null)
                 cmd.addAll(java.util.Arrays.asList(initialCommands.trim().split("\\s+")));
