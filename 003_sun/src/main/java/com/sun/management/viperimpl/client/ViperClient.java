@@ -19,6 +19,7 @@ import com.sun.management.viperimpl.ToolInfoImpl;
 import com.sun.management.viperimpl.VCallerImpl;
 import com.sun.management.viperimpl.Viper;
 import com.sun.management.viperimpl.services.authentication.AuthenticationPrincipal;
+import com.sun.management.viperimpl.services.authentication.AuthenticationUtil;
 import com.sun.management.viperimpl.services.authentication.ConfirmSecurityToken;
 import com.sun.management.viperimpl.services.authentication.DigestAuthFlavor;
 import com.sun.management.viperimpl.services.authentication.ResponseSecurityToken;
@@ -59,7 +60,7 @@ public class ViperClient implements AgentContext {
     protected DigestClientSecurityContext context;
     protected VCallerImpl identity;
     protected String user;
-    protected String password;
+    protected String password;      // as AuthenticationUtil.hashPassword keeps it
     protected BeanLoader loader;
     protected Hashtable tools = new Hashtable();
     protected Hashtable services = new Hashtable();
@@ -111,7 +112,7 @@ public class ViperClient implements AgentContext {
             context = c;
             identity = viper.getCallerImpl(c.generateMessageToken(null));
             this.user = user;
-            this.password = password;
+            this.password = AuthenticationUtil.hashPassword(password);
         } catch (AuthenticationException e) {
             // the login's message keys are the authentication service's
             e.setBundleName(AUTH_BUNDLE);
@@ -369,7 +370,7 @@ public class ViperClient implements AgentContext {
         try {
             Process p = new ProcessBuilder(cmd).start();
             OutputStream in = p.getOutputStream();
-            in.write((password + "\n").getBytes());
+            in.write((AuthenticationUtil.unhashPassword(password) + "\n").getBytes());
             in.close();
             return p;
         } catch (IOException e) {
