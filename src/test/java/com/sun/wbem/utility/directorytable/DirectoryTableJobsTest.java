@@ -63,6 +63,18 @@ public class DirectoryTableJobsTest {
     }
 
     @Test
+    public void transferIntoDnsZoneFillsClassAndTypeOfEveryRow() throws Exception {
+        etc.write("named.conf", "options {\n\tdirectory \"/etc\";\n};\nzone \"example.test\" {\n"
+                  + "\ttype master;\n\tfile \"db.example\";\n};\n");
+        etc.write("db.example", "@ IN SOA ns.example.test. root.example.test. ( 1 3600 600 86400 3600 )\n");
+        etc.run(SETUP, "transfer", "File:/", "dns:/" + host + "/example.test", "hosts");
+        assertTrue(etc.read("db.example"), etc.read("db.example").contains(
+            "zeta  IN A 192.0.2.10 z-alias\nalpha  IN A 192.0.2.2 \n"));
+        assertTrue(etc.run(SETUP, "dump", "dns:/" + host + "/example.test", "hosts")
+                   .contains("Row 3: cname = alpha ttl =  class = IN type = A addr = 192.0.2.2 "));
+    }
+
+    @Test
     public void validateAnswersForGoodAndBadScopes() throws Exception {
         assertEquals("Scope is valid\n",
                      etc.run(SETUP, "validate", "File:/" + host + "/" + host));

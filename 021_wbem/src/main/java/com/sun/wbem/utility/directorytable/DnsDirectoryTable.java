@@ -1019,17 +1019,17 @@ public class DnsDirectoryTable implements DirectoryTable, TableSetup {
 
             for (int i = 1; i <= rows; i++) {
                 // Set type column to be default if need be
-                if (directoryRow.getColumn(type_col_num).equals("")) {
-                    directoryRow.putColumn(type_col_num,
+                if (directoryRow.getColumn(type_col_num, i).equals("")) {
+                    directoryRow.putColumn(type_col_num, i,
                                             tableDefinitions.getAuxilliaryColumnData(type_col_num));
                 }
     
                 // Fill in the comparisonType variable for later use
-                comparisonType = directoryRow.getColumn(type_col_num);
+                comparisonType = directoryRow.getColumn(type_col_num, i);
 
                 // Set class column to be default if need be
-                if (directoryRow.getColumn(class_col_num).equals("")) {
-                    directoryRow.putColumn(class_col_num,
+                if (directoryRow.getColumn(class_col_num, i).equals("")) {
+                    directoryRow.putColumn(class_col_num, i,
                                             tableDefinitions.getAuxilliaryColumnData(class_col_num));
                 }
             }
