@@ -70,6 +70,13 @@ public class OldProdRegTest {
         assertEquals("3.0", run("", "version").trim());
     }
 
+    @Test public void reRegisteringWithoutLocationRevisesTheArticle() throws Exception {
+        String sheet = "mnemonic=toolbox\ntitle=Tool Box\nversion=1.2\n--\n";
+        assertTrue(run(sheet, "register").contains("Registered."));
+        assertTrue(run(sheet, "register").contains("Registered."));
+        assertEquals(1, run("", "list", "mnemonic", "mnemonic").split("toolbox", -1).length - 1);
+    }
+
     @Test public void unknownSubcommandAndBadArgumentsPointToHelp() throws Exception {
         String s = run("", "bogus");
         assertTrue(s, s.contains("Unknown subcommand: bogus"));

@@ -406,7 +406,8 @@ public class Article
     {
 	Article a = (Article)index.get(mnemonic.toLowerCase());
 	while(a!= null) {
-	    if(loc.equals(a.getAttribute("installlocation"))) return a;
+	    String aLoc = a.getAttribute("installlocation");
+	    if(loc == null ? aLoc == null : loc.equals(aLoc)) return a;
 	    a = a.nextSame;
 	}
 	return null;
