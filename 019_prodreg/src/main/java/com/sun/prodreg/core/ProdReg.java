@@ -146,10 +146,9 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
         if (s != null && s.equalsIgnoreCase("true"))
             return false;
 
-        // Identity comparison: only the node objects built in getRegistryData are excluded, not
-        // other components with equal IDs.
+        // The root and system placeholders, and the system folder that replaces its placeholder.
         if ((desc == rootDesc)
-            || (desc == systemDesc))
+            || (desc == systemDesc) || desc.getID().equals(SYSTEM_NODE_ID))
             return false;
 
         // Uninstall is refused when the component has dependents but neither packages nor an
