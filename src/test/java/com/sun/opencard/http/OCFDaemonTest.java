@@ -163,6 +163,9 @@ public class OCFDaemonTest {
     public void c_cardUnlockedByAUserServesOnlyThatUser() throws Exception {
         String[] handles = { "c=" + client, "k=" + card };
         assertEquals("OCF_Success", status(ask("CardService/PinCardService/lock", handles[0], handles[1])));
+        // A locked card has no PIN to send: the call fails without spending one of the card's tries.
+        assertEquals("SW 9101", ask("CardService/UserInfoCardService/getUserPassword", handles[0], handles[1],
+                                    "uitag=CDELOGIN").get("message"));
         assertEquals("OCF_Success", status(askAs(65534, "CardService/PinCardService/validateAndUnlock", handles[0],
                                                  handles[1], "pin=$$$$java")));
         assertEquals("OCF_UnauthorizedAccess", status(askAs(1, "CardService/UserInfoCardService/getUserPassword",

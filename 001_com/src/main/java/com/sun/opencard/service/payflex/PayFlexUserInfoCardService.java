@@ -76,7 +76,10 @@ public class PayFlexUserInfoCardService extends UserInfoCardService {
         }
     }
 
+    /** An empty PIN (a locked card's) is not sent: it fails with 9101, as OCFPasswordAuth expects. */
     private void verifyPin(byte[] pin) throws OpenCardException {
+        if (pin.length == 0)
+            throw new OCFCardException(0x9101, "SW 9101");
         send(new ISOCommandAPDU(PayFlexConstants.CC_CLA, PayFlexConstants.VERIFY_KEY, 0, PayFlexConstants.PIN_KEY,
                                 ServiceUtil.paddingFF(pin, PayFlexConstants.USER_PIN_LENGTH)));
     }
