@@ -170,7 +170,7 @@ extends Properties
 	protected Vector changeListeners = null;
 
 /**
- * java2 is set to true when the java.version string contains "1.2"; in that case
+ * java2 is set to true on Java 2 (1.2) and later; in that case
  * string properties are kept by the Properties superclass, otherwise in the
  * properties Hashtable.
  */
@@ -210,7 +210,7 @@ extends Properties
 		super();
 		changeListeners = new Vector();
 		String s = System.getProperty("java.version");
-		if ( s.indexOf("1.2") != -1 ) {
+		if ( !s.startsWith("1.0") && !s.startsWith("1.1") ) {
 			java2 = true;
 		}
 		properties = new Hashtable();

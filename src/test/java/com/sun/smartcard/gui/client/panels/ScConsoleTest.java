@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.HexFormat;
 import java.util.Properties;
 
+import com.sun.management.viper.console.VConsoleProperties;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +182,24 @@ public class ScConsoleTest {
         String out = console("load", card.toString());
         byte[] code = Files.readAllBytes(dir.resolve("applet.bin"));
         assertTrue(out, out.contains("applet.A0000000620399=" + HexFormat.of().withUpperCase().formatHex(code)));
+    }
+
+    /** The settings the console saves at exit are the ones its next start reads. */
+    @Test
+    public void savedConsoleSettingsAreReadAtTheNextStart() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            VConsoleProperties.commonInstance = null;
+            VConsoleProperties p = new VConsoleProperties();
+            p.setProperty(VConsoleProperties.SCOPEPANE, "false");
+            assertTrue(p.storeUserPreferences());
+            VConsoleProperties.commonInstance = null;
+            assertEquals("false", new VConsoleProperties().getProperty(VConsoleProperties.SCOPEPANE));
+        } finally {
+            System.setProperty("user.home", home);
+            VConsoleProperties.commonInstance = null;
+        }
     }
 
     @Test
