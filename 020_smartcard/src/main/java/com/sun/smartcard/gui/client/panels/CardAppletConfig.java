@@ -809,6 +809,8 @@ public class CardAppletConfig extends JFrame implements AppletConfigPluginCallba
             if (svc.aidPresent(appletAid, readerName, cardName))
             {
                 appletDescription = (String)ht.get(cardName + ".description");
+                if (appletDescription == null)  // a capx file from bin2capx has none
+                    appletDescription = description;
 
                 appletHt.put("name", name);
                 appletHt.put("description", appletDescription);
