@@ -8,7 +8,8 @@
 //   read.<FID>=<nn>, write.<FID>=<nn>   key nn must be verified to read or write records of FID
 //   aid=<hex>                 the card's authentication applet, if it has one
 //   app.<type>.name/.pass/.key=<hex>   the applet's user records per application type
-// Commands (CLA 00): A4 SELECT FILE (P1 04: select the applet by AID), 20 VERIFY, 24 CHANGE KEY,
+// Commands (CLA 00): A4 SELECT FILE (P1 04: select an applet, loaded or the authentication one,
+// by AID), 20 VERIFY, 24 CHANGE KEY,
 // B2 READ RECORD, DC/D2 UPDATE/WRITE RECORD, 88 INTERNAL AUTHENTICATE (DES of the 8-byte challenge
 // with the card key, fetched with C0 GET RESPONSE).
 // Applet commands (CLA 80, once selected), fields zero-padded: the user PIN (8 bytes) is key.00;
@@ -73,7 +74,7 @@ public class SimCard {
         case 0xA4:
             if (apdu[2] == 4) {
                 applet = hex(data).equals(p.getProperty("aid"));
-                return sw(applet ? 0x9000 : 0x6A82);
+                return sw(applet || p.containsKey("applet." + hex(data)) ? 0x9000 : 0x6A82);
             }
             String fid = HexFormat.of().withUpperCase().formatHex(data);
             if (!(" " + p.getProperty("files", "") + " ").contains(" " + fid + " "))

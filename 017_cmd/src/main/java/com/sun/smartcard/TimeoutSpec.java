@@ -1,10 +1,10 @@
 package com.sun.smartcard;
 
-/** How long a wait lasts; none, or 0, waits without limit. */
+/** How long a wait lasts; none waits without limit, 0 does not wait. */
 public class TimeoutSpec {
     final int seconds;
 
-    public TimeoutSpec() { this(0, 0); }
+    public TimeoutSpec() { this(-1, 0); }
 
     /** The server counts whole seconds, so a part of a second counts as one. */
     public TimeoutSpec(int seconds, int milliseconds) {

@@ -184,7 +184,7 @@ public class OCFDaemonTest {
         Files.writeString(setup.card.resolveSibling("card.tmp"), props);
         Files.move(setup.card.resolveSibling("card.tmp"), setup.card);
         Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0",
-                                        "t=PayFlex", "a=x", "timeout=20", "slot=0");
+                                        "t=PayFlex", "a=WaitForCardSpec_AnyAID", "timeout=20", "slot=0");
         String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
         String auth = "Authenticate/OCFAuthenticationService/authenticate";
         assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=RESET", "data=")));
@@ -197,7 +197,7 @@ public class OCFDaemonTest {
     public void e_commonServicesRunOnTheAppletCard() throws Exception {
         setup.insertJavaCard();
         Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader1",
-                                        "t=JavaCard", "a=x", "timeout=20", "slot=0");
+                                        "t=JavaCard", "a=WaitForCardSpec_AnyAID", "timeout=20", "slot=0");
         String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
         assertEquals("OCF_VerifyError", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
                                                    "pin=1234")));
@@ -218,9 +218,15 @@ public class OCFDaemonTest {
                                                "pin=12345678")));
     }
 
+    /** A card is found by an applet id only when it holds that applet; a timeout of 0 does not wait. */
     @Test
     public void f_waitForAnAbsentCardTimesOut() throws Exception {
+        String[] spec = { "c=" + client, "r=SimReader1", "t=JavaCard" };
+        assertEquals("OCF_Timeout", status(ask("OCF/OCFService/waitForCardInserted", spec[0], spec[1], spec[2],
+                                               "a=A0000000620399", "timeout=0", "slot=0")));
+        assertEquals("OCF_Success", status(ask("OCF/OCFService/waitForCardInserted", spec[0], spec[1], spec[2],
+                                               "a=A000000062030400", "timeout=0", "slot=0")));
         assertTrue(status(ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0", "t=UnknownCard",
-                              "a=x", "timeout=1", "slot=0")).equals("OCF_Timeout"));
+                              "a=WaitForCardSpec_AnyAID", "timeout=1", "slot=0")).equals("OCF_Timeout"));
     }
 }

@@ -18,6 +18,8 @@ import opencard.core.service.CardServiceFactory;
 import opencard.core.service.CardServiceRegistry;
 import opencard.core.terminal.CardID;
 import opencard.core.terminal.CardTerminalRegistry;
+import opencard.core.terminal.Slot;
+import opencard.opt.terminal.ISOCommandAPDU;
 
 /**
  * Follows card insertion and removal. On insertion the card is named after the first card service
@@ -25,7 +27,8 @@ import opencard.core.terminal.CardTerminalRegistry;
  * ocf.server.<reader>.<slot>.ATR; on removal the handle and the property go. The verbs wait for
  * or look up cards for a client: card type and reader are names, the "Any" specs match all, the
  * "Default" specs stand for the client properties defaultcard and defaultreader (all when unset);
- * a slot below 0 matches every slot; a timeout in seconds, 0 or less waits without limit.
+ * a slot below 0 matches every slot; an applet id (hex) matches a card that selects it, the "Any" and
+ * "Default" ids every card; a timeout in seconds, below 0 waits without limit, 0 does not wait.
  * A wait ends with OCF_InvalidClientHandle once its client deregisters.
  */
 public class CTListeningService implements CTListener {
@@ -99,12 +102,12 @@ public class CTListeningService implements CTListener {
     }
 
     public String isCardPresent(OCFClientHandle client, String readerName, String type) throws Exception {
-        return waitFor(client, readerName, type, -1, -1, false);
+        return waitFor(client, readerName, type, null, -1, -1, false);
     }
 
     public String waitForCardInserted(OCFClientHandle client, String readerName, String type, String name,
                                       int timeout, long slotID) throws Exception {
-        return waitFor(client, readerName, type, slotID, timeout, true);
+        return waitFor(client, readerName, type, name, slotID, timeout, true);
     }
 
     public String waitForCardRemoved(OCFClientHandle client, OCFCardHandle card) throws Exception {
@@ -139,8 +142,10 @@ public class CTListeningService implements CTListener {
         }
     }
 
-    private String waitFor(OCFClientHandle client, String reader, String type, long slot, int timeout,
-                           boolean wait) throws Exception {
+    private String waitFor(OCFClientHandle client, String reader, String type, String aid, long slot,
+                           int timeout, boolean wait) throws Exception {
+        if (OCFConstants.OCF_WaitForCardSpec_AnyAID.equals(aid) || OCFConstants.OCF_WaitForCardSpec_DefaultAID.equals(aid))
+            aid = null;
         reader = spec(client, reader, OCFConstants.OCF_WaitForCardSpec_AnyReader,
                       OCFConstants.OCF_WaitForCardSpec_DefaultReader, "defaultreader");
         type = spec(client, type, OCFConstants.OCF_WaitForCardSpec_AnyCard,
@@ -149,7 +154,7 @@ public class CTListeningService implements CTListener {
             return result(OCFConstants.OCF_RDR_NOT_SUPPORTED, null);
         if (type != null && !OCFServer.isSupportedCard(type))
             return result(OCFConstants.OCF_CARD_NOT_SUPPORTED, null);
-        long end = timeout > 0 ? System.currentTimeMillis() + timeout * 1000L : Long.MAX_VALUE;
+        long end = timeout >= 0 ? System.currentTimeMillis() + timeout * 1000L : Long.MAX_VALUE;
         synchronized (present) {
             while (true) {
                 if (OCFServer.getClientHandle(client.getValue()) == null)
@@ -158,7 +163,7 @@ public class CTListeningService implements CTListener {
                     OCFCardHandle h = (OCFCardHandle) present.elementAt(i);
                     if ((reader == null || reader.equals(h.getReaderName()))
                         && (type == null || type.equals(h.getCardName()))
-                        && (slot < 0 || slot == h.getSlotID()))
+                        && (slot < 0 || slot == h.getSlotID()) && (aid == null || selects(h, aid)))
                         return result(OCFConstants.OCF_SUCCESS, h);
                 }
                 long left = end - System.currentTimeMillis();
@@ -168,6 +173,17 @@ public class CTListeningService implements CTListener {
                     return result(OCFConstants.OCF_TIMEOUT, null);
                 present.wait(timeout > 0 ? left : 0);
             }
+        }
+    }
+
+    /** Whether the card answers a SELECT of the applet aid with 9000. */
+    private static boolean selects(OCFCardHandle h, String aid) {
+        try {
+            Slot s = h.getCardTerminalEvent().getSlot();
+            return s.getCardTerminal().sendAPDU(s.getSlotID(),
+                new ISOCommandAPDU(0, 0xA4, 4, 0, HexFormat.of().parseHex(aid)), -1).sw() == 0x9000;
+        } catch (Exception e) {
+            return false;
         }
     }
 
