@@ -51,6 +51,12 @@ public class OCFDaemonTest {
 
     /** Sends one request line and gives back the answer's body. */
     static String send(Path socket, String line) throws Exception {
+        String p = page(socket, line);
+        return p.substring(p.indexOf("<body>") + 6, p.indexOf("</body>"));
+    }
+
+    /** The answer's lines up to the empty line that ends it. */
+    static String page(Path socket, String line) throws Exception {
         try (SocketChannel ch = SocketChannel.open(StandardProtocolFamily.UNIX)) {
             ch.connect(UnixDomainSocketAddress.of(socket));
             ch.write(java.nio.ByteBuffer.wrap((line + "\n").getBytes(StandardCharsets.UTF_8)));
@@ -58,8 +64,7 @@ public class OCFDaemonTest {
             StringBuilder page = new StringBuilder();
             for (String l; (l = in.readLine()) != null && !l.isEmpty();)
                 page.append(l);
-            String p = page.toString();
-            return p.substring(p.indexOf("<body>") + 6, p.indexOf("</body>"));
+            return page.toString();
         }
     }
 
@@ -228,5 +233,10 @@ public class OCFDaemonTest {
                                                "a=A000000062030400", "timeout=0", "slot=0")));
         assertTrue(status(ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0", "t=UnknownCard",
                               "a=WaitForCardSpec_AnyAID", "timeout=1", "slot=0")).equals("OCF_Timeout"));
+    }
+
+    @Test(timeout = 10000)
+    public void g_malformedLineGetsAStatusAndTheEmptyLine() throws Exception {
+        assertTrue(page(socket, "garbage").startsWith("status=OCF_Exception&message="));
     }
 }

@@ -66,7 +66,7 @@ public class OCFDaemon {
                 try {
                     answer = OpenCardHandler.respond(caller, line);
                 } catch (Exception e) {
-                    answer = new OCFReturnValues(OCFConstants.OCF_EXCEPTION, e.toString()).getReturnValues();
+                    answer = new OCFReturnValues(OCFConstants.OCF_EXCEPTION, e.toString()).getReturnValues() + "\n";
                 }
                 out.write(answer + "\n");
                 out.flush();
