@@ -18,7 +18,7 @@ public class CardletAdminCardService extends CardService {
     public String listApplets() throws OpenCardException {
         byte[] d = send(0xF2, 0, 0, null).data();
         StringBuffer list = new StringBuffer();
-        for (int i = 0; i < d.length; i += 1 + (d[i] & 0xff))
+        for (int i = 0; d != null && i < d.length; i += 1 + (d[i] & 0xff))  // no data: no applets
             list.append(SimCard.hex(Arrays.copyOfRange(d, i + 1, i + 1 + (d[i] & 0xff)))).append(' ');
         return list.toString();
     }

@@ -116,6 +116,8 @@ public class SmartcardCommandTest {
                          "aid=A0000000620399");
         assertEquals(r[1], "0", r[0]);
 
+        r = run(0, null, "-c", "init", "-A", "A000000062030400");
+        assertEquals(r[1], "", r[1].trim());  // a card with no applets lists none
         r = run(0, null, "-c", "load", "-P", "$$$$java", "-i", capx.toString());
         assertEquals("1", r[0]);
         assertFalse(cardFile().contains("applet."));
