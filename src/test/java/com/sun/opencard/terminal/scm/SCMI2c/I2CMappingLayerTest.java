@@ -17,7 +17,7 @@ public class I2CMappingLayerTest {
     @Test
     public void mainResetsTheCardAndPrintsRegistersAndATR() throws Exception {
         Path card = Files.createTempFile("card", ".properties");
-        Files.writeString(card, "atr=3B02145011\n");
+        Files.writeString(card, "atr=3B021450A1\n");
         Process p = new ProcessBuilder("java", "-cp", "target/classes", "-Djava.library.path=target/native",
                                        I2CMappingLayer.class.getName(), card.toString()).redirectErrorStream(true).start();
         StringBuilder out = new StringBuilder();
@@ -30,6 +30,6 @@ public class I2CMappingLayerTest {
         }
         assertTrue(out.toString(), out.toString().contains("ADR_SCControl(21) = f1"));
         assertTrue(out.toString(), out.toString().contains("cardMovement: present = [true]"));
-        assertTrue(out.toString(), out.toString().contains("ATR = [ 0x3b 0x2 0x14 0x50 0x11 ]"));
+        assertTrue(out.toString(), out.toString().contains("ATR = [ 0x3b 0x2 0x14 0x50 0xa1 ]"));
     }
 }

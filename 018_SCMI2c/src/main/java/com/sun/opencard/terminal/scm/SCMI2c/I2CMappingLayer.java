@@ -231,7 +231,7 @@ implements Runnable
           ("      receiveBlock = ["+nreceived+"]\n" +
            "          ATR = [ ");
         for (int i=0; i<nreceived; i++)
-          System.out.print("0x" + Integer.toHexString(receive_buf[i]) + " ");
+          System.out.print("0x" + Integer.toHexString(receive_buf[i] & 0xff) + " ");
         System.out.println("]\n ATR display done");
         return true;
       } else {
