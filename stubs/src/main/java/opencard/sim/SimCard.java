@@ -12,7 +12,8 @@
 // by AID), 20 VERIFY, 24 CHANGE KEY,
 // B2 READ RECORD, DC/D2 UPDATE/WRITE RECORD, 88 INTERNAL AUTHENTICATE (DES of the 8-byte challenge
 // with the card key, fetched with C0 GET RESPONSE).
-// Applet commands (CLA 80, once selected), fields zero-padded: the user PIN (8 bytes) is key.00;
+// Applet commands (CLA 80, once selected), fields zero-padded: the user PIN (8 bytes) is key.00,
+// an all-zero PIN (none given) is answered 9101 without using a try;
 // 20 VALIDATE PIN(8) type(1), answers 00; 24 CHANGE len old(8) len new(8) type(1);
 // 4E (P1 00 add, FF delete) PIN(8) type(8); 50 GET NAME len type(16); 52 SET NAME PIN(8) name(16)
 // type(8); 54 GET PASSWORD PIN(8) type(8); 56 SET PASSWORD PIN(8) password(16) type(8);
@@ -146,6 +147,8 @@ public class SimCard {
             }
             return status;
         }
+        if (Arrays.equals(Arrays.copyOf(d, 8), new byte[8]))
+            return sw(0x9101);  // no PIN given: refused without using a try
         byte[] status = verify("00", Arrays.copyOf(d, 8));
         if (status[0] != (byte) 0x90)
             return status;

@@ -204,6 +204,8 @@ public class OCFDaemonTest {
         Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader1",
                                         "t=JavaCard", "a=WaitForCardSpec_AnyAID", "timeout=20", "slot=0");
         String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
+        assertEquals("SW 9101", ask("CardService/UserInfoCardService/getUserPassword", handles[0], handles[1],
+                                    "uitag=CDELOGIN").get("message"));
         assertEquals("OCF_VerifyError", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
                                                    "pin=1234")));
         assertEquals("OCF_Success", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
