@@ -51,6 +51,12 @@ public class OCFDaemonTest {
 
     /** Sends one request line and gives back the answer's body. */
     static String send(Path socket, String line) throws Exception {
+        String p = page(socket, line);
+        return p.substring(p.indexOf("<body>") + 6, p.indexOf("</body>"));
+    }
+
+    /** The answer's lines up to the empty line that ends it. */
+    static String page(Path socket, String line) throws Exception {
         try (SocketChannel ch = SocketChannel.open(StandardProtocolFamily.UNIX)) {
             ch.connect(UnixDomainSocketAddress.of(socket));
             ch.write(java.nio.ByteBuffer.wrap((line + "\n").getBytes(StandardCharsets.UTF_8)));
@@ -58,8 +64,7 @@ public class OCFDaemonTest {
             StringBuilder page = new StringBuilder();
             for (String l; (l = in.readLine()) != null && !l.isEmpty();)
                 page.append(l);
-            String p = page.toString();
-            return p.substring(p.indexOf("<body>") + 6, p.indexOf("</body>"));
+            return page.toString();
         }
     }
 
@@ -163,6 +168,9 @@ public class OCFDaemonTest {
     public void c_cardUnlockedByAUserServesOnlyThatUser() throws Exception {
         String[] handles = { "c=" + client, "k=" + card };
         assertEquals("OCF_Success", status(ask("CardService/PinCardService/lock", handles[0], handles[1])));
+        // A locked card has no PIN to send: the call fails without spending one of the card's tries.
+        assertEquals("SW 9101", ask("CardService/UserInfoCardService/getUserPassword", handles[0], handles[1],
+                                    "uitag=CDELOGIN").get("message"));
         assertEquals("OCF_Success", status(askAs(65534, "CardService/PinCardService/validateAndUnlock", handles[0],
                                                  handles[1], "pin=$$$$java")));
         assertEquals("OCF_UnauthorizedAccess", status(askAs(1, "CardService/UserInfoCardService/getUserPassword",
@@ -181,7 +189,7 @@ public class OCFDaemonTest {
         Files.writeString(setup.card.resolveSibling("card.tmp"), props);
         Files.move(setup.card.resolveSibling("card.tmp"), setup.card);
         Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0",
-                                        "t=PayFlex", "a=x", "timeout=20", "slot=0");
+                                        "t=PayFlex", "a=WaitForCardSpec_AnyAID", "timeout=20", "slot=0");
         String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
         String auth = "Authenticate/OCFAuthenticationService/authenticate";
         assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=RESET", "data=")));
@@ -194,8 +202,10 @@ public class OCFDaemonTest {
     public void e_commonServicesRunOnTheAppletCard() throws Exception {
         setup.insertJavaCard();
         Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader1",
-                                        "t=JavaCard", "a=x", "timeout=20", "slot=0");
+                                        "t=JavaCard", "a=WaitForCardSpec_AnyAID", "timeout=20", "slot=0");
         String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
+        assertEquals("SW 9101", ask("CardService/UserInfoCardService/getUserPassword", handles[0], handles[1],
+                                    "uitag=CDELOGIN").get("message"));
         assertEquals("OCF_VerifyError", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
                                                    "pin=1234")));
         assertEquals("OCF_Success", status(ask("CardService/PinCardService/validateAndUnlock", handles[0], handles[1],
@@ -215,9 +225,20 @@ public class OCFDaemonTest {
                                                "pin=12345678")));
     }
 
+    /** A card is found by an applet id only when it holds that applet; a timeout of 0 does not wait. */
     @Test
     public void f_waitForAnAbsentCardTimesOut() throws Exception {
+        String[] spec = { "c=" + client, "r=SimReader1", "t=JavaCard" };
+        assertEquals("OCF_Timeout", status(ask("OCF/OCFService/waitForCardInserted", spec[0], spec[1], spec[2],
+                                               "a=A0000000620399", "timeout=0", "slot=0")));
+        assertEquals("OCF_Success", status(ask("OCF/OCFService/waitForCardInserted", spec[0], spec[1], spec[2],
+                                               "a=A000000062030400", "timeout=0", "slot=0")));
         assertTrue(status(ask("OCF/OCFService/waitForCardInserted", "c=" + client, "r=SimReader0", "t=UnknownCard",
-                              "a=x", "timeout=1", "slot=0")).equals("OCF_Timeout"));
+                              "a=WaitForCardSpec_AnyAID", "timeout=1", "slot=0")).equals("OCF_Timeout"));
+    }
+
+    @Test(timeout = 10000)
+    public void g_malformedLineGetsAStatusAndTheEmptyLine() throws Exception {
+        assertTrue(page(socket, "garbage").startsWith("status=OCF_Exception&message="));
     }
 }
