@@ -1,5 +1,7 @@
 package com.sun.wbem.solarisprovider.common;
 
+import com.sun.wbem.util.ConvertCIMComSunToJavax;
+
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -41,6 +43,25 @@ public class ProviderFilter {
     private boolean allSelected;
 
     public ProviderFilter(CIMClass qClass, String query)
+	throws CIMException {
+
+	init(qClass, query);
+    }
+
+    /**
+     * A filter for a class of the older WBEM API (com.sun.wbem.cim).
+     */
+    public ProviderFilter(com.sun.wbem.cim.CIMClass qClass, String query)
+	throws com.sun.wbem.cim.CIMException {
+
+	try {
+	    init(ConvertCIMComSunToJavax.convertCIMClass(qClass), query);
+	} catch (CIMException e) {
+	    throw new com.sun.wbem.cim.CIMException(e.getID(), e.getParams());
+	}
+    }
+
+    private void init(CIMClass qClass, String query)
 	throws CIMException {
 
 	this.qClass = qClass;

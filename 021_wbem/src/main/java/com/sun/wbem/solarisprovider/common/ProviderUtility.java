@@ -97,7 +97,14 @@ public class ProviderUtility {
 	DNS_SCOPE_TYPE
     };
 
+    /**
+     * This client name is refused by both checkAuthenticated and testRights.
+     */
+    private static final String GUEST = "guest";
+
     private ProviderCIMOMHandle cimomhandle = null;
+    // the handle of a provider written against the older WBEM API (com.sun.wbem.client)
+    private com.sun.wbem.client.ProviderCIMOMHandle oldHandle = null;
     private String providerName = null;
     private LogUtil logUtil = null;
     private String hostname = null;
@@ -125,6 +132,20 @@ handle methods.
 
     	logUtil = LogUtil.getInstance(cimomhandle);
 
+    }
+
+    /**
+     * Initializes a Provider Utility for a provider of the older WBEM API
+     * (<code>com.sun.wbem.client</code>); the handle must be its
+     * <code>ProviderCIMOMHandle</code>.
+     */
+    public ProviderUtility(com.sun.wbem.client.CIMOMHandle handle, String providerName)
+	throws com.sun.wbem.cim.CIMException {
+
+	oldHandle = (com.sun.wbem.client.ProviderCIMOMHandle)handle;
+	this.providerName = providerName;
+
+	logUtil = LogUtil.getInstance(oldHandle);
     }
     
   /**
@@ -184,17 +205,40 @@ handle methods.
 
     public String getClientUserName() {
 	// A role, when present and not blank, takes precedence over the user name.
-	String name = cimomhandle.getCurrentRole();
+	String name = getCurrentRole();
 	/*
 	 * check to see if the role is null or empty string
 		 * if not null or empty assign the current role
 		 * to the user name as the effective role
 	 */
 	if(name == null || name.trim().length() == 0){
-	   name = cimomhandle.getCurrentUser();
+	   name = getCurrentUser();
 	}
 
 	return name;
+    }
+
+    // The handle's user and role; a handle that can't tell gives null, which is refused.
+    private String getCurrentRole() {
+	if (oldHandle != null) {
+	    return oldHandle.getCurrentRole();
+	}
+	try {
+	    return cimomhandle.getCurrentRole();
+	} catch (CIMException e) {
+	    return null;
+	}
+    }
+
+    private String getCurrentUser() {
+	if (oldHandle != null) {
+	    return oldHandle.getCurrentUser();
+	}
+	try {
+	    return cimomhandle.getCurrentUser();
+	} catch (CIMException e) {
+	    return null;
+	}
     }
 
 	   /**
@@ -205,7 +249,7 @@ handle methods.
 
     public boolean isClientRole() {
 		boolean rval =false;
-		String name = cimomhandle.getCurrentRole();
+		String name = getCurrentRole();
 		/*
 		 * a non-empty current role means the client
 		 * is bound as a role
@@ -249,6 +293,67 @@ handle methods.
 
 	return getMgmtScope(type, domain);
     } 
+
+    /**
+     * The management domain of an object path of the older WBEM API.
+     */
+    public String getMgmtScope(com.sun.wbem.cim.CIMObjectPath op)
+	throws com.sun.wbem.cim.CIMException {
+
+	String domain = null, type = null;
+	Vector kv = null;
+
+	if (op != null) {
+	    kv = op.getKeys();
+	}
+
+	if (kv != null) {
+	    for (int i = 0; i < kv.size(); i++) {
+		com.sun.wbem.cim.CIMProperty cp = (com.sun.wbem.cim.CIMProperty)kv.elementAt(i);
+		com.sun.wbem.cim.CIMValue cv = cp.getValue();
+		if (cp.getName().equalsIgnoreCase(MGMT_DOMAIN_KEY) && cv != null) {
+		    domain = (String)cv.getValue();
+		}
+		if (cp.getName().equalsIgnoreCase(MGMT_TYPE_KEY) && cv != null) {
+		    type = (String)cv.getValue();
+		}
+	    }
+	}
+
+	return getMgmtScopeOld(type, domain);
+    }
+
+    /**
+     * The management domain of an instance of the older WBEM API.
+     */
+    public String getMgmtScope(com.sun.wbem.cim.CIMInstance ci)
+	throws com.sun.wbem.cim.CIMException {
+
+	String domain = null, type = null;
+
+	if (ci != null) {
+	    com.sun.wbem.cim.CIMProperty cp = ci.getProperty(MGMT_DOMAIN_KEY);
+	    if (cp != null && cp.getValue() != null) {
+		domain = (String)cp.getValue().getValue();
+	    }
+	    cp = ci.getProperty(MGMT_TYPE_KEY);
+	    if (cp != null && cp.getValue() != null) {
+		type = (String)cp.getValue().getValue();
+	    }
+	}
+
+	return getMgmtScopeOld(type, domain);
+    }
+
+    // getMgmtScope(type, domain) with its failure as the older API's exception
+    private String getMgmtScopeOld(String type, String domain)
+	throws com.sun.wbem.cim.CIMException {
+	try {
+	    return getMgmtScope(type, domain);
+	} catch (CIMException e) {
+	    throw new com.sun.wbem.cim.CIMProviderException(e.getID(), e.getParams());
+	}
+    }
 
   /**
      * Determine the management domain for a given <code>CIMInstance</code>
@@ -458,6 +563,12 @@ handle methods.
 	    throw new CIMSecurityException("CIM_ERR_ACCESS_DENIED");
 	}
 
+	if (name.equals(GUEST)) {
+	    logUtil.writeLog(providerName, "LM_1001", "LM_1011", null, "", false, 1, 1, null);
+
+	    throw new CIMSecurityException("CIM_ERR_ACCESS_DENIED");
+	}
+
 	return name;
     }
 
@@ -495,11 +606,32 @@ handle methods.
 	name = getClientUserName();
 
 	// An unauthenticated client gets false here, with no exception and no log entry.
-	if (name != null && name.trim().length() > 0) {
+	if (name != null && name.trim().length() > 0 && !name.equals(GUEST)) {
 	    success = AuthorizationUtility.checkAuthName(name, auth);
 	}
 
 	return success;
+    }
+
+    /**
+     * checkRights for a provider of the older WBEM API: op is its object path
+     * (com.sun.wbem.cim.CIMObjectPath); the failure is its CIMSecurityException.
+     */
+    public void checkRights(String right, Object op)
+	throws com.sun.wbem.cim.CIMException {
+	try {
+	    checkRights(right, (CIMObjectPath)null);
+	} catch (CIMException e) {
+	    throw new com.sun.wbem.cim.CIMSecurityException(e.getID());
+	}
+    }
+
+    /**
+     * testRights for a provider of the older WBEM API: op is its object path
+     * (com.sun.wbem.cim.CIMObjectPath).
+     */
+    public boolean testRights(String auth, Object op) {
+	return testRights(auth, (CIMObjectPath)null);
     }
 
   /**
@@ -510,7 +642,14 @@ handle methods.
      * @return <code>String</code> that has been decrypted
      */
     public String decryptPassword(String pwd){
-	return cimomhandle.decryptData(pwd);
+	if (oldHandle != null) {
+	    return oldHandle.decryptData(pwd);
+	}
+	try {
+	    return cimomhandle.decryptData(pwd);
+	} catch (CIMException e) {
+	    return null;
+	}
 
     }
 
@@ -581,6 +720,44 @@ handle methods.
 		return message;
     }
  
+
+    /**
+     * Formats an instance's properties for an audit record: "name=value" pairs in the instance's
+     * order, separated by ";", leaving out the properties that have no value.
+     */
+    public String formatAuditToken(CIMInstance ci) {
+	StringBuffer token = new StringBuffer();
+	Vector props = ci.getProperties();
+	for (int i = 0; props != null && i < props.size(); i++) {
+	    CIMProperty cp = (CIMProperty)props.elementAt(i);
+	    if (cp.getValue() != null && cp.getValue().getValue() != null) {
+		appendAuditToken(token, cp.getName(), cp.getValue().getValue());
+	    }
+	}
+	return token.toString();
+    }
+
+    /**
+     * formatAuditToken for an instance of the older WBEM API.
+     */
+    public String formatAuditToken(com.sun.wbem.cim.CIMInstance ci) {
+	StringBuffer token = new StringBuffer();
+	Vector props = ci.getProperties();
+	for (int i = 0; props != null && i < props.size(); i++) {
+	    com.sun.wbem.cim.CIMProperty cp = (com.sun.wbem.cim.CIMProperty)props.elementAt(i);
+	    if (cp.getValue() != null && cp.getValue().getValue() != null) {
+		appendAuditToken(token, cp.getName(), cp.getValue().getValue());
+	    }
+	}
+	return token.toString();
+    }
+
+    private void appendAuditToken(StringBuffer token, String name, Object value) {
+	if (token.length() > 0) {
+	    token.append(";");
+	}
+	token.append(name).append("=").append(value);
+    }
 
     public String getScopeTypeFromClass(String clazz) {
 	String cls = null;

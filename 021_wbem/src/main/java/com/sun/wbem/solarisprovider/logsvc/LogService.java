@@ -107,6 +107,35 @@ public class LogService implements LogServiceInterface {
 	    throw new AdminLogException(ex.getMessage());
 	}
 
+	init(file_size, file_num, syslog_str);
+    }
+
+    /**
+     * A log service with the given file name, directory, size in megabytes, number of backups and
+     * syslog switch in place of those of the properties file (setProperties still saves there).
+     * A null value takes the default.
+     */
+    public LogService(String logFileName,
+		String dirName,
+		String maxLogFileSize,
+		String maxLogFiles,
+		String syslogSwitch) throws AdminLogException {
+
+	try {
+	    props = new PropertyUtil("propdir", "WbemServices.properties",
+		    1);
+	} catch (PropertyUtilException ex) {
+	    throw new AdminLogException(ex.getMessage());
+	}
+
+	this.fileName = logFileName;
+	this.dirName = dirName;
+	init(maxLogFileSize, maxLogFiles, syslogSwitch);
+    }
+
+    private void init(String file_size, String file_num, String syslog_str)
+	    throws AdminLogException {
+
 	if (fileName == null)
 	    fileName = LOG_FILE_NAME;
 	if (dirName == null)
@@ -266,7 +295,7 @@ public class LogService implements LogServiceInterface {
 		    severity = 0;
 		}
 		try {
-		    LogSvcNative.writeToSyslog(message, IDENTITY, severity);
+		    LogSvcNative.writeToSyslog(IDENTITY, message, severity);
 		} catch (AdminLogException e) {
 		    // A failed syslog write is ignored
 		}

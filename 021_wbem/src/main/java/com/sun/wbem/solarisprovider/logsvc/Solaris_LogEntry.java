@@ -163,6 +163,10 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
 
         LogRecord rec = null;
         try {
+            // Only names returned by listLogFiles may be read.
+            if (!isListedLogFile(fileName)) {
+                throw new CIMException("CIM_ERR_NOT_FOUND");
+            }
             rec = logsvc.readRecord(recId, hashcode, fileName);
         } catch (AdminLogException ex) {
             throw new CIMProviderException("GENERAL_EXCEPTION", ex.getLocalizedMessage());
@@ -571,6 +575,9 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
             LogFilter lfilt = new LogFilter();
             int numRec = 0;
             long recId = 0;
+            if (!isListedLogFile(fileName)) {
+                throw new CIMException("CIM_ERR_NOT_FOUND");
+            }
             numRec = (int)(numRec+logsvc.getNumRecords(fileName));
             lRec = logsvc.getList(numRec, (LogFilter)lfilt, recId, fileName);
         }catch (AdminLogException ex) {
@@ -589,6 +596,23 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
 
     }
 
+
+    /**
+     * True for a null or empty name, or for an exact, case-sensitive match with a file from
+     * listLogFiles.
+     */
+    private boolean isListedLogFile(String name) throws AdminLogException {
+        if ((name == null) || (name.length() == 0)) {
+            return true;
+        }
+        String logNames[] = logsvc.listLogFiles();
+        for (int i=0; (logNames != null) && (i < logNames.length); i++) {
+            if (name.equals(logNames[i])) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private CIMInstance logToCim(CIMClass cc, LogRecord rec, String fileName) throws CIMException{
 

@@ -110,6 +110,46 @@ public class LogUtil implements LogServiceInterface {
         this.cimomhandle = _cimomhandle;
     }
 
+    // the handle of a provider written against the older WBEM API (com.sun.wbem.client)
+    private com.sun.wbem.client.ProviderCIMOMHandle oldHandle = null;
+
+    public LogUtil(com.sun.wbem.client.CIMOMHandle _cimomhandle){
+        this.oldHandle = (com.sun.wbem.client.ProviderCIMOMHandle)_cimomhandle;
+    }
+
+    /**
+     * getInstance for a provider of the older WBEM API; as there, the first handle wins.
+     */
+    public static synchronized LogUtil getInstance(com.sun.wbem.client.CIMOMHandle _cimomhandle){
+        if (theOnlyUtil == null){
+            theOnlyUtil = new LogUtil(_cimomhandle);
+        }
+
+        return theOnlyUtil;
+    }
+
+    // The calling user, role and host from whichever handle this was made with.
+    private String getCurrentRole() throws CIMException {
+        if (oldHandle != null) {
+            return oldHandle.getCurrentRole();
+        }
+        return ((ProviderCIMOMHandle)cimomhandle).getCurrentRole();
+    }
+
+    private String getCurrentUser() throws CIMException {
+        if (oldHandle != null) {
+            return oldHandle.getCurrentUser();
+        }
+        return ((ProviderCIMOMHandle)cimomhandle).getCurrentUser();
+    }
+
+    private String getCurrentClientHost() throws CIMException {
+        if (oldHandle != null) {
+            return oldHandle.getCurrentClientHost();
+        }
+        return ((ProviderCIMOMHandle)cimomhandle).getCurrentClientHost();
+    }
+
     /**
      * The first call's handle wins, and handles passed later are ignored.
      */
@@ -150,17 +190,17 @@ public class LogUtil implements LogServiceInterface {
         String roleInfo = null;
         // cimomhandle must be a ProviderCIMOMHandle. Any other handle fails this cast with a
         // ClassCastException, which is not a CIMException.
-        String role = ((ProviderCIMOMHandle)cimomhandle).getCurrentRole();
+        String role = getCurrentRole();
         // A non-blank role is logged as is, and the LM_1406 text naming the user and the role is
         // appended to the result data. A null or blank role is replaced by the current user, or by
         // "N/A" when that is also null.
         if ( (role != null) && role.trim().length() != 0){
             roleInfo = getMessage("LM_1406",
-                ((ProviderCIMOMHandle)cimomhandle).getCurrentUser(),
+                getCurrentUser(),
                 role);
         }
         else {
-            role = ((ProviderCIMOMHandle)cimomhandle).getCurrentUser();
+            role = getCurrentUser();
         }
 
         if (role == null){
@@ -173,7 +213,7 @@ public class LogUtil implements LogServiceInterface {
         InetAddress a = null;
 
         hostAddr =
-            ((ProviderCIMOMHandle)cimomhandle).getCurrentClientHost();
+            getCurrentClientHost();
         // If resolving either the client or the local host throws, hostname reverts to the raw
         // client address and localHostname stays null. This happens even when the client lookup
         // itself had succeeded.
@@ -393,14 +433,14 @@ public class LogUtil implements LogServiceInterface {
         String notavailable = "N/A";
         String roleInfo = null;
         // Role and host handling here is the same as in the byte[] overload.
-        String role = ((ProviderCIMOMHandle)cimomhandle).getCurrentRole();
+        String role = getCurrentRole();
         if ( (role != null) && role.trim().length() != 0){
             roleInfo = getMessage("LM_1406",
-                ((ProviderCIMOMHandle)cimomhandle).getCurrentUser(),
+                getCurrentUser(),
                 role);
         }
         else {
-            role = ((ProviderCIMOMHandle)cimomhandle).getCurrentUser();
+            role = getCurrentUser();
         }
 
         if (role == null){
@@ -413,7 +453,7 @@ public class LogUtil implements LogServiceInterface {
         InetAddress a = null;
 
         hostAddr =
-            ((ProviderCIMOMHandle)cimomhandle).getCurrentClientHost();
+            getCurrentClientHost();
         try {
             // handle the case where we can't resolve the host name on
             // our machine
