@@ -98,11 +98,11 @@ public class LogService implements LogServiceInterface {
 	    props = new PropertyUtil("propdir", "WbemServices.properties",
 		    1);
 
-	    fileName = props.getProp(LOG_SERVICE_FILE_NAME);
-	    dirName = props.getProp(LOG_SERVICE_FILE_DIR);
-	    file_size = props.getProp(LOG_SERVICE_FILE_SIZE);
-	    file_num = props.getProp(LOG_SERVICE_FILE_NUM);
-	    syslog_str = props.getProp(LOG_SERVICE_SYSLOG);
+	    fileName = getSetting(LOG_SERVICE_FILE_NAME);
+	    dirName = getSetting(LOG_SERVICE_FILE_DIR);
+	    file_size = getSetting(LOG_SERVICE_FILE_SIZE);
+	    file_num = getSetting(LOG_SERVICE_FILE_NUM);
+	    syslog_str = getSetting(LOG_SERVICE_SYSLOG);
 	} catch (PropertyUtilException ex) {
 	    throw new AdminLogException(ex.getMessage());
 	}
@@ -131,6 +131,12 @@ public class LogService implements LogServiceInterface {
 	this.fileName = logFileName;
 	this.dirName = dirName;
 	init(maxLogFileSize, maxLogFiles, syslogSwitch);
+    }
+
+    // A setting the properties file lacks (PropertyUtil gives "") is null, so it takes its default.
+    private String getSetting(String key) throws PropertyUtilException {
+	String value = props.getProp(key);
+	return value.length() == 0 ? null : value;
     }
 
     private void init(String file_size, String file_num, String syslog_str)
