@@ -1,0 +1,331 @@
+package com.sun.wbem.solarisprovider.usermgr.common;
+
+import com.sun.wbem.client.ProviderCIMOMHandle;
+import com.sun.wbem.solarisprovider.common.ProviderUtility;
+import com.sun.wbem.util.ConvertCIMComSunToJavax;
+import com.sun.wbem.util.ConvertCIMJavaxToComSun;
+import com.sun.wbem.utility.log.LogUtil;
+
+import java.util.Vector;
+
+/**
+ * Base of the user manager's providers. It holds what they share: the provider utility, the
+ * object manager's handle, the log and the provider's name, with the log, scope and rights
+ * helpers they call. Its providers are written against both WBEM API generations, so it is an
+ * instance provider of both: each operation a provider writes in one generation is also
+ * reached through the other, converted; one it writes in neither is not supported.
+ */
+public abstract class UMgrProvider
+    implements com.sun.wbem.provider20.InstanceProvider, javax.wbem.provider.InstanceProvider {
+
+    protected ProviderUtility provUtil = null;
+    protected ProviderCIMOMHandle cimomhandle = null;
+    protected LogUtil logUtil = null;
+    protected String providerName = null;
+
+    /** Set while an operation is being passed on to the other generation. */
+    private static final ThreadLocal bridging = new ThreadLocal();
+
+    private String name() {
+	if (providerName == null) {
+	    String cls = getClass().getName();
+	    providerName = cls.substring(cls.lastIndexOf('.') + 1);
+	}
+	return providerName;
+    }
+
+    public void initialize(com.sun.wbem.client.CIMOMHandle handle)
+	throws com.sun.wbem.cim.CIMException {
+	cimomhandle = (ProviderCIMOMHandle) handle;
+	logUtil = LogUtil.getInstance(handle);
+	provUtil = new ProviderUtility(handle, name());
+    }
+
+    public void initialize(javax.wbem.client.CIMOMHandle handle)
+	throws javax.wbem.cim.CIMException {
+	if (handle instanceof ProviderCIMOMHandle)
+	    cimomhandle = (ProviderCIMOMHandle) handle;
+	logUtil = LogUtil.getInstance(handle);
+	provUtil = new ProviderUtility(handle, name());
+    }
+
+    public void cleanup() {
+    }
+
+    public String getDefaultScope() {
+	return provUtil.getDefaultScope();
+    }
+
+    public void checkRights(String auth, com.sun.wbem.cim.CIMObjectPath op)
+	throws com.sun.wbem.cim.CIMException {
+	provUtil.checkRights(auth, op);
+    }
+
+    public void checkRights(String auth, javax.wbem.cim.CIMObjectPath op)
+	throws javax.wbem.cim.CIMException {
+	provUtil.checkRights(auth, op);
+    }
+
+    /** Adding, changing or deleting a role needs solaris.role.write; a user, usermgr.write. */
+    public void checkUserUpdateRights(String userType, com.sun.wbem.cim.CIMObjectPath op)
+	throws com.sun.wbem.cim.CIMException {
+	if ("role".equals(userType))
+	    checkRights("solaris.role.write", op);
+	else
+	    checkRights("solaris.admin.usermgr.write", op);
+    }
+
+    /** Logs the exception (a directory table's, a data class's or any other) at severity. */
+    public String writeLog(int severity, Exception e) {
+	return provUtil.writeLog(severity, e);
+    }
+
+    public String writeLog(int severity, String summaryKey, String detailKey,
+	String arg1, String arg2, String arg3, String arg4) {
+	return provUtil.writeLog(severity, summaryKey, detailKey, arg1, arg2, arg3, arg4);
+    }
+
+    // ---- the operations of one generation, passed on to the other ----
+
+    private static com.sun.wbem.cim.CIMException notSupported() {
+	return new com.sun.wbem.cim.CIMException("CIM_ERR_NOT_SUPPORTED");
+    }
+
+    /** Enters the bridge, or refuses when the call came over it already (written in neither). */
+    private static void enter() throws com.sun.wbem.cim.CIMException {
+	if (bridging.get() != null)
+	    throw notSupported();
+	bridging.set(Boolean.TRUE);
+    }
+
+    private static void leave() {
+	bridging.set(null);
+    }
+
+    private static javax.wbem.cim.CIMException toJavax(com.sun.wbem.cim.CIMException e) {
+	return new javax.wbem.cim.CIMException(e.getID(), e.getParams());
+    }
+
+    private static com.sun.wbem.cim.CIMException toOld(javax.wbem.cim.CIMException e) {
+	return new com.sun.wbem.cim.CIMException(e.getID(), e.getParams());
+    }
+
+    private static javax.wbem.cim.CIMObjectPath conv(com.sun.wbem.cim.CIMObjectPath op)
+	throws javax.wbem.cim.CIMException {
+	return ConvertCIMComSunToJavax.convertCIMObjectPath(op);
+    }
+
+    private static javax.wbem.cim.CIMClass conv(com.sun.wbem.cim.CIMClass cc)
+	throws javax.wbem.cim.CIMException {
+	return cc == null ? null : ConvertCIMComSunToJavax.convertCIMClass(cc);
+    }
+
+    private static com.sun.wbem.cim.CIMObjectPath conv(javax.wbem.cim.CIMObjectPath op)
+	throws com.sun.wbem.cim.CIMException {
+	return ConvertCIMJavaxToComSun.convertCIMObjectPath(op);
+    }
+
+    private static com.sun.wbem.cim.CIMClass conv(javax.wbem.cim.CIMClass cc)
+	throws com.sun.wbem.cim.CIMException {
+	return cc == null ? null : ConvertCIMJavaxToComSun.convertCIMClass(cc);
+    }
+
+    private static Vector toOld(javax.wbem.cim.CIMInstance[] list)
+	throws com.sun.wbem.cim.CIMException {
+	Vector v = new Vector();
+	for (int i = 0; list != null && i < list.length; i++)
+	    v.addElement(ConvertCIMJavaxToComSun.convertCIMInstance(list[i]));
+	return v;
+    }
+
+    private static javax.wbem.cim.CIMInstance[] toJavax(Vector list)
+	throws javax.wbem.cim.CIMException {
+	int n = list == null ? 0 : list.size();
+	javax.wbem.cim.CIMInstance[] out = new javax.wbem.cim.CIMInstance[n];
+	for (int i = 0; i < n; i++)
+	    out[i] = ConvertCIMComSunToJavax.convertCIMInstance(
+		(com.sun.wbem.cim.CIMInstance) list.elementAt(i));
+	return out;
+    }
+
+    // old generation, served by the new one
+
+    public Vector enumInstances(com.sun.wbem.cim.CIMObjectPath op, boolean deep,
+	com.sun.wbem.cim.CIMClass cc) throws com.sun.wbem.cim.CIMException {
+	return enumInstances(op, deep, cc, false);
+    }
+
+    public Vector enumInstances(com.sun.wbem.cim.CIMObjectPath op, boolean deep,
+	com.sun.wbem.cim.CIMClass cc, boolean localOnly) throws com.sun.wbem.cim.CIMException {
+	enter();
+	try {
+	    return toOld(enumerateInstances(conv(op), localOnly, true, true, null, conv(cc)));
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw toOld(e);
+	} finally {
+	    leave();
+	}
+    }
+
+    public com.sun.wbem.cim.CIMInstance getInstance(com.sun.wbem.cim.CIMObjectPath op,
+	com.sun.wbem.cim.CIMClass cc, boolean localOnly) throws com.sun.wbem.cim.CIMException {
+	enter();
+	try {
+	    javax.wbem.cim.CIMInstance ci =
+		getInstance(conv(op), localOnly, true, true, null, conv(cc));
+	    return ci == null ? null : ConvertCIMJavaxToComSun.convertCIMInstance(ci);
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw toOld(e);
+	} finally {
+	    leave();
+	}
+    }
+
+    public com.sun.wbem.cim.CIMObjectPath createInstance(com.sun.wbem.cim.CIMObjectPath op,
+	com.sun.wbem.cim.CIMInstance ci) throws com.sun.wbem.cim.CIMException {
+	enter();
+	try {
+	    return conv(createInstance(conv(op), ConvertCIMComSunToJavax.convertCIMInstance(ci)));
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw toOld(e);
+	} finally {
+	    leave();
+	}
+    }
+
+    public void setInstance(com.sun.wbem.cim.CIMObjectPath op, com.sun.wbem.cim.CIMInstance ci)
+	throws com.sun.wbem.cim.CIMException {
+	enter();
+	try {
+	    setInstance(conv(op), ConvertCIMComSunToJavax.convertCIMInstance(ci));
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw toOld(e);
+	} finally {
+	    leave();
+	}
+    }
+
+    public void deleteInstance(com.sun.wbem.cim.CIMObjectPath op)
+	throws com.sun.wbem.cim.CIMException {
+	enter();
+	try {
+	    deleteInstance(conv(op));
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw toOld(e);
+	} finally {
+	    leave();
+	}
+    }
+
+    public Vector execQuery(com.sun.wbem.cim.CIMObjectPath op, String query, int ql,
+	com.sun.wbem.cim.CIMClass cc) throws com.sun.wbem.cim.CIMException {
+	enter();
+	try {
+	    return toOld(execQuery(conv(op), query, "WQL", conv(cc)));
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw toOld(e);
+	} finally {
+	    leave();
+	}
+    }
+
+    // new generation, served by the old one
+
+    public javax.wbem.cim.CIMObjectPath[] enumerateInstanceNames(javax.wbem.cim.CIMObjectPath op,
+	javax.wbem.cim.CIMClass cc) throws javax.wbem.cim.CIMException {
+	javax.wbem.cim.CIMInstance[] list = enumerateInstances(op, false, false, false, null, cc);
+	javax.wbem.cim.CIMObjectPath[] names = new javax.wbem.cim.CIMObjectPath[list.length];
+	for (int i = 0; i < list.length; i++) {
+	    names[i] = list[i].getObjectPath();
+	    names[i].setNameSpace(op.getNameSpace());
+	}
+	return names;
+    }
+
+    public javax.wbem.cim.CIMInstance[] enumerateInstances(javax.wbem.cim.CIMObjectPath op,
+	boolean localOnly, boolean includeQualifiers, boolean includeClassOrigin,
+	String[] propertyList, javax.wbem.cim.CIMClass cc) throws javax.wbem.cim.CIMException {
+	try {
+	    enter();
+	    try {
+		return toJavax(enumInstances(conv(op), false, conv(cc), localOnly));
+	    } finally {
+		leave();
+	    }
+	} catch (com.sun.wbem.cim.CIMException e) {
+	    throw toJavax(e);
+	}
+    }
+
+    public javax.wbem.cim.CIMInstance getInstance(javax.wbem.cim.CIMObjectPath op,
+	boolean localOnly, boolean includeQualifiers, boolean includeClassOrigin,
+	String[] propertyList, javax.wbem.cim.CIMClass cc) throws javax.wbem.cim.CIMException {
+	try {
+	    enter();
+	    try {
+		com.sun.wbem.cim.CIMInstance ci = getInstance(conv(op), conv(cc), localOnly);
+		return ci == null ? null : ConvertCIMComSunToJavax.convertCIMInstance(ci);
+	    } finally {
+		leave();
+	    }
+	} catch (com.sun.wbem.cim.CIMException e) {
+	    throw toJavax(e);
+	}
+    }
+
+    public javax.wbem.cim.CIMObjectPath createInstance(javax.wbem.cim.CIMObjectPath op,
+	javax.wbem.cim.CIMInstance ci) throws javax.wbem.cim.CIMException {
+	try {
+	    enter();
+	    try {
+		return conv(createInstance(conv(op), ConvertCIMJavaxToComSun.convertCIMInstance(ci)));
+	    } finally {
+		leave();
+	    }
+	} catch (com.sun.wbem.cim.CIMException e) {
+	    throw toJavax(e);
+	}
+    }
+
+    public void setInstance(javax.wbem.cim.CIMObjectPath op, javax.wbem.cim.CIMInstance ci)
+	throws javax.wbem.cim.CIMException {
+	try {
+	    enter();
+	    try {
+		setInstance(conv(op), ConvertCIMJavaxToComSun.convertCIMInstance(ci));
+	    } finally {
+		leave();
+	    }
+	} catch (com.sun.wbem.cim.CIMException e) {
+	    throw toJavax(e);
+	}
+    }
+
+    public void deleteInstance(javax.wbem.cim.CIMObjectPath op)
+	throws javax.wbem.cim.CIMException {
+	try {
+	    enter();
+	    try {
+		deleteInstance(conv(op));
+	    } finally {
+		leave();
+	    }
+	} catch (com.sun.wbem.cim.CIMException e) {
+	    throw toJavax(e);
+	}
+    }
+
+    public javax.wbem.cim.CIMInstance[] execQuery(javax.wbem.cim.CIMObjectPath op, String query,
+	String ql, javax.wbem.cim.CIMClass cc) throws javax.wbem.cim.CIMException {
+	try {
+	    enter();
+	    try {
+		return toJavax(execQuery(conv(op), query, 0, conv(cc)));
+	    } finally {
+		leave();
+	    }
+	} catch (com.sun.wbem.cim.CIMException e) {
+	    throw toJavax(e);
+	}
+    }
+}
