@@ -1310,7 +1310,7 @@ public class Solaris_UserAccount extends UMgrProvider implements MethodProvider,
 		attObj.setUserType(nextUserObj.getUserType());
 		try {
 		    UserAttrUpdate attrUpdate = new UserAttrUpdate(provUtil, mgmtScope);
-		    attrUpdate.userAttrModify(userName, attObj, cimPath);
+		    attrUpdate.userAttrModify(userName, attObj);
 		    if (!userName.equals(newName)) {
 			UserAttrObj attObj2 = new UserAttrObj(userName);
 			attObj2.putAttributeString(nextUserObj.getAttrKey());

@@ -312,7 +312,7 @@ public class UMgrWrapper {
 
 	    try	{
 		UserAttrUpdate UAU = new UserAttrUpdate(pu, scope);
-		UAU.userAttrAdd(userObj.getUserName(), userObj.getUserType(),ua, USR_Ref);
+		UAU.userAttrAdd(userObj.getUserName(), userObj.getUserType(),ua);
 	    } catch (UserException ue) {
 	    	pu.writeLog( 2, 
 				"LM_2024", "LM_2914", userName, ue.getLocalizedMessage(), null, null);
@@ -1735,7 +1735,7 @@ public class UMgrWrapper {
 		    ua.putAttributeString(attrKey);
 		}
 		        
-		UAU.userAttrModify(userName, ua, USR_Ref);
+		UAU.userAttrModify(userName, ua);
 		
 	    } catch (UserException ue) {
 		if ( psObj == null )
