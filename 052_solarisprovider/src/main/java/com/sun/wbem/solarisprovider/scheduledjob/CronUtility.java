@@ -187,8 +187,8 @@ public class CronUtility {
 	 * Returns UNKNOWN_ERROR, after a warning, when the library is not loaded. Otherwise the result
 	 * of within is returned unchanged.
 	 */
-	protected static int withinFile(ScheduledJobProvider provider, String filename,
-		String name) {
+	protected static int withinFile(ScheduledJobProvider provider, String name,
+		String filename) {
 		int ret = UNKNOWN_ERROR;
 		
         if(library_loaded) {

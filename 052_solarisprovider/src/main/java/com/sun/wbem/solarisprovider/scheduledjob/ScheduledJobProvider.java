@@ -14,6 +14,7 @@ import com.sun.wbem.provider20.InstanceProvider;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
 import com.sun.wbem.utility.authorization.AuthorizationUtility;
 import com.sun.wbem.utility.log.LogUtil;
+import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 
 import java.util.Vector;
 
@@ -235,8 +236,11 @@ public abstract class ScheduledJobProvider implements InstanceProvider {
 			String[]	args	= new String[1];
 			args[0] = userName;
 			// The denied user's name is logged before the exception is thrown.
-			logUtil.writeLog(providerName, "LM_1001", "LM_1012", args, "",
-			    false, 1, 1);
+			try {
+				logUtil.writeLog(providerName, "LM_1001", "LM_1012", args, "",
+				    false, 1, 1);
+			} catch (javax.wbem.cim.CIMException e) {
+			}
 			throw new CIMSecurityException("CIM_ERR_ACCESS_DENIED");
 		}
 	}
@@ -525,6 +529,63 @@ public abstract class ScheduledJobProvider implements InstanceProvider {
 		cimomhandle = (ProviderCIMOMHandle)handle;
 		logUtil = LogUtil.getInstance(handle);
 		provUtil = new ProviderUtility(handle, providerName);
+	}
+
+	/**
+	 * <code>initialize for a provider of the newer WBEM API (javax.wbem).</code>
+	 */
+	public void initialize(javax.wbem.client.CIMOMHandle handle)
+	    throws javax.wbem.cim.CIMException {
+		if (handle instanceof ProviderCIMOMHandle)
+			cimomhandle = (ProviderCIMOMHandle)handle;
+		logUtil = LogUtil.getInstance(handle);
+		provUtil = new ProviderUtility(handle, providerName);
+	}
+
+	/**
+	 * <code>checkJobModifyRights for a path of the newer WBEM API.</code>
+	 */
+	protected void checkJobModifyRights(String forUserName,
+	    javax.wbem.cim.CIMObjectPath objName) throws javax.wbem.cim.CIMException {
+		try {
+			checkJobModifyRights(forUserName,
+			    ConvertCIMJavaxToComSun.convertCIMObjectPath(objName));
+		} catch (CIMException e) {
+			throw toJavax(e);
+		}
+	}
+
+	/**
+	 * <code>checkJobViewRights for a path of the newer WBEM API.</code>
+	 */
+	protected String checkJobViewRights(javax.wbem.cim.CIMObjectPath objName)
+	    throws javax.wbem.cim.CIMException {
+		try {
+			return checkJobViewRights(
+			    ConvertCIMJavaxToComSun.convertCIMObjectPath(objName));
+		} catch (CIMException e) {
+			throw toJavax(e);
+		}
+	}
+
+	/**
+	 * <code>provUtil.checkAuthenticated, refusing with this API's exception.</code>
+	 */
+	protected String checkAuthenticated() throws CIMException {
+		try {
+			return provUtil.checkAuthenticated();
+		} catch (javax.wbem.cim.CIMException e) {
+			throw new CIMSecurityException(e.getID(), e.getParams());
+		}
+	}
+
+	/**
+	 * <code>The same exception in the newer WBEM API, security refusals staying so.</code>
+	 */
+	protected static javax.wbem.cim.CIMException toJavax(CIMException e) {
+		if (e instanceof CIMSecurityException)
+			return new javax.wbem.client.CIMSecurityException(e.getID(), e.getParams());
+		return new javax.wbem.cim.CIMException(e.getID(), e.getParams());
 	}
 
 	/**

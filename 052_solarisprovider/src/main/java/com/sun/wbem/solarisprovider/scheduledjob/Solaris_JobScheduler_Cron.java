@@ -223,7 +223,7 @@ public class Solaris_JobScheduler_Cron extends ScheduledJobProvider
 		// an error.
 		if (methodName.equalsIgnoreCase("getScheduledJobsAuthorization")) {
 			// do an authenticated check (must be a user)
-			provUtil.checkAuthenticated();
+			checkAuthenticated();
 			// Only an authenticated client reaches this point. The result is the access bitmask
 			// from getScheduledJobsAuthorization, for example 0xf for an admin.
 			return new CIMValue(new Integer(

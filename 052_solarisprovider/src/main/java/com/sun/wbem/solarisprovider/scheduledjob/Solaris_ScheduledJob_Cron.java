@@ -21,7 +21,7 @@ public class  Solaris_ScheduledJob_Cron
     extends
             ScheduledJobProvider
     implements
-            Authorizable
+            javax.wbem.provider.InstanceProvider, Authorizable
 {
     /**
      * The same "Cron" value is used both as a key value in object paths and as an instance
@@ -63,8 +63,6 @@ public class  Solaris_ScheduledJob_Cron
      * This provider keeps no state between calls, so cleanup has nothing to release.
      */
     public void cleanup()
-        throws
-            CIMException
     {
         return;
     }
@@ -77,6 +75,7 @@ public class  Solaris_ScheduledJob_Cron
         throws
             CIMException
     {
+        try {
         // Owner is read from the new instance rather than the object path, and it decides whose
         // crontab gets the job.
         String owner =
@@ -112,6 +111,9 @@ public class  Solaris_ScheduledJob_Cron
                    crontabEntry.getName(1),
                    crontabEntry.getOwner(1));
         return returnValue;
+        } catch (com.sun.wbem.cim.CIMException e) {
+            throw toJavax(e);
+        }
     }
 
 
@@ -122,6 +124,7 @@ public class  Solaris_ScheduledJob_Cron
         throws
             CIMException
     {
+        try {
         String owner = null;
         String name = null;
         CIMValue value = null;
@@ -182,6 +185,9 @@ public class  Solaris_ScheduledJob_Cron
         // instance is what gets written.
         crontab.modifyEntry(owner, name, crontabEntry);
         logSuccess("LM_7504", "LM_7505", name, owner);
+        } catch (com.sun.wbem.cim.CIMException e) {
+            throw toJavax(e);
+        }
     }
 
 
@@ -191,6 +197,7 @@ public class  Solaris_ScheduledJob_Cron
         throws
             CIMException
     {
+        try {
         String name = null;
         String owner = null;
 
@@ -226,6 +233,9 @@ public class  Solaris_ScheduledJob_Cron
         crontab.initialize();
         crontab.deleteEntry(owner, name);
         logSuccess("LM_7502", "LM_7503", name, owner);
+        } catch (com.sun.wbem.cim.CIMException e) {
+            throw toJavax(e);
+        }
     }
 
 
@@ -236,6 +246,7 @@ public class  Solaris_ScheduledJob_Cron
         throws
             CIMException
     {
+        try {
         CrontabEntries crontabEntries = null;
 
         String userName = checkJobViewRights(cop);
@@ -285,6 +296,9 @@ public class  Solaris_ScheduledJob_Cron
         instanceNames.toArray(returnValue);
 
         return returnValue;
+        } catch (com.sun.wbem.cim.CIMException e) {
+            throw toJavax(e);
+        }
     }
 
 
@@ -299,6 +313,7 @@ public class  Solaris_ScheduledJob_Cron
         throws
             CIMException
     {
+        try {
         CrontabEntries crontabEntries = null;
         String userName = checkJobViewRights(cop);
 
@@ -333,6 +348,9 @@ public class  Solaris_ScheduledJob_Cron
         instances.toArray(returnValue);
 
         return returnValue;
+        } catch (com.sun.wbem.cim.CIMException e) {
+            throw toJavax(e);
+        }
     }
 
 
@@ -347,6 +365,7 @@ public class  Solaris_ScheduledJob_Cron
         throws
             CIMException
     {
+        try {
         String name = null;
         String owner = null;
         CrontabEntries crontabEntry = null;
@@ -411,6 +430,9 @@ public class  Solaris_ScheduledJob_Cron
 
         return instance.filterProperties(propertyList, includeQualifiers,
                                          includeClassOrigin);
+        } catch (com.sun.wbem.cim.CIMException e) {
+            throw toJavax(e);
+        }
     }
 
 
@@ -427,6 +449,7 @@ public class  Solaris_ScheduledJob_Cron
         throws
             CIMException
     {
+        try {
         try
         {
             // Any authentication failure is reported as this provider's own error, and no query
@@ -481,6 +504,9 @@ public class  Solaris_ScheduledJob_Cron
         CIMInstance[] temp = new CIMInstance[matchedInstances.size()];
         matchedInstances.toArray(temp);
         return temp;
+        } catch (com.sun.wbem.cim.CIMException e) {
+            throw toJavax(e);
+        }
     }
 
 

@@ -100,8 +100,11 @@ public class Solaris_SystemTimeZone
             
         } catch (Exception e){
             // logUtil is set only by initialize; this path depends on initialize having run.
-            logUtil.writeLog(PROVIDER_NAME, "LM_8606",
-                "LM_8607", msg, "FAILURE", false, 0, 2);
+            try {
+                logUtil.writeLog(PROVIDER_NAME, "LM_8606",
+                    "LM_8607", msg, "FAILURE", false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+            }
             throw new CIMException("CIM_ERR_FAILED", "enumInstance of SystemTimeZone Failed");
         }
     }
@@ -148,8 +151,11 @@ public class Solaris_SystemTimeZone
              return instances;
          
             }  catch (Exception e) {
-                logUtil.writeLog(PROVIDER_NAME, "LM_8606",
-                "LM_8607", msg, "FAILURE", false, 0, 2);
+                try {
+                    logUtil.writeLog(PROVIDER_NAME, "LM_8606",
+                    "LM_8607", msg, "FAILURE", false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                }
                 throw new CIMException("CIM_ERR_FAILED", "enumInstance of SystemTimeZone Failed");
             }
     }
@@ -194,8 +200,11 @@ public class Solaris_SystemTimeZone
                 "LM_8605", msg, "Success", false, 0, 0);
             return instance;
          }catch (Exception e){
-            logUtil.writeLog(PROVIDER_NAME, "LM_8606",
-                "LM_8607", msg, "FAILURE", false, 0, 2);
+            try {
+                logUtil.writeLog(PROVIDER_NAME, "LM_8606",
+                    "LM_8607", msg, "FAILURE", false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+            }
             throw new CIMException("CIM_ERR_FAILED", "getInstance of SystemTimeZone Failed");
          }
     }

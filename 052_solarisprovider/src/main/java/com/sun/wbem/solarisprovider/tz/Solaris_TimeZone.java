@@ -127,8 +127,11 @@ public class Solaris_TimeZone implements InstanceProvider  {
        } catch(Exception e) {
           // logUtil is set only in initialize, so these methods rely on initialize having run
           // first. Any failure reaches the client as CIM_ERR_FAILED.
-          logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
-          msg, "FAILURE", false, 0, 2);
+          try {
+              logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
+              msg, "FAILURE", false, 0, 2);
+          } catch (javax.wbem.cim.CIMException le) {
+          }
           throw new CIMException(CIMException.CIM_ERR_FAILED, "enumInstance of TimeZone Failed");
        } 
        return vE;
@@ -201,8 +204,11 @@ public class Solaris_TimeZone implements InstanceProvider  {
           vE.addElement((Object)cimInst);   // add cimInstance to return
                                                   // vector
        } catch(Exception e) {
-          logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
-          msg, "FAILURE", false, 0, 2);
+          try {
+              logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
+              msg, "FAILURE", false, 0, 2);
+          } catch (javax.wbem.cim.CIMException le) {
+          }
           throw new CIMException(CIMException.CIM_ERR_FAILED, "enumInstance of TimeZone Failed");
 
        } 
@@ -293,8 +299,11 @@ public class Solaris_TimeZone implements InstanceProvider  {
 
 
          } catch(Exception e) {
-            logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
-            msg, "FAILURE", false, 0, 2);
+            try {
+                logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
+                msg, "FAILURE", false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+            }
             throw new CIMException(CIMException.CIM_ERR_FAILED, "getInstance of TimeZone Failed");
          }
     }

@@ -57,7 +57,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 		String e = null; 
 
 		// Authentication is checked before the scope is resolved or any table is opened.
-		provUtil.checkAuthenticated ();
+		checkAuthenticated();
 		String mgmtScope = provUtil.getMgmtScope (cop);
 
 		try {
@@ -129,7 +129,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
                 CIMInstance cimInstance = null; 
 		String e = null; 
 
-		provUtil.checkAuthenticated ();
+		checkAuthenticated();
 		String mgmtScope = provUtil.getMgmtScope (cop);
 
 		try {
@@ -200,7 +200,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
                 Vector cimInstances = new Vector(0);
 		String e = null;
 
-		provUtil.checkAuthenticated ();
+		checkAuthenticated();
 		String mgmtScope = provUtil.getMgmtScope (cop);
 
 		ProviderFilter provFtr = null;
@@ -301,7 +301,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 		String authName = null; 
 		String e = null; 
 
-		provUtil.checkAuthenticated ();
+		checkAuthenticated();
 		String mgmtScope = provUtil.getMgmtScope(cop);
 
 		//Get the key value for the object to retrieve
@@ -478,7 +478,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 
 		CIMValue rv = null;
 
-		provUtil.checkAuthenticated();
+		checkAuthenticated();
 		String scope = getDefaultScope();
 		String userName = null; 
 

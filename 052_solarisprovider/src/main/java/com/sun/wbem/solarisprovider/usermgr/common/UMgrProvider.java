@@ -52,6 +52,15 @@ public abstract class UMgrProvider
     public void cleanup() {
     }
 
+    /** provUtil.checkAuthenticated for the providers of the older WBEM API. */
+    public String checkAuthenticated() throws com.sun.wbem.cim.CIMException {
+	try {
+	    return provUtil.checkAuthenticated();
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw new com.sun.wbem.cim.CIMSecurityException(e.getID(), e.getParams());
+	}
+    }
+
     public String getDefaultScope() {
 	return provUtil.getDefaultScope();
     }
@@ -236,7 +245,8 @@ public abstract class UMgrProvider
 	javax.wbem.cim.CIMInstance[] list = enumerateInstances(op, false, false, false, null, cc);
 	javax.wbem.cim.CIMObjectPath[] names = new javax.wbem.cim.CIMObjectPath[list.length];
 	for (int i = 0; i < list.length; i++) {
-	    names[i] = list[i].getObjectPath();
+	    names[i] = new javax.wbem.cim.CIMObjectPath(list[i].getClassName(),
+		list[i].getKeyValuePairs());
 	    names[i].setNameSpace(op.getNameSpace());
 	}
 	return names;

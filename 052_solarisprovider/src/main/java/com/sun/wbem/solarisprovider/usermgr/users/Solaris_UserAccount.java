@@ -170,7 +170,7 @@ public class Solaris_UserAccount extends UMgrProvider implements MethodProvider,
 	Vector list = null;
 	String prop = "solaris.admin.usermgr.read";
 
-	provUtil.checkRights(prop, null);   // Rights are checked before we even get the list
+	provUtil.checkRights(prop, (CIMObjectPath) null);   // Rights are checked before we even get the list
 
 	// Initialize return value, which is the integer 0
 	CIMValue retVal = new CIMValue(new Integer(0));
@@ -916,7 +916,7 @@ public class Solaris_UserAccount extends UMgrProvider implements MethodProvider,
 	Vector outParameters) throws CIMException {
 
 	String prop = "solaris.admin.usermgr.read";
-	provUtil.checkRights(prop, null);   // Rights are checked before we even get the list
+	provUtil.checkRights(prop, (CIMObjectPath) null);   // Rights are checked before we even get the list
 	CIMValue retVal = new CIMValue(new Integer(0));
 	String nextUID = "";
 	try {
