@@ -6,17 +6,22 @@ import com.sun.wbem.util.ConvertCIMComSunToJavax;
 import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 import com.sun.wbem.utility.log.LogUtil;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 /**
  * Base of the user manager's providers. It holds what they share: the provider utility, the
  * object manager's handle, the log and the provider's name, with the log, scope and rights
- * helpers they call. Its providers are written against both WBEM API generations, so it is an
- * instance provider of both: each operation a provider writes in one generation is also
- * reached through the other, converted; one it writes in neither is not supported.
+ * helpers they call. Its providers are written against both WBEM API generations: the object
+ * manager reaches their instances through the older interface, and an operation a provider
+ * writes in the newer one is passed on to it, converted; one it writes in neither is not
+ * supported. A provider of the newer API (its method provider is one) is started with the newer
+ * handle, which its handle field then also stands for.
  */
-public abstract class UMgrProvider
-    implements com.sun.wbem.provider20.InstanceProvider, javax.wbem.provider.InstanceProvider {
+public abstract class UMgrProvider implements com.sun.wbem.provider20.InstanceProvider {
 
     protected ProviderUtility provUtil = null;
     protected ProviderCIMOMHandle cimomhandle = null;
@@ -43,13 +48,40 @@ public abstract class UMgrProvider
 
     public void initialize(javax.wbem.client.CIMOMHandle handle)
 	throws javax.wbem.cim.CIMException {
-	if (handle instanceof ProviderCIMOMHandle)
-	    cimomhandle = (ProviderCIMOMHandle) handle;
+	cimomhandle = bothGenerations(handle);
 	logUtil = LogUtil.getInstance(handle);
 	provUtil = new ProviderUtility(handle, name());
     }
 
     public void cleanup() {
+    }
+
+    /**
+     * The handle itself when it is of both generations; else one that is, each call going to the
+     * handle's method of the same name and parameters (a method only the older API has fails).
+     */
+    private static ProviderCIMOMHandle bothGenerations(final javax.wbem.client.CIMOMHandle handle) {
+	if (handle instanceof ProviderCIMOMHandle)
+	    return (ProviderCIMOMHandle) handle;
+	return (ProviderCIMOMHandle) Proxy.newProxyInstance(UMgrProvider.class.getClassLoader(),
+	    new Class[] {ProviderCIMOMHandle.class, javax.wbem.client.ProviderCIMOMHandle.class},
+	    new InvocationHandler() {
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+		    Method target;
+		    try {
+			target = m.getDeclaringClass().isInstance(handle) ? m
+			    : javax.wbem.client.ProviderCIMOMHandle.class.getMethod(m.getName(),
+				m.getParameterTypes());
+		    } catch (NoSuchMethodException e) {
+			throw new UnsupportedOperationException(m.getName());
+		    }
+		    try {
+			return target.invoke(handle, args);
+		    } catch (InvocationTargetException e) {
+			throw e.getCause();
+		    }
+		}
+	    });
     }
 
     /** provUtil.checkAuthenticated for the providers of the older WBEM API. */
