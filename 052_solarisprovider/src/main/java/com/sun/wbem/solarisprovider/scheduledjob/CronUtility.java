@@ -1,7 +1,7 @@
 package com.sun.wbem.solarisprovider.scheduledjob;
 
 import com.sun.wbem.cim.CIMException;
-import com.sun.wbem.cim.UnsignedInt16;
+import javax.wbem.cim.UnsignedInt16;
 
 import java.util.StringTokenizer;
 import java.util.Vector;
