@@ -70,6 +70,8 @@ import com.sun.wbem.utility.directorytable.DirectoryTableFactory;
     
 
     public DnsReverseIpTable(String ipAddr) {
+        // The base class's scope goes unused: this class opens its own table.
+        super(null);
         reverseIpNetwork = makeReverseIpNetwork(ipAddr);
         
         scope  = new StringBuffer().append("Dns://").append(reverseIpNetwork).append(".IN-ADDR.ARPA.").toString();

@@ -455,7 +455,7 @@ public class HostTable {
      * Each call gets a new table instance from the factory for this scope. The caller must close
      * it.
      */
-    private DirectoryTable openHostTable() throws DirectoryTableException {
+    protected DirectoryTable openHostTable() throws DirectoryTableException {
 
         DirectoryTable dTable = null;
 

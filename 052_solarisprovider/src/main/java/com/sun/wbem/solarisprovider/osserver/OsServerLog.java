@@ -130,8 +130,13 @@ class OsServerLog {
                 String msgLmId = "LM_" + (entry.code + 1);
                 String detailedMsgLmId = "LM_" + entry.code;
 
-                log.writeLog(provider, msgLmId, detailedMsgLmId, entry.args,
-                    null, true, entry.category, entry.severity);
+                try {
+                    log.writeLog(provider, msgLmId, detailedMsgLmId, entry.args,
+                        null, true, entry.category, entry.severity);
+                } catch (javax.wbem.cim.CIMException e) {
+                    // the log utility is written against the newer API
+                    throw new CIMException(e.getID(), e.getParams());
+                }
             }
 
             // Every entry has been written, but only the first entry's detailed message is

@@ -212,12 +212,12 @@ public class DownloadPatches extends PPro {
     private void download(PatchList pl, boolean extractSigned) throws Exception {        
 
         Debug.trace3("Started download(PatchList).");
-        // The download runs asynchronously; the loop below blocks, with no timeout, until done is
-        // set.
+        // The download runs asynchronously; done is cleared before it starts and the loop below
+        // blocks, with no timeout, until done is set.
+	done = false;
         model.downloadPatches(pl, downloadDir);
        
 	int count  = 0;
-	done = false;
 	while(!done) {
 	    try {
 		Debug.trace3((count++)+"-");

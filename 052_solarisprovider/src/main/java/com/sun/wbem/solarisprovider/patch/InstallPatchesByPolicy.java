@@ -187,8 +187,8 @@ public class InstallPatchesByPolicy extends PPro {
             // Both properties are set before the install call so they are in place when it runs.
             props.setProperty("smpatch.request", "true");       
             props.setProperty("patchpro.patch.sequester.directory", sequesterDir);
-            model.installPatches(closurePatches, spoolDirHandle); 
             done = false;            
+            model.installPatches(closurePatches, spoolDirHandle); 
             // Waits, polling every two seconds, until done is set; there is no timeout.
             while(!done) {
                 Thread.sleep(2000);

@@ -215,6 +215,14 @@ public class PPro implements PatchProListener {
     }
 
     /**
+     * Hands the host this object holds (a serialized one read back) to the model, in place of
+     * analyzing the host again.
+     */
+    protected void setHost() {
+        model.setHost(host);
+    }
+
+    /**
      * The <i>initalizeDB</i> method initializes the patch provider database.
      * The method calls the <i>waitForThread</i> method to wait for the
      * initialization to complete.

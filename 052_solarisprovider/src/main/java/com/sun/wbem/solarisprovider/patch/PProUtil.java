@@ -1,14 +1,20 @@
 package com.sun.wbem.solarisprovider.patch;
 
+import com.sun.patchpro.host.ReadOnlyHost;
 import com.sun.patchpro.patch.NoSuchPatchException;
 import com.sun.patchpro.patch.Patch;
 import com.sun.patchpro.patch.PatchID;
 import com.sun.patchpro.patch.PatchList;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Vector;
 import java.util.jar.JarEntry;
@@ -85,8 +91,9 @@ public class PProUtil {
             for (int i = 0; i < plSize; i++) {
                 patch = pl.getPatchAt(i);
                 patchID = patch.getPatchID().getPatchID();
-                // Each jar is read from and extracted into targetDir, then deleted.
-                unjarFiles(targetDir, patchID);
+                // Each jar is read from the download directory and extracted into targetDir,
+                // then deleted.
+                unjarFiles(DEF_DOWNLOAD_DIR, targetDir, patchID, true);
             }
         } catch (PatchException pex) {
             // A PatchException passes through unchanged. Only other exceptions are logged and
@@ -98,6 +105,66 @@ public class PProUtil {
             throw new PatchException(ex.getLocalizedMessage());
         }
 
+    }
+
+    /**
+     * The <i>copySignedPatches</i> method copies the jar of each patch in
+     * the patch list from the download directory into the target directory.
+     * @param pl PatchList object
+     * @param targetDir Directory in which to place the jar files.
+     * @exception PatchException Thrown when a jar can't be copied.
+     */
+    protected static void copySignedPatches(PatchList pl, String targetDir)
+                     throws PatchException {
+        try {
+            int plSize = ((pl != null)? pl.size() : 0);
+            for (int i = 0; i < plSize; i++) {
+                String jar = pl.getPatchAt(i).getPatchID().getPatchID() + JAR_EXT;
+                File from = new File(DEF_DOWNLOAD_DIR, jar);
+                // A jar that was not downloaded is not copied.
+                if (from.exists())
+                    Files.copy(from.toPath(), new File(targetDir, jar).toPath(),
+                               StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (Exception ex) {
+            if (PPro.provUtil != null)
+                PPro.provUtil.writeLog(2,ex);
+            throw new PatchException(ex.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * The file that keeps the last analyzed host between operations.
+     */
+    private static final File HOST_FILE = new File(VAR_TMP, "ppro-host.ser");
+
+    /**
+     * Whether a host was serialized by an earlier operation.
+     */
+    protected static boolean isHostSerialized() {
+        return HOST_FILE.exists();
+    }
+
+    /**
+     * The host serialized by an earlier operation, or null if it can't be read.
+     */
+    protected static ReadOnlyHost getSerializedHost() {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(HOST_FILE))) {
+            return (ReadOnlyHost)in.readObject();
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /**
+     * Keeps the analyzed host for later operations; a host that can't be written is not kept.
+     */
+    protected static void setSerializedHost(ReadOnlyHost host) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(HOST_FILE))) {
+            out.writeObject(host);
+        } catch (Exception ex) {
+            HOST_FILE.delete();
+        }
     }
 
     /**

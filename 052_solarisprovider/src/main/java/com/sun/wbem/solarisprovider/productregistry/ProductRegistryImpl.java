@@ -10,7 +10,6 @@ import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.cim.UnsignedInt32;
 import com.sun.wbem.client.CIMOMHandle;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -36,7 +35,7 @@ public class ProductRegistryImpl implements ProductReg {
     String refProperty2 = null;
     String propName1 = null;
     String propName2 = null;
-    LogUtil logUtil = null;
+    RegistryLog logUtil = null;
     private ProviderUtility prov_util = null;
     private CIMOMHandle cimomhandle = null;
     /**
@@ -50,7 +49,7 @@ public class ProductRegistryImpl implements ProductReg {
     public ProductRegistryImpl(CIMOMHandle handle)
             throws ProductRegistryException {
         cimomhandle = handle;
-        logUtil = LogUtil.getInstance(cimomhandle);
+        logUtil = RegistryLog.getInstance(cimomhandle);
     }
 
     /**

@@ -6,7 +6,6 @@ import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.client.CIMOMHandle;
 import com.sun.wbem.provider20.InstanceProvider;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.util.Vector;
 
@@ -17,7 +16,7 @@ import java.util.Vector;
 public class Solaris_ElementProduct implements InstanceProvider {
 
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProductRegistryImpl prod_impl = null;
 
     public void cleanup() throws CIMException {
@@ -73,7 +72,7 @@ public class Solaris_ElementProduct implements InstanceProvider {
 	  CIMOMHandle cimom) throws CIMException {
 
 	cimomhandle = cimom;
-	util = LogUtil.getInstance(cimom);
+	util = RegistryLog.getInstance(cimom);
 	prod_impl = ProductRegistryImpl.getInstance(cimom);
 	// A null registry is fatal here, so the provider never starts without a backing
 	// implementation.

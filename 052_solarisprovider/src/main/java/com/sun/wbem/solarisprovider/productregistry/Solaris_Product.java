@@ -21,7 +21,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileWriter;
@@ -36,7 +35,7 @@ import java.util.Vector;
 public class Solaris_Product implements InstanceProvider,
                                                     Authorizable {
     protected ProviderCIMOMHandle cimomhandle = null;
-    LogUtil logUtil = null;
+    RegistryLog logUtil = null;
     private ProviderUtility prov_util = null;
     private String PROVIDER_NAME = "Solaris_Product";
 
@@ -489,7 +488,7 @@ public class Solaris_Product implements InstanceProvider,
 	    // The cast needs a ProviderCIMOMHandle. A ClassCastException is not a CIMException, so the
 	    // catch below does not handle it.
 	    cimomhandle = (ProviderCIMOMHandle) cimom;
-	    logUtil = LogUtil.getInstance(cimom);
+	    logUtil = RegistryLog.getInstance(cimom);
 	    prov_util = new ProviderUtility(cimom, PROVIDER_NAME);
 
 	} catch (CIMException e) {

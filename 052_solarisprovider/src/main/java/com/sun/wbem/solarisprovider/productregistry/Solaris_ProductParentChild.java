@@ -19,7 +19,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -32,7 +31,7 @@ import java.util.Vector;
  */
 public class Solaris_ProductParentChild implements InstanceProvider, Authorizable {
     private CIMOMHandle cimomhandle = null;
-    LogUtil logUtil = null;
+    RegistryLog logUtil = null;
     private ProviderUtility prov_util = null;
     private String PROVIDER_NAME = "Solaris_ProductParentChild";
     public static final String REGISTRY_MODIFY_RIGHT = "solaris.admin.prodreg.modify";
@@ -367,7 +366,7 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
             this.cimomhandle = cimomhandle;
             // logUtil is assigned before prov_util, so a failure in the ProviderUtility
             // constructor can still be logged in the catch block.
-            logUtil = LogUtil.getInstance(cimomhandle);
+            logUtil = RegistryLog.getInstance(cimomhandle);
             prov_util = new ProviderUtility(cimomhandle, op);
         } catch (CIMException sre) {
             logUtil.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034", param,

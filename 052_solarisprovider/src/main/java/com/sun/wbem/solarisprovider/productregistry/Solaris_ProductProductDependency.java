@@ -19,7 +19,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -35,7 +34,7 @@ public class Solaris_ProductProductDependency
 
 
     private CIMOMHandle cimomhandle = null;
-    LogUtil logUtil = null;
+    RegistryLog logUtil = null;
     private String PROVIDER_NAME = "Solaris_ProductProductDependency";
     private ProviderUtility prov_util = null;
 // Access rights for registry
@@ -419,7 +418,7 @@ public class Solaris_ProductProductDependency
 	try {
             // Every other method uses logUtil and prov_util, so this must run first.
             cimomhandle = ch;
-	    logUtil = LogUtil.getInstance(ch);
+	    logUtil = RegistryLog.getInstance(ch);
 	    prov_util = new ProviderUtility(ch, PROVIDER_NAME);
 
 	} catch (CIMException ce) {

@@ -18,7 +18,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -35,7 +34,7 @@ public class Solaris_ProductSoftwareElementDependency implements
 	com.sun.wbem.provider20.Authorizable
 {
 	private CIMOMHandle cimomhandle = null;
-	LogUtil logUtil = null;
+	RegistryLog logUtil = null;
 	private String PROVIDER_NAME =
 	    "Solaris_ProductSoftwareElementDependency";
 	private ProviderUtility prov_util = null;
@@ -504,7 +503,7 @@ public class Solaris_ProductSoftwareElementDependency implements
 	    try {
 		// Keep the handle and set up logging and rights checking
 		this.cimomhandle = cimomhandle;
-		logUtil = LogUtil.getInstance(cimomhandle);
+		logUtil = RegistryLog.getInstance(cimomhandle);
 		prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
 
 	    } catch (CIMException e) {

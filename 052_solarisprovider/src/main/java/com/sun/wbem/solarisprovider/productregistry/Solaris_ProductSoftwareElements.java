@@ -20,7 +20,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -34,7 +33,7 @@ import java.util.Vector;
 public class Solaris_ProductSoftwareElements implements InstanceProvider, Authorizable {
 
     private CIMOMHandle cimomhandle = null;
-    LogUtil logUtil = null;
+    RegistryLog logUtil = null;
     private String PROVIDER_NAME = "Solaris_ProductSoftwareElements";
     private ProviderUtility prov_util = null;
 
@@ -386,7 +385,7 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
         String[] logArgs = {"Initializing " + PROVIDER_NAME};
         try {
             cimomhandle = handle;
-            logUtil = LogUtil.getInstance(cimomhandle);
+            logUtil = RegistryLog.getInstance(cimomhandle);
 
             // instantiate the ProviderUtility for rights management
             prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);

@@ -21,7 +21,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -35,7 +34,7 @@ import java.util.Vector;
 public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvider, Authorizable {
 
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProviderUtility prov_util = null;
     //Name of the Provider
     private String PROVIDER_NAME = "Solaris_ProductSoftwareFeatureDependency";
@@ -390,7 +389,7 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
             // All other methods use util and prov_util, so this must run before any request is
             // served.
             cimomhandle = cimom;
-            util = LogUtil.getInstance(cimomhandle);
+            util = RegistryLog.getInstance(cimomhandle);
             prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
         } catch (CIMException e) {
             util.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034", param, "Error", false, 0, 0);

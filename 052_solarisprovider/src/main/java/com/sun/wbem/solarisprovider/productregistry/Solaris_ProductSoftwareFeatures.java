@@ -20,7 +20,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -36,7 +35,7 @@ implements
     InstanceProvider, Authorizable {
 
     private CIMOMHandle  cimomhandle = null;
-    LogUtil logUtil = null;
+    RegistryLog logUtil = null;
     private String PROVIDER_NAME = "Solaris_ProductSoftwareElement";
     private ProviderUtility prov_util = null;
     public static final String REGISTRY_MODIFY_RIGHT =
@@ -348,7 +347,7 @@ implements
         msgs[0] = "Initializing "+PROVIDER_NAME;
         try {
             cimomhandle = cih;
-	    logUtil = LogUtil.getInstance(cih);
+	    logUtil = RegistryLog.getInstance(cih);
             prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
         }
         catch(CIMException ex) {

@@ -21,7 +21,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -35,7 +34,7 @@ public class Solaris_SoftwareElement
 	implements InstanceProvider, Authorizable {
 
 	protected ProviderCIMOMHandle cimomhandle = null;
-	LogUtil logUtil = null;
+	RegistryLog logUtil = null;
 	private ProviderUtility prov_util = null;
 	private String PROVIDER_NAME = "Solaris_SoftwareElement";
 	public static final String REGISTRY_MODIFY_RIGHT =

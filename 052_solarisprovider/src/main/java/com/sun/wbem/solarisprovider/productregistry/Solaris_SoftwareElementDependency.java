@@ -19,7 +19,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -35,7 +34,7 @@ public class Solaris_SoftwareElementDependency
 	implements InstanceProvider, Authorizable
 {
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProviderUtility prov_util = null;
     private String PROVIDER_NAME = "Solaris_SoftwareElementDependency";
     public static final String REGISTRY_MODIFY_RIGHT =
@@ -380,7 +379,7 @@ public class Solaris_SoftwareElementDependency
 	    // Every other operation uses prov_util and util, so initialize must run before any of
 	    // them.
 	    cimomhandle = hdl;
-	    util = LogUtil.getInstance(cimomhandle);
+	    util = RegistryLog.getInstance(cimomhandle);
 	    prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
 	} catch (CIMException e) {
 	    util.writeLog(PROVIDER_NAME, "LM_6033",

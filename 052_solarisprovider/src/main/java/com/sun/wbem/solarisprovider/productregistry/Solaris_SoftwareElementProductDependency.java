@@ -20,7 +20,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -37,7 +36,7 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
      * prov_util to check rights, so initialize must come first.
      */
     private CIMOMHandle cimomhandle;
-    private LogUtil util;
+    private RegistryLog util;
     private ProviderUtility prov_util;      // utility functions
     private String PROVIDER_NAME = "Solaris_SoftwareElementProductDependency";
 
@@ -439,7 +438,7 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 			this.cimomhandle	= cimom;
 			// The logger is obtained before ProviderUtility is built, so a failure while building
 			// it can still be logged in the catch block.
-			util = LogUtil.getInstance(cimomhandle);
+			util = RegistryLog.getInstance(cimomhandle);
 			prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
 			}
 

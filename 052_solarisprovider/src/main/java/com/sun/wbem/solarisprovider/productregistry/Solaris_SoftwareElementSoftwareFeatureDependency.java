@@ -19,7 +19,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -28,7 +27,7 @@ import java.util.Vector;
 public class Solaris_SoftwareElementSoftwareFeatureDependency implements InstanceProvider {
 
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProviderUtility prov_util = null;
 
     private String PROVIDER_NAME = "Solaris_SoftwareElementSoftwareFeatureDependency";
@@ -358,7 +357,7 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 	String[] LogInfo =  {"Initializing " + PROVIDER_NAME};
 	try {
 	    cimomhandle = ch;
-            util = LogUtil.getInstance(cimomhandle);
+            util = RegistryLog.getInstance(cimomhandle);
             prov_util = new ProviderUtility(ch, PROVIDER_NAME);
         } catch (CIMException ce) {
 	    util.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034", LogInfo, "Error", false, 0, 0);

@@ -21,7 +21,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -31,7 +30,7 @@ public class Solaris_SoftwareFeature
 	implements InstanceProvider, Authorizable {
 
     	protected ProviderCIMOMHandle cimomhandle = null;
-	LogUtil logUtil = null;
+	RegistryLog logUtil = null;
 	private ProviderUtility prov_util = null;
 	private String PROVIDER_NAME = "Solaris_SoftwareFeature";
 	public static final String REGISTRY_MODIFY_RIGHT = 
@@ -71,7 +70,7 @@ public class Solaris_SoftwareFeature
                 	// ClassCastException, which the catch below does not handle, because it
                 	// catches only CIMException.
                 	cimomhandle = (ProviderCIMOMHandle) omhandle;
-                	logUtil = LogUtil.getInstance(omhandle);
+                	logUtil = RegistryLog.getInstance(omhandle);
 			prov_util = new ProviderUtility(omhandle, PROVIDER_NAME);
 		} catch (CIMException e) {
 			logUtil.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034",

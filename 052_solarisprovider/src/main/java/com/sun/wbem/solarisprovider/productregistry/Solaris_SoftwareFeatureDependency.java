@@ -18,7 +18,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -31,7 +30,7 @@ import java.util.Vector;
  */
 public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProviderUtility prov_util = null;
     private String PROVIDER_NAME = "Solaris_SoftwareFeatureDependency";
     /**
@@ -298,7 +297,7 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
             cimomhandle = cIMOMHandle;
             // util is assigned before ProviderUtility is built, so that a failure from
             // ProviderUtility can still be logged in the catch block.
-            util = LogUtil.getInstance(cIMOMHandle);
+            util = RegistryLog.getInstance(cIMOMHandle);
             prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
         } catch (CIMException e) {
             util.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034", strings,

@@ -17,7 +17,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -32,7 +31,7 @@ public class Solaris_SoftwareFeatureParentChild
     implements InstanceProvider {
 
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProviderUtility prov_util = null;
     private String PROVIDER_NAME = "Solaris_SoftwareFeatureParentChild";
     
@@ -341,7 +340,7 @@ public class Solaris_SoftwareFeatureParentChild
         String[] params = { "Initializing " + PROVIDER_NAME };
         try {
             cimomhandle = cch;
-            util = LogUtil.getInstance(cimomhandle);
+            util = RegistryLog.getInstance(cimomhandle);
             prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
 	}
 	catch (CIMException e) {

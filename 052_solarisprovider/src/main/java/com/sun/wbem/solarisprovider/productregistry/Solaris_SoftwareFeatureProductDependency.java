@@ -19,7 +19,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -33,7 +32,7 @@ import java.util.Vector;
 public class Solaris_SoftwareFeatureProductDependency implements InstanceProvider
 {
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProviderUtility prov_util = null;
 
     private String PROVIDER_NAME = "Solaris_SoftwareFeatureProductDependency";
@@ -389,7 +388,7 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 	try
 	{
 	    this.cimomhandle = ch;
-	    util = LogUtil.getInstance(ch);
+	    util = RegistryLog.getInstance(ch);
 	    prov_util = new ProviderUtility(ch, PROVIDER_NAME);
 	}
 	catch (CIMException e)

@@ -20,7 +20,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -34,7 +33,7 @@ import java.util.Vector;
 public class Solaris_SoftwareFeatureSoftwareElementDependency implements InstanceProvider, Authorizable { 
 
     private CIMOMHandle			cimomhandle = null;
-    private LogUtil			util = null;     
+    private RegistryLog			util = null;     
     private ProviderUtility		prov_util=null;
     private String			PROVIDER_NAME="Solaris_SoftwareFeatureSoftwareElementDependency";      
     public static final String REGISTRY_MODIFY_RIGHT =
@@ -447,7 +446,7 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
     	// Every method that checks rights does so through prov_util, so this must run before any
     	// of them.
     	cimomhandle = handle;
-        util=LogUtil.getInstance(handle);
+        util=RegistryLog.getInstance(handle);
         prov_util = new ProviderUtility(handle, PROVIDER_NAME);
 	}catch (CIMException cex){	
         	util.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034",

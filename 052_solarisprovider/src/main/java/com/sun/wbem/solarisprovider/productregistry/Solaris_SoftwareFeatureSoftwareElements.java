@@ -19,7 +19,6 @@ import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.query.SelectList;
 import com.sun.wbem.query.WQLParser;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -33,7 +32,7 @@ import java.util.Vector;
 public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider {
 
     private CIMOMHandle cimomhandle = null;
-    private LogUtil util = null;
+    private RegistryLog util = null;
     private ProviderUtility prov_util = null;
     // Provider Name
     private String PROVIDER_NAME = "Solaris_SoftwareFeatureSoftwareElements";
@@ -313,7 +312,7 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
             // The handle is stored first because both the log utility and the rights helper are
             // created from it.
             this.cimomhandle = cImomhandle;
-            util = LogUtil.getInstance(cimomhandle);
+            util = RegistryLog.getInstance(cimomhandle);
             prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
 
         } catch (CIMException e) {
