@@ -8,11 +8,13 @@ import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.cim.CIMQualifierType;
 import com.sun.wbem.cim.CIMSecurityException;
 import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.client.http.HttpAuthenticator2;
 import com.sun.wbem.security.PasswordCredential;
 import com.sun.wbem.security.SecurityMessage;
 import com.sun.wbem.security.SecurityToken;
 import com.sun.wbem.security.UserPrincipal;
 
+import java.net.Authenticator;
 import java.net.MalformedURLException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -26,6 +28,8 @@ import java.util.Vector;
 
 import javax.crypto.Cipher;
 
+import org.apache.commons.codec.digest.Crypt;
+
 /**
  * The client of the older WBEM API: one session with the object manager of a namespace, over the
  * transport CIMClientFactory picks (XML or RMI). Each call goes to the transport with the
@@ -33,11 +37,12 @@ import javax.crypto.Cipher;
  *
  * Logging in: the client sends hello with a fresh challenge, the digest of the user name and the
  * namespace. An object manager that checks answers with a challenge, the salt of the user's
- * password and a session id; the client proves the password by answering
- * digest(server challenge, digest(salt, password)) and checks that the result carries
- * digest(own challenge, digest(salt, password)) back. The session id goes into the token of every
+ * crypt(3) password hash and a session id; with key = digest(salt, crypt(password, salt)) the
+ * client proves the password by answering digest(server challenge, key) and checks that the
+ * result carries digest(own challenge, key) back. The session id goes into the token of every
  * later call. An error message at either step refuses the login. A transport without a login
- * step answers hello with an empty message, and the session goes on without a session id.
+ * step (CIM-XML) answers hello with an empty message: the session goes on without a session id,
+ * and the user and password go with each request as HTTP Basic login.
  */
 public class CIMClient implements CIMOMHandle {
 
@@ -52,9 +57,25 @@ public class CIMClient implements CIMOMHandle {
 	this(new CIMNameSpace());
     }
 
-    /** The namespace, as the user running the program, without a password. */
+    /**
+     * The namespace, as the user running the program, without a password; inside a server that
+     * serves a logged-in caller (setCaller), as that caller.
+     */
     public CIMClient(CIMNameSpace ns) throws CIMException {
-	this(ns, new UserPrincipal(System.getProperty("user.name")), new PasswordCredential(""));
+	this(ns, new UserPrincipal(caller.get() == null ? System.getProperty("user.name")
+	    : ((String[]) caller.get())[0]), new PasswordCredential(caller.get() == null ? ""
+	    : ((String[]) caller.get())[1]));
+    }
+
+    /** The login of the caller the current thread serves (null for none). */
+    private static final ThreadLocal caller = new ThreadLocal();
+
+    /**
+     * Sets the login the current thread's clients made as the user running the program use: the
+     * object manager's CIM-XML front end sets the HTTP caller's here while the request runs.
+     */
+    public static void setCaller(String user, String password) {
+	caller.set(user == null ? null : new String[] { user, password });
     }
 
     public CIMClient(CIMNameSpace ns, String user, String password) throws CIMException {
@@ -87,9 +108,19 @@ public class CIMClient implements CIMOMHandle {
 	    throw new CIMSecurityException(CIMException.CIM_ERR_ACCESS_DENIED, reply.getMessage());
 	}
 	if (!reply.isChallenge()) {
+	    // a transport without a login step (CIM-XML) logs in with HTTP Basic
+	    Authenticator.setDefault(new HttpAuthenticator2(user, password));
 	    return;
 	}
-	byte[] key = digest(reply.getSalt(), bytes(password));
+	// the object manager keeps the password's crypt(3) hash: the key is made from that
+	String hash;
+	try {
+	    hash = Crypt.crypt(password == null ? "" : password,
+		new String(reply.getSalt(), StandardCharsets.UTF_8));
+	} catch (IllegalArgumentException e) {
+	    throw new CIMSecurityException(CIMException.CIM_ERR_ACCESS_DENIED, e.getMessage());
+	}
+	byte[] key = digest(reply.getSalt(), bytes(hash));
 	SecurityMessage result = api.credentials(locale, SecurityMessage.response(
 	    digest(reply.getChallenge(), key), null, reply.getSessionId(), null));
 	if (!result.isResult() || !Arrays.equals(result.getResponse(), digest(challenge, key))) {

@@ -9,7 +9,9 @@ import com.sun.wbem.cim.CIMProperty;
 import com.sun.wbem.cim.CIMQualifier;
 import com.sun.wbem.cim.CIMQualifierType;
 import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.client.CIMNameSpaceEntry;
 import com.sun.wbem.client.PSImpl;
+import com.sun.wbem.client.SpaceAccessor;
 import com.sun.wbem.query.SelectExp;
 import com.sun.wbem.util.ConvertCIMComSunToJavax;
 import com.sun.wbem.util.ConvertCIMJavaxToComSun;
@@ -17,6 +19,8 @@ import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import net.jini.space.JavaSpace;
 
 /**
  * The object manager's core: every operation of a client (through CIMOM2Impl / CIMOM1Impl), of
@@ -33,6 +37,7 @@ public class CIMOMServer {
     public static final int WQL = 0;
 
     final PSImpl ps;
+    private JavaSpace space;
     final ProviderManager providers;
     private final ReadersWriter lock = new ReadersWriter();
     private static final ThreadLocal current = new ThreadLocal();
@@ -176,18 +181,23 @@ public class CIMOMServer {
     }
 
     void checkNameSpace(String ns) throws CIMException {
-	if (ns.length() == 0) {
-	    return;
+	if (ns.length() > 0 && !exists(ns)) {
+	    throw new CIMException(CIMException.CIM_ERR_INVALID_NAMESPACE, ns);
 	}
-	Vector all = ps.enumerateNameSpace("", true);
-	for (Enumeration e = all.elements(); e.hasMoreElements();) {
-	    Object o = e.nextElement();
-	    String name = o instanceof CIMNameSpace ? ((CIMNameSpace) o).getNameSpace() : o.toString();
-	    if (normalize(name).equalsIgnoreCase(ns)) {
-		return;
-	    }
+    }
+
+    /** True where the repository holds the namespace. */
+    boolean exists(String ns) throws CIMException {
+	if (space == null) {
+	    space = SpaceAccessor.getSpace();
 	}
-	throw new CIMException(CIMException.CIM_ERR_INVALID_NAMESPACE, ns);
+	CIMNameSpaceEntry template = new CIMNameSpaceEntry();
+	template.name = ns;
+	try {
+	    return space.read(template, null, 0) != null;
+	} catch (Exception e) {
+	    throw new CIMException(CIMException.CIM_ERR_FAILED, e.toString());
+	}
     }
 
     public CIMClass getClass(ServerSecurity ss, String ns, CIMObjectPath op, boolean localOnly)
@@ -647,24 +657,33 @@ public class CIMOMServer {
 	}
     }
 
-    /** The namespaces under ns (all levels with deep), as CIMNameSpace objects. */
+    /** The namespaces under ns (all levels with deep), each a path naming it. */
     public Vector enumNameSpace(ServerSecurity ss, String ns, boolean deep) throws CIMException {
 	checkAccess(ss, ns, null, false);
 	lock.readLock();
 	try {
-	    return ps.enumerateNameSpace(ns, deep);
+	    checkNameSpace(ns);
+	    Vector v = new Vector();
+	    for (Enumeration e = ps.enumerateNameSpace(ns, deep).elements(); e.hasMoreElements();) {
+		v.addElement(new CIMObjectPath("", normalize(e.nextElement().toString())));
+	    }
+	    return v;
 	} finally {
 	    lock.readUnlock();
 	}
     }
 
-    /** Every namespace the repository holds, by name. */
+    /**
+     * Every namespace the repository holds, by name: "root" and those under it (a namespace
+     * without a parent is not listed under the repository's top, so root is looked up itself).
+     */
     Vector nameSpaces() throws CIMException {
 	Vector names = new Vector();
-	for (Enumeration e = ps.enumerateNameSpace("", true).elements(); e.hasMoreElements();) {
-	    Object o = e.nextElement();
-	    names.addElement(normalize(o instanceof CIMNameSpace
-		? ((CIMNameSpace) o).getNameSpace() : o.toString()));
+	if (exists("root")) {
+	    names.addElement("root");
+	    for (Enumeration e = ps.enumerateNameSpace("root", true).elements(); e.hasMoreElements();) {
+		names.addElement(normalize(e.nextElement().toString()));
+	    }
 	}
 	return names;
     }
