@@ -57,3 +57,23 @@ JNIEXPORT jint JNICALL Java_com_sun_wbem_prodreg_ProdRegAPI_n_1##name( \
 }
 CHANGE(register)
 CHANGE(unregister)
+
+#define PAIR(name) \
+JNIEXPORT jint JNICALL Java_com_sun_wbem_prodreg_ProdRegAPI_n_1##name( \
+    JNIEnv *env, jobject self, jobject rc1, jobject rc2) { \
+    return (*env)->CallStaticIntMethod(env, store(env), \
+        method(env, #name, "(" RC RC ")I"), rc1, rc2); \
+}
+PAIR(addChildComponent)
+PAIR(removeChildComponent)
+PAIR(addRequiredComponent)
+PAIR(removeRequiredComponent)
+PAIR(addDependentComponent)
+PAIR(removeDependentComponent)
+PAIR(componentsEqual)
+
+JNIEXPORT void JNICALL Java_com_sun_wbem_prodreg_ProdRegAPI_n_1setParent(
+    JNIEnv *env, jobject self, jobject rc, jobject parent) {
+    (*env)->CallStaticVoidMethod(env, store(env),
+        method(env, "setParent", "(" RC RC ")V"), rc, parent);
+}

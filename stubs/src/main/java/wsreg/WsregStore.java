@@ -2,7 +2,8 @@
  * Stand-in for the system's product registry library (libwsreg) as the JNI wrapper
  * libProdRegWrapper offers it to com.sun.wbem.prodreg.ProdRegAPI: stubs/native/ProdRegWrapper.c
  * forwards each native n_<name> method to the static method <name> here. The registry is kept in
- * the XML file var/sadm/install/productregistry under the alternate root (default "/").
+ * the XML file var/sadm/install/productregistry under the alternate root (default "/"); a
+ * component's entry names its parent, children, required and dependent components.
  * Success is 1 and failure 0, as ProdRegAPI's callers read it.
  */
 package wsreg;
@@ -239,6 +240,89 @@ public class WsregStore {
             return 1;
         } catch (Exception x) {
             return 0;
+        }
+    }
+
+    /**
+     * Adds (add true) or removes a reference of kind tag to target in rc's entry, and one of kind
+     * back to rc in target's (none when back is null); both must be registered.
+     */
+    private static int link(RegistryComponent rc, RegistryComponent target, String tag,
+                            String back, boolean add) {
+        try {
+            Document d = load();
+            Element e = find(d, rc.getID(), rc.getInstanceNumber());
+            Element t = find(d, target.getID(), target.getInstanceNumber());
+            if (e == null || t == null)
+                return 0;
+            for (Element[] p : new Element[][] {{e, t}, {t, e}}) {
+                String kind = p[0] == e ? tag : back;
+                if (kind == null)
+                    continue;
+                String id = p[1].getAttribute("id");
+                for (Element r : elements(p[0], kind))
+                    if (same(r, id, instance(p[1])))
+                        p[0].removeChild(r);
+                if (add)
+                    reference(d, p[0], kind, build(p[1]));
+            }
+            save(d);
+            return 1;
+        } catch (Exception x) {
+            return 0;
+        }
+    }
+
+    public static synchronized int addChildComponent(RegistryComponent parent,
+                                                     RegistryComponent child) {
+        return link(parent, child, "child", null, true);
+    }
+
+    public static synchronized int removeChildComponent(RegistryComponent parent,
+                                                        RegistryComponent child) {
+        return link(parent, child, "child", null, false);
+    }
+
+    /** rc requires req, so req has rc as a dependent. */
+    public static synchronized int addRequiredComponent(RegistryComponent rc,
+                                                        RegistryComponent req) {
+        return link(rc, req, "required", "dependent", true);
+    }
+
+    public static synchronized int removeRequiredComponent(RegistryComponent rc,
+                                                           RegistryComponent req) {
+        return link(rc, req, "required", "dependent", false);
+    }
+
+    public static synchronized int addDependentComponent(RegistryComponent rc,
+                                                         RegistryComponent dep) {
+        return link(rc, dep, "dependent", "required", true);
+    }
+
+    public static synchronized int removeDependentComponent(RegistryComponent rc,
+                                                            RegistryComponent dep) {
+        return link(rc, dep, "dependent", "required", false);
+    }
+
+    /** 1 when both name the same component: id, instance and version. */
+    public static int componentsEqual(RegistryComponent a, RegistryComponent b) {
+        return a.getID().equals(b.getID()) && a.getInstanceNumber() == b.getInstanceNumber()
+            && String.valueOf(a.getVersion()).equals(String.valueOf(b.getVersion())) ? 1 : 0;
+    }
+
+    /** Makes parent the parent of rc (no parent when parent is null). */
+    public static synchronized void setParent(RegistryComponent rc, RegistryComponent parent) {
+        try {
+            Document d = load();
+            Element e = find(d, rc.getID(), rc.getInstanceNumber());
+            if (e == null)
+                return;
+            for (Element p : elements(e, "parent"))
+                e.removeChild(p);
+            if (parent != null)
+                reference(d, e, "parent", parent);
+            save(d);
+        } catch (Exception x) {
         }
     }
 

@@ -6,9 +6,13 @@ import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.cim.CIMProperty;
+import com.sun.wbem.cim.CIMProviderException;
 import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.client.CIMOMHandle;
+import com.sun.wbem.provider.MethodProvider;
 import com.sun.wbem.provider20.InstanceProvider;
+import com.sun.wbem.solarisprovider.common.ProviderUtility;
+import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -17,10 +21,12 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Read-only provider over the .patchDB file. Every call rereads the file, so results reflect it at
- * call time. Create, set and delete always throw CIM_ERR_NOT_SUPPORTED.
+ * Provider over the .patchDB file. Every read rereads the file, so results reflect it at call
+ * time. Create adds a patch (patchadd) and delete removes one (patchrm); the methods hand the
+ * spooled patches and the patch analysis to the helpers of this package. Set always throws
+ * CIM_ERR_NOT_SUPPORTED.
  */
-public class Solaris_Patch implements InstanceProvider {
+public class Solaris_Patch implements InstanceProvider, MethodProvider {
 
     private final String DBDir =  "/var/sadm/patch/";
     private final String DB = "/var/sadm/patch/.patchDB";
@@ -40,17 +46,38 @@ public class Solaris_Patch implements InstanceProvider {
                                  index[3] +": " +
                                  index[4] +":";
     private com.sun.wbem.client.CIMOMHandle cimomhandle = null;
+    private ProviderUtility provUtil = null;
 
 
 
     public void cleanup() throws CIMException {
     }
 
+    /**
+     * Adds the patch Name from the directory PatchDirectoryName, with its backout files in
+     * BackoutDirectory when that is given.
+     */
     public CIMObjectPath createInstance(CIMObjectPath name,
                                         CIMInstance cimInstance)
         throws CIMException
     {
-        throw new CIMException("CIM_ERR_NOT_SUPPORTED");
+        SolarisPatchObj po = new SolarisPatchObj();
+        po.setPatchName(value(cimInstance, "Name"));
+        po.setPatchDirName(value(cimInstance, "PatchDirectoryName"));
+        po.setBackoutDir(value(cimInstance, "BackoutDirectory"));
+        try {
+            new SolarisPatchInfo(provUtil).addPatch(po);
+        } catch (PatchException e) {
+            throw new CIMProviderException("GENERAL_EXCEPTION", e.getLocalizedMessage());
+        }
+        return name;
+    }
+
+    /** The property's string value, "" when it has none. */
+    private static String value(CIMInstance ci, String property) {
+        CIMProperty p = ci.getProperty(property);
+        Object v = p == null || p.getValue() == null ? null : p.getValue().getValue();
+        return v == null ? "" : v.toString();
     }
 
     /**
@@ -65,8 +92,78 @@ public class Solaris_Patch implements InstanceProvider {
         return s.trim();
     }
 
+    /** Removes the patch the Name key names. */
     public void deleteInstance(CIMObjectPath name) throws CIMException {
-        throw new CIMException("CIM_ERR_NOT_SUPPORTED");
+        String patchname = "";
+        Enumeration e = name.getKeys().elements();
+        while (e.hasMoreElements()) {
+            CIMProperty p = (CIMProperty)e.nextElement();
+            if (((CIMElement)p).getName().equalsIgnoreCase("name")) {
+                patchname = (String)p.getValue().getValue();
+            }
+        }
+        try {
+            new SolarisPatchInfo(provUtil).removePatch(patchname);
+        } catch (PatchException pe) {
+            throw new CIMProviderException("GENERAL_EXCEPTION", pe.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * GetSpooledPatchInfo(spool directory) and GetSpooledPatchReadme(spool directory, patch id)
+     * list the spooled patches and give one's README; AssessNeededPatches() gives the ids and
+     * synopses of the patches this host needs; DownloadPatches(ids, directory) and
+     * DownloadPatchesInJarFormat(ids, directory) give the patches downloaded (extracted or as
+     * jars) and those that could not be; InstallPatchesByPolicy(ids, spool directory) gives the
+     * lines of the installation's report.
+     */
+    public CIMValue invokeMethod(CIMObjectPath op, String methodName, Vector in, Vector out)
+        throws CIMException
+    {
+        try {
+            if (methodName.equals("GetSpooledPatchInfo")) {
+                out.addElement(new CIMValue(new SpooledPatchInfo(provUtil).getSpooledPatchInfo(
+                    (String)arg(in, 0))));
+            } else if (methodName.equals("GetSpooledPatchReadme")) {
+                out.addElement(new CIMValue(new SpooledPatchInfo(provUtil).getSpooledPatchReadme(
+                    (String)arg(in, 0), (String)arg(in, 1))));
+            } else if (methodName.equals("AssessNeededPatches")) {
+                AssessNeededPatches anp = new AssessNeededPatches(provUtil);
+                try {
+                    anp.initialize();
+                    anp.getAssessedPatchesNeeded();
+                } finally {
+                    anp.cleanup();
+                }
+                out.addElement(new CIMValue(anp.getPatchIds()));
+                out.addElement(new CIMValue(anp.getSynopsis()));
+            } else if (methodName.startsWith("DownloadPatches")) {
+                DownloadPatches dp = new DownloadPatches(provUtil);
+                dp.initialize((Vector)arg(in, 0), (String)arg(in, 1));
+                dp.patchDownloader(methodName.equals("DownloadPatches"));
+                out.addElement(new CIMValue(dp.getAssessedOrAccumPatchList()));
+                out.addElement(new CIMValue(dp.getPatchesNotDownloaded()));
+            } else if (methodName.equals("InstallPatchesByPolicy")) {
+                InstallPatchesByPolicy ipp = new InstallPatchesByPolicy(provUtil,
+                    LogUtil.getInstance(cimomhandle));
+                try {
+                    ipp.initialize((Vector)arg(in, 0), (String)arg(in, 1));
+                    out.addElement(new CIMValue(ipp.installPatches()));
+                } finally {
+                    ipp.cleanup();
+                }
+            } else {
+                throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_AVAILABLE, methodName);
+            }
+        } catch (PatchException pe) {
+            throw new CIMProviderException("GENERAL_EXCEPTION", pe.getLocalizedMessage());
+        }
+        return new CIMValue(new Integer(0));
+    }
+
+    /** The value of input parameter i. */
+    private static Object arg(Vector in, int i) {
+        return ((CIMValue)in.elementAt(i)).getValue();
     }
 
     public Vector enumInstances(CIMObjectPath name, boolean deep,
@@ -173,8 +270,9 @@ public class Solaris_Patch implements InstanceProvider {
         return new CIMInstance ();
     }
 
-    public void initialize(CIMOMHandle cimom) {
+    public void initialize(CIMOMHandle cimom) throws CIMException {
         this.cimomhandle = cimom;
+        provUtil = new ProviderUtility(cimom, "Solaris_Patch");
     }
 
     /**

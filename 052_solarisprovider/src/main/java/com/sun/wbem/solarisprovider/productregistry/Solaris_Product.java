@@ -30,7 +30,7 @@ import java.util.Vector;
 
 /**
  * Reports only the top-level SoftwareProduct entries of the product registry. Reads need the read
- * right and deletes need the modify right. Create and set are not supported.
+ * right; creates and deletes need the modify right. Set is not supported.
  */
 public class Solaris_Product implements InstanceProvider,
                                                     Authorizable {
@@ -68,10 +68,31 @@ public class Solaris_Product implements InstanceProvider,
 
     }
 
+    /**
+     * Registers a top-level product with the instance's IdentifyingNumber, Version, Name,
+     * DisplayedName, InstalledLocation and Vendor; needs the modify right.
+     */
     public CIMObjectPath createInstance(
 	  CIMObjectPath Path,
 	  CIMInstance Instance) throws CIMException {
-	throw new CIMException( "CIM_ERR_NOT_SUPPORTED" );
+
+	prov_util.checkRights(REGISTRY_MODIFY_RIGHT, Path);
+	String[] p = {"IdentifyingNumber", "Version", "Name", "DisplayedName",
+	    "InstalledLocation", "Vendor"};
+	for (int i = 0; i < p.length; i++) {
+	    CIMProperty prop = Instance.getProperty(p[i]);
+	    p[i] = prop == null || prop.getValue() == null ? null : (String)prop.getValue().getValue();
+	}
+	try {
+	    if (new ProdRegAPI(null).register(
+		new SoftwareProduct(p[0], p[1], p[2], p[3], p[4], p[5])) == 0) {
+		throw new CIMException("CIM_ERR_FAILED", "Create Failed for " + PROVIDER_NAME);
+	    }
+	} catch (com.sun.wbem.prodreg.ProdRegException e) {
+	    throw new CIMException("CIM_ERR_FAILED", "Create Failed for " + PROVIDER_NAME
+		+ " with " + e.toString());
+	}
+	return Path;
     }
 
     /**

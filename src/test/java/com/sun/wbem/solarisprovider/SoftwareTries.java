@@ -1,0 +1,156 @@
+package com.sun.wbem.solarisprovider;
+
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMInstance;
+import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMProperty;
+import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.cim.UnsignedInt16;
+import com.sun.wbem.client.CIMClient;
+
+import java.util.Enumeration;
+import java.util.TreeSet;
+import java.util.Vector;
+
+/**
+ * A user's session with the object manager (run inside the private root software-root.sh sets
+ * up): the client of the older API, as the OS server manager uses it, logged in as args[0] with
+ * password args[1], doing each job the package, patch, product registry and OS server providers
+ * serve and printing what comes back, one "job: result" line each. Job login:user:password logs
+ * in again; grant:user gives the user write access to root/cimv2 (as root).
+ */
+public class SoftwareTries {
+    static CIMClient cc;
+
+    public static void main(String[] args) throws Exception {
+        cc = new CIMClient(new CIMNameSpace("127.0.0.1", "root/cimv2"), args[0], args[1]);
+        for (int i = 2; i < args.length; i++) {
+            try {
+                System.out.println(args[i] + ": " + job(args[i]));
+            } catch (CIMException e) {
+                System.out.println(args[i] + ": " + e.getID() + " " + e.getMessage());
+            }
+        }
+        cc.close();
+        System.exit(0);
+    }
+
+    static String job(String name) throws Exception {
+        String[] a = name.split(":");
+        if (a[0].equals("login")) {
+            cc.close();
+            cc = new CIMClient(new CIMNameSpace("127.0.0.1", "root/cimv2"), a[1], a[2]);
+            return a[1];
+        } else if (a[0].equals("grant")) {
+            CIMClient sec = new CIMClient(new CIMNameSpace("127.0.0.1", "root/security"),
+                "root", a[1]);
+            CIMInstance acl = instance("Solaris_UserAcl", "username", a[2], "nspace",
+                "root/cimv2", "capability", "rw");
+            sec.createInstance(new CIMObjectPath("Solaris_UserAcl", acl.getProperties()), acl);
+            sec.close();
+            return a[2] + " rw";
+        }
+        switch (name) {
+        case "packages": return values("Solaris_Package", "Name") + " "
+            + values("Solaris_Package", "Status");
+        case "patches": return values("Solaris_Patch", "Name");
+        case "spooled": return call("GetSpooledPatchInfo", "/var/sadm/spool");
+        case "readme": return call("GetSpooledPatchReadme", "/var/sadm/spool", "111111-01")
+            .split("\n")[1];
+        case "assess": return call("AssessNeededPatches");
+        case "addpatch": return create("Solaris_Patch", "Name", "111111-01",
+            "PatchDirectoryName", "/var/sadm/spool", "BackoutDirectory", "");
+        case "removepatch": return delete("Solaris_Patch", "Name", "111111-01");
+        case "download": return call("DownloadPatchesInJarFormat", vector("111112-02"),
+            "/var/sadm/spool");
+        case "install": return call("InstallPatchesByPolicy", vector("111112-02"),
+            "/var/sadm/spool");
+        case "products": return values("Solaris_Product", "IdentifyingNumber");
+        case "addproduct": return create("Solaris_Product", "IdentifyingNumber", "prod-7",
+            "Name", "Example Suite", "Vendor", "Example Inc.", "Version", "7.0",
+            "DisplayedName", "Example Suite 7", "InstalledLocation", "/opt/example");
+        case "deleteproduct": return delete("Solaris_Product", "IdentifyingNumber", "prod-7",
+            "Name", "Example Suite", "Vendor", "Example Inc.", "Version", "7.0");
+        case "services": return values("Solaris_OsService", "Platform");
+        case "addservice": return create("Solaris_OsService", "Platform", "i386.i86pc.Solaris_10",
+            "TypeOfUpdate", "all", "MediaPath", "/tmp/media", "Locale", "C", "Cluster",
+            "SUNWCreq");
+        case "deleteservice": return delete("Solaris_OsService", "Platform",
+            "i386.i86pc.Solaris_10", "TypeOfUpdate", "all");
+        case "clients": return values("Solaris_DisklessClient", "HostName") + " "
+            + values("Solaris_DisklessClient", "EthernetAddress");
+        case "addclient": return addClient();
+        case "deleteclient": return delete("Solaris_DisklessClient", "HostName", "client7",
+            "TypeOfUpdate", "all");
+        default: throw new IllegalArgumentException(name);
+        }
+    }
+
+    static Vector vector(String... s) {
+        Vector v = new Vector();
+        for (String x : s) {
+            v.addElement(x);
+        }
+        return v;
+    }
+
+    /** The sorted values of the property over the class's instances. */
+    static String values(String cls, String prop) throws Exception {
+        TreeSet<String> s = new TreeSet<>();
+        for (Enumeration e = cc.enumInstances(new CIMObjectPath(cls), true, false);
+             e.hasMoreElements();) {
+            CIMValue v = ((CIMInstance) e.nextElement()).getProperty(prop).getValue();
+            s.add(String.valueOf(v == null ? null : v.getValue()));
+        }
+        return s.toString();
+    }
+
+    static String call(String method, Object... in) throws Exception {
+        Vector params = new Vector();
+        for (Object o : in) {
+            params.addElement(new CIMValue(o));
+        }
+        Vector out = new Vector();
+        cc.invokeMethod(new CIMObjectPath("Solaris_Patch"), method, params, out);
+        StringBuilder b = new StringBuilder();
+        for (Object o : out) {
+            b.append(b.length() > 0 ? " | " : "").append(((CIMValue) o).getValue());
+        }
+        return b.toString();
+    }
+
+    static CIMInstance instance(String cls, Object... nv) {
+        CIMInstance ci = new CIMInstance();
+        ci.setClassName(cls);
+        Vector props = new Vector();
+        for (int i = 0; i < nv.length; i += 2) {
+            props.addElement(new CIMProperty((String) nv[i], new CIMValue(nv[i + 1])));
+        }
+        ci.setProperties(props);
+        return ci;
+    }
+
+    static String create(String cls, Object... nv) throws Exception {
+        CIMInstance ci = instance(cls, nv);
+        cc.createInstance(new CIMObjectPath(cls, ci.getProperties()), ci);
+        return "created";
+    }
+
+    static String delete(String cls, Object... nv) throws Exception {
+        cc.deleteInstance(new CIMObjectPath(cls, instance(cls, nv).getProperties()));
+        return "deleted";
+    }
+
+    /** A diskless client with every property the OS server manager sends. */
+    static String addClient() throws Exception {
+        return create("Solaris_DisklessClient", "HostName", "client7", "TypeOfUpdate", "all",
+            "Pw", Boolean.FALSE, "Netmask", "255.255.255.0", "SecurityPolicy", "NONE",
+            "Terminal", "vt100", "Locale", "C", "Password", null, "IpAddress", "127.0.0.7",
+            "EthernetAddress", "8:0:20:aa:bb:7", "Os", "i386.i86pc.Solaris_10", "FileServer",
+            "", "Root", null, "Swap", null, "NameServerIpAddress", null, "Dump", null,
+            "TimeZone", "US/Pacific", "NameService", "NONE", "NameServer", null, "Domain", null,
+            "SwapSize", new UnsignedInt16(2), "DumpSize", new UnsignedInt16(0),
+            "Sysidcfg", vector("network_interface=primary"));
+    }
+}
