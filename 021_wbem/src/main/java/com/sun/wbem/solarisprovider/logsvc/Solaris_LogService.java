@@ -1,6 +1,8 @@
 package com.sun.wbem.solarisprovider.logsvc;
 
+import com.sun.wbem.cimom.ServiceRegistry;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
+import com.sun.wbem.utility.log.CIMOMLogUtil;
 
 import java.net.InetAddress;
 import java.util.Vector;
@@ -49,6 +51,8 @@ public class Solaris_LogService implements InstanceProvider, MethodProvider, Aut
 		// The extrinsic methods check rights and authentication through this object, so initialize
 		// must run before invokeMethod.
 		provUtil = new ProviderUtility(cimomhandle, "Logging Service");
+		// the object manager writes its own records through this log service
+		ServiceRegistry.addService("logservice", CIMOMLogUtil.getInstance(cimomhandle));
 	}
 
 	/** Allows the Provider to perform any termination activities.

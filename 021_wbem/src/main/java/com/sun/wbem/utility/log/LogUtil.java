@@ -128,26 +128,39 @@ public class LogUtil implements LogServiceInterface {
         return theOnlyUtil;
     }
 
-    // The calling user, role and host from whichever handle this was made with.
-    private String getCurrentRole() throws CIMException {
+    // The calling user, role and host from whichever handle this was made with; null (logged as
+    // "N/A") where the handle serves no request, as for the object manager's own records.
+    private String getCurrentRole() {
         if (oldHandle != null) {
             return oldHandle.getCurrentRole();
         }
-        return ((ProviderCIMOMHandle)cimomhandle).getCurrentRole();
+        try {
+            return ((ProviderCIMOMHandle)cimomhandle).getCurrentRole();
+        } catch (CIMException e) {
+            return null;
+        }
     }
 
-    private String getCurrentUser() throws CIMException {
+    private String getCurrentUser() {
         if (oldHandle != null) {
             return oldHandle.getCurrentUser();
         }
-        return ((ProviderCIMOMHandle)cimomhandle).getCurrentUser();
+        try {
+            return ((ProviderCIMOMHandle)cimomhandle).getCurrentUser();
+        } catch (CIMException e) {
+            return null;
+        }
     }
 
-    private String getCurrentClientHost() throws CIMException {
+    private String getCurrentClientHost() {
         if (oldHandle != null) {
             return oldHandle.getCurrentClientHost();
         }
-        return ((ProviderCIMOMHandle)cimomhandle).getCurrentClientHost();
+        try {
+            return ((ProviderCIMOMHandle)cimomhandle).getCurrentClientHost();
+        } catch (CIMException e) {
+            return null;
+        }
     }
 
     /**
