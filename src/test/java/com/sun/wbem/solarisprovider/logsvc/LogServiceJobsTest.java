@@ -1,0 +1,94 @@
+package com.sun.wbem.solarisprovider.logsvc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The log service's jobs through the clients against the object manager, run (LogServiceTry) in
+ * a private mount and network namespace where /etc is a throwaway copy with the RBAC files and
+ * the users: reader (read), writer (read, write) and logadm (a profile with logsvc.*).
+ */
+public class LogServiceJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    static Map<String, String> out = new HashMap<>();
+
+    @BeforeClass
+    public static void run() throws Exception {
+	assumeTrue("unshare is not allowed here",
+		   new ProcessBuilder("unshare", "-m", "-n", "true").start().waitFor() == 0);
+	Path etc = tmp.newFolder("etc").toPath(), props = tmp.newFolder("props").toPath();
+	new ProcessBuilder("cp", "-a", "/etc/.", etc.toString()).start().waitFor();
+	Files.createDirectories(etc.resolve("security"));
+	Files.writeString(etc.resolve("user_attr"), "logadm::::profiles=Log Management\n"
+	    + "reader::::auths=solaris.admin.logsvc.read\n"
+	    + "writer::::auths=solaris.admin.logsvc.read,solaris.admin.logsvc.write\n");
+	Files.writeString(etc.resolve("security/prof_attr"),
+	    "Log Management:::Manage the log:auths=solaris.admin.logsvc.*\n");
+	Files.writeString(etc.resolve("security/policy.conf"), "PROFS_GRANTED=Basic Solaris User\n");
+	Files.writeString(props.resolve("WbemServices.properties"),
+	    "wbem.logging.file.dir=" + tmp.getRoot() + "/log\nwbem.logging.file.num=3\n");
+	Files.copy(Path.of("stubs/cimom/stoprmi"), props.resolve("stoprmi"));
+	new File(props.toFile(), "stoprmi").setExecutable(true);
+	String java = System.getProperty("java.home") + "/bin/java";
+	String script = "ip link set lo up && mount --bind \"$1\" /etc && mount -t tmpfs tmpfs /var"
+	    + " && for u in reader writer logadm; do useradd -M $u && echo $u:secret1 | chpasswd -c SHA512; done"
+	    + " && exec \"$2\" -Djava.library.path=target/native -Dpropdir=\"$3\" -Dlogdir=\"$4\" -cp \"$5\""
+	    + " com.sun.wbem.solarisprovider.logsvc.LogServiceTry";
+	Process p = new ProcessBuilder("unshare", "-m", "-n", "--propagation", "private", "sh", "-c",
+	    script, "sh", etc.toString(), java, props.toString(), tmp.newFolder("repo").toString(),
+	    System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")))
+	    .redirectErrorStream(true).start();
+	String text = new String(p.getInputStream().readAllBytes());
+	p.waitFor();
+	for (String line : text.split("\n")) {
+	    int eq = line.indexOf('=');
+	    if (eq > 0 && line.substring(0, eq).indexOf(' ') < 0) {
+		out.put(line.substring(0, eq), line.substring(eq + 1));
+	    }
+	}
+	assertTrue(text, out.containsKey("own"));
+    }
+
+    @Test
+    public void recordsAreWrittenListedAndQueried() {
+	assertEquals("third,second,first", out.get("enum"));
+	assertEquals("writer,writer,writer", out.get("users"));
+	assertEquals("third", out.get("severity2"));
+	assertEquals("second,first", out.get("category1or0"));
+    }
+
+    @Test
+    public void propertiesChangeOnlyWithTheWriteRight() {
+	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("setprops.reader"));
+	assertEquals("done", out.get("setprops.writer"));
+	assertEquals("4,off", out.get("props"));
+    }
+
+    @Test
+    public void clearingBacksUpTheLogOnlyWithThePurgeRight() {
+	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("clear.writer"));
+	assertEquals("done", out.get("clear.logadm"));
+	assertEquals("2", out.get("logs.after"));
+	assertTrue(out.get("backup"), out.get("backup").startsWith("true,"));
+    }
+
+    @Test
+    public void theObjectManagersOwnRecordsAreLogged() {
+	assertEquals("object manager event", out.get("own"));
+    }
+}

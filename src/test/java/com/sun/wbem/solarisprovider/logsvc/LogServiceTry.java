@@ -1,0 +1,136 @@
+package com.sun.wbem.solarisprovider.logsvc;
+
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMInstance;
+import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.cimom.CIMOMDaemon;
+import com.sun.wbem.cimom.CIMOMLogService;
+import com.sun.wbem.cimom.ServiceRegistry;
+import com.sun.wbem.client.CIMClient;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Run by LogServiceJobsTest inside a private namespace (its own loopback, /etc a copy with the
+ * users reader, writer and logadm): starts the object manager and does the log service's jobs
+ * through the clients, as the log viewers do, printing one line a result.
+ */
+public class LogServiceTry {
+
+    static CIMClient as(String user) throws Exception {
+	return new CIMClient(new CIMNameSpace("127.0.0.1", "root/cimv2"), user, "secret1");
+    }
+
+    static String list(Enumeration e, String prop) {
+	StringBuilder b = new StringBuilder();
+	while (e.hasMoreElements()) {
+	    CIMInstance ci = (CIMInstance) e.nextElement();
+	    b.append(b.length() > 0 ? "," : "").append(ci.getProperty(prop).getValue().getValue());
+	}
+	return b.toString();
+    }
+
+    static String refusal(Runnable job) {
+	try {
+	    job.run();
+	    return "done";
+	} catch (RuntimeException e) {
+	    return e.getCause() instanceof CIMException ? ((CIMException) e.getCause()).getID() : e.toString();
+	}
+    }
+
+    interface Job { void run() throws Exception; }
+
+    static Runnable job(Job j) {
+	return () -> { try { j.run(); } catch (Exception e) { throw new RuntimeException(e); } };
+    }
+
+    static CIMObjectPath log(String name) {
+	CIMObjectPath p = new CIMObjectPath("Solaris_MessageLog");
+	p.addKey("Name", new CIMValue(name));
+	p.addKey("CreationClassName", new CIMValue("Solaris_MessageLog"));
+	return p;
+    }
+
+    static String wbemLogs(CIMClient c) throws Exception {
+	Vector out = new Vector();
+	CIMObjectPath svc = new CIMObjectPath("Solaris_LogService");
+	svc.addKey("Name", new CIMValue("Logging Service"));
+	svc.addKey("CreationClassName", new CIMValue("Solaris_LogService"));
+	c.invokeMethod(svc, "listLogFiles", new Vector(), out);
+	Vector names = (Vector) ((CIMValue) out.elementAt(0)).getValue();
+	StringBuilder b = new StringBuilder();
+	for (Object n : names) {
+	    b.append(b.length() > 0 ? "," : "").append(n);
+	}
+	return b.toString();
+    }
+
+    public static void main(String[] args) throws Exception {
+	CIMOMDaemon d = new CIMOMDaemon("127.0.0.1", 5987, -1);
+	d.start();
+	try {
+	    CIMClient writer = as("writer"), reader = as("reader"), logadm = as("logadm");
+	    CIMObjectPath entries = new CIMObjectPath("Solaris_LogEntry");
+	    String[][] recs = { {"0", "0", "first"}, {"1", "1", "second"}, {"2", "2", "third"} };
+	    for (String[] r : recs) {
+		CIMInstance ci = writer.getClass(entries, false).newInstance();
+		ci.setProperty("Category", new CIMValue(Integer.valueOf(r[0])));
+		ci.setProperty("Severity", new CIMValue(Integer.valueOf(r[1])));
+		ci.setProperty("Source", new CIMValue("LogServiceTry"));
+		ci.setProperty("ServerMachineName", new CIMValue("server"));
+		ci.setProperty("SummaryMessage", new CIMValue("summary"));
+		ci.setProperty("DetailedMessage", new CIMValue(r[2]));
+		ci.setProperty("RecordData", new CIMValue("data"));
+		ci.setProperty("SyslogFlag", new CIMValue(Boolean.TRUE));
+		writer.createInstance(entries, ci);
+	    }
+	    System.out.println("enum=" + list(reader.enumInstances(entries, true, false), "DetailedMessage"));
+	    System.out.println("users=" + list(reader.enumInstances(entries, true, false), "UserName"));
+	    System.out.println("severity2=" + list(reader.execQuery(entries,
+		"select * from Solaris_LogEntry where Severity = 2", 0), "DetailedMessage"));
+	    System.out.println("category1or0=" + list(reader.execQuery(entries,
+		"select * from Solaris_LogEntry where Category = 1 or Category = 0", 0), "DetailedMessage"));
+
+	    CIMObjectPath props = new CIMObjectPath("Solaris_LogServiceProperties");
+	    CIMInstance pi = (CIMInstance) reader.enumInstances(props, true, false).nextElement();
+	    System.out.println("props=" + pi.getProperty("NumFiles").getValue().getValue() + ","
+		+ pi.getProperty("SyslogSwitch").getValue().getValue());
+	    CIMInstance changed = pi;
+	    pi.setProperty("FileSize", new CIMValue("2"));
+	    pi.setProperty("NumFiles", new CIMValue("4"));
+	    pi.setProperty("SyslogSwitch", new CIMValue("off"));
+	    CIMObjectPath pp = new CIMObjectPath("Solaris_LogServiceProperties");
+	    pp.addKey("PropSettingName", pi.getProperty("PropSettingName").getValue());
+	    System.out.println("setprops.reader=" + refusal(job(() -> reader.setInstance(pp, changed))));
+	    System.out.println("setprops.writer=" + refusal(job(() -> writer.setInstance(pp, changed))));
+	    pi = (CIMInstance) reader.enumInstances(props, true, false).nextElement();
+	    System.out.println("props=" + pi.getProperty("NumFiles").getValue().getValue() + ","
+		+ pi.getProperty("SyslogSwitch").getValue().getValue());
+
+	    String current = wbemLogs(reader);
+	    System.out.println("logs=" + current);
+	    Thread.sleep(1100); // the next log is named by the second it starts
+	    System.out.println("clear.writer=" + refusal(job(() ->
+		writer.invokeMethod(log(current), "ClearLog", new Vector(), new Vector()))));
+	    System.out.println("clear.logadm=" + refusal(job(() ->
+		logadm.invokeMethod(log(current), "ClearLog", new Vector(), new Vector()))));
+	    System.out.println("logs.after=" + wbemLogs(reader).split(",").length);
+	    CIMInstance backup = reader.getInstance(log(current), false);
+	    System.out.println("backup=" + backup.getProperty("IsFrozen").getValue().getValue() + ","
+		+ backup.getProperty("CurrentNumberOfRecords").getValue().getValue());
+
+	    // a record of the object manager's own, through the log it writes to
+	    CIMOMLogService cimomLog = (CIMOMLogService) ServiceRegistry.getService("logservice");
+	    cimomLog.writeLog("CIMOM", "LM_1001", "object manager event", null, "", false, 2, 0, null);
+	    System.out.println("own=" + list(reader.execQuery(entries,
+		"select * from Solaris_LogEntry where Source = 'CIMOM'", 0), "DetailedMessage"));
+	} finally {
+	    d.stop();
+	}
+	System.exit(0);
+    }
+}
