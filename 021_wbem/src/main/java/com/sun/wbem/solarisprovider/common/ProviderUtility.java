@@ -1,5 +1,8 @@
 package com.sun.wbem.solarisprovider.common;
 
+import com.sun.wbem.cimom.ServiceRegistry;
+import com.sun.wbem.cimom.audit.WbemAuditService;
+import com.sun.wbem.cimom.audit.WbemAuditSession;
 import com.sun.wbem.utility.authorization.AuthorizationUtility;
 import com.sun.wbem.utility.directorytable.DirectoryTableSetup;
 import com.sun.wbem.utility.log.LogUtil;
@@ -720,6 +723,15 @@ handle methods.
 		return message;
     }
  
+
+    /**
+     * Returns the audit session of the request being served, from the object manager's audit
+     * service ("auditservice" in its ServiceRegistry), or null where no audit service runs.
+     */
+    public WbemAuditSession getAuditSession() {
+	WbemAuditService service = (WbemAuditService)ServiceRegistry.getService("auditservice");
+	return service == null ? null : service.getAuditSession();
+    }
 
     /**
      * Formats an instance's properties for an audit record: "name=value" pairs in the instance's
