@@ -18,7 +18,8 @@ import java.util.Vector;
  * up): the client of the older API, as the OS server manager uses it, logged in as args[0] with
  * password args[1], doing each job the package, patch, product registry and OS server providers
  * serve and printing what comes back, one "job: result" line each. Job login:user:password logs
- * in again; grant:user gives the user write access to root/cimv2 (as root).
+ * in again; grant:rootpassword:user gives the user write access to root/cimv2 (as root);
+ * addpatch:id:directory and removepatch:id add and remove a patch.
  */
 public class SoftwareTries {
     static CIMClient cc;
@@ -29,7 +30,8 @@ public class SoftwareTries {
             try {
                 System.out.println(args[i] + ": " + job(args[i]));
             } catch (CIMException e) {
-                System.out.println(args[i] + ": " + e.getID() + " " + e.getMessage());
+                System.out.println(args[i] + ": " + e.getID() + " "
+                    + java.util.Arrays.toString(e.getParams()));
             }
         }
         cc.close();
@@ -51,6 +53,12 @@ public class SoftwareTries {
             sec.close();
             return a[2] + " rw";
         }
+        if (a[0].equals("addpatch")) {
+            return create("Solaris_Patch", "Name", a[1], "PatchDirectoryName", a[2],
+                "BackoutDirectory", "");
+        } else if (a[0].equals("removepatch")) {
+            return delete("Solaris_Patch", "Name", a[1]);
+        }
         switch (name) {
         case "packages": return values("Solaris_Package", "Name") + " "
             + values("Solaris_Package", "Status");
@@ -59,9 +67,7 @@ public class SoftwareTries {
         case "readme": return call("GetSpooledPatchReadme", "/var/sadm/spool", "111111-01")
             .split("\n")[1];
         case "assess": return call("AssessNeededPatches");
-        case "addpatch": return create("Solaris_Patch", "Name", "111111-01",
-            "PatchDirectoryName", "/var/sadm/spool", "BackoutDirectory", "");
-        case "removepatch": return delete("Solaris_Patch", "Name", "111111-01");
+
         case "download": return call("DownloadPatchesInJarFormat", vector("111112-02"),
             "/var/sadm/spool");
         case "install": return call("InstallPatchesByPolicy", vector("111112-02"),

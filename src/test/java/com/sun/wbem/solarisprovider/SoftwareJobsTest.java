@@ -1,0 +1,133 @@
+package com.sun.wbem.solarisprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of the package, patch, product registry and OS server providers through the client
+ * against the object manager (SoftwareTries), in a private root over an overlay where
+ * software-root.sh sets up packages, patches, a patch source and the users: alice (dcmgr and
+ * prodreg rights), bob (dcmgr read only) and root.
+ */
+public class SoftwareJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String[] JOBS = {
+        "packages", "spooled", "grant:rootpw:alice", "spooled", "readme", "assess",
+        "addpatch:111112-02:/tmp/patches", "addpatch:111111-01:/var/sadm/spool", "patches",
+        "addpatch:111112-02:/tmp/patches", "removepatch:111111-01", "removepatch:111112-02",
+        "removepatch:111111-01", "patches", "download", "install", "patches",
+        "products", "addproduct", "products", "deleteproduct", "products",
+        "addclient", "addservice", "services", "addclient", "clients", "deleteservice",
+        "deleteclient", "clients", "deleteservice", "services",
+        "login:bob:secret", "services", "addservice", "products"};
+    static List<String> out = new ArrayList<>();
+
+    @BeforeClass
+    public static void run() throws Exception {
+        assumeTrue("unshare is not allowed here",
+            new ProcessBuilder("unshare", "-m", "-n", "true").start().waitFor() == 0);
+        List<String> cmd = new ArrayList<>(List.of("sh",
+            "src/test/resources/com/sun/wbem/solarisprovider/software-try.sh",
+            tmp.getRoot().getPath(), "alice", "secret"));
+        cmd.addAll(List.of(JOBS));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String text = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        for (String line : text.split("\n")) {
+            if (out.size() < JOBS.length && line.startsWith(JOBS[out.size()] + ": ")) {
+                out.add(line.substring(JOBS[out.size()].length() + 2));
+            }
+        }
+        assertEquals(text, JOBS.length, out.size());
+    }
+
+    /** What job i (0-based, in JOBS) gave back. */
+    static String at(int i) {
+        return out.get(i);
+    }
+
+    @Test
+    public void packagesAreListedWithTheirStatus() {
+        assertEquals("[SUNWcsr, SUNWcsu, SUNWman] [completely installed, partially installed]",
+            at(0));
+    }
+
+    @Test
+    public void patchMethodsNeedWriteAccessToTheNamespace() {
+        assertTrue(at(1), at(1).startsWith("CIM_ERR_ACCESS_DENIED"));
+    }
+
+    @Test
+    public void spooledPatchesAndAReadmeAreRead() {
+        assertTrue(at(3), at(3).startsWith("[111111-01~5.10~i386~~SUNWcsu~")
+            && at(3).contains(", 111113-01~"));
+        assertEquals("Synopsis: Core libraries patch", at(4));
+    }
+
+    @Test
+    public void neededPatchesAreThoseForInstalledPackages() {
+        assertEquals("[111111-01, 111112-02] | [Core libraries patch, Core root patch]", at(5));
+    }
+
+    @Test
+    public void patchesAreAddedAndRemovedInTheOrderTheyRequire() {
+        assertTrue(at(6), at(6).contains("requires patch 111111-01, which is not installed"));
+        assertEquals("created", at(7));
+        assertEquals("[111111-01]", at(8));
+        assertEquals("created", at(9));
+        assertTrue(at(10), at(10).contains("required by installed patch(es) 111112-02"));
+        assertEquals("deleted", at(11));
+        assertEquals("deleted", at(12));
+        assertEquals("[]", at(13));
+    }
+
+    @Test
+    public void installingAPatchInstallsWhatItRequires() {
+        assertEquals("[111111-01, 111112-02] | []", at(14));
+        assertEquals("[~VERSION~1, ~ADDED~111111-01, ~INSTALLED~111111-01, "
+            + "~INSTALLED~111112-02]", at(15));
+        assertEquals("[111111-01, 111112-02]", at(16));
+    }
+
+    @Test
+    public void productIsAddedListedAndDeleted() {
+        assertEquals("[]", at(17));
+        assertEquals("created", at(18));
+        assertEquals("[prod-7]", at(19));
+        assertEquals("deleted", at(20));
+        assertEquals("[]", at(21));
+    }
+
+    @Test
+    public void osServiceAndDisklessClientAreAddedListedAndDeleted() {
+        assertTrue(at(22), at(22).contains("no OS service i386.i86pc.Solaris_10"));
+        assertEquals("created", at(23));
+        assertEquals("[i386.i86pc.Solaris_10]", at(24));
+        assertEquals("created", at(25));
+        assertEquals("[client7] [8:0:20:aa:bb:7]", at(26));
+        assertTrue(at(27), at(27).contains("diskless client client7 uses it"));
+        assertEquals("deleted", at(28));
+        assertEquals("[] []", at(29));
+        assertEquals("deleted", at(30));
+        assertEquals("[]", at(31));
+    }
+
+    @Test
+    public void changesNeedTheRights() {
+        assertEquals("[]", at(33));
+        assertTrue(at(34), at(34).startsWith("CIM_ERR_ACCESS_DENIED"));
+        assertTrue(at(35), at(35).startsWith("CIM_ERR_ACCESS_DENIED"));
+    }
+}
