@@ -72,7 +72,7 @@ public class CIMBasicRead extends CIMIntrinsicMethod {
 		setDefaults(defaults);
 		try {
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			classNames = client.enumClass(ClassName, DeepInheritance);
 
 			// The IRETURNVALUE start and end tags wrap one CLASSNAME entry per path. An empty
@@ -132,7 +132,7 @@ public class CIMBasicRead extends CIMIntrinsicMethod {
 		setDefaults(defaults);
 		try {
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			classNames = client.enumClass(ClassName, DeepInheritance, LocalOnly);
 
 			Xml += msg.stag(XmlGenericId.IRETURNVALUE);
@@ -182,7 +182,7 @@ public class CIMBasicRead extends CIMIntrinsicMethod {
 		try {
 			setDefaults(defaults);
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			// The second argument is fixed at true rather than taken from DeepInheritance.
 			instanceNames = client.enumInstances(ClassName, true);
 
@@ -237,7 +237,7 @@ public class CIMBasicRead extends CIMIntrinsicMethod {
 		setDefaults(defaults);
 		try {
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			instances = client.enumInstances(ClassName, DeepInheritance, LocalOnly);
 
 			Xml += msg.stag(XmlGenericId.IRETURNVALUE);
@@ -291,7 +291,7 @@ public class CIMBasicRead extends CIMIntrinsicMethod {
 		setDefaults(defaults);
 		try {
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			// GetClass reads ClassName and LocalOnly as set by setUpCall.
 			cimClass = client.getClass(ClassName, LocalOnly);
 
@@ -346,7 +346,7 @@ public class CIMBasicRead extends CIMIntrinsicMethod {
 		setDefaults(defaults);
 		try {
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			// GetInstance reads InstanceName, not ClassName.
 			instance = client.getInstance(InstanceName, LocalOnly);
 
@@ -398,7 +398,7 @@ public class CIMBasicRead extends CIMIntrinsicMethod {
 		setDefaults(defaults);
 		try {
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			// The property is looked up by InstanceName and PropertyName. The value is written as
 			// a single VALUE inside IRETURNVALUE.
 			val = client.getProperty(InstanceName, PropertyName);

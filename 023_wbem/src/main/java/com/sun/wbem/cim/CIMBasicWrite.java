@@ -69,7 +69,7 @@ public class CIMBasicWrite extends CIMIntrinsicMethod {
 		setDefaults(defaults);
 		try {
 			setUpCall(param);
-			client = new CIMClient();
+			client = client();
 			client.setProperty(InstanceName, PropertyName, NewValue);
 		} catch (CIMException cException) {
 			if (cException.isXmlCode(cException.getID()))

@@ -172,7 +172,7 @@ public class CIMIntrinsicMethod {
 				if (attr_i_param.getNodeValue().equalsIgnoreCase("NewValue"))
 					NewValue = new CIMValue(t.getNextElement(null), "string");
 				if (attr_i_param.getNodeValue().equalsIgnoreCase("PropertyName"))
-					PropertyName = xe.getStringValue(Xml);
+					PropertyName = xe.getStringValue(Xml).trim();
 				if (attr_i_param.getNodeValue().equalsIgnoreCase("PropertyList")) {
 					// A new list replaces any earlier one, so a repeated PropertyList keeps only
 					// the last.
@@ -217,5 +217,16 @@ public class CIMIntrinsicMethod {
 				setIParamValue(generic_child);
 			generic_child = t.getNext();
 		}
+	}
+
+	/**
+	 * The client a handler answers through: the object manager on the local host, in the
+	 * namespace the request's LOCALNAMESPACEPATH names (the default one without).
+	 */
+	com.sun.wbem.client.CIMClient client() throws CIMException {
+		if (LocalNameSpacePath == null || LocalNameSpacePath.length() == 0)
+			return new com.sun.wbem.client.CIMClient();
+		return new com.sun.wbem.client.CIMClient(new CIMNameSpace(new CIMNameSpace().getHost(),
+			LocalNameSpacePath.substring(0, LocalNameSpacePath.length() - 1)));
 	}
 }

@@ -59,23 +59,33 @@ public class CIMClient implements CIMOMHandle {
 
     /**
      * The namespace, as the user running the program, without a password; inside a server that
-     * serves a logged-in caller (setCaller), as that caller.
+     * serves a logged-in caller (setCaller), as that caller, and the local host is the address
+     * the server serves on.
      */
     public CIMClient(CIMNameSpace ns) throws CIMException {
-	this(ns, new UserPrincipal(caller.get() == null ? System.getProperty("user.name")
-	    : ((String[]) caller.get())[0]), new PasswordCredential(caller.get() == null ? ""
-	    : ((String[]) caller.get())[1]));
+	this(local(ns), new UserPrincipal(caller.get() == null ? System.getProperty("user.name")
+	    : ((String[]) caller.get())[1]), new PasswordCredential(caller.get() == null ? ""
+	    : ((String[]) caller.get())[2]));
     }
 
-    /** The login of the caller the current thread serves (null for none). */
+    /** The login of the caller the current thread serves: host, user, password (or null). */
     private static final ThreadLocal caller = new ThreadLocal();
 
     /**
-     * Sets the login the current thread's clients made as the user running the program use: the
-     * object manager's CIM-XML front end sets the HTTP caller's here while the request runs.
+     * Sets the login that the current thread's clients made as the user running the program
+     * use, and the address that stands for the local host: the object manager's CIM-XML front
+     * end sets the HTTP caller's here while the request runs.
      */
-    public static void setCaller(String user, String password) {
-	caller.set(user == null ? null : new String[] { user, password });
+    public static void setCaller(String host, String user, String password) {
+	caller.set(user == null ? null : new String[] { host, user, password });
+    }
+
+    private static CIMNameSpace local(CIMNameSpace ns) {
+	String[] c = (String[]) caller.get();
+	if (c == null || !ns.getHost().equals(new CIMNameSpace().getHost())) {
+	    return ns;
+	}
+	return new CIMNameSpace(c[0], ns.getNameSpace());
     }
 
     public CIMClient(CIMNameSpace ns, String user, String password) throws CIMException {

@@ -83,7 +83,13 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 	    Integer.getInteger("wbem.rmi.port", 5987).intValue(),
 	    Integer.getInteger("wbem.http.port", 80).intValue());
 	Runtime.getRuntime().addShutdownHook(new Thread(d::stop));
-	d.start();
+	try {
+	    d.start();
+	} catch (Exception e) {
+	    // the data store's threads would keep a half-started object manager alive
+	    e.printStackTrace();
+	    System.exit(1);
+	}
 	System.out.println("CIM object manager ready: rmi //" + d.host + ":" + d.rmiPort
 	    + "/CIMOM/<namespace>" + (d.jetty == null ? ""
 	    : ", CIM-XML http://" + d.host + ":" + d.getHttpPort() + "/CIMOM/<namespace>"));
@@ -285,11 +291,11 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 		((HttpServletResponse) res).sendError(401);
 		return;
 	    }
-	    CIMClient.setCaller(user, password);
+	    CIMClient.setCaller(req.getLocalAddr(), user, password);
 	    try {
 		chain.doFilter(req, res);
 	    } finally {
-		CIMClient.setCaller(null, null);
+		CIMClient.setCaller(null, null, null);
 	    }
 	}
     }
