@@ -1,0 +1,124 @@
+package com.sun.wbem.cimom;
+
+import static org.junit.Assume.assumeTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.codec.digest.Crypt;
+
+/**
+ * The object manager as the README starts it, run by the tests in a private mount namespace
+ * over a throwaway copy of /etc whose user database that add a root password and two users: cimtry
+ * and cimread. It listens on a loopback address of its own (RMI at 5987, CIM-XML at 80) with
+ * its repository in a temporary folder; one run is shared by the tests of a JVM.
+ */
+public class ObjectManagerRun {
+
+    public static final String ROOT_PW = "RootPw-1", TRY_PW = "Secret-1", READ_PW = "Other-2";
+    public final String host;
+    public final Path repo;
+    private final Path etc;
+    private Process process;
+    private static ObjectManagerRun shared;
+
+    ObjectManagerRun(String host, Path repo, Path etc) {
+	this.host = host;
+	this.repo = repo;
+	this.etc = etc;
+    }
+
+    /** The run the tests share, started on first use; tests need root (mount namespaces). */
+    public static synchronized ObjectManagerRun shared() throws Exception {
+	assumeTrue("needs root for a private mount namespace",
+	    "root".equals(System.getProperty("user.name")));
+	if (shared == null) {
+	    Path dir = Files.createTempDirectory("cimom");
+	    // a copy of all /etc: a mount on /etc/passwd itself would go when the system's file is
+	    // replaced (useradd)
+	    Path etc = dir.resolve("etc");
+	    if (new ProcessBuilder("cp", "-a", "/etc", etc.toString()).inheritIO().start().waitFor() != 0) {
+		throw new IOException("cp -a /etc " + etc);
+	    }
+	    users(etc);
+	    long n = ProcessHandle.current().pid();
+	    shared = new ObjectManagerRun("127.0." + (n / 250 % 250 + 1) + "." + (n % 250 + 2),
+		Files.createDirectories(dir.resolve("repo")), etc);
+	    shared.start();
+	    Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+	}
+	return shared;
+    }
+
+    /** passwd and shadow as the system's, with the test's users and root's password. */
+    static void users(Path etc) throws IOException {
+	String passwd = Files.readString(Path.of("/etc/passwd"));
+	StringBuilder shadow = new StringBuilder();
+	for (String line : Files.readAllLines(Path.of("/etc/shadow"))) {
+	    if (line.startsWith("root:")) {
+		line = "root:" + Crypt.crypt(ROOT_PW) + line.substring(line.indexOf(':', 5));
+	    }
+	    shadow.append(line).append('\n');
+	}
+	passwd += "cimtry:x:5001:5001::/tmp:/bin/sh\ncimread:x:5002:5002::/tmp:/bin/sh\n";
+	shadow.append("cimtry:").append(Crypt.crypt(TRY_PW)).append(":20000:0:99999:7:::\n");
+	// a DES hash, as chpasswd -c DES makes
+	shadow.append("cimread:").append(Crypt.crypt(READ_PW, "ab")).append(":20000:0:99999:7:::\n");
+	Files.writeString(etc.resolve("passwd"), passwd);
+	Files.writeString(etc.resolve("shadow"), shadow);
+    }
+
+    /** Starts the object manager and waits until it is ready. */
+    public void start() throws Exception {
+	String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+	String cmd = "mount --bind " + etc + " /etc && exec " + java
+	    + " -Djava.library.path=target/native -Dpropdir=stubs/cimom -Dlogdir=" + repo
+	    + " -Dwbem.host=" + host + " -cp \"$CP\" com.sun.wbem.cimom.CIMOMDaemon";
+	ProcessBuilder pb = new ProcessBuilder("unshare", "-m", "sh", "-c", cmd)
+	    .redirectErrorStream(true);
+	pb.environment().put("CP", System.getProperty("java.class.path"));
+	process = pb.start();
+	Path log = repo.resolve("cimom.out");
+	BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(),
+	    StandardCharsets.UTF_8));
+	for (String line; (line = out.readLine()) != null;) {
+	    Files.writeString(log, line + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+	    if (line.startsWith("CIM object manager ready")) {
+		Thread drain = new Thread(() -> {
+		    try {
+			while (out.readLine() != null) {
+			}
+		    } catch (IOException e) {
+			// ended
+		    }
+		});
+		drain.setDaemon(true);
+		drain.start();
+		return;
+	    }
+	}
+	throw new IllegalStateException("the object manager did not start: "
+	    + Files.readString(log));
+    }
+
+    /** Stops it with a signal (SIGTERM), as a user does. */
+    public void stop() {
+	if (process != null) {
+	    process.descendants().forEach(ProcessHandle::destroy);
+	    process.destroy();
+	    try {
+		process.waitFor(30, TimeUnit.SECONDS);
+	    } catch (InterruptedException e) {
+		Thread.currentThread().interrupt();
+	    }
+	    process = null;
+	}
+    }
+}
