@@ -99,15 +99,13 @@ public class CIMClientTest {
 	cc.deleteInstance(disk("c0t0d0"));
 	assertEquals(1, Collections.list(cc.enumerateInstanceNames(new CIMObjectPath("Solaris_Disk"))).size());
 
-	// a provider's method, in a batch (running a method is writing: root may)
+	// a provider's method, in a batch
 	CIMObjectPath caller = new CIMObjectPath("Test_Caller");
-	caller.addKey("Name", new CIMValue("root"));
+	caller.addKey("Name", new CIMValue("cimtry"));
 	BatchCIMClient batch = new BatchCIMClient();
 	int count = batch.invokeMethod(caller, "Initializations", new Vector(), new Vector());
 	int unknown = batch.invokeMethod(caller, "Format", new Vector(), new Vector());
-	BatchResult result = new CIMClient(new CIMNameSpace(om.host, "root/cimv2"),
-	    new UserPrincipal("root"), new PasswordCredential(ObjectManagerRun.ROOT_PW))
-	    .performBatchOperations(batch);
+	BatchResult result = login(new CIMNameSpace(om.host, "root/cimv2")).performBatchOperations(batch);
 	assertEquals(Integer.valueOf(1), ((CIMValue) result.getResult(count)).getValue());
 	try {
 	    result.getResult(unknown);

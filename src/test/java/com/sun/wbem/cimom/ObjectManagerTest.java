@@ -192,11 +192,17 @@ public class ObjectManagerTest {
 	    assertTrue(ci.getProperty("Host").getValue().getValue().toString().startsWith("127."));
 	    assertTrue(ci.getProperty("Caption") != null);
 	}
-	CIMClient c = login("root/cimv2", "root", ObjectManagerRun.ROOT_PW);
-	CIMObjectPath root = new CIMObjectPath("Test_Caller");
-	root.addKey("Name", new CIMValue("root"));
-	assertEquals(Integer.valueOf(1), c.invokeMethod(root, "Initializations", new Vector(),
-	    new Vector()).getValue());
+	// running a method is writing, which cimread may not in root/cimv2; the provider is
+	// Authorizable, so it decides
+	CIMClient c = login("root/cimv2", "cimread", ObjectManagerRun.READ_PW);
+	assertEquals(Integer.valueOf(1), c.invokeMethod(caller("cimread"), "Initializations",
+	    new Vector(), new Vector()).getValue());
+    }
+
+    static CIMObjectPath caller(String name) {
+	CIMObjectPath p = new CIMObjectPath("Test_Caller");
+	p.addKey("Name", new CIMValue(name));
+	return p;
     }
 
     static byte[] digest(byte[] a, byte[] b) throws Exception {

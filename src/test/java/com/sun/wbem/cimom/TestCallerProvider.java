@@ -9,14 +9,16 @@ import javax.wbem.cim.CIMObjectPath;
 import javax.wbem.cim.CIMValue;
 import javax.wbem.client.CIMOMHandle;
 import javax.wbem.client.ProviderCIMOMHandle;
+import javax.wbem.provider.Authorizable;
 import javax.wbem.provider.InstanceProvider;
 import javax.wbem.provider.MethodProvider;
 
 /**
  * The tests' provider of Test_Caller: one instance, named after the user the request is for,
- * with the client's host; Initializations counts initialize calls (a method).
+ * with the client's host; Initializations counts initialize calls (a method). It is
+ * Authorizable: it decides itself who may call it (here anyone logged in).
  */
-public class TestCallerProvider implements InstanceProvider, MethodProvider {
+public class TestCallerProvider implements InstanceProvider, MethodProvider, Authorizable {
 
     private ProviderCIMOMHandle handle;
     private int initializations;

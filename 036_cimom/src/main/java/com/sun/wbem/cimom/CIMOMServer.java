@@ -445,10 +445,10 @@ public class CIMOMServer {
     public CIMValue getProperty(ServerSecurity ss, String ns, CIMObjectPath op, String name)
 	throws CIMException {
 	return (CIMValue) run(ss, ns, () -> {
+	    checkAccess(ss, ns, op.getObjectName(), false);
 	    CIMClass cc = repositoryClass(ns, op.getObjectName());
 	    CIMValue v = providers.getPropertyValue(ns, in(ns, op), cc, name);
 	    if (v != null) {
-		checkAccess(ss, ns, op.getObjectName(), false);
 		return v;
 	    }
 	    CIMProperty p = getInstance(ss, ns, op, false).getProperty(name);
@@ -462,12 +462,12 @@ public class CIMOMServer {
     public void setProperty(ServerSecurity ss, String ns, CIMObjectPath op, String name,
 			    CIMValue value) throws CIMException {
 	run(ss, ns, () -> {
+	    checkAccess(ss, ns, op.getObjectName(), true);
 	    CIMClass cc = repositoryClass(ns, op.getObjectName());
 	    if (cc.getProperty(name) == null) {
 		throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY, name);
 	    }
 	    if (providers.setPropertyValue(ns, in(ns, op), cc, name, value)) {
-		checkAccess(ss, ns, op.getObjectName(), true);
 		return null;
 	    }
 	    CIMInstance ci = new CIMInstance();
