@@ -98,14 +98,49 @@ public class LogService implements LogServiceInterface {
 	    props = new PropertyUtil("propdir", "WbemServices.properties",
 		    1);
 
-	    fileName = props.getProp(LOG_SERVICE_FILE_NAME);
-	    dirName = props.getProp(LOG_SERVICE_FILE_DIR);
-	    file_size = props.getProp(LOG_SERVICE_FILE_SIZE);
-	    file_num = props.getProp(LOG_SERVICE_FILE_NUM);
-	    syslog_str = props.getProp(LOG_SERVICE_SYSLOG);
+	    fileName = getSetting(LOG_SERVICE_FILE_NAME);
+	    dirName = getSetting(LOG_SERVICE_FILE_DIR);
+	    file_size = getSetting(LOG_SERVICE_FILE_SIZE);
+	    file_num = getSetting(LOG_SERVICE_FILE_NUM);
+	    syslog_str = getSetting(LOG_SERVICE_SYSLOG);
 	} catch (PropertyUtilException ex) {
 	    throw new AdminLogException(ex.getMessage());
 	}
+
+	init(file_size, file_num, syslog_str);
+    }
+
+    /**
+     * A log service with the given file name, directory, size in megabytes, number of backups and
+     * syslog switch in place of those of the properties file (setProperties still saves there).
+     * A null value takes the default.
+     */
+    public LogService(String logFileName,
+		String dirName,
+		String maxLogFileSize,
+		String maxLogFiles,
+		String syslogSwitch) throws AdminLogException {
+
+	try {
+	    props = new PropertyUtil("propdir", "WbemServices.properties",
+		    1);
+	} catch (PropertyUtilException ex) {
+	    throw new AdminLogException(ex.getMessage());
+	}
+
+	this.fileName = logFileName;
+	this.dirName = dirName;
+	init(maxLogFileSize, maxLogFiles, syslogSwitch);
+    }
+
+    // A setting the properties file lacks (PropertyUtil gives "") is null, so it takes its default.
+    private String getSetting(String key) throws PropertyUtilException {
+	String value = props.getProp(key);
+	return value.length() == 0 ? null : value;
+    }
+
+    private void init(String file_size, String file_num, String syslog_str)
+	    throws AdminLogException {
 
 	if (fileName == null)
 	    fileName = LOG_FILE_NAME;
@@ -266,7 +301,7 @@ public class LogService implements LogServiceInterface {
 		    severity = 0;
 		}
 		try {
-		    LogSvcNative.writeToSyslog(message, IDENTITY, severity);
+		    LogSvcNative.writeToSyslog(IDENTITY, message, severity);
 		} catch (AdminLogException e) {
 		    // A failed syslog write is ignored
 		}
