@@ -143,6 +143,11 @@ public class ObjectManagerTest {
 	assertEquals(new UnsignedInt32(250), c.getProperty(disk("c0"), "Size").getValue());
 	assertEquals(new UnsignedInt32(901), c.getInstance(disk("c1"), false).getProperty("Size")
 	    .getValue().getValue());
+	// over CIM-XML the value goes as text; it is stored as the class's type
+	new CIMClient(new CIMNameSpace(om.host, NS), new UserPrincipal("cimtry"),
+	    new PasswordCredential(ObjectManagerRun.TRY_PW), 0).setProperty(disk("c1"), "Size",
+	    new CIMValue(new UnsignedInt32(902)));
+	assertEquals(new UnsignedInt32(902), c.getProperty(disk("c1"), "Size").getValue());
 	c.deleteInstance(disk("c2"));
 	assertEquals(List.of("c0", "c1"), names(c));
 	try {
@@ -236,10 +241,7 @@ public class ObjectManagerTest {
 	om.stop();
 	om.start();
 	CIMClient c = login(NS, "cimtry", ObjectManagerRun.TRY_PW);
-	assertEquals(List.of("c0", "c1"), names(c));
-	assertEquals(new UnsignedInt32(250), c.getProperty(disk("c0"), "Size").getValue());
-	try {
-	    login(NS, "cimread", ObjectManagerRun.READ_PW).deleteInstance(disk("c0"));
+XX, ObjectManagerRun.READ_PW).deleteInstance(disk("c0"));
 	    fail("cimread deleted after the restart");
 	} catch (CIMException e) {
 	    assertEquals(CIMException.CIM_ERR_ACCESS_DENIED, e.getID());

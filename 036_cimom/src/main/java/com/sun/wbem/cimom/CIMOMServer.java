@@ -467,17 +467,37 @@ public class CIMOMServer {
 	    if (cc.getProperty(name) == null) {
 		throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY, name);
 	    }
-	    if (providers.setPropertyValue(ns, in(ns, op), cc, name, value)) {
+	    CIMValue v = typed(cc.getProperty(name), value);
+	    if (providers.setPropertyValue(ns, in(ns, op), cc, name, v)) {
 		return null;
 	    }
 	    CIMInstance ci = new CIMInstance();
 	    ci.setClassName(op.getObjectName());
 	    Vector props = new Vector();
-	    props.addElement(new CIMProperty(name, value));
+	    props.addElement(new CIMProperty(name, v));
 	    ci.setProperties(props);
 	    setInstance(ss, ns, op, ci);
 	    return null;
 	});
+    }
+
+    /**
+     * The value as the property's type: a CIM-XML request carries a property's new value as text
+     * without a type, which the class gives.
+     */
+    static CIMValue typed(CIMProperty p, CIMValue value) throws CIMException {
+	if (value == null || !(value.getValue() instanceof String) || p.getType() == null
+	    || p.getType().getType() == com.sun.wbem.cim.CIMDataType.STRING
+	    || p.getType().isArrayType() || p.getType().getType() == com.sun.wbem.cim.CIMDataType.REFERENCE) {
+	    return value;
+	}
+	String text = ((String) value.getValue()).trim().replace("&", "&amp;").replace("<", "&lt;");
+	try {
+	    return new CIMValue(ConvertCIMComSunToJavax.makeNode("<VALUE>" + text + "</VALUE>"),
+		p.getType().toString());
+	} catch (javax.wbem.cim.CIMException | RuntimeException e) {
+	    throw new CIMException(CIMException.CIM_ERR_TYPE_MISMATCH, p.getName(), text);
+	}
     }
 
     /** WQL: the instances of the FROM class that the query selects, through the select list. */
