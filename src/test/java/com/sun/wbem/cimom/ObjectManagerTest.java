@@ -241,7 +241,11 @@ public class ObjectManagerTest {
 	om.stop();
 	om.start();
 	CIMClient c = login(NS, "cimtry", ObjectManagerRun.TRY_PW);
-XX, ObjectManagerRun.READ_PW).deleteInstance(disk("c0"));
+	assertEquals(List.of("c0", "c1"), names(c));
+	assertEquals(new UnsignedInt32(250), c.getProperty(disk("c0"), "Size").getValue());
+	assertEquals(new UnsignedInt32(902), c.getProperty(disk("c1"), "Size").getValue());
+	try {
+	    login(NS, "cimread", ObjectManagerRun.READ_PW).deleteInstance(disk("c0"));
 	    fail("cimread deleted after the restart");
 	} catch (CIMException e) {
 	    assertEquals(CIMException.CIM_ERR_ACCESS_DENIED, e.getID());
