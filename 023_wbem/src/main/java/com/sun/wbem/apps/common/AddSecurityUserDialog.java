@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -44,9 +45,9 @@ public class AddSecurityUserDialog extends AdminDialog
    */
    public AddSecurityUserDialog(Frame parent, Vector namespaces ) {
 
-      // Non-modal, so the constructor returns right after showing the dialog; getUserName and
-      // getNameSpace stay null until OK is pressed.
-      super(parent, I18N.loadString("TIP_ADMIN"), false /* modal */);
+      // Modal: the constructor returns once OK or Cancel closes the dialog, and the caller then
+      // reads getUserName and getNameSpace.
+      super(parent, I18N.loadString("TIP_ADMIN"), true /* modal */);
 
       okBtn = getOKBtn();
       okBtn.addActionListener(new OKCancelButtonListener() ); 
@@ -144,10 +145,17 @@ public class AddSecurityUserDialog extends AdminDialog
 	    username = null;
 	    dispose();
        } else if (ae.getSource() == okBtn) {
-          namespace = ((CIMObjectPath)nameSpaceList.getSelectedValue()).toString();
           // Stored as typed, so surrounding spaces are kept even though the enable check ignores
           // them.
           username = userNameField.getText();
+          // "root" in any letter case is refused; the dialog stays open for another name.
+          if (username.equalsIgnoreCase("root")) {
+             JOptionPane.showMessageDialog(AddSecurityUserDialog.this,
+                Util.wrapText(I18N.loadString("ERR_ROOT_PRIVILEGES")),
+                I18N.loadString("TTL_USER_ACCESS"), JOptionPane.WARNING_MESSAGE);
+             return;
+          }
+          namespace = ((CIMObjectPath)nameSpaceList.getSelectedValue()).toString();
           dispose();
        }
 
