@@ -49,7 +49,7 @@ public class LogVLoginDialog extends LoginDialog {
         // The wait cursor is restored on both paths. On failure the dialog stays open for another
         // try.
         setCursor(Util.waitCursor);
-        if (CIMClientObject.initialize(hostname, namespace,
+        if (CIMClientObject.initialize(getHostName(), namespace,
                                        getUserName(), getPassword())) {
             loggedIn = true;
             dispose();
