@@ -325,8 +325,8 @@ public class LogFilter implements Filterable, Serializable {
     } // end of checkConstraints
 
     /**
-     * The FileName clause is always present. A category or severity clause is added only when slot
-     * 0 is set, and slots 1 and 2 are then OR'd into it.
+     * The FileName clause is always present. A category or severity clause is added when any of
+     * its slots is set, the set slots OR'd together.
      */
     public String createQueryString() {
         String queryString = "select * from Solaris_LogRecord where ";
@@ -334,31 +334,8 @@ public class LogFilter implements Filterable, Serializable {
 
 	queryString += "( FileName = '" + fileName + "' )";
 
-	if (category.length > 0 && category[0] != -1) {
-            queryString += " AND ( ";
-            queryString += " category = ";
-            queryString += category[0];
-            for (i = 1; i < category.length; i++) {
-                if (category[i] != -1) {
-                    queryString += " OR category = ";
-                    queryString += category[i];
-                }
-            }
-	    queryString += " )";
-        }
-        
-        if (severity.length > 0 && severity[0] != -1) {
-            queryString += " AND ( ";
-            queryString += " severity =";
-            queryString += severity[0];
-            for (i = 1; i < severity.length; i++) {
-                if (severity[i] != -1) {
-                    queryString += " OR severity = ";
-                    queryString += severity[i];
-                }
-            }
-	    queryString += " )";
-        }
+	queryString += anyOf("category", category);
+        queryString += anyOf("severity", severity);
         
         String m_date = "";
         if (start_date != null || end_date != null) {
@@ -389,6 +366,17 @@ public class LogFilter implements Filterable, Serializable {
         
         return queryString;
     } // end of createQueryString 
+
+    /** " AND ( name = v OR name = w )" for the slots that are set; "" when none is. */
+    private static String anyOf(String name, int[] slots) {
+        String clause = "";
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != -1) {
+                clause += (clause.length() == 0 ? " AND ( " : " OR ") + name + " = " + slots[i];
+            }
+        }
+        return clause.length() == 0 ? "" : clause + " )";
+    }
 
     /**
      * This method is used to put together all of the filter information
