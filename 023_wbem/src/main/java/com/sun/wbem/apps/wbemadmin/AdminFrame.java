@@ -723,24 +723,19 @@ public class AdminFrame extends JFrame implements ActionListener,
                 ci.setProperty("nspace", new CIMValue(key));
 		ci.setProperty("capability", new CIMValue(s));
                 cop = new CIMObjectPath("","");
-                cimClient.createInstance(cop, ci);
+                try {
+                    cimClient.createInstance(cop, ci);
+                } catch (CIMException ce) {
+                    // entry exists already: update it instead
+                    if (!ce.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
+                        throw ce;
+                    }
+                    cimClient.setInstance(cop, ci);
+                }
 	    }
         } catch (CIMException ce) {
-            // On CIM_ERR_ALREADY_EXISTS only the instance that raised it is updated with
-            // setInstance, and the method returns. The enumeration is not resumed, so later
-            // entries in the table are not written in this pass. Any other error, or a failing
-            // update, is shown and gives false.
-            CIMException ce2 = ce;
-            try {
-                // entry exists already: update it instead
-                if (ce2.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
-                    cimClient.setInstance(new CIMObjectPath("",""), ci);
-                    return rval;
-                }
-            } catch (CIMException ce3) {
-                ce2 = ce3;
-            }
-            CIMErrorDialog.display(this, ce2);
+            // Any error, or a failing update, is shown and gives false.
+            CIMErrorDialog.display(this, ce);
 	    rval =  false;
         }
         return rval;
@@ -787,23 +782,19 @@ public class AdminFrame extends JFrame implements ActionListener,
                 ci.setProperty("nspace", new CIMValue(st.nextToken()));
 		ci.setProperty("capability", new CIMValue(s));
                 cop = new CIMObjectPath("","");
-                cimClient.createInstance(cop, ci);
+                try {
+                    cimClient.createInstance(cop, ci);
+                } catch (CIMException ce) {
+                    // entry exists already: update it instead
+                    if (!ce.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
+                        throw ce;
+                    }
+                    cimClient.setInstance(cop, ci);
+                }
 	    }
         } catch (CIMException ce) {
-            // Same handling as writeChangedNSValues: an existing entry is updated with setInstance
-            // and the loop ends there. Other errors are shown and give false.
-            CIMException ce2 = ce;
-            try {
-                // entry exists already: update it instead
-                if (ce2.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
-                    cimClient.setInstance(new CIMObjectPath("",""), ci);
-                    return rval;
-                }
-            } catch (CIMException ce3) {
-                ce2 = ce3;
-            }
-
-            CIMErrorDialog.display(this, ce2);
+            // Any error, or a failing update, is shown and gives false.
+            CIMErrorDialog.display(this, ce);
 	    rval =  false;
         }
         return rval;
