@@ -18,13 +18,15 @@ public class CIMClientObject {
     private static String userName;
 
     /**
-     * Logs in to the namespace on the host (the local host when empty) as the
-     * user. A refused or failed login is shown to the user and gives false;
+     * Logs in to the namespace (root\security or root/security) on the host
+     * (the local host when empty) as the user. A refused or failed login is shown to the user and gives false;
      * the earlier connection, if any, then stays.
      */
     public static boolean initialize(String host, String ns, String user, String password) {
         try {
-            CIMClient c = new CIMClient(new CIMNameSpace(host, ns), user, password);
+            // the object manager names its namespaces with slashes (root/security)
+            CIMClient c = new CIMClient(new CIMNameSpace(host, ns.replace('\\', '/')), user,
+                password);
             if (client != null) {
                 try {
                     client.close();

@@ -670,12 +670,11 @@ public class AdminFrame extends JFrame implements ActionListener,
 
     public void windowClosed(WindowEvent ev) { }
     /**
-     * The delete buttons start disabled. tableChanged enables them again once rows exist and
-     * validUser is true.
+     * The delete buttons are enabled where their table has rows (loaded at login) and validUser
+     * is true; tableChanged keeps them so afterwards.
      */
     public void windowOpened(WindowEvent ev) {
-        deleteUser.setEnabled(false);
-        deleteNS.setEnabled(false);
+        tableChanged(null);
     }
     public void windowIconified(WindowEvent ev) { }
     public void windowDeiconified(WindowEvent ev) { }
