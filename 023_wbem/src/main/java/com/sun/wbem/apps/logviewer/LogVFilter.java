@@ -783,11 +783,11 @@ public class LogVFilter extends AdminDialog {
     }
     class OKCancelButtonListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
-	    // Both buttons only dispose of the dialog. doFilterSettings is never called from this
-	    // listener.
+	    // OK shows the records that match the settings; Cancel leaves the table as it is.
 	    if (e.getSource() == CancelBtn) {
 		dispose();
 	    } else if (e.getSource() == OKBtn) {
+		doFilterSettings();
 		dispose();
 	    }
 	}
