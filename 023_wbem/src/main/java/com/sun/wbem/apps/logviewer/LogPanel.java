@@ -666,7 +666,7 @@ public void refresh()
     JMenu viewMenu = LogVMainPanel.instance().getMB().getMenu(1);
     JMenuItem openFileItem = fileMenu.getItem(5);
     JMenuItem refreshItem = fileMenu.getItem(4);
-    JMenuItem sortItem = fileMenu.getItem(1);
+    JMenuItem sortItem = viewMenu.getItem(1);
     
     if (isFileCurrent())
     {
