@@ -135,7 +135,7 @@ public void mousePressed(MouseEvent e)
     Point p = e.getPoint();
     int selectedRow = owner.table.rowAtPoint(p);
     int selectedCol = owner.table.columnAtPoint(p);
-    propItem = LogVMainPanel.instance().getMB().getMenu(1).getItem(3);
+    propItem = LogVMainPanel.instance().getMB().getMenu(1).getItem(1);
     // A double click first arrives as a single-click press, so the Properties button and item are
     // enabled before details open.
     if (e.getClickCount() == 2)
