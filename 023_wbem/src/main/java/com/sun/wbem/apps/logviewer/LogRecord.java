@@ -699,7 +699,7 @@ public class LogRecord implements Serializable {
      * @return A string identifying the message file.
      */
     protected String getBundleName() {
-        return "com.sun.wbem.logsvc.Messages";
+        return "com.sun.wbem.utility.log.LogMessages";
     }
 
     /**

@@ -292,7 +292,7 @@ class LogRecordHeader implements Serializable {
     }
 
     protected static String getBundleName() {
-	return "com.sun.wbem.logsvc.Messages";
+	return "com.sun.wbem.utility.log.LogMessages";
     }
  
     //---------------------------------------------------------
