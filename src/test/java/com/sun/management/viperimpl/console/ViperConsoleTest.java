@@ -37,15 +37,6 @@ public class ViperConsoleTest {
     static Process server;
     static int port;
 
-    static void sh(String input, String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        if (input != null)
-            p.getOutputStream().write(input.getBytes());
-        p.getOutputStream().close();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(String.join(" ", cmd) + ": " + out, 0, p.waitFor());
-    }
-
     /** A jar in the server's codebase holding the given classes, as an installation puts it. */
     static void jar(String name, Path base, String... classes) throws Exception {
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(vh.rthome.resolve("codebase/" + name)))) {
@@ -59,7 +50,7 @@ public class ViperConsoleTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        assumeTrue("needs root to add a local user", "root".equals(System.getProperty("user.name")));
+        assumeTrue("needs root for a private mount namespace", "root".equals(System.getProperty("user.name")));
         vh = new ViperHome();
         vh.registerCoreServices();
         String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
@@ -81,22 +72,19 @@ public class ViperConsoleTest {
             port = s.getLocalPort();
         }
         Path log = vh.root.resolve("server.out");
-        server = new ProcessBuilder(vh.command("com.sun.management.viperimpl.server.ViperServer", "-p", "" + port, "start"))
+        server = new ProcessBuilder(vh.command(vh.etcWithUser(USER, 5029, PASSWORD), "com.sun.management.viperimpl.server.ViperServer", "-p", "" + port, "start"))
             .redirectErrorStream(true).redirectOutput(log.toFile()).start();
         for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++) {
             if (!server.isAlive())
                 fail("server ended:\n" + Files.readString(log));
             Thread.sleep(100);
         }
-        sh(null, "useradd", "-m", "-s", "/bin/sh", USER);
-        sh(USER + ":" + PASSWORD + "\n", "chpasswd", "-c", "DES");
     }
 
     @AfterClass
     public static void end() throws Exception {
         if (vh == null)
             return;
-        sh(null, "userdel", "-r", USER);
         if (server.isAlive())
             server.destroyForcibly().waitFor();
         vh.delete();

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +83,28 @@ public class ViperHome {
             "-Dviper.home=" + home, "-Dviper.rthome=" + rthome,
             "-cp", System.getProperty("java.class.path"), main));
         cmd.addAll(Arrays.asList(args));
+        return cmd;
+    }
+
+    /**
+     * A copy of /etc (whole: a mount on /etc/passwd alone goes when that file is replaced) whose
+     * passwd and shadow also hold a local user with a DES password (the digest login sends a
+     * two-character salt); programs started by command(etc, …) see it, the machine's files stay.
+     */
+    public Path etcWithUser(String user, int uid, String password) throws Exception {
+        Path etc = root.resolve("etc");
+        if (new ProcessBuilder("cp", "-a", "/etc", etc.toString()).inheritIO().start().waitFor() != 0)
+            throw new IOException("cp -a /etc " + etc);
+        Files.writeString(etc.resolve("passwd"), user + ":x:" + uid + ":" + uid + "::/tmp:/bin/sh\n", StandardOpenOption.APPEND);
+        Files.writeString(etc.resolve("shadow"), user + ":" + org.apache.commons.codec.digest.UnixCrypt.crypt(password, "ab")
+            + ":20000:0:99999:7:::\n", StandardOpenOption.APPEND);
+        return etc;
+    }
+
+    /** The command of a program run with that copy over /etc, in a mount namespace of its own (needs root). */
+    public List<String> command(Path etc, String main, String... args) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c", "mount --bind \"$0\" /etc && exec \"$@\"", etc.toString()));
+        cmd.addAll(command(main, args));
         return cmd;
     }
 

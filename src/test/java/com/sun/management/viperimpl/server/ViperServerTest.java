@@ -48,6 +48,7 @@ public class ViperServerTest {
     static final String SERVER = "com.sun.management.viperimpl.server.ViperServer";
     static final String USER = "smctry10";
     static final String PASSWORD = "Tr1ed-pw";
+    static final int UID = 5010;
 
     static ViperHome vh;
     static Process server;
@@ -56,6 +57,7 @@ public class ViperServerTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        assumeTrue("needs root for a private mount namespace", "root".equals(System.getProperty("user.name")));
         vh = new ViperHome();
         vh.registerCoreServices();
         String install = "install=/bin/sh -c \"echo %s:$VIPER_HOME >> $SMC_RTHOME/installed\"\n";
@@ -69,7 +71,7 @@ public class ViperServerTest {
             port = s.getLocalPort();
         }
         log = vh.root.resolve("server.out");
-        server = new ProcessBuilder(vh.command(SERVER, "-p", "" + port, "start"))
+        server = new ProcessBuilder(vh.command(vh.etcWithUser(USER, UID, PASSWORD), SERVER, "-p", "" + port, "start"))
             .redirectErrorStream(true).redirectOutput(log.toFile()).start();
         for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++) {
             if (!server.isAlive())
@@ -81,6 +83,8 @@ public class ViperServerTest {
 
     @AfterClass
     public static void end() throws Exception {
+        if (vh == null)
+            return;
         if (server.isAlive())
             server.destroyForcibly().waitFor();
         vh.delete();
@@ -167,48 +171,20 @@ public class ViperServerTest {
         return v.getCallerImpl(m);
     }
 
-    static void sh(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(String.join(" ", cmd) + ": " + out, 0, p.waitFor());
-    }
-
-    /** A throwaway local user with a DES password (the digest login sends a two-character salt). */
-    static void withUser(ThrowingRunnable body) throws Exception {
-        assumeTrue("needs root to add a local user", "root".equals(System.getProperty("user.name")));
-        sh("useradd", "-m", "-s", "/bin/sh", USER);
-        try {
-            Process p = new ProcessBuilder("chpasswd", "-c", "DES").start();
-            p.getOutputStream().write((USER + ":" + PASSWORD + "\n").getBytes());
-            p.getOutputStream().close();
-            assertEquals(0, p.waitFor());
-            body.run();
-        } finally {
-            sh("userdel", "-r", USER);
-        }
-    }
-
-    interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     @Test
     public void b_aLocalUserLogsInAndAWrongPasswordIsRefused() throws Exception {
-        withUser(() -> {
-            VCallerImpl caller = login(USER, PASSWORD);
-            assertEquals(USER, caller.getName());
-            Process id = new ProcessBuilder("id", "-u", USER).start();
-            assertEquals(new String(id.getInputStream().readAllBytes()).trim(), "" + caller.getUid());
-            try {
-                login(USER, "Wrong-pw");
-                fail("a wrong password logged in");
-            } catch (AuthenticationLoginException e) {
-                // refused
-            }
-            String log = Files.readString(vh.rthome.resolve("logs/smcserver.log"));
-            assertTrue(log, log.contains("Authentication Service: Session opened - User " + USER + " logged in from ")
-                       && log.contains("Login failed - Login of user " + USER + " from "));
-        });
+        VCallerImpl caller = login(USER, PASSWORD);
+        assertEquals(USER, caller.getName());
+        assertEquals(UID, caller.getUid());
+        try {
+            login(USER, "Wrong-pw");
+            fail("a wrong password logged in");
+        } catch (AuthenticationLoginException e) {
+            // refused
+        }
+        String log = Files.readString(vh.rthome.resolve("logs/smcserver.log"));
+        assertTrue(log, log.contains("Authentication Service: Session opened - User " + USER + " logged in from ")
+                   && log.contains("Login failed - Login of user " + USER + " from "));
     }
 
     @Test
