@@ -1,0 +1,82 @@
+package com.sun.wbem.solarisprovider.usermgr;
+
+import static com.sun.wbem.solarisprovider.usermgr.Sandbox.instance;
+import static com.sun.wbem.solarisprovider.usermgr.Sandbox.login;
+import static com.sun.wbem.solarisprovider.usermgr.Sandbox.names;
+import static com.sun.wbem.solarisprovider.usermgr.Sandbox.path;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.wbem.cim.UnsignedInt16;
+import com.sun.wbem.cim.UnsignedInt32;
+import com.sun.wbem.client.CIMClient;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Projects and cron jobs through the object manager, as a client uses them. */
+public class ProjectsAndJobsTest {
+
+    private static Sandbox sb;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sb = new Sandbox();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (sb != null) {
+            sb.stop();
+        }
+    }
+
+    private static void addJob(CIMClient cc, String owner, String name, String command)
+        throws Exception {
+        cc.createInstance(path("Solaris_ScheduledJob_Cron"), instance(cc,
+            "Solaris_ScheduledJob_Cron", "Owner", owner, "Name", name, "Command", command,
+            "Hours", new Vector(List.of(new UnsignedInt16(3))),
+            "Minutes", new Vector(List.of(new UnsignedInt16(15))),
+            "DaysOfTheWeek", new Vector(), "DaysOfTheMonth", new Vector(), "Months", new Vector()));
+    }
+
+    @Test
+    public void aProjectIsAddedListedAndDeleted() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        cc.createInstance(path("Solaris_Project"), instance(cc, "Solaris_Project",
+            "ProjectName", "study", "ProjectID", new UnsignedInt32(200),
+            "Description", "Study group"));
+        assertTrue(sb.file("etc/project").contains("study:200:Study group:"));
+        assertTrue(names(cc, "Solaris_Project", "ProjectName").contains("study"));
+        cc.deleteInstance(path("Solaris_Project", "ProjectName", "study"));
+        assertFalse(sb.file("etc/project").contains("study:"));
+    }
+
+    @Test
+    public void aCronJobIsAddedListedAndDeleted() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        addJob(cc, "root", "nightly", "/bin/true");
+        assertTrue(sb.file("crontabs/root").contains("15 3 * * * /bin/true"));
+        assertTrue(names(cc, "Solaris_ScheduledJob_Cron", "Command").contains("/bin/true"));
+        cc.deleteInstance(path("Solaris_ScheduledJob_Cron", "Owner", "root", "Name", "nightly"));
+        assertFalse(sb.file("crontabs/root").contains("/bin/true"));
+    }
+
+    /** cron.allow lets a user listed there schedule his own jobs without solaris.jobs.user. */
+    @Test
+    public void theCronAllowFileIsRead() throws Exception {
+        Files.createDirectories(sb.dir.resolve("etc/cron.d"));
+        Files.write(sb.dir.resolve("etc/cron.d/cron.allow"), "plain\n".getBytes());
+        try {
+            addJob(login("plain", "plainpw"), "plain", "mine", "/bin/date");
+            assertTrue(sb.file("crontabs/plain").contains("/bin/date"));
+        } finally {
+            Files.delete(sb.dir.resolve("etc/cron.d/cron.allow"));
+        }
+    }
+}
