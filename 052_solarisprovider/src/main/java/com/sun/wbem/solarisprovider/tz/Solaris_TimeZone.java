@@ -28,9 +28,9 @@ public class Solaris_TimeZone implements InstanceProvider  {
     private    String PROVIDER_NAME = "TimeZone";
     /**
      * The default zone is read once, when the provider object is built, and every call reports
-     * that zone; this cast assumes the default zone is a SimpleTimeZone.
+     * that zone.
      */
-    SimpleTimeZone tz = (SimpleTimeZone)TimeZone.getDefault();
+    TimeZone tz = TimeZone.getDefault();
     Calendar cal = Calendar.getInstance();
     String[] msg = new String[]{ PROVIDER_NAME};
     /**
