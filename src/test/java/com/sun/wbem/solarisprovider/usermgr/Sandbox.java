@@ -40,6 +40,11 @@ class Sandbox {
     Sandbox() throws Exception {
         assumeTrue("unshare -m is not allowed here",
             new ProcessBuilder("unshare", "-m", "true").start().waitFor() == 0);
+        try (java.net.Socket s = new java.net.Socket(HOST, 5987)) {
+            fail("another object manager listens on " + HOST);
+        } catch (java.io.IOException e) {
+            // the address is free for this one
+        }
         dir = Files.createTempDirectory("usermgr");
         Path etc = dir.resolve("etc");
         run("cp", "-a", "/etc/.", etc.toString());
