@@ -1,6 +1,7 @@
 package com.sun.wbem.solarisprovider.common;
 
 import com.sun.wbem.util.ConvertCIMComSunToJavax;
+import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -204,6 +205,34 @@ public class ProviderFilter {
 	}
 
 	return rval;
+    }
+
+    /**
+     * apply for an instance of the older WBEM API.
+     */
+    public boolean apply(com.sun.wbem.cim.CIMInstance ci)
+	throws com.sun.wbem.cim.CIMException {
+	try {
+	    return apply(ConvertCIMComSunToJavax.convertCIMInstance(ci));
+	} catch (CIMException e) {
+	    throw new com.sun.wbem.cim.CIMException(e.getID(), e.getParams());
+	}
+    }
+
+    /**
+     * project for an instance of the older WBEM API.
+     */
+    public com.sun.wbem.cim.CIMInstance project(com.sun.wbem.cim.CIMInstance ci)
+	throws com.sun.wbem.cim.CIMException {
+	if (allSelected) {
+	    return ci;
+	}
+	try {
+	    return ConvertCIMJavaxToComSun.convertCIMInstance(
+		project(ConvertCIMComSunToJavax.convertCIMInstance(ci)));
+	} catch (CIMException e) {
+	    throw new com.sun.wbem.cim.CIMException(e.getID(), e.getParams());
+	}
     }
 
     public CIMInstance project(CIMInstance ci)

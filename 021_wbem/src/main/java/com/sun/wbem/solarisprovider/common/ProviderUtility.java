@@ -726,11 +726,45 @@ handle methods.
 
     /**
      * Returns the audit session of the request being served, from the object manager's audit
-     * service ("auditservice" in its ServiceRegistry), or null where no audit service runs.
+     * service ("auditservice" in its ServiceRegistry); where no audit service runs, a session
+     * with no platform session, so nothing is audited.
      */
     public WbemAuditSession getAuditSession() {
 	WbemAuditService service = (WbemAuditService)ServiceRegistry.getService("auditservice");
-	return service == null ? null : service.getAuditSession();
+	WbemAuditSession session = service == null ? null : service.getAuditSession();
+	return session == null ? NO_AUDIT_SESSION : session;
+    }
+
+    private static final WbemAuditSession NO_AUDIT_SESSION = new WbemAuditSession() {
+	public byte[] exportSession() {
+	    return null;
+	}
+
+	public Object getPlatformAuditSession() {
+	    return null;
+	}
+    };
+
+    /**
+     * Sets an audit event's name-service and domain tokens from a management scope: a file scope
+     * records the name service "files" and no domain, another scope its type and domain name.
+     * The event is one of the audit library's events (com.sun.audit.AuditEvent_*), whose
+     * name_service(String) and domain(String) take the tokens.
+     */
+    public void setDomainScopeTokens(ProviderUtility pu, String scope, Object event) {
+	String nameService = pu.getScopeType(scope);
+	String domain = null;
+	if (nameService.length() == 0 || nameService.equalsIgnoreCase(FILE_SCOPE_TYPE)) {
+	    nameService = "files";
+	} else {
+	    domain = pu.getScopeDomainName(scope);
+	}
+	try {
+	    event.getClass().getMethod("domain", String.class).invoke(event, domain);
+	    event.getClass().getMethod("name_service", String.class).invoke(event, nameService);
+	} catch (Exception e) {
+	    writeLog(1, e);
+	}
     }
 
     /**
