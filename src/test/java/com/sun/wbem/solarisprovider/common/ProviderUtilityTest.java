@@ -63,4 +63,21 @@ public class ProviderUtilityTest {
 	    Files.delete(attr);
 	}
     }
+
+    /** An audit event's token setters, as the audit library's events have them. */
+    public static class Event {
+	public String tokens = "";
+	public void domain(String d) { tokens += "domain=" + d + " "; }
+	public void name_service(String n) { tokens += "ns=" + n; }
+    }
+
+    @Test
+    public void auditTokensNameTheScopesNameServiceAndDomain() throws Exception {
+	ProviderUtility pu = as("ann", null);
+	Event file = new Event(), nis = new Event();
+	pu.setDomainScopeTokens(pu, "file:/srv/srv", file);
+	pu.setDomainScopeTokens(pu, "nis:/srv/eng.example", nis);
+	assertEquals("domain=null ns=files", file.tokens);
+	assertEquals("domain=eng.example ns=nis", nis.tokens);
+    }
 }
