@@ -4,4 +4,7 @@ package com.sun.wbem.cimom.audit;
 public interface WbemAuditSession {
 
     byte[] exportSession();
+
+    /** The platform's own audit session (com.sun.audit.AuditSession), or null where auditing is off. */
+    Object getPlatformAuditSession();
 }
