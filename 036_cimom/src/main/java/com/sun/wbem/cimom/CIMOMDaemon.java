@@ -7,6 +7,8 @@ import com.sun.wbem.client.CIMOM1Impl;
 import com.sun.wbem.client.CIMOM2;
 import com.sun.wbem.client.CIMOM2Impl;
 import com.sun.wbem.client.PSImpl;
+import com.sun.wbem.cimom.audit.WbemAuditService;
+import com.sun.wbem.cimom.audit.WbemAuditSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,6 +109,21 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 	startSpace();
 	cimom = new CIMOMServer(new PSImpl(host));
 	SchemaLoader.load(cimom);
+	ServiceRegistry.addService("auditservice", new WbemAuditService() {
+	    // the platform's audit session of the request being served, charged to its caller
+	    public WbemAuditSession getAuditSession() {
+		final ServerSecurity s = CIMOMServer.currentSecurity();
+		return s == null ? null : new WbemAuditSession() {
+		    public byte[] exportSession() {
+			return null;
+		    }
+
+		    public Object getPlatformAuditSession() {
+			return new com.sun.audit.AuditSession(s.getUserName(), s.getClientHost());
+		    }
+		};
+	    }
+	});
 	security = new UnixSecurity();
 	Sessions sessions = new Sessions(security);
 
