@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sun.wbem.cim.CIMClass;
+import com.sun.wbem.cim.CIMDataType;
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMNameSpace;
 import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMProperty;
+import com.sun.wbem.cim.CIMQualifier;
 import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.cim.UnsignedInt32;
 import com.sun.wbem.cimom.ObjectManagerRun;
 import com.sun.wbem.security.PasswordCredential;
 import com.sun.wbem.security.SecurityToken;
@@ -16,6 +21,10 @@ import com.sun.wbem.security.UserPrincipal;
 
 import java.net.Authenticator;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -101,6 +110,78 @@ public class CIMHttpServletTest {
 	    fail("protocol 2");
 	} catch (CIMException e) {
 	    assertEquals("CIMClient: Invalid Protocol 2", e.getID());
+	}
+    }
+
+    static CIMClient xml(String ns, String user, String password) throws CIMException {
+	return new CIMClient(new CIMNameSpace(om.host, ns), new UserPrincipal(user),
+	    new PasswordCredential(password), 0);
+    }
+
+    static CIMObjectPath part(String name) {
+	CIMObjectPath p = new CIMObjectPath("Test_Part");
+	p.addKey("Name", new CIMValue(name));
+	return p;
+    }
+
+    static List keys(Enumeration e, boolean paths) {
+	Vector v = new Vector();
+	for (Object o : Collections.list(e)) {
+	    v.add((paths ? (CIMProperty) ((CIMObjectPath) o).getKeys().elementAt(0)
+		: ((CIMInstance) o).getProperty("Name")).getValue().getValue());
+	}
+	Collections.sort(v);
+	return v;
+    }
+
+    @Test
+    public void e_theOlderClientWritesOverCimXml() throws Exception {
+	xml("root", "root", ObjectManagerRun.ROOT_PW).createNameSpace(new CIMNameSpace("", "xmltest"));
+	CIMClient sec = xml("root/security", "root", ObjectManagerRun.ROOT_PW);
+	for (String[] g : new String[][] { { "cimtry", "rw" }, { "cimread", "r" } }) {
+	    CIMInstance acl = sec.getClass(new CIMObjectPath("Solaris_UserAcl"), false).newInstance();
+	    acl.setProperty("username", new CIMValue(g[0]));
+	    acl.setProperty("nspace", new CIMValue("root/xmltest"));
+	    acl.setProperty("capability", new CIMValue(g[1]));
+	    sec.createInstance(new CIMObjectPath("Solaris_UserAcl"), acl);
+	}
+	CIMClient c = xml("root/xmltest", "cimtry", ObjectManagerRun.TRY_PW);
+	CIMClass cc = new CIMClass("Test_Part");
+	CIMProperty name = new CIMProperty("Name");
+	name.setType(new CIMDataType(CIMDataType.STRING));
+	name.getQualifiers().addElement(new CIMQualifier("Key", CIMValue.TRUE));
+	cc.addProperty(name);
+	CIMProperty size = new CIMProperty("Size");
+	size.setType(new CIMDataType(CIMDataType.UINT32));
+	cc.addProperty(size);
+	c.createClass(new CIMObjectPath("Test_Part"), cc);
+	assertTrue(c.getClass(new CIMObjectPath("Test_Part"), false).getProperty("Name").isKey());
+	for (String[] d : new String[][] { { "p0", "100" }, { "p1", "900" }, { "p2", "500" } }) {
+	    CIMInstance ci = c.getClass(new CIMObjectPath("Test_Part"), false).newInstance();
+	    ci.setProperty("Name", new CIMValue(d[0]));
+	    ci.setProperty("Size", new CIMValue(new UnsignedInt32(Long.parseLong(d[1]))));
+	    assertEquals(part(d[0]), c.createInstance(new CIMObjectPath("Test_Part"), ci));
+	}
+	assertEquals(List.of("p0", "p1", "p2"), keys(c.enumInstances(new CIMObjectPath("Test_Part"),
+	    false), true));
+	assertEquals(List.of("p1", "p2"), keys(c.execQuery(new CIMObjectPath("Test_Part"),
+	    "SELECT Name FROM Test_Part WHERE Size > 400", 0), false));
+	CIMInstance p0 = c.getInstance(part("p0"), false);
+	p0.setProperty("Size", new CIMValue(new UnsignedInt32(250)));
+	c.setInstance(part("p0"), p0);
+	assertEquals("250", c.getInstance(part("p0"), false).getProperty("Size").getValue()
+	    .getValue().toString());
+	c.deleteInstance(part("p1"));
+	assertEquals(List.of("p0", "p2"), keys(c.enumInstances(new CIMObjectPath("Test_Part"),
+	    false), true));
+	CIMClient r = xml("root/xmltest", "cimread", ObjectManagerRun.READ_PW);
+	assertEquals(List.of("p0", "p2"), keys(r.enumInstances(new CIMObjectPath("Test_Part"),
+	    false), true));
+	try {
+	    r.deleteInstance(part("p0"));
+	    fail("cimread deleted");
+	} catch (CIMException e) {
+	    assertEquals(CIMException.CIM_ERR_ACCESS_DENIED, e.getID());
 	}
     }
 }

@@ -92,7 +92,7 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         setDefaults(defaults);
         try {
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             Enumeration e;
             e = agent.enumClass(ClassName, DeepInheritance);
             Xml += msg.stag(XmlGenericId.IRETURNVALUE);
@@ -165,7 +165,7 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         setDefaults(defaults);
         try {
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             CIMClass c;
             Enumeration e;
             e = agent.enumClass(ClassName, DeepInheritance, LocalOnly);
@@ -221,7 +221,7 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         try {
             setDefaults(defaults);
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             Enumeration e;
             e = agent.enumInstances(ClassName, true);
             Xml += msg.stag(XmlGenericId.IRETURNVALUE);
@@ -289,7 +289,7 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         setDefaults(defaults);
         try {
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             CIMInstance i;
             Enumeration e;
             e = agent.enumInstances(ClassName, DeepInheritance, LocalOnly);
@@ -329,6 +329,9 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         if (!LocalOnly) {
             xml += msg.iParamValue("LocalOnly", LocalOnly);
         }
+        // The class origins, so that an instance made from the class names each property's
+        // class as the object manager does.
+        xml += msg.iParamValue("IncludeClassOrigin", true);
         String call = msg.call("GetClass", xml);
         String request = msg.request(call);
         String message = msg.message(request);
@@ -353,7 +356,7 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         setDefaults(defaults);
         try {
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             CIMClass c = agent.getClass(ClassName, LocalOnly);
             // The opening tag, the class and the closing tag are built in a single expression, so
             // none of them is appended if getClass throws.
@@ -410,7 +413,7 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         setDefaults(defaults);
         try {
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             CIMInstance i = agent.getInstance(InstanceName, LocalOnly);
             Xml += msg.stag(XmlGenericId.IRETURNVALUE) + msg.instance(i) + msg.etag();
         } catch (CIMException err) {
@@ -462,7 +465,7 @@ class CIMBasicRead extends CIMIntrinsicMethod {
         setDefaults(defaults);
         try {
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             // A single property value is returned inside IRETURNVALUE, not a whole instance.
             CIMValue v = agent.getProperty(InstanceName, PropertyName);
             Xml += msg.stag(XmlGenericId.IRETURNVALUE) +

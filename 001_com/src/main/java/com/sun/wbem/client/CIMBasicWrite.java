@@ -78,7 +78,7 @@ class CIMBasicWrite extends CIMIntrinsicMethod {
         setDefaults(defaults);
         try {
             setUpCall(n);
-            CIMClient agent = new CIMClient();
+            CIMClient agent = client();
             agent.setProperty(InstanceName, PropertyName, NewValue);
         } catch (CIMException err) {
             if (err.isXmlCode(err.getID())) {

@@ -89,7 +89,7 @@ String CreateInstance( Node node ) throws IOException
   try
     {
       setUpCall( node );
-      CIMClient cc = new CIMClient();
+      CIMClient cc = client();
       cc.createInstance( InstanceName, NewInstance );
       // form return message
       s =  s +
@@ -153,7 +153,7 @@ String DeleteInstance( Node node ) throws IOException
   try
   {
     setUpCall( node );
-    CIMClient cc = new CIMClient();
+    CIMClient cc = client();
     // Success returns the empty string.
     cc.deleteInstance( InstanceName );
     // There is no ReturnValue => successful completion
@@ -215,7 +215,7 @@ String ModifyInstance( Node node ) throws IOException
   try
   {
     setUpCall( node );
-    CIMClient cc = new CIMClient();
+    CIMClient cc = client();
     cc.setInstance( InstanceName, ModifiedInstance );
     // There is no ReturnValue => successful completion
   }

@@ -127,6 +127,21 @@ class CIMIntrinsicMethod {
     }
 
     /**
+     * Builds the request that creates the namespace ns under parent: CreateInstance of
+     * __Namespace, which the functional group for namespaces answers.
+     */
+    public XmlDocument CreateNamespace(
+        String methodName,
+        CIMNameSpace parent,
+        CIMNameSpace ns,
+        SecurityToken token
+    )
+    throws CIMException, MalformedURLException {
+        im = cms.getFunctionalGroup("CreateNamespace");
+        return im.CreateNamespace(methodName, parent, ns, token);
+    }
+
+    /**
      * Processes an intrinsic CIM method (DeleteClass) according to the
      * requirements of the CIM Operations Over HTTP.
      * <p>
@@ -330,6 +345,22 @@ class CIMIntrinsicMethod {
         // EnumerateInstanceNames, so that is the method the selected handler must implement.
         im = cms.getFunctionalGroup("EnumerateNamespaceNames");
         return im.EnumerateInstanceNames(methodName,ns,cm,DeepInheritance,token);
+    }
+
+    /**
+     * Builds the request of the intrinsic method ExecQuery: the query in its language, run in
+     * the namespace ns.
+     */
+    public XmlDocument ExecQuery(
+        String methodName,
+        CIMNameSpace ns,
+        String query,
+        String queryLanguage,
+        SecurityToken token
+    )
+    throws CIMException, MalformedURLException {
+        im = cms.getFunctionalGroup("ExecQuery");
+        return im.ExecQuery(methodName, ns, query, queryLanguage, token);
     }
 
     /**
@@ -602,7 +633,13 @@ class CIMIntrinsicMethod {
             NewValue = new CIMValue(child, "string");
         }
         if (name.equalsIgnoreCase("PropertyName")) {
-            PropertyName = xi.getStringValue(node);
+            PropertyName = xi.getStringValue(node).trim();
+        }
+        if (name.equalsIgnoreCase("QueryLanguage")) {
+            QueryLanguage = xi.getStringValue(node).trim();
+        }
+        if (name.equalsIgnoreCase("Query")) {
+            Query = xi.getStringValue(node).trim();
         }
         // Each PropertyList parameter replaces the shared list with a new Vector. Strings are
         // appended in document order as the walker moves from this node through the following
@@ -633,7 +670,7 @@ class CIMIntrinsicMethod {
         if (name.equalsIgnoreCase("NewInstance")) {
             NewInstance = new CIMInstance(xi.getFirstChildElement(node));
             InstanceName =
-                new CIMObjectPath(NewInstance.getName(), LocalNameSpacePath);
+                new CIMObjectPath(NewInstance.getClassName(), LocalNameSpacePath);
         }
         // INSTANCENAME and INSTANCE elements are picked up wherever the walk reaches them. If
         // either occurs more than once, the last one wins.
@@ -700,5 +737,16 @@ class CIMIntrinsicMethod {
             // match neither name, so nothing is done for them.
             n = tw.getNext();
         }
+    }
+
+    /**
+     * The client a handler answers through: the object manager on the local host, in the
+     * namespace the request's LOCALNAMESPACEPATH names (the default one without).
+     */
+    CIMClient client() throws CIMException {
+        if (LocalNameSpacePath == null || LocalNameSpacePath.length() == 0)
+            return new CIMClient();
+        return new CIMClient(
+            new CIMNameSpace(new CIMNameSpace().getHost(), LocalNameSpacePath));
     }
 }

@@ -150,6 +150,58 @@ class CIMNamespaceManipulation extends CIMIntrinsicMethod {
     }
 
     /**
+     * Builds the CreateInstance request of a __Namespace instance that names the new namespace
+     * ns, in the namespace parent. The ClassName parameter tells the server it is a namespace.
+     */
+    public XmlDocument CreateNamespace(
+        String imethod,
+        CIMNameSpace parent,
+        CIMNameSpace ns,
+        SecurityToken token
+    ) {
+        XmlMessage msg = new XmlMessage();
+        XmlDocument e = new XmlDocument();
+        CIMInstance instance = ns_class.newInstance();
+        instance.setProperty("LocalNameSpacePath",
+            new CIMValue(parent.getNameSpace(), new CIMDataType(8)));
+        instance.setProperty("NameSpace", new CIMValue(ns.getNameSpace(), new CIMDataType(8)));
+        String inst = msg.message(msg.request(msg.call("CreateInstance",
+            msg.localNameSpacePath(parent)
+            + msg.iParamValue(new CIMObjectPath("__Namespace"))
+            + msg.iParamValue(instance))));
+        try {
+            e = msg.pcdata2Xml(msg.root(inst));
+        } catch (IOException ioe) {
+            ioe.printStackTrace(System.out);
+        } catch (SAXException saxe) {
+            saxe.printStackTrace(System.out);
+        }
+        return e;
+    }
+
+    /**
+     * Creates the namespace the __Namespace instance names, under the request's namespace, by
+     * calling createNameSpace on a CIMClient.
+     */
+    String CreateInstance(Node node) throws IOException {
+        String cc = "";
+        XmlMessage msg = new XmlMessage();
+        try {
+            setDefaults(defaults);
+            setUpCall(node);
+            client().createNameSpace(new CIMNameSpace("", (String)
+                NewInstance.getProperty("NameSpace").getValue().getValue()));
+        } catch (CIMException ce) {
+            if (ce.isXmlCode(ce.getID()))
+                msg.setError(ce.getXmlCode(ce.getID()), ce.getID());
+            else
+                msg.setError(1, ce.getID());
+            cc += msg.otag(XmlGenericId.ERROR);
+        }
+        return cc;
+    }
+
+    /**
      * Gets an instance object of __Namespace with namespace set parameter
      * <p>
      * 
@@ -182,11 +234,13 @@ class CIMNamespaceManipulation extends CIMIntrinsicMethod {
      * CIMOM
      */
     public String imethodResponse(Node node, String methodName) {
-        // Only EnumerateInstanceNames is answered. Any other method name, or an IOException,
-        // yields null.
+        // Only EnumerateInstanceNames and CreateInstance are answered. Any other method name, or
+        // an IOException, yields null.
         try {
             if (methodName.equalsIgnoreCase("EnumerateInstanceNames"))
                 return EnumerateInstanceNames(node);
+            if (methodName.equalsIgnoreCase("CreateInstance"))
+                return CreateInstance(node);
         } catch (IOException ioe) {
         };
         return null;

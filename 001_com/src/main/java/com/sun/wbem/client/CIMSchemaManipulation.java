@@ -110,7 +110,7 @@ public XmlDocument CreateClass(String local_namespace, CIMObjectPath objectPath,
  						// setUpCall must run before the client call below, which reads the
  						// inherited LocalNameSpacePath and NewClass fields.
  						setUpCall(node);
- 						CIMClient cc = new CIMClient();
+ 						CIMClient cc = client();
  						cc.createClass(new CIMObjectPath(LocalNameSpacePath), NewClass);
  
  					}
@@ -198,9 +198,8 @@ public XmlDocument CreateClass(String local_namespace, CIMObjectPath objectPath,
  
  					      try {
  					  	setUpCall(node);
- 					  	CIMClient cc = new CIMClient();
- 					        // Only ClassName is passed, so the namespace from the request does not
- 					        // reach this call.
+ 					  	CIMClient cc = client();
+ 					        // Only ClassName is passed: the client is in the request's namespace.
  					        cc.deleteClass(ClassName);
  
  					      }
@@ -283,7 +282,7 @@ public XmlDocument CreateClass(String local_namespace, CIMObjectPath objectPath,
  
  					        try {
  					    	setUpCall(node);
- 					    	CIMClient cc = new CIMClient();
+ 					    	CIMClient cc = client();
  					    	// The class is identified by ClassName and replaced with
  					    	// ModifiedClass, both read after setUpCall.
  					    	cc.setClass(ClassName, ModifiedClass);

@@ -58,21 +58,44 @@ class CIMClientXML implements CIMClientAPI
     public synchronized void createClass(String client, CIMObjectPath path, 
 					 CIMClass newClass,
 					 SecurityToken token)
+	throws CIMException
     {
+	try {
+	    comp.addCIMElement(client, nameSpace, path, newClass, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "createClass", re);
+	}
     }
 
     public synchronized CIMObjectPath createInstance(String client, 
                                                      CIMObjectPath path,
                                                      CIMInstance newInst,
                                                      SecurityToken token)
+	throws CIMException
     {
-	return null;
+	try {
+	    return comp.addCIMElement(client, nameSpace, path, newInst, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "createInstance", re);
+	}
     }
 
     public synchronized void createNameSpace(String client,
 					     CIMNameSpace newNameSpace,
 					     SecurityToken token)
+	throws CIMException
     {
+	try {
+	    comp.createNameSpace(client, nameSpace, newNameSpace, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "createNameSpace", re);
+	}
     }
 
     public synchronized void createQualifierType(String clientId,
@@ -88,13 +111,29 @@ class CIMClientXML implements CIMClientAPI
 
     public synchronized void deleteClass(String client, CIMObjectPath path, 
 					 SecurityToken token)
+	throws CIMException
     {
+	try {
+	    comp.deleteClass(client, nameSpace, path, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "deleteClass", re);
+	}
     }
 
     public synchronized void deleteInstance(String client, 
 					    CIMObjectPath path,
 					    SecurityToken token)
+	throws CIMException
     {
+	try {
+	    comp.deleteInstance(client, nameSpace, path, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "deleteInstance", re);
+	}
     }
 
     public synchronized void deleteNameSpace(String client, 
@@ -196,9 +235,13 @@ class CIMClientXML implements CIMClientAPI
 					 SecurityToken token)
 	throws CIMException
     {
-	// Queries are always refused on this transport. Callers that need execQuery have to use the
-	// RMI protocol.
-	throw new CIMException("CIM_ERR_NOT_SUPPORTED");
+	try {
+	    return comp.execQuery(clientId, nameSpace, query, language, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "execQuery", re);
+	}
     }
 
     public synchronized CIMClass getClass(String client, CIMObjectPath path,
@@ -276,7 +319,15 @@ class CIMClientXML implements CIMClientAPI
 					 CIMObjectPath path,
 					 CIMInstance newInst,
 					 SecurityToken token)
+	throws CIMException
     {
+	try {
+	    comp.setCIMElement(client, nameSpace, path, newInst, token);
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("XMLERROR", "setInstance", re);
+	}
     }
 
     public synchronized void setProperty(String client, CIMObjectPath path, 
@@ -303,7 +354,7 @@ class CIMClientXML implements CIMClientAPI
 
     /**
      * The CIM-XML requests of this transport have no association, reference or role
-     * operations, so it refuses them, as it refuses queries.
+     * operations, so it refuses them.
      */
     public Vector associatorNames(String client, CIMObjectPath path, String assocClass,
 	String resultClass, String role, String resultRole, SecurityToken token)

@@ -3,11 +3,9 @@ package com.sun.wbem.client;
 import com.sun.wbem.cim.CIMClass;
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMInstance;
-import com.sun.wbem.cim.CIMIntrinsicMethod;
 import com.sun.wbem.cim.CIMNameSpace;
 import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.cim.CIMQualifierType;
-import com.sun.wbem.cim.CIMResponse;
 import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.cim.XmlNameSpace;
 import com.sun.wbem.client.http.HttpAuthenticator2;
@@ -122,12 +120,16 @@ public class CIMHttpClient
 	public void addCIMElement(String namespace, CIMNameSpace ns, 
 														CIMObjectPath op, CIMClass c, SecurityToken st)
 
-		throws CIMException {
+		throws CIMException, IOException {
+		request = im.CreateClass(namespace, in(ns, op), c, st);
+		getFirstResponse("CreateClass");
 	}
 
-	public void addCIMElement(String namespace, CIMNameSpace ns, 
+	public CIMObjectPath addCIMElement(String namespace, CIMNameSpace ns, 
 														CIMObjectPath op, CIMInstance c, SecurityToken st) 
-		throws CIMException {
+		throws CIMException, IOException {
+		request = im.CreateInstance(namespace, in(ns, op), c, st);
+		return (CIMObjectPath) getFirstResponse("CreateInstance").firstElement();
 	}
 
 	public void addCIMElement(String namespace, CIMNameSpace ns, 
@@ -137,17 +139,23 @@ public class CIMHttpClient
 
 	public void createNameSpace(String namespace, CIMNameSpace ns, 
 															CIMNameSpace createNs, SecurityToken st) 
-		throws CIMException {
+		throws CIMException, IOException {
+		request = im.CreateNamespace(namespace, ns, createNs, st);
+		getFirstResponse("CreateInstance");
 	}
 
 	public void deleteClass(String namespace, CIMNameSpace ns,                                     
 													CIMObjectPath op, SecurityToken st)
-		throws CIMException {
+		throws CIMException, IOException {
+		request = im.DeleteClass(namespace, in(ns, op), st);
+		getFirstResponse("DeleteClass");
 	}
     
 	public void deleteInstance(String namespace, CIMNameSpace ns, 
 														 CIMObjectPath op, SecurityToken st) 
-		throws CIMException {
+		throws CIMException, IOException {
+		request = im.DeleteInstance(namespace, ns, op, st);
+		getFirstResponse("DeleteInstance");
 	}
 
 	public void deleteNameSpace(String namespace, CIMNameSpace createNs, 
@@ -310,7 +318,28 @@ public class CIMHttpClient
 
 	public void setCIMElement(String namespace, CIMNameSpace ns, 
 														CIMObjectPath op, CIMInstance c, SecurityToken st)
-		throws CIMException {
+		throws CIMException, IOException {
+		request = im.ModifyInstance(namespace, in(ns, op), c, st);
+		getFirstResponse("ModifyInstance");
+	}
+
+	/**
+	 * The WQL query's instances, in the namespace ns. 0 stands for WQL, as in the RMI protocol.
+	 */
+	public Vector execQuery(String namespace, CIMNameSpace ns, String query, int language,
+														SecurityToken st)
+		throws CIMException, IOException {
+		request = im.ExecQuery(namespace, ns, query, language == 0 ? "WQL" : "" + language, st);
+		return getFirstResponse("ExecQuery");
+	}
+
+	/** The path in the session's namespace ns, where it names none of its own. */
+	private static CIMObjectPath in(CIMNameSpace ns, CIMObjectPath op) {
+		if (op.getNameSpace() != null && op.getNameSpace().length() > 0)
+			return op;
+		CIMObjectPath p = new CIMObjectPath(op.getObjectName(), op.getKeys());
+		p.setNameSpace(ns.getNameSpace());
+		return p;
 	}
 
 	public void setCIMElement(String namespace, CIMNameSpace ns, 

@@ -1,7 +1,6 @@
 package com.sun.wbem.client;
 
 import com.sun.wbem.cim.CIMException;
-import com.sun.wbem.cim.CIMIntrinsicMethod;
 import com.sun.wbem.cim.XmlGenericId;
 import com.sun.wbem.cim.XmlInstance;
 import com.sun.xml.tree.TreeWalker;
