@@ -626,10 +626,9 @@ class CIMIntrinsicMethod {
         if (name.equalsIgnoreCase("DeepInheritance")) {
             DeepInheritance = xi.getBooleanValue(node);
         }
-        // NewValue uses the first child node rather than the first child element, and always
-        // parses it with the type name string.
+        // NewValue is the first child element, always parsed with the type name string.
         if (name.equalsIgnoreCase("NewValue")) {
-            Node child = node.getFirstChild();
+            Node child = xi.getFirstChildElement(node);
             NewValue = new CIMValue(child, "string");
         }
         if (name.equalsIgnoreCase("PropertyName")) {
