@@ -3,5 +3,5 @@ package com.sun.wbem.cimom.audit;
 /** An audit session, exported as the platform's opaque bytes for native providers. */
 public interface WbemAuditSession {
 
-    byte[] exportSession();
+    byte[] exportSession() throws javax.wbem.cim.CIMException;
 }
