@@ -164,7 +164,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 		 * a result that arrives quickly still find its slot; setQueuedResultClass drops results
 		 * whose id is not in queuedResults.
 		 */
-		public ContextHelper() {
+		public ContextHelper() throws CIMException {
 		    ctx = createProviderContext();
 		    key = new Integer(ctx.getRequestId());
 			result = new ResultClass();
@@ -174,7 +174,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 		/**
 		 * Generate a new ProviderContext object from the current request.
 		 */
-		private ProviderContext createProviderContext() {
+		private ProviderContext createProviderContext() throws CIMException {
 	        ProviderContext pc = new ProviderContext();
 	        pc.setUserName(cimomhandle.getCurrentUser());
 	        pc.setRoleName(cimomhandle.getCurrentRole());
