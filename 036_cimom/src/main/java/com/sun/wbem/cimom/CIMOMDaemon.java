@@ -7,6 +7,7 @@ import com.sun.wbem.client.CIMOM1Impl;
 import com.sun.wbem.client.CIMOM2;
 import com.sun.wbem.client.CIMOM2Impl;
 import com.sun.wbem.client.PSImpl;
+import com.sun.wbem.cimom.adapter.client.ClientProtocolAdapterIF;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Base64;
 import java.util.EnumSet;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
@@ -71,6 +73,7 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
     private Remote cimom1Stub;
     private Server jetty;
     private UnixSecurity security;
+    private final Vector adapters = new Vector();
 
     public CIMOMDaemon(String host, int rmiPort, int httpPort) {
 	this.host = host;
@@ -126,6 +129,32 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 	}
 	if (httpPort >= 0) {
 	    startHttp();
+	}
+	startAdapters();
+    }
+
+    /**
+     * Starts a client protocol adapter (SNMP, ...) for each instance of Solaris_ClientAdapter
+     * in root/cimv2: its ClassName names the adapter's class, the instance is handed to it.
+     */
+    void startAdapters() {
+	try {
+	    Vector v = cimom.ps.enumerateInstances(PSImpl.CIMBASE, "Solaris_ClientAdapter", false, false);
+	    for (Enumeration e = v.elements(); e.hasMoreElements();) {
+		javax.wbem.cim.CIMInstance ci = ProviderManager.jx((com.sun.wbem.cim.CIMInstance) e.nextElement());
+		try {
+		    ClientProtocolAdapterIF a = (ClientProtocolAdapterIF) Class.forName(
+			(String) ci.getProperty("ClassName").getValue().getValue())
+			.getDeclaredConstructor().newInstance();
+		    a.initialize(cimom, new ProviderHandle(cimom));
+		    a.startService(ci);
+		    adapters.addElement(a);
+		} catch (Exception x) {
+		    System.err.println("client adapter " + ci.getProperty("Name").getValue() + ": " + x);
+		}
+	    }
+	} catch (Exception x) {
+	    System.err.println("client adapters: " + x);
 	}
     }
 
@@ -317,6 +346,9 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 	    }
 	} catch (Exception e) {
 	    // not exported
+	}
+	for (Enumeration e = adapters.elements(); e.hasMoreElements();) {
+	    ((ClientProtocolAdapterIF) e.nextElement()).stopService();
 	}
 	if (cimom != null) {
 	    cimom.providers.cleanup();

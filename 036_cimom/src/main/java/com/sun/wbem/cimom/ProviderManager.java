@@ -6,6 +6,7 @@ import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.cim.CIMQualifier;
 import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.cimom.adapter.provider.ProviderProtocolAdapterIF;
 import com.sun.wbem.util.ConvertCIMComSunToJavax;
 import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 
@@ -48,12 +49,26 @@ class ProviderManager {
 	if (name == null) {
 	    return null;
 	}
+	int colon = name.indexOf(':');
+	if (colon > 0) {
+	    // "<protocol>:<location>": a provider that a provider protocol adapter loads, one per class
+	    name = name + "#" + cc.getName();
+	}
 	Object p = loaded.get(name);
 	if (p != null) {
 	    return p;
 	}
 	try {
+	    if (colon > 0) {
+		ProviderProtocolAdapterIF a = adapter(name.substring(0, colon));
+		p = a.getProviderAdapter(a.loadProvider(cc.getName(),
+		    name.substring(colon + 1, name.lastIndexOf('#')), null, jx(cc))).getProvider();
+		loaded.put(name, p);
+		return p;
+	    }
 	    p = Class.forName(name).getDeclaredConstructor().newInstance();
+	} catch (CIMException e) {
+	    throw e;
 	} catch (Exception e) {
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, name, e.toString());
 	}
@@ -68,6 +83,28 @@ class ProviderManager {
 	}
 	loaded.put(name, p);
 	return p;
+    }
+
+    /** The provider protocol adapters by protocol ("jni" loads native providers). */
+    private static final String[][] ADAPTERS = {
+	{ "jni", "com.sun.wbem.cimom.adapters.provider.jni.JniProviderAdapter" } };
+    private final Hashtable adapters = new Hashtable();
+
+    private ProviderProtocolAdapterIF adapter(String protocol) throws Exception {
+	ProviderProtocolAdapterIF a = (ProviderProtocolAdapterIF) adapters.get(protocol);
+	for (int i = 0; a == null && i < ADAPTERS.length; i++) {
+	    if (ADAPTERS[i][0].equalsIgnoreCase(protocol)) {
+		a = (ProviderProtocolAdapterIF) Class.forName(ADAPTERS[i][1])
+		    .getDeclaredConstructor().newInstance();
+		a.initialize(new ProviderHandle(cimom));
+		a.start();
+		adapters.put(protocol, a);
+	    }
+	}
+	if (a == null) {
+	    throw new ClassNotFoundException("no provider adapter for " + protocol);
+	}
+	return a;
     }
 
     boolean isAuthorizable(String ns, String className) throws CIMException {
