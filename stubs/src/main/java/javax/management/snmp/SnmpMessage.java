@@ -63,7 +63,7 @@ public class SnmpMessage {
 		req.errorIndex = p.getErrorIndex();
 		r = req;
 	    }
-	    r.type = p.getType();
+	    r.type = p.getType() & 0xff;
 	    r.version = version;
 	    r.community = community;
 	    r.varBindList = new SnmpVarBind[p.size()];
@@ -80,7 +80,7 @@ public class SnmpMessage {
     public void encodePdu(SnmpPduPacket packet, int maxSize)
 	throws SnmpStatusException, SnmpTooBigException {
 	PDU p = packet.version == 0 ? new PDUv1() : new PDU();
-	p.setType(packet.type);
+	p.setType((byte) packet.type);
 	if (packet instanceof SnmpPduTrap) {
 	    SnmpPduTrap t = (SnmpPduTrap) packet;
 	    PDUv1 v1 = (PDUv1) p;

@@ -104,7 +104,7 @@ public class SnmpEventReportDispatcher implements Runnable, CommandResponder {
 	} else {
 	    return;
 	}
-	packet.type = p.getType();
+	packet.type = p.getType() & 0xff;
 	packet.version = event.getMessageProcessingModel();
 	packet.community = event.getSecurityName();
 	packet.varBindList = new SnmpVarBind[p.size()];
