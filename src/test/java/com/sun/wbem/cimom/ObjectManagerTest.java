@@ -143,6 +143,11 @@ public class ObjectManagerTest {
 	assertEquals(new UnsignedInt32(250), c.getProperty(disk("c0"), "Size").getValue());
 	assertEquals(new UnsignedInt32(901), c.getInstance(disk("c1"), false).getProperty("Size")
 	    .getValue().getValue());
+	// over CIM-XML the value goes as text; it is stored as the class's type
+	new CIMClient(new CIMNameSpace(om.host, NS), new UserPrincipal("cimtry"),
+	    new PasswordCredential(ObjectManagerRun.TRY_PW), 0).setProperty(disk("c1"), "Size",
+	    new CIMValue(new UnsignedInt32(902)));
+	assertEquals(new UnsignedInt32(902), c.getProperty(disk("c1"), "Size").getValue());
 	c.deleteInstance(disk("c2"));
 	assertEquals(List.of("c0", "c1"), names(c));
 	try {
@@ -192,11 +197,17 @@ public class ObjectManagerTest {
 	    assertTrue(ci.getProperty("Host").getValue().getValue().toString().startsWith("127."));
 	    assertTrue(ci.getProperty("Caption") != null);
 	}
-	CIMClient c = login("root/cimv2", "root", ObjectManagerRun.ROOT_PW);
-	CIMObjectPath root = new CIMObjectPath("Test_Caller");
-	root.addKey("Name", new CIMValue("root"));
-	assertEquals(Integer.valueOf(1), c.invokeMethod(root, "Initializations", new Vector(),
-	    new Vector()).getValue());
+	// running a method is writing, which cimread may not in root/cimv2; the provider is
+	// Authorizable, so it decides
+	CIMClient c = login("root/cimv2", "cimread", ObjectManagerRun.READ_PW);
+	assertEquals(Integer.valueOf(1), c.invokeMethod(caller("cimread"), "Initializations",
+	    new Vector(), new Vector()).getValue());
+    }
+
+    static CIMObjectPath caller(String name) {
+	CIMObjectPath p = new CIMObjectPath("Test_Caller");
+	p.addKey("Name", new CIMValue(name));
+	return p;
     }
 
     static byte[] digest(byte[] a, byte[] b) throws Exception {
@@ -232,6 +243,7 @@ public class ObjectManagerTest {
 	CIMClient c = login(NS, "cimtry", ObjectManagerRun.TRY_PW);
 	assertEquals(List.of("c0", "c1"), names(c));
 	assertEquals(new UnsignedInt32(250), c.getProperty(disk("c0"), "Size").getValue());
+	assertEquals(new UnsignedInt32(902), c.getProperty(disk("c1"), "Size").getValue());
 	try {
 	    login(NS, "cimread", ObjectManagerRun.READ_PW).deleteInstance(disk("c0"));
 	    fail("cimread deleted after the restart");
