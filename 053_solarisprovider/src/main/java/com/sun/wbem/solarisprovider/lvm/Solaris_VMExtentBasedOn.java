@@ -370,7 +370,6 @@ public class Solaris_VMExtentBasedOn
 			      String assocClass,
 			      String resultClass,
 			      String role,
-			      boolean localOnly,
 			      boolean includeQualifiers,
 			      boolean includeClassOrigin,
 			      String propertyList[])
@@ -577,7 +576,6 @@ public class Solaris_VMExtentBasedOn
     public Vector references(CIMObjectPath cimObject,
 			     CIMObjectPath co,
 			     String resultClass,
-			     boolean localOnly,
 			     boolean includeQualifiers,
 			     boolean includeClassOrigin,
 			     String propertyList[])

@@ -14,11 +14,13 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import javax.wbem.cim.CIMClass;
 import javax.wbem.cim.CIMException;
 import javax.wbem.cim.CIMInstance;
 import javax.wbem.cim.CIMObjectPath;
 import javax.wbem.cim.CIMProperty;
 import javax.wbem.cim.CIMValue;
+import javax.wbem.cim.UnsignedInt64;
 import javax.wbem.client.ProviderCIMOMHandle;
 import javax.wbem.query.QueryExp;
 import javax.wbem.query.SelectExp;
@@ -32,7 +34,7 @@ import javax.wbem.query.WQLParser;
 public class Solaris_VMUtil {
 
     /** The size of a volume manager block, in bytes. */
-    public static final long BLOCKSIZE = 512;
+    public static final UnsignedInt64 BLOCKSIZE = new UnsignedInt64("512");
 
     private static final String[][] TYPES = {
 	{"Concat", "Solaris_VMConcat"},
@@ -134,6 +136,15 @@ public class Solaris_VMUtil {
     }
 
     /** True when sup is sub or one of its superclasses. */
+    public static boolean isSuperClass(CIMClass sub, CIMClass sup) {
+	if (sub == null || sup == null) {
+	    return false;
+	}
+	return sup.getName().equalsIgnoreCase(sub.getSuperClass())
+	    || isSuperClass(sub.getName(), sup.getName());
+    }
+
+
     public static boolean isSuperClass(String sub, String sup) {
 	if (sub == null || sup == null) {
 	    return false;
@@ -196,7 +207,7 @@ public class Solaris_VMUtil {
     }
 
     /** The device of the given type whose attribute attr is value. */
-    public static Device getDeviceByAttr(SVM slvm, String value, String attr,
+    public static Device getDeviceByAttr(SVM slvm, Object value, String attr,
 	String type) {
 	try {
 	    Vector devs = slvm.getDevices(type);
@@ -358,6 +369,8 @@ public class Solaris_VMUtil {
 	    return "needs maintenance";
 	case 3:
 	    return "last erred";
+	case 4:
+	    return "offline";
 	default:
 	    return "unknown";
 	}

@@ -1,5 +1,8 @@
 package com.sun.wbem.solarisprovider.fsmgr.mount;
 
+import com.sun.audit.AuditEvent_filesystem_add;
+import com.sun.audit.AuditEvent_filesystem_delete;
+import com.sun.audit.AuditSession;
 import com.sun.wbem.solarisprovider.fsmgr.common.FsMgrException;
 import com.sun.wbem.solarisprovider.fsmgr.common.FsMgrProvider;
 import com.sun.wbem.utility.log.BSMAudit;
@@ -211,6 +214,20 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	} catch (BSMAuditException be) {
 	    ;
 	}
+
+	AuditSession auditSession =
+	    (AuditSession) provUtil.getAuditSession().getPlatformAuditSession();
+	if (auditSession == null) {
+	    return null;
+	}
+	String auditToken = provUtil.formatAuditToken(instance);
+	String domain = provUtil.getMgmtScope(cop);
+	AuditEvent_filesystem_add addEvent = new AuditEvent_filesystem_add(auditSession);
+	addEvent.object_name(cop.getObjectName());
+	provUtil.setDomainScopeTokens(provUtil, domain, addEvent);
+	addEvent.auth_used("solaris.admin.fsmgr.write");
+	addEvent.initial_values(auditToken);
+	addEvent.putEvent(0, 0);
 	return null;
     }
 
@@ -290,6 +307,18 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	} catch (BSMAuditException e) {
 	}
 
+	AuditSession auditSession =
+	    (AuditSession) provUtil.getAuditSession().getPlatformAuditSession();
+	if (auditSession == null) {
+	    return;
+	}
+	String domain = provUtil.getMgmtScope(cop);
+	AuditEvent_filesystem_delete delEvent = new AuditEvent_filesystem_delete(auditSession);
+	delEvent.object_name(cop.getObjectName());
+	provUtil.setDomainScopeTokens(provUtil, domain, delEvent);
+	delEvent.auth_used("solaris.admin.fsmgr.write");
+	delEvent.delete_values(mntPoint);
+	delEvent.putEvent(0, 0);
     }
 
     /**

@@ -3,6 +3,9 @@ package com.sun.wbem.solarisprovider.fsmgr.share;
 import com.sun.wbem.solarisprovider.fsmgr.common.FsMgrException;
 import com.sun.wbem.solarisprovider.fsmgr.common.FsMgrProvider;
 import com.sun.wbem.solarisprovider.fsmgr.common.Solaris_FileSystem_Native;
+import com.sun.audit.AuditEvent_filesystem_add;
+import com.sun.audit.AuditEvent_filesystem_delete;
+import com.sun.audit.AuditSession;
 import com.sun.wbem.utility.log.BSMAudit;
 import com.sun.wbem.utility.log.BSMAuditException;
 
@@ -168,6 +171,20 @@ public class Solaris_NFSExport extends FsMgrProvider implements Authorizable,
             String errorMsg = provUtil.writeLog(2, fsme);
             throw new CIMProviderException("GENERAL_EXCEPTION", errorMsg);
 	}
+
+	AuditSession sessAudit =
+	    (AuditSession) provUtil.getAuditSession().getPlatformAuditSession();
+	if (sessAudit == null) {
+	    return(null);
+	}
+	String tok = provUtil.formatAuditToken(cimInstance);
+	String scope = provUtil.getMgmtScope(cimObjectPath);
+	AuditEvent_filesystem_add adt = new AuditEvent_filesystem_add(sessAudit);
+	adt.object_name(cimObjectPath.getObjectName());
+	provUtil.setDomainScopeTokens(provUtil, scope, adt);
+	adt.auth_used("solaris.admin.fsmgr.write");
+	adt.initial_values(tok);
+	adt.putEvent(0, 0);
 	return(null);
     }
 
@@ -224,6 +241,18 @@ public class Solaris_NFSExport extends FsMgrProvider implements Authorizable,
             throw new CIMProviderException("GENERAL_EXCEPTION", errorMsg);
         }
 
+	AuditSession sessAudit =
+	    (AuditSession) provUtil.getAuditSession().getPlatformAuditSession();
+	if (sessAudit == null) {
+	    return;
+	}
+	String scope = provUtil.getMgmtScope(cimObjectPath);
+	AuditEvent_filesystem_delete adt = new AuditEvent_filesystem_delete(sessAudit);
+	adt.object_name(cimObjectPath.getObjectName());
+	provUtil.setDomainScopeTokens(provUtil, scope, adt);
+	adt.auth_used("solaris.admin.fsmgr.write");
+	adt.delete_values(sName);
+	adt.putEvent(0, 0);
     }
 
     /**
