@@ -7,7 +7,7 @@
  * A disk image holds an fdisk table (MBR) and, one sector into its Solaris partition (id 191,
  * or the whole disk when there is none), the stand-in's label: a sector starting "VTOC <volume
  * name>\n" followed by lines "slice tag flag first-sector sector-count" (first sector relative
- * to the Solaris partition), as stubs/disks' fdisk and fmthard write them.
+ * to the Solaris partition), as stubs/fsmgr/solcmd's fdisk and fmthard write them.
  */
 #include "../fsmgr_mounts.h"
 #include <dirent.h>
