@@ -189,7 +189,12 @@ public class Solaris_DataFile implements InstanceProvider
     {
 	////////////////////////////////
 	//authenticate a user
-	provUtil.checkAuthenticated();
+	// the commons answer in the newer API; this provider's callers take the older one's exception
+	try {
+	    provUtil.checkAuthenticated();
+	} catch (javax.wbem.cim.CIMException e) {
+	    throw new com.sun.wbem.cim.CIMSecurityException(e.getID());
+	}
 	////////////////////////////////
 
 	String name = null;
@@ -204,10 +209,15 @@ public class Solaris_DataFile implements InstanceProvider
 
 	if (name == null) {
 	    String nameKey = objectPath.toString();
-		String logMsg = logUtil.writeLog(
+	    String logMsg = null;
+	    try {
+		logMsg = logUtil.writeLog(
 					PROVIDER_NAME, "LM_4074", "LM_4075",
 				null, nameKey, 
 					true, 0, 2);
+	    } catch (javax.wbem.cim.CIMException e) {
+		logMsg = e.getMessage();
+	    }
 		throw new CIMProviderException(
 			    "CIM_ERR_FAILED", logMsg);
 	}
