@@ -140,3 +140,71 @@ JNIEXPORT jint JNICALL BSM(isAuditOn)(JNIEnv *env, jclass c) {
 JNIEXPORT jint JNICALL BSM(isAuditActive)(JNIEnv *env, jclass c, jstring process, jstring ret, jint events) {
     return 1;
 }
+
+/* ProcLauncher.nativeLaunchProc (issue 24): runs the argument vector (its first element the
+ * command) as the named user with the given environment (null entries skipped), stdin from
+ * /dev/null; waits, and sets the launcher's status (exit status, or -1), procID and errorString
+ * (what the command wrote on stderr, or why it could not run). */
+#include <pwd.h>
+#include <sys/wait.h>
+#include <unistd.h>
+#include <fcntl.h>
+#include <stdlib.h>
+#include <errno.h>
+
+static char **string_array(JNIEnv *env, jobjectArray a) {
+    jsize n = a ? (*env)->GetArrayLength(env, a) : 0, k = 0;
+    char **v = calloc(n + 1, sizeof(char *));
+    for (jsize i = 0; i < n; i++) {
+        jstring s = (jstring) (*env)->GetObjectArrayElement(env, a, i);
+        if (s == NULL) continue;
+        const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+        v[k++] = strdup(c);
+        (*env)->ReleaseStringUTFChars(env, s, c);
+    }
+    return v;
+}
+
+JNIEXPORT void JNICALL Java_com_sun_wbem_utility_common_ProcLauncher_nativeLaunchProc(
+        JNIEnv *env, jobject self, jobjectArray params, jobjectArray envs, jstring user) {
+    char **argv = string_array(env, params), **envp = string_array(env, envs);
+    char err[4096] = "";
+    int status = -1, pid = -1, fds[2];
+    struct passwd *pw = NULL;
+    if (user != NULL) {
+        const char *u = (*env)->GetStringUTFChars(env, user, NULL);
+        pw = getpwnam(u);
+        if (pw == NULL) snprintf(err, sizeof err, "%s: no such user", u);
+        (*env)->ReleaseStringUTFChars(env, user, u);
+    }
+    if (argv[0] != NULL && (user == NULL || pw != NULL) && pipe(fds) == 0) {
+        pid = fork();
+        if (pid == 0) {
+            int nul = open("/dev/null", O_RDONLY);
+            dup2(nul, 0);
+            dup2(fds[1], 2);
+            close(fds[0]);
+            if (pw != NULL && (setgid(pw->pw_gid) != 0 || setuid(pw->pw_uid) != 0)) _exit(126);
+            execve(argv[0], argv, envp);
+            fprintf(stderr, "%s: %s\n", argv[0], strerror(errno));
+            _exit(127);
+        }
+        close(fds[1]);
+        size_t len = 0;
+        ssize_t r;
+        while (pid > 0 && (r = read(fds[0], err + len, sizeof err - 1 - len)) > 0) len += r;
+        err[len] = 0;
+        close(fds[0]);
+        int ws;
+        if (pid > 0 && waitpid(pid, &ws, 0) == pid && WIFEXITED(ws)) status = WEXITSTATUS(ws);
+    }
+    jclass c = (*env)->GetObjectClass(env, self);
+    (*env)->SetIntField(env, self, (*env)->GetFieldID(env, c, "status", "I"), status);
+    (*env)->SetIntField(env, self, (*env)->GetFieldID(env, c, "procID", "I"), pid);
+    (*env)->SetObjectField(env, self, (*env)->GetFieldID(env, c, "errorString", "Ljava/lang/String;"),
+                           (*env)->NewStringUTF(env, err));
+    for (char **p = argv; *p; p++) free(*p);
+    for (char **p = envp; *p; p++) free(*p);
+    free(argv);
+    free(envp);
+}
