@@ -1,5 +1,6 @@
 #!/bin/bash
-# Runs a command in a private mount namespace where the Solaris commands of the file system,
+# Runs a command in a private mount and network namespace (its own loopback, so an object
+# manager there has the clients' fixed port 5987 to itself) where the Solaris commands of the file system,
 # disk and volume manager providers are this directory's stand-ins (solcmd), bound over
 # /usr/sbin/{mount,umount,share,unshare,showmount,fdisk,fmthard,newfs,meta*} and
 # /usr/lib/nfs/{nfsd,mountd}, and where /etc is a throwaway overlay kept in <workdir>/etc
@@ -16,10 +17,11 @@ for c in mount umount share unshare showmount fdisk fmthard newfs metainit metac
 done
 ln -sf "$here/solcmd" "$work/lib/nfs/nfsd"
 ln -sf "$here/solcmd" "$work/lib/nfs/mountd"
-exec unshare -m bash -c '
+exec unshare -m -n bash -c '
   set -e
   w=$1; shift
   mount --make-rprivate /
+  ip link set lo up
   mount -t overlay overlay -o lowerdir=/etc,upperdir=$w/etc,workdir=$w/etc-work /etc
   mount -t overlay overlay -o lowerdir=$w/sbin:/usr/sbin /usr/sbin
   mount -t overlay overlay -o lowerdir=$w/lib:/usr/lib /usr/lib
