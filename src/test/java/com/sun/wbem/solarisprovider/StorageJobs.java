@@ -86,7 +86,11 @@ public class StorageJobs {
         disk1 = "c0t" + loop("disk1.img", false).substring(9) + "d0";
         disk2 = "c0t" + loop("disk2.img", false).substring(9) + "d0";
         System.setProperty("logdir", new File(dir, "log").getPath());
-        System.setProperty("propdir", new File("stubs/cimom").getAbsolutePath());
+        File prop = new File(dir, "prop");
+        prop.mkdir();
+        Files.copy(Paths.get("stubs/cimom/stoprmi"), prop.toPath().resolve("stoprmi"),
+            java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+        System.setProperty("propdir", prop.getPath());
         daemon = new CIMOMDaemon("127.0.0.1", 5987, -1);
         daemon.start();
         CIMNameSpace ns = new CIMNameSpace("127.0.0.1", "root/cimv2");
