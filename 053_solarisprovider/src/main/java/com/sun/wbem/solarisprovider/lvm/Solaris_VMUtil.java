@@ -82,18 +82,15 @@ public class Solaris_VMUtil {
     public static void run(List cmd, String host) throws CIMException {
 	String[] argv = (String[]) cmd.toArray(new String[cmd.size()]);
 	try {
-	    Process p = Runtime.getRuntime().exec(argv);
+	    Process p = new ProcessBuilder(argv)
+		.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 	    p.getOutputStream().close();
 	    StringBuffer out = new StringBuffer();
 	    BufferedReader err = new BufferedReader(
 		new InputStreamReader(p.getErrorStream()));
-	    BufferedReader in = new BufferedReader(
-		new InputStreamReader(p.getInputStream()));
 	    String line;
 	    while ((line = err.readLine()) != null) {
 		out.append(line).append('\n');
-	    }
-	    while ((line = in.readLine()) != null) {
 	    }
 	    int status = p.waitFor();
 	    if (status != 0) {
