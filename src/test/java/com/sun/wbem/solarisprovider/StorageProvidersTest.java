@@ -21,6 +21,7 @@ public class StorageProvidersTest {
         assumeTrue("needs root", "root".equals(System.getProperty("user.name")));
         assumeTrue("needs unshare -m -n",
             new ProcessBuilder("unshare", "-m", "-n", "true").start().waitFor() == 0);
+        assumeTrue("needs loop devices", new ProcessBuilder("losetup", "-f").start().waitFor() == 0);
         File work = Files.createTempDirectory("storage").toFile();
         Process p = new ProcessBuilder("bash", "stubs/fsmgr/namespace.sh", work.getPath(),
             System.getProperty("java.home") + "/bin/java",
