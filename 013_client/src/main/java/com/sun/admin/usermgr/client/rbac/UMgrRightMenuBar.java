@@ -1,0 +1,53 @@
+package com.sun.admin.usermgr.client.rbac;
+
+import com.sun.admin.cis.common.ResourceStrings;
+import com.sun.admin.usermgr.client.VUserMgr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ResourceBundle;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * The Action menu of the right view, and the same items as its pop-up menu; each item runs the
+ * view's operation.
+ */
+public class UMgrRightMenuBar extends JMenuBar {
+
+    private JMenu actionMenu;
+    private JPopupMenu popupMenu = new JPopupMenu();
+    private final RightContent content;
+
+    public UMgrRightMenuBar(VUserMgr theApp, RightContent content) {
+	this.content = content;
+	ResourceBundle bundle = theApp.getResourceBundle();
+	actionMenu = new JMenu(ResourceStrings.getString(bundle, "menu_action"));
+	add(actionMenu);
+	item(bundle, "menu_add_right", new Runnable() { public void run() { content.createProperties(); } });
+	item(bundle, "menu_properties", new Runnable() { public void run() { content.viewProperties(); } });
+	item(bundle, "menu_delete", new Runnable() { public void run() { content.deleteSelected(); } });
+	item(bundle, "menu_refresh", new Runnable() { public void run() { content.refresh(); } });
+    }
+
+    private void item(ResourceBundle bundle, String key, final Runnable action) {
+	ActionListener l = new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		action.run();
+	    }
+	};
+	JMenuItem m = new JMenuItem(ResourceStrings.getString(bundle, key));
+	m.addActionListener(l);
+	actionMenu.add(m);
+	JMenuItem p = new JMenuItem(ResourceStrings.getString(bundle, key));
+	p.addActionListener(l);
+	popupMenu.add(p);
+    }
+
+    public JPopupMenu getPopupMenu() {
+	return popupMenu;
+    }
+}

@@ -1,0 +1,45 @@
+package com.sun.admin.usermgr.client.templates;
+
+import com.sun.admin.cis.common.ResourceStrings;
+import com.sun.admin.usermgr.client.VUserMgr;
+import com.sun.management.viper.console.VConsoleProperties;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JToolBar;
+
+/**
+ * The tool bar of the templ view: add, properties, delete and refresh.
+ */
+public class UMgrTemplTBar extends JToolBar {
+
+    private final TemplContent content;
+    private VConsoleProperties properties;
+
+    public UMgrTemplTBar(VUserMgr theApp, TemplContent content) {
+	this.content = content;
+	setFloatable(false);
+	ResourceBundle bundle = theApp.getResourceBundle();
+	button(bundle, "menu_add_templ", new Runnable() { public void run() { content.createProperties(); } });
+	button(bundle, "menu_properties", new Runnable() { public void run() { content.viewProperties(); } });
+	button(bundle, "menu_delete", new Runnable() { public void run() { content.deleteSelected(); } });
+	button(bundle, "menu_refresh", new Runnable() { public void run() { content.refresh(); } });
+    }
+
+    private void button(ResourceBundle bundle, String key, final Runnable action) {
+	JButton b = new JButton(ResourceStrings.getString(bundle, key));
+	b.addActionListener(new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		action.run();
+	    }
+	});
+	add(b);
+    }
+
+    public void setProperties(VConsoleProperties properties) {
+	this.properties = properties;
+    }
+}

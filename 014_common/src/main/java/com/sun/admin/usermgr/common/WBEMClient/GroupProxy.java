@@ -1,0 +1,40 @@
+package com.sun.admin.usermgr.common.WBEMClient;
+
+import java.util.*;
+import java.io.*;
+import java.awt.*;
+import java.awt.event.*;
+import javax.swing.*;
+import javax.swing.tree.*;
+import javax.swing.table.*;
+import javax.swing.event.*;
+import com.sun.admin.cis.common.*;
+import com.sun.admin.usermgr.common.*;
+import com.sun.admin.usermgr.client.*;
+import com.sun.management.viper.*;
+import com.sun.management.viper.console.*;
+import com.sun.management.viper.util.*;
+import com.sun.management.viper.console.gui.*;
+import com.sun.management.viper.console.gui.wizard.*;
+import com.sun.management.viper.console.gui.deck.*;
+import javax.wbem.client.CIMClient;
+import com.sun.admin.usermgr.server.*;
+import com.sun.trustedsolaris.*;
+import com.sun.admin.usermgr.client.rbac.*;
+import com.sun.admin.usermgr.client.users.*;
+import com.sun.admin.usermgr.client.groups.*;
+import com.sun.admin.usermgr.client.templates.*;
+import com.sun.admin.usermgr.client.email.*;
+import com.sun.admin.usermgr.common.cli.*;
+
+public class GroupProxy {
+    private String nextAvailableGID;
+    public void init(CIMClient a0, WbemMgmtScope a1) throws ClientProxyException { }
+    public String getNextAvailableGID() throws ClientProxyException { return nextAvailableGID; }
+    public Vector getGroupList(String a0) throws ClientProxyException { return null; }
+    public Vector getGroupList(Object a0) throws ClientProxyException { return null; }
+    public GroupObj readGroup(String a0) throws ClientProxyException { return null; }
+    public void createGroup(GroupObj a0) throws ClientProxyException { }
+    public void deleteGroup(String a0, String a1) throws ClientProxyException { }
+    public void modifyGroup(GroupObj a0) throws ClientProxyException { }
+}
