@@ -60,6 +60,9 @@ public class ViperClient implements AgentContext {
     protected DigestClientSecurityContext context;
     protected VCallerImpl identity;
     protected String user;
+
+    /** The client last logged in, whose user the external WBEM clients log in as. */
+    static ViperClient loggedIn = null;
     protected String password;      // as AuthenticationUtil.hashPassword keeps it
     protected BeanLoader loader;
     protected Hashtable tools = new Hashtable();
@@ -113,6 +116,7 @@ public class ViperClient implements AgentContext {
             identity = viper.getCallerImpl(c.generateMessageToken(null));
             this.user = user;
             this.password = AuthenticationUtil.hashPassword(password);
+            loggedIn = this;
         } catch (AuthenticationException e) {
             // the login's message keys are the authentication service's
             e.setBundleName(AUTH_BUNDLE);
@@ -134,6 +138,8 @@ public class ViperClient implements AgentContext {
 
     /** Closes the session on the server. */
     public synchronized void logout() {
+        if (loggedIn == this)
+            loggedIn = null;
         if (heartbeat != null)
             heartbeat.cancel();
         if (context != null) {

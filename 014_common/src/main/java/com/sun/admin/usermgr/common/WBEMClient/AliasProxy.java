@@ -1,40 +1,101 @@
 package com.sun.admin.usermgr.common.WBEMClient;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.admin.usermgr.client.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.rbac.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.cli.*;
+import com.sun.admin.cis.common.WbemMgmtScope;
+import com.sun.admin.usermgr.common.EmailAliasObj;
 
-public class AliasProxy {
-    private Vector allEmailAliases;
-    public AliasProxy(CIMClient a0, WbemMgmtScope a1) throws ClientProxyException { }
-    public void getConnection() throws ClientProxyException { }
-    public Vector getAllEmailAliases() throws ClientProxyException { return allEmailAliases; }
-    public Vector getAllEmailAliases(String a0) throws ClientProxyException { return null; }
-    public EmailAliasObj getEmailAliasAttributes(EmailAliasObj a0) throws ClientProxyException { return null; }
-    public void addEmailAlias(EmailAliasObj a0) throws ClientProxyException { }
-    public void deleteEmailAlias(EmailAliasObj a0) throws ClientProxyException { }
-    public void modifyEmailAlias(EmailAliasObj a0) throws ClientProxyException { }
+import java.util.Vector;
+
+import javax.wbem.cim.CIMInstance;
+import javax.wbem.cim.CIMObjectPath;
+import javax.wbem.cim.CIMValue;
+import javax.wbem.client.CIMClient;
+
+/**
+ * Mailing lists (mail aliases) of the scope through the object manager's Solaris_EmailAlias.
+ */
+public class AliasProxy extends ProxyBase {
+
+    private static final String CLASS = "Solaris_EmailAlias";
+
+    public AliasProxy(CIMClient client, WbemMgmtScope scope) {
+	this.cimClient = client;
+	this.scope = scope;
+    }
+
+    /** Nothing to open: the connection is the client given. */
+    public void getConnection() throws ClientProxyException {
+	if (cimClient == null)
+	    throw new ClientProxyException("EXM_NO_CONNECTION");
+    }
+
+    private CIMObjectPath aliasPath(String name) {
+	CIMObjectPath p = path(CLASS);
+	p.addKey("aliasName", new CIMValue(name));
+	return p;
+    }
+
+    public Vector getAllEmailAliases() throws ClientProxyException {
+	return getAllEmailAliases(null);
+    }
+
+    /** The aliases (name and members) the query picks, all for null. */
+    public Vector getAllEmailAliases(String query) throws ClientProxyException {
+	try {
+	    Object[] in = (query == null) ? null : new Object[] {query};
+	    String[] flat = outStrings(invoke(path(CLASS), "bulkData", in));
+	    Vector aliases = new Vector(flat.length / 2);
+	    for (int i = 0; i + 1 < flat.length; i += 2) {
+		EmailAliasObj a = new EmailAliasObj(flat[i]);
+		a.setAliasExpansion(flat[i + 1]);
+		aliases.addElement(a);
+	    }
+	    return aliases;
+	} catch (Exception e) {
+	    throw failed(e, "list mailing lists");
+	}
+    }
+
+    public EmailAliasObj getEmailAliasAttributes(EmailAliasObj alias) throws ClientProxyException {
+	try {
+	    CIMInstance ci = cimClient.getInstance(aliasPath(alias.getAliasName()), false);
+	    EmailAliasObj a = new EmailAliasObj(str(ci, "aliasName"));
+	    a.setAliasExpansion(str(ci, "aliasMembers"));
+	    return a;
+	} catch (Exception e) {
+	    throw failed(e, alias.getAliasName());
+	}
+    }
+
+    private CIMInstance toInstance(CIMObjectPath p, EmailAliasObj a) throws Exception {
+	CIMInstance ci = newInstance(p);
+	set(ci, "aliasName", a.getAliasName());
+	set(ci, "aliasMembers", a.getAliasExpansion());
+	return ci;
+    }
+
+    public void addEmailAlias(EmailAliasObj a) throws ClientProxyException {
+	try {
+	    CIMObjectPath p = aliasPath(a.getAliasName());
+	    cimClient.createInstance(p, toInstance(p, a));
+	} catch (Exception e) {
+	    throw failed(e, a.getAliasName());
+	}
+    }
+
+    public void deleteEmailAlias(EmailAliasObj a) throws ClientProxyException {
+	try {
+	    cimClient.deleteInstance(aliasPath(a.getAliasName()));
+	} catch (Exception e) {
+	    throw failed(e, a.getAliasName());
+	}
+    }
+
+    public void modifyEmailAlias(EmailAliasObj a) throws ClientProxyException {
+	try {
+	    CIMObjectPath p = aliasPath(a.getAliasName());
+	    cimClient.setInstance(p, toInstance(p, a));
+	} catch (Exception e) {
+	    throw failed(e, a.getAliasName());
+	}
+    }
 }

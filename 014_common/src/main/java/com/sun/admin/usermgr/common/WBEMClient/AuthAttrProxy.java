@@ -1,34 +1,46 @@
 package com.sun.admin.usermgr.common.WBEMClient;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.admin.usermgr.client.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.rbac.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.cli.*;
+import com.sun.admin.usermgr.common.AuthAttrObj;
 
-public class AuthAttrProxy {
-    public void init(CIMClient a0, WbemMgmtScope a1) throws ClientProxyException { }
-    public String[] getUserAuths(String a0) throws ClientProxyException { return null; }
-    public AuthAttrObj[] listAuthAttrs() throws ClientProxyException { return null; }
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.wbem.cim.CIMInstance;
+
+/**
+ * Authorizations (auth_attr) of the scope through the object manager's
+ * Solaris_AuthorizationAttribute.
+ */
+public class AuthAttrProxy extends ProxyBase {
+
+    private static final String CLASS = "Solaris_AuthorizationAttribute";
+
+    /** The authorizations the user holds. */
+    public String[] getUserAuths(String user) throws ClientProxyException {
+	try {
+	    return outStrings(invoke(path(CLASS), "getUserAuths", new Object[] {user}));
+	} catch (Exception e) {
+	    throw failed(e, user);
+	}
+    }
+
+    public AuthAttrObj[] listAuthAttrs() throws ClientProxyException {
+	try {
+	    Vector v = new Vector();
+	    for (Enumeration e = cimClient.enumerateInstances(path(CLASS), false, false);
+		    e.hasMoreElements();) {
+		CIMInstance ci = (CIMInstance) e.nextElement();
+		AuthAttrObj a = new AuthAttrObj(str(ci, "authName"));
+		a.setShortDesc(str(ci, "shortDesc"));
+		a.setLongDesc(str(ci, "longDesc"));
+		a.putAttributeString(str(ci, "SolarisAttrKeyValue"));
+		v.addElement(a);
+	    }
+	    AuthAttrObj[] a = new AuthAttrObj[v.size()];
+	    v.copyInto(a);
+	    return a;
+	} catch (Exception e) {
+	    throw failed(e, "list authorizations");
+	}
+    }
 }

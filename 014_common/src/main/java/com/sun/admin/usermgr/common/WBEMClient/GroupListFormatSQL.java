@@ -1,32 +1,23 @@
 package com.sun.admin.usermgr.common.WBEMClient;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.admin.usermgr.client.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.rbac.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.cli.*;
+import com.sun.admin.cis.common.ListProperties;
 
-public class GroupListFormatSQL {
-    public String formatQuery(ListProperties a0) throws ClientProxyException { return null; }
+/**
+ * The filters of the group list as a query of Solaris_UserGroup.
+ */
+public class GroupListFormatSQL extends ListFormatSQL {
+
+    protected String className() {
+	return "Solaris_UserGroup";
+    }
+
+    protected String property(String column) {
+	if (ListProperties.USER_COLUMN_GROUPNAME.equals(column))
+	    return "GroupName";
+	if (ListProperties.USER_COLUMN_GID.equals(column))
+	    return "GroupID";
+	if (ListProperties.USER_COLUMN_MEMBERS.equals(column))
+	    return "GroupMembers";
+	return null;
+    }
 }

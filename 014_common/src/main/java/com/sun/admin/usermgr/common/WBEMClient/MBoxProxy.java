@@ -1,35 +1,67 @@
 package com.sun.admin.usermgr.common.WBEMClient;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.admin.usermgr.client.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.rbac.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.cli.*;
+import com.sun.admin.usermgr.common.SolServicesAttr;
+import com.sun.admin.usermgr.common.UserObj;
 
-public class MBoxProxy {
-    public void init(CIMClient a0, Object a1) throws ClientProxyException { }
-    public void createMBox(UserObj a0) throws ClientProxyException { }
-    public void deleteMBox(String a0) throws ClientProxyException { }
-    public void modifyMBox(UserObj a0, String a1) throws ClientProxyException { }
+import javax.wbem.cim.CIMInstance;
+import javax.wbem.cim.CIMObjectPath;
+import javax.wbem.cim.CIMValue;
+
+/**
+ * A user's mailbox on the mail server whose object manager the client reaches, through its
+ * Solaris_MailBox (keyed by the user's name).
+ */
+public class MBoxProxy extends ProxyBase {
+
+    private static final String CLASS = "Solaris_MailBox";
+
+    private static CIMObjectPath boxPath(String userName) {
+	CIMObjectPath p = new CIMObjectPath(CLASS);
+	p.addKey("userName", new CIMValue(userName));
+	return p;
+    }
+
+    private CIMInstance toInstance(CIMObjectPath p, UserObj user) throws Exception {
+	CIMInstance ci = newInstance(p);
+	set(ci, "userName", user.getUserName());
+	set(ci, "userUID", user.getUserID());
+	SolServicesAttr s = user.getSolServicesAttr();
+	if (s != null) {
+	    set(ci, "mailServer", s.getMailServer());
+	    set(ci, "mailBoxAllowModifyServer", s.getModifyMailServer());
+	    set(ci, "mailBoxForceModify", s.requireModify());
+	}
+	return ci;
+    }
+
+    public void createMBox(UserObj user) throws ClientProxyException {
+	try {
+	    CIMObjectPath p = boxPath(user.getUserName());
+	    cimClient.createInstance(p, toInstance(p, user));
+	} catch (Exception e) {
+	    throw failed(e, user.getUserName());
+	}
+    }
+
+    public void deleteMBox(String userName) throws ClientProxyException {
+	try {
+	    cimClient.deleteInstance(boxPath(userName));
+	} catch (Exception e) {
+	    throw failed(e, userName);
+	}
+    }
+
+    /** Writes the mailbox's attributes; a new user name renames the box of oldName. */
+    public void modifyMBox(UserObj user, String oldName) throws ClientProxyException {
+	try {
+	    CIMObjectPath p = boxPath(oldName);
+	    CIMInstance ci = toInstance(p, user);
+	    set(ci, "userName", oldName);
+	    if (!oldName.equals(user.getUserName()))
+		set(ci, "newUserName", user.getUserName());
+	    cimClient.setInstance(p, ci);
+	} catch (Exception e) {
+	    throw failed(e, oldName);
+	}
+    }
 }

@@ -1,34 +1,18 @@
 package com.sun.admin.usermgr.common.WBEMClient;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.admin.usermgr.client.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.rbac.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.cli.*;
+import java.util.ArrayList;
 
-public class ShellsProxy {
-    public boolean doesShellsFileExist() throws ClientProxyException { return false; }
-    public ArrayList listEtcShellContents() throws ClientProxyException { return null; }
-    public void init(CIMClient a0, WbemMgmtScope a1) throws ClientProxyException { }
+/**
+ * The login shells a scope lists in /etc/shells. The object manager serves no class for that
+ * file, so no scope is known to have one: the tools offer the standard shells.
+ */
+public class ShellsProxy extends ProxyBase {
+
+    public boolean doesShellsFileExist() throws ClientProxyException {
+	return false;
+    }
+
+    public ArrayList listEtcShellContents() throws ClientProxyException {
+	return new ArrayList();
+    }
 }

@@ -1,32 +1,25 @@
 package com.sun.admin.usermgr.common.WBEMClient;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.admin.usermgr.client.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.rbac.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.cli.*;
+import com.sun.admin.cis.common.ListProperties;
 
-public class UserListFormatSQL {
-    public String formatQuery(ListProperties a0) throws ClientProxyException { return null; }
+/**
+ * The filters of the user list as a query of Solaris_UserAccount.
+ */
+public class UserListFormatSQL extends ListFormatSQL {
+
+    protected String className() {
+	return "Solaris_UserAccount";
+    }
+
+    protected String property(String column) {
+	if (ListProperties.USER_COLUMN_USERNAME.equals(column))
+	    return "Name";
+	if (ListProperties.USER_COLUMN_DESCRIPTION.equals(column))
+	    return "userDescr";
+	if (ListProperties.USER_COLUMN_UID.equals(column))
+	    return "userUID";
+	if (ListProperties.USER_COLUMN_UGROUP.equals(column))
+	    return "primaryGroup";
+	return null;
+    }
 }
