@@ -4,6 +4,7 @@ import com.sun.management.viper.AdminMgmtScope;
 import com.sun.management.viper.Tool;
 import com.sun.management.viper.ToolContext;
 import com.sun.management.viper.VException;
+import com.sun.management.viper.console.VConsoleActionListener;
 import com.sun.management.viper.console.VConsoleEvent;
 import com.sun.management.viper.console.VDataModel;
 import com.sun.management.viper.console.VScopeNode;
@@ -114,19 +115,57 @@ public class ViperConsole extends VGUIConsole {
                                          "TC_APPLICATION_GUI");
                     tool.setProperties(properties);
                     tool.addConsoleActionListener(this);
-                    tool.start();
+                    loaded.addElement(tool);
                     if (tool.getScopeNode() != null)
                         node.add(tool.getScopeNode());
                 } catch (VException e) {
                     System.err.println(text("FailedInitialization", name) + " " + e.getLocalizedMessage());
                 } catch (Exception e) {
-                    System.err.println(text("FailedInitialization", name) + " " + e);
+                    System.err.println(text("FailedInitialization", name) + " " + e); e.printStackTrace();
                 }
             } else if (child instanceof FolderNode) {
                 node.add(buildTree(child));
             }
         }
         return node;
+    }
+
+    /** The tools of the tree, started once the console shows it (its display model exists). */
+    private java.util.Vector loaded = new java.util.Vector();
+
+    /** Starts the loaded tools; one that fails to start is reported and left out. */
+    protected void startTools() {
+        for (int i = 0; i < loaded.size(); i++) {
+            Tool tool = (Tool) loaded.elementAt(i);
+            try {
+                tool.start();
+            } catch (Exception e) {
+                System.err.println(text("FailedInitialization", tool.getClass().getName()) + " " + e);
+            }
+        }
+    }
+
+    /** The tool whose node is selected, when it takes the console's events. */
+    private VConsoleActionListener selectedTool = null;
+
+    /**
+     * The console's events, then the tool of the selected node gets them too (not those it
+     * fired itself): a selection tells the tool which of its nodes is shown, and the console's
+     * refresh, delete and properties act on it.
+     */
+    public void consoleAction(VConsoleEvent e) {
+        super.consoleAction(e);
+        if ("vconsole.scopeselected".equals(e.getID()) && e.getPayload() instanceof VScopeNode) {
+            selectedTool = null;
+            for (Object n = e.getPayload(); n instanceof VScopeNode; n = ((VScopeNode) n).getParent()) {
+                if (((VScopeNode) n).getTool() instanceof VConsoleActionListener) {
+                    selectedTool = (VConsoleActionListener) ((VScopeNode) n).getTool();
+                    break;
+                }
+            }
+        }
+        if (selectedTool != null && e.getSource() != selectedTool)
+            selectedTool.consoleAction(e);
     }
 
     /** Shows the tree as the smart card console does. */
@@ -257,11 +296,13 @@ public class ViperConsole extends VGUIConsole {
         }
 
         final ViperConsole console = new ViperConsole(client, domain);
+        // the frame first: the tools take the console's properties, its frame among them
+        final Container frame = VGUIConsole.newMainFrame(config.getRootNode().getName(), console, null);
         final VScopeNode root = console.buildTree(config.getRootNode());
-        final Container frame = VGUIConsole.newMainFrame(root.getText(), console, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 console.open(root);
+                console.startTools();
                 frame.setVisible(true);
             }
         });

@@ -1,34 +1,39 @@
 package com.sun.admin.usermgr.client;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.rbac.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.WBEMClient.*;
-import com.sun.admin.usermgr.common.cli.*;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
-public class UserActionsListener {
-    public UserActionsListener(VUserMgr a0, boolean a1) { }
-    public UserActionsListener(VUserMgr a0) { }
-    public void actionPerformed(ActionEvent a0) { }
+/**
+ * Runs a console action on the view now shown: "Refresh" lists its entries again, "ViewProps"
+ * opens the selected entry's properties, "Delete" deletes the selected entries, "Add" adds one.
+ */
+public class UserActionsListener implements ActionListener {
+
+    private VUserMgr theApp;
+    private boolean fromMenu;
+
+    public UserActionsListener(VUserMgr theApp) {
+	this(theApp, true);
+    }
+
+    /** @param fromMenu whether the action comes from the tool's own menus */
+    public UserActionsListener(VUserMgr theApp, boolean fromMenu) {
+	this.theApp = theApp;
+	this.fromMenu = fromMenu;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+	Content content = theApp.getTree().getCurrentContent();
+	if (content == null)
+	    return;
+	String cmd = e.getActionCommand();
+	if (cmd.equalsIgnoreCase("Refresh"))
+	    content.refresh();
+	else if (cmd.equals("ViewProps"))
+	    content.viewProperties();
+	else if (cmd.equals("Delete"))
+	    content.deleteSelected();
+	else if (cmd.equals("Add"))
+	    content.createProperties();
+    }
 }

@@ -469,7 +469,9 @@ public class VUserMgr implements Tool, IClientResource,
         }
         String id = ce.getID();
 
-        if (id.equals("vconsole.refresh")) {
+        if (id.equals("vconsole.scopeselected")) {
+            fireNavigationSelection(ce);
+        } else if (id.equals("vconsole.refresh")) {
             ActionEvent actionEvent = new ActionEvent(this,
                                 ActionEvent.ACTION_PERFORMED, "Refresh");
             UserActionsListener al;

@@ -22,7 +22,7 @@ public class WbemService {
 
     public WbemClientProxy getServiceHandle(String server, String proxyClass,
 	    AdminMgmtScope scope) throws Exception {
-	Object[] params = {new CIMNameSpace(server, "root\\cimv2"), "cim-rmi"};
+	Object[] params = {new CIMNameSpace(server, "root/cimv2"), "cim-rmi"};
 	CIMClient client = (CIMClient) infrastructure.getExternalClient(
 	    ExternalClientList.JAVAXWBEM, params);
 	WbemClientProxy proxy = (WbemClientProxy) Class.forName(proxyClass).newInstance();

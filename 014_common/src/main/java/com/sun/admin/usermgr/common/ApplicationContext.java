@@ -33,7 +33,7 @@ public class ApplicationContext {
     }
 
     private Object[] clientParams() {
-	CIMNameSpace cns = new CIMNameSpace(getMgmtServer(), "root\\cimv2");
+	CIMNameSpace cns = new CIMNameSpace(getMgmtServer(), "root/cimv2");
 	return new Object[] {cns, "cim-rmi"};
     }
 
