@@ -1,33 +1,32 @@
 package com.sun.admin.usermgr.client.rbac;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import javax.swing.tree.*;
-import javax.swing.table.*;
-import javax.swing.event.*;
-import com.sun.admin.cis.common.*;
-import com.sun.admin.usermgr.common.*;
-import com.sun.admin.usermgr.client.*;
-import com.sun.management.viper.*;
-import com.sun.management.viper.console.*;
-import com.sun.management.viper.util.*;
-import com.sun.management.viper.console.gui.*;
-import com.sun.management.viper.console.gui.wizard.*;
-import com.sun.management.viper.console.gui.deck.*;
-import javax.wbem.client.CIMClient;
-import com.sun.admin.usermgr.server.*;
-import com.sun.trustedsolaris.*;
-import com.sun.admin.usermgr.client.users.*;
-import com.sun.admin.usermgr.client.groups.*;
-import com.sun.admin.usermgr.client.templates.*;
-import com.sun.admin.usermgr.client.email.*;
-import com.sun.admin.usermgr.common.WBEMClient.*;
-import com.sun.admin.usermgr.common.cli.*;
+import com.sun.admin.cis.common.ResourceStrings;
+import com.sun.admin.usermgr.client.VUserMgr;
 
+import java.util.ResourceBundle;
+
+import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * The question asked before the selected roles are deleted, with what else may go with them.
+ */
 public class ConfDelRolePanel extends JPanel {
-    public ConfDelRolePanel(VUserMgr a0) { }
-    public boolean delHomeDir() { return false; }
+
+    private JCheckBox homeDir;
+
+    public ConfDelRolePanel(VUserMgr theApp) {
+	ResourceBundle bundle = theApp.getResourceBundle();
+	setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+	add(new JLabel(ResourceStrings.getString(bundle, "warning_role")));
+	homeDir = new JCheckBox(ResourceStrings.getString(bundle, "user_pol_del_homedir"));
+	add(homeDir);
+    }
+
+    /** Whether the home directory goes too. */
+    public boolean delHomeDir() {
+	return homeDir.isSelected();
+    }
 }
