@@ -189,7 +189,13 @@ public class WbemAppsRunTest {
         main.join(60000);
         LogVMainPanel panel = LogVMainPanel.instance();
         JTable table = panel.getLogPanel().getTable();
-        assertEquals(3, table.getRowCount());
+        // the records written here, beside the object manager's own (its start, the logins)
+        List<Object> sources = new java.util.ArrayList<>();
+        for (int r = 0; r < table.getRowCount(); r++) {
+            sources.add(table.getValueAt(r, 2));
+        }
+        assertEquals(3, java.util.Collections.frequency(sources, "fsmgr"));
+        assertTrue(sources.toString(), sources.contains("CIMOM"));
 
         click(panel.getTBar().getFilterBtn());
         LogVFilter filter = window(LogVFilter.class);

@@ -1,6 +1,7 @@
 package com.sun.wbem.cimom;
 
 import com.sun.jini.start.LifeCycle;
+import com.sun.wbem.cim.CIMClass;
 import com.sun.wbem.client.CIMClient;
 import com.sun.wbem.client.CIMHttpServlet;
 import com.sun.wbem.client.CIMOM1Impl;
@@ -9,6 +10,7 @@ import com.sun.wbem.client.CIMOM2Impl;
 import com.sun.wbem.client.PSImpl;
 import com.sun.wbem.cimom.audit.WbemAuditService;
 import com.sun.wbem.cimom.audit.WbemAuditSession;
+import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,15 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 	startSpace();
 	cimom = new CIMOMServer(new PSImpl(host));
 	SchemaLoader.load(cimom);
+	// the log service's provider registers, as it loads, the log the object manager writes to
+	try {
+	    CIMClass logsvc = cimom.ps.getClass(PSImpl.CIMBASE, "Solaris_LogService");
+	    if (logsvc != null) {
+		cimom.providers.providerOf(PSImpl.CIMBASE, logsvc);
+	    }
+	} catch (Exception e) {
+	    System.err.println("Solaris_LogService: " + e);
+	}
 	ServiceRegistry.addService("auditservice", new WbemAuditService() {
 	    // the platform's audit session of the request being served, charged to its caller
 	    public WbemAuditSession getAuditSession() {
@@ -144,6 +155,9 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 	if (httpPort >= 0) {
 	    startHttp();
 	}
+	CIMOMServer.log("STARTED", "STARTED_DETAIL", new String[] { host,
+	    String.valueOf(rmiPort), String.valueOf(getHttpPort()) }, LogUtil.APPLICATION_LOG,
+	    LogUtil.INFO);
     }
 
     /** Listens on one address only. */
@@ -304,6 +318,9 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 		ok = false;
 	    }
 	    if (!ok) {
+		if (user != null) {
+		    Sessions.login("LOGIN_REFUSED", user, req.getRemoteAddr(), LogUtil.WARNING);
+		}
 		((HttpServletResponse) res).setHeader("WWW-Authenticate", "Basic realm=\"cimom\"");
 		((HttpServletResponse) res).sendError(401);
 		return;

@@ -53,6 +53,24 @@ public class CIMOMServer {
 	return (ServerSecurity) current.get();
     }
 
+    /**
+     * Writes a record of the object manager's own (messages from com.sun.wbem.cimom.LogMessages)
+     * through the log service registered as "logservice"; without one, or where it fails, the
+     * record is lost.
+     */
+    static void log(String summaryID, String detailedID, String[] args, int category,
+		    int severity) {
+	CIMOMLogService log = (CIMOMLogService) ServiceRegistry.getService("logservice");
+	try {
+	    if (log != null) {
+		log.writeLog("CIMOM", summaryID, detailedID, args, null, false, category, severity,
+		    "com.sun.wbem.cimom.LogMessages");
+	    }
+	} catch (Exception e) {
+	    // the log service keeps no record
+	}
+    }
+
     /** The namespace of the request the calling thread serves (root/cimv2 outside one). */
     static String currentNameSpace() {
 	String ns = (String) currentNs.get();

@@ -8,6 +8,7 @@ import com.sun.wbem.cim.CIMQualifier;
 import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.util.ConvertCIMComSunToJavax;
 import com.sun.wbem.util.ConvertCIMJavaxToComSun;
+import com.sun.wbem.utility.log.LogUtil;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -55,6 +56,7 @@ class ProviderManager {
 	try {
 	    p = Class.forName(name).getDeclaredConstructor().newInstance();
 	} catch (Exception e) {
+	    failed(name, e);
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, name, e.toString());
 	}
 	try {
@@ -64,10 +66,16 @@ class ProviderManager {
 		((com.sun.wbem.provider20.InstanceProvider) p).initialize(new OldProviderHandle(cimom));
 	    }
 	} catch (javax.wbem.cim.CIMException e) {
+	    failed(name, e);
 	    throw toComSun(e);
 	}
 	loaded.put(name, p);
 	return p;
+    }
+
+    private static void failed(String name, Exception e) {
+	CIMOMServer.log("PROVIDER_FAILED", "PROVIDER_FAILED_DETAIL",
+	    new String[] { name, e.toString() }, LogUtil.APPLICATION_LOG, LogUtil.ERROR);
     }
 
     boolean isAuthorizable(String ns, String className) throws CIMException {

@@ -3,6 +3,7 @@ package com.sun.wbem.cimom;
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.security.SecurityMessage;
 import com.sun.wbem.security.SecurityToken;
+import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -121,6 +122,7 @@ public class Sessions {
 	String user = userOf(msg.getUserDigest());
 	String hash = user == null ? null : ((UnixSecurity) security).getPasswordHash(user);
 	if (hash == null) {
+	    login("LOGIN_REFUSED", user == null ? "?" : user, host, LogUtil.WARNING);
 	    return SecurityMessage.error("login refused");
 	}
 	Pending p = new Pending();
@@ -144,6 +146,7 @@ public class Sessions {
 	}
 	byte[] key = digest(bytes(UnixSecurity.salt(p.hash)), bytes(p.hash));
 	if (!msg.isResponse() || !Arrays.equals(msg.getResponse(), digest(p.challenge, key))) {
+	    login("LOGIN_REFUSED", p.user, p.host, LogUtil.WARNING);
 	    return SecurityMessage.error("login refused");
 	}
 	ServerSecurity ss = new ServerSecurity(p.user, "", p.host, msg.getSessionId());
@@ -151,8 +154,15 @@ public class Sessions {
 	    ss.setAuditId(++auditIds);
 	}
 	sessions.put(new BigInteger(1, msg.getSessionId()), ss);
+	login("LOGIN_ACCEPTED", p.user, p.host, LogUtil.INFO);
 	return SecurityMessage.result(msg.getSessionId(), keys().getPublic(),
 	    digest(p.clientChallenge, key), null);
+    }
+
+    /** Logs a login of user from host, accepted or refused. */
+    static void login(String id, String user, String host, int severity) {
+	CIMOMServer.log(id, id + "_DETAIL", new String[] { user, host }, LogUtil.SECURITY_LOG,
+	    severity);
     }
 
     /** The session the token stands for; CIM_ERR_ACCESS_DENIED without one. */

@@ -89,6 +89,11 @@ public class LogServiceJobsTest {
 
     @Test
     public void theObjectManagersOwnRecordsAreLogged() {
-	assertEquals("object manager event", out.get("own"));
+	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("wrong"));
+	assertEquals("User logadm logged in from 127.0.0.1.,User reader logged in from 127.0.0.1.,"
+	    + "User writer logged in from 127.0.0.1.,"
+	    + "The login of user reader from 127.0.0.1 was refused.,"
+	    + "The CIM object manager started on 127.0.0.1: RMI port 5987, CIM-XML port -1"
+	    + " (-1 for none).", out.get("own"));
     }
 }

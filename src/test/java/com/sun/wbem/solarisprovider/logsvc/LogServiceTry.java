@@ -6,8 +6,6 @@ import com.sun.wbem.cim.CIMNameSpace;
 import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.cimom.CIMOMDaemon;
-import com.sun.wbem.cimom.CIMOMLogService;
-import com.sun.wbem.cimom.ServiceRegistry;
 import com.sun.wbem.client.CIMClient;
 
 import java.util.Enumeration;
@@ -73,6 +71,8 @@ public class LogServiceTry {
 	CIMOMDaemon d = new CIMOMDaemon("127.0.0.1", 5987, -1);
 	d.start();
 	try {
+	    System.out.println("wrong=" + refusal(job(() -> new CIMClient(
+		new CIMNameSpace("127.0.0.1", "root/cimv2"), "reader", "wrong"))));
 	    CIMClient writer = as("writer"), reader = as("reader"), logadm = as("logadm");
 	    CIMObjectPath entries = new CIMObjectPath("Solaris_LogEntry");
 	    String[][] recs = { {"0", "0", "first"}, {"1", "1", "second"}, {"2", "2", "third"} };
@@ -88,12 +88,17 @@ public class LogServiceTry {
 		ci.setProperty("SyslogFlag", new CIMValue(Boolean.TRUE));
 		writer.createInstance(entries, ci);
 	    }
-	    System.out.println("enum=" + list(reader.enumInstances(entries, true, false), "DetailedMessage"));
-	    System.out.println("users=" + list(reader.enumInstances(entries, true, false), "UserName"));
+	    String mine = "select * from Solaris_LogEntry where Source = 'LogServiceTry'";
+	    System.out.println("enum=" + list(reader.execQuery(entries, mine, 0), "DetailedMessage"));
+	    System.out.println("users=" + list(reader.execQuery(entries, mine, 0), "UserName"));
 	    System.out.println("severity2=" + list(reader.execQuery(entries,
 		"select * from Solaris_LogEntry where Severity = 2", 0), "DetailedMessage"));
 	    System.out.println("category1or0=" + list(reader.execQuery(entries,
-		"select * from Solaris_LogEntry where Category = 1 or Category = 0", 0), "DetailedMessage"));
+		mine + " and (Category = 1 or Category = 0)", 0), "DetailedMessage"));
+
+	    // the object manager's own records: its start and the logins, newest first
+	    System.out.println("own=" + list(reader.execQuery(entries,
+		"select * from Solaris_LogEntry where Source = 'CIMOM'", 0), "DetailedMessage"));
 
 	    CIMObjectPath props = new CIMObjectPath("Solaris_LogServiceProperties");
 	    CIMInstance pi = (CIMInstance) reader.enumInstances(props, true, false).nextElement();
@@ -123,11 +128,6 @@ public class LogServiceTry {
 	    System.out.println("backup=" + backup.getProperty("IsFrozen").getValue().getValue() + ","
 		+ backup.getProperty("CurrentNumberOfRecords").getValue().getValue());
 
-	    // a record of the object manager's own, through the log it writes to
-	    CIMOMLogService cimomLog = (CIMOMLogService) ServiceRegistry.getService("logservice");
-	    cimomLog.writeLog("CIMOM", "LM_1001", "object manager event", null, "", false, 2, 0, null);
-	    System.out.println("own=" + list(reader.execQuery(entries,
-		"select * from Solaris_LogEntry where Source = 'CIMOM'", 0), "DetailedMessage"));
 	} finally {
 	    d.stop();
 	}
