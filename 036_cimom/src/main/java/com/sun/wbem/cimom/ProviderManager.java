@@ -9,6 +9,7 @@ import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.cimom.adapter.provider.ProviderProtocolAdapterIF;
 import com.sun.wbem.util.ConvertCIMComSunToJavax;
 import com.sun.wbem.util.ConvertCIMJavaxToComSun;
+import com.sun.wbem.utility.log.LogUtil;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -70,6 +71,7 @@ class ProviderManager {
 	} catch (CIMException e) {
 	    throw e;
 	} catch (Exception e) {
+	    failed(name, e);
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, name, e.toString());
 	}
 	try {
@@ -79,6 +81,7 @@ class ProviderManager {
 		((com.sun.wbem.provider20.InstanceProvider) p).initialize(new OldProviderHandle(cimom));
 	    }
 	} catch (javax.wbem.cim.CIMException e) {
+	    failed(name, e);
 	    throw toComSun(e);
 	}
 	loaded.put(name, p);
@@ -105,6 +108,11 @@ class ProviderManager {
 	    throw new ClassNotFoundException("no provider adapter for " + protocol);
 	}
 	return a;
+    }
+
+    private static void failed(String name, Exception e) {
+	CIMOMServer.log("PROVIDER_FAILED", "PROVIDER_FAILED_DETAIL",
+	    new String[] { name, e.toString() }, LogUtil.APPLICATION_LOG, LogUtil.ERROR);
     }
 
     boolean isAuthorizable(String ns, String className) throws CIMException {
