@@ -255,7 +255,12 @@ public class Solaris_AdminDomain implements InstanceProvider {
     }
     // The scope is looked up from the class and domain so the description can be derived from its
     // type. getTypeFromScope needs a non-null scope.
-    String scope = provUtil.getMgmtScope(instanceClass, domain);
+    String scope = null;
+    try {
+        scope = provUtil.getMgmtScope(instanceClass, domain);
+    } catch (javax.wbem.cim.CIMException e) {
+        throw new CIMException(e.getID(), e.getParams());
+    }
     String type = getTypeFromScope(scope);
 
     inst = deep.newInstance();

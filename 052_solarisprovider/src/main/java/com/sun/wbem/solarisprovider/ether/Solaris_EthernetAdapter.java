@@ -104,8 +104,12 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
 		}
 		return myVector;
 		} catch (Exception failed) {
+			try {
 			logUtil.writeLog(PROVIDER_NAME, "LM_10206", "LM_10207", msg, 
                                        "FAILURE", false, 0, 2);
+			} catch (javax.wbem.cim.CIMException e) {
+				throw new CIMException(e.getID(), e.getParams());
+			}
 			throw new CIMException(
 				"CIM_ERR_FAILED", "enumInstance of Ethernet Adpater Failed");
 		}
@@ -196,27 +200,25 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
 			long inPack=NetInfo.getKstat(DevID,"inPack");
 			String inPack2=Long.toString(inPack);
 			ci.setProperty("TotalPacketsReceived",new CIMValue(new UnsignedInt64(new BigInteger(inPack2))));
-			// getKstat's result fits an int, since it is assigned to int here; the long variables
-			// used for the 64-bit counters only widen that same value.
-			int alignErr=NetInfo.getKstat(DevID,"alignErr");
+			long alignErr=NetInfo.getKstat(DevID,"alignErr");
 			UnsignedInt32 alignErr2=new UnsignedInt32(alignErr);
 		        ci.setProperty("AlignmentErrors",new CIMValue(alignErr2));
-			int fcsErr=NetInfo.getKstat(DevID,"fcsErr");
+			long fcsErr=NetInfo.getKstat(DevID,"fcsErr");
         	        UnsignedInt32 fcsErr2=new UnsignedInt32(fcsErr);
 			ci.setProperty("FCSErrors",new CIMValue(fcsErr2));
-                        int collisions=NetInfo.getKstat(DevID,"collisions");
+                        long collisions=NetInfo.getKstat(DevID,"collisions");
                         UnsignedInt32 collisions2=new UnsignedInt32(collisions);
 			ci.setProperty("SingleCollisionFrames",new CIMValue(collisions2));
-			int sqe=NetInfo.getKstat(DevID,"sqeErr");
+			long sqe=NetInfo.getKstat(DevID,"sqeErr");
                         UnsignedInt32 sqeErr2=new UnsignedInt32(sqe);
 			ci.setProperty("SQETestErrors",new CIMValue(sqeErr2));	
-			int lateColl=NetInfo.getKstat(DevID,"rxlateCol");
+			long lateColl=NetInfo.getKstat(DevID,"rxlateCol");
                         UnsignedInt32 collisions3=new UnsignedInt32(lateColl);
 			ci.setProperty("LateCollisions",new CIMValue(collisions3));
-                        int errServic=NetInfo.getKstat(DevID,"outErr"); 
+                        long errServic=NetInfo.getKstat(DevID,"outErr"); 
                         UnsignedInt32 errServic2=new UnsignedInt32(errServic);	
 			ci.setProperty("InternalMACTransmitErrors",new CIMValue(errServic2));
-			int errR=NetInfo.getKstat(DevID,"inErr");
+			long errR=NetInfo.getKstat(DevID,"inErr");
                         UnsignedInt32 errR2=new UnsignedInt32(errR);
 			ci.setProperty("InternalMACReceiveErrors",new CIMValue(errR2));
 			ci.setProperty("PermanentAddress",new CIMValue(macAddr));
@@ -232,7 +234,7 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
 			long inOct=NetInfo.getKstat(DevID,"inOctets");
 			String inOct2=Long.toString(inOct);
 			ci.setProperty("OctetsReceived",new CIMValue(new UnsignedInt64(new BigInteger(inOct2))));
-			int defTX=NetInfo.getKstat(DevID,"deferTX");
+			long defTX=NetInfo.getKstat(DevID,"deferTX");
                         UnsignedInt32 defTX2=new UnsignedInt32(defTX);
 			ci.setProperty("DeferredTransmissions",new CIMValue(defTX2));
 	                
@@ -277,8 +279,12 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
 			}
 			return v;
 		} catch (Exception failed) {
+			try {
 			logUtil.writeLog(PROVIDER_NAME, "LM_10206", "LM_10207", msg, 
                                        "FAILURE", false, 0, 2);
+			} catch (javax.wbem.cim.CIMException e) {
+				throw new CIMException(e.getID(), e.getParams());
+			}
 			throw new CIMException(
 				"CIM_ERR_FAILED", "enumInstance of EthernetAdapter Failed");
 		}
@@ -368,25 +374,25 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
 			long inPack=NetInfo.getKstat(DevID,"inPack");
 			String inPack2=Long.toString(inPack);
 			ci.setProperty("TotalPacketsReceived",new CIMValue(new UnsignedInt64(new BigInteger(inPack2))));
-			int alignErr=NetInfo.getKstat(DevID,"alignErr");
+			long alignErr=NetInfo.getKstat(DevID,"alignErr");
 			UnsignedInt32 alignErr2=new UnsignedInt32(alignErr);
 		        ci.setProperty("AlignmentErrors",new CIMValue(alignErr2));
-			int fcsErr=NetInfo.getKstat(DevID,"fcsErr");
+			long fcsErr=NetInfo.getKstat(DevID,"fcsErr");
         	        UnsignedInt32 fcsErr2=new UnsignedInt32(fcsErr);
 			ci.setProperty("FCSErrors",new CIMValue(fcsErr2));
-                        int collisions=NetInfo.getKstat(DevID,"collisions");
+                        long collisions=NetInfo.getKstat(DevID,"collisions");
                         UnsignedInt32 collisions2=new UnsignedInt32(collisions);
 			ci.setProperty("SingleCollisionFrames",new CIMValue(collisions2));
-			int sqe=NetInfo.getKstat(DevID,"sqeErr");
+			long sqe=NetInfo.getKstat(DevID,"sqeErr");
                         UnsignedInt32 sqeErr2=new UnsignedInt32(sqe);
 			ci.setProperty("SQETestErrors",new CIMValue(sqeErr2));	
-			int lateColl=NetInfo.getKstat(DevID,"rxlateCol");
+			long lateColl=NetInfo.getKstat(DevID,"rxlateCol");
                         UnsignedInt32 collisions3=new UnsignedInt32(lateColl);
 			ci.setProperty("LateCollisions",new CIMValue(collisions3));
-                        int errServic=NetInfo.getKstat(DevID,"outErr"); 
+                        long errServic=NetInfo.getKstat(DevID,"outErr"); 
                         UnsignedInt32 errServic2=new UnsignedInt32(errServic);	
 			ci.setProperty("InternalMACTransmitErrors",new CIMValue(errServic2));
-			int errR=NetInfo.getKstat(DevID,"inErr");
+			long errR=NetInfo.getKstat(DevID,"inErr");
                         UnsignedInt32 errR2=new UnsignedInt32(errR);
 			ci.setProperty("InternalMACReceiveErrors",new CIMValue(errR2));
 			ci.setProperty("PermanentAddress",new CIMValue(macAddr));
@@ -401,7 +407,7 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
 			long inOct=NetInfo.getKstat(DevID,"inOctets");
 			String inOct2=Long.toString(inOct);
 			ci.setProperty("OctetsReceived",new CIMValue(new UnsignedInt64(new BigInteger(inOct2))));
-			int defTX=NetInfo.getKstat(DevID,"deferTX");
+			long defTX=NetInfo.getKstat(DevID,"deferTX");
                         UnsignedInt32 defTX2=new UnsignedInt32(defTX);
 			ci.setProperty("DeferredTransmissions",new CIMValue(defTX2));
 	                
@@ -442,8 +448,12 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
                                        "Success", false, 0, 0);
 			return ci;
 		} catch (Exception failed) {
+			try {
 			logUtil.writeLog(PROVIDER_NAME, "LM_10206", "LM_10207", msg, 
                                        "FAILURE", false, 0, 2);
+			} catch (javax.wbem.cim.CIMException e) {
+				throw new CIMException(e.getID(), e.getParams());
+			}
 			throw new CIMException(
 				"CIM_ERR_FAILED", "getInstance of EthernetAdapter Failed");
 		}

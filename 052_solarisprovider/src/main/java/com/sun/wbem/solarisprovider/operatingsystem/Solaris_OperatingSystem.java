@@ -193,6 +193,9 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
 	return new Boolean(false);
     }
     
+    public void cleanup() throws CIMException {
+    }
+
     /**
      * Initializes the provider
      *

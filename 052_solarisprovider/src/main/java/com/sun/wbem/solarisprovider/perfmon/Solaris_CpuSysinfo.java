@@ -60,7 +60,7 @@ public class Solaris_CpuSysinfo
 	    msgStrs[0] = "Create Instance";
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", msgStrs, null, false,
 		0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     }
@@ -73,7 +73,7 @@ public class Solaris_CpuSysinfo
 	    msgStrs[0] = "Delete Instance";
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", msgStrs, null, false,
 		0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     }
@@ -91,11 +91,15 @@ public class Solaris_CpuSysinfo
 	    // Authentication is checked before any data is read. On failure the event is logged and
 	    // only CIM_ERR_ACCESS_DENIED is returned, with no details of the cause.
 	    provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 	    String[] msgStrs = new String[1];
 	    msgStrs[0] = "enumInstances";
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", msgStrs, null, false,
 	        0, 2);
+	    } catch (javax.wbem.cim.CIMException e) {
+	        throw new CIMException(e.getID(), e.getParams());
+	    }
 	    throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 	try {
@@ -148,11 +152,15 @@ public class Solaris_CpuSysinfo
 
 	try {
 	    provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 	    String[] msgStrs = new String[1];
 	    msgStrs[0] = "enumInstances";
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", msgStrs, null, false,
 	        0, 2);
+	    } catch (javax.wbem.cim.CIMException e) {
+	        throw new CIMException(e.getID(), e.getParams());
+	    }
 	    throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 	try {
@@ -256,11 +264,15 @@ public class Solaris_CpuSysinfo
         throws CIMException {
 	try {
 	    provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 	    String[] msgStrs = new String[1];
 	    msgStrs[0] = "execQuery";
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", msgStrs, null, false,
 	        0, 2);
+	    } catch (javax.wbem.cim.CIMException e) {
+	        throw new CIMException(e.getID(), e.getParams());
+	    }
 	    throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 	// String.getBytes uses the platform default charset, so the parser reads the query in that
@@ -342,11 +354,15 @@ public class Solaris_CpuSysinfo
 	
 	try {
 	    provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 	    String[] msgStrs = new String[1];
 	    msgStrs[0] = "getInstance";
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", msgStrs, null, false,
 	        0, 2);
+	    } catch (javax.wbem.cim.CIMException e) {
+	        throw new CIMException(e.getID(), e.getParams());
+	    }
 	    throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 	try {
@@ -450,11 +466,15 @@ public class Solaris_CpuSysinfo
 	CIMValue cv = null;
 	try {
 	    provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 	    String[] msgStrs = new String[1];
 	    msgStrs[0] = "getPropertyValue";
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", msgStrs, null, false,
 	        0, 2);
+	    } catch (javax.wbem.cim.CIMException e) {
+	        throw new CIMException(e.getID(), e.getParams());
+	    }
 	    throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 	try {
@@ -619,11 +639,15 @@ public class Solaris_CpuSysinfo
 	 String methodName, Vector inParams, Vector outParams ) throws CIMException  {
 	try {
 	    provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 	    String[] msgStrs = new String[1];
 	    msgStrs[0] = "invokeMethod";
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", msgStrs, null, false,
 	        0, 2);
+	    } catch (javax.wbem.cim.CIMException e) {
+	        throw new CIMException(e.getID(), e.getParams());
+	    }
 	    throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 	if (methodName.equalsIgnoreCase("getBulkData")) {
@@ -656,7 +680,7 @@ public class Solaris_CpuSysinfo
 	    msgStrs[0] = "Set Instance";
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", msgStrs, null, false,
 		0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     }
@@ -670,7 +694,7 @@ public class Solaris_CpuSysinfo
 	    msgStrs[0] = "setPropertyValue";
 	    logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", msgStrs, null, false,
 		0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     }

@@ -65,7 +65,7 @@ public class Solaris_CpuSysinfoPerformanceMonitor implements InstanceProvider {
             logUtil.writeLog(PROVIDERNAME, "LM_9600",
                  "LM_9603", obsArgs, null, false,
                  0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
 	throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
 
@@ -79,7 +79,7 @@ public class Solaris_CpuSysinfoPerformanceMonitor implements InstanceProvider {
             logUtil.writeLog(PROVIDERNAME, "LM_9600",
                  "LM_9603", obsArgs, null, false,
                  0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
 	throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
 
@@ -100,11 +100,15 @@ public class Solaris_CpuSysinfoPerformanceMonitor implements InstanceProvider {
         // original exception.
         try {
             provUtil.checkAuthenticated();
-        } catch (CIMException ce4) {
+        } catch (javax.wbem.cim.CIMException ce4) {
 	    String[] obsArgs = {"enumInstances"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600",
                 "LM_9602", obsArgs, null, false,
                 0, 2);
+            } catch (javax.wbem.cim.CIMException e) {
+                throw new CIMException(e.getID(), e.getParams());
+            }
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
 
@@ -189,11 +193,15 @@ public class Solaris_CpuSysinfoPerformanceMonitor implements InstanceProvider {
 
         try {
             provUtil.checkAuthenticated();
-        } catch (CIMException ce4) {
+        } catch (javax.wbem.cim.CIMException ce4) {
 	    String[] obsArgs = {"enumInstances"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600",
                 "LM_9602", obsArgs, null, false,
                 0, 2);
+            } catch (javax.wbem.cim.CIMException e) {
+                throw new CIMException(e.getID(), e.getParams());
+            }
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
 
@@ -272,7 +280,7 @@ public class Solaris_CpuSysinfoPerformanceMonitor implements InstanceProvider {
             logUtil.writeLog(PROVIDERNAME, "LM_9600",
                  "LM_9603", obsArgs, null, false,
                  0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
 	throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
 
@@ -306,11 +314,15 @@ public class Solaris_CpuSysinfoPerformanceMonitor implements InstanceProvider {
 
         try {
             provUtil.checkAuthenticated();
-        } catch (CIMException ce4) {
+        } catch (javax.wbem.cim.CIMException ce4) {
 	    String[] obsArgs = {"getInstance"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600",
                 "LM_9602", obsArgs, null, false,
                 0, 2);
+            } catch (javax.wbem.cim.CIMException e) {
+                throw new CIMException(e.getID(), e.getParams());
+            }
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
 
@@ -389,7 +401,7 @@ public class Solaris_CpuSysinfoPerformanceMonitor implements InstanceProvider {
             logUtil.writeLog(PROVIDERNAME, "LM_9600",
                  "LM_9603", obsArgs, null, false,
                  0, 0);
-	} catch(CIMException ce) {
+	} catch (javax.wbem.cim.CIMException ce) {
 	}
 	throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
 

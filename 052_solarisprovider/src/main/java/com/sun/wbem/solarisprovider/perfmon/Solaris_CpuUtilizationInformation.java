@@ -79,7 +79,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
             // This check-free path applies to all unsupported write operations.
             logUtil.writeLog(PROVIDERNAME, 
                 "LM_9600", "LM_9603", args, null, false, 0, 0);
-        } catch (CIMException e1) {}
+        } catch (javax.wbem.cim.CIMException e1) {}
         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }
 
@@ -97,7 +97,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
             String[] args = {  "Delete Instance" };
             logUtil.writeLog(PROVIDERNAME, 
                 "LM_9600", "LM_9603", args, null, false, 0, 0);
-        } catch (CIMException e1) {}
+        } catch (javax.wbem.cim.CIMException e1) {}
         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }
 
@@ -128,10 +128,14 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
 	    // Authentication is checked before any data is read. A failure is logged and replaced by
 	    // CIM_ERR_ACCESS_DENIED, and the original exception is dropped.
 	    provUtil.checkAuthenticated();
-	} catch (CIMException e) {
+	} catch (javax.wbem.cim.CIMException e) {
 	    String[] args = { "enumInstances" };
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, 
 		 "LM_9600", "LM_9602", args, null, false, 0, 2);
+	    } catch (javax.wbem.cim.CIMException le) {
+	        throw new CIMException(le.getID(), le.getParams());
+	    }
 	    throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 	}
 
@@ -210,10 +214,14 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
         //
         try {
                     provUtil.checkAuthenticated();
-        } catch (CIMException e) {
+        } catch (javax.wbem.cim.CIMException e) {
             String[] args = { "enumInstances" };
+            try {
             logUtil.writeLog(PROVIDERNAME, 
             "LM_9600", "LM_9602", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
 
@@ -293,10 +301,14 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
 	//
 	try {
 	    provUtil.checkAuthenticated();
-	} catch (CIMException e) {
+	} catch (javax.wbem.cim.CIMException e) {
 	    String[] args = { "execQuery" };
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, 
 		 "LM_9600", "LM_9602", args, null, false, 0, 2);
+	    } catch (javax.wbem.cim.CIMException le) {
+	        throw new CIMException(le.getID(), le.getParams());
+	    }
 	    throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 	}
 
@@ -383,10 +395,14 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
 	//
 	try {
 	    provUtil.checkAuthenticated();
-	} catch (CIMException e) {
+	} catch (javax.wbem.cim.CIMException e) {
 	    String[] args = { "getInstance" };
+	    try {
 	    logUtil.writeLog(PROVIDERNAME, 
 		 "LM_9600", "LM_9602", args, null, false, 0, 2);
+	    } catch (javax.wbem.cim.CIMException le) {
+	        throw new CIMException(le.getID(), le.getParams());
+	    }
 	    throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 	}
 
@@ -484,10 +500,14 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
             //
             try {
                     provUtil.checkAuthenticated();
-            } catch (CIMException e) {
+            } catch (javax.wbem.cim.CIMException e) {
                     String[] args = { "getPropertyValue" };
+                    try {
                     logUtil.writeLog(PROVIDERNAME,
                  "LM_9600", "LM_9602", args, null, false, 0, 2);
+                    } catch (javax.wbem.cim.CIMException le) {
+                        throw new CIMException(le.getID(), le.getParams());
+                    }
                     throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
             }
 
@@ -639,7 +659,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
             String[] args = {  "setPropertyValue" };
             logUtil.writeLog(PROVIDERNAME, 
                 "LM_9600", "LM_9603", args, null, false, 0, 0);
-        } catch (CIMException e1) {}
+        } catch (javax.wbem.cim.CIMException e1) {}
         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }
 
@@ -658,7 +678,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
             String[] args = {  "Set Instance" };
             logUtil.writeLog(PROVIDERNAME, 
                 "LM_9600", "LM_9603", args, null, false, 0, 0);
-        } catch (CIMException e1) {}
+        } catch (javax.wbem.cim.CIMException e1) {}
         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }
 }

@@ -77,7 +77,7 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");
@@ -102,7 +102,7 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");
@@ -133,11 +133,15 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
         	// logged and replaced by CIM_ERR_ACCESS_DENIED.
         	try {
             		provUtil.checkAuthenticated();
-        	} catch (CIMException e) {
+        	} catch (javax.wbem.cim.CIMException e) {
 			String args[] = new String[1];
 			args[0] = "enumInstances";
+			try {
 			logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", args,
 				null, false, 0, 2);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 
             		throw new CIMException("CIM_ERR_ACCESS_DENIED");
 		}
@@ -276,11 +280,15 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
 
         	try {
             		provUtil.checkAuthenticated();
-        	} catch (CIMException e) {
+        	} catch (javax.wbem.cim.CIMException e) {
 			String args[] = new String[1];
 			args[0] = "enumInstances";
+			try {
 			logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", args,
 				null, false, 0, 2);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
             		throw new CIMException("CIM_ERR_ACCESS_DENIED");
 		}
 		try {
@@ -405,7 +413,7 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 	    // The query text is never evaluated; after the logging attempt the call is always refused.
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");
@@ -444,11 +452,15 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
 
         	try {
             		provUtil.checkAuthenticated();
-        	} catch (CIMException e) {
+        	} catch (javax.wbem.cim.CIMException e) {
 			String args[] = new String[1];
 			args[0] = "getInstance";
+			try {
 			logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", args,
 				null, false, 0, 2);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 
             		throw new CIMException("CIM_ERR_ACCESS_DENIED");
 		}
@@ -560,7 +572,7 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");

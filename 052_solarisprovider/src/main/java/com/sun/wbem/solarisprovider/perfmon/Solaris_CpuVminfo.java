@@ -83,7 +83,7 @@ public class Solaris_CpuVminfo
       logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", tokens, null, false,
        0, 0);
     }
-    catch (CIMException e) {}
+    catch (javax.wbem.cim.CIMException e) {}
     throw new CIMException("CIM_ERR_NOT_SUPPORTED");
 
   }
@@ -101,7 +101,7 @@ public class Solaris_CpuVminfo
       logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", tokens, null, false,
        0, 0);
     }
-    catch (CIMException e){
+    catch (javax.wbem.cim.CIMException e){
     }
     throw new CIMException("CIM_ERR_NOT_SUPPORTED");
   }
@@ -128,11 +128,15 @@ public class Solaris_CpuVminfo
     try {
 	    provUtil.checkAuthenticated();
     }
-    catch (CIMException e) {
+    catch (javax.wbem.cim.CIMException e) {
         // log the access denial
         String[] tokens = {"enumInstances"};
+        try {
         logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", tokens, null, false,
                              0, 2);
+        } catch (javax.wbem.cim.CIMException le) {
+            throw new CIMException(le.getID(), le.getParams());
+        }
         throw new CIMException("CIM_ERR_ACCESS_DENIED");
     }
     try {
@@ -200,11 +204,15 @@ public class Solaris_CpuVminfo
     try {
 	    provUtil.checkAuthenticated();
     }
-    catch (CIMException e) {
+    catch (javax.wbem.cim.CIMException e) {
         // log the access denial
         String[] tokens = {"enumInstances"};
+        try {
         logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", tokens, null, false,
                              0, 2);
+        } catch (javax.wbem.cim.CIMException le) {
+            throw new CIMException(le.getID(), le.getParams());
+        }
         throw new CIMException("CIM_ERR_ACCESS_DENIED");
     } 
     try {
@@ -355,11 +363,15 @@ public class Solaris_CpuVminfo
     try {
 	    provUtil.checkAuthenticated();
     }
-    catch (CIMException e) {
+    catch (javax.wbem.cim.CIMException e) {
         // log the access denial
         String[] tokens = {"execQuery"};
+        try {
         logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", tokens, null, false,
                              0, 2);
+        } catch (javax.wbem.cim.CIMException le) {
+            throw new CIMException(le.getID(), le.getParams());
+        }
         throw new CIMException("CIM_ERR_ACCESS_DENIED");
     }
 
@@ -458,11 +470,15 @@ public class Solaris_CpuVminfo
     try {
 	    provUtil.checkAuthenticated();
     }
-    catch (CIMException e) {
+    catch (javax.wbem.cim.CIMException e) {
         // log the access denial
         String[] tokens = {"getInstance"};
+        try {
         logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", tokens, null, false,
                              0, 2);
+        } catch (javax.wbem.cim.CIMException le) {
+            throw new CIMException(le.getID(), le.getParams());
+        }
         throw new CIMException("CIM_ERR_ACCESS_DENIED");
     }
     try {
@@ -608,11 +624,15 @@ public class Solaris_CpuVminfo
     try {
 	    provUtil.checkAuthenticated();
     }
-    catch (CIMException e) {
+    catch (javax.wbem.cim.CIMException e) {
         // log the access denial
         String[] tokens = {"getPropertyValue"};
+        try {
         logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", tokens, null, false,
                              0, 2);
+        } catch (javax.wbem.cim.CIMException le) {
+            throw new CIMException(le.getID(), le.getParams());
+        }
         throw new CIMException("CIM_ERR_ACCESS_DENIED");
     }
     try {
@@ -807,11 +827,15 @@ public class Solaris_CpuVminfo
       throws CIMException {
 	try{
     	provUtil.checkAuthenticated();
-    }catch (CIMException e) {
+    }catch (javax.wbem.cim.CIMException e) {
     	 // log the access denial
         String[] tokens = {"invokeMethod"};
+        try {
         logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", tokens, null, false,
                              0, 2);
+        } catch (javax.wbem.cim.CIMException le) {
+            throw new CIMException(le.getID(), le.getParams());
+        }
            throw new CIMException("CIM_ERR_ACCESS_DENIED");
     }
     // Only getBulkData is recognised, in any letter case, and its Integer status becomes the
@@ -838,7 +862,7 @@ public class Solaris_CpuVminfo
       logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", tokens, null, false,
        0, 0);
     }
-    catch (CIMException e) {}
+    catch (javax.wbem.cim.CIMException e) {}
     throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     
   }
@@ -865,7 +889,7 @@ public class Solaris_CpuVminfo
       logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", tokens, null, false,
        0, 0);
     }
-    catch (CIMException e) {}
+    catch (javax.wbem.cim.CIMException e) {}
     throw new CIMException("CIM_ERR_NOT_SUPPORTED");
   }
 

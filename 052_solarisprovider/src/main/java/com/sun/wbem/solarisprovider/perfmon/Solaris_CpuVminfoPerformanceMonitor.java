@@ -77,7 +77,7 @@ public class Solaris_CpuVminfoPerformanceMonitor implements InstanceProvider {
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");
@@ -102,7 +102,7 @@ public class Solaris_CpuVminfoPerformanceMonitor implements InstanceProvider {
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");
@@ -133,11 +133,15 @@ public class Solaris_CpuVminfoPerformanceMonitor implements InstanceProvider {
         	// as CIM_ERR_ACCESS_DENIED after being logged.
         	try {
             		provUtil.checkAuthenticated();
-        	} catch (CIMException e) {
+        	} catch (javax.wbem.cim.CIMException e) {
 			String args[] = new String[1];
 			args[0] = "enumInstances";
+			try {
 			logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", args,
 				null, false, 0, 2);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 
             		throw new CIMException("CIM_ERR_ACCESS_DENIED");
 		}
@@ -273,11 +277,15 @@ public class Solaris_CpuVminfoPerformanceMonitor implements InstanceProvider {
 
         	try {
             		provUtil.checkAuthenticated();
-        	} catch (CIMException e) {
+        	} catch (javax.wbem.cim.CIMException e) {
 			String args[] = new String[1];
 			args[0] = "enumInstances";
+			try {
 			logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", args,
 				null, false, 0, 2);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
             		throw new CIMException("CIM_ERR_ACCESS_DENIED");
 		}
 		try {
@@ -400,7 +408,7 @@ public class Solaris_CpuVminfoPerformanceMonitor implements InstanceProvider {
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 	    // No query is run; this always fails as unsupported.
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");
@@ -438,11 +446,15 @@ public class Solaris_CpuVminfoPerformanceMonitor implements InstanceProvider {
 
         	try {
             		provUtil.checkAuthenticated();
-        	} catch (CIMException e) {
+        	} catch (javax.wbem.cim.CIMException e) {
 			String args[] = new String[1];
 			args[0] = "getInstance";
+			try {
 			logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", args,
 				null, false, 0, 2);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 
             		throw new CIMException("CIM_ERR_ACCESS_DENIED");
 		}
@@ -550,7 +562,7 @@ public class Solaris_CpuVminfoPerformanceMonitor implements InstanceProvider {
 		logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", args,
 					null, false, 0, 0);
 
-	    } catch (CIMException e) {
+	    } catch (javax.wbem.cim.CIMException e) {
 	    }
 
 	    throw new CIMException("CIM_ERR_NOT_SUPPORTED");

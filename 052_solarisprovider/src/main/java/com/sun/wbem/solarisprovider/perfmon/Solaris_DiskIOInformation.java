@@ -73,7 +73,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             String messageArgs[] = { "Create Instance" };
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", messageArgs, null, false, 0, 0); 
-        } catch (CIMException ce) {}
+        } catch (javax.wbem.cim.CIMException ce) {}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     } // End createInstance().
     
@@ -90,7 +90,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             String messageArgs[] = { "Delete Instance" };
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", messageArgs, null, false, 0, 0); 
-        } catch (CIMException ce) {}
+        } catch (javax.wbem.cim.CIMException ce) {}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     } // End deleteInstance().
     
@@ -112,11 +112,15 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
             // The caller must be authenticated before any disk data is read; the original failure
             // is logged and replaced by CIM_ERR_ACCESS_DENIED.
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String[] messageArgs = new String[1];
             messageArgs[0] = "enumInstances";
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", messageArgs, null, 
                              false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_ACCESS_DENIED");
         } 
         
@@ -175,11 +179,15 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
             // The caller must be authenticated before any disk data is read; the original failure
             // is logged and replaced by CIM_ERR_ACCESS_DENIED.
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String[] messageArgs = new String[1];
             messageArgs[0] = "enumInstances";
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", messageArgs, null, 
                              false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
         
@@ -245,11 +253,15 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             // The caller must be authenticated before the query is parsed.
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String[] messageArgs = new String[1];
             messageArgs[0] = "execQuery";
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", messageArgs, null, 
                              false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
         
@@ -346,11 +358,15 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             // The caller must be authenticated before the device lookup.
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String[] messageArgs = new String[1];
             messageArgs[0] = "getInstance";
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", messageArgs, null, 
                              false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 		
@@ -461,11 +477,15 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             // The caller must be authenticated before the device lookup.
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String[] messageArgs1 = new String[1];
             messageArgs1[0] = "getPropertyValue";
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", messageArgs1, null, 
                              false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
 
@@ -547,7 +567,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             String messageArgs[] = { "Set Instance" };
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", messageArgs, null, false, 0, 0); 
-        } catch (CIMException ce) {}
+        } catch (javax.wbem.cim.CIMException ce) {}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     } // End setInstance().
     /**
@@ -567,7 +587,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             String messageArgs[] = { "setPropertyValue" };
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9603", messageArgs, null, false, 0, 0); 
-        } catch (CIMException ce) {}
+        } catch (javax.wbem.cim.CIMException ce) {}
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
     } // End setPropertyValue().
 
@@ -592,11 +612,15 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         try {
             // The caller must be authenticated before any method is dispatched.
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String[] messageArgs1 = new String[1];
             messageArgs1[0] = "invokeMethod";
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_9600", "LM_9602", messageArgs1, null, 
                              false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_ACCESS_DENIED");
         }
         

@@ -211,8 +211,12 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 				return v;
 				}
 				catch(Exception e) {
+				try {
 				logUtil.writeLog(PROVIDER_NAME,
 					"LM_9427", "LM_9428", trace,"Error",false,0,0);
+				} catch (javax.wbem.cim.CIMException le) {
+				    throw new CIMException(le.getID(), le.getParams());
+				}
 				throw new CIMException(CIMException.CIM_ERR_FAILED,
 				"Enumerate Instances Failed");
 		}
@@ -271,8 +275,12 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 		}
 						
 		catch(Exception e) {
+				try {
 				logUtil.writeLog(PROVIDER_NAME,
 				"LM_9427", "LM_9428", trace,"Error",false,0,0);
+				} catch (javax.wbem.cim.CIMException le) {
+				    throw new CIMException(le.getID(), le.getParams());
+				}
 				throw new CIMException(CIMException.CIM_ERR_FAILED,
 				"Enumerate Instances Failed");
 			}
@@ -354,8 +362,12 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 	
 					return inst;
 			} catch(Exception e){
+				try {
 				logUtil.writeLog(PROVIDER_NAME,
 				"LM_9427", "LM_9428", trace,"Error",false,0,0);
+				} catch (javax.wbem.cim.CIMException le) {
+				    throw new CIMException(le.getID(), le.getParams());
+				}
 				throw new CIMException(CIMException.CIM_ERR_FAILED,
 							"getInstance Failed");
 			}

@@ -239,8 +239,12 @@ public class Solaris_PrintJob implements InstanceProvider,
 			return v;
 			}
 		catch(Exception e) {
+			try {
 			logUtil.writeLog(PROVIDER_NAME,
 				"LM_9431", "LM_9432", trace,"Error",false,0,0);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 			throw new CIMException(CIMException.CIM_ERR_FAILED,
 			 "Enumerate Instances Failed");
 		}
@@ -303,8 +307,12 @@ public class Solaris_PrintJob implements InstanceProvider,
 			return v;
 		}
 		catch(Exception e) {
+				try {
 				logUtil.writeLog(PROVIDER_NAME,
 			"LM_9431", "LM_9432", trace,"Error",false,0,0);
+				} catch (javax.wbem.cim.CIMException le) {
+				    throw new CIMException(le.getID(), le.getParams());
+				}
 			throw new CIMException(CIMException.CIM_ERR_FAILED,
 			 "Enumerate Instances Failed");
 		}
@@ -398,8 +406,12 @@ public class Solaris_PrintJob implements InstanceProvider,
 			return inst;
 		} 
 		catch (Exception e) {
+			try {
 			logUtil.writeLog(PROVIDER_NAME,
 			"LM_9431", "LM_9432", trace,"Error",false,0,0);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 			throw new CIMException(CIMException.CIM_ERR_FAILED,
 					"getInstance Failed");
 		}

@@ -131,7 +131,11 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
             } catch (Exception e) {
                 String msg = "Enumerate Instances Failed";
                 // Needs initialize to have set logUtil; before that, this line itself would throw.
+                try {
                 logUtil.writeLog(PROVIDER_NAME, "LM_9427", "LM_9428", param, "Error", false, 0, 0);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new CIMException("CIM_ERR_FAILED", msg);
             }
     }
@@ -186,7 +190,11 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
             return v;
       }	
        catch(Exception e){
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_9427", "LM_9428", param, "Error", false, 0, 0);	
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 	    String msg = "Enumerate Instances Failed";	
             throw new CIMException("CIM_ERR_FAILED", msg);	
        }
@@ -250,7 +258,11 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
             return ins;
         } catch (Exception e) {
             String msg = "getInstance Failed";
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_943", "LM_9424", param, "Error", false, 0, 0);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_FAILED", msg);
         }
     }

@@ -92,7 +92,11 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
 			return ret;
 		} catch (Exception e) {
 			String msg = "Enumerate Instances Failed";
+			try {
 			logUtil.writeLog(PROVIDER_NAME, "LM_9435", "LM_9436", param, "Error", false, 0, 0);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 			throw new CIMException("CIM_ERR_FAILED", msg);
 		}
 	}
@@ -152,7 +156,11 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
          {
 
             String msg = "Enumerate Instances Failed";
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_9435", "LM_9436", param, "Error", false, 0, 0);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_FAILED", msg);
          }
     }
@@ -212,7 +220,11 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
         } catch (Exception e) {
             String msg = "getInstance Failed";
             // Uses the same message ids as the enumeration failures.
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_9435", "LM_9436", param, "Error", false, 0, 0);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_FAILED", msg);
         }
     }

@@ -91,7 +91,11 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
 			return v;
 		} catch (Exception e) {
 			String msg = "Enumerate Instances Failed";
+			try {
 			logUtil.writeLog(PROVIDER_NAME, "LM_9439", "LM_9440", param, "Error", false, 0, 0);
+			} catch (javax.wbem.cim.CIMException le) {
+			    throw new CIMException(le.getID(), le.getParams());
+			}
 			throw new CIMException("CIM_ERR_FAILED", msg);
 		}
 	}
@@ -129,7 +133,11 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
             return v;
         } catch (Exception e) {
             String msg = "Enumerate Instances Failed";
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_9439", "LM_9440", param, "Error", false, 0, 0);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_FAILED", msg);
         }
     }
@@ -177,7 +185,11 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
          {
            String msg = "getInstance Failed";
            // Error logging reuses the enumeration message ids LM_9439 and LM_9440.
+           try {
            logUtil.writeLog(PROVIDER_NAME, "LM_9439", "LM_9440", param, "Error", false, 0, 0);
+           } catch (javax.wbem.cim.CIMException le) {
+               throw new CIMException(le.getID(), le.getParams());
+           }
 	       throw new CIMException("CIM_ERR_FAILED", msg);
          }
 

@@ -89,6 +89,7 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 	} catch (Exception ne) {
             String[] props = new String[1];
             props[0] = dId;
+            try {
             logUtil.writeLog(PROVIDER_NAME,
                 "LM_9406",
                 "LM_9407",
@@ -97,6 +98,9 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                 false,
                 0,
                 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 		throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
                                                                        dId);
 	}
@@ -297,6 +301,7 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 	    }
             return cv;
     	} catch (Exception a) {
+                try {
                 logUtil.writeLog(PROVIDER_NAME,
                     "LM_9421",
                     "LM_9422",
@@ -305,6 +310,9 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                     false,
                     0,
                     0);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
 
 	    throw new CIMException(CIMException.CIM_ERR_FAILED,
                                "Enumerate Instances Failed");
@@ -395,6 +403,7 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 
             return cv;
     } catch (Exception a) {
+                try {
                 logUtil.writeLog(PROVIDER_NAME,
                     "LM_9421",
                     "LM_9422",
@@ -403,6 +412,9 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                     false,
                     0,
                     0);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
 
 	    throw new CIMException(CIMException.CIM_ERR_FAILED,
                                "Enumerate Instances Failed");
@@ -521,6 +533,7 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
     	} catch (Exception a) {
                 // Every failure inside the try is logged once and reported as "getInstance
                 // Failed", whatever its cause.
+                try {
                 logUtil.writeLog(PROVIDER_NAME,
                     "LM_9420",
                     "LM_9420",
@@ -529,6 +542,9 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                     false,
                     0,
                     0);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
 
 	    throw new CIMException(CIMException.CIM_ERR_FAILED,
                                "getInstance Failed");

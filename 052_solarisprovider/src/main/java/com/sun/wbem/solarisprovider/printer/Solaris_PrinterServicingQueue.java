@@ -151,6 +151,7 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
 
     	} catch (Exception a) {
             /*** Error Logging ***/
+		try {
 		logUtil.writeLog(PROVIDER_NAME,
                     "LM_9439",
                     "LM_9440",
@@ -159,6 +160,9 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
                     false,
                     0,
                     0);
+		} catch (javax.wbem.cim.CIMException le) {
+		    throw new CIMException(le.getID(), le.getParams());
+		}
 
 
 	    // The partial vector is discarded; any failure yields one generic error.
@@ -239,6 +243,7 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
 
     	} catch (Exception a) {
                 /**** Error Logging ****/
+		try {
 		logUtil.writeLog(PROVIDER_NAME,
                     "LM_9439",
                     "LM_9440",
@@ -247,6 +252,9 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
                     false,
                     0,
                     0);
+		} catch (javax.wbem.cim.CIMException le) {
+		    throw new CIMException(le.getID(), le.getParams());
+		}
 
 
 	    throw new CIMException(CIMException.CIM_ERR_FAILED,
@@ -316,6 +324,7 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
 
             	return ci;
         } catch (Exception a) {
+                try {
                 logUtil.writeLog(PROVIDER_NAME,
                         "LM_9439",
                         "LM_9440",
@@ -324,6 +333,9 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
                         false,
                         0,
                         0);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
 
         	throw new CIMException(CIMException.CIM_ERR_FAILED,
                                	"getInstance Failed");

@@ -189,8 +189,12 @@ Authorizable {
             }
         } 
         catch (Exception e) {
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_9439", "LM_9440",
                                  inserts, "Error", false, 0, 0);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_FAILED",
             "Enumerate Instances Failed");
         }
@@ -248,8 +252,12 @@ Authorizable {
 	}	
         } 
         catch (Exception e) {
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_9439", "LM_9440",
                                  inserts, "Error", false, 0, 0);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_FAILED",
             "Enumerate Instances Failed");
         }
@@ -307,8 +315,12 @@ Authorizable {
 
 
 	 catch (Exception e) {
+            try {
             logUtil.writeLog(PROVIDER_NAME, "LM_9439", "LM_9440",
                                  inserts, "Error", false, 0, 0);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException("CIM_ERR_FAILED",
             "getInstance Failed");
         }

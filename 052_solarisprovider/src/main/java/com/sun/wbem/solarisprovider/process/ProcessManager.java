@@ -164,7 +164,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -381,7 +386,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -431,7 +441,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
         try {
@@ -504,7 +519,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -756,7 +776,12 @@ public class ProcessManager {
         ProcessData pData = getProcessData(pidStr);
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new ProcessProviderException(errString);
         }
 
@@ -823,12 +848,20 @@ public class ProcessManager {
             if (info.indexOf("cannot examine") >= 0) {
                 String[] args = new String[1];
                 args[0] = pidStr;
+                try {
                 errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10629", args, info, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
             } else {
                 String[] args = new String[2];
                 args[0] = pidStr;
                 args[1] = info;
+                try {
                 errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10642", args, info, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
             }
             processManagerRunCmd.dispose();
             throw new ProcessProviderException(errString);
@@ -1074,7 +1107,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pid};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1082,7 +1120,12 @@ public class ProcessManager {
         String procEnv = Solaris_Process.GetProcessEnv(pid);
         if ((procEnv == null) || procEnv.equals("null")) {
             String[] args = {pid};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10630", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10630", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         } else {
             procEnv = procEnv.trim();
@@ -1382,7 +1425,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1420,7 +1468,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1526,7 +1579,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1578,7 +1636,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1637,7 +1700,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1689,7 +1757,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
         try {
@@ -1745,7 +1818,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1796,7 +1874,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1845,7 +1928,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1897,7 +1985,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1949,7 +2042,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -1998,7 +2096,12 @@ public class ProcessManager {
 
         if (pData == null) {
             String[] args = {pidStr};
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 
@@ -2046,14 +2149,24 @@ public class ProcessManager {
         File command = new File(program);
         if (!command.exists()) {
             args[0] = program;
-            String errString = logUtil.writeLog("Process Provider", "LM_10702", "LM_10703", args, "", false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10702", "LM_10703", args, "", false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new ProcessProviderException(errString);
         }
 
         // check whether the given file is a valid file
         if (command.isDirectory()) {
             args[0] = program;
-            String errString = logUtil.writeLog("Process Provider", "LM_10702", "LM_10704", args, "", false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10702", "LM_10704", args, "", false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new ProcessProviderException(errString);
         }
 
@@ -2115,66 +2228,150 @@ public class ProcessManager {
         switch (starter.getStatus()) {
             case 0:
                 args[0] = program;
+                try {
                 logUtil.writeLog("Process Provider", "LM_10700", "LM_10701", args, "", false, 0, 0);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 return;
             case 2:
                 args[0] = program;
-                String errString = logUtil.writeLog("Process Provider", "LM_10702", "LM_10703", args, errMsg, false, 0, 2);
+                String errString = null;
+                try {
+                errString = logUtil.writeLog("Process Provider", "LM_10702", "LM_10703", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString);
             case 7:
-                String errString3 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10705", null, errMsg, false, 0, 2);
+                String errString3 = null;
+                try {
+                errString3 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10705", null, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString3);
             case 8:
                 args[0] = program;
-                String errString4 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10706", args, errMsg, false, 0, 2);
+                String errString4 = null;
+                try {
+                errString4 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10706", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString4);
             case 11:
-                String errString5 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10707", null, errMsg, false, 0, 2);
+                String errString5 = null;
+                try {
+                errString5 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10707", null, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString5);
             case 12:
-                String errString6 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10708", null, errMsg, false, 0, 2);
+                String errString6 = null;
+                try {
+                errString6 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10708", null, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString6);
             case 13:
-                String errString7 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10709", null, errMsg, false, 0, 2);
+                String errString7 = null;
+                try {
+                errString7 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10709", null, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString7);
             case 20:
                 args[0] = program;
-                String errString8 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10710", args, errMsg, false, 0, 2);
+                String errString8 = null;
+                try {
+                errString8 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10710", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString8);
             case 21:
                 args[0] = program;
-                String errString9 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10704", args, errMsg, false, 0, 2);
+                String errString9 = null;
+                try {
+                errString9 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10704", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString9);
             case 26:
                 args[0] = program;
-                String errString10 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10718", args, errMsg, false, 0, 2);
+                String errString10 = null;
+                try {
+                errString10 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10718", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString10);
             case 67:
                 args[0] = program;
-                String errString11 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10711", args, errMsg, false, 0, 2);
+                String errString11 = null;
+                try {
+                errString11 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10711", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString11);
             case 78:
-                String errString12 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10712", null, errMsg, false, 0, 2);
+                String errString12 = null;
+                try {
+                errString12 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10712", null, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString12);
             case 90:
                 args[0] = program;
-                String errString13 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10713", args, errMsg, false, 0, 2);
+                String errString13 = null;
+                try {
+                errString13 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10713", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString13);
             case 1001:
                 args[0] = workdir;
-                String errString14 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10714", args, errMsg, false, 0, 2);
+                String errString14 = null;
+                try {
+                errString14 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10714", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString14);
             case 1002:
                 args[0] = workdir;
-                String errString15 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10715", args, errMsg, false, 0, 2);
+                String errString15 = null;
+                try {
+                errString15 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10715", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString15);
             case 1003:
                 args[0] = workdir;
-                String errString16 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10716", args, errMsg, false, 0, 2);
+                String errString16 = null;
+                try {
+                errString16 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10716", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString16);
             default:
                 args[0] = errMsg;
-                String errString17 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10717", args, errMsg, false, 0, 2);
+                String errString17 = null;
+                try {
+                errString17 = logUtil.writeLog("Process Provider", "LM_10702", "LM_10717", args, errMsg, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new ProcessProviderException(errString17);
         }
     }
@@ -2197,7 +2394,12 @@ public class ProcessManager {
         }
         ProcessData pData = getProcessData(pidStr);
         if (pData == null) {
-            String errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", new String[]{pidStr}, null, false, 0, 2);
+            String errString = null;
+            try {
+            errString = logUtil.writeLog("Process Provider", "LM_10600", "LM_10607", new String[]{pidStr}, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", errString);
         }
 

@@ -158,7 +158,7 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
         try {
             String args[] = {"Create Instance"};
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10616", args, null, false, 0, 0);
-        } catch (CIMException e) {
+        } catch (javax.wbem.cim.CIMException e) {
         }
         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }   //End createInstance
@@ -184,7 +184,11 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
             checkAuthorizationAndOwnership(cop);
         } catch (CIMException ce) {
             String args[] = {"Delete Instance"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
@@ -257,9 +261,13 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
 
         try {
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String args[] = {"enumInstances"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
 
@@ -329,10 +337,14 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
 
         try {
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 
             String args[] = {"enumInstances"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
@@ -471,10 +483,14 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
 
         try {
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
 
             String args[] = {"execQuery"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
@@ -544,11 +560,19 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
                 if (provUtil.testRights(PROCESS_USER_RIGHTS, proccop) ||
                     (provUtil.testRights(PROCESS_ADMIN_RIGHTS, proccop))) {
 
+                    try {
                     provUtil.checkAuthenticated();
+                    } catch (javax.wbem.cim.CIMException le) {
+                        throw new CIMException(le.getID(), le.getParams());
+                    }
                 } else {
                     String args[] = {"getExtendedProperty"};
+                    try {
                     logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args,
                                      null, false, 0, 2);
+                    } catch (javax.wbem.cim.CIMException le) {
+                        throw new CIMException(le.getID(), le.getParams());
+                    }
 
                     throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
                 }
@@ -558,8 +582,12 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
         } catch (CIMException e) {
 
             String args[] = {"getExtendedProperty"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args,
                              null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
@@ -624,9 +652,13 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
         ProcessData pd;
         try {
             provUtil.checkAuthenticated();
-        } catch (CIMException ce) {
+        } catch (javax.wbem.cim.CIMException ce) {
             String args[] = {"getInstance"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
             throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
         try {
@@ -841,7 +873,11 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
                 checkAuthorizationAndOwnership(cop);
             } catch (CIMException ce) {
                 String args[] = {"suspend process"};
+                try {
                 logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                     throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
             }
 
@@ -863,7 +899,11 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
                 checkAuthorizationAndOwnership(cop);
             } catch (CIMException ce) {
                 String args[] = {"Resume process"};
+                try {
                 logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
                 }
 
@@ -874,10 +914,14 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
         if (methodName.equalsIgnoreCase("startNewProcByUid")) {
             try {
                 provUtil.checkAuthenticated();
-            } catch (CIMException ce) {
+            } catch (javax.wbem.cim.CIMException ce) {
 
                 String args[] = {"Start New Process"};
+                try {
                 logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
                 throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 
             }
@@ -911,7 +955,11 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
 
         if (methodName.equalsIgnoreCase("getExtendedProperty")) {
 
+            try {
             provUtil.checkAuthenticated();
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 
             return new CIMValue(getExtendedProperty(
                     (String)((CIMValue)inParamValues.elementAt(0)).getValue(),
@@ -998,7 +1046,11 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
 
         if (!provUtil.testRights(PROCESS_ADMIN_RIGHTS, cop)) {
             String args[] = {"Modify Instance"};
+            try {
             logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10613", args, null, false, 0, 2);
+            } catch (javax.wbem.cim.CIMException le) {
+                throw new CIMException(le.getID(), le.getParams());
+            }
 	    throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
         }
 
@@ -1053,7 +1105,12 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
     } catch (Exception ix) {
 
         String args[] = {"Priority/Scheduling Class"};
-        String logErrMessage = logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10614", args, null, false,0,2);
+        String logErrMessage = null;
+        try {
+        logErrMessage = logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10614", args, null, false,0,2);
+        } catch (javax.wbem.cim.CIMException le) {
+            throw new CIMException(le.getID(), le.getParams());
+        }
         throw new CIMProviderException(CIMProviderException.GENERAL_EXCEPTION, logErrMessage);
 
     }
@@ -1108,10 +1165,18 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
             ret = procMgr.suspendProcess(hpid);
             if (ret == 0) {
                 String args[] = {spid};
+                try {
                 logUtil.writeLog(PROVIDERNAME, "LM_10641", "LM_10602", args, null, false, 0, 0);
+                } catch (javax.wbem.cim.CIMException le) {
+                    throw new CIMException(le.getID(), le.getParams());
+                }
             } else {
                   String args[] = {spid};
+	          try {
 	          logUtil.writeLog(PROVIDERNAME, "LM_10600", "LM_10601", args, null, false, 0, 2);
+	          } catch (javax.wbem.cim.CIMException le) {
+	              throw new CIMException(le.getID(), le.getParams());
+	          }
             }
         } catch (CIMException e) {
             String logErrMessage = procMgr.writeLog(2, null, null,e);
