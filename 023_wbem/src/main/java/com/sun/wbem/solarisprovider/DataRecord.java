@@ -1,5 +1,7 @@
 package com.sun.wbem.solarisprovider;
 
+import com.sun.wbem.solarisprovider.logsvc.LogRecord;
+
 /**
  * This class holds a single record read from a DataStore together with
  * its file offset, hash code, length and version.
@@ -35,7 +37,12 @@ class DataRecord  {
 	 */
 	public DataRecord(long offset, int hash, String record, 
 	    int length, String version) throws CorruptDataException {
-	    LogRecord log_record = new LogRecord(record, version);
+	    LogRecord log_record;
+	    try {
+		log_record = new LogRecord(record, version);
+	    } catch (com.sun.wbem.solarisprovider.logsvc.CorruptDataException e) {
+		throw new CorruptDataException(e.getMessage());
+	    }
 	    this.offset = offset;
 	    this.hash = hash;
 	    this.record = log_record;

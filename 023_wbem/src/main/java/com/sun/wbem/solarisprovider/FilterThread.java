@@ -1,5 +1,6 @@
 package com.sun.wbem.solarisprovider;
 
+import com.sun.wbem.solarisprovider.logsvc.LogRecord;
 import java.util.Vector;
 
 /**

@@ -1,5 +1,7 @@
 package com.sun.wbem.solarisprovider;
 
+import com.sun.wbem.solarisprovider.logsvc.LogRecord;
+
 /**
  * this interface is implemented by clients to ensure that the they 
  * support the checkConstraints method.

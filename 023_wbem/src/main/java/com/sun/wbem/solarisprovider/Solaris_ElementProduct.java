@@ -1,5 +1,7 @@
 package com.sun.wbem.solarisprovider;
 
+import com.sun.wbem.solarisprovider.productregistry.ProductRegistryImpl;
+import com.sun.wbem.utility.log.LogUtil;
 import com.sun.wbem.cim.CIMClass;
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMInstance;

@@ -1,5 +1,8 @@
 package com.sun.wbem.solarisprovider;
 
+import com.sun.wbem.solarisprovider.computersystem.Solaris_ComputerSystem;
+import com.sun.wbem.solarisprovider.operatingsystem.Solaris_OperatingSystem;
+import com.sun.wbem.utility.log.LogUtil;
 import com.sun.wbem.cim.CIMClass;
 import com.sun.wbem.cim.CIMElement;
 import com.sun.wbem.cim.CIMException;

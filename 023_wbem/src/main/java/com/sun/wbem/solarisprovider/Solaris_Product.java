@@ -1,5 +1,6 @@
 package com.sun.wbem.solarisprovider;
 
+import com.sun.wbem.solarisprovider.productregistry.ProductRegistryImpl;
 import com.sun.wbem.cim.CIMClass;
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMInstance;
