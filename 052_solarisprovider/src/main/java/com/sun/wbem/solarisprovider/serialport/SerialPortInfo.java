@@ -259,7 +259,7 @@ public class SerialPortInfo {
                         if( files != null && files.length > 0 ) {
                             // completely avoid installing an empty value
                             for (int j = 0; j < files.length; j++) {
-                                serialDeviceFilePaths.addElement(dir + File.separator + files[i]);
+                                serialDeviceFilePaths.addElement(dir + File.separator + files[j]);
                                 devs ++;
                             }
                         }
