@@ -10,7 +10,9 @@
 
 #define PM(n) Java_com_sun_wbem_solarisprovider_perfmon_##n
 
+/* The kstat counters are 32-bit and wrap, as these figures do. */
 static void setl(JNIEnv *env, jobject o, const char *f, long long v) {
+    v &= 0xffffffffLL;
     jclass c = (*env)->GetObjectClass(env, o);
     (*env)->SetLongField(env, o, (*env)->GetFieldID(env, c, f, "J"), (jlong)v);
 }

@@ -81,8 +81,14 @@ JNIEXPORT jstring JNICALL PRT(getPrinterInfo)(JNIEnv *env, jclass c, jstring nam
     REL(name); REL(what);
     return r;
 }
+/* The printer's status as its number: 3 (idle) for a configured printer, whose jobs go to its
+ * print server, 2 (unknown) else. */
 JNIEXPORT jstring JNICALL PRT(getPrinterStatus)(JNIEnv *env, jclass c, jstring name, jstring what) {
-    return PRT(getPrinterInfo)(env, c, name, what);
+    char buf[16];
+    ARG(name);
+    int e = entry(name_c, NULL, buf, sizeof buf);
+    REL(name);
+    return (*env)->NewStringUTF(env, e ? "3" : "2");
 }
 /* "idle" for a configured printer, "unknown" else. */
 JNIEXPORT jstring JNICALL PRT(getStatus)(JNIEnv *env, jclass c, jstring name) {

@@ -32,7 +32,7 @@ JNIEXPORT void JNICALL OS(initStaticOSData)(JNIEnv *env, jclass cls) {
     (*env)->SetStaticIntField(env, cls, (*env)->GetStaticFieldID(env, cls, "minor", "I"), b);
     (*env)->SetStaticIntField(env, cls, (*env)->GetStaticFieldID(env, cls, "minorMinor", "I"), c);
     (*env)->SetStaticObjectField(env, cls, (*env)->GetStaticFieldID(env, cls, "revision", "Ljava/lang/String;"), ls_str(env, u.release));
-    (*env)->SetStaticObjectField(env, cls, (*env)->GetStaticFieldID(env, cls, "platformName", "Ljava/lang/String;"), ls_str(env, u.machine));
+    (*env)->SetStaticObjectField(env, cls, (*env)->GetStaticFieldID(env, cls, "platformName", "Ljava/lang/String;"), ls_str(env, u.sysname));
 }
 
 JNIEXPORT jstring JNICALL OS(GetOSVersion)(JNIEnv *env, jobject o) {

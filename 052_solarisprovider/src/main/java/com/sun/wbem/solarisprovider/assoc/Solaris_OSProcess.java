@@ -75,10 +75,11 @@ public class Solaris_OSProcess implements InstanceProvider {
          */
          public Vector enumInstances(CIMObjectPath opRef, boolean lo, CIMClass cl) throws CIMException {
                 Vector vec = new Vector();
-                // Both providers are created directly and never passed to initialize. Their
-                // enumInstances calls therefore run without a CIMOM handle from this class.
+                // Both providers are created directly and initialized with this class's handle.
                 Solaris_Process proc = new Solaris_Process();
                 Solaris_OperatingSystem eos = new Solaris_OperatingSystem();
+                proc.initialize(cimomhandle);
+                eos.initialize(cimomhandle);
                 // These lookup paths have no namespace. The results carry the request's namespace.
                 CIMObjectPath prop = new CIMObjectPath("Solaris_Process");
                 CIMObjectPath sys = new CIMObjectPath("Solaris_OperatingSystem");
@@ -115,6 +116,8 @@ public class Solaris_OSProcess implements InstanceProvider {
                 Vector vec = new Vector();
                 Solaris_Process proc = new Solaris_Process();
                 Solaris_OperatingSystem eos = new Solaris_OperatingSystem();
+                proc.initialize(cimomhandle);
+                eos.initialize(cimomhandle);
                 CIMObjectPath prop = new CIMObjectPath("Solaris_Process");
                 CIMObjectPath sys = new CIMObjectPath("Solaris_OperatingSystem");
                 CIMClass procCls = new CIMClass("Solaris_Process");

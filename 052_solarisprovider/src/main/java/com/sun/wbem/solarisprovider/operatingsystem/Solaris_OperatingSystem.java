@@ -346,7 +346,7 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
 	    DateFormat test = DateFormat.getDateInstance();
 	    
 	    // calculate last boot up time
-	    String bootup = new String(this.GetBootUpTime() + getTimeZone());
+	    String bootup = new String(this.GetBootUpTime() + String.format("%+04d", getTimeZone()));
 	    inst.setProperty("LastBootUpTime",new CIMValue(
 		new CIMDateTime(bootup)));
 	    
@@ -541,7 +541,7 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
 	    DateFormat test = DateFormat.getDateInstance();
 	    
 	    // calculate last boot up time
-	    String bootup = new String(this.GetBootUpTime() + getTimeZone());
+	    String bootup = new String(this.GetBootUpTime() + String.format("%+04d", getTimeZone()));
 	    inst.setProperty("LastBootUpTime",new CIMValue(
 		new CIMDateTime(bootup)));
 	    
