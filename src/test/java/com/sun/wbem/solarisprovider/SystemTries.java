@@ -41,6 +41,9 @@ public class SystemTries {
 
     static String job(String name) throws Exception {
         String[] a = name.split(":");
+        if (a[0].equals("addprinter")) {
+            a = name.split(":", 3);
+        }
         switch (a[0]) {
         case "login":
             cc.close();

@@ -1,0 +1,121 @@
+package com.sun.wbem.solarisprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of the system providers through the client against the object manager
+ * (SystemTries), in a private root and network over an overlay where system-root.sh sets up the
+ * stand-in commands, an interface veth0 (10.25.0.1/24), the netmasks table, serial port a and
+ * the users: alice (procmgr user, printer and serial rights, owner of two sleep processes) and
+ * bob (printer read only).
+ */
+public class SystemJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String[] JOBS = {
+        "enum:Solaris_ComputerSystem:Name", "get:Solaris_OperatingSystem:Name,LastBootUpTime",
+        "enum:Solaris_Processor:Status", "enum:Solaris_Environment:Name",
+        "enum:Solaris_EthernetAdapter:DeviceID,MaxDataSize", "enum:Solaris_IPSubnet:Name,SubnetMask",
+        "enum:Solaris_SoundDevice:DeviceID", "enum:Solaris_CpuUtilizationInformation:UserTime,IdleTime",
+        "enum:Solaris_CpuUtilizationInformation:UserTime,IdleTime",
+        "enum:Solaris_SerialPortConfiguration:PortName,ServiceTag,BaudRate",
+        "addprinter:hp7:Second floor", "enum:Solaris_Printer:DeviceID,Description,PrinterStatus",
+        "names:Solaris_PrinterServicingQueue", "delprinter:hp7", "enum:Solaris_Printer:DeviceID",
+        "names:Solaris_RunningOS", "names:Solaris_CpuSysinfoPerformanceMonitor",
+        "kill:sleep:alice", "call:Solaris_Process:getExtendedProperty:LIST_ACTIVE_PROCESSES:-",
+        "login:bob:secret", "kill:sleep:alice",
+        "call:Solaris_Process:getExtendedProperty:LIST_ACTIVE_PROCESSES:-",
+        "addprinter:lp9:x"};
+    static List<String> out = new ArrayList<>();
+
+    @BeforeClass
+    public static void run() throws Exception {
+        assumeTrue("unshare is not allowed here",
+            new ProcessBuilder("unshare", "-m", "-n", "true").start().waitFor() == 0);
+        List<String> cmd = new ArrayList<>(List.of("sh",
+            "src/test/resources/com/sun/wbem/solarisprovider/system-try.sh",
+            tmp.getRoot().getPath(), "alice", "secret"));
+        cmd.addAll(List.of(JOBS));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String text = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        for (String line : text.split("\n")) {
+            if (out.size() < JOBS.length && line.startsWith(JOBS[out.size()] + ": ")) {
+                out.add(line.substring(JOBS[out.size()].length() + 2));
+            }
+        }
+        assertEquals(text, JOBS.length, out.size());
+    }
+
+    static String at(int i) {
+        return out.get(i);
+    }
+
+    @Test
+    public void systemAndOperatingSystemAreThisMachine() throws Exception {
+        String host = java.net.InetAddress.getLocalHost().getHostName();
+        assertEquals("1 {Name=" + host + "}", at(0));
+        assertTrue(at(1), at(1).contains("Name=Linux LastBootUpTime=2"));
+        assertTrue(at(2), at(2).startsWith(Runtime.getRuntime().availableProcessors() + " {Status=online}"));
+        assertTrue(at(3), at(3).contains("{Name=PATH}"));
+    }
+
+    @Test
+    public void networkAndSoundDevices() {
+        assertEquals("3 {DeviceID=lo MaxDataSize=65536} {DeviceID=veth0 MaxDataSize=1500}"
+            + " {DeviceID=veth1 MaxDataSize=1500}", at(4));
+        assertEquals("2 {Name=127.0.0.0 SubnetMask=255.0.0.0} {Name=10.25.0.0 SubnetMask=255.255.255.0}",
+            at(5));
+        assertEquals("1 {DeviceID=/dev/audio}", at(6));
+    }
+
+    @Test
+    public void performanceFiguresChangeBetweenReads() {
+        assertNotEquals(at(7), at(8));
+    }
+
+    @Test
+    public void serialPortSettingsComeFromThePortMonitor() {
+        assertEquals("1 {PortName=a ServiceTag=ttya BaudRate=9600}", at(9));
+    }
+
+    @Test
+    public void aPrinterIsAddedListedAndDeleted() {
+        assertEquals("created", at(10));
+        assertEquals("1 {DeviceID=hp7 Description=Second floor PrinterStatus=3}", at(11));
+        assertTrue(at(12), at(12).contains("Antecedent=\"Solaris_Printer.")
+            && at(12).contains("Dependent=\"Solaris_PrintQueue.Name=\\\"hp7\\\"\""));
+        assertEquals("deleted", at(13));
+        assertEquals("0", at(14));
+    }
+
+    @Test
+    public void associationsNameTheInstancesTheyLink() {
+        assertTrue(at(15), at(15).contains("Antecedent=\"root/cimv2:Solaris_OperatingSystem.")
+            && at(15).contains("Dependent=\"root/cimv2:Solaris_ComputerSystem."));
+        assertTrue(at(16), at(16).contains("Stats=\"Solaris_CpuSysinfo.")
+            && at(16).contains("Element=\"Solaris_Processor."));
+    }
+
+    @Test
+    public void theOwnerKillsAProcessAndOthersAreRefused() {
+        assertTrue(at(17), at(17).startsWith("deleted "));
+        assertTrue(at(18), at(18).startsWith("0 ["));
+        assertTrue(at(20), at(20).startsWith("CIM_ERR_ACCESS_DENIED"));
+        assertTrue(at(21), at(21).startsWith("CIM_ERR_ACCESS_DENIED"));
+        assertTrue(at(22), at(22).startsWith("CIM_ERR_ACCESS_DENIED"));
+    }
+}
