@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
  * The jobs of the system providers through the client against the object manager
  * (SystemTries), in a private root and network over an overlay where system-root.sh sets up the
  * stand-in commands, an interface veth0 (10.25.0.1/24), the netmasks table, serial port a and
- * the users: alice (procmgr user, printer and serial rights, owner of two sleep processes) and
+ * reboot, halt and date that only record their command lines, and the users: alice (procmgr user, printer, serial and compsys rights, owner of two sleep
+ * processes) and
  * bob (printer read only).
  */
 public class SystemJobsTest {
@@ -38,7 +39,10 @@ public class SystemJobsTest {
         "kill:sleep:alice", "call:Solaris_Process:getExtendedProperty:LIST_ACTIVE_PROCESSES:-",
         "login:bob:secret", "kill:sleep:alice",
         "call:Solaris_Process:getExtendedProperty:LIST_ACTIVE_PROCESSES:-",
-        "addprinter:lp9:x"};
+        "addprinter:lp9:x", "login:alice:secret", "grant:rootpw:alice",
+        "call:Solaris_OperatingSystem:Reboot", "call:Solaris_OperatingSystem:Shutdown",
+        "setclock:20270102030405.000000+000", "call:Solaris_ComputerSystem:reboot",
+        "file:/var/log/commands"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -108,6 +112,11 @@ public class SystemJobsTest {
             && at(15).contains("Dependent=\"root/cimv2:Solaris_ComputerSystem."));
         assertTrue(at(16), at(16).contains("Stats=\"Solaris_CpuSysinfo.")
             && at(16).contains("Element=\"Solaris_Processor."));
+    }
+
+    @Test
+    public void rebootHaltAndTheClockGoAsFarAsTheirCommands() {
+        assertEquals("reboot  | halt  | date 010203042027.05 | reboot ", at(29));
     }
 
     @Test

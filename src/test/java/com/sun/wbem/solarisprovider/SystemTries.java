@@ -20,7 +20,9 @@ import java.util.Vector;
  * the first process of that name and owner), call:Class:Method[:arg...] (invokes it on the first
  * instance with those string arguments, - for an empty one), names:Class (the
  * instances' names; an association's name holds the paths it links), login:user:password,
- * addprinter:name:description, delprinter:name.
+ * addprinter:name:description, delprinter:name, setclock:datetime (sets the operating
+ * system's LocalDateTime), file:path (the lines of a file),
+ * grant:rootpassword:user (gives the user write access to root/cimv2, as root).
  */
 public class SystemTries {
     static CIMClient cc;
@@ -52,6 +54,29 @@ public class SystemTries {
         case "enum":
             return show(cc.enumInstances(new CIMObjectPath(a[1]), true, false),
                 a.length > 2 ? a[2].split(",") : new String[0]);
+        case "grant": {
+            CIMClient sec = new CIMClient(new CIMNameSpace("127.0.0.1", "root/security"),
+                "root", a[1]);
+            CIMInstance acl = new CIMInstance();
+            acl.setClassName("Solaris_UserAcl");
+            Vector p = new Vector();
+            p.addElement(new CIMProperty("username", new CIMValue(a[2])));
+            p.addElement(new CIMProperty("nspace", new CIMValue("root/cimv2")));
+            p.addElement(new CIMProperty("capability", new CIMValue("rw")));
+            acl.setProperties(p);
+            sec.createInstance(new CIMObjectPath("Solaris_UserAcl", p), acl);
+            sec.close();
+            return a[2] + " rw";
+        }
+        case "setclock": {
+            CIMObjectPath op = first("Solaris_OperatingSystem");
+            CIMInstance ci = cc.getInstance(op, false);
+            ci.setProperty("LocalDateTime", new CIMValue(new com.sun.wbem.cim.CIMDateTime(a[1])));
+            cc.setInstance(op, ci);
+            return "set";
+        }
+        case "file":
+            return String.join(" | ", java.nio.file.Files.readAllLines(java.nio.file.Path.of(a[1])));
         case "names": {
             StringBuilder b = new StringBuilder();
             for (Enumeration e = cc.enumInstances(new CIMObjectPath(a[1]), true);

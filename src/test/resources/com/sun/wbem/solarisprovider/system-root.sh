@@ -1,6 +1,7 @@
 #!/bin/sh
 # Sets up, inside the private root of SystemTries (an overlay over /), what the system providers
-# read and run (the stand-in commands over their Solaris paths, an Ethernet interface, the
+# read and run (the stand-in commands over their Solaris paths, reboot, halt and date only
+# recorded in /var/log/commands, an Ethernet interface, the
 # netmasks table, a serial port and its service, users with their rights), then starts the
 # object manager. Run from the worktree root; $1 is a free RMI port (the clients look at 5987).
 set -e
@@ -10,6 +11,8 @@ cp stubs/system/netstat /usr/bin/netstat
 cp stubs/printer/lpadmin /usr/sbin/lpadmin
 cp stubs/printer/lpstat /usr/bin/lpstat
 cp stubs/serialport/pmadm /usr/sbin/pmadm
+cp /usr/bin/date /usr/bin/date.orig
+for c in /usr/sbin/reboot /usr/sbin/halt /usr/bin/date; do rm -f $c; cp stubs/system/record $c; done
 mkdir -p /usr/sadm/mof /etc/inet /etc/saf/zsmon /dev/term
 ip link add veth0 type veth peer name veth1
 ip addr add 10.25.0.1/24 dev veth0
@@ -23,7 +26,7 @@ printf 'ttya:u:root:reserved:reserved:reserved:/dev/term/a:I::/usr/bin/login::96
 printf '9600:9600 hupcl:9600 hupcl::4800\n' > /etc/ttydefs
 for u in alice bob; do id $u >/dev/null 2>&1 || useradd $u; echo "$u:secret" | chpasswd -c DES; done
 echo 'root:rootpw' | chpasswd -c DES
-echo 'alice::::auths=solaris.admin.procmgr.user,solaris.admin.printer.*,solaris.admin.serialmgr.*' >> /etc/user_attr
+echo 'alice::::auths=solaris.admin.procmgr.user,solaris.admin.printer.*,solaris.admin.serialmgr.*,solaris.compsys.*' >> /etc/user_attr
 echo 'bob::::auths=solaris.admin.printer.read' >> /etc/user_attr
 su alice -s /bin/sh -c 'exec sleep 600' &
 su alice -s /bin/sh -c 'exec sleep 601' &
