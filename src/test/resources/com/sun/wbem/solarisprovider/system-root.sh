@@ -13,6 +13,8 @@ cp stubs/printer/lpstat /usr/bin/lpstat
 cp stubs/serialport/pmadm /usr/sbin/pmadm
 cp /usr/bin/date /usr/bin/date.orig
 for c in /usr/sbin/reboot /usr/sbin/halt /usr/bin/date; do rm -f $c; cp stubs/system/record $c; done
+mkdir -p /usr/proc/bin
+for t in ptree pcred pwdx pmap pldd pfiles pflags psig pstack pstop prun; do cp stubs/system/ptools /usr/proc/bin/$t; done
 mkdir -p /usr/sadm/mof /etc/inet /etc/saf/zsmon /dev/term
 ip link add veth0 type veth peer name veth1
 ip addr add 10.25.0.1/24 dev veth0
