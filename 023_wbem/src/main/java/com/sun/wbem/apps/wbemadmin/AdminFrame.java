@@ -670,12 +670,11 @@ public class AdminFrame extends JFrame implements ActionListener,
 
     public void windowClosed(WindowEvent ev) { }
     /**
-     * The delete buttons start disabled. tableChanged enables them again once rows exist and
-     * validUser is true.
+     * The delete buttons are enabled where their table has rows (loaded at login) and validUser
+     * is true; tableChanged keeps them so afterwards.
      */
     public void windowOpened(WindowEvent ev) {
-        deleteUser.setEnabled(false);
-        deleteNS.setEnabled(false);
+        tableChanged(null);
     }
     public void windowIconified(WindowEvent ev) { }
     public void windowDeiconified(WindowEvent ev) { }
@@ -723,24 +722,19 @@ public class AdminFrame extends JFrame implements ActionListener,
                 ci.setProperty("nspace", new CIMValue(key));
 		ci.setProperty("capability", new CIMValue(s));
                 cop = new CIMObjectPath("","");
-                cimClient.createInstance(cop, ci);
+                try {
+                    cimClient.createInstance(cop, ci);
+                } catch (CIMException ce) {
+                    // entry exists already: update it instead
+                    if (!ce.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
+                        throw ce;
+                    }
+                    cimClient.setInstance(cop, ci);
+                }
 	    }
         } catch (CIMException ce) {
-            // On CIM_ERR_ALREADY_EXISTS only the instance that raised it is updated with
-            // setInstance, and the method returns. The enumeration is not resumed, so later
-            // entries in the table are not written in this pass. Any other error, or a failing
-            // update, is shown and gives false.
-            CIMException ce2 = ce;
-            try {
-                // entry exists already: update it instead
-                if (ce2.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
-                    cimClient.setInstance(new CIMObjectPath("",""), ci);
-                    return rval;
-                }
-            } catch (CIMException ce3) {
-                ce2 = ce3;
-            }
-            CIMErrorDialog.display(this, ce2);
+            // Any error, or a failing update, is shown and gives false.
+            CIMErrorDialog.display(this, ce);
 	    rval =  false;
         }
         return rval;
@@ -787,23 +781,19 @@ public class AdminFrame extends JFrame implements ActionListener,
                 ci.setProperty("nspace", new CIMValue(st.nextToken()));
 		ci.setProperty("capability", new CIMValue(s));
                 cop = new CIMObjectPath("","");
-                cimClient.createInstance(cop, ci);
+                try {
+                    cimClient.createInstance(cop, ci);
+                } catch (CIMException ce) {
+                    // entry exists already: update it instead
+                    if (!ce.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
+                        throw ce;
+                    }
+                    cimClient.setInstance(cop, ci);
+                }
 	    }
         } catch (CIMException ce) {
-            // Same handling as writeChangedNSValues: an existing entry is updated with setInstance
-            // and the loop ends there. Other errors are shown and give false.
-            CIMException ce2 = ce;
-            try {
-                // entry exists already: update it instead
-                if (ce2.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
-                    cimClient.setInstance(new CIMObjectPath("",""), ci);
-                    return rval;
-                }
-            } catch (CIMException ce3) {
-                ce2 = ce3;
-            }
-
-            CIMErrorDialog.display(this, ce2);
+            // Any error, or a failing update, is shown and gives false.
+            CIMErrorDialog.display(this, ce);
 	    rval =  false;
         }
         return rval;
