@@ -78,7 +78,7 @@ public class ApplicationContext {
                     wrapperClassname);
         }
         catch ( Exception e) {
-            VException vx = new LogViewerException(
+            LogViewerException vx = new LogViewerException(
                     "EXM_LV_GUI_CANT_GET_SERVICE_WRAPPER",
                     serviceType,
                     ResourceStrings.getString(resourceBundle, "BEANNAME"),
