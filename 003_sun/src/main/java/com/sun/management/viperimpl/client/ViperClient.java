@@ -65,6 +65,8 @@ public class ViperClient implements AgentContext {
     protected Hashtable tools = new Hashtable();
     protected Hashtable services = new Hashtable();
     protected Timer heartbeat;
+    /** The client that last logged in: the WBEM clients handed to its tools log in as its user. */
+    static ViperClient current;
 
     /** The console's messages. */
     public static final String BUNDLE = "com.sun.management.viperimpl.resources.ViperResources";
@@ -104,8 +106,11 @@ public class ViperClient implements AgentContext {
     public synchronized void login(String user, String password) throws VException {
         try {
             DigestClientSecurityContext c = new DigestClientSecurityContext(new DigestAuthFlavor());
+            // the identity's host is the one the user authenticates on: this server
+            AuthenticationPrincipal principal = new AuthenticationPrincipal(AuthenticationPrincipal.AUTH_SOLARIS_USER, user, null);
+            principal.setHostName(host);
             ResponseSecurityToken rst = (ResponseSecurityToken) viper.authRequest("negotiate",
-                c.createRequestToken(new AuthenticationPrincipal(AuthenticationPrincipal.AUTH_SOLARIS_USER, user, null)));
+                c.createRequestToken(principal));
             ConfirmSecurityToken cst = (ConfirmSecurityToken) viper.authRequest("authenticate",
                 c.createAuthenticatorToken(rst, password));
             c.verifyConfirmToken(cst);
@@ -113,6 +118,7 @@ public class ViperClient implements AgentContext {
             identity = viper.getCallerImpl(c.generateMessageToken(null));
             this.user = user;
             this.password = AuthenticationUtil.hashPassword(password);
+            current = this;
         } catch (AuthenticationException e) {
             // the login's message keys are the authentication service's
             e.setBundleName(AUTH_BUNDLE);
@@ -312,8 +318,14 @@ public class ViperClient implements AgentContext {
                 boolean fits = true;
                 for (int k = 0; k < types.length && fits; k++)
                     fits = (a[k] == null) ? !types[k].isPrimitive() : wrap(types[k]).isInstance(a[k]);
-                if (fits)
-                    return cs[j].newInstance(a);
+                if (fits) {
+                    try {
+                        return cs[j].newInstance(a);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        // the client's own failure (a refused login, no object manager)
+                        throw (e.getCause() instanceof Exception) ? (Exception) e.getCause() : e;
+                    }
+                }
             }
         }
         throw notFound(new BeanNotFoundException("XCProviderNotFound", name));

@@ -257,8 +257,9 @@ public class ViperConsole extends VGUIConsole {
         }
 
         final ViperConsole console = new ViperConsole(client, domain);
+        // the tools find the console's frame and display model when they start
+        final Container frame = VGUIConsole.newMainFrame(config.getRootNode().getName(), console, null);
         final VScopeNode root = console.buildTree(config.getRootNode());
-        final Container frame = VGUIConsole.newMainFrame(root.getText(), console, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 console.open(root);

@@ -1,0 +1,24 @@
+package com.sun.management.viperimpl.client;
+
+import com.sun.management.viperimpl.services.authentication.AuthenticationUtil;
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.client.CIMClient;
+import com.sun.wbem.security.PasswordCredential;
+import com.sun.wbem.security.UserPrincipal;
+
+/**
+ * The external client of type CIMWBEM (ExternalClientList) that the console hands its tools: a
+ * client of the object manager (older API) on the given namespace and protocol, logged in as the
+ * console's user. The object manager names its namespaces with '/' (root/cimv2) where the tools
+ * write a backslash (root\cimv2).
+ */
+public class CIMWbemClient extends CIMClient {
+
+    public CIMWbemClient(CIMNameSpace ns, Integer protocol) throws CIMException {
+        super(new CIMNameSpace(ns.getHost(), ns.getNameSpace().replace('\\', '/')),
+              new UserPrincipal(ViperClient.current.user),
+              new PasswordCredential(AuthenticationUtil.unhashPassword(ViperClient.current.password)),
+              protocol.intValue());
+    }
+}

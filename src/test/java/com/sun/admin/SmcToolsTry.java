@@ -1,0 +1,92 @@
+package com.sun.admin;
+
+import com.sun.management.viperimpl.server.ViperHome;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The management server with the log viewer, OS server manager and patch manager tools in its
+ * repository, beside an object manager already running on this host (smc-tools-try.sh starts
+ * both in a private root). Each job is a console run, printed with its exit status:
+ * "user,password,tool class,argument…" runs the tool on the command line (the arguments after
+ * "--"), "user,password" opens the console window on the toolbox "tools" and leaves it open
+ * while the jobs after it run ("wait,seconds" waits, "shot,file" takes a screenshot).
+ */
+public class SmcToolsTry {
+
+    static final String[] TOOLS = {
+        "com.sun.admin.logviewer.client.VLogViewer",
+        "com.sun.admin.patchmgr.client.VPatchMgr",
+        "com.sun.admin.osservermgr.cli.OsServerMgrCli",
+        "com.sun.admin.patchmgr.cli.PatchMgrCli",
+    };
+    static final String CONSOLE = "com.sun.management.viperimpl.console.ViperConsole";
+
+    public static void main(String[] args) throws Exception {
+        ViperHome vh = new ViperHome();
+        vh.registerCoreServices();
+        String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
+        String x = "com.sun.management.viperimpl.client.";
+        vh.run(adder, "-R", vh.descriptor("cimwbem.xml", "<xclient-provider><xclient-type>CIMWBEM</xclient-type>"
+            + "<provider-class>" + x + "CIMWbemClient</provider-class></xclient-provider>\n").toString()).expect(0);
+        vh.run(adder, "-R", vh.descriptor("javaxwbem.xml", "<xclient-provider><xclient-type>JAVAXWBEM</xclient-type>"
+            + "<provider-class>" + x + "JavaxWbemClient</provider-class></xclient-provider>\n").toString()).expect(0);
+        StringBuilder tbx = new StringBuilder();
+        for (String t : TOOLS) {
+            vh.run(adder, "-R", vh.descriptor(t + ".xml", "<tool><provider-class>" + t + "</provider-class></tool>\n")
+                .toString()).expect(0);
+            if (t.contains(".client."))
+                tbx.append("<Tool><ClassName>").append(t).append("</ClassName></Tool>");
+        }
+        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
+        Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"),
+                   Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
+        ViperHome.write(vh.rthome.resolve("toolboxes/tools/tools.tbx"), "<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
+            + "<ToolBox version=\"1.0\"><Name>Tools</Name><Folder><Name>System Status</Name>" + tbx
+            + "</Folder></ToolBox>\n");
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Path log = vh.root.resolve("server.out");
+        Process server = new ProcessBuilder(vh.command("com.sun.management.viperimpl.server.ViperServer", "-p", "" + port,
+            "start")).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++)
+            Thread.sleep(100);
+        // the providers take a file scope's domain for a host name: this host's own
+        String host = java.net.InetAddress.getLocalHost().getHostName();
+        String scope = "file:/" + host + "/" + host;
+        Process window = null;
+        for (String job : args) {
+            String[] a = job.split(",");
+            if (a[0].equals("wait")) {
+                Thread.sleep(1000L * Integer.parseInt(a[1]));
+                continue;
+            } else if (a[0].equals("shot")) {
+                new ProcessBuilder("import", "-window", "root", a[1]).inheritIO().start().waitFor();
+                continue;
+            }
+            String[] cmd = { "-H", "127.0.0.1:" + port, "-u", a[0], "-p", a[1], "-D", scope };
+            if (a.length == 2) {
+                window = new ProcessBuilder(vh.command(CONSOLE, cmd)).inheritIO().start();
+                continue;
+            }
+            String[] full = new String[cmd.length + 3 + a.length - 3];
+            System.arraycopy(cmd, 0, full, 0, cmd.length);
+            full[cmd.length] = "-t";
+            full[cmd.length + 1] = a[2];
+            full[cmd.length + 2] = "--";
+            System.arraycopy(a, 3, full, cmd.length + 3, a.length - 3);
+            ViperHome.Run r = vh.run(CONSOLE, full);
+            System.out.println("== " + job + " -> exit " + r.code + "\n" + r.out);
+        }
+        if (window != null)
+            window.destroyForcibly().waitFor();
+        server.destroyForcibly().waitFor();
+        vh.delete();
+        System.exit(0);
+    }
+}
