@@ -12,7 +12,9 @@ import java.nio.file.Path;
  * both in a private root). Each job is a console run, printed with its exit status:
  * "user,password,tool class,argument…" runs the tool on the command line (the arguments after
  * "--"), "user,password" opens the console window on the toolbox "tools" and leaves it open
- * while the jobs after it run ("wait,seconds" waits, "shot,file" takes a screenshot).
+ * while the jobs after it run ("wait,seconds" waits, "key,name" presses a key,
+ * "click,x,y" clicks there,
+ * "shot,file" takes a screenshot).
  */
 public class SmcToolsTry {
 
@@ -64,6 +66,12 @@ public class SmcToolsTry {
             String[] a = job.split(",");
             if (a[0].equals("wait")) {
                 Thread.sleep(1000L * Integer.parseInt(a[1]));
+                continue;
+            } else if (a[0].equals("click")) {
+                new ProcessBuilder("xdotool", "mousemove", a[1], a[2], "click", "1").inheritIO().start().waitFor();
+                continue;
+            } else if (a[0].equals("key")) {
+                new ProcessBuilder("xdotool", "key", a[1]).inheritIO().start().waitFor();
                 continue;
             } else if (a[0].equals("shot")) {
                 new ProcessBuilder("import", "-window", "root", a[1]).inheritIO().start().waitFor();

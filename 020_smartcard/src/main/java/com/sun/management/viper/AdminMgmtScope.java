@@ -191,15 +191,17 @@ public class AdminMgmtScope implements Cloneable, Serializable {
     }
 
     /**
-     * Returns the argument when it matches a known type, otherwise null; null input gives null.
+     * Returns the known type the argument names, in full ("managed.scope.file") or short
+     * ("file"), otherwise null; null input gives null.
      */
     protected String checkScopeType(String scope_type) {
 	String type = null;
 
 	if (scope_type != null) {
 	    for (int i = 0; i < type_name.length; i++) {
-		if (scope_type.equals(type_name[i])) {
-		    type = scope_type;
+		if (scope_type.equals(type_name[i])
+		    || ("managed.scope." + scope_type).equals(type_name[i])) {
+		    type = type_name[i];
 		    break;
 		}
 	    }

@@ -114,6 +114,9 @@ public class ViperConsole extends VGUIConsole {
                                          "TC_APPLICATION_GUI");
                     tool.setProperties(properties);
                     tool.addConsoleActionListener(this);
+                    // a tool starts with its own node selected, as when a user opens it
+                    if (tool.getScopeNode() != null)
+                        open(tool.getScopeNode());
                     tool.start();
                     if (tool.getScopeNode() != null)
                         node.add(tool.getScopeNode());
@@ -257,9 +260,17 @@ public class ViperConsole extends VGUIConsole {
         }
 
         final ViperConsole console = new ViperConsole(client, domain);
-        // the tools find the console's frame and display model when they start
-        final Container frame = VGUIConsole.newMainFrame(config.getRootNode().getName(), console, null);
-        final VScopeNode root = console.buildTree(config.getRootNode());
+        // the tools find the console's frame and display model (the toolbox's node, shown while
+        // they load) when they start
+        final VConfigurationNode top = config.getRootNode();
+        final Container frame = VGUIConsole.newMainFrame(top.getName(), console, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                console.open(new VScopeNode(null, null, null, null, null, null, null, null,
+                                            top.getName(), top.getDescription(), null, -1, top));
+            }
+        });
+        final VScopeNode root = console.buildTree(top);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 console.open(root);
