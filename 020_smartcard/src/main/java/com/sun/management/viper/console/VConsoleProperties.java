@@ -345,6 +345,7 @@ extends Properties
 		setProperty(SCOPEPANE, TRUE);
 		
 		setProperty(ICONSTYLE, LARGE);
+		setProperty(BUTTONDISPLAY, TEXTANDICON);
 		setProperty(CLICKSTYLE, CLASSIC);
 		setProperty(NEXTBACK, FALSE);
 		setProperty(CURRENTSELECTION, NULL);
