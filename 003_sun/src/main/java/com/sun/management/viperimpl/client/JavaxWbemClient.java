@@ -13,26 +13,22 @@ import javax.wbem.client.CIMSecurityException;
  * The console's external client of type JAVAXWBEM (ExternalClientList.JAVAXWBEM), registered in
  * the server's repository as an xclient-provider: a client of the namespace's object manager
  * logged in as the console's user. The protocol named is "cim-rmi", the RMI transport, the only
- * one this client speaks.
+ * one this client speaks. The object manager names its namespaces with '/' (root/cimv2) where
+ * the tools write a backslash (root\cimv2).
  */
 public class JavaxWbemClient extends CIMClient {
 
     public JavaxWbemClient(CIMNameSpace ns, String protocol) throws CIMException {
-	super(ns, new UserPrincipal(user()), new PasswordCredential(password()));
+	super(new CIMNameSpace(ns.getHost(), ns.getNameSpace().replace('\\', '/')),
+	      new UserPrincipal(client().user),
+	      new PasswordCredential(AuthenticationUtil.unhashPassword(client().password)));
     }
 
-    private static ViperClient client() throws CIMException {
+    /** The console's client that last logged in; refused when none has. */
+    static ViperClient client() throws CIMException {
 	ViperClient c = ViperClient.loggedIn;
 	if (c == null)
 	    throw new CIMSecurityException(CIMException.CIM_ERR_ACCESS_DENIED);
 	return c;
-    }
-
-    private static String user() throws CIMException {
-	return client().user;
-    }
-
-    private static String password() throws CIMException {
-	return AuthenticationUtil.unhashPassword(client().password);
     }
 }

@@ -107,8 +107,11 @@ public class ViperClient implements AgentContext {
     public synchronized void login(String user, String password) throws VException {
         try {
             DigestClientSecurityContext c = new DigestClientSecurityContext(new DigestAuthFlavor());
+            // the identity's host is the one the user authenticates on: this server
+            AuthenticationPrincipal principal = new AuthenticationPrincipal(AuthenticationPrincipal.AUTH_SOLARIS_USER, user, null);
+            principal.setHostName(host);
             ResponseSecurityToken rst = (ResponseSecurityToken) viper.authRequest("negotiate",
-                c.createRequestToken(new AuthenticationPrincipal(AuthenticationPrincipal.AUTH_SOLARIS_USER, user, null)));
+                c.createRequestToken(principal));
             ConfirmSecurityToken cst = (ConfirmSecurityToken) viper.authRequest("authenticate",
                 c.createAuthenticatorToken(rst, password));
             c.verifyConfirmToken(cst);
@@ -318,8 +321,14 @@ public class ViperClient implements AgentContext {
                 boolean fits = true;
                 for (int k = 0; k < types.length && fits; k++)
                     fits = (a[k] == null) ? !types[k].isPrimitive() : wrap(types[k]).isInstance(a[k]);
-                if (fits)
-                    return cs[j].newInstance(a);
+                if (fits) {
+                    try {
+                        return cs[j].newInstance(a);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        // the client's own failure (a refused login, no object manager)
+                        throw (e.getCause() instanceof Exception) ? (Exception) e.getCause() : e;
+                    }
+                }
             }
         }
         throw notFound(new BeanNotFoundException("XCProviderNotFound", name));

@@ -138,6 +138,9 @@ public class ViperConsole extends VGUIConsole {
         for (int i = 0; i < loaded.size(); i++) {
             Tool tool = (Tool) loaded.elementAt(i);
             try {
+                // a tool starts with its own node selected, as when a user opens it
+                if (tool.getScopeNode() != null)
+                    open(tool.getScopeNode());
                 tool.start();
             } catch (Exception e) {
                 System.err.println(text("FailedInitialization", tool.getClass().getName()) + " " + e);
