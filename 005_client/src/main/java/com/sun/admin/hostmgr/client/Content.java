@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 /**
  * Abstract class representing the content of the GUI.
  */
-public abstract class Content {
+public abstract class Content extends TreeContent {
 
     /**
      * The list of content listeners

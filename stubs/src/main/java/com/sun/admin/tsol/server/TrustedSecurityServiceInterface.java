@@ -24,6 +24,11 @@ public interface TrustedSecurityServiceInterface extends Service, Remote {
     boolean checkClearanceDominance(String minLabel, String clearance, String user)
 	throws BadLabelException, RemoteException;
 
+    boolean checkLabelDominance(String lowLabel, String highLabel, String user)
+	throws BadLabelException, RemoteException;
+
+    java.util.Vector getConfiguredZones() throws RemoteException;
+
     String stringLabelToHex(String label, String user) throws BadLabelException, RemoteException;
 
     String stringClearanceToHex(String clearance, String user)

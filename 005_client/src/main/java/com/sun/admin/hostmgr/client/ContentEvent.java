@@ -1,0 +1,40 @@
+package com.sun.admin.hostmgr.client;
+
+import java.awt.Point;
+
+/**
+ * Class which describes the clicking event in a content.
+ */
+public class ContentEvent {
+    private Content source;
+    private int clickCount;
+    private String sortAttribute;
+    private Point mousePoint;
+
+    public ContentEvent(Content source, int clickCount, String sortAttribute,
+            Point mousePoint) {
+        this.source = source;
+        this.clickCount = clickCount;
+        this.sortAttribute = sortAttribute;
+        this.mousePoint = mousePoint;
+    }
+
+    public int getClickCount() {
+        return clickCount;
+    }
+
+    public String getSortAttribute() {
+        return sortAttribute;
+    }
+
+    public Content getSource() {
+        return source;
+    }
+
+    /**
+     * May be null; Content always passes null.
+     */
+    public Point getMouseLocation() {
+        return mousePoint;
+    }
+}

@@ -1,0 +1,11 @@
+package com.sun.admin.hostmgr.client;
+
+/**
+ * Receive notification when ContentEvent's occur.
+ */
+public interface ContentListener {
+    /**
+     * This indicates that an object in the viewer was selected.
+     */
+    public abstract void itemPressed(ContentEvent event);
+}
