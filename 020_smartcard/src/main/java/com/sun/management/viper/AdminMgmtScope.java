@@ -380,12 +380,16 @@ public class AdminMgmtScope implements Cloneable, Serializable {
     }
 
     /**
-     * Produces "type:/server/domain", the form the URL constructor parses.
+     * Produces "type:/server/domain", the form the directory tables parse: the scope type
+     * without its "managed.scope." prefix ("file", "nis", "nisplus", "dns", "ldap").
      */
     public String toDirectoryTableURL() {
 	String url;
+	String type = this.scopetype;
 
-	url = this.scopetype + ":/" + this.servername + "/" + this.domainname;
+	if (type.startsWith("managed.scope."))
+	    type = type.substring("managed.scope.".length());
+	url = type + ":/" + this.servername + "/" + this.domainname;
 
 	return url;
     }

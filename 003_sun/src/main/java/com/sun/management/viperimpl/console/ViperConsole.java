@@ -68,6 +68,7 @@ public class ViperConsole extends VGUIConsole {
         properties.setProperty("vconsole.toolpane", "true");
         properties.setProperty("vconsole.infopane", "true");
         properties.setProperty("vconsole.locationpane", "true");
+        properties.setProperty("vconsole.buttondisplay", "vconsole.textandicon");
         setLookAndFeel(null);
     }
 
@@ -133,11 +134,19 @@ public class ViperConsole extends VGUIConsole {
     /** The tools of the tree, started once the console shows it (its display model exists). */
     private java.util.Vector loaded = new java.util.Vector();
 
-    /** Starts the loaded tools; one that fails to start is reported and left out. */
+    /** The model of the shown tree. */
+    private VDataModel model = null;
+
+    /**
+     * Starts the loaded tools, each with its own node selected (a tool starts on the node it is
+     * opened on); one that fails to start is reported and left out.
+     */
     protected void startTools() {
         for (int i = 0; i < loaded.size(); i++) {
             Tool tool = (Tool) loaded.elementAt(i);
             try {
+                if (model != null && tool.getScopeNode() != null)
+                    model.setSelectedNode(tool.getScopeNode());
                 tool.start();
             } catch (Exception e) {
                 System.err.println(text("FailedInitialization", tool.getClass().getName()) + " " + e);
@@ -170,7 +179,7 @@ public class ViperConsole extends VGUIConsole {
 
     /** Shows the tree as the smart card console does. */
     protected void open(VScopeNode root) {
-        VDataModel model = new VDataModel(root);
+        model = new VDataModel(root);
         model.setProperties(properties);
         setModel(model);
         notifyListeners(new VConsoleEvent(this, "vconsole.scopeselected", root));

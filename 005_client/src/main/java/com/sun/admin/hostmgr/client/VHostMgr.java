@@ -642,7 +642,10 @@ public class VHostMgr
 
         String id = evt.getID();
 
-        if (id.equals("vconsole.refresh")) {
+        if (id.equals("vconsole.scopeselected")) {
+            // A node of this tool was selected in the console's tree.
+            fireNavigationSelection(evt);
+        } else if (id.equals("vconsole.refresh")) {
             // 1001 is ActionEvent.ACTION_PERFORMED. The command string chooses what
             // HostActionsListener does.
             ActionEvent ae = new ActionEvent(this, 1001,

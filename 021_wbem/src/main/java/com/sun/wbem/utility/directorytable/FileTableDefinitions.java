@@ -10,7 +10,7 @@ public class FileTableDefinitions implements TableDefinitions {
      * Indices into each entry of the standard table definitions array
      */
 
-    static int NUMBER_OF_TABLES = 31;
+    static int NUMBER_OF_TABLES = 34;
     /**
      * Each row starts with nine header strings at these indices, then one (name, attributes)
      * string pair per column. A row's length is therefore 9 + 2 * column count, so the five-column
@@ -695,6 +695,61 @@ public class FileTableDefinitions implements TableDefinitions {
         "1",
         "line",
         Integer.toString(73)
+        },
+
+        // the Trusted Extensions network tables
+        {
+        "tnrhdb",
+        "/etc/security/tsol/tnrhdb",
+        ":",             // colon separated
+        "#",
+        "0",
+        "3",
+        Integer.toString (287),
+        Integer.toString (42),
+        "2",
+        "addr",
+        Integer.toString (9),
+        "name",
+        Integer.toString (8)
+        },
+
+        {
+        "tnrhtp",
+        "/etc/security/tsol/tnrhtp",
+        ":",             // colon separated
+        "#",
+        "0",
+        "3",
+        Integer.toString (287),
+        Integer.toString (42),
+        "2",
+        "name",
+        Integer.toString (9),
+        "attributes",
+        Integer.toString (8)
+        },
+
+        {
+        "tnzonecfg",
+        "/etc/security/tsol/tnzonecfg",
+        ":",             // colon separated
+        "#",
+        "0",
+        "3",
+        Integer.toString (287),
+        Integer.toString (42),
+        "5",
+        "name",
+        Integer.toString (9),
+        "label",
+        Integer.toString (8),
+        "policy",
+        Integer.toString (8),
+        "mlp_local",
+        Integer.toString (8),
+        "mlp_shared",
+        Integer.toString (8)
         }
     };
 
