@@ -319,8 +319,13 @@ public ExternalClientProviderInfoImpl[] getExternalClientProviderInfoImpl (
 			return rep.getExternalClientProviderInfo(name);
 }
 
+/**
+ * Within a service call, the identity of its caller (so a service checks and logs the user it
+ * acts for); elsewhere the server's own service role.
+ */
 public VIdentity getIdentity (){
-    return serviceRole;
+    VCallerImpl caller = com.sun.management.viperimpl.ServiceContextImpl.getCallerImpl();
+    return (caller != null) ? caller : serviceRole;
 }
 
 public Service getServiceByName(String serviceName) throws VException {

@@ -636,6 +636,13 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
         drst.setChallenge(serverchg);
         drst.setPasswordSalt(salt);
         drst.setServerKey(serverKey);
+        // The user is authenticated here: like its roles, it takes this host's name.
+        if (authprin != null && authprin.getHostName() == null) {
+            try {
+                authprin.setHostName(InetAddress.getLocalHost().getHostAddress());
+            } catch (Exception e) {
+            }
+        }
         setAuthPrincipal(authprin);
         setUid(uid);
         setGid(gid);
