@@ -1,5 +1,7 @@
 package com.sun.admin.diskmgr.client;
 
+import java.util.Hashtable;
+
 import com.sun.admin.cis.common.ResourceStrings;
 import com.sun.admin.diskmgr.common.DiskData;
 import com.sun.admin.diskmgr.common.SliceData;
@@ -235,7 +237,7 @@ public class DiskMgrTree {
                     nodeData);
             treeNode.setHTMLText(html);
             c.setTreeNode(treeNode);
-            String[] columnValues = AppContent.getColumnValues(theApp.getResourceBundle(), dd);
+            Hashtable columnValues = AppContent.getColumnValues(theApp.getResourceBundle(), dd);
             treeNode.setColumnValues(columnValues);
             treeNode.setInternalRoot(c.getInternalRoot());
             treeNode.setTool(theApp);
@@ -295,7 +297,7 @@ public class DiskMgrTree {
                     -1,
                     sd);
             treeNode.setHTMLText(html);
-            String[] columnValues = DiskContent.getColumnValues(theApp.getResourceBundle(), sd);
+            Hashtable columnValues = DiskContent.getColumnValues(theApp.getResourceBundle(), sd);
             treeNode.setColumnValues(columnValues);
             // Slices go under the internal root rather than the tree itself, so they appear in the
             // results pane and not as navigation children.

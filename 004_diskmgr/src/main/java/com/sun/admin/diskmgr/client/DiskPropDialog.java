@@ -71,7 +71,7 @@ public class DiskPropDialog extends VPropertySheetEditor {
      // A failed help load is ignored, and the tab is still built with whatever getHtml returns.
      try {
      	DiskMgrContextHelpListener.loadHelp(h1);
-     } catch (AdminException e) {}
+     } catch (Exception e) {}
      String helptext = h1.getHtml();
      genPanel = new DiskGenPropPanel(theApp,data,this,title1,helptext);
      addCard("General Properties", genPanel);
@@ -86,7 +86,7 @@ public class DiskPropDialog extends VPropertySheetEditor {
      							"diskprop_fdisk_tab");
            try {
      		DiskMgrContextHelpListener.loadHelp(h2);
-           } catch (AdminException e) {}
+           } catch (Exception e) {}
 	   String helptext2 = h2.getHtml();	
            fdiskPanel = new DiskFdiskPropPanel(theApp,data,this,title2,helptext2);
            addCard("Fdisk Properties", fdiskPanel);

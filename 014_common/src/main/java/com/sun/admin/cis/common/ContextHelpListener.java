@@ -50,6 +50,11 @@ public class ContextHelpListener implements FocusListener {
         }
     }
 
+    /** The page read by loadHelp, or null before it. */
+    public String getHtml() {
+        return html;
+    }
+
     /** Shows the page in the info panel. */
     public void showHelp() {
         loadHelp(this);
