@@ -141,7 +141,7 @@ Java_com_sun_wbem_solarisprovider_diskdrive_SolarisDisksNative_enumDisks(JNIEnv 
         }
         close(fd);
         jobject disk = (*env)->NewObject(env, dc, dctor, (*env)->NewStringUTF(env, name),
-            (*env)->NewStringUTF(env, "DEFAULT"), (*env)->NewStringUTF(env, volname),
+            (*env)->NewStringUTF(env, "Fixed"), (*env)->NewStringUTF(env, volname),
             (jint) (span / (HEADS * SECTORS)), (jint) HEADS, (jint) SECTORS, slices);
         jfieldID f;
         if ((f = (*env)->GetFieldID(env, dc, "bX86", "Z")) != NULL)

@@ -44,9 +44,9 @@ public class StorageJobs {
 
     static File dir = new File(System.getProperty("storage.dir", "/tmp"));
     static CIMOMDaemon daemon;
-    static CIMClient admin, user;
+    public static CIMClient admin, user;
     static List<String> loops = new ArrayList<>();
-    static String fsDev, disk1, disk2;
+    public static String fsDev, disk1, disk2;
 
     static String sh(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();

@@ -45,7 +45,7 @@ public class DiskMgrClientWrapper {
     private static final String ACTUAL_CYLINDERS = "ActualCylinders";
     private static final String HEADS_PER_CYL = "HeadsPerCylinder";
     private static final String BYTES_PER_CYLINDER = "BytesPerCylinder";
-    private static final String SECS_PER_CYLINDER = "SectorsPerCylinder";
+    private static final String SECS_PER_TRACK = "SectorsPerTrack";
     private static final String PLATFORM = "FdiskRequired";
     private static final String SLICE_PATH = "CIM_DiskPartition";
     private static final String SOLARIS_SLICE_PATH =
@@ -55,7 +55,7 @@ public class DiskMgrClientWrapper {
     private static final String SLICE_FLAG = "Flag";
     private static final String START_CYL = "StartCylinder";
     private static final String END_CYL = "EndCylinder";
-    private static final String NUM_SECTORS = "NumberOfBlocks";
+    private static final String NUM_SECTORS = "Blocks";
     private static final String FS = "ValidFileSystem";
     private static final String CIM_ACCESS_DENIED = "CIM_ERR_ACCESS_DENIED";
     private static final String CIM_GEN_EXCEPTION = "GENERAL_EXCEPTION";
@@ -169,7 +169,7 @@ public class DiskMgrClientWrapper {
         Number secsPerCyl = new Integer(0);
         Boolean platform = new Boolean("false");
 
-        String systemName = (String) diskInstance.getProperty("Name").
+        String systemName = (String) diskInstance.getProperty(DEVICE_ID).
             getValue().getValue();
         String diskName = (String) diskInstance.getProperty(DEVICE_ID).
             getValue().getValue();
@@ -214,10 +214,11 @@ public class DiskMgrClientWrapper {
             bytesPerCyl = (Number)diskInstance.getProperty
                 (BYTES_PER_CYLINDER).getValue().getValue();
         }
-        if (diskInstance.getProperty(SECS_PER_CYLINDER).getValue()
+        // the provider gives sectors per track: a cylinder holds one track per head
+        if (diskInstance.getProperty(SECS_PER_TRACK).getValue()
             != null) {
-            secsPerCyl = (Number)diskInstance.getProperty
-                (SECS_PER_CYLINDER).getValue().getValue();
+            secsPerCyl = new Integer(headsPerCyl.intValue() * ((Number)diskInstance.getProperty
+                (SECS_PER_TRACK).getValue().getValue()).intValue());
         }
 
         DiskData newDisk = new DiskData(systemName, diskName, diskType,
@@ -338,8 +339,11 @@ public class DiskMgrClientWrapper {
         short partitionNum = 0;
 
         if ((retval) && (outputSliceArray.size() > 0) ) {
-            array = (Vector) ((CIMValue) outputSliceArray.elementAt(0)).
-                getValue();
+            // the provider returns the partitions' values one out value each, four a partition
+            array = new Vector();
+            for (int k = 0; k < outputSliceArray.size(); k++) {
+                array.addElement(((CIMValue) outputSliceArray.elementAt(k)).getValue());
+            }
             if (array.size() > 0) {
                 for ( int i = 0; i < array.size(); i += 4) {
                     Integer  usedFor = (Integer) array.elementAt(i);
@@ -660,6 +664,8 @@ public class DiskMgrClientWrapper {
             "' )";
     }
 
+    // the provider lists only the slices of the disk's Solaris partition, and has no
+    // SolarisPartitionType to select them by
     private String queryForSolarisSlices(DiskData theDisk) {
         return "select * from " +
             SOLARIS_SLICE_PATH +
@@ -668,7 +674,7 @@ public class DiskMgrClientWrapper {
             DISK_NAME +
             " = '" +
             theDisk.getDiskName() +
-            "' and SolarisPartitionType = 2 )";
+            "' )";
     }
 
     private static String queryForStateDatabases(String diskName) {

@@ -1,0 +1,91 @@
+package com.sun.admin.diskmgr.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.admin.diskmgr.common.DiskData;
+import com.sun.admin.diskmgr.common.DiskMgrException;
+import com.sun.admin.diskmgr.common.SliceData;
+import com.sun.management.viper.AdminMgmtScope;
+import com.sun.management.viper.ToolContext;
+import com.sun.management.viper.ToolInfrastructure;
+import com.sun.wbem.solarisprovider.StorageJobs;
+
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import javax.wbem.client.CIMClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Run by DiskManagerTest inside the storage namespace: the disk manager's jobs through its
+ * WbemServiceWrapper and the object manager, on StorageJobs' two blank loop-device disks.
+ */
+public class DiskJobs {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        StorageJobs.start();
+        // the management scope the console hands the tool, whose server the disks' paths name
+        AdminMgmtScope scope = new AdminMgmtScope("file", "managed.scope.file:/127.0.0.1/127.0.0.1");
+        new ApplicationContext(null, (ToolContext) Proxy.newProxyInstance(DiskJobs.class.getClassLoader(),
+            new Class[] {ToolContext.class}, (p, m, a) -> scope));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        StorageJobs.stop();
+    }
+
+    /** The wrapper as ApplicationContext makes it; the console's rights service is not asked. */
+    static WbemServiceWrapper wrapper(CIMClient c) throws Exception {
+        WbemServiceWrapper w = (WbemServiceWrapper) Class.forName(
+            "com.sun.admin.diskmgr.client.WbemServiceWrapper").newInstance();
+        w.init(c, Proxy.newProxyInstance(DiskJobs.class.getClassLoader(),
+            new Class[] {ToolInfrastructure.class}, (p, m, a) -> null));
+        return w;
+    }
+
+    static DiskData disk(Vector disks, String name) {
+        for (Object o : disks) {
+            if (((DiskData) o).getDiskName().equals(name)) {
+                return (DiskData) o;
+            }
+        }
+        fail(name + " not listed: " + disks);
+        return null;
+    }
+
+    @Test
+    public void bothDisksAreListedAndADiskGetsItsFdiskPartition() throws Exception {
+        WbemServiceWrapper w = wrapper(StorageJobs.admin);
+        Vector disks = w.listDisks();
+        DiskData d1 = disk(disks, StorageJobs.disk1);
+        disk(disks, StorageJobs.disk2);
+        w.createDefaultFdiskPartition(d1);
+        d1 = w.getDisk(null, d1);
+        assertEquals(1, d1.getVPartitions().size());
+        assertTrue(d1.getSectorsPerCyl() > 0);
+        // the backup slice of the new Solaris partition
+        assertEquals(1, d1.getVSlices().size());
+        assertEquals(2, ((SliceData) d1.getVSlices().get(0)).getPartition());
+    }
+
+    @Test
+    public void partitioningWithoutWriteRightIsRefused() throws Exception {
+        DiskData d = disk(wrapper(StorageJobs.admin).listDisks(), StorageJobs.disk2);
+        WbemServiceWrapper w = wrapper(StorageJobs.user);
+        try {
+            w.createDefaultFdiskPartition(d);
+            fail("partitioned without solaris.admin.diskmgr.write");
+        } catch (DiskMgrException e) {
+        }
+        // the provider refuses before running fdisk (and answers only "not created")
+        assertNull(wrapper(StorageJobs.admin).getDisk(null, d).getVPartitions());
+    }
+}

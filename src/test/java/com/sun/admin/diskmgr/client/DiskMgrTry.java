@@ -1,0 +1,65 @@
+package com.sun.admin.diskmgr.client;
+
+import com.sun.management.viperimpl.server.ViperHome;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+/**
+ * A try of the disk manager in the console window (stubs/fsmgr/disk-try.sh runs it in the
+ * storage namespace, with the object manager started there): a throwaway server repository
+ * holding the tool and the console's WBEM client, the server, then the console logged in as
+ * args[0] with password args[1]; it runs until the console ends.
+ */
+public class DiskMgrTry {
+
+    static void jar(ViperHome vh, String name, String... classes) throws Exception {
+        Path base = Path.of("target/classes");
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(vh.rthome.resolve("codebase/" + name)))) {
+            for (String c : classes) {
+                String file = c.replace('.', '/') + ".class";
+                jar.putNextEntry(new ZipEntry(file));
+                jar.write(Files.readAllBytes(base.resolve(file)));
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        String tool = "com.sun.admin.diskmgr.client.VDiskMgr";
+        String xc = "com.sun.management.viperimpl.client.JavaxWbemClient";
+        ViperHome vh = new ViperHome();
+        vh.registerCoreServices();
+        String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
+        vh.run(adder, "-R", vh.descriptor("tool.xml", "<tool><provider-class>" + tool + "</provider-class></tool>\n")
+            .toString()).expect(0);
+        vh.run(adder, "-R", vh.descriptor("xc.xml", "<xclient-provider><xclient-type>JAVAXWBEM</xclient-type><provider-class>"
+            + xc + "</provider-class></xclient-provider>\n").toString()).expect(0);
+        Files.createDirectories(vh.rthome.resolve("codebase/tools"));
+        Files.createDirectories(vh.rthome.resolve("codebase/xcproviders"));
+        jar(vh, "tools/" + tool + ".jar", tool);
+        jar(vh, "xcproviders/" + xc + ".jar", xc);
+        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
+        Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"), Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
+        ViperHome.write(vh.rthome.resolve("toolboxes/disks/disks.tbx"), "<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
+            + "<ToolBox version=\"1.0\"><Name>Storage</Name><Folder><Name>Storage</Name>"
+            + "<Tool><ClassName>" + tool + "</ClassName></Tool></Folder></ToolBox>\n");
+        Path log = vh.root.resolve("server.out");
+        Process server = new ProcessBuilder(vh.command("com.sun.management.viperimpl.server.ViperServer", "-p", "5989", "start"))
+            .redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++)
+            Thread.sleep(100);
+        System.out.println("server: " + Files.readString(log));
+        Process console = new ProcessBuilder(vh.command("com.sun.management.viperimpl.console.ViperConsole",
+            "-H", "127.0.0.1:5989", "-u", args[0], "-p", args[1])).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            console.destroyForcibly();
+            server.destroyForcibly();
+        }));
+        console.waitFor();
+        server.destroyForcibly().waitFor();
+        vh.delete();
+    }
+}
