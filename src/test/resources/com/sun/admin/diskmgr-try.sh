@@ -6,7 +6,7 @@
 # then DiskMgrTry (server and console window as diskadm) under Xvfb; screenshots in <workdir>.
 work=$(mkdir -p "$1" && cd "$1" && pwd)
 exec bash stubs/fsmgr/namespace.sh "$work/ns" bash -c '
-  w=$1; cp=target/test-classes:target/classes:target/lib/\*
+  w=$1; cp=$PWD/target/test-classes:$PWD/target/classes:$PWD/target/lib/\*
   for u in diskadm:4250:solaris.admin.diskmgr.* diskro:4251:solaris.admin.diskmgr.read; do
     IFS=: read n id a <<< "$u"
     echo "$n:x:$id:$id::/tmp:/bin/sh" >> /etc/passwd
