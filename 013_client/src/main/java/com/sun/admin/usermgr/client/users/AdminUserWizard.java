@@ -46,11 +46,11 @@ public class AdminUserWizard extends VWizard {
     private String userName = "";
     private String fullName = "";
     private String description = "";
-    private String uID;
+    private String uID = "";
     private String password = "";
     private String group;
     private String server;
-    private String pathname;
+    private String pathname = "";
     private String mailServer;
 
     private AdminUserUIDStep uidCard;
