@@ -189,7 +189,11 @@ public class UserClientProxy extends ProxyBase {
 	u.setUserID(str(ci, "userUID"));
 	u.setUserFullName(str(ci, "fullName"));
 	u.setUserDescription(str(ci, "userDescr"));
-	u.setTemplateName(str(ci, "templateName"));
+	// A user made without a template has none; the object keeps its blank name, which equals
+	// compares.
+	String templ = str(ci, "templateName");
+	if (templ != null)
+	    u.setTemplateName(templ);
 	SolPasswordAttr pw = new SolPasswordAttr();
 	pw.setUnixEPasswd(str(ci, "loginPassword"));
 	pw.setMustChangeDays(str(ci, "mustChangePasswdInDays"));
