@@ -61,7 +61,12 @@ public class SolPassProps extends UMgrPropsPanel {
 
     public UserObj updateSolPassProps(UserObj user) {
 	String p = new String(pw.getPassword());
-	return (p.length() == 0) ? user : theApp.getUserMgr().setUpPassword(p, user);
+	if (p.length() == 0)
+	    return user;
+	user = theApp.getUserMgr().setUpPassword(p, user);
+	// The object manager writes a modified user's password only when told it changed.
+	user.getSolPasswordAttr().setChangePassword(true);
+	return user;
     }
 
     /** Whether the password typed last passed its checks. */
