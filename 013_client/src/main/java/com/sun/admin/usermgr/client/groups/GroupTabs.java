@@ -56,9 +56,8 @@ public class GroupTabs extends JTabbedPane {
         // once selected. On OK, only visited tabs copy their values into the group.
         this.isGenVisited = true;
         this.isProjVisited = false;
-        groupTabsInit();
-
         helpCache = new Vector(40);
+        groupTabsInit();
     }
 
     private void groupTabsInit() {
