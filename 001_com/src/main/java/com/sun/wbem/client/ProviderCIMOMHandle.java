@@ -61,6 +61,14 @@ public interface ProviderCIMOMHandle extends CIMOMHandle {
 
 	public int getCurrentAuditId();
 
+	/**
+	 * Delivers an indication to the clients subscribed to it.
+	 *
+	 * @param nameSpace the namespace of the indication
+	 * @param indication the indication instance
+	 */
+	public void deliverEvent(String nameSpace, com.sun.wbem.cim.CIMInstance indication);
+
 }
 
 //End ProviderCIMOMHandle

@@ -96,6 +96,10 @@ class OldProviderHandle implements ProviderCIMOMHandle {
 	}
     }
 
+    /** As ProviderHandle.deliverEvent. */
+    public void deliverEvent(String nameSpace, CIMInstance indication) {
+    }
+
     public String getCurrentRole() {
 	return security().getRoleName();
     }
