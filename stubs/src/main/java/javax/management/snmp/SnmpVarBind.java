@@ -8,20 +8,29 @@ package javax.management.snmp;
 /** A variable binding: an object identifier and its value (or the exception in its place). */
 public class SnmpVarBind implements Cloneable, java.io.Serializable {
 
-    /** Value status: a value; no such object, no such instance, end of the MIB view. */
-    public static final int stValueOk = 0, stValueNoSuchObject = 3, stValueNoSuchInstance = 4,
+    /** Value status: none yet; a value; no such object, no such instance, end of the MIB view. */
+    public static final int stValueUnspecified = 1, stValueOk = 2, stValueNoSuchObject = 3, stValueNoSuchInstance = 4,
 	stValueEndOfMibView = 5;
 
     public SnmpOid oid;
     public SnmpValue value;
+    /** The value status (getValueStatus) of the value given, stValueUnspecified without one. */
+    public int status = stValueUnspecified;
 
     public SnmpVarBind(SnmpOid oid) {
 	this(oid, new SnmpNull());
+	status = stValueUnspecified;
     }
 
     public SnmpVarBind(SnmpOid oid, SnmpValue value) {
 	this.oid = oid;
 	this.value = value;
+	status = getValueStatus();
+    }
+
+    /** The value as text. */
+    public String getStringValue() {
+	return value == null ? null : value.toString();
     }
 
     public SnmpOid getOid() {

@@ -16,6 +16,11 @@ public class SnmpVarBindList extends Vector {
 	this.name = name;
     }
 
+    public SnmpVarBindList(int initialCapacity) {
+	super(initialCapacity);
+	this.name = "";
+    }
+
     /** Adds a binding of the identifier (dotted) with no value, as a request carries. */
     public void addVarBind(String oid) {
 	addElement(new SnmpVarBind(new SnmpOid(oid)));
@@ -37,6 +42,23 @@ public class SnmpVarBindList extends Vector {
 
     public SnmpVarBind[] toVarBindArray() {
 	return (SnmpVarBind[]) toArray(new SnmpVarBind[size()]);
+    }
+
+    public SnmpVarBind getVarBindAt(int pos) {
+	return (SnmpVarBind) elementAt(pos);
+    }
+
+    public java.util.Enumeration getVarBindList() {
+	return elements();
+    }
+
+    /** One binding a line. */
+    public String varBindListToString() {
+	StringBuffer b = new StringBuffer();
+	for (int i = 0; i < size(); i++) {
+	    b.append(elementAt(i)).append('\n');
+	}
+	return b.toString();
     }
 
     public String getName() {

@@ -1,6 +1,7 @@
 package com.sun.wbem.wdr;
 
 import java.util.Iterator;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -154,7 +155,8 @@ public class CHCPU extends AttachmentPoint {
             if (name.equals ("cpuid")) {
                 // A value that is not a decimal integer throws NumberFormatException. Unknown
                 // names are ignored.
-                id = Integer.parseInt (value);
+                // A cpuid list "12,13" gives the first ID.
+                id = Integer.parseInt (new StringTokenizer (value, ",").nextToken());
             } else if (name.equals ("ecache")) {
                 ecache = Integer.parseInt (value);
             } else if (name.equals ("speed")) {

@@ -164,6 +164,7 @@ public class CHSystemBoard extends AttachmentPoint {
         // XC names are tested first. "CPU" appears in both lists, so it is always classified as XC
         // here, which gives the same overall result.
         isXCSystemBoard = (apType.equals("CPU") ||
+                                apType.equals("V3CPU") ||
                                 apType.equals("WIB") ||
                                 apType.equals("MCPU") ||
                                 apType.equals("PCI") ||
@@ -188,6 +189,7 @@ public class CHSystemBoard extends AttachmentPoint {
                                     apType.equals("CPU_Board_V") ||
 
                                     apType.equals("PCI_I/O_Boa") ||
+                                    apType.equals("PCI+_I/O_Bo") ||
                                     apType.equals("CPCI_I/O_bo") ||
                                     apType.equals("CPCI_I/O_Bo") ||
                                     apType.equals("Fire_Link/C") ||

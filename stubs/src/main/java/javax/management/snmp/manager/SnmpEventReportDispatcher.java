@@ -37,11 +37,15 @@ public class SnmpEventReportDispatcher implements Runnable, CommandResponder {
     private boolean closed;
 
     public SnmpEventReportDispatcher() throws SocketException {
+	this(Integer.getInteger("snmp.trap.port", 162).intValue());
+    }
+
+    /** Listens on the port given. */
+    public SnmpEventReportDispatcher(int port) throws SocketException {
 	try {
 	    InetAddress address = InetAddress.getByName(System.getProperty("snmp.trap.address",
 		"0.0.0.0"));
-	    snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress(address,
-		Integer.getInteger("snmp.trap.port", 162).intValue())));
+	    snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress(address, port)));
 	} catch (SocketException e) {
 	    throw e;
 	} catch (IOException e) {
