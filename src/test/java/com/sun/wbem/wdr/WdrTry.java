@@ -1,0 +1,111 @@
+package com.sun.wbem.wdr;
+
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMInstance;
+import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.cim.UnsignedInt32;
+import com.sun.wbem.cimom.CIMOMDaemon;
+import com.sun.wbem.client.CIMClient;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Run by WdrJobsTest inside a private namespace (its own loopback, /etc a copy with the users
+ * drop and guest, the wdr stand-in's state file named by wdr.state): starts the object manager
+ * and does the dynamic-reconfiguration jobs through the client, one line a result; with
+ * "remover" it only starts the object manager and waits for ClassRemover, run beside it.
+ */
+public class WdrTry {
+
+    static CIMClient as(String user) throws Exception {
+	return new CIMClient(new CIMNameSpace("127.0.0.1", "root/cimv2"), user, "secret1");
+    }
+
+    static String value(CIMInstance ci, String name) {
+	CIMValue v = ci.getProperty(name).getValue();
+	return v == null ? null : String.valueOf(v.getValue());
+    }
+
+    static String list(CIMClient c, String cls, String prop) throws CIMException {
+	StringBuilder b = new StringBuilder();
+	for (Enumeration e = c.enumInstances(new CIMObjectPath(cls), true, false); e.hasMoreElements();) {
+	    b.append(b.length() > 0 ? "," : "").append(value((CIMInstance) e.nextElement(), prop));
+	}
+	return b.toString();
+    }
+
+    static CIMObjectPath ap(String cls, String id) {
+	CIMObjectPath p = new CIMObjectPath(cls);
+	p.addKey("LogicalID", new CIMValue(id));
+	p.addKey("DomainID", new CIMValue(new UnsignedInt32(0)));
+	return p;
+    }
+
+    static CIMObjectPath slot(String id) {
+	CIMObjectPath p = new CIMObjectPath("Solaris_XCSlot");
+	p.addKey("LogicalID", new CIMValue(id));
+	return p;
+    }
+
+    static String call(CIMClient c, CIMObjectPath p, String method, Object... in) {
+	Vector args = new Vector(), out = new Vector();
+	for (Object o : in) {
+	    args.add(new CIMValue(o));
+	}
+	try {
+	    return String.valueOf(c.invokeMethod(p, method, args, out).getValue());
+	} catch (CIMException e) {
+	    return e.getID();
+	}
+    }
+
+    public static void main(String[] args) throws Exception {
+	CIMOMDaemon d = new CIMOMDaemon("127.0.0.1", 5987, -1);
+	d.start();
+	if (args.length > 0) {
+	    System.out.println("started=yes");
+	    Thread.sleep(Long.parseLong(args[0]));
+	    System.exit(0);
+	}
+	try {
+	    // root lets every user of root/cimv2 write there; the wdr rights decide the rest
+	    CIMClient sec = new CIMClient(new CIMNameSpace("127.0.0.1", "root/security"), "root", "secret1");
+	    CIMInstance acl = sec.getClass(new CIMObjectPath("Solaris_NamespaceAcl"), false).newInstance();
+	    acl.setProperty("nspace", new CIMValue("root/cimv2"));
+	    acl.setProperty("capability", new CIMValue("rw"));
+	    sec.createInstance(new CIMObjectPath("Solaris_NamespaceAcl"), acl);
+	    CIMClient drop = as("drop"), guest = as("guest");
+	    System.out.println("domains=" + list(guest, "Solaris_XCDomain", "Id"));
+	    System.out.println("slots=" + list(guest, "Solaris_XCSlot", "LogicalID"));
+	    System.out.println("boards=" + list(guest, "Solaris_CHSystemBoard", "LogicalID"));
+	    System.out.println("cpus=" + list(guest, "Solaris_CHCPU", "ID"));
+	    Object[] noForce = {Boolean.FALSE, "", Integer.valueOf(0), Integer.valueOf(0)};
+	    CIMObjectPath sb1 = ap("Solaris_WDRAttachmentPoint", "SB01");
+	    System.out.println("connect.guest=" + call(guest, sb1, "Connect", noForce));
+	    System.out.println("connect=" + call(drop, sb1, "Connect", noForce));
+	    CIMInstance got = guest.getInstance(sb1, false);
+	    System.out.println("after.connect=" + value(got, "ReceptacleState") + "/" + value(got, "OccupantState"));
+	    System.out.println("configure=" + call(drop, sb1, "Configure", noForce));
+	    got = guest.getInstance(sb1, false);
+	    System.out.println("after.configure=" + value(got, "ReceptacleState") + "/" + value(got, "OccupantState"));
+	    CIMObjectPath board = ap("Solaris_CHSystemBoard", "SB01");
+	    System.out.println("assign.board=" + call(drop, board, "Assign", Boolean.FALSE, ""));
+	    System.out.println("assigned=" + value(guest.getInstance(board, false), "Assigned"));
+	    System.out.println("unassign.board=" + call(drop, board, "Unassign", Boolean.FALSE, ""));
+	    System.out.println("unassigned=" + value(guest.getInstance(board, false), "Assigned"));
+	    System.out.println("assign.slot.guest=" + call(guest, slot("SB01"), "Assign", Integer.valueOf(0)));
+	    System.out.println("assign.slot=" + call(drop, slot("SB01"), "Assign", Integer.valueOf(0)));
+	    System.out.println("slot.domain=" + value(guest.getInstance(slot("SB01"), false), "AssignedDomain"));
+	    System.out.println("unassign.slot=" + call(drop, slot("SB01"), "Unassign", Integer.valueOf(0)));
+	    System.out.println("slot.after=" + value(guest.getInstance(slot("SB01"), false), "AssignedDomain"));
+	} catch (Exception e) {
+	    e.printStackTrace(System.out);
+	} finally {
+	    d.stop();
+	    System.exit(0);
+	}
+    }
+}
