@@ -24,9 +24,11 @@ public class CIMNameSpace implements Serializable {
 	this(host, DEFAULT_NAMESPACE);
     }
 
+    /** A namespace path may start with its separator: "/root/system" is root/system. */
     public CIMNameSpace(String host, String nameSpace) {
 	this.host = host;
-	this.nameSpace = nameSpace;
+	this.nameSpace = nameSpace != null && nameSpace.startsWith("/") ? nameSpace.substring(1)
+	    : nameSpace;
     }
 
     public String getHost() {
