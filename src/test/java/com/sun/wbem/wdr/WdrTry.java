@@ -15,8 +15,9 @@ import java.util.Vector;
 /**
  * Run by WdrJobsTest inside a private namespace (its own loopback, /etc a copy with the users
  * drop and guest, the wdr stand-in's state file named by wdr.state): starts the object manager
- * and does the dynamic-reconfiguration jobs through the client, one line a result; with
- * "remover" it only starts the object manager and waits for ClassRemover, run beside it.
+ * and does the dynamic-reconfiguration jobs through the client, one line a result; given a file
+ * name, it only starts the object manager, waits until ClassRemover (run beside it) has made
+ * that file, and reads whether a class ClassRemover names is still there.
  */
 public class WdrTry {
 
@@ -67,7 +68,17 @@ public class WdrTry {
 	d.start();
 	if (args.length > 0) {
 	    System.out.println("started=yes");
-	    Thread.sleep(Long.parseLong(args[0]));
+	    java.io.File done = new java.io.File(args[0]);
+	    for (int i = 0; i < 300 && !done.exists(); i++) {
+		Thread.sleep(500);
+	    }
+	    try {
+		as("root").getClass(new CIMObjectPath("Solaris_XCSlot"), false);
+		System.out.println("xcslot=present");
+	    } catch (CIMException e) {
+		System.out.println("xcslot=" + e.getID());
+	    }
+	    d.stop();
 	    System.exit(0);
 	}
 	try {
