@@ -2,10 +2,16 @@
  * Stand-in for libwdr, the dynamic-reconfiguration library behind com.sun.wbem.wdr's natives.
  * Logger.writeLog writes to syslog(3); the attachment point and user permission natives forward
  * to the Java stand-in wdrhw.WdrHardware, which keeps one domain's attachment points, boards and
- * rights in a state file (setting wdr.state).
+ * rights in a state file (setting wdr.state). UNIXDomainSocket's natives are the system's own
+ * Unix domain sockets.
  */
 #include <jni.h>
+#include <string.h>
 #include <syslog.h>
+#include <unistd.h>
+#include <sys/ioctl.h>
+#include <sys/socket.h>
+#include <sys/un.h>
 
 #define STR "Ljava/lang/String;"
 #define SB "Ljava/lang/StringBuffer;"
@@ -147,4 +153,47 @@ JNIEXPORT jboolean JNICALL Java_com_sun_wbem_wdr_XCDomain_n_1getResource(
     JNIEnv *env, jobject self, jint id) {
     return (*env)->CallStaticBooleanMethod(env, hw(env),
         method(env, "getDomain", "(Ljava/lang/Object;I)Z"), self, id);
+}
+
+JNIEXPORT jint JNICALL Java_com_sun_wbem_wdr_UNIXDomainSocket_createEndPoint(
+    JNIEnv *env, jobject self) {
+    return socket(AF_UNIX, SOCK_STREAM, 0);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sun_wbem_wdr_UNIXDomainSocket_connect(
+    JNIEnv *env, jobject self, jint fd, jstring path) {
+    struct sockaddr_un sa;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    int rc;
+    memset(&sa, 0, sizeof sa);
+    sa.sun_family = AF_UNIX;
+    strncpy(sa.sun_path, p, sizeof sa.sun_path - 1);
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    rc = connect(fd, (struct sockaddr *) &sa, sizeof sa);
+    return rc == 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jint JNICALL Java_com_sun_wbem_wdr_UNIXDomainSocket_close(
+    JNIEnv *env, jobject self, jint fd) {
+    return close(fd);
+}
+
+JNIEXPORT jint JNICALL Java_com_sun_wbem_wdr_UNIXDomainSocket_availableBytes(
+    JNIEnv *env, jobject self, jint fd) {
+    int n = 0;
+    return ioctl(fd, FIONREAD, &n) < 0 ? -1 : n;
+}
+
+/* The next byte, or -1 at the end of the stream or on an error. */
+JNIEXPORT jint JNICALL Java_com_sun_wbem_wdr_UNIXDomainSocket_readByte(
+    JNIEnv *env, jobject self, jint fd) {
+    unsigned char b;
+    return read(fd, &b, 1) == 1 ? b : -1;
+}
+
+JNIEXPORT void JNICALL Java_com_sun_wbem_wdr_UNIXDomainSocket_writeByte(
+    JNIEnv *env, jobject self, jint fd, jint b) {
+    unsigned char c = (unsigned char) b;
+    if (write(fd, &c, 1) != 1)
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "write failed");
 }
