@@ -16,15 +16,17 @@ exec unshare -m -n --propagation private sh -c '
   exec chroot $s/root sh -c "
     cd $here
     sh src/test/resources/com/sun/wbem/solarisprovider/software-root.sh > /tmp/cimom.log 2>&1 &
+    cimom=\$!
     for i in \$(seq 1 120); do grep -q ready /tmp/cimom.log && break; sleep 0.5; done
     grep -q ready /tmp/cimom.log || { cat /tmp/cimom.log; exit 1; }
     sed -i \"s/^alice::::auths=/alice::::auths=solaris.admin.logsvc.*,solaris.admin.patchmgr.*,/\" /etc/user_attr
     cp=$here/target/test-classes:$here/target/classes:$here/target/lib/\\*
     java -cp \$cp com.sun.wbem.solarisprovider.SoftwareTries alice secret grant:rootpw:alice
     Xvfb :7 -screen 0 1280x1024x24 -nolisten tcp > /dev/null 2>&1 &
+    xvfb=\$!
     DISPLAY=:7 java -Djava.library.path=target/native -cp \$cp com.sun.admin.SmcToolsTry \"\$@\"
     status=\$?
-    kill %1 %2 2>/dev/null
+    kill \$cimom \$xvfb 2>/dev/null
     exit \$status
   " sh "$@"
 ' sh "$scratch" "$here" "$@"
