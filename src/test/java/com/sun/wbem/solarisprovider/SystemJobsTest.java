@@ -42,7 +42,7 @@ public class SystemJobsTest {
         "addprinter:lp9:x", "login:alice:secret", "grant:rootpw:alice",
         "call:Solaris_OperatingSystem:Reboot", "call:Solaris_OperatingSystem:Shutdown",
         "setclock:20270102030405.000000+000", "call:Solaris_ComputerSystem:reboot",
-        "file:/var/log/commands"};
+        "file:/var/log/commands", "enum:Solaris_CpuUtilizationInformation:UserTime,IdleTime"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -88,7 +88,8 @@ public class SystemJobsTest {
 
     @Test
     public void performanceFiguresChangeBetweenReads() {
-        assertNotEquals(at(7), at(8));
+        // reads a few jobs apart: two in a row can fall in the same clock tick
+        assertNotEquals(at(7), at(30));
     }
 
     @Test
