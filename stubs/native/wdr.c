@@ -2,10 +2,12 @@
  * Stand-in for libwdr, the dynamic-reconfiguration library behind com.sun.wbem.wdr's natives.
  * Logger.writeLog writes to syslog(3); the attachment point and user permission natives forward
  * to the Java stand-in wdrhw.WdrHardware, which keeps one domain's attachment points, boards and
- * rights in a state file (setting wdr.state). UNIXDomainSocket's natives are the system's own
- * Unix domain sockets.
+ * rights in a state file (setting wdr.state), and SGConfiguration.read to its reading of the
+ * platform configuration file. UNIXDomainSocket's natives are the system's own Unix domain
+ * sockets (the service processor's end is wdrhw.ServiceProcessor).
  */
 #include <jni.h>
+#include <stdlib.h>
 #include <string.h>
 #include <syslog.h>
 #include <unistd.h>
@@ -30,10 +32,17 @@ JNIEXPORT jint JNICALL Java_com_sun_wbem_wdr_Logger_writeLog(
     if (message == NULL)
         return -1;
     m = (*env)->GetStringUTFChars(env, message, NULL);
-    openlog("wdr", LOG_PID, LOG_DAEMON);
+    /* WDR_LOG_STDERR set: each line also goes to standard error (where there is no syslog) */
+    openlog("wdr", LOG_PID | (getenv("WDR_LOG_STDERR") ? LOG_PERROR : 0), LOG_DAEMON);
     syslog(priority, "%s", m);
     (*env)->ReleaseStringUTFChars(env, message, m);
     return 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sun_wbem_wdr_SGConfiguration_read(
+    JNIEnv *env, jobject self) {
+    return (*env)->CallStaticBooleanMethod(env, hw(env),
+        method(env, "readConfiguration", "(Ljava/lang/Object;)Z"), self);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_sun_wbem_wdr_AttachmentPoint_isValidDomainID(

@@ -18,6 +18,10 @@ package wdrhw;
  * (the misc info words "assigned" and "powered-on"); a slot is assigned to a domain (assignment
  * state 1, unassigned 0, domain -1) and unassigned (XCSlot, XCDomain). Results: 0 done, 4 no privilege,
  * 10 insufficient condition, 11 invalid, 12 error. Each change rewrites the file.
+ * The platform's shared configuration (SGConfiguration.read) is the file named by wdr.config,
+ * default /var/opt/SUNWWDR/cfg/serengeti-wdr-cfg.dat, lines "name:value": SCIPAddress,
+ * platformRComm, platformWComm, DomainIPAddress0..3; the service processor stand-in
+ * (ServiceProcessor) reads its address and communities from the same file.
  */
 
 import java.io.BufferedReader;
@@ -385,5 +389,44 @@ public class WdrHardware {
 	    return null;
 	}
 	return v;
+    }
+
+    static final String SGCONFIG = "com.sun.wbem.wdr.SGConfiguration";
+
+    static java.util.Map<String, String> configuration() throws IOException {
+	java.util.Map<String, String> m = new java.util.HashMap<>();
+	String name = System.getProperty("wdr.config", "/var/opt/SUNWWDR/cfg/serengeti-wdr-cfg.dat");
+	try (BufferedReader in = new BufferedReader(new FileReader(name))) {
+	    String line;
+	    while ((line = in.readLine()) != null) {
+		int colon = line.indexOf(':');
+		if (!line.trim().startsWith("#") && colon > 0) {
+		    m.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+		}
+	    }
+	}
+	return m;
+    }
+
+    /** Fills an SGConfiguration from the configuration file; false when it can't be read. */
+    public static boolean readConfiguration(Object cfg) {
+	try {
+	    java.util.Map<String, String> m = configuration();
+	    if (m.get("SCIPAddress") == null) {
+		return false;
+	    }
+	    set(SGCONFIG, cfg, "m_SCIPAddress", m.get("SCIPAddress"));
+	    set(SGCONFIG, cfg, "m_PlatformRComm", m.getOrDefault("platformRComm", "P-public"));
+	    set(SGCONFIG, cfg, "m_PlatformWComm", m.getOrDefault("platformWComm", "P-private"));
+	    Field f = Class.forName(SGCONFIG).getDeclaredField("m_DomainIPAddress");
+	    f.setAccessible(true);
+	    String[] ip = (String[]) f.get(cfg);
+	    for (int i = 0; i < ip.length; i++) {
+		ip[i] = m.get("DomainIPAddress" + i);
+	    }
+	    return true;
+	} catch (IOException | ReflectiveOperationException e) {
+	    return false;
+	}
     }
 }
