@@ -18,7 +18,9 @@ import org.junit.rules.TemporaryFolder;
  * The dynamic-reconfiguration jobs through the client against the object manager (WdrTry), in a
  * private mount and network namespace: /etc a throwaway copy with the users drop (may change
  * and assign in domain 0) and guest (may list), the wdr stand-in's state file a copy of
- * wdr/wdr.state; then ClassRemover from its main, with a wrong and the right root password.
+ * wdr/wdr.state, /var/opt a throwaway folder with the platform configuration file and the service
+ * processor stand-in's event socket; then ClassRemover from its main, with a wrong and the right
+ * root password.
  */
 public class WdrJobsTest {
 
@@ -39,6 +41,11 @@ public class WdrJobsTest {
 	Files.writeString(etc.resolve("security/prof_attr"), "");
 	Files.writeString(etc.resolve("security/policy.conf"), "PROFS_GRANTED=Basic Solaris User\n");
 	Files.copy(Path.of("src/test/resources/wdr/wdr.state"), dir.resolve("wdr.state"));
+	Path cfg = dir.resolve("opt/SUNWWDR/cfg");
+	Files.createDirectories(cfg);
+	Files.createDirectories(dir.resolve("opt/SUNWSMS/data"));
+	Files.writeString(cfg.resolve("serengeti-wdr-cfg.dat"), "SCIPAddress:127.0.0.1\nSCTrapPort:10162\n"
+	    + "platformRComm:P-public\nplatformWComm:P-private\nDomainIPAddress0:127.0.0.1\n");
 	Files.copy(Path.of("stubs/cimom/stoprmi"), props.resolve("stoprmi"));
 	props.resolve("stoprmi").toFile().setExecutable(true);
 	String java = System.getProperty("java.home") + "/bin/java";
@@ -46,7 +53,10 @@ public class WdrJobsTest {
 	    + " && for u in drop guest; do useradd -M $u; done"
 	    + " && for u in root drop guest; do echo $u:secret1 | chpasswd -c SHA512; done"
 	    + " && J=\"$2 -Djava.library.path=target/native -Dwdr.state=$6/wdr.state -Dpropdir=$3 -Dlogdir=$4 -cp $5\""
-	    + " && $J com.sun.wbem.wdr.WdrTry"
+	    + " && mount --bind \"$6/opt\" /var/opt"
+	    + " && { $J wdrhw.ServiceProcessor /var/opt/SUNWSMS/data/efeSock & s=$!; }"
+	    + " && i=0; while [ $i -lt 50 ] && [ ! -S /var/opt/SUNWSMS/data/efeSock ]; do sleep 0.2; i=$((i+1)); done"
+	    + " && WDR_LOG_STDERR=1 $J com.sun.wbem.wdr.WdrTry; kill $s"
 	    + " && { $J com.sun.wbem.wdr.WdrTry \"$6/removed\" > \"$6/om.log\" 2>&1 & p=$!;"
 	    + " i=0; while [ $i -lt 120 ] && ! grep -q started=yes \"$6/om.log\"; do sleep 1; i=$((i+1)); done;"
 	    + " echo wrong | $J com.sun.wbem.wdr.ClassRemover xc; echo remover.wrong=$?;"
@@ -96,6 +106,27 @@ public class WdrJobsTest {
     public void aUserWithoutTheRightIsRefused() {
 	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("connect.guest"));
 	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("assign.slot.guest"));
+    }
+
+    @Test
+    public void theServiceProcessorsDomainsAndSlotsEnumerateAndASlotIsAssigned() {
+	assertEquals("0", out.get("sgdomains"));
+	assertEquals("SB0,SB1", out.get("sgslots"));
+	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("sg.assign.guest"));
+	assertEquals("0", out.get("sg.assign"));
+	assertEquals("0", out.get("sg.slot.domain"));
+    }
+
+    @Test
+    public void eventsOfTheStandInReachTheObjectManagersDelivery() {
+	String text = out.get("text");
+	assertTrue(text, text.matches("(?s).*Delivering instance of Solaris_XCSystemBoardConfigChange.*LogicalID = \"SB1\".*"));
+	assertTrue(text, text.matches("(?s).*ci = instance of Solaris_SGSlotAssignmentChange.*"));
+    }
+
+    @Test
+    public void theMCCPUServesItsCpuIdList() {
+	assertEquals("0,1 0", out.get("mccpu"));
     }
 
     @Test

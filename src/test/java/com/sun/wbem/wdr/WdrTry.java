@@ -9,6 +9,8 @@ import com.sun.wbem.cim.UnsignedInt32;
 import com.sun.wbem.cimom.CIMOMDaemon;
 import com.sun.wbem.client.CIMClient;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -17,7 +19,11 @@ import java.util.Vector;
  * drop and guest, the wdr stand-in's state file named by wdr.state): starts the object manager
  * and does the dynamic-reconfiguration jobs through the client, one line a result; given a file
  * name, it only starts the object manager, waits until ClassRemover (run beside it) has made
- * that file, and reads whether a class ClassRemover names is still there.
+ * that file, and reads whether a class ClassRemover names is still there. The service processor
+ * stand-in runs beside it; first the event providers' filters are activated as the object
+ * manager does for a subscription (no client in the tree subscribes to these indications), on
+ * the providers the object manager loaded, so its jobs' events reach the object manager's
+ * delivery (the wdr log says "Delivering" / "ci = " before it).
  */
 public class WdrTry {
 
@@ -63,6 +69,23 @@ public class WdrTry {
 	}
     }
 
+    /** The object manager's own instance of the class's provider, activated for the class. */
+    static void activate(CIMOMDaemon d, String cls) throws Exception {
+	Field f = CIMOMDaemon.class.getDeclaredField("cimom");
+	f.setAccessible(true);
+	Object server = f.get(d);
+	f = server.getClass().getDeclaredField("providers");
+	f.setAccessible(true);
+	Object pm = f.get(server);
+	Method m = pm.getClass().getDeclaredMethod("providerOf", String.class,
+						   com.sun.wbem.cim.CIMClass.class);
+	m.setAccessible(true);
+	Object p = m.invoke(pm, "root/cimv2", as("root").getClass(new CIMObjectPath(cls), false));
+	p.getClass().getMethod("activateFilter", com.sun.wbem.query.SelectExp.class, String.class,
+			       CIMObjectPath.class, boolean.class)
+	    .invoke(p, null, cls.toLowerCase(), new CIMObjectPath(cls), Boolean.TRUE);
+    }
+
     public static void main(String[] args) throws Exception {
 	CIMOMDaemon d = new CIMOMDaemon("127.0.0.1", 5987, -1);
 	d.start();
@@ -89,6 +112,8 @@ public class WdrTry {
 	    acl.setProperty("capability", new CIMValue("rw"));
 	    sec.createInstance(new CIMObjectPath("Solaris_NamespaceAcl"), acl);
 	    CIMClient drop = as("drop"), guest = as("guest");
+	    activate(d, "Solaris_XCSystemBoardConfigChange");
+	    activate(d, "Solaris_SGSlotAssignmentChange");
 	    System.out.println("domains=" + list(guest, "Solaris_XCDomain", "Id"));
 	    System.out.println("slots=" + list(guest, "Solaris_XCSlot", "LogicalID"));
 	    System.out.println("boards=" + list(guest, "Solaris_CHSystemBoard", "LogicalID"));
@@ -112,6 +137,17 @@ public class WdrTry {
 	    System.out.println("slot.domain=" + value(guest.getInstance(slot("SB01"), false), "AssignedDomain"));
 	    System.out.println("unassign.slot=" + call(drop, slot("SB01"), "Unassign", Integer.valueOf(0)));
 	    System.out.println("slot.after=" + value(guest.getInstance(slot("SB01"), false), "AssignedDomain"));
+	    System.out.println("sgdomains=" + list(guest, "Solaris_SGDomain", "Id"));
+	    System.out.println("sgslots=" + list(guest, "Solaris_SGSlot", "LogicalID"));
+	    CIMObjectPath sg1 = new CIMObjectPath("Solaris_SGSlot");
+	    sg1.addKey("LogicalID", new CIMValue("SB1"));
+	    System.out.println("sg.assign.guest=" + call(guest, sg1, "Assign", Integer.valueOf(0)));
+	    System.out.println("sg.assign=" + call(drop, sg1, "Assign", Integer.valueOf(0)));
+	    System.out.println("sg.slot.domain=" + value(guest.getInstance(sg1, false), "AssignedDomain"));
+	    CIMObjectPath mc = ap("Solaris_MCCPU", "SB00::cpu0");
+	    System.out.println("mccpu=" + value(guest.getInstance(mc, false), "ID") + " "
+			       + call(guest, mc, "GetCpuIdDelimeter"));
+	    Thread.sleep(2000);
 	} catch (Exception e) {
 	    e.printStackTrace(System.out);
 	} finally {
