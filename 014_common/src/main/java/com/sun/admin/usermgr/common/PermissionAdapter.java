@@ -27,5 +27,9 @@ import com.sun.admin.usermgr.client.email.*;
 import com.sun.admin.usermgr.common.WBEMClient.*;
 import com.sun.admin.usermgr.common.cli.*;
 
-public class PermissionAdapter {
+/**
+ * Tells a panel whether its user may change what it shows; the panel's owner says how.
+ */
+public abstract class PermissionAdapter {
+    public abstract boolean hasPermission();
 }

@@ -27,6 +27,59 @@ import com.sun.admin.usermgr.client.email.*;
 import com.sun.admin.usermgr.common.WBEMClient.*;
 import com.sun.admin.usermgr.common.cli.*;
 
+/**
+ * Assigns rights to a user or role: the rights panel over the account's profiles; OK writes the
+ * new list.
+ */
 public class AssignRightDlg extends JDialog {
-    public AssignRightDlg(VUserMgr a0, JFrame a1, UserObj a2, boolean a3) { }
+    private VUserMgr theApp;
+    private UserObj user;
+    private RightsPanel rightsPanel;
+
+    public AssignRightDlg(VUserMgr theApp, JFrame frame, UserObj user, boolean isRole) {
+	super(frame, user.getUserName(), true);
+	this.theApp = theApp;
+	this.user = user;
+	ResourceBundle bundle = theApp.getResourceBundle();
+	GenInfoPanel infoPanel = new GenInfoPanel(this);
+	rightsPanel = new RightsPanel(theApp, infoPanel, isRole, user);
+	JButton ok = new JButton(ResourceStrings.getString(bundle, "warning_OK"));
+	JButton cancel = new JButton(ResourceStrings.getString(theApp.getCisBundle(), "cancel_button"));
+	ok.setEnabled(theApp.getUserMgr().hasUserMgrWriteAuth());
+	ok.addActionListener(new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		if (update())
+		    dispose();
+	    }
+	});
+	cancel.addActionListener(new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		dispose();
+	    }
+	});
+	JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+	buttons.add(ok);
+	buttons.add(cancel);
+	getContentPane().setLayout(new BorderLayout());
+	getContentPane().add(rightsPanel, BorderLayout.CENTER);
+	getContentPane().add(buttons, BorderLayout.SOUTH);
+	pack();
+	setLocationRelativeTo(frame);
+    }
+
+    private boolean update() {
+	UserObj changed = (UserObj) user.clone();
+	UserAttrObj attrs = user.getSolAuthAttrs() == null
+	    ? new UserAttrObj(user.getUserName(), user.getUserType())
+	    : (UserAttrObj) user.getSolAuthAttrs().clone();
+	attrs.setProfNamesVector(rightsPanel.getAssignedProfs());
+	changed.setSolAuthAttrs(attrs);
+	try {
+	    theApp.getUserMgr().modifyUser(changed, user);
+	    return true;
+	} catch (AdminException e) {
+	    theApp.reportErrorException(e);
+	    return false;
+	}
+    }
 }

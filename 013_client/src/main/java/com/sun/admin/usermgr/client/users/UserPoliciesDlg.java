@@ -337,6 +337,10 @@ public class UserPoliciesDlg extends AdminDialog {
 	 */
 	private void getPolicies() {
 
+		// no persistence agent (its service could not be had) leaves the defaults too
+		if (pa == null)
+			return;
+
 		try {
 
 			UserPoliciesObj upObj =
@@ -369,6 +373,9 @@ public class UserPoliciesDlg extends AdminDialog {
 	public static UserPoliciesObj getUserPoliciesObj() {
 
 		UserPoliciesObj upObj = null;
+
+		if (pa == null)
+			return null;
 
 		try {
 
