@@ -289,7 +289,17 @@ public class UserObj implements Serializable, Cloneable {
 		return false;
 	    }
 	}
-        
+
+        // the rights (user_attr) the tools change through a modify are part of the user too
+        UserAttrObj newAuthAttrs = inputObj.getSolAuthAttrs();
+        if (solAuthAttrs != null) {
+            if (newAuthAttrs == null || !solAuthAttrs.equals(newAuthAttrs)) {
+                return false;
+            }
+        } else if (newAuthAttrs != null) {
+            return false;
+        }
+
         return true;
     }
     
