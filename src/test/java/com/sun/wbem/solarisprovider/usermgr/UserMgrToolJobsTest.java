@@ -1,0 +1,136 @@
+package com.sun.wbem.solarisprovider.usermgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.admin.usermgr.common.ProfAttrObj;
+import com.sun.admin.usermgr.common.RightObj;
+import com.sun.admin.usermgr.common.SolGroupAttr;
+import com.sun.admin.usermgr.common.SolHomedirAttr;
+import com.sun.admin.usermgr.common.SolServicesAttr;
+import com.sun.admin.usermgr.common.TemplateObj;
+import com.sun.admin.usermgr.common.UserAttrObj;
+import com.sun.admin.usermgr.common.UserObj;
+import com.sun.admin.usermgr.common.WbemServiceWrapper;
+import com.sun.management.viper.AdminMgmtScope;
+import com.sun.management.viper.ToolInfrastructure;
+
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.wbem.cim.CIMNameSpace;
+import javax.wbem.client.CIMClient;
+import javax.wbem.client.PasswordCredential;
+import javax.wbem.client.UserPrincipal;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The user manager tool's rights, roles and templates, through its WbemServiceWrapper (the way
+ * its dialogs reach the object manager), as root with the right to grant rights.
+ */
+public class UserMgrToolJobsTest {
+
+    private static Sandbox sb;
+    private static WbemServiceWrapper w;
+    private static String host;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sb = new Sandbox();
+        Files.writeString(sb.dir.resolve("etc/user_attr"),
+            "root::::auths=solaris.*,solaris.admin.usermgr.grant;profiles=All\n");
+        host = InetAddress.getLocalHost().getHostName();
+        w = new WbemServiceWrapper();
+        ToolInfrastructure ti = (ToolInfrastructure) Proxy.newProxyInstance(
+            ToolInfrastructure.class.getClassLoader(), new Class[] {ToolInfrastructure.class},
+            (p, m, a) -> null);
+        w.init(new CIMClient(new CIMNameSpace(Sandbox.HOST, "root/cimv2"),
+            new UserPrincipal("root"), new PasswordCredential("rootpw")), ti,
+            new AdminMgmtScope("managed.scope.file", "file", host, host));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (sb != null) {
+            sb.stop();
+        }
+    }
+
+    @Test
+    public void aRightAndARoleHoldingItAreAddedChangedAndDeleted() throws Exception {
+        RightObj r = new RightObj("Try Right");
+        r.setRightDescription("tried");
+        r.setProfAttr(new ProfAttrObj("Try Right"));
+        r.setExecAttrs(new ArrayList());
+        w.addRight(r);
+        assertTrue(sb.file("etc/security/prof_attr").contains("Try Right:::tried:"));
+
+        UserObj role = new UserObj("tryrole");
+        role.setUserType("role");
+        role.setUserID("6301");
+        role.setSolGroupAttr(new SolGroupAttr());
+        role.getSolGroupAttr().setPrimaryGroup("100");
+        SolHomedirAttr h = new SolHomedirAttr();
+        h.setServer(host);
+        h.setPathname("/home/tryrole");
+        role.setSolHomedirAttr(h);
+        SolServicesAttr s = new SolServicesAttr();
+        s.setInitialShell(SolServicesAttr.ROLE_BOURNE);
+        role.setSolServicesAttr(s);
+        UserAttrObj attrs = new UserAttrObj("tryrole", "role");
+        attrs.setProfNamesVector(new Vector(java.util.List.of("Try Right")));
+        role.setSolAuthAttrs(attrs);
+        w.addUser(w.setUpPassword("Role-pw1", role));
+        assertTrue(sb.file("etc/user_attr"),
+            sb.file("etc/user_attr").contains("tryrole::::profiles=Try Right;type=role"));
+
+        // the role's properties: a right more, and only that changed
+        UserObj old = w.getFullAttributes(new UserObj("tryrole"));
+        UserObj changed = (UserObj) old.clone();
+        UserAttrObj more = (UserAttrObj) old.getSolAuthAttrs().clone();
+        more.addProfNames("User Management");
+        changed.setSolAuthAttrs(more);
+        w.modifyUser(changed, old);
+        assertTrue(sb.file("etc/user_attr"), sb.file("etc/user_attr")
+            .contains("tryrole::::profiles=Try Right,User Management;type=role"));
+
+        w.deleteUser(w.getFullAttributes(new UserObj("tryrole")));
+        w.deleteRight(w.readRight("Try Right"));
+        assertFalse(sb.file("etc/passwd").contains("tryrole:"));
+        assertFalse(sb.file("etc/security/prof_attr").contains("Try Right"));
+    }
+
+    @Test
+    public void aUserIsAddedFromATemplate() throws Exception {
+        TemplateObj t = new TemplateObj("tryusers");
+        t.setTDescription("tried");
+        t.setPrimaryGroup("users");
+        t.setSecondaryGroups(new Vector());
+        t.setHomeDirServer(host);
+        t.setHomeDirPath("/home");
+        t.setUseUserNameInPath(true);
+        t.setInitialShell("/bin/sh");
+        t.setMailServer(host);
+        w.addTemplate(t);
+        TemplateObj read = w.getTemplate("tryusers");
+        assertEquals("/home " + host + " /bin/sh users", read.getHomeDirPath() + " "
+            + read.getHomeDirServer() + " " + read.getInitialShell() + " " + read.getPrimaryGroup());
+
+        UserObj u = new UserObj("tmpluser");
+        u.setUserType("normal");
+        u.setUserID("6302");
+        u.setTemplateName("tryusers");
+        w.addUser(w.setUpPassword("Tmpl-pw1", u));
+        assertTrue(sb.file("etc/passwd"),
+            sb.file("etc/passwd").contains("tmpluser:x:6302:100::/home/tmpluser:/bin/sh"));
+        w.deleteTemplate("tryusers");
+        assertTrue(w.getAllTemplates().isEmpty());
+    }
+}
