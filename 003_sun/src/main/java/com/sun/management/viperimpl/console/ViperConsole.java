@@ -145,9 +145,9 @@ public class ViperConsole extends VGUIConsole {
         for (int i = 0; i < loaded.size(); i++) {
             Tool tool = (Tool) loaded.elementAt(i);
             try {
-                // a tool starts with its own node selected, as when a user opens it
+                // a tool starts with its own node of the tree selected, as when a user opens it
                 if (tool.getScopeNode() != null)
-                    open(tool.getScopeNode());
+                    consoleAction(new VConsoleEvent(this, "vconsole.scopeselected", tool.getScopeNode()));
                 tool.start();
             } catch (Exception e) {
                 System.err.println(text("FailedInitialization", tool.getClass().getName()) + " " + e);

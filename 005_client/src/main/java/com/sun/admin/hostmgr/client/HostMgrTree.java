@@ -2,6 +2,7 @@ package com.sun.admin.hostmgr.client;
 
 import com.sun.admin.cis.common.ResourceStrings;
 import com.sun.admin.hostmgr.common.NetworkData;
+import com.sun.management.viper.console.VConsoleEvent;
 import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.util.ResourceManager;
 
@@ -109,10 +110,21 @@ public class HostMgrTree {
         if (results == null)
             return;
         for (int i = 0; i < results.size(); i++)
-            addNetwork(parent, (NetworkData) results.elementAt(i));
+            add(parent, (NetworkData) results.elementAt(i));
+        updateScope(parent);
+    }
+
+    /** The console shows the node's children anew. */
+    private void updateScope(VScopeNode node) {
+        theApp.fireConsoleAction(new VConsoleEvent(theApp, "vconsole.updatescope", node));
     }
 
     public void addNetwork(VScopeNode parent, NetworkData net) {
+        add(parent, net);
+        updateScope(parent);
+    }
+
+    private void add(VScopeNode parent, NetworkData net) {
         Content content;
         TreeNodeData data;
         String name = net.getNetworkName();
@@ -146,6 +158,7 @@ public class HostMgrTree {
             if (nd != null && nd.getNetworkAddress().length() > 0
                     && nd.getNetworkAddress().equals(net.getNetworkAddress())) {
                 removeNode(parent, child);
+                updateScope(parent);
                 return;
             }
         }

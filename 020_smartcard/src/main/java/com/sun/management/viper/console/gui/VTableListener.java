@@ -1,6 +1,7 @@
 package com.sun.management.viper.console.gui;
 
 import com.sun.management.viper.console.VConsoleProperties;
+import com.sun.management.viper.console.VScopeNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,13 +11,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 
 /**
  * Mouse and keys of a table of scope nodes. On a VTable a click selects the cell in its grid
  * (Ctrl toggles, Shift extends), a double click or Enter opens the cell's node; in the "details"
- * icon style, unless told to ignore the style, a click selects the whole row's first cell.
+ * icon style, unless told to ignore the style, a click selects the whole row's first cell. The
+ * pop-up trigger shows the node's pop-up menu.
  */
 public class VTableListener extends MouseAdapter {
 
@@ -55,10 +58,28 @@ public class VTableListener extends MouseAdapter {
         col = column(col);
         if (e.getClickCount() > 1) {
             vt.childOpened(row, col);
-        } else {
+        } else if (!e.isPopupTrigger() || !vt.isGridCellSelected(row, col)) {
             vt.setGridCellSelected(row, col,
                 (e.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0,
                 (e.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) != 0);
+        }
+        maybeShowPopup(e);
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        maybeShowPopup(e);
+    }
+
+    /** The pop-up trigger (a press or a release, by platform) shows the node's pop-up menu. */
+    protected void maybeShowPopup(MouseEvent e) {
+        int row = table.rowAtPoint(e.getPoint());
+        int col = table.columnAtPoint(e.getPoint());
+        if (e.isPopupTrigger() && row >= 0 && col >= 0
+            && table.getValueAt(row, column(col)) instanceof VScopeNode) {
+            JPopupMenu popup = ((VScopeNode)table.getValueAt(row, column(col))).getPopupMenu();
+            if (popup != null) {
+                popup.show(table, e.getX(), e.getY());
+            }
         }
     }
 

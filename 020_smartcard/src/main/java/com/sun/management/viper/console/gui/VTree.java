@@ -299,7 +299,12 @@ public class VTree extends JTree implements PropertyChangeListener, VConsoleActi
                     // Requires the tree model to be a DefaultTreeModel; reload(node) rebuilds only
                     // that node's subtree.
                     DefaultTreeModel model = (DefaultTreeModel)treeModel;
+                    TreePath selected = getSelectionPath();
                     model.reload(node);
+                    // the reload drops the selection under the node: the selected node stays
+                    // selected while it stays in the tree
+                    if (selected != null && ((VScopeNode)selected.getLastPathComponent()).getRoot() == model.getRoot())
+                        setSelectionPath(selected);
                     dataModel.selectionChanged();
                 }
                 doNotify = true;

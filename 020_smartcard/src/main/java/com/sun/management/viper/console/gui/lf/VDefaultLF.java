@@ -743,12 +743,13 @@ implements PropertyChangeListener,
 
 	/**
 	 * The node tool bar slot is always cleared first, so a node without a tool bar does not keep
-	 * showing the previous node's bar.
+	 * showing the previous node's bar; the node's menu bar joins the console's.
 	 */
 	protected void setActionBars(VScopeNode node) {
 
 		//always remove the tool bar
 		toolPane.setRightComponent(new JPanel());
+		menuBar.setNodeMenuBar((node == null) ? null : node.getMenuBar());
 		if (node == null) {
 			return;
 		}

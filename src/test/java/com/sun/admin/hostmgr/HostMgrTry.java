@@ -1,0 +1,99 @@
+package com.sun.admin.hostmgr;
+
+import com.sun.management.viperimpl.server.ViperHome;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+/**
+ * The management server with the host manager's tool and service in its repository, started in a
+ * private mount namespace over a copy of /etc that holds the file scope's tables and two users:
+ * "hostadm" with the host manager's read and write rights, "hostread" with the read right only
+ * (both with the password given first). Then each job: "user" opens the console window on the
+ * toolbox "hosts", logged in by this host's name ("wait,seconds" waits, "shot,file" takes a
+ * screenshot, "cat,file" prints a table of the copy, e.g. "cat,inet/hosts"). Run as root under a
+ * display.
+ */
+public class HostMgrTry {
+
+    static final String TOOL = "com.sun.admin.hostmgr.client.VHostMgr";
+    static final String SERVICE = "com.sun.admin.hostmgr.server.HostMgrImpl";
+
+    public static void main(String[] args) throws Exception {
+        ViperHome vh = new ViperHome();
+        vh.registerCoreServices();
+        String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
+        vh.run(adder, "-R", vh.descriptor("service.xml", "<service><interface>com.sun.admin.hostmgr.server.HostMgr"
+            + "</interface><provider-class>" + SERVICE + "</provider-class><is-singleton>true</is-singleton></service>\n")
+            .toString()).expect(0);
+        vh.run(adder, "-R", vh.descriptor("tool.xml", "<tool><provider-class>" + TOOL + "</provider-class></tool>\n")
+            .toString()).expect(0);
+        Path dir = vh.root.resolve(SERVICE.substring(0, SERVICE.lastIndexOf('.')).replace('.', '/'));
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(
+                 Files.createDirectories(vh.rthome.resolve("codebase/services")).resolve(SERVICE + ".jar")));
+             var made = Files.list(dir)) {
+            for (Path c : (Iterable<Path>) made::iterator) {
+                jar.putNextEntry(new ZipEntry(vh.root.relativize(c).toString()));
+                jar.write(Files.readAllBytes(c));
+            }
+        }
+        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
+        Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"),
+                   Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
+        ViperHome.write(vh.rthome.resolve("toolboxes/hosts/hosts.tbx"), "<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
+            + "<ToolBox version=\"1.0\"><Name>Hosts</Name><Folder><Name>Network</Name><Tool><ClassName>" + TOOL
+            + "</ClassName></Tool></Folder></ToolBox>\n");
+
+        String host = InetAddress.getLocalHost().getHostName();
+        String password = args[0];
+        Path etc = vh.etcWithUser("hostadm", 5031, password);
+        Files.writeString(etc.resolve("passwd"), "hostread:x:5032:5032::/tmp:/bin/sh\n", StandardOpenOption.APPEND);
+        Files.writeString(etc.resolve("shadow"), "hostread:" + org.apache.commons.codec.digest.UnixCrypt.crypt(password, "ab")
+            + ":20000:0:99999:7:::\n", StandardOpenOption.APPEND);
+        Files.writeString(etc.resolve("user_attr"), "hostadm::::auths=solaris.network.hosts.read,solaris.network.hosts.write\n"
+            + "hostread::::auths=solaris.network.hosts.read\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        ViperHome.write(etc.resolve("inet/hosts"), "127.0.0.1\tlocalhost\n127.0.0.1\t" + host + "\n192.168.7.10\tgamma\t# lab\n");
+        ViperHome.write(etc.resolve("inet/networks"), "loopback\t127\n");
+        ViperHome.write(etc.resolve("inet/netmasks"), "");
+        ViperHome.write(etc.resolve("ethers"), "");
+
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Path log = vh.root.resolve("server.out");
+        Process server = new ProcessBuilder(vh.command(etc, "com.sun.management.viperimpl.server.ViperServer", "-p", "" + port,
+            "start")).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++)
+            Thread.sleep(100);
+        System.out.println("server on " + host + ":" + port + ", log " + log);
+        Process window = null;
+        for (int j = 1; j < args.length; j++) {
+            String[] a = args[j].split(",");
+            if (a[0].equals("wait")) {
+                Thread.sleep(1000L * Integer.parseInt(a[1]));
+            } else if (a[0].equals("shot")) {
+                new ProcessBuilder("import", "-window", "root", a[1]).inheritIO().start().waitFor();
+            } else if (a[0].equals("cat")) {
+                System.out.println("== " + a[1] + "\n" + Files.readString(etc.resolve(a[1])));
+            } else {
+                if (window != null)
+                    window.destroyForcibly().waitFor();
+                window = new ProcessBuilder(vh.command("com.sun.management.viperimpl.console.ViperConsole",
+                    "-H", host + ":" + port, "-u", a[0], "-p", password)).inheritIO().start();
+            }
+        }
+        if (window != null)
+            window.destroyForcibly().waitFor();
+        server.destroyForcibly().waitFor();
+        System.out.println(Files.readString(log));
+        vh.delete();
+        System.exit(0);
+    }
+}
