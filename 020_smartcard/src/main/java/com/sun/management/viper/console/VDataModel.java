@@ -46,7 +46,7 @@ public class VDataModel extends DefaultTreeModel implements TableModel {
 
     /** The width of a details column from its header, or -1 for the default width. */
     public int getColumnWidth(int column) {
-        String[][] headers = getHeaders();
+        String[][] headers = getStyle().equals(VConsoleProperties.DETAILS) ? getHeaders() : null;
         if (column < 1 || headers == null || column > headers.length) {
             return -1;
         }
@@ -65,8 +65,15 @@ public class VDataModel extends DefaultTreeModel implements TableModel {
         return (style == null) ? VConsoleProperties.DETAILS : style;
     }
 
+    /** The navigation node's column headers, else those of its internal root (its nodes' parent). */
     protected String[][] getHeaders() {
-        return (selectedNode == null) ? null : selectedNode.getColumnHeaders();
+        if (selectedNode == null) {
+            return null;
+        }
+        if (selectedNode.getColumnHeaders() == null && selectedNode.getInternalRoot() != null) {
+            return selectedNode.getInternalRoot().getColumnHeaders();
+        }
+        return selectedNode.getColumnHeaders();
     }
 
     protected int getNodeCount() {
