@@ -58,7 +58,7 @@ public class HostMgrTry {
             + ":20000:0:99999:7:::\n", StandardOpenOption.APPEND);
         Files.writeString(etc.resolve("user_attr"), "hostadm::::auths=solaris.network.hosts.read,solaris.network.hosts.write\n"
             + "hostread::::auths=solaris.network.hosts.read\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        ViperHome.write(etc.resolve("inet/hosts"), "127.0.0.1\tlocalhost\n127.0.0.1\t" + host + "\n192.168.7.10\tgamma\t# lab\n");
+        ViperHome.write(etc.resolve("inet/hosts"), "127.0.0.1\tlocalhost\n127.0.0.1\t" + host + "\n192.168.7.10\tgamma\t# lab\n172.16.5.10\techo\n");
         ViperHome.write(etc.resolve("inet/networks"), "loopback\t127\n");
         ViperHome.write(etc.resolve("inet/netmasks"), "");
         ViperHome.write(etc.resolve("ethers"), "");

@@ -32,6 +32,10 @@ public class NetworkDataTest {
         assertFalse(sub.belongsNetwork("10.1.64.1"));
         assertEquals("10.1.32", sub.convertLongToAddress(sub.getNetworkAddressLong()));
         assertEquals("10.1.31.255", sub.convertLongToAddress(sub.getNetworkAddressLong() - 1));
+        // the network itself, under the same netmask, holds its class's subnets
+        NetworkData net = new NetworkData("10.0.0.0");
+        net.setNetmask("255.255.224.0");
+        assertTrue(net.belongsNetwork(sub.getNetworkAddress()));
     }
 
     @Test

@@ -14,8 +14,8 @@ import javax.swing.ImageIcon;
 /**
  * The tool's navigation tree: the root lists the scope's networks; each network node lists its
  * subnetworks, and a node without a network address lists hosts (all of the scope's under the
- * root, else those of its parent's network). With Trusted Extensions the root also holds the
- * security templates and zones. It tracks which node is current.
+ * root, else those of its parent's network), as a subnetwork's node lists its own. With Trusted
+ * Extensions the root also holds the security templates and zones. It tracks which node is current.
  */
 public class HostMgrTree {
     private VHostMgr theApp;
@@ -128,15 +128,19 @@ public class HostMgrTree {
         Content content;
         TreeNodeData data;
         String name = net.getNetworkName();
+        if (net.getNetworkAddress().length() > 0)
+            name = (name.length() == 0) ? net.getNetworkAddress()
+                    : name + " (" + net.getNetworkAddress() + ")";
         if (net.getNetworkAddress().length() == 0) {
             content = new HostContent(theApp);
             data = new TreeNodeData(name, content, net, smallHostIcon, largeHostIcon,
                     "hm_ctx_hosts");
+        } else if (!net.isNetwork()) {
+            // a subnetwork lists its hosts
+            content = new HostContent(theApp);
+            data = new TreeNodeData(name, content, net, smallNetIcon, largeNetIcon,
+                    "hm_ctx_hosts");
         } else {
-            if (name.length() == 0)
-                name = net.getNetworkAddress();
-            else
-                name = name + " (" + net.getNetworkAddress() + ")";
             content = new NetworkContent(theApp);
             data = new TreeNodeData(name, content, net, smallNetIcon, largeNetIcon,
                     "hm_ctx_subnetworks");
@@ -145,6 +149,8 @@ public class HostMgrTree {
         node.setTool(theApp);
         content.setTreeNode(node);
         parent.add(node);
+        // the parent's content counts what it lists
+        ((TreeNodeData) parent.getPayload()).getContent().getDataCache().addElement(net);
     }
 
     /**

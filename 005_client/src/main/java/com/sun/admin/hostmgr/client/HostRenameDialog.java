@@ -58,6 +58,8 @@ public class HostRenameDialog extends AdminDialog {
             }
         });
         pack();
+        setDefaultFocusListener(new HostMgrContextHelpListener(theApp, getInfoPanel(),
+            "dlg_renamehost_overview"), true);
         setLocationRelativeTo(frame);
     }
 

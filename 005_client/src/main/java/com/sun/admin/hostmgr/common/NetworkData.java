@@ -128,12 +128,15 @@ public class NetworkData extends HostData {
     }
 
     /**
-     * Whether an address lies in this network under its netmask (its class's where it has none).
+     * Whether an address lies in this network: a network of its class holds its class's
+     * addresses (its subnetworks among them), a subnetwork those under its netmask (its class's
+     * where it has none).
      */
     public boolean belongsNetwork(String addr) {
 	if (octets(addr) == null)
 	    return false;
-	long m = (netmask.length() > 0) ? getNetmaskLong() : classMask(getNetworkAddressLong());
+	long m = (netmask.length() > 0 && !isNetwork()) ? getNetmaskLong()
+	    : classMask(getNetworkAddressLong());
 	return (addressToLong(addr) & m) == (getNetworkAddressLong() & m);
     }
 
