@@ -24,8 +24,13 @@ public class HostMgrTry {
     static final String TOOL = "com.sun.admin.hostmgr.client.VHostMgr";
     static final String SERVICE = "com.sun.admin.hostmgr.server.HostMgrImpl";
 
-    public static void main(String[] args) throws Exception {
-        ViperHome vh = new ViperHome();
+    /** This host's name, the server's port and the copy of /etc, once the server is started. */
+    public static String host;
+    public static int port;
+    public static Path etc;
+
+    /** Registers the host manager in a new repository and starts the server (see above). */
+    public static Process server(ViperHome vh, String password) throws Exception {
         vh.registerCoreServices();
         String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
         vh.run(adder, "-R", vh.descriptor("service.xml", "<service><interface>com.sun.admin.hostmgr.server.HostMgr"
@@ -50,9 +55,8 @@ public class HostMgrTry {
             + "<ToolBox version=\"1.0\"><Name>Hosts</Name><Folder><Name>Network</Name><Tool><ClassName>" + TOOL
             + "</ClassName></Tool></Folder></ToolBox>\n");
 
-        String host = InetAddress.getLocalHost().getHostName();
-        String password = args[0];
-        Path etc = vh.etcWithUser("hostadm", 5031, password);
+        host = InetAddress.getLocalHost().getHostName();
+        etc = vh.etcWithUser("hostadm", 5031, password);
         Files.writeString(etc.resolve("passwd"), "hostread:x:5032:5032::/tmp:/bin/sh\n", StandardOpenOption.APPEND);
         Files.writeString(etc.resolve("shadow"), "hostread:" + org.apache.commons.codec.digest.UnixCrypt.crypt(password, "ab")
             + ":20000:0:99999:7:::\n", StandardOpenOption.APPEND);
@@ -63,7 +67,6 @@ public class HostMgrTry {
         ViperHome.write(etc.resolve("inet/netmasks"), "");
         ViperHome.write(etc.resolve("ethers"), "");
 
-        int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
@@ -73,6 +76,13 @@ public class HostMgrTry {
         for (int i = 0; i < 300 && !Files.readString(log).contains("server is ready"); i++)
             Thread.sleep(100);
         System.out.println("server on " + host + ":" + port + ", log " + log);
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        ViperHome vh = new ViperHome();
+        String password = args[0];
+        Process server = server(vh, password);
         Process window = null;
         for (int j = 1; j < args.length; j++) {
             String[] a = args[j].split(",");
@@ -92,7 +102,7 @@ public class HostMgrTry {
         if (window != null)
             window.destroyForcibly().waitFor();
         server.destroyForcibly().waitFor();
-        System.out.println(Files.readString(log));
+        System.out.println(Files.readString(vh.root.resolve("server.out")));
         vh.delete();
         System.exit(0);
     }

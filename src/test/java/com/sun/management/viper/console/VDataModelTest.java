@@ -53,6 +53,15 @@ public class VDataModelTest {
         assertEquals(80, m.getColumnWidth(1));
         assertEquals(-1, m.getColumnWidth(2));
 
+        // the headers a tool sets on the internal root (its nodes' parent) serve a node without
+        // its own; widths count in the details view only
+        root.setColumnHeaders(null);
+        internal.setColumnHeaders(new String[][] {{"Owner", "60"}});
+        assertEquals("Owner", m.getColumnName(1));
+        assertEquals(60, m.getColumnWidth(1));
+        p.setProperty(VConsoleProperties.ICONSTYLE, VConsoleProperties.LARGE);
+        assertEquals(-1, m.getColumnWidth(1));
+
         // no navigation node, no rows
         m.setSelectedNode(null);
         assertEquals(0, m.getRowCount());

@@ -9,12 +9,21 @@ import com.sun.management.viper.console.VConsoleEvent;
 import com.sun.management.viper.console.VDataModel;
 import com.sun.management.viper.console.VScopeNode;
 
+import com.sun.management.viper.console.gui.lf.VMenuBar;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -107,6 +116,45 @@ public class VGUIConsoleTest {
             assertEquals(sel, table.getSelectedNodes());
             assertTrue(infoText(frame).contains("alpha is a host"));
             ((java.awt.Window)frame).dispose();
+        });
+    }
+
+    /** A tool's menus and pop-up menu, handed in on its nodes, show in the console. */
+    @Test
+    public void theSelectedNodesMenusJoinTheConsolesAndItsPopUpMenuShowsOnItsRow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Console console = new Console();
+            java.awt.Window frame = (java.awt.Window)VGUIConsole.newMainFrame("Test console", console, null);
+            frame.setVisible(true);
+            JMenuBar tool = new JMenuBar();
+            JMenu action = new JMenu("Tool");
+            action.setActionCommand("VMenuID.ACTION");
+            JMenuItem add = action.add(new JMenuItem("Add host"));
+            tool.add(action);
+            JPopupMenu popup = new JPopupMenu();
+            VScopeNode root = new VScopeNode(null, null, null, tool, null, popup, null, null,
+                                             "Hosts", null, null, -1, null);
+            root.add(host("alpha", "127.0.0.2"));
+            root.add(new VScopeNode(null, null, null, null, null, popup, null, null, "beta", null, null, -1, null));
+            console.open(root);
+
+            Vector bars = new Vector();
+            collect(frame, VMenuBar.class, bars);
+            JMenu consoleAction = ((JMenuBar)bars.get(0)).getMenu(1);
+            assertSame(add, consoleAction.getMenuComponent(0));
+
+            VTable table = console.displayModel();
+            Rectangle r = table.getCellRect(1, 0, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                                               r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+            assertTrue(popup.isVisible());
+            popup.setVisible(false);
+
+            // another node without menus: the tool's menu has its item back
+            console.open(new VScopeNode());
+            assertSame(add, action.getMenuComponent(0));
+            assertEquals(3, consoleAction.getMenuComponentCount());
+            frame.dispose();
         });
     }
 }
