@@ -107,20 +107,19 @@ public class VMenuBar extends JMenuBar implements VConsoleActionListener {
 		if (bar == nodeMenuBar) {
 			return;
 		}
-		// each lent menu: the tool's menu, the console's it went into (null: the bar), and how
-		// many items it lent (for one in the bar, its place in the tool's bar)
+		// each lent menu: the tool's menu, the console's it went into and the items and separator
+		// it lent, or (in the bar) null and its place in the tool's bar
 		for (int x = 0; x < lent.size(); x++) {
 			Object[] l = (Object[])lent.elementAt(x);
 			JMenu menu = (JMenu)l[0];
-			int n = ((Integer)l[2]).intValue();
 			if (l[1] == null) {
-				nodeMenuBar.add(menu, n);
+				nodeMenuBar.add(menu, ((Integer)l[2]).intValue());
 			} else {
-				JPopupMenu from = ((JMenu)l[1]).getPopupMenu();
-				for (int y = 0; y < n; y++) {
-					menu.getPopupMenu().add(from.getComponent(0));
+				Component[] items = (Component[])l[2];
+				for (int y = 0; y < items.length; y++) {
+					menu.getPopupMenu().add(items[y]);
 				}
-				from.remove(0);
+				((JMenu)l[1]).getPopupMenu().remove((Component)l[3]);
 			}
 		}
 		lent.removeAllElements();
@@ -131,16 +130,18 @@ public class VMenuBar extends JMenuBar implements VConsoleActionListener {
 		}
 		for (int x = 0; x < list.length; x++) {
 			JMenu into = (JMenu)menus.get(String.valueOf(list[x].getActionCommand()));
-			Component[] items = list[x].getMenuComponents();
 			if (into == null) {
 				add(list[x], getComponentIndex((JMenu)menus.get("VMenuID.HELP")));
+				lent.addElement(new Object[] { list[x], null, new Integer(x) });
 			} else {
-				into.getPopupMenu().insert(new JPopupMenu.Separator(), 0);
+				Component[] items = list[x].getMenuComponents();
+				Component separator = new JPopupMenu.Separator();
+				into.getPopupMenu().insert(separator, 0);
 				for (int y = items.length - 1; y >= 0; y--) {
 					into.getPopupMenu().insert(items[y], 0);
 				}
+				lent.addElement(new Object[] { list[x], into, items, separator });
 			}
-			lent.addElement(new Object[] { list[x], into, new Integer((into == null) ? x : items.length) });
 		}
 		revalidate();
 		repaint();
