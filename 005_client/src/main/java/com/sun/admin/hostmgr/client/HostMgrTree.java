@@ -2,6 +2,7 @@ package com.sun.admin.hostmgr.client;
 
 import com.sun.admin.cis.common.ResourceStrings;
 import com.sun.admin.hostmgr.common.NetworkData;
+import com.sun.management.viper.console.VConsoleEvent;
 import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.util.ResourceManager;
 
@@ -13,8 +14,8 @@ import javax.swing.ImageIcon;
 /**
  * The tool's navigation tree: the root lists the scope's networks; each network node lists its
  * subnetworks, and a node without a network address lists hosts (all of the scope's under the
- * root, else those of its parent's network). With Trusted Extensions the root also holds the
- * security templates and zones. It tracks which node is current.
+ * root, else those of its parent's network), as a subnetwork's node lists its own. With Trusted
+ * Extensions the root also holds the security templates and zones. It tracks which node is current.
  */
 public class HostMgrTree {
     private VHostMgr theApp;
@@ -109,22 +110,37 @@ public class HostMgrTree {
         if (results == null)
             return;
         for (int i = 0; i < results.size(); i++)
-            addNetwork(parent, (NetworkData) results.elementAt(i));
+            add(parent, (NetworkData) results.elementAt(i));
+        updateScope(parent);
+    }
+
+    /** The console shows the node's children anew. */
+    private void updateScope(VScopeNode node) {
+        theApp.fireConsoleAction(new VConsoleEvent(theApp, "vconsole.updatescope", node));
     }
 
     public void addNetwork(VScopeNode parent, NetworkData net) {
+        add(parent, net);
+        updateScope(parent);
+    }
+
+    private void add(VScopeNode parent, NetworkData net) {
         Content content;
         TreeNodeData data;
         String name = net.getNetworkName();
+        if (net.getNetworkAddress().length() > 0)
+            name = (name.length() == 0) ? net.getNetworkAddress()
+                    : name + " (" + net.getNetworkAddress() + ")";
         if (net.getNetworkAddress().length() == 0) {
             content = new HostContent(theApp);
             data = new TreeNodeData(name, content, net, smallHostIcon, largeHostIcon,
                     "hm_ctx_hosts");
+        } else if (!net.isNetwork()) {
+            // a subnetwork lists its hosts
+            content = new HostContent(theApp);
+            data = new TreeNodeData(name, content, net, smallNetIcon, largeNetIcon,
+                    "hm_ctx_hosts");
         } else {
-            if (name.length() == 0)
-                name = net.getNetworkAddress();
-            else
-                name = name + " (" + net.getNetworkAddress() + ")";
             content = new NetworkContent(theApp);
             data = new TreeNodeData(name, content, net, smallNetIcon, largeNetIcon,
                     "hm_ctx_subnetworks");
@@ -133,6 +149,8 @@ public class HostMgrTree {
         node.setTool(theApp);
         content.setTreeNode(node);
         parent.add(node);
+        // the parent's content counts what it lists
+        ((TreeNodeData) parent.getPayload()).getContent().getDataCache().addElement(net);
     }
 
     /**
@@ -146,6 +164,7 @@ public class HostMgrTree {
             if (nd != null && nd.getNetworkAddress().length() > 0
                     && nd.getNetworkAddress().equals(net.getNetworkAddress())) {
                 removeNode(parent, child);
+                updateScope(parent);
                 return;
             }
         }
