@@ -16,7 +16,7 @@ exec bash stubs/fsmgr/namespace.sh "$work/ns" bash -c '
   for d in 1 2; do truncate -s 64M $w/disk$d.img; losetup -f --show $w/disk$d.img; done
   mkdir -p $w/prop; cp -p stubs/cimom/stoprmi $w/prop/
   java -cp "$cp" -Djava.library.path=target/native -Dwbem.http.port=-1 -Dlogdir=$w/log -Dpropdir=$w/prop com.sun.wbem.cimom.CIMOMDaemon > $w/cimom.log 2>&1 & cp_pid=$!
-  sleep 8
+  for i in $(seq 120); do grep -q "manager ready" $w/cimom.log && break; sleep 1; done
   xvfb-run -a -s "-screen 0 1280x900x24" bash -c "
     java -cp \"$cp\" -Djava.library.path=target/native com.sun.admin.diskmgr.client.DiskMgrTry diskadm Disk-pw1 > $w/console.log 2>&1 & jp=\$!
     sleep \${TRY_WAIT:-60}; import -window root $w/console.png

@@ -20,12 +20,15 @@ import javax.wbem.client.CIMClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Run by DiskManagerTest inside the storage namespace: the disk manager's jobs through its
  * WbemServiceWrapper and the object manager, on StorageJobs' two blank loop-device disks.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DiskJobs {
 
     @BeforeClass
@@ -87,5 +90,41 @@ public class DiskJobs {
         }
         // the provider refuses before running fdisk (and answers only "not created")
         assertNull(wrapper(StorageJobs.admin).getDisk(null, d).getVPartitions());
+    }
+
+    /** Slice 0 over cylinders 1..10 beside the backup slice, as the slice wizard leaves them. */
+    static DiskData layout(DiskData d) {
+        Vector slices = new Vector(d.getVSlices());
+        int spc = d.getSectorsPerCyl();
+        slices.add(new SliceData(d, (short) 0, (short) 2, (short) 0, 1, 10 * spc, false, 10, d.getDiskName() + "s0"));
+        d.setVSlices(slices);
+        return d;
+    }
+
+    @Test
+    public void slicesAFileSystemAndTheLayoutCopiedToTheOtherDisk() throws Exception {
+        WbemServiceWrapper w = wrapper(StorageJobs.admin);
+        Vector disks = w.listDisks();
+        DiskData d1 = disk(disks, StorageJobs.disk1), d2 = disk(disks, StorageJobs.disk2);
+        w.createDefaultFdiskPartition(d1);
+        w.formatDisk(layout(w.getDisk(null, d1)), "Solaris_DiskPartition");
+        d1 = w.getDisk(null, d1);
+        assertEquals(2, d1.getVSlices().size());
+        d1.sortSlicesByPartition();
+        SliceData s0 = (SliceData) d1.getVSlices().get(0);
+        assertEquals(10 * d1.getSectorsPerCyl(), s0.getNumSectors());
+        w.createFS(s0);
+        // the copy dialog's job: the source's slices written to the other disk
+        w.createDefaultFdiskPartition(d2);
+        d2 = w.getDisk(null, d2);
+        d2.setVSlices(d1.getVSlices());
+        w.cloneDisk(d2, "Solaris_Disk");
+        assertEquals(2, w.getDisk(null, d2).getVSlices().size());
+        try {
+            wrapper(StorageJobs.user).formatDisk(layout(w.getDisk(null, d2)), "Solaris_DiskPartition");
+            fail("formatted without solaris.admin.diskmgr.write");
+        } catch (DiskMgrException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("CIM_ERR_ACCESS_DENIED"));
+        }
     }
 }

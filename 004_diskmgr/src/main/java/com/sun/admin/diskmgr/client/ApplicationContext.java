@@ -95,12 +95,12 @@ public class ApplicationContext {
 		}
 		break;
 	    } catch (Exception e) {
-		if (e.getMessage().equals("TIMED_OUT")) {
+		if ("TIMED_OUT".equals(e.getMessage())) {
 		    if (i <= tries) {
 	    		continue;
 		    }
 	    	}
-	    	if (e.getMessage().equals("NO_CIMOM")) {
+	    	if ("NO_CIMOM".equals(e.getMessage())) {
 		    throw new DiskMgrException("EXM_DM_GUI_CANT_CONNECT_NO_CIMOM",
 		    	ResourceStrings.getString(bundle, "BEANNAME"));
 	    	} else {

@@ -37,7 +37,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Provider for Solaris_DiskPartition class. <br>
+ * Provider for Solaris_DiskPartition class (and Solaris_Disk, whose CreatePartitions writes a
+ * whole disk's layout). <br>
  */
 public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, Authorizable {
 
@@ -66,6 +67,10 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		File f = null;
 		FileWriter fw = null;
 		
+		// the disk tool sends the groups as one array value
+		if (vdata != null && vdata.size() == 1 && vdata.elementAt(0) instanceof CIMValue
+			&& ((CIMValue) vdata.elementAt(0)).getValue() instanceof Vector)
+			vdata = (Vector) ((CIMValue) vdata.elementAt(0)).getValue();
 		try {
 		// get a temporary file
 		f = File.createTempFile("wbem", "fmt", new File("/tmp"));
@@ -321,6 +326,9 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		String dev = null;
 		
 		dev = getKeyValue(cop, "deviceid");
+		// a Solaris_Disk names its disk by Tag; its layout is written through the backup slice
+		if (dev.equals("") && cop.getObjectName().equalsIgnoreCase("Solaris_Disk"))
+			dev = getKeyValue(cop, "tag") + DUMMY_SLICE;
 		if (dev.equalsIgnoreCase("")) {
 			provUtil.writeLog(2, "LM_9910", "LM_9911", null, null, null, null);
 			return CIMValue.FALSE;
@@ -461,6 +469,8 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		// not a name we handle
 		provUtil.writeLog(1, "LM_9906", "LM_9907", name, null, null, null);
 		return null;
+	  } catch (com.sun.wbem.cim.CIMSecurityException e) {
+		throw e;
 	  } catch (Exception e) {
 		provUtil.writeLog(2, "LM_9908", "LM_9909", null, null, null, null);
 	    provUtil.writeLog(2, e);
