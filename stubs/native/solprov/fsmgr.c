@@ -150,6 +150,10 @@ Java_com_sun_wbem_solarisprovider_diskdrive_SolarisDisksNative_enumDisks(JNIEnv 
             (*env)->SetBooleanField(env, disk, f, fdisk ? JNI_TRUE : JNI_FALSE);
         if ((f = (*env)->GetFieldID(env, dc, "physicalCylinders", "I")) != NULL)
             (*env)->SetIntField(env, disk, f, (jint) (total / (HEADS * SECTORS)));
+        if ((f = (*env)->GetFieldID(env, dc, "actualCylinders", "I")) != NULL)
+            (*env)->SetIntField(env, disk, f, (jint) (span / (HEADS * SECTORS)));
+        if ((f = (*env)->GetFieldID(env, dc, "bytesPerCylinder", "I")) != NULL)
+            (*env)->SetIntField(env, disk, f, (jint) (HEADS * SECTORS * 512));
         (*env)->CallVoidMethod(env, disks, add, disk);
         (*env)->DeleteLocalRef(env, disk);
     }

@@ -4,6 +4,7 @@
 # own loopback, the Solaris commands' stand-ins): two blank 64 MB loop-device disks, users
 # diskadm (solaris.admin.diskmgr.*) and diskro (solaris.admin.diskmgr.read), the object manager,
 # then DiskMgrTry (server and console window as diskadm) under Xvfb; screenshots in <workdir>.
+# A line written to <workdir>/actions is a disk manager action (Format, Clone, Properties...).
 work=$(mkdir -p "$1" && cd "$1" && pwd)
 exec bash stubs/fsmgr/namespace.sh "$work/ns" bash -c '
   w=$1; cp=$PWD/target/test-classes:$PWD/target/classes:$PWD/target/lib/\*
@@ -17,7 +18,8 @@ exec bash stubs/fsmgr/namespace.sh "$work/ns" bash -c '
   mkdir -p $w/prop; cp -p stubs/cimom/stoprmi $w/prop/
   java -cp "$cp" -Djava.library.path=target/native -Dwbem.http.port=-1 -Dlogdir=$w/log -Dpropdir=$w/prop com.sun.wbem.cimom.CIMOMDaemon > $w/cimom.log 2>&1 & cp_pid=$!
   for i in $(seq 120); do grep -q "manager ready" $w/cimom.log && break; sleep 1; done
-  xvfb-run -a -s "-screen 0 1280x900x24" bash -c "
+  mkfifo $w/actions
+  TRY_ACTIONS=$w/actions xvfb-run -a -s "-screen 0 1280x900x24" bash -c "
     java -cp \"$cp\" -Djava.library.path=target/native com.sun.admin.diskmgr.client.DiskMgrTry diskadm Disk-pw1 > $w/console.log 2>&1 & jp=\$!
     sleep \${TRY_WAIT:-60}; import -window root $w/console.png
     [ -n \"\$TRY_SHELL\" ] && bash -i

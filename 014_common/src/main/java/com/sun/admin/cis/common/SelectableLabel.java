@@ -35,6 +35,11 @@ public class SelectableLabel extends JTextField {
         setColumns(columns);
     }
 
+    /** Like a label, it keeps room for its whole text when space is short. */
+    public java.awt.Dimension getMinimumSize() {
+        return getPreferredSize();
+    }
+
     /** Keeps the field borderless when it gets the focus. */
     public void removeFocusBorder() {
         removeFocusListener(focusBorder);

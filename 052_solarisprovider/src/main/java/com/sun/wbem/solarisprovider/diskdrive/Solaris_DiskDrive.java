@@ -278,6 +278,14 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
      */
 
     private String buildFdiskFile(Vector partitions) {
+	// the disk tool sends the groups as one array value of numbers
+	if (partitions != null && partitions.size() == 1 && partitions.elementAt(0) instanceof CIMValue
+	    && ((CIMValue) partitions.elementAt(0)).getValue() instanceof Vector) {
+	    Vector v = new Vector();
+	    for (Object o : (Vector) ((CIMValue) partitions.elementAt(0)).getValue())
+		v.addElement(String.valueOf(o));
+	    partitions = v;
+	}
 	try 	{
 	   String fileName = null;
 	   String normalData = ":0:0:0:0:0:0:";

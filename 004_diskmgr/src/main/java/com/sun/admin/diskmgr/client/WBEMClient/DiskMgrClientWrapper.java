@@ -562,7 +562,7 @@ public class DiskMgrClientWrapper {
                             (partition.getStartCylinder()));
                 partList.add(startSect);
                 numSectors = new Integer(partition.getNumSectors());
-                partList.add(new CIMValue(numSectors));
+                partList.add(numSectors);
             }
             // Throw everything into a container, and then
             // put that into the main list.
