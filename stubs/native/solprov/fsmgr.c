@@ -4,7 +4,7 @@
  *  - fsmgr.files.FileNative: the file system type, file system and last access of a file;
  *  - diskdrive.SolarisDisksNative: the disks, which are this system's loop devices with a
  *    backing file (/sys/block/loopN), named c0tNd0, with the slices read from their images.
- * A disk image holds an fdisk table (MBR) and, one sector into its Solaris partition (id 191,
+ * A disk image holds an fdisk table (MBR) and, one sector into its Solaris partition (id 191 or 130,
  * or the whole disk when there is none), the stand-in's label: a sector starting "VTOC <volume
  * name>\n" followed by lines "slice tag flag first-sector sector-count" (first sector relative
  * to the Solaris partition), as stubs/fsmgr/solcmd's fdisk and fmthard write them.
@@ -115,29 +115,32 @@ Java_com_sun_wbem_solarisprovider_diskdrive_SolarisDisksNative_enumDisks(JNIEnv 
                 uint32_t rs = p[8] | p[9] << 8 | p[10] << 16 | (uint32_t) p[11] << 24;
                 uint32_t ns = p[12] | p[13] << 8 | p[14] << 16 | (uint32_t) p[15] << 24;
                 if (p[4] != 0) fdisk = 1;
-                if (p[4] == 191) { base = rs; span = ns; }
+                if (p[4] == 191 || p[4] == 130) { base = rs; span = ns; }
             }
         }
         jobject slices = (*env)->NewObject(env, vc, vctor);
         char volname[16] = "";
+        /* a label has its eight slices, the unused ones empty; an unlabeled disk uses its backup */
+        long sl[8][4] = {{0}};
+        sl[2][0] = 5; sl[2][1] = 1; sl[2][3] = span;
         if (pread(fd, label, 512, (base + 1) * 512) == 512 && !strncmp(label, "VTOC", 4)) {
             char *line = strtok(label, "\n");
             sscanf(line, "VTOC %15s", volname);
+            memset(sl, 0, sizeof sl);
             while ((line = strtok(NULL, "\n")) != NULL) {
                 int s, tag;
                 unsigned int flag;
                 long start, count;
-                if (sscanf(line, "%d %d %x %ld %ld", &s, &tag, &flag, &start, &count) == 5) {
-                    jobject sl = new_slice(env, sc, sctor, s, tag, flag, start, count);
-                    (*env)->CallVoidMethod(env, slices, add, sl);
-                    (*env)->DeleteLocalRef(env, sl);
+                if (sscanf(line, "%d %d %x %ld %ld", &s, &tag, &flag, &start, &count) == 5
+                    && s >= 0 && s < 8) {
+                    sl[s][0] = tag; sl[s][1] = flag; sl[s][2] = start; sl[s][3] = count;
                 }
             }
-        } else {
-            /* an unlabeled disk has only its backup slice */
-            jobject sl = new_slice(env, sc, sctor, 2, 5, 1, 0, span);
-            (*env)->CallVoidMethod(env, slices, add, sl);
-            (*env)->DeleteLocalRef(env, sl);
+        }
+        for (int s = 0; s < 8; s++) {
+            jobject o = new_slice(env, sc, sctor, s, sl[s][0], sl[s][1], sl[s][2], sl[s][3]);
+            (*env)->CallVoidMethod(env, slices, add, o);
+            (*env)->DeleteLocalRef(env, o);
         }
         close(fd);
         jobject disk = (*env)->NewObject(env, dc, dctor, (*env)->NewStringUTF(env, name),

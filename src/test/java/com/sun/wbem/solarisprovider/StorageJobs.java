@@ -232,10 +232,10 @@ public class StorageJobs {
         List<CIMInstance> disks = list(admin, "Solaris_DiskDrive");
         assertEquals(1, having(disks, "DeviceID", disk1).size());
         assertEquals(1, having(disks, "DeviceID", disk2).size());
-        assertEquals(1, having(list(admin, "Solaris_DiskPartition"), "DeviceID", disk2 + "s").size());
+        assertEquals(8, having(list(admin, "Solaris_DiskPartition"), "DeviceID", disk2 + "s").size());
         partition(disk2);
         List<CIMInstance> parts = having(list(admin, "Solaris_DiskPartition"), "DeviceID", disk2 + "s");
-        assertEquals(4, parts.size());
+        assertEquals(8, parts.size());
         assertEquals(new UnsignedInt32(40000), value(having(parts, "DeviceID", disk2 + "s0").get(0), "Blocks"));
         assertEquals(Boolean.TRUE, invoke("Solaris_DiskPartition", disk2 + "s0", "CreateFileSystem"));
         // an ext2 superblock (magic 0xEF53) at the slice: fdisk partition at 1008, slice 0 at 1008 in it

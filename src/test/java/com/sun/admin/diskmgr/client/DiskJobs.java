@@ -74,9 +74,10 @@ public class DiskJobs {
         d1 = w.getDisk(null, d1);
         assertEquals(1, d1.getVPartitions().size());
         assertTrue(d1.getSectorsPerCyl() > 0);
-        // the backup slice of the new Solaris partition
-        assertEquals(1, d1.getVSlices().size());
-        assertEquals(2, ((SliceData) d1.getVSlices().get(0)).getPartition());
+        // the label's eight slices, the backup slice of the new Solaris partition in use
+        d1.sortSlicesByPartition();
+        assertEquals(8, d1.getVSlices().size());
+        assertEquals(5, ((SliceData) d1.getVSlices().get(2)).getTag());
     }
 
     @Test
@@ -94,10 +95,9 @@ public class DiskJobs {
 
     /** Slice 0 over cylinders 1..10 beside the backup slice, as the slice wizard leaves them. */
     static DiskData layout(DiskData d) {
-        Vector slices = new Vector(d.getVSlices());
-        int spc = d.getSectorsPerCyl();
-        slices.add(new SliceData(d, (short) 0, (short) 2, (short) 0, 1, 10 * spc, false, 10, d.getDiskName() + "s0"));
-        d.setVSlices(slices);
+        d.sortSlicesByPartition();
+        d.getVSlices().set(0, new SliceData(d, (short) 0, (short) 2, (short) 0, 1, 10 * d.getSectorsPerCyl(),
+            false, 10, d.getDiskName() + "s0"));
         return d;
     }
 
@@ -109,7 +109,6 @@ public class DiskJobs {
         w.createDefaultFdiskPartition(d1);
         w.formatDisk(layout(w.getDisk(null, d1)), "Solaris_DiskPartition");
         d1 = w.getDisk(null, d1);
-        assertEquals(2, d1.getVSlices().size());
         d1.sortSlicesByPartition();
         SliceData s0 = (SliceData) d1.getVSlices().get(0);
         assertEquals(10 * d1.getSectorsPerCyl(), s0.getNumSectors());
@@ -119,7 +118,9 @@ public class DiskJobs {
         d2 = w.getDisk(null, d2);
         d2.setVSlices(d1.getVSlices());
         w.cloneDisk(d2, "Solaris_Disk");
-        assertEquals(2, w.getDisk(null, d2).getVSlices().size());
+        d2 = w.getDisk(null, d2);
+        d2.sortSlicesByPartition();
+        assertEquals(s0.getNumSectors(), ((SliceData) d2.getVSlices().get(0)).getNumSectors());
         try {
             wrapper(StorageJobs.user).formatDisk(layout(w.getDisk(null, d2)), "Solaris_DiskPartition");
             fail("formatted without solaris.admin.diskmgr.write");
