@@ -19,7 +19,7 @@ exec unshare -m -n --propagation private sh -c '
     cimom=\$!
     for i in \$(seq 1 120); do grep -q ready /tmp/cimom.log && break; sleep 0.5; done
     grep -q ready /tmp/cimom.log || { cat /tmp/cimom.log; exit 1; }
-    sed -i \"s/^alice::::auths=/alice::::auths=solaris.admin.logsvc.*,solaris.admin.patchmgr.*,/\" /etc/user_attr
+    sed -i \"s/^alice::::auths=/alice::::auths=solaris.admin.logsvc.*,solaris.admin.fsmgr.read,solaris.admin.patchmgr.*,/\" /etc/user_attr
     cp=$here/target/test-classes:$here/target/classes:$here/target/lib/\\*
     java -cp \$cp com.sun.wbem.solarisprovider.SoftwareTries alice secret grant:rootpw:alice
     Xvfb :7 -screen 0 1280x1024x24 -nolisten tcp > /dev/null 2>&1 &

@@ -65,8 +65,16 @@ public class VDataModel extends DefaultTreeModel implements TableModel {
         return (style == null) ? VConsoleProperties.DETAILS : style;
     }
 
+    /** The navigation node's column headers, or else its internal root's (where tools set them). */
     protected String[][] getHeaders() {
-        return (selectedNode == null) ? null : selectedNode.getColumnHeaders();
+        if (selectedNode == null) {
+            return null;
+        }
+        String[][] headers = selectedNode.getColumnHeaders();
+        if (headers == null && selectedNode.getInternalRoot() != null) {
+            headers = selectedNode.getInternalRoot().getColumnHeaders();
+        }
+        return headers;
     }
 
     protected int getNodeCount() {

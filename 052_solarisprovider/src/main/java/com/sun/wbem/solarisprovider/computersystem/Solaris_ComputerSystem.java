@@ -132,6 +132,9 @@ public class Solaris_ComputerSystem implements Authorizable,
 	    ci.setProperty("PowerManagementSupported", 
 		getPowerManagement());
 	    ci.setProperty("NameFormat", new CIMValue("IP"));
+	    // the instruction set: 1 sparc, 2 i386
+	    ci.setProperty("ISAType", new CIMValue(new UnsignedInt16(
+		System.getProperty("os.arch").startsWith("sparc") ? 1 : 2)));
 	    Vector vec = new Vector();
 	    vec = SystemPowerMgtData.getSystemPowerMgtData();
 	    // When no power data is available, four nulls stand in so the AutoShutdown properties are
@@ -211,6 +214,9 @@ public class Solaris_ComputerSystem implements Authorizable,
 	    ci.setProperty("PowerManagementSupported", 
 		getPowerManagement());
 	    ci.setProperty("NameFormat", new CIMValue("IP"));
+	    // the instruction set: 1 sparc, 2 i386
+	    ci.setProperty("ISAType", new CIMValue(new UnsignedInt16(
+		System.getProperty("os.arch").startsWith("sparc") ? 1 : 2)));
 	    Vector vec = new Vector();
 	    vec = SystemPowerMgtData.getSystemPowerMgtData();
 	    if (vec == null) 

@@ -94,7 +94,7 @@ public class PatchMgrClient
      /* The following constants apply to what's in the system. WE DON'T CONTROL THESE,*/
           private static final String ISA_TYPE_PROP = "ISAType";
           private static final String OS_VERSION = "Version";
-          private static final String OTHER_VERSION_DESC = "OtherVersionDescription";
+          private static final String OTHER_VERSION_DESC = "OtherTypeDescription";
      /* END of stuff that ONLY appilies to what's in the system.  */
 
 
@@ -1073,6 +1073,18 @@ public class PatchMgrClient
      /*
       * helper method to set the properties on a the patch object
       */
+     /** A list property as the patch providers give it: one string of blank-separated items. */
+     private static Vector listOf(CIMValue value)
+     {
+          if (!(value.getValue() instanceof String))
+               return (Vector) value.getValue();
+          Vector v = new Vector();
+          StringTokenizer st = new StringTokenizer((String) value.getValue());
+          while (st.hasMoreTokens())
+               v.addElement(st.nextToken());
+          return v;
+     }
+
      private PatchMgrObj setPatchObj(CIMInstance ci)
      {
            // Each property is copied only when it holds a non-empty value, so PatchMgrObj keeps
@@ -1097,7 +1109,7 @@ public class PatchMgrClient
          Vector obs = null;
          if(value != null)
          {
-              obs = (Vector) value.getValue();
+              obs = listOf(value);
          }
          if(obs != null && obs.size() > 0)
          {
@@ -1109,7 +1121,7 @@ public class PatchMgrClient
          Vector pkgs = null;
          if(value != null)
          {
-              pkgs = (Vector) value.getValue();
+              pkgs = listOf(value);
          }
          if(pkgs != null && pkgs.size() > 0)
          {
@@ -1121,7 +1133,7 @@ public class PatchMgrClient
          Vector req = null;
          if(value != null)
          {
-              req = (Vector) value.getValue();
+              req = listOf(value);
          }
          if(req != null && req.size() > 0)
          {
@@ -1133,7 +1145,7 @@ public class PatchMgrClient
          Vector inc = null;
          if(value != null)
          {
-              inc = (Vector) value.getValue();
+              inc = listOf(value);
          }
          if(inc != null && inc.size() > 0)
          {
