@@ -1,0 +1,88 @@
+package com.sun.admin;
+
+import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viperimpl.console.ViperConsole;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Enumeration;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+/**
+ * The console window (ViperConsole's arguments) with a hand on the tools' own menus, which the
+ * console does not show yet: each line read from standard input names a menu item (its text or
+ * action command) of a tool's menu bar, found through the navigation tree's nodes, and presses it,
+ * as choosing it in the tool's menu would.
+ */
+public class ToolMenuTry {
+
+    public static void main(String[] args) throws Exception {
+        new Thread(() -> {
+            try {
+                ViperConsole.main(args);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null;) {
+            String name = line.trim();
+            SwingUtilities.invokeAndWait(() -> {
+                JMenuItem item = find(name);
+                System.out.println("menu " + name + (item == null ? ": not found"
+                    : item.isEnabled() ? ": pressed" : ": disabled"));
+                if (item != null)
+                    item.doClick();
+            });
+        }
+    }
+
+    static JMenuItem find(String name) {
+        for (Frame f : Frame.getFrames()) {
+            JTree tree = tree(f);
+            if (tree == null)
+                continue;
+            Enumeration e = ((VScopeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+            while (e.hasMoreElements()) {
+                VScopeNode node = (VScopeNode) e.nextElement();
+                JMenuItem item = node.getMenuBar() == null ? null : find(node.getMenuBar(), name);
+                if (item != null)
+                    return item;
+            }
+        }
+        return null;
+    }
+
+    static JMenuItem find(MenuElement m, String name) {
+        if (m instanceof JMenuItem && !(m instanceof JMenu)) {
+            JMenuItem i = (JMenuItem) m;
+            return name.equals(i.getText()) || name.equals(i.getActionCommand()) ? i : null;
+        }
+        for (MenuElement c : m.getSubElements()) {
+            JMenuItem i = find(c, name);
+            if (i != null)
+                return i;
+        }
+        return null;
+    }
+
+    static JTree tree(Component c) {
+        if (c instanceof JTree && ((JTree) c).getModel().getRoot() instanceof VScopeNode)
+            return (JTree) c;
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents()) {
+                JTree t = tree(k);
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+}
