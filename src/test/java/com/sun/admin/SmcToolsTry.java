@@ -14,7 +14,9 @@ import java.nio.file.Path;
  * "--"), "user,password" opens the console window on the toolbox "tools" and leaves it open
  * while the jobs after it run ("wait,seconds" waits, "key,name" presses a key,
  * "click,x,y" clicks there,
- * "shot,file" takes a screenshot).
+ * "shot,file" takes a screenshot); "window,user,password,toolbox" opens the window on that toolbox ("logs" or
+ * "patches": one tool each) and "menu,item" then presses the tool's menu item of that text or action command
+ * (ToolMenuTry).
  */
 public class SmcToolsTry {
 
@@ -45,10 +47,14 @@ public class SmcToolsTry {
         ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
         Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"),
                    Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
-        ViperHome.write(vh.rthome.resolve("toolboxes/tools/tools.tbx"), "<?xml version=\"1.0\"?>\n"
-            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
-            + "<ToolBox version=\"1.0\"><Name>Tools</Name><Folder><Name>System Status</Name>" + tbx
-            + "</Folder></ToolBox>\n");
+        // "tools" holds both, "logs" and "patches" one each
+        String[][] boxes = { { "tools", tbx.toString() }, { "logs", tbx.substring(0, tbx.indexOf("</Tool>") + 7) },
+                             { "patches", tbx.substring(tbx.indexOf("</Tool>") + 7) } };
+        for (String[] b : boxes)
+            ViperHome.write(vh.rthome.resolve("toolboxes/" + b[0] + "/" + b[0] + ".tbx"), "<?xml version=\"1.0\"?>\n"
+                + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
+                + "<ToolBox version=\"1.0\"><Name>Tools</Name><Folder><Name>System Status</Name>" + b[1]
+                + "</Folder></ToolBox>\n");
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -72,6 +78,15 @@ public class SmcToolsTry {
                 continue;
             } else if (a[0].equals("key")) {
                 new ProcessBuilder("xdotool", "key", a[1]).inheritIO().start().waitFor();
+                continue;
+            } else if (a[0].equals("menu")) {
+                window.getOutputStream().write((a[1] + "\n").getBytes());
+                window.getOutputStream().flush();
+                continue;
+            } else if (a[0].equals("window")) {
+                window = new ProcessBuilder(vh.command("com.sun.admin.ToolMenuTry", "-H", "127.0.0.1:" + port, "-u", a[1],
+                    "-p", a[2], "-D", scope, "-b", a[3])).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
                 continue;
             } else if (a[0].equals("shot")) {
                 new ProcessBuilder("import", "-window", "root", a[1]).inheritIO().start().waitFor();

@@ -1,0 +1,59 @@
+package com.sun.admin;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The patch command from the console's command line (smc-tools-try.sh, as root, in its private
+ * root): alice adds a spooled patch and lists it; bob, without write access, is refused a removal.
+ */
+public class SmcToolsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String CLI = "com.sun.admin.patchmgr.cli.PatchMgrCli";
+    static String out;
+
+    @BeforeClass
+    public static void run() throws Exception {
+        assumeTrue("unshare is not allowed here",
+            new ProcessBuilder("unshare", "-m", "-n", "true").start().waitFor() == 0);
+        List<String> cmd = new ArrayList<>(List.of("sh", "src/test/resources/com/sun/admin/smc-tools-try.sh",
+            tmp.getRoot().getPath(),
+            "alice,secret," + CLI + ",-K,A,-i,111111-01,-d,/var/sadm/spool,-n," + java.net.InetAddress.getLocalHost().getHostName(),
+            "alice,secret," + CLI + ",-K,L",
+            "bob,secret," + CLI + ",-K,X,-i,111111-01"));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+    }
+
+    static String job(String start) {
+        int i = out.indexOf("== " + start);
+        assertTrue(out, i >= 0);
+        int j = out.indexOf("\n== ", i + 1);
+        return out.substring(i, j < 0 ? out.length() : j);
+    }
+
+    @Test
+    public void thePatchCommandAddsASpooledPatchAndListsIt() {
+        assertTrue(job("alice,secret," + CLI + ",-K,A"), job("alice,secret," + CLI + ",-K,A").contains("-> exit 0"));
+        String list = job("alice,secret," + CLI + ",-K,L");
+        assertTrue(list, list.contains("-> exit 0") && list.contains("111111-01") && list.contains("i386"));
+    }
+
+    @Test
+    public void aUserWithoutWriteAccessIsRefusedARemoval() {
+        String x = job("bob");
+        assertTrue(x, x.contains("Access denied"));
+    }
+}
