@@ -27,6 +27,7 @@ public class VResultPane extends JPanel implements VConsoleActionListener {
 	protected VConsoleProperties properties = null;
 	protected VTable table = null;
 	protected JScrollPane scroller = new JScrollPane();
+	protected VScopeNode shown = null;
 
 	public VResultPane() {
 		setLayout(new BorderLayout());
@@ -92,8 +93,10 @@ public class VResultPane extends JPanel implements VConsoleActionListener {
 		String id = e.getID();
 		if (e.getPayload() instanceof VScopeNode && (id.equals("vconsole.scopeselected")
 				|| (id.equals("vconsole.updatescope") && table != null
-					&& e.getPayload() == table.getSelectedNavigationNode()))) {
-			Component own = ((VScopeNode)e.getPayload()).getResultPane();
+					&& (e.getPayload() == table.getSelectedNavigationNode() || e.getPayload() == shown)))) {
+			// the scope shown, whose update may take its own result pane down
+			shown = (VScopeNode)e.getPayload();
+			Component own = shown.getResultPane();
 			showView((own != null) ? own : table);
 		}
 	}
