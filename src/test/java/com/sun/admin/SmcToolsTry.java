@@ -13,7 +13,7 @@ import java.nio.file.Path;
  * "user,password,tool class,argument…" runs the tool on the command line (the arguments after
  * "--"), "user,password" opens the console window on the toolbox "tools" and leaves it open
  * while the jobs after it run ("wait,seconds" waits, "key,name" presses a key,
- * "click,x,y" clicks there,
+ * "click,x,y[,button]" clicks there (button 1 unless given),
  * "shot,file" takes a screenshot); "window,user,password,toolbox" opens the window on that toolbox ("logs" or
  * "patches": one tool each) and "menu,item" then presses the tool's menu item of that text or action command
  * (ToolMenuTry).
@@ -74,7 +74,7 @@ public class SmcToolsTry {
                 Thread.sleep(1000L * Integer.parseInt(a[1]));
                 continue;
             } else if (a[0].equals("click")) {
-                new ProcessBuilder("xdotool", "mousemove", a[1], a[2], "click", "1").inheritIO().start().waitFor();
+                new ProcessBuilder("xdotool", "mousemove", a[1], a[2], "click", a.length > 3 ? a[3] : "1").inheritIO().start().waitFor();
                 continue;
             } else if (a[0].equals("key")) {
                 new ProcessBuilder("xdotool", "key", a[1]).inheritIO().start().waitFor();

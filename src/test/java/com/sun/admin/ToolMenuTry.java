@@ -11,16 +11,17 @@ import java.io.InputStreamReader;
 import java.util.Enumeration;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
- * The console window (ViperConsole's arguments) with a hand on the tools' own menus, which the
- * console does not show yet: each line read from standard input names a menu item (its text or
- * action command) of a tool's menu bar, found through the navigation tree's nodes, and presses it,
- * as choosing it in the tool's menu would.
+ * The console window (ViperConsole's arguments) with a hand on the tools' own menus: each line
+ * read from standard input names a menu item (its text or action command) of a tool's menu bar,
+ * found through the navigation tree's nodes or, for the shown tool, in the console's menus, and
+ * presses it, as choosing it in the tool's menu would.
  */
 public class ToolMenuTry {
 
@@ -57,7 +58,23 @@ public class ToolMenuTry {
                 if (item != null)
                     return item;
             }
+            // the shown tool's items, lent to the console's menus
+            JMenuItem item = inBars(f, name);
+            if (item != null)
+                return item;
         }
+        return null;
+    }
+
+    static JMenuItem inBars(Component c, String name) {
+        if (c instanceof JMenuBar)
+            return find((JMenuBar) c, name);
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents()) {
+                JMenuItem i = inBars(k, name);
+                if (i != null)
+                    return i;
+            }
         return null;
     }
 
