@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
+import com.sun.management.viper.console.VConsoleActionListener;
+import com.sun.management.viper.console.VConsoleEvent;
+import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viper.console.gui.VGUIConsole;
+import com.sun.management.viper.console.gui.VTable;
 import com.sun.management.viperimpl.ToolInfrastructureImpl;
 import com.sun.management.viperimpl.client.ViperClient;
 import com.sun.management.viperimpl.console.demo.DemoTool;
@@ -137,5 +142,41 @@ public class ViperConsoleTest {
         } finally {
             p.destroyForcibly().waitFor();
         }
+    }
+
+    static VTable table(java.awt.Component c) {
+        if (c instanceof VTable)
+            return (VTable) c;
+        VTable t = null;
+        if (c instanceof java.awt.Container)
+            for (java.awt.Component k : ((java.awt.Container) c).getComponents())
+                t = (t != null) ? t : table(k);
+        return t;
+    }
+
+    /** A row selected in the result pane reaches the shown node's tool as its selection (the log viewer's Details waits for it). */
+    @Test
+    public void aRowSelectionReachesTheShownNodesTool() throws Exception {
+        ViperClient client = new ViperClient("127.0.0.1", port);
+        java.util.Vector<String> got = new java.util.Vector<>();
+        com.sun.management.viper.Tool tool = (com.sun.management.viper.Tool) java.lang.reflect.Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { com.sun.management.viper.Tool.class, VConsoleActionListener.class },
+            (p, m, a) -> { if (m.getName().equals("consoleAction")) got.add(((VConsoleEvent) a[0]).getID()
+                               + ((VConsoleEvent) a[0]).getPayload()); return null; });
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ViperConsole console = new ViperConsole(client, null);
+            java.awt.Window frame = (java.awt.Window) VGUIConsole.newMainFrame("t", console, null);
+            VScopeNode root = new VScopeNode(), row = new VScopeNode();
+            row.setText("row1");
+            root.setTool(tool);
+            root.add(row);
+            console.open(root);
+            console.consoleAction(new VConsoleEvent(console, "vconsole.scopeselected", root));
+            java.util.Vector sel = new java.util.Vector();
+            sel.add(row);
+            table(frame).setSelectedNodes(sel);
+            frame.dispose();
+        });
+        assertTrue(got.toString(), got.contains("vconsole.sechelpselection[row1]"));
     }
 }
