@@ -259,7 +259,7 @@ public class Util {
     }
 
     public static ImageIcon getSmallIcon(Device device) {
-	    return Util.getSmallIcon((String)device.get("type"));
+	    return Util.getSmallIcon((String)device.getProperty("type"));
     }
 
     public static ImageIcon getLargeIcon(String name) {
@@ -267,7 +267,7 @@ public class Util {
     }
 
     public static ImageIcon getLargeIcon(Device device) {
-	    return Util.getLargeIcon((String)device.get("type"));
+	    return Util.getLargeIcon((String)device.getProperty("type"));
     }
 
     /**
