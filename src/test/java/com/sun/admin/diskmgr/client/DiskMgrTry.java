@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * A try of the disk manager in the console window (src/test/resources/com/sun/admin/diskmgr-try.sh runs it in the
+ * A try of the disk manager (or the tool the property try.tool names) in the console window (src/test/resources/com/sun/admin/diskmgr-try.sh runs it in the
  * storage namespace, with the object manager started there): a throwaway server repository
  * holding the tool and the console's WBEM client, the server, then the console logged in as
  * args[0] with password args[1]; it runs until the console ends.
@@ -41,7 +41,7 @@ public class DiskMgrTry {
     }
 
     public static void main(String[] args) throws Exception {
-        String tool = "com.sun.admin.diskmgr.client.VDiskMgr";
+        String tool = System.getProperty("try.tool", "com.sun.admin.diskmgr.client.VDiskMgr");
         String xc = "com.sun.management.viperimpl.client.JavaxWbemClient";
         ViperHome vh = new ViperHome();
         vh.registerCoreServices();

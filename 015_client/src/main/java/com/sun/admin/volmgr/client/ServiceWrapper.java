@@ -5,17 +5,22 @@ import com.sun.admin.cis.common.ListProperties;
 import com.sun.admin.volmgr.common.Device;
 import com.sun.admin.volmgr.common.util.CommandResult;
 import com.sun.admin.volmgr.server.SVM;
+import com.sun.management.viper.ToolInfrastructure;
+import com.sun.management.viper.VPermission;
+import com.sun.management.viper.services.Authorization;
+import com.sun.management.viper.services.ServiceList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.PermissionCollection;
 import java.util.Vector;
 
 /**
  * The tool's way to the volume manager on the management server: the
  * device model of com.sun.admin.volmgr.server.SVM, and the meta* commands
- * run there. A lookup the server can't answer is reported and gives an
- * empty list.
+ * run there for a user with the volume manager's write right. A lookup
+ * the server can't answer is reported and gives an empty list.
  */
 public class ServiceWrapper {
 
@@ -26,12 +31,28 @@ public class ServiceWrapper {
 	"ResidesOn"
     };
 
+    public static final String VOLMGR_WRITE_RIGHT = "solaris.admin.volmgr.write";
+
     private VVolMgr app;
     private SVM svm;
+    private PermissionCollection permissionCollection;
 
-    public ServiceWrapper(VVolMgr app) throws Exception {
+    public ServiceWrapper(VVolMgr app, ToolInfrastructure tis)
+	throws Exception {
 	this.app = app;
 	this.svm = SVM.instance();
+	Authorization authorization = (Authorization)
+	    tis.getServiceByName(ServiceList.AUTHORIZATION);
+	try {
+	    permissionCollection =
+		authorization.readUserPermissions(tis.getIdentity());
+	} catch (Exception err) {
+	}
+    }
+
+    private boolean hasWriteAuthorization() {
+	return permissionCollection != null && permissionCollection.implies(
+	    new VPermission(VOLMGR_WRITE_RIGHT));
     }
 
     /** The directory the server's commands are under. */
@@ -143,11 +164,17 @@ public class ServiceWrapper {
 
     /**
      * Runs the commands one after the other on the server, each split at
-     * blanks; one result each, in order.
+     * blanks; one result each, in order. Without the write right none
+     * runs: each fails.
      */
     public CommandResult[] exec(String[] commands) {
 	CommandResult[] results = new CommandResult[commands.length];
 	for (int i = 0; i < commands.length; i++) {
+	    if (!hasWriteAuthorization()) {
+		results[i] = new CommandResult(commands[i], 1, "",
+		    VOLMGR_WRITE_RIGHT + ": not authorized");
+		continue;
+	    }
 	    int code;
 	    String out = "";
 	    String err = "";

@@ -64,7 +64,7 @@ public class VVolMgr implements Tool, VConsoleActionListener {
     public void init(ToolInfrastructure infrastructure)
 	throws CriticalStopException {
 	try {
-	    serviceWrapper = new ServiceWrapper(this);
+	    serviceWrapper = new ServiceWrapper(this, infrastructure);
 	} catch (Exception e) {
 	    initException = e;
 	}
