@@ -46,8 +46,8 @@ abstract public class Content {
 
     /**
      * Column headers from {label, Integer width hint} pairs: [0] the
-     * label, [1] the width in pixels. A hint above 10000 (20000) counts
-     * that many pixels plus the rest in characters.
+     * label, [1] the width in pixels. The hint is a count of characters;
+     * 10000 or 20000 added to it (a column of numbers) adds no width.
      */
     protected String[][] constructColumnHeaders(Object[][] specs) {
 	String[][] headers = new String[specs.length][2];
@@ -58,7 +58,7 @@ abstract public class Content {
 	    headers[i][0] = (label == null) ? "" : label;
 	    int chars = ((Integer)specs[i][1]).intValue();
 	    int base = chars > 20000 ? 20000 : (chars > 10000 ? 10000 : 0);
-	    int width = (chars - base) * metrics.stringWidth("A") + base;
+	    int width = (chars - base) * metrics.stringWidth("A");
 	    headers[i][1] = String.valueOf(Math.max(width,
 		metrics.stringWidth(headers[i][0] + "AAAA")));
 	}
