@@ -145,6 +145,7 @@ public class VVolMgr implements Tool, VConsoleActionListener {
 		VMgrVolumesMenuBar.getMenuBar(volumes).getPopupMenu(),
 		Util.getSmallIcon("Mirror"), Util.getLargeIcon("Mirror"),
 		name, name, null, -1, new TreeNodeData(volumes));
+	    scopeNode.setTool(this);
 	    volumes.setTreeNode(scopeNode);
 	}
 	return scopeNode;
