@@ -147,7 +147,7 @@ public class WdrTry {
 	    CIMObjectPath mc = ap("Solaris_MCCPU", "SB00::cpu0");
 	    System.out.println("mccpu=" + value(guest.getInstance(mc, false), "ID") + " "
 			       + call(guest, mc, "GetCpuIdDelimeter"));
-	    Thread.sleep(2000);
+	    Thread.sleep(8000);
 	} catch (Exception e) {
 	    e.printStackTrace(System.out);
 	} finally {
