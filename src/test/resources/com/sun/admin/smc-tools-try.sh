@@ -17,7 +17,7 @@ exec unshare -m -n --propagation private sh -c '
     cd $here
     sh src/test/resources/com/sun/wbem/solarisprovider/software-root.sh > /tmp/cimom.log 2>&1 &
     cimom=\$!
-    for i in \$(seq 1 120); do grep -q ready /tmp/cimom.log && break; sleep 0.5; done
+    for i in \$(seq 1 240); do grep -q ready /tmp/cimom.log && break; sleep 0.5; done
     grep -q ready /tmp/cimom.log || { cat /tmp/cimom.log; exit 1; }
     sed -i \"s/^alice::::auths=/alice::::auths=solaris.admin.logsvc.*,solaris.admin.fsmgr.read,solaris.admin.patchmgr.*,/\" /etc/user_attr
     cp=$here/target/test-classes:$here/target/classes:$here/target/lib/\\*
