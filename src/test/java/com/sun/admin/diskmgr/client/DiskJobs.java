@@ -93,11 +93,11 @@ public class DiskJobs {
         assertNull(wrapper(StorageJobs.admin).getDisk(null, d).getVPartitions());
     }
 
-    /** Slice 0 over cylinders 1..10 beside the backup slice, as the slice wizard leaves them. */
+    /** Slice 0 over cylinders 0..9 beside the backup slice, as the slice wizard leaves them. */
     static DiskData layout(DiskData d) {
         d.sortSlicesByPartition();
-        d.getVSlices().set(0, new SliceData(d, (short) 0, (short) 2, (short) 0, 1, 10 * d.getSectorsPerCyl(),
-            false, 10, d.getDiskName() + "s0"));
+        d.getVSlices().set(0, new SliceData(d, (short) 0, (short) 2, (short) 0, 0, 10 * d.getSectorsPerCyl(),
+            false, 9, d.getDiskName() + "s0"));
         return d;
     }
 
@@ -113,6 +113,10 @@ public class DiskJobs {
         SliceData s0 = (SliceData) d1.getVSlices().get(0);
         assertEquals(10 * d1.getSectorsPerCyl(), s0.getNumSectors());
         w.createFS(s0);
+        // the label, in the first sectors of slice 0, outlives its new file system
+        DiskData after = w.getDisk(null, d1);
+        after.sortSlicesByPartition();
+        assertEquals(s0.getNumSectors(), ((SliceData) after.getVSlices().get(0)).getNumSectors());
         // the copy dialog's job: the source's slices written to the other disk
         w.createDefaultFdiskPartition(d2);
         d2 = w.getDisk(null, d2);

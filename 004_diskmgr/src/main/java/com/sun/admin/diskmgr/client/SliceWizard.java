@@ -113,6 +113,12 @@ public class SliceWizard extends VWizard {
                 try {
                     _theApp.getDiskMgr().formatDisk(diskData,
 						"Solaris_DiskPartition");
+                    // then a file system on each slice the file system step checked
+                    Vector slices = getSlices();
+                    for (int i = 0; i < slices.size(); i++) {
+                        if (((SliceData)slices.elementAt(i)).getFS())
+                            _theApp.getDiskMgr().createFS((SliceData)slices.elementAt(i));
+                    }
 
                     // If no errors have occured, then refresh and kill the
                     // wizard

@@ -382,7 +382,10 @@ public class VDiskMgr
 
 		String id = event.getID();
 
-		if (id.equals("vconsole.refresh")) {
+		if (id.equals("vconsole.scopeselected")) {
+			// a node of this tool was selected in the console's tree
+			fireNavigationSelection(event);
+		} else if (id.equals("vconsole.refresh")) {
 			// generate a refresh event
 			ActionEvent ev = new ActionEvent(this,
 									 ActionEvent.ACTION_PERFORMED,
