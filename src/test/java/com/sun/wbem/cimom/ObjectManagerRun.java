@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
 
@@ -78,8 +79,14 @@ public class ObjectManagerRun {
     /** Starts the object manager and waits until it is ready. */
     public void start() throws Exception {
 	String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+	// its log service writes into the temporary folder, not /var/sadm/wbem/log
+	Path prop = Files.createDirectories(repo.resolveSibling("prop"));
+	Files.copy(Path.of("stubs/cimom/stoprmi"), prop.resolve("stoprmi"), StandardCopyOption.COPY_ATTRIBUTES,
+	    StandardCopyOption.REPLACE_EXISTING);
+	Files.writeString(prop.resolve("WbemServices.properties"),
+	    "wbem.logging.file.dir=" + repo.resolveSibling("log") + "\n");
 	String cmd = "mount --bind " + etc + " /etc && exec " + java
-	    + " -Djava.library.path=target/native -Dpropdir=stubs/cimom -Dlogdir=" + repo
+	    + " -Djava.library.path=target/native -Dpropdir=" + prop + " -Dlogdir=" + repo
 	    + " -Dwbem.host=" + host + " -cp \"$CP\" com.sun.wbem.cimom.CIMOMDaemon";
 	ProcessBuilder pb = new ProcessBuilder("unshare", "-m", "sh", "-c", cmd)
 	    .redirectErrorStream(true);

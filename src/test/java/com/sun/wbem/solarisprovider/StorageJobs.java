@@ -90,6 +90,8 @@ public class StorageJobs {
         prop.mkdir();
         Files.copy(Paths.get("stubs/cimom/stoprmi"), prop.toPath().resolve("stoprmi"),
             java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+        Files.write(prop.toPath().resolve("WbemServices.properties"),
+            ("wbem.logging.file.dir=" + new File(dir, "wbemlog") + "\n").getBytes());
         System.setProperty("propdir", prop.getPath());
         daemon = new CIMOMDaemon("127.0.0.1", 5987, -1);
         daemon.start();

@@ -48,6 +48,7 @@ public class WdrJobsTest {
 	    + "platformRComm:P-public\nplatformWComm:P-private\nDomainIPAddress0:127.0.0.1\n");
 	Files.copy(Path.of("stubs/cimom/stoprmi"), props.resolve("stoprmi"));
 	props.resolve("stoprmi").toFile().setExecutable(true);
+	Files.writeString(props.resolve("WbemServices.properties"), "wbem.logging.file.dir=" + dir.resolve("log") + "\n");
 	String java = System.getProperty("java.home") + "/bin/java";
 	String script = "ip link set lo up && mount --bind \"$1\" /etc"
 	    + " && for u in drop guest; do useradd -M $u; done"
