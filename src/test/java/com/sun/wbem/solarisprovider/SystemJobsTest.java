@@ -42,7 +42,8 @@ public class SystemJobsTest {
         "addprinter:lp9:x", "login:alice:secret", "grant:rootpw:alice",
         "call:Solaris_OperatingSystem:Reboot", "call:Solaris_OperatingSystem:Shutdown",
         "setclock:20270102030405.000000+000", "call:Solaris_ComputerSystem:reboot",
-        "file:/var/log/commands", "enum:Solaris_CpuUtilizationInformation:UserTime,IdleTime"};
+        "file:/var/log/commands", "enum:Solaris_CpuUtilizationInformation:UserTime,IdleTime",
+        "assoc:Solaris_OperatingSystem:Solaris_RunningOS"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -108,11 +109,14 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void associationsNameTheInstancesTheyLink() {
+    public void associationsNameTheInstancesTheyLink() throws Exception {
         assertTrue(at(15), at(15).contains("Antecedent=\"root/cimv2:Solaris_OperatingSystem.")
             && at(15).contains("Dependent=\"root/cimv2:Solaris_ComputerSystem."));
         assertTrue(at(16), at(16).contains("Stats=\"Solaris_CpuSysinfo.")
             && at(16).contains("Element=\"Solaris_Processor."));
+        // over RMI, what the operating system runs on
+        assertEquals("Solaris_ComputerSystem " + java.net.InetAddress.getLocalHost().getHostName(),
+            at(31));
     }
 
     @Test

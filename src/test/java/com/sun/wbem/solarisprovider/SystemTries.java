@@ -93,9 +93,11 @@ public class SystemTries {
         }
         case "assoc": {
             StringBuilder b = new StringBuilder();
-            for (Enumeration e = cc.associatorNames(first(a[1]), a[2], null, null, null);
-                 e.hasMoreElements();) {
-                b.append(b.length() > 0 ? " | " : "").append(e.nextElement());
+            for (Enumeration e = cc.associators(first(a[1]), a[2], null, null, null, false,
+                 false, null); e.hasMoreElements();) {
+                CIMInstance ci = (CIMInstance) e.nextElement();
+                b.append(b.length() > 0 ? " | " : "").append(ci.getClassName()).append(' ')
+                    .append(ci.getProperty("Name").getValue().getValue());
             }
             return b.toString();
         }

@@ -5,6 +5,7 @@ import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMNameSpace;
 import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMProperty;
 import com.sun.wbem.cim.CIMQualifierType;
 import com.sun.wbem.cim.CIMTransportException;
 import com.sun.wbem.cim.CIMValue;
@@ -483,14 +484,80 @@ class CIMClientRMI implements CIMClientAPI
     }
 
     /**
-     * The object manager's remote interface has no association, reference or role operations,
-     * so this transport refuses them.
+     * The object manager's remote interface has no association calls, so they are answered from
+     * the association class's instances (deep, through enumInstances): those whose reference
+     * named role (any reference without a role) names the object by class and keys, host and
+     * namespace aside. With no association class named they are refused.
      */
+    private synchronized Vector links(String client, CIMObjectPath path, String assocClass,
+	String role, String operation, SecurityToken token)
+	throws CIMException
+    {
+	if (assocClass == null || assocClass.length() == 0) {
+	    throw new CIMException("CIM_ERR_NOT_SUPPORTED", operation);
+	}
+	try {
+	    Vector links = new Vector();
+	    Vector all = comp.enumInstances(client, nameSpace,
+		new CIMObjectPath(assocClass), true, false, token);
+	    for (int i = 0; i < all.size(); i++) {
+		if (end((CIMInstance)all.elementAt(i), path, role) != null) {
+		    links.addElement(all.elementAt(i));
+		}
+	    }
+	    return links;
+	} catch (CIMException ce) {
+	    throw ce;
+	} catch (Exception re) {
+            throw new CIMException("RMIERROR", operation, re);
+	}
+    }
+
+    /** The link's reference property (the one named role if given) that names path, or null. */
+    private static CIMProperty end(CIMInstance link, CIMObjectPath path, String role) {
+	for (int i = 0; i < link.getProperties().size(); i++) {
+	    CIMProperty p = (CIMProperty)link.getProperties().elementAt(i);
+	    if (p.isReference() && (role == null || p.getName().equalsIgnoreCase(role))
+		&& p.getValue() != null && path.equals(p.getValue().getValue(), false)) {
+		return p;
+	    }
+	}
+	return null;
+    }
+
     public Vector associatorNames(String client, CIMObjectPath path, String assocClass,
 	String resultClass, String role, String resultRole, SecurityToken token)
 	throws CIMException
     {
-	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "associatorNames");
+	Vector links = links(client, path, assocClass, role, "associatorNames", token);
+	// resultClass keeps that class and its subclasses
+	Vector classes = new Vector();
+	if (resultClass != null) {
+	    classes.addElement(resultClass.toLowerCase());
+	    Vector sub = enumClass(client, new CIMObjectPath(resultClass), true, token);
+	    for (int i = 0; i < sub.size(); i++) {
+		classes.addElement(((CIMObjectPath)sub.elementAt(i)).getObjectName().toLowerCase());
+	    }
+	}
+	Vector names = new Vector();
+	for (int i = 0; i < links.size(); i++) {
+	    CIMInstance link = (CIMInstance)links.elementAt(i);
+	    CIMProperty from = end(link, path, role);
+	    for (int j = 0; j < link.getProperties().size(); j++) {
+		CIMProperty p = (CIMProperty)link.getProperties().elementAt(j);
+		if (p == from || !p.isReference() || p.getValue() == null
+		    || (resultRole != null && !p.getName().equalsIgnoreCase(resultRole))) {
+		    continue;
+		}
+		CIMObjectPath far = (CIMObjectPath)p.getValue().getValue();
+		if ((resultClass == null
+		     || classes.contains(far.getObjectName().toLowerCase()))
+		    && !names.contains(far)) {
+		    names.addElement(far);
+		}
+	    }
+	}
+	return names;
     }
 
     public Vector associators(String client, CIMObjectPath path, String assocClass,
@@ -498,7 +565,15 @@ class CIMClientRMI implements CIMClientAPI
 	boolean includeClassOrigin, String[] propertyList, SecurityToken token)
 	throws CIMException
     {
-	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "associators");
+	Vector names = associatorNames(client, path, assocClass, resultClass, role,
+	    resultRole, token);
+	Vector instances = new Vector();
+	for (int i = 0; i < names.size(); i++) {
+	    instances.addElement(getInstance(client, (CIMObjectPath)names.elementAt(i),
+		false, token).filterProperties(propertyList, includeQualifiers,
+		includeClassOrigin));
+	}
+	return instances;
     }
 
     public void assumeRole(String client, String user, String role, SecurityToken token)
@@ -511,7 +586,13 @@ class CIMClientRMI implements CIMClientAPI
 	String role, SecurityToken token)
 	throws CIMException
     {
-	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "referenceNames");
+	Vector links = links(client, path, assocClass, role, "referenceNames", token);
+	Vector names = new Vector();
+	for (int i = 0; i < links.size(); i++) {
+	    CIMInstance link = (CIMInstance)links.elementAt(i);
+	    names.addElement(new CIMObjectPath(link.getClassName(), link.getKeyValuePairs()));
+	}
+	return names;
     }
 
     public Vector references(String client, CIMObjectPath path, String assocClass,
@@ -519,7 +600,12 @@ class CIMClientRMI implements CIMClientAPI
 	String[] propertyList, SecurityToken token)
 	throws CIMException
     {
-	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "references");
+	Vector links = links(client, path, assocClass, role, "references", token);
+	for (int i = 0; i < links.size(); i++) {
+	    links.setElementAt(((CIMInstance)links.elementAt(i)).filterProperties(propertyList,
+		includeQualifiers, includeClassOrigin), i);
+	}
+	return links;
     }
 
     private CIMOM2 comp;

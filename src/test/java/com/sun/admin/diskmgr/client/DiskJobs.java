@@ -14,6 +14,7 @@ import com.sun.management.viper.ToolInfrastructure;
 import com.sun.wbem.solarisprovider.StorageJobs;
 
 import java.lang.reflect.Proxy;
+import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.wbem.client.CIMClient;
@@ -113,6 +114,10 @@ public class DiskJobs {
         SliceData s0 = (SliceData) d1.getVSlices().get(0);
         assertEquals(10 * d1.getSectorsPerCyl(), s0.getNumSectors());
         w.createFS(s0);
+        // the usage check the wizard runs before partitioning: each slice's file systems (none
+        // mounted)
+        assertEquals(0, w.getDiskUsage(d1, ResourceBundle.getBundle(
+            "com.sun.admin.diskmgr.client.resources.Resources"), false).length);
         // the label, in the first sectors of slice 0, outlives its new file system
         DiskData after = w.getDisk(null, d1);
         after.sortSlicesByPartition();
