@@ -486,8 +486,8 @@ class CIMClientRMI implements CIMClientAPI
     /**
      * The object manager's remote interface has no association calls, so they are answered from
      * the association class's instances (deep, through enumInstances): those whose reference
-     * named role (any reference without a role) names the object by class and keys, host and
-     * namespace aside. With no association class named they are refused.
+     * named role (any reference without a role) names the object, host and namespace aside.
+     * With no association class named they are refused.
      */
     private synchronized Vector links(String client, CIMObjectPath path, String assocClass,
 	String role, String operation, SecurityToken token)
@@ -513,12 +513,29 @@ class CIMClientRMI implements CIMClientAPI
 	}
     }
 
-    /** The link's reference property (the one named role if given) that names path, or null. */
+    /**
+     * The link's reference property (the one named role if given) that names path: of its
+     * class, with the same values in the keys path gives; or null.
+     */
     private static CIMProperty end(CIMInstance link, CIMObjectPath path, String role) {
 	for (int i = 0; i < link.getProperties().size(); i++) {
 	    CIMProperty p = (CIMProperty)link.getProperties().elementAt(i);
-	    if (p.isReference() && (role == null || p.getName().equalsIgnoreCase(role))
-		&& p.getValue() != null && path.equals(p.getValue().getValue(), false)) {
+	    if (!p.isReference() || (role != null && !p.getName().equalsIgnoreCase(role))
+		|| p.getValue() == null) {
+		continue;
+	    }
+	    CIMObjectPath ref = (CIMObjectPath)p.getValue().getValue();
+	    CIMObjectPath named = new CIMObjectPath(ref.getObjectName());
+	    for (int j = 0; j < ref.getKeys().size(); j++) {
+		CIMProperty k = (CIMProperty)ref.getKeys().elementAt(j);
+		for (int m = 0; m < path.getKeys().size(); m++) {
+		    if (k.getName().equalsIgnoreCase(
+			((CIMProperty)path.getKeys().elementAt(m)).getName())) {
+			named.getKeys().addElement(k);
+		    }
+		}
+	    }
+	    if (path.equals(named, false)) {
 		return p;
 	    }
 	}

@@ -133,4 +133,11 @@ public class UserMgrToolJobsTest {
         w.deleteTemplate("tryusers");
         assertTrue(w.getAllTemplates().isEmpty());
     }
+
+    @Test
+    public void aGroupsProjectsAreFoundThroughTheirAssociation() throws Exception {
+        Files.writeString(sb.dir.resolve("etc/project"),
+            "system:0::::\ndefault:3::::\nstudy:200:Study::users:\n");
+        assertEquals("[study]", java.util.Arrays.toString(w.getGroupMembershipProjects("users")));
+    }
 }

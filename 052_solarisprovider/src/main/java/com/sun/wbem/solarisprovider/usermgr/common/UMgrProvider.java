@@ -191,9 +191,18 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 
     // old generation, served by the new one
 
+    /** The instances' names, as the older interface has them. */
     public Vector enumInstances(com.sun.wbem.cim.CIMObjectPath op, boolean deep,
 	com.sun.wbem.cim.CIMClass cc) throws com.sun.wbem.cim.CIMException {
-	return enumInstances(op, deep, cc, false);
+	Vector names = new Vector();
+	for (Object o : enumInstances(op, deep, cc, false)) {
+	    com.sun.wbem.cim.CIMInstance ci = (com.sun.wbem.cim.CIMInstance) o;
+	    com.sun.wbem.cim.CIMObjectPath name =
+		new com.sun.wbem.cim.CIMObjectPath(ci.getClassName(), ci.getKeyValuePairs());
+	    name.setNameSpace(op.getNameSpace());
+	    names.addElement(name);
+	}
+	return names;
     }
 
     public Vector enumInstances(com.sun.wbem.cim.CIMObjectPath op, boolean deep,
