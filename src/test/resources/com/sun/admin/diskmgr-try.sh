@@ -2,13 +2,13 @@
 # diskmgr-try.sh <workdir>: the disk manager in the console, tried as root from the worktree root
 # after the build, in the storage namespace of stubs/fsmgr/namespace.sh (its /etc an overlay, its
 # own loopback, the Solaris commands' stand-ins): two blank 64 MB loop-device disks, users
-# diskadm (solaris.admin.diskmgr.*) and diskro (solaris.admin.diskmgr.read), the object manager,
+# diskadm (solaris.admin.diskmgr.*, and fsmgr.read for the usage check's file systems) and diskro (solaris.admin.diskmgr.read), the object manager,
 # then DiskMgrTry (server and console window as diskadm) under Xvfb; screenshots in <workdir>.
 # A line written to <workdir>/actions is a disk manager action (Format, Clone, Properties...).
 work=$(mkdir -p "$1" && cd "$1" && pwd)
 exec bash stubs/fsmgr/namespace.sh "$work/ns" bash -c '
   w=$1; cp=$PWD/target/test-classes:$PWD/target/classes:$PWD/target/lib/\*
-  for u in diskadm:4250:solaris.admin.diskmgr.* diskro:4251:solaris.admin.diskmgr.read; do
+  for u in diskadm:4250:solaris.admin.diskmgr.*,solaris.admin.fsmgr.read diskro:4251:solaris.admin.diskmgr.read; do
     IFS=: read n id a <<< "$u"
     echo "$n:x:$id:$id::/tmp:/bin/sh" >> /etc/passwd
     echo "$n:$(python3 -c "import crypt;print(crypt.crypt(\"Disk-pw1\",\"ab\"))" 2>/dev/null || openssl passwd -crypt -salt ab Disk-pw1):20000::::::" >> /etc/shadow
