@@ -42,7 +42,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.datatransfer.Clipboard;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
@@ -53,9 +55,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 /**
  * Console tool for user management. It holds lazily filled caches shared by the views, a
@@ -401,6 +407,30 @@ public class VUserMgr implements Tool, IClientResource,
 
     public ResourceBundle getCisBundle() {
         return cisBundle;
+    }
+
+    /**
+     * A dialog's OK and Cancel buttons, right-aligned: OK runs the action and closes the dialog
+     * once the action succeeds; Cancel closes it.
+     */
+    public JPanel okCancelButtons(final JDialog dialog, JButton ok,
+            final BooleanSupplier action) {
+        JButton cancel = new JButton(ResourceStrings.getString(cisBundle, "cancel_button"));
+        ok.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (action.getAsBoolean())
+                    dialog.dispose();
+            }
+        });
+        cancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dialog.dispose();
+            }
+        });
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(ok);
+        buttons.add(cancel);
+        return buttons;
     }
 
     public void setStatusBar (String text) {

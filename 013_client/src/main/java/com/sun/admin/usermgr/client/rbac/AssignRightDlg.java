@@ -44,22 +44,8 @@ public class AssignRightDlg extends JDialog {
 	GenInfoPanel infoPanel = new GenInfoPanel(this);
 	rightsPanel = new RightsPanel(theApp, infoPanel, isRole, user);
 	JButton ok = new JButton(ResourceStrings.getString(bundle, "warning_OK"));
-	JButton cancel = new JButton(ResourceStrings.getString(theApp.getCisBundle(), "cancel_button"));
 	ok.setEnabled(theApp.getUserMgr().hasUserMgrWriteAuth());
-	ok.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		if (update())
-		    dispose();
-	    }
-	});
-	cancel.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		dispose();
-	    }
-	});
-	JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-	buttons.add(ok);
-	buttons.add(cancel);
+	JPanel buttons = theApp.okCancelButtons(this, ok, this::update);
 	getContentPane().setLayout(new BorderLayout());
 	getContentPane().add(rightsPanel, BorderLayout.CENTER);
 	getContentPane().add(buttons, BorderLayout.SOUTH);

@@ -65,22 +65,8 @@ public class AssignRoleDlg extends JDialog {
 	top.add(l);
 	top.add(userName);
 	JButton ok = new JButton(ResourceStrings.getString(bundle, "warning_OK"));
-	JButton cancel = new JButton(ResourceStrings.getString(theApp.getCisBundle(), "cancel_button"));
 	ok.setEnabled(theApp.getUserMgr().hasUserMgrWriteAuth());
-	ok.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		if (update())
-		    dispose();
-	    }
-	});
-	cancel.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		dispose();
-	    }
-	});
-	JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-	buttons.add(ok);
-	buttons.add(cancel);
+	JPanel buttons = theApp.okCancelButtons(this, ok, this::update);
 	getContentPane().setLayout(new BorderLayout());
 	getContentPane().add(top, BorderLayout.NORTH);
 	getContentPane().add(new JScrollPane(roles), BorderLayout.CENTER);

@@ -48,21 +48,8 @@ public class RightPropsDlg extends JDialog {
 	helpScrollPane = infoPanel;
 	rightTabs = new RightTabs(theApp, infoPanel, this);
 	okButton = new JButton(ResourceStrings.getString(bundle, "warning_OK"));
-	JButton cancel = new JButton(ResourceStrings.getString(theApp.getCisBundle(), "cancel_button"));
-	okButton.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		if (rightTabs.isUpdatePropsOK(rightObj))
-		    dispose();
-	    }
-	});
-	cancel.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		dispose();
-	    }
-	});
-	JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-	buttons.add(okButton);
-	buttons.add(cancel);
+	JPanel buttons = theApp.okCancelButtons(this, okButton,
+	    () -> rightTabs.isUpdatePropsOK(rightObj));
 	getContentPane().setLayout(new BorderLayout());
 	getContentPane().add(rightTabs, BorderLayout.CENTER);
 	getContentPane().add(infoPanel, BorderLayout.EAST);

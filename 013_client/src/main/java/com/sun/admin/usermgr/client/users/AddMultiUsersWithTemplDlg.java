@@ -64,22 +64,8 @@ public class AddMultiUsersWithTemplDlg extends JDialog {
 		GridBagConstraints.WEST, 1.0, 0.0, 10, 5, 0, 10);
 	}
 	JButton ok = new JButton(ResourceStrings.getString(bundle, "warning_OK"));
-	JButton cancel = new JButton(ResourceStrings.getString(theApp.getCisBundle(), "cancel_button"));
 	ok.setEnabled(theApp.getUserMgr().hasUserMgrWriteAuth());
-	ok.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		if (addUsers())
-		    dispose();
-	    }
-	});
-	cancel.addActionListener(new ActionListener() {
-	    public void actionPerformed(ActionEvent e) {
-		dispose();
-	    }
-	});
-	JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-	buttons.add(ok);
-	buttons.add(cancel);
+	JPanel buttons = theApp.okCancelButtons(this, ok, this::addUsers);
 	getContentPane().setLayout(new BorderLayout());
 	getContentPane().add(form, BorderLayout.CENTER);
 	getContentPane().add(buttons, BorderLayout.SOUTH);
