@@ -107,6 +107,7 @@ public class ViperConsole extends VGUIConsole {
         node.setHTMLText("<html><body><h2>" + config.getName() + "</h2>"
                          + (config.getDescription() == null ? "" : config.getDescription())
                          + "</body></html>");
+        int pending = 0;
         for (int i = 0; i < config.getChildCount(); i++) {
             VConfigurationNode child = config.getChildAt(i);
             if (child instanceof ToolNode) {
@@ -119,6 +120,8 @@ public class ViperConsole extends VGUIConsole {
                     loaded.addElement(tool);
                     if (tool.getScopeNode() != null)
                         node.add(tool.getScopeNode());
+                    else
+                        places.put(tool, new Object[] { node, Integer.valueOf(node.getChildCount() + pending++) });
                 } catch (VException e) {
                     System.err.println(text("FailedInitialization", name) + " " + e.getLocalizedMessage());
                 } catch (Exception e) {
@@ -134,12 +137,16 @@ public class ViperConsole extends VGUIConsole {
     /** The tools of the tree, started once the console shows it (its display model exists). */
     private java.util.Vector loaded = new java.util.Vector();
 
+    /** Where the node of a tool that has none before it starts goes: its parent and place. */
+    private Hashtable places = new Hashtable();
+
     /** The model of the shown tree. */
     private VDataModel model = null;
 
     /**
      * Starts the loaded tools, each with its own node selected (a tool starts on the node it is
-     * opened on); one that fails to start is reported and left out.
+     * opened on), and shows the node of one that makes it when it starts; one that fails to
+     * start is reported and left out.
      */
     protected void startTools() {
         for (int i = 0; i < loaded.size(); i++) {
@@ -149,6 +156,12 @@ public class ViperConsole extends VGUIConsole {
                 if (tool.getScopeNode() != null)
                     consoleAction(new VConsoleEvent(this, "vconsole.scopeselected", tool.getScopeNode()));
                 tool.start();
+                Object[] place = (Object[]) places.get(tool);
+                if (place != null && tool.getScopeNode() != null) {
+                    VScopeNode parent = (VScopeNode) place[0];
+                    model.insertNodeInto(tool.getScopeNode(), parent,
+                                         Math.min(((Integer) place[1]).intValue(), parent.getChildCount()));
+                }
             } catch (Exception e) {
                 System.err.println(text("FailedInitialization", tool.getClass().getName()) + " " + e);
             }
@@ -242,7 +255,12 @@ public class ViperConsole extends VGUIConsole {
         int port = DEFAULT_PORT;
         int colon = host.lastIndexOf(':');
         if (colon >= 0) {
-            port = Integer.parseInt(host.substring(colon + 1));
+            try {
+                port = Integer.parseInt(host.substring(colon + 1));
+            } catch (NumberFormatException e) {
+                parser.printUsage(hostOpt.getName() + " : " + ResourceManager.getString("Invalid argument:") + " " + host);
+                System.exit(1);
+            }
             host = host.substring(0, colon);
         }
         if (!userOpt.wasSet() && !userOpt.promptUser(System.in, System.out))
