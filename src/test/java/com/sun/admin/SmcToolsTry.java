@@ -7,11 +7,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The management server with the log viewer, OS server manager and patch manager tools in its
- * repository, beside an object manager already running on this host (smc-tools-try.sh starts
- * both in a private root). Each job is a console run, printed with its exit status:
+ * The management server installed with every shipped tool, beside an object manager already
+ * running on this host (smc-tools-try.sh starts both in a private root). Each job is a console run, printed with its exit status:
  * "user,password,tool class,argument…" runs the tool on the command line (the arguments after
- * "--"), "user,password" opens the console window on the toolbox "tools" and leaves it open
+ * "--"), "user,password" opens the console window on the toolbox this_computer and leaves it open
  * while the jobs after it run ("wait,seconds" waits, "key,name" presses a key,
  * "click,x,y[,button]" clicks there (button 1 unless given),
  * "shot,file" takes a screenshot); "window,user,password,toolbox" opens the window on that toolbox ("logs" or
@@ -23,38 +22,19 @@ public class SmcToolsTry {
     static final String[] TOOLS = {
         "com.sun.admin.logviewer.client.VLogViewer",
         "com.sun.admin.patchmgr.client.VPatchMgr",
-        "com.sun.admin.osservermgr.cli.OsServerMgrCli",
-        "com.sun.admin.patchmgr.cli.PatchMgrCli",
     };
     static final String CONSOLE = "com.sun.management.viperimpl.console.ViperConsole";
 
     public static void main(String[] args) throws Exception {
         ViperHome vh = new ViperHome();
-        vh.registerCoreServices();
-        String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
-        String x = "com.sun.management.viperimpl.client.";
-        vh.run(adder, "-R", vh.descriptor("cimwbem.xml", "<xclient-provider><xclient-type>CIMWBEM</xclient-type>"
-            + "<provider-class>" + x + "CIMWbemClient</provider-class></xclient-provider>\n").toString()).expect(0);
-        vh.run(adder, "-R", vh.descriptor("javaxwbem.xml", "<xclient-provider><xclient-type>JAVAXWBEM</xclient-type>"
-            + "<provider-class>" + x + "JavaxWbemClient</provider-class></xclient-provider>\n").toString()).expect(0);
-        StringBuilder tbx = new StringBuilder();
-        for (String t : TOOLS) {
-            vh.run(adder, "-R", vh.descriptor(t + ".xml", "<tool><provider-class>" + t + "</provider-class></tool>\n")
-                .toString()).expect(0);
-            if (t.contains(".client."))
-                tbx.append("<Tool><ClassName>").append(t).append("</ClassName></Tool>");
-        }
-        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
-        Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"),
-                   Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
-        // "tools" holds both, "logs" and "patches" one each
-        String[][] boxes = { { "tools", tbx.toString() }, { "logs", tbx.substring(0, tbx.indexOf("</Tool>") + 7) },
-                             { "patches", tbx.substring(tbx.indexOf("</Tool>") + 7) } };
+        vh.install();
+        // "logs" and "patches" hold one tool each
+        String[][] boxes = { { "logs", TOOLS[0] }, { "patches", TOOLS[1] } };
         for (String[] b : boxes)
             ViperHome.write(vh.rthome.resolve("toolboxes/" + b[0] + "/" + b[0] + ".tbx"), "<?xml version=\"1.0\"?>\n"
                 + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
-                + "<ToolBox version=\"1.0\"><Name>Tools</Name><Folder><Name>System Status</Name>" + b[1]
-                + "</Folder></ToolBox>\n");
+                + "<ToolBox version=\"1.0\"><Name>Tools</Name><Folder><Name>System Status</Name><Tool><ClassName>" + b[1]
+                + "</ClassName></Tool></Folder></ToolBox>\n");
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

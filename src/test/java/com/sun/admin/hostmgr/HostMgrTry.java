@@ -7,17 +7,15 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.jar.JarOutputStream;
-import java.util.zip.ZipEntry;
 
 /**
  * The management server with the host manager's tool and service in its repository, started in a
  * private mount namespace over a copy of /etc that holds the file scope's tables and two users:
  * "hostadm" with the host manager's read and write rights, "hostread" with the read right only
  * (both with the password given first). Then each job: "user" opens the console window on the
- * toolbox "hosts", logged in by this host's name ("wait,seconds" waits, "shot,file" takes a
+ * toolbox this_computer, logged in by this host's name ("wait,seconds" waits, "shot,file" takes a
  * screenshot, "cat,file" prints a table of the copy, e.g. "cat,inet/hosts"). Run as root under a
- * display.
+ * display; the try runs in a network namespace of its own.
  */
 public class HostMgrTry {
 
@@ -31,30 +29,7 @@ public class HostMgrTry {
 
     /** Registers the host manager in a new repository and starts the server (see above). */
     public static Process server(ViperHome vh, String password) throws Exception {
-        vh.registerCoreServices();
-        String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
-        vh.run(adder, "-R", vh.descriptor("service.xml", "<service><interface>com.sun.admin.hostmgr.server.HostMgr"
-            + "</interface><provider-class>" + SERVICE + "</provider-class><is-singleton>true</is-singleton></service>\n")
-            .toString()).expect(0);
-        vh.run(adder, "-R", vh.descriptor("tool.xml", "<tool><provider-class>" + TOOL + "</provider-class></tool>\n")
-            .toString()).expect(0);
-        Path dir = vh.root.resolve(SERVICE.substring(0, SERVICE.lastIndexOf('.')).replace('.', '/'));
-        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(
-                 Files.createDirectories(vh.rthome.resolve("codebase/services")).resolve(SERVICE + ".jar")));
-             var made = Files.list(dir)) {
-            for (Path c : (Iterable<Path>) made::iterator) {
-                jar.putNextEntry(new ZipEntry(vh.root.relativize(c).toString()));
-                jar.write(Files.readAllBytes(c));
-            }
-        }
-        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
-        Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"),
-                   Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
-        ViperHome.write(vh.rthome.resolve("toolboxes/hosts/hosts.tbx"), "<?xml version=\"1.0\"?>\n"
-            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
-            + "<ToolBox version=\"1.0\"><Name>Hosts</Name><Folder><Name>Network</Name><Tool><ClassName>" + TOOL
-            + "</ClassName></Tool></Folder></ToolBox>\n");
-
+        vh.install(SERVICE, TOOL);
         host = InetAddress.getLocalHost().getHostName();
         etc = vh.etcWithUser("hostadm", 5031, password);
         Files.writeString(etc.resolve("passwd"), "hostread:x:5032:5032::/tmp:/bin/sh\n", StandardOpenOption.APPEND);
@@ -80,6 +55,13 @@ public class HostMgrTry {
     }
 
     public static void main(String[] args) throws Exception {
+        if (System.getProperty("try.netns") == null) {
+            java.util.List<String> cmd = new java.util.ArrayList<>(java.util.List.of("unshare", "-n", "sh", "-c",
+                "ip link set lo up && exec \"$@\"", "sh", System.getProperty("java.home") + "/bin/java", "-Dtry.netns=1",
+                "-cp", System.getProperty("java.class.path"), HostMgrTry.class.getName()));
+            cmd.addAll(java.util.List.of(args));
+            System.exit(new ProcessBuilder(cmd).inheritIO().start().waitFor());
+        }
         ViperHome vh = new ViperHome();
         String password = args[0];
         Process server = server(vh, password);

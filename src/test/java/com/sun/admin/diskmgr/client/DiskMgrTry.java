@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.jar.JarOutputStream;
-import java.util.zip.ZipEntry;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -23,43 +21,17 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * A try of the disk manager (or the tool the property try.tool names) in the console window (src/test/resources/com/sun/admin/diskmgr-try.sh runs it in the
- * storage namespace, with the object manager started there): a throwaway server repository
- * holding the tool and the console's WBEM client, the server, then the console logged in as
+ * storage namespace, with the object manager started there): a throwaway server installation
+ * with the tool and the console's WBEM client, the server, then the console logged in as
  * args[0] with password args[1]; it runs until the console ends.
  */
 public class DiskMgrTry {
-
-    static void jar(ViperHome vh, String name, String... classes) throws Exception {
-        Path base = Path.of("target/classes");
-        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(vh.rthome.resolve("codebase/" + name)))) {
-            for (String c : classes) {
-                String file = c.replace('.', '/') + ".class";
-                jar.putNextEntry(new ZipEntry(file));
-                jar.write(Files.readAllBytes(base.resolve(file)));
-            }
-        }
-    }
 
     public static void main(String[] args) throws Exception {
         String tool = System.getProperty("try.tool", "com.sun.admin.diskmgr.client.VDiskMgr");
         String xc = "com.sun.management.viperimpl.client.JavaxWbemClient";
         ViperHome vh = new ViperHome();
-        vh.registerCoreServices();
-        String adder = "com.sun.management.viperimpl.server.repository.InfoAdder";
-        vh.run(adder, "-R", vh.descriptor("tool.xml", "<tool><provider-class>" + tool + "</provider-class></tool>\n")
-            .toString()).expect(0);
-        vh.run(adder, "-R", vh.descriptor("xc.xml", "<xclient-provider><xclient-type>JAVAXWBEM</xclient-type><provider-class>"
-            + xc + "</provider-class></xclient-provider>\n").toString()).expect(0);
-        Files.createDirectories(vh.rthome.resolve("codebase/tools"));
-        Files.createDirectories(vh.rthome.resolve("codebase/xcproviders"));
-        jar(vh, "tools/" + tool + ".jar", tool);
-        jar(vh, "xcproviders/" + xc + ".jar", xc);
-        ViperHome.write(vh.rthome.resolve("properties/classlist.txt"), "");
-        Files.copy(vh.home.resolve("lib/dtds/toolbox.dtd"), Files.createDirectories(vh.rthome.resolve("toolboxes")).resolve("toolbox.dtd"));
-        ViperHome.write(vh.rthome.resolve("toolboxes/disks/disks.tbx"), "<?xml version=\"1.0\"?>\n"
-            + "<!DOCTYPE ToolBox PUBLIC \"-//Sun Microsystems, Inc.//Solaris Management Console Toolbox//EN\" \"toolbox.dtd\">\n"
-            + "<ToolBox version=\"1.0\"><Name>Storage</Name><Folder><Name>Storage</Name>"
-            + "<Tool><ClassName>" + tool + "</ClassName></Tool></Folder></ToolBox>\n");
+        vh.install(xc, tool);
         Path log = vh.root.resolve("server.out");
         Process server = new ProcessBuilder(vh.command("com.sun.management.viperimpl.server.ViperServer", "-p", "5989", "start"))
             .redirectErrorStream(true).redirectOutput(log.toFile()).start();

@@ -114,6 +114,8 @@ public class ViperConsoleTest {
         assertTrue(r.out, r.out.contains("cannot authenticate your identity") && !r.out.contains("Hello"));
         r = console(PASSWORD, "-t", "demo.NoTool").expect(1);
         assertTrue(r.out, r.out.contains("tool class could not be found"));
+        r = vh.run(CONSOLE, "-H", "127.0.0.1:abc", "-u", USER, "-p", PASSWORD).expect(1);
+        assertTrue(r.out, r.out.contains("Invalid argument: 127.0.0.1:abc") && !r.out.contains("Exception"));
     }
 
     /** A tool asks for another console running a command-line tool, as the user manager's wizard does. */
@@ -142,6 +144,26 @@ public class ViperConsoleTest {
         } finally {
             p.destroyForcibly().waitFor();
         }
+    }
+
+    /** The demo tool makes its node when it starts: the node shows in its folder then. */
+    @Test
+    public void aToolsNodeMadeWhenItStartsShowsInItsFolder() throws Exception {
+        ViperClient client = new ViperClient("127.0.0.1", port);
+        client.login(USER, PASSWORD);
+        ViperConsole console = new ViperConsole(client, null);
+        java.awt.Window frame = (java.awt.Window) VGUIConsole.newMainFrame("t", console, null);
+        VScopeNode root = console.buildTree(com.sun.management.viperimpl.console.config.VBaseConfiguration
+            .createConfiguration(new java.net.URL(client.getServerURL(), "toolboxes/demo.tbx"), true).getRootNode());
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            console.open(root);
+            console.startTools();
+            frame.dispose();
+        });
+        VScopeNode folder = (VScopeNode) root.getChildAt(0);
+        assertEquals("Demo Folder 1", folder.getText() + " " + folder.getChildCount());
+        assertEquals("Demo Tool", ((VScopeNode) folder.getChildAt(0)).getText());
+        client.logout();
     }
 
     static VTable table(java.awt.Component c) {

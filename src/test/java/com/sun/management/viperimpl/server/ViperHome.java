@@ -12,11 +12,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A throwaway installation for the server and its tools: a viper.home with the DTDs, the web
- * documents and the servlet map, and an empty viper.rthome. Programs run in their own JVM, as
- * from the command line.
+ * A throwaway installation for the server and its tools: a viper.home with the DTDs and the
+ * shipped web documents, and an empty viper.rthome. Programs run in their own JVM, as from the
+ * command line.
  */
 public class ViperHome {
+
+    public static final String INSTALL = "003_sun/src/main/install/";
+    static final String[] CORE = { "com.sun.management.viperimpl.services.log.LogService",
+                                   "com.sun.management.viperimpl.services.authorization.AuthorizeService" };
 
     public final Path root;
     public final Path home;
@@ -30,14 +34,8 @@ public class ViperHome {
         copy("/com/sun/management/viperimpl/xml/viperbean/viperbean_1_0.dtd", dtds.resolve("viperbean_1_0.dtd"));
         copy("/com/sun/management/viperimpl/console/config/toolbox.dtd", dtds.resolve("toolbox.dtd"));
         Path htdocs = Files.createDirectories(home.resolve("htdocs"));
-        write(htdocs.resolve("console.html"), "<html><body>SMC web console</body></html>\n");
-        write(htdocs.resolve("servlets.properties"),
-              "/console = com.sun.management.viperimpl.servlet.ConsoleServlet\n"
-            + "/vipercodebase = com.sun.management.viperimpl.servlet.CodebaseServlet\n"
-            + "/toolboxes = com.sun.management.viperimpl.servlet.ToolBoxServlet\n"
-            + "/info = com.sun.management.viperimpl.servlet.InfoServlet\n"
-            + "/remoteregistry = com.sun.management.viperimpl.servlet.RemoteRegistryServlet\n"
-            + "/help = com.sun.management.viperimpl.servlet.HelpServlet\n");
+        for (String f : new String[] { "console.html", "servlets.properties" })
+            Files.copy(Path.of(INSTALL + "htdocs", f), htdocs.resolve(f));
     }
 
     private static void copy(String resource, Path to) throws IOException {
@@ -60,18 +58,27 @@ public class ViperHome {
         return p;
     }
 
-    Path service(String cls, String itf) throws IOException {
-        return descriptor(cls + ".xml", "<service><interface>" + itf + "</interface><provider-class>" + cls
-                          + "</provider-class><is-singleton>true</is-singleton></service>\n");
+    /** The shipped descriptor of a service, tool or client class, beside it. */
+    static Path shipped(String cls) throws Exception {
+        return Path.of(ViperHome.class.getResource("/" + cls.replace('.', '/') + ".xml").toURI());
     }
 
     /** Registers the server's core services, as an installation does. */
     public void registerCoreServices() throws Exception {
-        String p = "com.sun.management.viperimpl.services.";
-        run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R",
-            service(p + "log.LogService", "com.sun.management.viper.services.Log").toString()).expect(0);
-        run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R",
-            service(p + "authorization.AuthorizeService", "com.sun.management.viper.services.Authorization").toString()).expect(0);
+        for (String c : CORE)
+            run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R", shipped(c).toString()).expect(0);
+    }
+
+    /**
+     * Installs as the README's install section does: every shipped descriptor, or the core
+     * services and the given classes', with their jars and the this_computer toolbox.
+     */
+    public void install(String... classes) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("sh", INSTALL + "viper-install.sh", home.toString(), rthome.toString()));
+        for (int i = 0; classes.length > 0 && i < CORE.length + classes.length; i++)
+            cmd.add(shipped(i < CORE.length ? CORE[i] : classes[i - CORE.length]).toString());
+        if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0)
+            throw new IOException("install failed: " + cmd);
     }
 
     public List<String> command(String main, String... args) {

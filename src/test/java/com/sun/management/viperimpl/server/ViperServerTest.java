@@ -109,7 +109,7 @@ public class ViperServerTest {
 
     @Test
     public void a_servesConsoleCodebaseToolboxesInfoAndRegistryStub() throws Exception {
-        assertTrue(new String(get("/console/", 200)).contains("SMC web console"));
+        assertTrue(new String(get("/console/", 200)).contains("Management console"));
         try (java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(
                  Files.newOutputStream(vh.rthome.resolve("codebase/tools/classes.jar")))) {
             jar.putNextEntry(new java.util.zip.ZipEntry("demo/Hello.class"));
