@@ -8,8 +8,8 @@ import java.nio.file.Path;
 
 /**
  * The management server installed with every shipped tool, beside an object manager already
- * running on this host (smc-tools-try.sh starts both in a private root). Each job is a console run, printed with its exit status:
- * "user,password,tool class,argument…" runs the tool on the command line (the arguments after
+ * running on this host (smc-tools-try.sh starts both in a private root). Each job is a console
+ * run, printed with its exit status: "user,password,tool class,argument…" runs the tool on the command line (the arguments after
  * "--"), "user,password" opens the console window on the toolbox this_computer and leaves it open
  * while the jobs after it run ("wait,seconds" waits, "key,name" presses a key,
  * "click,x,y[,button]" clicks there (button 1 unless given),
