@@ -61,6 +61,7 @@ public class OldProdRegTest {
         assertTrue(list, list.contains("tbxcore\tTool Box Core\ttoolbox\n"));
         assertTrue(list, list.contains("tbxdocs\tTool Box Manuals\ttoolbox\n"));
         assertTrue(run("", "lookup", "toolbox").contains("Tool Box 1.2"));
+        assertEquals("tbxcore tbxdocs", run("", "lookupComponents", "toolbox", "1.2").trim());
 
         assertTrue(run("", "unregister", "tbxdocs", "-").contains("Unregistered."));
         list = run("", "list", "mnemonic", "mnemonic");

@@ -278,7 +278,11 @@ public class ProdReg extends Applet {
 	String version = args[2];
 	// Registries are opened here because the command path does not open them beforehand.
 	Registry.openAllRegistries(false);
-	Article a = Article.lookup(name, version);
+	// the article of that name whose latest revision is the version given
+	Article a = Article.lookup(name);
+	while( a != null && (a.revisions == null
+	    || !a.revisions[a.revisions.length - 1].version.equals(version.replace(' ', '_'))))
+	    a = a.getNextSame();
 	if( a == null) {
 	    stderr.println(__.__("prodNotRegEr", name, version));
 	} else {

@@ -471,26 +471,13 @@ public class WbemServiceWrapper extends ServiceWrapper
     }
 
     /**
-     * number of WBEM log files plus syslog files
+     * number of log files the service keeps (its NumFiles setting)
      */
     public int getNumLogFiles() throws LogViewerException {
         try {
-            // get list of WBEM logs
-            String[] list = listLogFiles();
-            String[] _syslist = listSysLogFiles();
-            // handle NULL list
-            int _size = -1;
-            if (list != null) {
-                _size = list.length;
-            }
-
-            // handle NULL syslist
-            int _syssize = 0;
-            if (_syslist != null) {
-                _syssize = _syslist.length;
-            }
-            return (_size + _syssize);
-        } catch (LogViewerException e) {
+            CIMInstance _instance = this.cimClient.getInstance(this.propObjPath, false);
+            return Integer.parseInt((String)_instance.getProperty("NumFiles").getValue().getValue());
+        } catch (Exception e) {
             throw new LogViewerException("EXM_LV_SVR_NUMFILES",
 					 e.getLocalizedMessage());
         }

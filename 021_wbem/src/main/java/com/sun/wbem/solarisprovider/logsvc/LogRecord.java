@@ -1045,7 +1045,7 @@ public class LogRecord implements Serializable {
         out += String.valueOf(time) + MARKER;
         out += logHeader.getSummaryMesgId() + MARKER;
         out += detailedMesgId + MARKER;
-        out += logdata + MARKER;
+        out += (logdata == null ? "" : logdata) + MARKER;
 
         // save off the substitution args
         out += String.valueOf(substArgs.size()) + MARKER;

@@ -10,15 +10,18 @@ import com.sun.management.viper.console.VDataModel;
 import com.sun.management.viper.console.VScopeNode;
 
 import com.sun.management.viper.console.gui.lf.VMenuBar;
+import com.sun.management.viper.util.ResourceManager;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -155,6 +158,29 @@ public class VGUIConsoleTest {
             assertSame(add, action.getMenuComponent(0));
             assertEquals(3, consoleAction.getMenuComponentCount());
             frame.dispose();
+        });
+    }
+
+    /** Filter turns on the selected node's own filter control, whose applyFilter answers null. */
+    @Test
+    public void filterTurnsOnTheSelectedNodesOwnFilter() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            VFilterPane pane = new VFilterPane();
+            Vector on = new Vector();
+            VScopeNode node = new VScopeNode();
+            node.setFilterControl((VFilter)Proxy.newProxyInstance(VFilter.class.getClassLoader(),
+                new Class[] {VFilter.class}, (p, m, a) -> {
+                    if (m.getName().equals("setFilterEnabled")) on.add(a[0]);
+                    return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                }));
+            pane.consoleAction(new VConsoleEvent(this, "vconsole.scopeselected", node));
+            Vector buttons = new Vector();
+            collect(pane, JButton.class, buttons);
+            for (int i = 0; i < buttons.size(); i++) {
+                if (((JButton)buttons.get(i)).getText().equals(ResourceManager.getString("Filter")))
+                    ((JButton)buttons.get(i)).doClick();
+            }
+            assertEquals("[true]", on.toString());
         });
     }
 }

@@ -122,9 +122,9 @@ public class VFilterPane extends VOptionPane
 					node = null;
 				if (filter != null) {
 					Vector v = filter.applyFilter(node);
-					// A null result means nothing was applied, so no event is sent and the filter
-					// stays disabled.
-					if (v != null) {
+					// A tool's own filter control answers null and filters in setFilterEnabled; for
+					// the default filter a null result means nothing was applied.
+					if (v != null || filter != defaultFilter) {
 						// enable filter
 						filter.setFilterEnabled(true);
 
