@@ -938,7 +938,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 System.out.println(strRootResource + new StringBuffer("=").append(strRootEntry).toString());
                 strSwapEntry = data.getSwap();
                 System.out.println(strSwapResource + new StringBuffer("=").append(strSwapEntry).toString());
-                strDumpEntry = data.getDump();
+                strDumpEntry = data.getDump() == null ? "" : data.getDump();
                 System.out.println(strDumpResource + new StringBuffer("=").append(strDumpEntry).toString());
                 System.out.println();
             }

@@ -10,4 +10,10 @@ public class TimeWidget extends com.sun.wbem.apps.common.TimeWidget {
     public TimeWidget(JFrame parent) {
         super(parent);
     }
+
+    /** An empty time, as the log viewer's filter gives for the start or end of the log, sets none. */
+    public void setTimeString(String timeStr) {
+        if (timeStr.length() > 0)
+            super.setTimeString(timeStr);
+    }
 }
