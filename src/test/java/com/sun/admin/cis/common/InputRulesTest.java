@@ -124,4 +124,13 @@ public class InputRulesTest {
         assertEquals("eng", nis.getDomainName());
         assertEquals(null, new WbemMgmtScope(AdminMgmtScope.ADM_SCOPE_SET, "x").getScopeType());
     }
+
+    /** A failed check leaves the message its callers show. */
+    @Test
+    public void checkSyntaxSaysWhatIsWrong() {
+        assertEquals(false, CheckSyntax.isNameOK(""));
+        assertEquals(ResourceStrings.getString("cs_name"), CheckSyntax.getErrorString());
+        assertEquals(false, CheckSyntax.isPasswordConf("abc123x", "abc123y"));
+        assertEquals("The two passwords differ.", CheckSyntax.getErrorString());
+    }
 }

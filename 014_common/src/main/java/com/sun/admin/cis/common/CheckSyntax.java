@@ -27,6 +27,7 @@ public class CheckSyntax
 	 */
 	public static boolean isDescLenOK( String desc )
 	{
+		setErrorString(ResourceStrings.getString("cs_desc_len"));
 		// Exactly 256 characters is still accepted.
 		if( desc.length() > 256 )
 			return false;
@@ -42,6 +43,7 @@ public class CheckSyntax
 	 */
 	public static boolean isHomeDirPathnameOK( String path )
 	{
+		setErrorString(ResourceStrings.getString("cs_homedir_path"));
 		// Entry 0 is never compared by isStringOK; only the entries after it are extra characters
 		// allowed besides letters and digits.
 		String[] allowedChars = { "0", "-", "/", ".", "_" };
@@ -60,6 +62,7 @@ public class CheckSyntax
 
 	public static boolean isHomeDirServerOK( String server )
 	{
+		setErrorString(ResourceStrings.getString("cs_homedir_server"));
 		// Only letters, digits and '-' are allowed, so a dotted host name is rejected.
 		String[] allowedChars = { "0", "-" };
 
@@ -83,6 +86,7 @@ public class CheckSyntax
 	 */
 	public static boolean isNameOK( String name )
 	{
+		setErrorString(ResourceStrings.getString("cs_name"));
 		// A lone entry means no characters beyond letters and digits are accepted.
 		String[] allowedChars = { "0" };
 
@@ -119,6 +123,7 @@ public class CheckSyntax
 	 */
 	public static boolean isPasswordConf( String passwd, String passwd_conf )
 	{
+		setErrorString(ResourceStrings.getString("cs_passwd_conf"));
 		// A null confirmation returns false here, but a null passwd throws.
 		if( ! passwd.equals( passwd_conf ) )
 			return false;
@@ -133,6 +138,7 @@ public class CheckSyntax
 	 */
 	public static boolean isPasswordLenOK( String passwd )
 	{
+		setErrorString(ResourceStrings.getString("cs_passwd_syntax"));
 		String[] non_alpha = { "!", "@", "#", "$", "%", "^", "&",
 		                        "*", "(", ")", "_", "+", "|", "~",
 		                        "-", "=", "{", "}", "[", "]", ":",
@@ -264,6 +270,7 @@ public class CheckSyntax
 	 */
 	public static boolean isUIDOK(String uid)
 	{
+		setErrorString(ResourceStrings.getString("cs_uid"));
 		// Throws NumberFormatException on empty or non-numeric input. Parsing as long lets values
 		// past the int range be range-checked below instead of failing to parse.
 		long lUserID = Long.parseLong( uid );

@@ -1,6 +1,6 @@
 package com.sun.admin.usermgr.client.rbac;
 
-import com.sun.admin.cis.common.ResourceStrings;
+import com.sun.admin.cis.common.ActionString;
 import com.sun.admin.usermgr.client.VUserMgr;
 import com.sun.management.viper.console.VConsoleProperties;
 
@@ -30,7 +30,9 @@ public class UMgrRightTBar extends JToolBar {
     }
 
     private void button(ResourceBundle bundle, String key, final Runnable action) {
-	JButton b = new JButton(ResourceStrings.getString(bundle, key));
+	ActionString s = new ActionString(bundle, key);
+	JButton b = new JButton(s.getString());
+	b.setMnemonic(s.getMnemonic());
 	b.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
 		action.run();

@@ -97,15 +97,18 @@ public class TemplContent extends Content {
     }
 
     /**
-     * Keys are taken from header rows 1 and 2, the last-modified and modified-by columns.
+     * Keys are taken from the header rows: description, last modified and modified by.
      */
     public static Hashtable getColumnValues(ResourceBundle bundle,
             TemplateObj template) {
         Hashtable colValues = new Hashtable();
         String colValue = null;
-        // Starts at 1 because row 0, the description column, is filled through the node's
-        // setDescription() instead.
-        int columnCounter = 1;
+        int columnCounter = 0;
+        // the description; a null one leaves its cell without a value.
+        colValue = columnHeaders[columnCounter++][0];
+        if (template.getTDescription() != null) {
+            colValues.put(colValue, template.getTDescription());
+        }
 
         // get last modified time.
         colValue = columnHeaders[columnCounter++][0];

@@ -1,6 +1,6 @@
 package com.sun.admin.usermgr.client.users;
 
-import com.sun.admin.cis.common.ResourceStrings;
+import com.sun.admin.cis.common.ActionString;
 import com.sun.admin.usermgr.client.VUserMgr;
 
 import java.awt.event.ActionEvent;
@@ -25,7 +25,9 @@ public class UMgrUserMenuBar extends JMenuBar {
     public UMgrUserMenuBar(VUserMgr theApp, UserContent content) {
 	this.content = content;
 	ResourceBundle bundle = theApp.getResourceBundle();
-	actionMenu = new JMenu(ResourceStrings.getString(bundle, "menu_action"));
+	ActionString a = new ActionString(bundle, "menu_action");
+	actionMenu = new JMenu(a.getString());
+	actionMenu.setMnemonic(a.getMnemonic());
 	add(actionMenu);
 	item(bundle, "menu_add_user_wizard", new Runnable() { public void run() { content.createProperties(); } });
 	item(bundle, "menu_add_user_templ", new Runnable() { public void run() { content.addUserWithTempl(); } });
@@ -44,10 +46,12 @@ public class UMgrUserMenuBar extends JMenuBar {
 		action.run();
 	    }
 	};
-	JMenuItem m = new JMenuItem(ResourceStrings.getString(bundle, key));
+	ActionString s = new ActionString(bundle, key);
+	JMenuItem m = new JMenuItem(s.getString());
+	m.setMnemonic(s.getMnemonic());
 	m.addActionListener(l);
 	actionMenu.add(m);
-	JMenuItem p = new JMenuItem(ResourceStrings.getString(bundle, key));
+	JMenuItem p = new JMenuItem(s.getString());
 	p.addActionListener(l);
 	popupMenu.add(p);
     }
