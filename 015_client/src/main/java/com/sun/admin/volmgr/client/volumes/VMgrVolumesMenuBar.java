@@ -14,15 +14,15 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.event.MenuEvent;
-import javax.swing.event.MenuListener;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 /**
  * The volume list's menu ("Action": properties, rename, delete, resync,
- * root mirror; "View": performance view) and its pop-up menu. The items
- * are enabled for the selection each time a menu opens.
+ * root mirror; "View": performance view), which join the console's, and its
+ * pop-up menu. The items are enabled for the selection each time a menu opens.
  */
 public class VMgrVolumesMenuBar extends JMenuBar {
 
@@ -52,6 +52,7 @@ public class VMgrVolumesMenuBar extends JMenuBar {
 	this.content = content;
 	JMenu action = new JMenu();
 	Util.initButton(action, "menu_action");
+	action.setActionCommand("VMenuID.ACTION");
 	for (int m = 0; m < 2; m++) {
 	    items[m] = new JMenuItem[KEYS.length];
 	    for (int i = 0; i < KEYS.length; i++) {
@@ -66,13 +67,14 @@ public class VMgrVolumesMenuBar extends JMenuBar {
 		}
 	    }
 	}
-	action.addMenuListener(new MenuListener() {
-	    public void menuSelected(MenuEvent e) {
+	// the items show in the console's Action menu, which they join: updated as they show there
+	items[0][0].addAncestorListener(new AncestorListener() {
+	    public void ancestorAdded(AncestorEvent e) {
 		updateItems(items[0]);
 	    }
-	    public void menuDeselected(MenuEvent e) {
+	    public void ancestorRemoved(AncestorEvent e) {
 	    }
-	    public void menuCanceled(MenuEvent e) {
+	    public void ancestorMoved(AncestorEvent e) {
 	    }
 	});
 	popup.addPopupMenuListener(new PopupMenuListener() {
@@ -88,6 +90,7 @@ public class VMgrVolumesMenuBar extends JMenuBar {
 
 	JMenu view = new JMenu();
 	Util.initButton(view, "menu_view");
+	view.setActionCommand("VMenuID.VIEW");
 	perfItem = new JCheckBoxMenuItem();
 	Util.initButton(perfItem, "menu_perf_view");
 	perfItem.setActionCommand("menu_perf_view");
