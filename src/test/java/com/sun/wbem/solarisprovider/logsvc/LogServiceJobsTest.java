@@ -96,4 +96,12 @@ public class LogServiceJobsTest {
 	    + "The CIM object manager started on 127.0.0.1: RMI port 5987, CIM-XML port -1"
 	    + " (-1 for none).", out.get("own"));
     }
+
+    @Test
+    public void aRecordWithoutDataReadsBackWithNone() throws Exception {
+	LogRecord r = new LogRecord("app", 0, 0, "u", "c", "a", "s", "d", null);
+	r.setDate(new java.util.Date());
+	r.addData((String)null);
+	assertEquals("", new LogRecord(r.formatRecord(), "1").getData());
+    }
 }
