@@ -3,7 +3,7 @@
 # after the build, in the storage namespace of stubs/fsmgr/namespace.sh (its /etc an overlay, its
 # own loopback, the Solaris commands' stand-ins): two blank 64 MB loop-device disks, users
 # diskadm (solaris.admin.diskmgr.*, and fsmgr.read for the usage check's file systems) and diskro (solaris.admin.diskmgr.read), the object manager,
-# then DiskMgrTry (server and console window as diskadm) under Xvfb; screenshots in <workdir>.
+# then DiskMgrTry (server and console window as $TRY_USER, default diskadm) under Xvfb; screenshots in <workdir>.
 # A line written to <workdir>/actions is a disk manager action (Format, Clone, Properties...).
 work=$(mkdir -p "$1" && cd "$1" && pwd)
 exec bash stubs/fsmgr/namespace.sh "$work/ns" bash -c '
@@ -20,7 +20,7 @@ exec bash stubs/fsmgr/namespace.sh "$work/ns" bash -c '
   for i in $(seq 120); do grep -q "manager ready" $w/cimom.log && break; sleep 1; done
   mkfifo $w/actions
   TRY_ACTIONS=$w/actions xvfb-run -a -s "-screen 0 1280x900x24" bash -c "
-    java -cp \"$cp\" -Djava.library.path=target/native com.sun.admin.diskmgr.client.DiskMgrTry diskadm Disk-pw1 > $w/console.log 2>&1 & jp=\$!
+    java -cp \"$cp\" -Djava.library.path=target/native com.sun.admin.diskmgr.client.DiskMgrTry ${TRY_USER:-diskadm} Disk-pw1 > $w/console.log 2>&1 & jp=\$!
     sleep \${TRY_WAIT:-60}; import -window root $w/console.png
     [ -n \"\$TRY_SHELL\" ] && bash -i
     kill \$jp; wait \$jp; true"

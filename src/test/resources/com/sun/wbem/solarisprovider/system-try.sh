@@ -1,13 +1,13 @@
 #!/bin/sh
 # system-try.sh <scratch dir> <user> <password> <job>...: runs SystemTries' jobs against an
-# object manager started by system-root.sh, both in a private mount and network namespace whose
-# root is an overlay over / with its changes in <scratch dir>/up, and /sys and /dev of its own:
-# the real /etc, /var, /usr and /dev are never written. Run as root from the worktree root,
-# after the build.
+# object manager started by system-root.sh, both in a private mount, network and PID namespace
+# whose root is an overlay over / with its changes in <scratch dir>/up, and /proc, /sys and /dev of
+# its own: the real /etc, /var, /usr and /dev are never written, and its processes end with it.
+# Run as root from the worktree root, after the build.
 scratch=$1; shift
 mkdir -p "$scratch/up" "$scratch/work" "$scratch/root"
 here=$(pwd)
-exec unshare -m -n --propagation private sh -c '
+exec unshare -m -n -p -f --mount-proc --propagation private sh -c '
   s=$1; here=$2; shift 2
   ip link set lo up
   mount -t overlay overlay -o lowerdir=/,upperdir=$s/up,workdir=$s/work $s/root || exit 1

@@ -24,7 +24,8 @@ import org.apache.commons.codec.digest.Crypt;
 /**
  * The object manager started from its start line in a private mount namespace whose /etc,
  * /home, /var/mail and cron spool are throwaway copies made here (and /var/sadm, where its log
- * service writes, an empty one), on a loopback address of its own. root logs in with
+ * service writes, an empty one; /var itself a tmpfs, so the mount points are made there), on a
+ * loopback address of its own. root logs in with
  * "rootpw"; "plain" (uid 5555) with "plainpw" and holds no rights.
  */
 class Sandbox {
@@ -73,7 +74,7 @@ class Sandbox {
         Files.write(etc.resolve("security/exec_attr"),
             "User Management:suser:cmd:::/usr/sbin/useradd:euid=0\n".getBytes());
 
-        StringBuilder mounts = new StringBuilder();
+        StringBuilder mounts = new StringBuilder("mount -t tmpfs tmpfs /var && ");
         for (String[] m : MOUNTS) {
             mounts.append("mkdir -p ").append(m[1]).append(" && mount --bind ")
                 .append(dir.resolve(m[0])).append(' ').append(m[1]).append(" && ");
