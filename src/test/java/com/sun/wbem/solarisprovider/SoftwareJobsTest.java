@@ -31,7 +31,9 @@ public class SoftwareJobsTest {
         "products", "addproduct", "products", "deleteproduct", "products",
         "addclient", "addservice", "services", "addclient", "clients", "deleteservice",
         "deleteclient", "clients", "deleteservice", "services",
-        "login:bob:secret", "services", "addservice", "products"};
+        "login:bob:secret", "services", "addservice", "products",
+        "login:alice:secret", "libadd", "liblist", "libmodify", "liblist", "libdelete", "liblist",
+        "librefused", "libroot:rootpw", "liblist"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -122,6 +124,26 @@ public class SoftwareJobsTest {
         assertEquals("[] []", at(29));
         assertEquals("deleted", at(30));
         assertEquals("[]", at(31));
+    }
+
+    @Test
+    public void theRegistryLibraryAddsListsFindsChangesAndDeletesAProduct() {
+        assertEquals("created", at(37));
+        assertEquals("prod-9 2.1 Suite; | prod-9 2.1 Suite | prod-9 2.1 Suite", at(38));
+        assertEquals("prod-9 2.1 Suite 2; | prod-9 2.1 Suite 2 | prod-9 2.1 Suite 2", at(40));
+        assertEquals("deleted", at(41));
+        assertEquals("| none | none", at(42));
+    }
+
+    /**
+     * Features and elements are not created, and root (given no registry rights here) may not
+     * add a product: the library logs in as root to the object manager, which refuses.
+     */
+    @Test
+    public void theRegistryLibraryReportsRefusalsAsItsError() {
+        assertEquals("PR_ERR_FAILED PR_ERR_FAILED", at(43));
+        assertEquals("PR_ERR_FAILED", at(44));
+        assertEquals("| none | none", at(45));
     }
 
     @Test

@@ -8,6 +8,13 @@ import com.sun.wbem.cim.CIMProperty;
 import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.cim.UnsignedInt16;
 import com.sun.wbem.client.CIMClient;
+import com.sun.wbem.prodreg.ProdRegException;
+import com.sun.wbem.prodreg.ProductRegistry;
+import com.sun.wbem.prodreg.RegistryComponent;
+import com.sun.wbem.prodreg.RegistryQuery;
+import com.sun.wbem.prodreg.SoftwareElement;
+import com.sun.wbem.prodreg.SoftwareFeature;
+import com.sun.wbem.prodreg.SoftwareProduct;
 
 import java.util.Enumeration;
 import java.util.TreeSet;
@@ -19,7 +26,9 @@ import java.util.Vector;
  * password args[1], doing each job the package, patch, product registry and OS server providers
  * serve and printing what comes back, one "job: result" line each. Job login:user:password logs
  * in again; grant:rootpassword:user gives the user write access to root/cimv2 (as root);
- * addpatch:id:directory and removepatch:id add and remove a patch.
+ * addpatch:id:directory and removepatch:id add and remove a patch. The lib jobs do the same
+ * through the product registry library (ProductRegistry) on this session's client; libroot:password
+ * makes the library log in as root itself.
  */
 public class SoftwareTries {
     static CIMClient cc;
@@ -32,6 +41,8 @@ public class SoftwareTries {
             } catch (CIMException e) {
                 System.out.println(args[i] + ": " + e.getID() + " "
                     + java.util.Arrays.toString(e.getParams()));
+            } catch (ProdRegException e) {
+                System.out.println(args[i] + ": " + e.getID());
             }
         }
         cc.close();
@@ -58,6 +69,9 @@ public class SoftwareTries {
                 "BackoutDirectory", "");
         } else if (a[0].equals("removepatch")) {
             return delete("Solaris_Patch", "Name", a[1]);
+        } else if (a[0].equals("libroot")) {
+            new ProductRegistry("127.0.0.1", a[1]).createProduct(suite());
+            return "created";
         }
         switch (name) {
         case "packages": return values("Solaris_Package", "Name") + " "
@@ -78,6 +92,14 @@ public class SoftwareTries {
             "DisplayedName", "Example Suite 7", "InstalledLocation", "/opt/example");
         case "deleteproduct": return delete("Solaris_Product", "IdentifyingNumber", "prod-7",
             "Name", "Example Suite", "Vendor", "Example Inc.", "Version", "7.0");
+        case "libadd": new ProductRegistry(cc).createProduct(suite()); return "created";
+        case "liblist": return libList();
+        case "libmodify": SoftwareProduct p = suite(); p.setDisplayName("Suite 2");
+            new ProductRegistry(cc).setProduct(p); return "set";
+        case "librefused": return refused(new SoftwareFeature("feat-1", "1.0", "tools", "Tools",
+            "/opt/suite", "Example Inc.")) + " " + refused(new SoftwareElement("elem-1", "1.0",
+            "lib", "Lib", "/opt/suite", "Example Inc."));
+        case "libdelete": new ProductRegistry(cc).deleteProduct(suite()); return "deleted";
         case "services": return values("Solaris_OsService", "Platform");
         case "addservice": return create("Solaris_OsService", "Platform", "i386.i86pc.Solaris_10",
             "TypeOfUpdate", "all", "MediaPath", "/tmp/media", "Locale", "C", "Cluster",
@@ -99,6 +121,41 @@ public class SoftwareTries {
             v.addElement(x);
         }
         return v;
+    }
+
+    static SoftwareProduct suite() {
+        return new SoftwareProduct("prod-9", "2.1", "suite", "Suite", "/opt/suite", "Example Inc.");
+    }
+
+    /** The products the registry library lists, then the one it finds by id and by name. */
+    static String libList() throws Exception {
+        ProductRegistry pr = new ProductRegistry(cc);
+        RegistryQuery byName = new RegistryQuery();
+        byName.setUniqueName("suite");
+        StringBuilder b = new StringBuilder();
+        for (Object o : pr.getAllProducts() == null ? new Vector() : pr.getAllProducts()) {
+            b.append(show((RegistryComponent) o)).append("; ");
+        }
+        return b + "| " + show(pr.getProduct(new RegistryQuery("prod-9", 1, null, null, null)))
+            + " | " + show(pr.getProduct(byName));
+    }
+
+    /** What the registry library reports when it creates the feature or element. */
+    static String refused(RegistryComponent c) throws Exception {
+        try {
+            if (c instanceof SoftwareFeature) {
+                new ProductRegistry(cc).createFeature((SoftwareFeature) c);
+            } else {
+                new ProductRegistry(cc).createElement((SoftwareElement) c);
+            }
+            return "created";
+        } catch (ProdRegException e) {
+            return e.getID();
+        }
+    }
+
+    static String show(RegistryComponent c) {
+        return c == null ? "none" : c.getID() + " " + c.getVersion() + " " + c.getDisplayName();
     }
 
     /** The sorted values of the property over the class's instances. */

@@ -87,7 +87,7 @@ public class ProdRegAPI {
     private String[] childAssociations = {
         "Solaris_ProductParentChild",
         "Solaris_ProductSoftwareFeatures",
-        "Solaris_ProductSoftwareElement",
+        "Solaris_ProductSoftwareElements",
         "",
         "Solaris_SoftwareFeatureParentChild",
         "Solaris_SoftwareFeatureSoftwareElements",
@@ -105,11 +105,11 @@ public class ProdRegAPI {
         "Solaris_ProductParentChild",
         "",
         "",
-        "Solaris_ProductSoftwareFeature",
+        "Solaris_ProductSoftwareFeatures",
         "Solaris_SoftwareFeatureParentChild",
         "",
-        "Solaris_ProductSoftwareElement",
-        "Solaris_SoftwareFeatureSoftwareElement",
+        "Solaris_ProductSoftwareElements",
+        "Solaris_SoftwareFeatureSoftwareElements",
         ""
     };
 
@@ -245,14 +245,13 @@ public class ProdRegAPI {
     }
 
     /**
-     * Unlike features and products, this reads VendorName and parses no instance number. The
-     * userAppData list must match SoftwareElementToCIMInstance.
+     * The userAppData list must match SoftwareElementToCIMInstance.
      */
     public SoftwareElement CIMInstanceToSoftwareElement(CIMInstance cInstance) {
 
        String name = (String) cInstance.getProperty("Name").getValue().getValue();
 
-       String id = (String) cInstance.getProperty("SoftwareElementID").getValue().getValue();
+       String id = (String) value(cInstance, "SoftwareElementID");
 
        String version = (String)cInstance.getProperty("Version").getValue().getValue();
 
@@ -260,24 +259,24 @@ public class ProdRegAPI {
 
        String location = (String)cInstance.getProperty("InstalledLocation").getValue().getValue();
 
-       String vendor = (String) cInstance.getProperty("VendorName").getValue().getValue();
+       String vendor = (String) value(cInstance, "Vendor");
 
        SoftwareElement newSE = new SoftwareElement(id,version,name,displayName,location,vendor);
 
-       Vector vBackCompatableVersions = (Vector) cInstance.getProperty("BackwardCompatable").getValue().getValue();
+       Number iInstance = (Number) value(cInstance, "InstanceNumber");
+       if (iInstance != null) {
+           newSE.setInstanceNumber(iInstance.intValue());
+       }
+
+       Vector vBackCompatableVersions = (Vector) value(cInstance, "BackwardCompatible");
        if (vBackCompatableVersions != null) {
            newSE.setBackwardCompatableVersions(vBackCompatableVersions);
        }
 
        String[] userAppData = {
-           "TargetOperatingSystem",
-           "OtherTargetOS",
-           "Manufacturer",
-           "BuildNumber",
-           "SerialNumber",
-           "CodeSet",
-           "IdentificationCode",
-           "LanguageEdition",
+           "Caption",
+           "Description",
+           "Status"
        };
 
        setComponentAppData(cInstance,newSE,userAppData);
@@ -287,7 +286,7 @@ public class ProdRegAPI {
     }
 
     /**
-     * Version holds "version#instance", and the instance part becomes the instance number.
+     * InstanceNumber gives the instance number.
      */
     public SoftwareFeature CIMInstanceToSoftwareFeature(CIMInstance cInstance){
 
@@ -296,7 +295,7 @@ public class ProdRegAPI {
         String id= (String) cInstance.getProperty("IdentifyingNumber").getValue().getValue();
 
         String version= (String)cInstance.getProperty("Version").getValue().getValue();
-        String instance= separateVersionString(version);
+        String instance= String.valueOf(value(cInstance, "InstanceNumber"));
 
         String displayName = (String)cInstance.getProperty("DisplayedName").getValue().getValue();
 
@@ -308,8 +307,8 @@ public class ProdRegAPI {
 
         Integer iInstance;
         try {
-            // Integer.valueOf fails on the "" returned when Version has no instance part, so such
-            // entries get instance 1; "2.0#3" gives 3.
+            // Integer.valueOf fails on the "null" of an entry without InstanceNumber, so such
+            // entries get instance 1.
             iInstance = Integer.valueOf(instance);
         } catch (NumberFormatException nfe) {
             iInstance = new Integer(1);
@@ -317,13 +316,13 @@ public class ProdRegAPI {
 
         newSF.setInstanceNumber(iInstance);
 
-        String uninstaller = (String)cInstance.getProperty("uninstaller").getValue().getValue();
+        String uninstaller = (String) value(cInstance, "uninstaller");
 
         if(uninstaller!=null){
             newSF.setUninstaller(uninstaller);
         }
 
-        Vector vBackCompatableVersions = (Vector) cInstance.getProperty("BackwardCompatable").getValue().getValue();
+        Vector vBackCompatableVersions = (Vector) value(cInstance, "BackwardCompatible");
         if (vBackCompatableVersions != null) {
            newSF.setBackwardCompatableVersions(vBackCompatableVersions);
         }
@@ -343,7 +342,7 @@ public class ProdRegAPI {
          String id= (String) cInstance.getProperty("IdentifyingNumber").getValue().getValue();
 
          String version= (String)cInstance.getProperty("Version").getValue().getValue();
-         String instance= separateVersionString(version);
+         String instance= String.valueOf(value(cInstance, "InstanceNumber"));
 
          String displayName = (String)cInstance.getProperty("DisplayedName").getValue().getValue();
 
@@ -362,13 +361,13 @@ public class ProdRegAPI {
 
          newSP.setInstanceNumber(iInstance);
 
-         Vector vBackCompatableVersions = (Vector) cInstance.getProperty("BackwardCompatable").getValue().getValue();
+         Vector vBackCompatableVersions = (Vector) value(cInstance, "BackwardCompatible");
          if (vBackCompatableVersions != null) {
             newSP.setBackwardCompatableVersions(vBackCompatableVersions);
          }
 
 
-         String uninstaller = (String)cInstance.getProperty("uninstaller").getValue().getValue();
+         String uninstaller = (String) value(cInstance, "UninstalledLocation");
 
          if(uninstaller!=null){
              newSP.setUninstaller(uninstaller);
@@ -415,19 +414,13 @@ public class ProdRegAPI {
 
      public CIMInstance SoftwareElementToCIMInstance(SoftwareElement se){
 
-         // This sets only SoftwareElementID and the listed data properties on the new instance.
          CIMInstance cInstance =  ccSoftwareElement.newInstance();
-         cInstance.setProperty("SoftwareElementID",new CIMValue(se.getID()));
+         getDefaultRegInfo(cInstance,se);
 
          String[] userAppDataToSet = {
-             "TargetOperatingSystem",
-             "OtherTargetOS",
-             "Manufacturer",
-             "BuildNumber",
-             "SerialNumber",
-             "CodeSet",
-             "IdentificationCode",
-             "LanguageEdition",
+             "Caption",
+             "Description",
+             "Status"
          };
 
          setInstanceAppData(cInstance, se, userAppDataToSet);
@@ -473,8 +466,7 @@ public class ProdRegAPI {
          //Version == version + delimeter + instance
          CIMProperty pVersion=new CIMProperty("Version");
          // The version key is version + "#" + instance string, e.g. version 2.0 with instance 3
-         // gives "2.0#3". It is split back by separateVersionString, so a version that itself
-         // contains "#" would be read back with the wrong instance.
+         // gives "2.0#3".
          pVersion.setValue(new CIMValue(se.getVersion() + DELIMETER + se.getInstanceString()));
          keys.addElement(pVersion);
 
@@ -599,7 +591,7 @@ public class ProdRegAPI {
         if(!cimomIsRunning){
             rc = n_addChildComponent(rcParent,rcChild);
         }else {
-            w_addChildComponent(rcParent,rcChild);
+            rc = w_addChildComponent(rcParent,rcChild);
         }
         return rc;
     }
@@ -692,6 +684,8 @@ public class ProdRegAPI {
                 } catch (CIMException ce) {
                     if (ce.getID().equals("CIM_ERR_ALREADY_EXISTS")) {
                         cimClient.setInstance(assocCO,assoc);
+                    } else {
+                        throw ce;
                     }
                 }
 
@@ -1058,12 +1052,13 @@ public class ProdRegAPI {
        return rc1;
     }
 
-    // why does removeChildComponent just return 0 if there is a cimom running
     public int removeChildComponent(RegistryComponent parentCompo, RegistryComponent childCompo) {
        int rc1 = 0;
 
        if(!cimomIsRunning){
           rc1 = n_removeChildComponent(parentCompo, childCompo);
+       }else{
+          rc1 = w_removeChildComponent(parentCompo, childCompo);
        }
 
        return rc1;
@@ -1101,7 +1096,7 @@ public class ProdRegAPI {
        if(!cimomIsRunning){
           rc1 = n_removeRequiredComponent(parentCompo,dependentCompo);
        }else{
-          w_removeRequiredComponent(parentCompo,dependentCompo);
+          rc1 = w_removeRequiredComponent(parentCompo,dependentCompo);
        }
 
        return rc1;
@@ -1131,15 +1126,21 @@ public class ProdRegAPI {
         }
     }
 
+    // A property the instance lacks or leaves without a value reads as null.
+    private Object value(CIMInstance c, String name) {
+        CIMProperty p = c.getProperty(name);
+        return p == null || p.getValue() == null ? null : p.getValue().getValue();
+    }
+
     public void setComponentAppData(CIMInstance c, RegistryComponent rc1, String[] appData) {
 
         //appdata will always be populated but will the user app data exists...
-        String[] keys = (String [])c.getProperty("Keys").getValue().getValue();
-        String[] value = (String [])c.getProperty("Values").getValue().getValue();
-        // Keys and Values are parallel: value[i] belongs to keys[i], so Values must be at least as
+        Vector keys = (Vector) value(c, "Keys");
+        Vector values = (Vector) value(c, "Values");
+        // Keys and Values are parallel: values[i] belongs to keys[i], so Values must be at least as
         // long as Keys. The named properties below are set afterwards; null ones are skipped.
-        for(int i=0;i<keys.length;i++) {
-           rc1.setDataValue(keys[i],value[i]);
+        for(int i=0;i<keys.size();i++) {
+           rc1.setDataValue((String) keys.elementAt(i), (String) values.elementAt(i));
         }
 
         //app data isnt always set so keep this for reference..or is it?
@@ -1147,7 +1148,7 @@ public class ProdRegAPI {
         // Each list passed here must match the list the matching ...ToCIMInstance writes as
         // separate properties, since those names are taken out of Keys and Values on write.
         for(int i=0;i<appData.length;i++) {
-            tmpVal = (String)c.getProperty(appData[i]).getValue().getValue();
+            tmpVal = (String) value(c, appData[i]);
             if(tmpVal!=null) {
                 rc1.setDataValue(appData[i],tmpVal);
             }
@@ -1231,6 +1232,16 @@ public class ProdRegAPI {
     }
 
     private RegistryComponent w_get(RegistryQuery rq) {
+        RegistryComponent[] rc = w_getAll();
+        for (int i = 0; i < rc.length; i++) {
+            if ((rq.getID() == null || rq.getID().equals(rc[i].getID()))
+                && rq.getInstance() == rc[i].getInstanceNumber()
+                && (rq.getVersion() == null || rq.getVersion().equals(rc[i].getVersion()))
+                && (rq.getUniqueName() == null || rq.getUniqueName().equals(rc[i].getUniqueName()))
+                && (rq.getLocation() == null || rq.getLocation().equals(rc[i].getLocation()))) {
+                return rc[i];
+            }
+        }
         return null;
     }
 

@@ -2,6 +2,7 @@ package com.sun.wbem.prodreg;
 
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMTransportException;
 import com.sun.wbem.client.CIMClient;
 import com.sun.wbem.security.PasswordCredential;
 import com.sun.wbem.security.UserPrincipal;
@@ -480,8 +481,8 @@ public class ProductRegistry {
 	}
 
     /**
-     * Probes by opening a default client; any CIMException counts as not running. The probe client
-     * is not kept or reused.
+     * Probes by opening a default client; only a transport failure (no object manager) counts as
+     * not running, since a refused login means one answered. The probe client is not kept or reused.
      */
     private boolean isCimomRunning() {
         CIMClient conn = null;
@@ -489,7 +490,7 @@ public class ProductRegistry {
             conn = new CIMClient();
         }
         catch (CIMException e) { 
-            return false;
+            return !CIMTransportException.NO_CIMOM.equals(e.getID());
         }
         return true;
     }

@@ -83,6 +83,10 @@ public class Solaris_Product implements InstanceProvider,
 	    CIMProperty prop = Instance.getProperty(p[i]);
 	    p[i] = prop == null || prop.getValue() == null ? null : (String)prop.getValue().getValue();
 	}
+	// The registry library sends Version as version#instance; the registry keeps the version.
+	if (p[1] != null) {
+	    p[1] = p[1].split("#")[0];
+	}
 	try {
 	    if (new ProdRegAPI(null).register(
 		new SoftwareProduct(p[0], p[1], p[2], p[3], p[4], p[5])) == 0) {
