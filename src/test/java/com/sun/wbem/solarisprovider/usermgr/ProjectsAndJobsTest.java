@@ -4,22 +4,27 @@ import static com.sun.wbem.solarisprovider.usermgr.Sandbox.instance;
 import static com.sun.wbem.solarisprovider.usermgr.Sandbox.login;
 import static com.sun.wbem.solarisprovider.usermgr.Sandbox.names;
 import static com.sun.wbem.solarisprovider.usermgr.Sandbox.path;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.wbem.cim.CIMClass;
+import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.UnsignedInt16;
 import com.sun.wbem.cim.UnsignedInt32;
 import com.sun.wbem.client.CIMClient;
+import com.sun.wbem.solarisprovider.tz.Solaris_TimeZone;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Projects and cron jobs through the object manager, as a client uses them. */
+/** Projects, cron jobs and time zones through the object manager, as a client uses them. */
 public class ProjectsAndJobsTest {
 
     private static Sandbox sb;
@@ -77,6 +82,32 @@ public class ProjectsAndJobsTest {
             assertTrue(sb.file("crontabs/plain").contains("/bin/date"));
         } finally {
             Files.delete(sb.dir.resolve("etc/cron.d/cron.allow"));
+        }
+    }
+
+    /** The object manager's zone (this machine's) and, in this JVM, zones with daylight rules. */
+    @Test
+    public void theTimeZoneIsRead() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        String zone = TimeZone.getDefault().getID();
+        assertEquals(List.of(zone), names(cc, "Solaris_TimeZone", "StandardName"));
+        assertTrue(names(cc, "Solaris_SystemTimeZone", "Setting").get(0).contains(zone));
+        CIMClass tzc = cc.getClass(path("Solaris_TimeZone"), false);
+        try {
+            String[][] zones = {{"America/Santiago", "8,2,4,3,2,3"}, {"Asia/Beirut", "2,-1,0,9,-1,0"}};
+            for (String[] z : zones) {
+                TimeZone.setDefault(TimeZone.getTimeZone(z[0]));
+                CIMInstance ci = (CIMInstance) new Solaris_TimeZone()
+                    .enumInstances(path("Solaris_TimeZone"), false, tzc, true).get(0);
+                StringBuilder b = new StringBuilder();
+                for (String p : new String[] {"DaylightMonth", "DaylightDay", "DaylightHour",
+                                              "StandardMonth", "StandardDay", "StandardHour"}) {
+                    b.append(b.length() > 0 ? "," : "").append(ci.getProperty(p).getValue().getValue());
+                }
+                assertEquals(z[0], z[1], b.toString());
+            }
+        } finally {
+            TimeZone.setDefault(null);
         }
     }
 }

@@ -11,7 +11,6 @@ import com.sun.wbem.client.CIMOMHandle;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
 import com.sun.wbem.utility.log.LogUtil;
 
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -33,10 +32,9 @@ public class Solaris_SystemTimeZone
 
     /**
      * Captured once when the provider is constructed, so later changes to the JVM default zone are
-     * not seen. The cast requires TimeZone.getDefault to return a SimpleTimeZone, or construction
-     * fails with ClassCastException.
+     * not seen.
      */
-    SimpleTimeZone tz = (SimpleTimeZone) TimeZone.getDefault();
+    TimeZone tz = TimeZone.getDefault();
 
     public void cleanup() throws CIMException {
     }
@@ -80,13 +78,6 @@ public class Solaris_SystemTimeZone
                 // The outer catch also catches this CIMException and replaces it with a generic
                 // message, so the cause does not reach the caller.
                 throw new CIMException("CIM_ERR_FAILED", e);
-            }
-            
-            compSysPath.addKey("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
-            try {
-                timeZonePath.addKey("StandardName", new CIMValue(tz.getID()));
-            } catch (Exception e) {
-                throw new CIMException("CIM_ERR_FAILED", "enumInstance of SystemTimeZone Failed");
             }
             // The time-zone reference is keyed by StandardName (the zone ID) and
             // CreationClassName.
@@ -136,13 +127,6 @@ public class Solaris_SystemTimeZone
             } catch (Exception e) {
                 throw new CIMException("CIM_ERR_FAILED", e);
             }
-            
-            compSysPath.addKey("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
-            try {
-                timeZonePath.addKey("StandardName", new CIMValue(tz.getID()));
-            } catch (Exception e) {
-                throw new CIMException("CIM_ERR_FAILED", "enumInstance of SystemTimeZone Failed");
-             }
              timeZonePath.addKey("CreationClassName", new CIMValue("Solaris_TimeZone"));
              
              instance.setProperty("Element", new CIMValue(compSysPath));

@@ -14,6 +14,7 @@ import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.zone.ZoneOffsetTransitionRule;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.SimpleTimeZone;
@@ -34,11 +35,9 @@ public class Solaris_TimeZone implements InstanceProvider  {
     Calendar cal = Calendar.getInstance();
     String[] msg = new String[]{ PROVIDER_NAME};
     /**
-     * Text form of the calendar, taken once at construction. parseTZ_OBJ finds labels such as
-     * startMonth=, endTime= and YEAR= in it, so the daylight rule and year fields come from this
-     * snapshot.
+     * The zone's daylight rule, taken once at construction (see daylightRule).
      */
-    String tzBuff = cal.toString();
+    int[] rule = daylightRule(tz);
 
     /**
      * This method Disconnect performs connection cleanup. 
@@ -170,26 +169,25 @@ public class Solaris_TimeZone implements InstanceProvider  {
                 
           cimInst.setProperty("DaylightID",  new CIMValue(tz.getDisplayName(true, TimeZone.SHORT)));
             
-          // The Daylight* fields are the start of the daylight rule, read from the snapshot text.
-          cimInst.setProperty("DaylightYear",  new CIMValue(parseTZ_OBJ(tzBuff, "startYear=")));
-          cimInst.setProperty("DaylightMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "startMonth=")));
-          cimInst.setProperty("DaylightDay",  new CIMValue(parseTZ_OBJ(tzBuff, "startDay=")));
-          cimInst.setProperty("DaylightDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "startDayOfWeek=")));
-          cimInst.setProperty("DaylightHour",  new CIMValue(parseTZ_OBJ(tzBuff, "startTime=")));
-          // Minute, second and millisecond are always reported as "0", because parseTZ_OBJ yields
+          // The Daylight* fields are the start of the daylight rule.
+          cimInst.setProperty("DaylightYear",  new CIMValue("0"));
+          cimInst.setProperty("DaylightMonth",  new CIMValue(String.valueOf(rule[0])));
+          cimInst.setProperty("DaylightDay",  new CIMValue(String.valueOf(rule[1])));
+          cimInst.setProperty("DaylightDayOfWeek",  new CIMValue(String.valueOf(rule[2])));
+          cimInst.setProperty("DaylightHour",  new CIMValue(String.valueOf(rule[3])));
+          // Minute, second and millisecond are always reported as "0", because daylightRule yields
           // only whole hours.
           cimInst.setProperty("DaylightMinute",  new CIMValue("0"));
           cimInst.setProperty("DaylightSecond",  new CIMValue("0"));
           cimInst.setProperty("DaylightMillisecond",  new CIMValue("0"));
                 
           cimInst.setProperty("StandardId",  new CIMValue(tz.getDisplayName(false, TimeZone.SHORT)));
-          // YEAR= is the calendar's own year field, not a rule field, and it is taken as 4
-          // characters.
-          cimInst.setProperty("StandardYear",  new CIMValue(parseTZ_OBJ(tzBuff, "YEAR=")));
-          cimInst.setProperty("StandardMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "endMonth=")));
-          cimInst.setProperty("StandardDay",  new CIMValue(parseTZ_OBJ(tzBuff, "endDay=")));
-          cimInst.setProperty("StandardDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "endDayOfWeek=")));
-          cimInst.setProperty("StandardHour",  new CIMValue(parseTZ_OBJ(tzBuff, "endTime=")));
+          // The calendar's own year field, not a rule field.
+          cimInst.setProperty("StandardYear",  new CIMValue(String.valueOf(cal.get(Calendar.YEAR))));
+          cimInst.setProperty("StandardMonth",  new CIMValue(String.valueOf(rule[4])));
+          cimInst.setProperty("StandardDay",  new CIMValue(String.valueOf(rule[5])));
+          cimInst.setProperty("StandardDayOfWeek",  new CIMValue(String.valueOf(rule[6])));
+          cimInst.setProperty("StandardHour",  new CIMValue(String.valueOf(rule[7])));
           cimInst.setProperty("StandardMinute",  new CIMValue("0"));
           cimInst.setProperty("StandardSecond",  new CIMValue("0"));
           cimInst.setProperty("StandardMillisecond",  new CIMValue("0"));
@@ -270,21 +268,21 @@ public class Solaris_TimeZone implements InstanceProvider  {
             cimInst.setProperty("DaylightName",  new CIMValue(tz.getDisplayName(true, TimeZone.LONG)));
             cimInst.setProperty("DaylightID",  new CIMValue(tz.getDisplayName(true, TimeZone.SHORT)));
             
-            cimInst.setProperty("DaylightYear",  new CIMValue(parseTZ_OBJ(tzBuff, "startYear=")));
-            cimInst.setProperty("DaylightMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "startMonth=")));
-            cimInst.setProperty("DaylightDay",  new CIMValue(parseTZ_OBJ(tzBuff, "startDay=")));
-            cimInst.setProperty("DaylightDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "startDayOfWeek=")));
-            cimInst.setProperty("DaylightHour",  new CIMValue(parseTZ_OBJ(tzBuff, "startTime=")));
+            cimInst.setProperty("DaylightYear",  new CIMValue("0"));
+            cimInst.setProperty("DaylightMonth",  new CIMValue(String.valueOf(rule[0])));
+            cimInst.setProperty("DaylightDay",  new CIMValue(String.valueOf(rule[1])));
+            cimInst.setProperty("DaylightDayOfWeek",  new CIMValue(String.valueOf(rule[2])));
+            cimInst.setProperty("DaylightHour",  new CIMValue(String.valueOf(rule[3])));
             cimInst.setProperty("DaylightMinute",  new CIMValue("0"));
             cimInst.setProperty("DaylightSecond",  new CIMValue("0"));
             cimInst.setProperty("DaylightMillisecond",  new CIMValue("0"));
                 
             cimInst.setProperty("StandardId",  new CIMValue(tz.getDisplayName(false, TimeZone.SHORT)));
-            cimInst.setProperty("StandardYear",  new CIMValue(parseTZ_OBJ(tzBuff, "YEAR=")));
-            cimInst.setProperty("StandardMonth",  new CIMValue(parseTZ_OBJ(tzBuff, "endMonth=")));
-            cimInst.setProperty("StandardDay",  new CIMValue(parseTZ_OBJ(tzBuff, "endDay=")));
-            cimInst.setProperty("StandardDayOfWeek",  new CIMValue(parseTZ_OBJ(tzBuff, "endDayOfWeek=")));
-            cimInst.setProperty("StandardHour",  new CIMValue(parseTZ_OBJ(tzBuff, "endTime=")));
+            cimInst.setProperty("StandardYear",  new CIMValue(String.valueOf(cal.get(Calendar.YEAR))));
+            cimInst.setProperty("StandardMonth",  new CIMValue(String.valueOf(rule[4])));
+            cimInst.setProperty("StandardDay",  new CIMValue(String.valueOf(rule[5])));
+            cimInst.setProperty("StandardDayOfWeek",  new CIMValue(String.valueOf(rule[6])));
+            cimInst.setProperty("StandardHour",  new CIMValue(String.valueOf(rule[7])));
             cimInst.setProperty("StandardMinute",  new CIMValue("0"));
             cimInst.setProperty("StandardSecond",  new CIMValue("0"));
             cimInst.setProperty("StandardMillisecond",  new CIMValue("0"));
@@ -324,27 +322,21 @@ public class Solaris_TimeZone implements InstanceProvider  {
     }
 
     /**
-     * Reads a fixed number of characters right after the first case-sensitive match of the label.
-     * Widths are 4 for YEAR=, 7 for startTime=/endTime=, 2 for endDay= and 1 for all other labels.
-     * The text is taken at that width wherever the value actually ends.
+     * The zone's recurring daylight rule as SimpleTimeZone keeps it: start month (0 = January),
+     * day (-1 = the last such weekday), day of week (Calendar's, 0 = the day itself) and hour, then
+     * the same for the end; all 0 for a zone without daylight saving time.
      */
-    public static String parseTZ_OBJ(String strName,String strObjName) {
-      int strIndex = strName.indexOf(strObjName,0);
-      int strLength = strObjName.length();
-      String strHour;
-      if(strObjName.equalsIgnoreCase("YEAR=")) {   
-         return strName.substring(strIndex+strLength,strIndex+strLength+4);
-      } else if((strObjName.equalsIgnoreCase("startTime=")) || (strObjName.equalsIgnoreCase("endTime="))) {
-          // A time of milliseconds is turned into whole hours. For example, "startTime=7200000"
-          // gives "2". parseInt throws NumberFormatException on any non-digit, and the callers
-          // turn that into CIM_ERR_FAILED.
-          strHour  = String.valueOf(Integer.parseInt(strName.substring(strIndex+strLength,strIndex+strLength+7))/(60*60*1000));
-          return strHour;
-      } else if(strObjName.equalsIgnoreCase("endDay=")) {
-         return strName.substring(strIndex+strLength,strIndex+strLength+2);
-      } else {
-         return strName.substring(strIndex+strLength,strIndex+strLength+1);
-      }
+    static int[] daylightRule(TimeZone tz) {
+        int[] v = new int[8];
+        for (ZoneOffsetTransitionRule r : tz.toZoneId().getRules().getTransitionRules()) {
+            int i = r.getOffsetAfter().getTotalSeconds() > r.getOffsetBefore().getTotalSeconds() ? 0 : 4;
+            int d = r.getDayOfMonthIndicator();
+            v[i] = r.getMonth().getValue() - 1;
+            v[i + 1] = r.getDayOfWeek() != null && (d < 0 || d > r.getMonth().maxLength() - 7) ? -1 : d;
+            v[i + 2] = r.getDayOfWeek() == null ? 0 : r.getDayOfWeek().getValue() % 7 + 1;
+            v[i + 3] = (r.getLocalTime().toSecondOfDay() + (r.isMidnightEndOfDay() ? 86400 : 0)) / 3600;
+        }
+        return v;
     }
 
    /**     
