@@ -782,7 +782,7 @@ public class Solaris_ProfileAttribute extends UMgrProvider implements MethodProv
 
       cp = cimInstance.getProperty(LONG_DESC);
       cv = cp.getValue();
-      String l_desc = (String) cv.getValue();
+      String l_desc = cv == null ? null : (String) cv.getValue();
       if (l_desc != null) {
         attrObject.setLongDesc(l_desc);
       } else {
@@ -791,7 +791,7 @@ public class Solaris_ProfileAttribute extends UMgrProvider implements MethodProv
 
       cp = cimInstance.getProperty(KEY_VALUE);
       cv = cp.getValue();
-      String k_value = (String) cv.getValue();
+      String k_value = cv == null ? null : (String) cv.getValue();
       if (k_value != null) {	
 	attrObject.putAttributeString(k_value);
       } else {
