@@ -80,6 +80,8 @@ public class UserManagerTest {
         a.setProperty("userDescr", new CIMValue("Ann Other"));
         cc.setInstance(ann, a);
         assertTrue(file("etc/passwd").contains("ann:x:6001:100:Ann Other:"));
+        // no mail server was given: no alias
+        assertFalse(file("etc/mail/aliases").contains("ann:"));
 
         cc.deleteInstance(ann);
         cc.deleteInstance(path("Solaris_UserAccount", "Name", "bob"));
@@ -134,6 +136,14 @@ public class UserManagerTest {
         cc.deleteInstance(path("Solaris_EmailAlias", "aliasName", "team"));
         assertFalse(file("etc/group").contains("lab:"));
         assertFalse(file("etc/mail/aliases").contains("team:"));
+    }
+
+    @Test
+    public void aProfileWithoutAttributesIsCreated() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        cc.createInstance(path("Solaris_ProfileAttribute"),
+            instance(cc, "Solaris_ProfileAttribute", "ProfileName", "Bare"));
+        assertTrue(file("etc/security/prof_attr").contains("Bare::::"));
     }
 
     @Test

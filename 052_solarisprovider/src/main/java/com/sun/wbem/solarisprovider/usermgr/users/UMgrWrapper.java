@@ -387,10 +387,11 @@ public class UMgrWrapper {
 	}
     //
 	// Add the email information, if there is an entry in
-	// the table already it is replaced.
+	// the table already it is replaced; only where a mail server is known.
 	//
 	
-	if (userObj.getUserType().equals("normal")) {
+	if (userObj.getUserType().equals("normal") && userObj.getMailServer() != null
+	    && userObj.getMailServer().length() > 0) {
 	    EmailAliasObj emailObj = new EmailAliasObj(userObj.getUserName());
 	    SolarisAliasesTable alTable =
 		new SolarisAliasesTable(scope);
@@ -1432,8 +1433,9 @@ public class UMgrWrapper {
 		// This lookup only probes whether an alias exists under the old name. If it throws,
 		// control goes to the add path below.
 		alTable.getEmailRow(userName);
-		// the alias is only changed on a rename or a forced modify
-		if (!userName.equals(newUserName) || userObj.getMailBoxForceModify()) {
+		// the alias is only changed on a rename or a forced modify, where a mail server is known
+		if ((!userName.equals(newUserName) || userObj.getMailBoxForceModify())
+		    && userObj.getMailServer() != null && userObj.getMailServer().length() > 0) {
 		    String mailhost = userObj.getMailServer();
 		    eObj.setAliasExpansion(new String(newUserName + "@" + mailhost));
 		    try { 
@@ -1480,7 +1482,7 @@ public class UMgrWrapper {
 		    //
 		    // no alias found, add one if a mail server is known
 		    //
-		    if (userObj.getMailServer() != null) {
+		    if (userObj.getMailServer() != null && userObj.getMailServer().length() > 0) {
 			String mailhost = userObj.getMailServer();
 			eObj.setAliasExpansion(new String(newUserName + "@" + mailhost));
 			alTable.addEmailRow(eObj);
