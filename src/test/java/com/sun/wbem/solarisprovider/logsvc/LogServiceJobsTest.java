@@ -76,7 +76,8 @@ public class LogServiceJobsTest {
     public void propertiesChangeOnlyWithTheWriteRight() {
 	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("setprops.reader"));
 	assertEquals("done", out.get("setprops.writer"));
-	assertEquals("4,off", out.get("props"));
+	assertEquals("2,4,off", out.get("props"));
+	assertEquals("past 2 GB", out.get("big"));
     }
 
     @Test

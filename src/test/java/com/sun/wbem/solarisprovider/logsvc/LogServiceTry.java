@@ -67,6 +67,20 @@ public class LogServiceTry {
 	return b.toString();
     }
 
+    static void entry(CIMClient c, String category, String severity, String text) throws Exception {
+	CIMObjectPath entries = new CIMObjectPath("Solaris_LogEntry");
+	CIMInstance ci = c.getClass(entries, false).newInstance();
+	ci.setProperty("Category", new CIMValue(Integer.valueOf(category)));
+	ci.setProperty("Severity", new CIMValue(Integer.valueOf(severity)));
+	ci.setProperty("Source", new CIMValue("LogServiceTry"));
+	ci.setProperty("ServerMachineName", new CIMValue("server"));
+	ci.setProperty("SummaryMessage", new CIMValue("summary"));
+	ci.setProperty("DetailedMessage", new CIMValue(text));
+	ci.setProperty("RecordData", new CIMValue("data"));
+	ci.setProperty("SyslogFlag", new CIMValue(Boolean.TRUE));
+	c.createInstance(entries, ci);
+    }
+
     public static void main(String[] args) throws Exception {
 	CIMOMDaemon d = new CIMOMDaemon("127.0.0.1", 5987, -1);
 	d.start();
@@ -77,16 +91,7 @@ public class LogServiceTry {
 	    CIMObjectPath entries = new CIMObjectPath("Solaris_LogEntry");
 	    String[][] recs = { {"0", "0", "first"}, {"1", "1", "second"}, {"2", "2", "third"} };
 	    for (String[] r : recs) {
-		CIMInstance ci = writer.getClass(entries, false).newInstance();
-		ci.setProperty("Category", new CIMValue(Integer.valueOf(r[0])));
-		ci.setProperty("Severity", new CIMValue(Integer.valueOf(r[1])));
-		ci.setProperty("Source", new CIMValue("LogServiceTry"));
-		ci.setProperty("ServerMachineName", new CIMValue("server"));
-		ci.setProperty("SummaryMessage", new CIMValue("summary"));
-		ci.setProperty("DetailedMessage", new CIMValue(r[2]));
-		ci.setProperty("RecordData", new CIMValue("data"));
-		ci.setProperty("SyslogFlag", new CIMValue(Boolean.TRUE));
-		writer.createInstance(entries, ci);
+		entry(writer, r[0], r[1], r[2]);
 	    }
 	    String mine = "select * from Solaris_LogEntry where Source = 'LogServiceTry'";
 	    System.out.println("enum=" + list(reader.execQuery(entries, mine, 0), "DetailedMessage"));
@@ -113,7 +118,8 @@ public class LogServiceTry {
 	    System.out.println("setprops.reader=" + refusal(job(() -> reader.setInstance(pp, changed))));
 	    System.out.println("setprops.writer=" + refusal(job(() -> writer.setInstance(pp, changed))));
 	    pi = (CIMInstance) reader.enumInstances(props, true, false).nextElement();
-	    System.out.println("props=" + pi.getProperty("NumFiles").getValue().getValue() + ","
+	    System.out.println("props=" + pi.getProperty("FileSize").getValue().getValue() + ","
+		+ pi.getProperty("NumFiles").getValue().getValue() + ","
 		+ pi.getProperty("SyslogSwitch").getValue().getValue());
 
 	    String current = wbemLogs(reader);
@@ -127,6 +133,13 @@ public class LogServiceTry {
 	    CIMInstance backup = reader.getInstance(log(current), false);
 	    System.out.println("backup=" + backup.getProperty("IsFrozen").getValue().getValue() + ","
 		+ backup.getProperty("CurrentNumberOfRecords").getValue().getValue());
+
+	    // a maximum size past 2 GB still takes records
+	    pi.setProperty("FileSize", new CIMValue("4096"));
+	    writer.setInstance(pp, pi);
+	    entry(writer, "0", "0", "past 2 GB");
+	    System.out.println("big=" + list(reader.execQuery(entries,
+		"select * from Solaris_LogEntry where DetailedMessage = 'past 2 GB'", 0), "DetailedMessage"));
 
 	} finally {
 	    d.stop();

@@ -1604,10 +1604,9 @@ public class LogService implements LogServiceInterface {
 	}
 
 	if (size > 0) {
-	    // The product is computed in int before it reaches the long field, so size must stay below
-	    // 2048. For example, 10 gives 10485760 bytes. Zero or negative values keep the current
-	    // size or count.
-	    fileSize = size * MEG;
+	    // For example, 10 gives 10485760 bytes. Zero or negative values keep the current size or
+	    // count.
+	    fileSize = (long) size * MEG;
 	}
 	if (numFiles > 0) {
 	    numOfLogFiles = numFiles;

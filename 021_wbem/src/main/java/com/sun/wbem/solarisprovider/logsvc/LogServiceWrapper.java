@@ -227,7 +227,7 @@ public class LogServiceWrapper {
 	
     public synchronized Long
     getLogFileSize(Vector obj) throws AdminLogException {
-		Long retval = new Long(logsvc.getLogFileSize(null));
+		Long retval = new Long(logsvc.getMaxLogFileSize(null) / LogService.MEG);
 		obj.addElement(new CIMValue(retval));
     	return retval;
 	}

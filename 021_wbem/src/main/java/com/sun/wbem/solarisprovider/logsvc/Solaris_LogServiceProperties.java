@@ -98,7 +98,8 @@ public class Solaris_LogServiceProperties implements InstanceProvider, Authoriza
 	try {
 		// FileSize and NumFiles are sent as strings, which setInstance parses back with
 		// Integer.parseInt. If the size lookup throws, FileSize is left unset.
-		ci.setProperty("FileSize", new CIMValue(String.valueOf(logsvc.getLogFileSize(null))));
+		ci.setProperty("FileSize",
+		    new CIMValue(String.valueOf(logsvc.getMaxLogFileSize(null) / LogService.MEG)));
 	} catch (Exception e) {
 	}
 	ci.setProperty("NumFiles", new CIMValue(String.valueOf(logsvc.getNumLogFiles())));
