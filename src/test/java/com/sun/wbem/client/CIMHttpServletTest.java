@@ -102,6 +102,15 @@ public class CIMHttpServletTest {
     }
 
     @Test
+    public void c_eachOlderClientSendsItsOwnLoginOverCimXml() throws Exception {
+	CIMClient first = new CIMClient(ns, new UserPrincipal("cimtry"),
+	    new PasswordCredential(ObjectManagerRun.TRY_PW), 0);
+	new CIMClient(ns, new UserPrincipal("cimread"), new PasswordCredential(ObjectManagerRun.READ_PW), 0);
+	assertEquals(caller("cimtry"),
+	    first.enumInstances(new CIMObjectPath("Test_Caller"), false).nextElement());
+    }
+
+    @Test
     public void d_theFactoryPicksTheTransportByProtocol() throws Exception {
 	assertTrue(CIMClientFactory.getClientAPI(0, ns, "/root/cimv2", 0) instanceof CIMClientXML);
 	assertTrue(CIMClientFactory.getClientAPI(1, ns, "/root/cimv2", 0) instanceof CIMClientRMI);

@@ -14,7 +14,6 @@ import com.sun.wbem.security.SecurityMessage;
 import com.sun.wbem.security.SecurityToken;
 import com.sun.wbem.security.UserPrincipal;
 
-import java.net.Authenticator;
 import java.net.MalformedURLException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -118,8 +117,8 @@ public class CIMClient implements CIMOMHandle {
 	    throw new CIMSecurityException(CIMException.CIM_ERR_ACCESS_DENIED, reply.getMessage());
 	}
 	if (!reply.isChallenge()) {
-	    // a transport without a login step (CIM-XML) logs in with HTTP Basic
-	    Authenticator.setDefault(new HttpAuthenticator2(user, password));
+	    // a transport without a login step (CIM-XML) logs in with HTTP Basic, on its own requests
+	    ((CIMClientXML) api).comp.authenticator = new HttpAuthenticator2(user, password);
 	    return;
 	}
 	// the object manager keeps the password's crypt(3) hash: the key is made from that

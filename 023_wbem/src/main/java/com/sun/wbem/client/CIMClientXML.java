@@ -392,7 +392,7 @@ class CIMClientXML implements CIMClientAPI
 	throw new CIMException("CIM_ERR_NOT_SUPPORTED", "references");
     }
 
-    private CIMHttpClient comp;
+    CIMHttpClient comp;
     private CIMNameSpace nameSpace;
     /**
      * Kept as a String because it is only concatenated into the URL.

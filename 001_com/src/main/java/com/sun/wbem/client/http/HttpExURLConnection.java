@@ -21,8 +21,9 @@ import java.util.Map;
  * An HTTP connection that sends any request method, extension methods such as M-POST
  * included (java.net's own connection refuses those). The body written to getOutputStream is
  * sent, with the request headers, when the reply is first asked for; the reply is read whole.
- * A 401 reply is answered once with the user and password the default Authenticator gives
- * (Basic); a reply of 400 or more makes getInputStream throw, and getResponseCode tells it.
+ * A 401 reply is answered once with the user and password the connection's Authenticator (else
+ * the default one) gives (Basic); a reply of 400 or more makes getInputStream throw, and
+ * getResponseCode tells it.
  */
 public class HttpExURLConnection extends java.net.HttpURLConnection {
 
@@ -34,6 +35,7 @@ public class HttpExURLConnection extends java.net.HttpURLConnection {
     private String requestHeaders = "";
     private boolean debug;
     private Socket socket;
+    private Authenticator authenticator;
 
     protected HttpExURLConnection(URL url, Handler handler) {
 	super(url);
@@ -46,6 +48,11 @@ public class HttpExURLConnection extends java.net.HttpURLConnection {
 	    throw new ProtocolException("Can't reset method: already connected");
 	}
 	this.method = method;
+    }
+
+    /** The Authenticator this connection asks on a 401 (null: the default one). */
+    public void setAuthenticator(Authenticator auth) {
+	authenticator = auth;
     }
 
     /** Whether the request and reply heads are printed on standard output. */
@@ -145,9 +152,9 @@ public class HttpExURLConnection extends java.net.HttpURLConnection {
 	}
 	send(null);
 	if (responseCode == 401) {
-	    PasswordAuthentication pa = Authenticator.requestPasswordAuthentication(url.getHost(),
-		socket.getInetAddress(), socket.getPort(), url.getProtocol(), realm(), "Basic",
-		url, Authenticator.RequestorType.SERVER);
+	    PasswordAuthentication pa = Authenticator.requestPasswordAuthentication(authenticator,
+		url.getHost(), socket.getInetAddress(), socket.getPort(), url.getProtocol(), realm(),
+		"Basic", url, Authenticator.RequestorType.SERVER);
 	    if (pa != null) {
 		disconnect();
 		connected = false;
