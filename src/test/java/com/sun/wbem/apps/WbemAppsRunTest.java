@@ -220,6 +220,7 @@ public class WbemAppsRunTest {
         click(button(settings, "OK", 0));
         Path props = dir.resolve("prop/WbemServices.properties");
         waitUntil(() -> Files.readString(props).contains("wbem.logging.file.num=5"));
+        assertTrue(Files.readString(props).contains("wbem.logging.file.size=1\n"));
 
         click(menuItem(panel.getMB(), "Back Up Log File..."));
         click(button(window(JDialog.class), "Back Up", 0));
