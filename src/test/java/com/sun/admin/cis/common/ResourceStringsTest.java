@@ -2,8 +2,21 @@ package com.sun.admin.cis.common;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -45,5 +58,44 @@ public class ResourceStringsTest {
         assertEquals("Close", plain.getString());
         assertEquals(0, plain.getMnemonic());
         assertEquals("missing", new ActionString(null, "missing").getString());
+    }
+
+    /** A label, title, button or message whose text is only its key in words ("Ok btn", "Error title"). */
+    @Test
+    public void noBundleValueMerelyRepeatsItsKey() throws IOException {
+        List<String> suffixes = Arrays.asList("lbl", "btn", "button", "label", "title", "msg", "message",
+            "menu", "tab", "text", "step", "explain", "detail", "header", "about", "name", "warning",
+            "summary", "desc", "description");
+        List<String> found = new ArrayList<>();
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(Paths.get("."), 12)) {
+            files = s.filter(f -> f.toString().endsWith(".properties")
+                && f.toString().contains("src" + File.separator + "main")).collect(Collectors.toList());
+        }
+        for (Path f : files) {
+            Properties p = new Properties();
+            try (InputStream in = new FileInputStream(f.toFile())) {
+                p.load(in);
+            }
+            for (String key : p.stringPropertyNames()) {
+                String value = p.getProperty(key).trim();
+                List<String> k = words(key.replaceAll("([a-z0-9])([A-Z])", "$1 $2"));
+                if (k.size() >= 2 && suffixes.contains(k.get(k.size() - 1)) && !value.endsWith(":")
+                    && k.equals(words(value.replaceAll("\\{\\d\\}", "")))) {
+                    found.add(f + ": " + key + "=" + value);
+                }
+            }
+        }
+        assertEquals("", String.join("\n", found));
+    }
+
+    private static List<String> words(String s) {
+        List<String> w = new ArrayList<>();
+        for (String part : s.toLowerCase().split("[^a-z0-9]+")) {
+            if (!part.isEmpty()) {
+                w.add(part);
+            }
+        }
+        return w;
     }
 }
