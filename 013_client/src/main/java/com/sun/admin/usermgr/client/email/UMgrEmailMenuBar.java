@@ -28,6 +28,7 @@ public class UMgrEmailMenuBar extends JMenuBar {
 	ActionString a = new ActionString(bundle, "menu_action");
 	actionMenu = new JMenu(a.getString());
 	actionMenu.setMnemonic(a.getMnemonic());
+	actionMenu.setActionCommand("VMenuID.ACTION");
 	add(actionMenu);
 	item(bundle, "menu_add_email", new Runnable() { public void run() { content.createProperties(); } });
 	item(bundle, "menu_paste_users", new Runnable() { public void run() { content.pasteUsers(); } });
