@@ -43,7 +43,9 @@ public class SystemJobsTest {
         "call:Solaris_OperatingSystem:Reboot", "call:Solaris_OperatingSystem:Shutdown",
         "setclock:20270102030405.000000+000", "call:Solaris_ComputerSystem:reboot",
         "file:/var/log/commands", "enum:Solaris_CpuUtilizationInformation:UserTime,IdleTime",
-        "assoc:Solaris_OperatingSystem:Solaris_RunningOS"};
+        "assoc:Solaris_OperatingSystem:Solaris_RunningOS",
+        "set:Solaris_SerialPortConfiguration:TerminalType=vt100",
+        "enum:Solaris_SerialPortConfiguration:PortName,TerminalType"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -96,6 +98,9 @@ public class SystemJobsTest {
     @Test
     public void serialPortSettingsComeFromThePortMonitor() {
         assertEquals("1 {PortName=a ServiceTag=ttya BaudRate=9600}", at(9));
+        // modified through sacadm, ttyadm, pmadm and eeprom
+        assertEquals("set", at(32));
+        assertEquals("1 {PortName=a TerminalType=vt100}", at(33));
     }
 
     @Test

@@ -21,7 +21,8 @@ import java.util.Vector;
  * instance with those string arguments, - for an empty one), names:Class (the
  * instances' names; an association's name holds the paths it links), login:user:password,
  * addprinter:name:description, delprinter:name, setclock:datetime (sets the operating
- * system's LocalDateTime), file:path (the lines of a file),
+ * system's LocalDateTime), set:Class:Prop=value (sets a string property of the first instance),
+ * file:path (the lines of a file),
  * grant:rootpassword:user (gives the user write access to root/cimv2, as root).
  */
 public class SystemTries {
@@ -72,6 +73,14 @@ public class SystemTries {
             CIMObjectPath op = first("Solaris_OperatingSystem");
             CIMInstance ci = cc.getInstance(op, false);
             ci.setProperty("LocalDateTime", new CIMValue(new com.sun.wbem.cim.CIMDateTime(a[1])));
+            cc.setInstance(op, ci);
+            return "set";
+        }
+        case "set": {
+            CIMObjectPath op = first(a[1]);
+            CIMInstance ci = cc.getInstance(op, false);
+            String[] pv = a[2].split("=", 2);
+            ci.setProperty(pv[0], new CIMValue(pv[1]));
             cc.setInstance(op, ci);
             return "set";
         }

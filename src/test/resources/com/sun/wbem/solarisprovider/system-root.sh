@@ -10,7 +10,7 @@ cp stubs/system/ifconfig /usr/sbin/ifconfig
 cp stubs/system/netstat /usr/bin/netstat
 cp stubs/printer/lpadmin /usr/sbin/lpadmin
 cp stubs/printer/lpstat /usr/bin/lpstat
-cp stubs/serialport/pmadm /usr/sbin/pmadm
+for c in pmadm sacadm ttyadm eeprom; do cp stubs/serialport/$c /usr/sbin/$c; done
 cp /usr/bin/date /usr/bin/date.orig
 for c in /usr/sbin/reboot /usr/sbin/halt /usr/bin/date; do rm -f $c; cp stubs/system/record $c; done
 mkdir -p /usr/proc/bin
@@ -23,6 +23,7 @@ printf '# network-number netmask\n10.25.0.0\t255.255.255.0\n127.0.0.0\t255.0.0.0
 echo "10.25.0.1 $(hostname)" >> /etc/hosts
 : > /etc/printers.conf
 echo ttymon > /etc/saf/zsmon/_type
+echo 'zsmon:ttymon::0:/usr/lib/saf/ttymon #' > /etc/saf/_sactab
 mknod /dev/term/a c 4 64
 printf 'ttya:u:root:reserved:reserved:reserved:/dev/term/a:I::/usr/bin/login::9600:ldterm,ttcompat:ttya login\\: ::tvi925:y:#Terminal A\n' > /etc/saf/zsmon/_pmtab
 printf '9600:9600 hupcl:9600 hupcl::4800\n' > /etc/ttydefs
