@@ -13,7 +13,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The patch command from the console's command line (smc-tools-try.sh, as root, in its private
- * root): alice adds a spooled patch and lists it; bob, without write access, is refused a removal.
+ * root): alice adds a spooled patch and lists it; bob, without write access, is refused a removal;
+ * alice removes it.
  */
 public class SmcToolsTest {
 
@@ -31,7 +32,8 @@ public class SmcToolsTest {
             tmp.getRoot().getPath(),
             "alice,secret," + CLI + ",-K,A,-i,111111-01,-d,/var/sadm/spool,-n," + java.net.InetAddress.getLocalHost().getHostName(),
             "alice,secret," + CLI + ",-K,L",
-            "bob,secret," + CLI + ",-K,X,-i,111111-01"));
+            "bob,secret," + CLI + ",-K,X,-i,111111-01",
+            "alice,secret," + CLI + ",-K,X,-i,111111-01"));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         out = new String(p.getInputStream().readAllBytes());
         p.waitFor();
@@ -55,5 +57,11 @@ public class SmcToolsTest {
     public void aUserWithoutWriteAccessIsRefusedARemoval() {
         String x = job("bob");
         assertTrue(x, x.contains("Access denied"));
+    }
+
+    @Test
+    public void thePatchCommandRemovesAPatch() {
+        String x = job("alice,secret," + CLI + ",-K,X");
+        assertTrue(x, x.contains("-> exit 0") && x.contains("Remove patch 111111-01"));
     }
 }

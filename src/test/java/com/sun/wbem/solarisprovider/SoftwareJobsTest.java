@@ -31,7 +31,7 @@ public class SoftwareJobsTest {
         "products", "addproduct", "products", "deleteproduct", "products",
         "addclient", "addservice", "services", "addclient", "clients", "deleteservice",
         "deleteclient", "clients", "deleteservice", "services",
-        "login:bob:secret", "services", "addservice", "products"};
+        "login:bob:secret", "services", "addservice", "products", "synopses"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -99,6 +99,8 @@ public class SoftwareJobsTest {
         assertEquals("[~VERSION~1, ~ADDED~111111-01, ~INSTALLED~111111-01, "
             + "~INSTALLED~111112-02]", at(15));
         assertEquals("[111111-01, 111112-02]", at(16));
+        // each one's README synopsis
+        assertEquals("[Core libraries patch, Core root patch]", at(36));
     }
 
     @Test

@@ -189,6 +189,10 @@ public class ConvertCIMComSunToJavax {
         if (cimv == null) {
             throw new CIMException("CIM_ERR_INVALID_PARAMETER");
         }
+	if (cimv.getValue() == null) {
+	    // no value (e.g. the parent of "/") has no XML to go through: it stays without one
+	    return new CIMValue(null);
+	}
 	CIMValue ret;
 	XmlInstance xmlgen = new XmlInstance();
         if (!xmlgen.getIncludeClassOrigin()) {

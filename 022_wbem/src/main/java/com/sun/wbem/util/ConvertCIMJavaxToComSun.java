@@ -123,6 +123,10 @@ public class ConvertCIMJavaxToComSun {
         if (cimv == null) 
             throw new CIMException("CIM_ERR_INVALID_PARAMETER");
  
+	if (cimv.getValue() == null) {
+	    // no value (e.g. the parent of "/") has no XML to go through: it stays without one
+	    return new CIMValue(null);
+	}
 	Node node = makeNode(xmlImpl.CIMValueToXml(cimv, true));
 	Object valueObj = null;
 

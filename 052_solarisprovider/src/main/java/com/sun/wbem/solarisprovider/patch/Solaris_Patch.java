@@ -214,6 +214,7 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
                         cinstance.setProperty(index[i],
                             new CIMValue(createString((Vector)row.elementAt(i))));
                     }
+                    cinstance.setProperty("Description", new CIMValue(synopsis((String)row.elementAt(0))));
                     v.addElement (cinstance);
                 }
             }
@@ -259,6 +260,7 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
                             cinstance.setProperty(index[i],
                             new CIMValue(createString((Vector)row.elementAt(i))));
                         }
+                        cinstance.setProperty("Description", new CIMValue(synopsis((String)row.elementAt(0))));
                     }
                 }
             }
@@ -268,6 +270,12 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
         }
         // This fallback is a bare CIMInstance, not one built from cimClass.
         return new CIMInstance ();
+    }
+
+    /** The patch's Description: the Synopsis of its README.<id> in its folder under DBDir. */
+    private String synopsis(String id) throws PatchException {
+        return PatchPkgInfo.getInfoValue(new SolarisPatchUtil(provUtil).contentsOfReadmeFile(
+            DBDir + id + "/README." + id), SolarisPatchInfo.SYNOPSIS);
     }
 
     public void initialize(CIMOMHandle cimom) throws CIMException {
