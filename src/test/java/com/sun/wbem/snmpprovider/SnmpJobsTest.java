@@ -88,6 +88,8 @@ public class SnmpJobsTest {
 	assertEquals("GENERAL_EXCEPTION", out.get("set.snmpread"));
 	assertEquals("done", out.get("set.snmpadm"));
 	assertEquals("ops@example.org", out.get("contact"));
+	assertEquals("done", out.get("setinstance"));
+	assertEquals("noc@example.org", out.get("contact2"));
     }
 
     @Test

@@ -86,6 +86,16 @@ public class SnmpTry {
 	    System.out.println("set.snmpread=" + refusal(reader, here, "sysContact", "mallory"));
 	    System.out.println("set.snmpadm=" + refusal(admin, here, "sysContact", "ops@example.org"));
 	    System.out.println("contact=" + value(reader.getInstance(here, false), "sysContact"));
+	    // read, change one value, write the whole instance back
+	    CIMInstance rmw = admin.getInstance(here, false);
+	    rmw.setProperty("sysContact", new CIMValue("noc@example.org"));
+	    try {
+		admin.setInstance(here, rmw);
+		System.out.println("setinstance=done");
+	    } catch (CIMException e) {
+		System.out.println("setinstance=" + e.getID() + " " + java.util.Arrays.toString(e.getParams()));
+	    }
+	    System.out.println("contact2=" + value(reader.getInstance(here, false), "sysContact"));
 	    // the native provider's class through the JNI provider adapter
 	    StringBuilder loads = new StringBuilder();
 	    for (Enumeration e = reader.enumInstances(new CIMObjectPath("Solaris_LoadAverage"), true, false);

@@ -889,7 +889,7 @@ public class SnmpProvider
 	throws CIMException
 	{
 		// Returns the properties to read or write. For a set, properties without a value are
-		// dropped. For both cases, keys and properties whose MappingString does not start with the
+		// dropped, and so, for a whole instance, are those without a TRUE Write qualifier. For both cases, keys and properties whose MappingString does not start with the
 		// group's MappingString are dropped. An empty result is an error.
 		Vector props = new Vector();
 		CIMProperty p = null;
@@ -906,8 +906,11 @@ public class SnmpProvider
 					props.addElement(p);
 				}
 				//--- Validate that all properties to be set have valid values (i.e., values that are not null)
+				//--- and, for a whole instance, are writable objects (Write qualifier)
 				for (int i=0; i < props.size(); i++) {
-					if (((CIMProperty)props.elementAt(i)).getValue() == null) {
+					CIMQualifier w = ((CIMProperty)props.elementAt(i)).getQualifier("Write");
+					if (((CIMProperty)props.elementAt(i)).getValue() == null || (propName == null
+					    && (w == null || w.getValue() == null || !Boolean.TRUE.equals(w.getValue().getValue())))) {
 						// Decrementing i re-examines the element that shifted into this slot.
 						props.removeElementAt(i--);
 					}

@@ -286,8 +286,8 @@ public class SnmpUtil
 
         CIMValue    value   = property.getValue();
         // The CIM value's Java type must match the cast in each branch: String for strings, OIDs
-        // and addresses, Integer for SnmpInt, Long for counters, gauges and timeticks, a Vector of
-        // Byte for Opaque. A mismatch fails with ClassCastException.
+        // and addresses, Integer for SnmpInt, a Number (UnsignedInt32 as reads give them) for
+        // counters, gauges and timeticks, Long for Counter64, a Vector of Byte for Opaque. A mismatch fails with ClassCastException.
         if (mappingType.equals("SnmpString"))
             {   //String
                 var.setSnmpStringValue((String)value.getValue());
@@ -300,12 +300,12 @@ public class SnmpUtil
         else
         if (mappingType.equals("SnmpCounter"))
             {   //Counter
-                var.setSnmpCounterValue(((Long)value.getValue()).longValue());
+                var.setSnmpCounterValue(((Number)value.getValue()).longValue());
             }
         else
         if (mappingType.equals("SnmpGauge"))
             {   //Gauge
-                var.setSnmpGaugeValue(((Long)value.getValue()).longValue());
+                var.setSnmpGaugeValue(((Number)value.getValue()).longValue());
             }
         else
 
@@ -322,7 +322,7 @@ public class SnmpUtil
         else
         if (mappingType.equals("SnmpTimeticks"))
             {   //Timeticks
-                var.setSnmpTimeticksValue(((Long)value.getValue()).longValue());
+                var.setSnmpTimeticksValue(((Number)value.getValue()).longValue());
             }
         else
         if (mappingType.equals("SnmpOpaque"))
