@@ -85,6 +85,8 @@ public class WdrJobsTest {
 	assertEquals("SB00,SB01,IO00", out.get("slots"));
 	assertEquals("SB00,SB01", out.get("boards"));
 	assertEquals("0", out.get("cpus"));
+	// deep: each point once, though the base class's provider answers them all
+	assertEquals("SB00,SB01,SB00::cpu0", out.get("points"));
     }
 
     @Test

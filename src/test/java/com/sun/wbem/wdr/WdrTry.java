@@ -118,6 +118,7 @@ public class WdrTry {
 	    System.out.println("slots=" + list(guest, "Solaris_XCSlot", "LogicalID"));
 	    System.out.println("boards=" + list(guest, "Solaris_CHSystemBoard", "LogicalID"));
 	    System.out.println("cpus=" + list(guest, "Solaris_CHCPU", "ID"));
+	    System.out.println("points=" + list(guest, "Solaris_WDRAttachmentPoint", "LogicalID"));
 	    Object[] noForce = {Boolean.FALSE, "", Integer.valueOf(0), Integer.valueOf(0)};
 	    CIMObjectPath sb1 = ap("Solaris_WDRAttachmentPoint", "SB01");
 	    System.out.println("connect.guest=" + call(guest, sb1, "Connect", noForce));

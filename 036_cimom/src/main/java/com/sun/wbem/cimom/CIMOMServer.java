@@ -340,7 +340,9 @@ public class CIMOMServer {
 	return (Vector) run(ss, ns, () -> {
 	    checkAccess(ss, ns, op.getObjectName(), false);
 	    CIMClass cc = repositoryClass(ns, op.getObjectName());
-	    Vector result = new Vector();
+	    // keyed by the instance's key values: where a superclass's provider answers a subclass's
+	    // instances too, each comes once, as the later (subclass) provider answered it
+	    java.util.LinkedHashMap result = new java.util.LinkedHashMap();
 	    Vector classes = new Vector();
 	    classes.addElement(cc);
 	    if (deep) {
@@ -370,12 +372,27 @@ public class CIMOMServer {
 			if (o instanceof CIMObjectPath) {
 			    ((CIMObjectPath) o).setNameSpace(ns);
 			}
-			result.addElement(o);
+			result.put(keys(o, result.size()), o);
 		    }
 		}
 	    }
-	    return result;
+	    return new Vector(result.values());
 	});
+    }
+
+    /** The key values of an instance or instance name; n for one without keys. */
+    private static String keys(Object o, int n) {
+	Vector k = o instanceof CIMInstance ? ((CIMInstance) o).getKeyValuePairs()
+	    : o instanceof CIMObjectPath ? ((CIMObjectPath) o).getKeys() : null;
+	if (k == null || k.isEmpty()) {
+	    return "#" + n;
+	}
+	java.util.TreeMap m = new java.util.TreeMap();
+	for (Enumeration e = k.elements(); e.hasMoreElements();) {
+	    CIMProperty p = (CIMProperty) e.nextElement();
+	    m.put(p.getName().toLowerCase(), String.valueOf(p.getValue()));
+	}
+	return m.toString();
     }
 
     public CIMObjectPath createInstance(ServerSecurity ss, String ns, CIMObjectPath op,
