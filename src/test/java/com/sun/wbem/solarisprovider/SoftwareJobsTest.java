@@ -31,7 +31,10 @@ public class SoftwareJobsTest {
         "products", "addproduct", "products", "deleteproduct", "products",
         "addclient", "addservice", "services", "addclient", "clients", "deleteservice",
         "deleteclient", "clients", "deleteservice", "services",
-        "login:bob:secret", "services", "addservice", "products", "synopses"};
+        "login:bob:secret", "services", "addservice", "products", "synopses",
+        "login:alice:secret", "addservice", "addclient", "ospatch:addPatch:/tmp/patches/111111-01",
+        "ospatch:synchronizeSpooledPatches", "ospatch:updateClients",
+        "ospatch:listSpooledPatches", "ospatch:listClonesAndPatches"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -124,6 +127,12 @@ public class SoftwareJobsTest {
         assertEquals("[] []", at(29));
         assertEquals("deleted", at(30));
         assertEquals("[]", at(31));
+    }
+
+    @Test
+    public void aSpooledPatchGoesToTheOsServicesAndTheirClients() {
+        assertEquals("0 [111111, 01, i386, Core libraries patch]", at(43));
+        assertEquals("0 [CLONE=client7, 111111-01]", at(44));
     }
 
     @Test

@@ -19,7 +19,8 @@ import java.util.Vector;
  * password args[1], doing each job the package, patch, product registry and OS server providers
  * serve and printing what comes back, one "job: result" line each. Job login:user:password logs
  * in again; grant:rootpassword:user gives the user write access to root/cimv2 (as root);
- * addpatch:id:directory and removepatch:id add and remove a patch.
+ * addpatch:id:directory and removepatch:id add and remove a patch; synopses gives the installed
+ * patches' descriptions; ospatch:method[:arg] runs an OS service patch method (its result and list).
  */
 public class SoftwareTries {
     static CIMClient cc;
@@ -58,11 +59,19 @@ public class SoftwareTries {
                 "BackoutDirectory", "");
         } else if (a[0].equals("removepatch")) {
             return delete("Solaris_Patch", "Name", a[1]);
+        } else if (a[0].equals("ospatch")) {
+            Vector in = new Vector(), out = new Vector();
+            for (int i = 2; i < a.length; i++) {
+                in.addElement(new CIMValue(a[i]));
+            }
+            CIMValue r = cc.invokeMethod(new CIMObjectPath("Solaris_OsService"), a[1], in, out);
+            return r.getValue() + (out.isEmpty() ? "" : " " + ((CIMValue) out.elementAt(0)).getValue());
         }
         switch (name) {
         case "packages": return values("Solaris_Package", "Name") + " "
             + values("Solaris_Package", "Status");
         case "patches": return values("Solaris_Patch", "Name");
+        case "synopses": return values("Solaris_Patch", "Description");
         case "spooled": return call("GetSpooledPatchInfo", "/var/sadm/spool");
         case "readme": return call("GetSpooledPatchReadme", "/var/sadm/spool", "111111-01")
             .split("\n")[1];

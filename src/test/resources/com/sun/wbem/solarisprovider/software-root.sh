@@ -4,6 +4,7 @@
 # Run from the worktree root; $1 is a free RMI port (the clients look at 5987).
 set -e
 cp stubs/patch/patchadd stubs/patch/patchrm /usr/sbin/
+mkdir -p /usr/sadm/lib/wbem && cp stubs/osserver/dcpatch /usr/sadm/lib/wbem/
 mkdir -p /var/sadm/patch /var/sadm/pkg /var/sadm/spool/patchpro /var/tmp /etc/inet /tmp/patches
 : > /var/sadm/patch/.patchDB
 for p in SUNWcsu SUNWcsr SUNWman; do
