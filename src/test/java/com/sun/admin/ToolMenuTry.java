@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -21,7 +22,8 @@ import javax.swing.SwingUtilities;
  * The console window (ViperConsole's arguments) with a hand on the tools' own menus: each line
  * read from standard input names a menu item (its text or action command) of a tool's menu bar,
  * found through the navigation tree's nodes or, for the shown tool, in the console's menus, and
- * presses it, as choosing it in the tool's menu would.
+ * presses it, as choosing it in the tool's menu would; the line "rows" prints the rows of the
+ * window's tables.
  */
 public class ToolMenuTry {
 
@@ -36,6 +38,13 @@ public class ToolMenuTry {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null;) {
             String name = line.trim();
+            if (name.equals("rows")) {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Frame f : Frame.getFrames())
+                        rows(f);
+                });
+                continue;
+            }
             SwingUtilities.invokeAndWait(() -> {
                 JMenuItem item = find(name);
                 System.out.println("menu " + name + (item == null ? ": not found"
@@ -89,6 +98,21 @@ public class ToolMenuTry {
                 return i;
         }
         return null;
+    }
+
+    /** Prints each row of the tables in c, "row | cell | cell...". */
+    static void rows(Component c) {
+        if (c instanceof JTable) {
+            JTable t = (JTable) c;
+            for (int r = 0; r < t.getRowCount(); r++) {
+                StringBuilder b = new StringBuilder("row");
+                for (int k = 0; k < t.getColumnCount(); k++)
+                    b.append(" | ").append(t.getValueAt(r, k));
+                System.out.println(b);
+            }
+        } else if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                rows(k);
     }
 
     static JTree tree(Component c) {

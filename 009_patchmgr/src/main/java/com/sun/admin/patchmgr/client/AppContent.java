@@ -502,6 +502,7 @@ public class AppContent extends Content {
 			-1, o);
             n.setHTMLText(html);
             n.setDescription(o.getDescription());
+            n.setColumnValues(getColumnValues(theApp.getResourceBundle(), o));
             rootNode.add(n);
             vDataCache.addElement(o);
         }
