@@ -31,9 +31,12 @@ public class SoftwareJobsTest {
         "products", "addproduct", "products", "deleteproduct", "products",
         "addclient", "addservice", "services", "addclient", "clients", "deleteservice",
         "deleteclient", "clients", "deleteservice", "services",
-        "login:bob:secret", "services", "addservice", "products",
+        "login:bob:secret", "services", "addservice", "products", "synopses",
         "login:alice:secret", "libadd", "liblist", "libmodify", "liblist", "libdelete", "liblist",
-        "librefused", "libroot:rootpw", "liblist"};
+        "librefused", "libroot:rootpw", "liblist",
+        "addservice", "addclient", "ospatch:addPatch:/tmp/patches/111111-01",
+        "ospatch:synchronizeSpooledPatches", "ospatch:updateClients",
+        "ospatch:listSpooledPatches", "ospatch:listClonesAndPatches"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -101,6 +104,8 @@ public class SoftwareJobsTest {
         assertEquals("[~VERSION~1, ~ADDED~111111-01, ~INSTALLED~111111-01, "
             + "~INSTALLED~111112-02]", at(15));
         assertEquals("[111111-01, 111112-02]", at(16));
+        // each one's README synopsis
+        assertEquals("[Core libraries patch, Core root patch]", at(36));
     }
 
     @Test
@@ -127,12 +132,18 @@ public class SoftwareJobsTest {
     }
 
     @Test
+    public void aSpooledPatchGoesToTheOsServicesAndTheirClients() {
+        assertEquals("0 [111111, 01, i386, Core libraries patch]", at(52));
+        assertEquals("0 [CLONE=client7, 111111-01]", at(53));
+    }
+
+    @Test
     public void theRegistryLibraryAddsListsFindsChangesAndDeletesAProduct() {
-        assertEquals("created", at(37));
-        assertEquals("prod-9 2.1 Suite; | prod-9 2.1 Suite | prod-9 2.1 Suite", at(38));
-        assertEquals("prod-9 2.1 Suite 2; | prod-9 2.1 Suite 2 | prod-9 2.1 Suite 2", at(40));
-        assertEquals("deleted", at(41));
-        assertEquals("| none | none", at(42));
+        assertEquals("created", at(38));
+        assertEquals("prod-9 2.1 Suite; | prod-9 2.1 Suite | prod-9 2.1 Suite", at(39));
+        assertEquals("prod-9 2.1 Suite 2; | prod-9 2.1 Suite 2 | prod-9 2.1 Suite 2", at(41));
+        assertEquals("deleted", at(42));
+        assertEquals("| none | none", at(43));
     }
 
     /**
@@ -141,9 +152,9 @@ public class SoftwareJobsTest {
      */
     @Test
     public void theRegistryLibraryReportsRefusalsAsItsError() {
-        assertEquals("PR_ERR_FAILED PR_ERR_FAILED", at(43));
-        assertEquals("PR_ERR_FAILED", at(44));
-        assertEquals("| none | none", at(45));
+        assertEquals("PR_ERR_FAILED PR_ERR_FAILED", at(44));
+        assertEquals("PR_ERR_FAILED", at(45));
+        assertEquals("| none | none", at(46));
     }
 
     @Test

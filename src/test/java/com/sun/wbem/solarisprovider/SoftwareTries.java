@@ -26,9 +26,11 @@ import java.util.Vector;
  * password args[1], doing each job the package, patch, product registry and OS server providers
  * serve and printing what comes back, one "job: result" line each. Job login:user:password logs
  * in again; grant:rootpassword:user gives the user write access to root/cimv2 (as root);
- * addpatch:id:directory and removepatch:id add and remove a patch. The lib jobs do the same
- * through the product registry library (ProductRegistry) on this session's client; libroot:password
- * makes the library log in as root itself.
+ * addpatch:id:directory and removepatch:id add and remove a patch; synopses gives the installed
+ * patches' descriptions; ospatch:method[:arg] runs an OS service patch method (its result and list).
+ * The lib jobs add, list, change and delete a product through the product registry library
+ * (ProductRegistry) on this
+ * session's client; libroot:password makes the library log in as root itself.
  */
 public class SoftwareTries {
     static CIMClient cc;
@@ -72,11 +74,19 @@ public class SoftwareTries {
         } else if (a[0].equals("libroot")) {
             new ProductRegistry("127.0.0.1", a[1]).createProduct(suite());
             return "created";
+        } else if (a[0].equals("ospatch")) {
+            Vector in = new Vector(), out = new Vector();
+            for (int i = 2; i < a.length; i++) {
+                in.addElement(new CIMValue(a[i]));
+            }
+            CIMValue r = cc.invokeMethod(new CIMObjectPath("Solaris_OsService"), a[1], in, out);
+            return r.getValue() + (out.isEmpty() ? "" : " " + ((CIMValue) out.elementAt(0)).getValue());
         }
         switch (name) {
         case "packages": return values("Solaris_Package", "Name") + " "
             + values("Solaris_Package", "Status");
         case "patches": return values("Solaris_Patch", "Name");
+        case "synopses": return values("Solaris_Patch", "Description");
         case "spooled": return call("GetSpooledPatchInfo", "/var/sadm/spool");
         case "readme": return call("GetSpooledPatchReadme", "/var/sadm/spool", "111111-01")
             .split("\n")[1];
