@@ -121,7 +121,7 @@ public class FdiskGenStep extends VWizardCard {
 	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 0, 12, 0,6);
 
 	// capacity unit label
-	Constraints.constrain(mainPanel, new JLabel(ResourceStrings.getString(bundle, "MB")), 
+	Constraints.constrain(mainPanel, new JLabel(ResourceStrings.getString(bundle, "GB")), 
 	    2, 1, 1, 1,	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 
 	    0, 3, 0, 6);
 	

@@ -138,8 +138,10 @@ public class DiskData implements Serializable, Cloneable {
         }
 
         public String getSolarisDiskCapacity() {
-                // Unlike the other size strings, this one is not rounded to two digits.
-                return Float.toString(cylinderToGB(getSolarisCylinders()));
+                DecimalFormat nf = new DecimalFormat();
+
+                nf.setMaximumFractionDigits(2);
+                return nf.format(cylinderToGB(getSolarisCylinders()));
         }
 
         public String getDiskUsed() {
