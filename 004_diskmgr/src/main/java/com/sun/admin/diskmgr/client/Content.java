@@ -214,9 +214,8 @@ abstract public class Content {
             headerWidth = metrics.stringWidth(labelString[i][0]) + metrics.stringWidth("AAAA");
             chars = ((Integer) defaultSize[i][1]).intValue();
             charsSoFar = 0;
-            // Above 10000 or 20000, the threshold is added as raw pixels and only the excess is
-            // scaled by character width. With "A" 7 pixels wide, a hint of 20 gives 140 and 10012
-            // gives 12*7+10000 = 10084.
+            // 10000 or 20000 added to a hint adds no width: with "A" 7 pixels wide, a hint of 20
+            // gives 140 and 10012 gives 12*7 = 84.
             if (chars > 20000) {
                 charsSoFar = 20000;
             } else {
@@ -224,8 +223,7 @@ abstract public class Content {
                     charsSoFar = 10000;
                 }
             }
-            colWidth = ((chars - charsSoFar) * metrics2.stringWidth("A"))
-                    + charsSoFar;
+            colWidth = (chars - charsSoFar) * metrics2.stringWidth("A");
             // The column gets whichever is wider, the padded header or the estimated content.
             labelString[i][1] = new String(String.valueOf(Math.max(headerWidth,
                     colWidth)));
