@@ -149,6 +149,8 @@ Java_com_sun_wbem_solarisprovider_diskdrive_SolarisDisksNative_enumDisks(JNIEnv 
         jfieldID f;
         if ((f = (*env)->GetFieldID(env, dc, "bX86", "Z")) != NULL)
             (*env)->SetBooleanField(env, disk, f, JNI_TRUE);
+        if ((f = (*env)->GetFieldID(env, dc, "fdiskRequired", "Z")) != NULL)
+            (*env)->SetBooleanField(env, disk, f, JNI_TRUE);
         if ((f = (*env)->GetFieldID(env, dc, "fdiskPresent", "Z")) != NULL)
             (*env)->SetBooleanField(env, disk, f, fdisk ? JNI_TRUE : JNI_FALSE);
         if ((f = (*env)->GetFieldID(env, dc, "physicalCylinders", "I")) != NULL)

@@ -1,7 +1,7 @@
 package com.sun.admin.diskmgr.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -71,6 +71,10 @@ public class DiskJobs {
         Vector disks = w.listDisks();
         DiskData d1 = disk(disks, StorageJobs.disk1);
         disk(disks, StorageJobs.disk2);
+        // a blank disk of this x86 system has no Solaris partition, so selecting it asks for one
+        assertFalse(d1.hasSolarisPartitions());
+        // its 130 cylinders of 16 x 63 sectors, as the wizards show them
+        assertEquals("0.06", d1.getSolarisDiskCapacity());
         w.createDefaultFdiskPartition(d1);
         d1 = w.getDisk(null, d1);
         assertEquals(1, d1.getVPartitions().size());
@@ -91,7 +95,7 @@ public class DiskJobs {
         } catch (DiskMgrException e) {
         }
         // the provider refuses before running fdisk (and answers only "not created")
-        assertNull(wrapper(StorageJobs.admin).getDisk(null, d).getVPartitions());
+        assertEquals(0, wrapper(StorageJobs.admin).getDisk(null, d).getVPartitions().size());
     }
 
     /** Slice 0 over cylinders 0..9 beside the backup slice, as the slice wizard leaves them. */

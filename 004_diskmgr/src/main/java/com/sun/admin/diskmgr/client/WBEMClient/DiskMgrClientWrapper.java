@@ -228,9 +228,9 @@ public class DiskMgrClientWrapper {
                                         bytesPerCyl.intValue(),
                                         secsPerCyl.intValue());
 
-        if (diskInstance.getProperty("FdiskPresent").
+        if (diskInstance.getProperty(PLATFORM).
             getValue() != null) {
-            platform = (Boolean) diskInstance.getProperty("FdiskPresent").
+            platform = (Boolean) diskInstance.getProperty(PLATFORM).
                 getValue().getValue();
             newDisk.setX86(platform);
         } else {
