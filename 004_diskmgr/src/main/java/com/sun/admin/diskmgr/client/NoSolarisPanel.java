@@ -58,15 +58,18 @@ class NoSolarisPanel extends JPanel {
 
     class BtnListener implements ActionListener {
         public void actionPerformed(ActionEvent evt) {
+	    // fdisk and the refresh (which uses invokeAndWait) run off the event thread
+	    new Thread() {
+		public void run() {
 	    try {
-	        // This runs on the thread delivering the action event, so the call blocks it until
-	        // fdisk returns.
 	        theApp.getDiskMgr().createDefaultFdiskPartition(diskData);
 		theApp.getTree().getCurrentContent().refresh();
 	    } catch (DiskMgrException e) {
 		// No parent frame is passed here, unlike in the wizard's error report.
 		theApp.reportErrorException(e);
 	    }
+		}
+	    }.start();
 	}
     }
 }
