@@ -236,9 +236,9 @@ public class DiskMenuBar extends JMenuBar {
         // Finish by forcing selection event/menu configuration
         VConsoleEvent vce =
                 new VConsoleEvent(this, "vconsole.scopeselected",
-                theApp.getDisplayModel().getSelectedNavigationNode());
-        // Firing the event runs the listener above right away, so the menus match the node that is
-        // already selected when they are built.
+                theApp.getTree().getCurrentNode());
+        // Firing the event runs the listener above right away, so the menus match the tool's node
+        // that is already selected when they are built (the console's may be another tool's).
         theApp.fireNavigationSelection(vce);
     }
 
