@@ -68,6 +68,6 @@ public class SmcToolsTest {
     @Test
     public void thePatchCommandRemovesAPatch() {
         String x = job("alice,secret," + CLI + ",-K,X");
-        assertTrue(x, x.contains("-> exit 0") && x.contains("Remove patch 111111-01"));
+        assertTrue(x, x.contains("-> exit 0") && x.contains("Removing patch 111111-01"));
     }
 }
