@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -15,6 +16,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -87,6 +92,47 @@ public class ResourceStringsTest {
             }
         }
         assertEquals("", String.join("\n", found));
+    }
+
+    /** Every id a built provider logs (its "LM_<digits>" literals outside comments) has a text in 021's LogMessages. */
+    @Test
+    public void everyLogIdOfTheBuiltProvidersHasAText() throws IOException {
+        Properties texts = new Properties();
+        try (InputStream in = new FileInputStream(
+                "021_wbem/src/main/resources/com/sun/wbem/utility/log/LogMessages.properties")) {
+            texts.load(in);
+        }
+        List<String> excluded = new ArrayList<>();
+        Matcher x = Pattern.compile("<exclude>([^<]+\\.java)</exclude>")
+            .matcher(new String(Files.readAllBytes(Paths.get("pom.xml")), StandardCharsets.UTF_8));
+        while (x.find()) {
+            excluded.add(x.group(1));
+        }
+        Pattern id = Pattern.compile("\"(LM_\\d+)\"");
+        Set<String> missing = new TreeSet<>();
+        for (String part : new String[] {"021_wbem", "050_snmpprovider", "052_solarisprovider",
+                "053_solarisprovider", "055_usermgr"}) {
+            List<Path> files;
+            try (Stream<Path> s = Files.walk(Paths.get(part, "src", "main", "java"))) {
+                files = s.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
+            }
+            for (Path f : files) {
+                String name = f.toString().replace(File.separatorChar, '/');
+                if (excluded.stream().anyMatch(name::endsWith)) {
+                    continue;
+                }
+                for (String line : Files.readAllLines(f, StandardCharsets.ISO_8859_1)) {
+                    Matcher m = id.matcher(line.trim().matches("(//|/\\*|\\*).*") ? "" : line);
+                    while (m.find()) {
+                        String text = texts.getProperty(m.group(1));
+                        if (text == null || text.trim().equals(m.group(1))) {
+                            missing.add(m.group(1) + " " + f.getFileName());
+                        }
+                    }
+                }
+            }
+        }
+        assertEquals("", String.join("\n", missing));
     }
 
     private static List<String> words(String s) {
