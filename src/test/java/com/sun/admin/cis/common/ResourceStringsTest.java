@@ -94,7 +94,7 @@ public class ResourceStringsTest {
         assertEquals("", String.join("\n", found));
     }
 
-    /** Every id a built provider logs (its "LM_<digits>" literals outside comments) has a text in 021's LogMessages. */
+    /** Every id a built provider logs (its "LM_<digits>" literals outside comments and exception keys) has a text in 021's LogMessages. */
     @Test
     public void everyLogIdOfTheBuiltProvidersHasAText() throws IOException {
         Properties texts = new Properties();
@@ -108,7 +108,7 @@ public class ResourceStringsTest {
         while (x.find()) {
             excluded.add(x.group(1));
         }
-        Pattern id = Pattern.compile("\"(LM_\\d+)\"");
+        Pattern id = Pattern.compile("(?<!Exception\\()\"(LM_\\d+)\"");
         Set<String> missing = new TreeSet<>();
         for (String part : new String[] {"021_wbem", "050_snmpprovider", "052_solarisprovider",
                 "053_solarisprovider", "055_usermgr"}) {
