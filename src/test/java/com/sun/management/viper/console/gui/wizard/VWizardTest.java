@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class VWizardTest {
 
-    /** A step that enables the buttons the way the tools' cards do and logs its start and stop. */
+    /** A step that enables the buttons the way the tools' cards do and logs its start, stop and reset. */
     static class Step extends VWizardCard {
         final String name;
         final boolean last;
@@ -43,6 +43,7 @@ public class VWizardTest {
         }
 
         public void reset() {
+            log.add("reset " + name);
         }
     }
 
@@ -73,6 +74,7 @@ public class VWizardTest {
         w.nextButton.doClick();
         w.finishButton.doClick();
         assertSame(two, w.getManager().getCurrentCard());
+        // start() shows and starts the first card without the cards' reset (the tools' Cancel)
         assertEquals("[start one, stop one forward, start two, stop two back, start one,"
             + " stop one forward, start two, stop two forward]", log.toString());
     }

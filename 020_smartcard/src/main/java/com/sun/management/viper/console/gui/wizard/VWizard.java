@@ -87,7 +87,9 @@ public class VWizard extends VBaseDeck {
     }
 
     public void start() {
-        reset();
+        ((VWizardManager)manager).history.removeAllElements();
+        manager.setCurrent(manager.getFirst());
+        super.start();
     }
 
     protected VWizardCard currentCard() {
