@@ -14,7 +14,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The patch command from the console's command line (smc-tools-try.sh, as root, in its private
  * root): alice adds a spooled patch, lists it and sees it in the patch manager's window; bob, without write access, is refused a removal;
- * alice removes it.
+ * alice removes it, then runs the window's Analyze wizard through its cards (Next, the download
+ * directory /var/sadm/spool, Next, Finish), which adds the patches it recommends.
  */
 public class SmcToolsTest {
 
@@ -34,7 +35,13 @@ public class SmcToolsTest {
             "alice,secret," + CLI + ",-K,L",
             "window,alice,secret,patches", "wait,25", "menu,rows", "wait,2",
             "bob,secret," + CLI + ",-K,X,-i,111111-01",
-            "alice,secret," + CLI + ",-K,X,-i,111111-01"));
+            "alice,secret," + CLI + ",-K,X,-i,111111-01",
+            "menu,Upgrade", "wait,8", "click,768,633", "wait,2", "click,768,633", "wait,2"));
+        for (char c : "/var/sadm/spool".toCharArray())
+            cmd.add("key," + (c == '/' ? "slash" : "" + c));
+        // Next downloads, OK closes its message and leads to the backout step; Next, Finish, OK
+        cmd.addAll(List.of("click,768,633", "wait,8", "click,638,531", "wait,2", "click,768,633", "wait,2",
+            "click,847,633", "wait,10", "click,638,531", "wait,3", "menu,rows", "wait,2"));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         out = new String(p.getInputStream().readAllBytes());
         p.waitFor();
@@ -57,6 +64,11 @@ public class SmcToolsTest {
     @Test
     public void thePatchManagersWindowShowsThePatchesSynopsis() {
         assertTrue(out, out.matches("(?s).*row \\| [^\n]*\\| Core libraries patch\n.*"));
+    }
+
+    @Test
+    public void theWindowsAnalyzeAddsThePatchesItRecommends() {
+        assertTrue(out, out.contains("row | 111112-02 | Core root patch"));
     }
 
     @Test
