@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The patch command from the console's command line (smc-tools-try.sh, as root, in its private
- * root): alice adds a spooled patch, lists it and sees it in the patch manager's window; bob, without write access, is refused a removal;
+ * root): alice adds a spooled patch, lists it, is told why it and a patch of a missing package can't be added and sees it in the patch manager's window; bob, without write access, is refused a removal;
  * alice removes it.
  */
 public class SmcToolsTest {
@@ -32,6 +32,7 @@ public class SmcToolsTest {
             tmp.getRoot().getPath(),
             "alice,secret," + CLI + ",-K,A,-i,111111-01,-d,/var/sadm/spool,-n," + java.net.InetAddress.getLocalHost().getHostName(),
             "alice,secret," + CLI + ",-K,L",
+            "alice,secret," + CLI + ",-K,A,-i,111111-01,-i,111113-01,-d,/var/sadm/spool,-n," + java.net.InetAddress.getLocalHost().getHostName(),
             "window,alice,secret,patches", "wait,25", "menu,rows", "wait,2",
             "bob,secret," + CLI + ",-K,X,-i,111111-01",
             "alice,secret," + CLI + ",-K,X,-i,111111-01"));
@@ -52,6 +53,13 @@ public class SmcToolsTest {
         assertTrue(job("alice,secret," + CLI + ",-K,A"), job("alice,secret," + CLI + ",-K,A").contains("-> exit 0"));
         String list = job("alice,secret," + CLI + ",-K,L");
         assertTrue(list, list.contains("-> exit 0") && list.contains("111111-01") && list.contains("i386"));
+    }
+
+    @Test
+    public void thePatchCommandSaysInWordsWhyAPatchCannotBeAdded() {
+        String x = job("alice,secret," + CLI + ",-K,A,-i,111111-01,-i,111113-01");
+        assertTrue(x, x.contains("Patch 111111-01 is already added.")
+            && x.contains("Patch 111113-01 needs packages that are not on the system: SUNWother"));
     }
 
     @Test
