@@ -201,4 +201,24 @@ public class ViperConsoleTest {
         });
         assertTrue(got.toString(), got.contains("vconsole.sechelpselection[row1]"));
     }
+
+    /** A node tool bar's text button, sized as an icon button, tells its text when pointed at; a tool tip of its own stays. */
+    @Test
+    public void aNodeToolBarsTextButtonHasItsTextAsItsToolTip() throws Exception {
+        ViperClient client = new ViperClient("127.0.0.1", port);
+        javax.swing.JButton text = new javax.swing.JButton("Refresh"), tipped = new javax.swing.JButton("Add");
+        tipped.setToolTipText("Add a patch");
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ViperConsole console = new ViperConsole(client, null);
+            java.awt.Window frame = (java.awt.Window) VGUIConsole.newMainFrame("t", console, null);
+            VScopeNode root = new VScopeNode();
+            root.setToolBar(new javax.swing.JToolBar());
+            root.getToolBar().add(text);
+            root.getToolBar().add(tipped);
+            console.open(root);
+            console.consoleAction(new VConsoleEvent(console, "vconsole.scopeselected", root));
+            frame.dispose();
+        });
+        assertEquals("Refresh, Add a patch", text.getToolTipText() + ", " + tipped.getToolTipText());
+    }
 }

@@ -768,6 +768,9 @@ implements PropertyChangeListener,
 					b.setMinimumSize(buttonSize);
 					b.setPreferredSize(buttonSize);
 					b.setMaximumSize(buttonSize);
+					if (b.getToolTipText() == null) {
+						b.setToolTipText(b.getText());
+					}
 				}
 			}
 			// A zero minimum size lets the split pane shrink the node tool bar when the divider
