@@ -11,9 +11,18 @@ import com.sun.admin.diskmgr.common.SliceData;
 import com.sun.management.viper.AdminMgmtScope;
 import com.sun.management.viper.ToolContext;
 import com.sun.management.viper.ToolInfrastructure;
+import com.sun.management.viper.console.VConsoleEvent;
+import com.sun.management.viper.console.VConsoleProperties;
+import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viper.console.gui.VDisplayModel;
+import com.sun.management.viper.util.ResourceManager;
 import com.sun.wbem.solarisprovider.StorageJobs;
 
+import java.awt.event.ActionEvent;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -27,7 +36,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Run by DiskManagerTest inside the storage namespace: the disk manager's jobs through its
- * WbemServiceWrapper and the object manager, on StorageJobs' two blank loop-device disks.
+ * WbemServiceWrapper and the object manager, on StorageJobs' two blank loop-device disks, and
+ * the tool's pop-up Open of a disk.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DiskJobs {
@@ -140,5 +150,61 @@ public class DiskJobs {
         } catch (DiskMgrException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("CIM_ERR_ACCESS_DENIED"));
         }
+    }
+
+    /** Waits (a minute at most) until the tool has shown the node n times, its busy pane gone. */
+    static void shown(List<Object> done, Object node, int n) throws Exception {
+        for (int i = 0; i < 600 && Collections.frequency(done, node) < n; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(n, Collections.frequency(done, node));
+    }
+
+    @Test
+    public void d_aDisksPopUpOpenListsItsSlicesAndRefreshRefreshesThem() throws Exception {
+        // the tool as the console makes it (its resources first), its Disks node selected
+        new ResourceManager();
+        AdminMgmtScope scope = new AdminMgmtScope("file", "managed.scope.file:/127.0.0.1/127.0.0.1");
+        VDiskMgr tool = new VDiskMgr();
+        tool.setToolContext((ToolContext) Proxy.newProxyInstance(DiskJobs.class.getClassLoader(),
+            new Class[] {ToolContext.class}, (p, m, a) -> scope));
+        tool.init((ToolInfrastructure) Proxy.newProxyInstance(DiskJobs.class.getClassLoader(),
+            new Class[] {ToolInfrastructure.class},
+            (p, m, a) -> m.getName().equals("getExternalClient") ? StorageJobs.admin : null));
+        Vector selection = new Vector();
+        VConsoleProperties properties = new VConsoleProperties();
+        properties.setPropertyObject("vconsole.displaymodel", Proxy.newProxyInstance(
+            DiskJobs.class.getClassLoader(), new Class[] {VDisplayModel.class},
+            (p, m, a) -> m.getName().equals("getSelectedNodes") ? new Vector(selection)
+                : m.getName().equals("getSelectedNavigationNode") ? tool.getScopeNode() : null));
+        tool.setProperties(properties);
+        List<Object> done = Collections.synchronizedList(new ArrayList<>());
+        tool.addConsoleActionListener(e -> {
+            if (e.getID().equals("vconsole.updatescope") && ((VScopeNode) e.getPayload()).getResultPane() == null) {
+                done.add(e.getPayload());
+            }
+        });
+        tool.start();
+        VScopeNode disks = tool.getScopeNode();
+        shown(done, disks, 1);
+        VScopeNode node = null;
+        for (int i = 0; i < disks.getChildCount(); i++) {
+            if (((VScopeNode) disks.getChildAt(i)).getText().equals(StorageJobs.disk1)) {
+                node = (VScopeNode) disks.getChildAt(i);
+            }
+        }
+        // the pop-up menu's Open on the disk's row lists its eight slices
+        selection.add(node);
+        new DiskActionsListener(tool).actionPerformed(new ActionEvent(tool, ActionEvent.ACTION_PERFORMED, "Open"));
+        // the console shows the disk's node, nothing selected in it
+        selection.clear();
+        shown(done, node, 1);
+        assertEquals(8, node.getInternalRoot().getChildCount());
+        // the console's Refresh then refreshes them, the disk's node staying in the tree
+        tool.consoleAction(new VConsoleEvent(DiskJobs.class, "vconsole.refresh", null));
+        shown(done, node, 2);
+        assertEquals(disks, node.getParent());
+        assertEquals(8, node.getInternalRoot().getChildCount());
+        tool.stop();
     }
 }
