@@ -1,12 +1,14 @@
 package com.sun.admin.volmgr.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.admin.cis.common.WarningDialog;
 import com.sun.admin.volmgr.client.util.Util;
 import com.sun.admin.volmgr.client.volumes.MirrorPropDialog;
+import com.sun.admin.volmgr.client.volumes.VMgrVolumesMenuBar;
 import com.sun.admin.volmgr.client.volumes.VolumesContent;
 import com.sun.admin.volmgr.client.wizards.RenameVolumeWizard;
 import com.sun.admin.volmgr.common.Device;
@@ -16,6 +18,7 @@ import com.sun.management.viper.console.VConsoleEvent;
 import com.sun.management.viper.console.VConsoleProperties;
 import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.console.gui.VDisplayModel;
+import com.sun.management.viper.console.gui.lf.VMenuBar;
 import com.sun.management.viper.util.ResourceManager;
 import com.sun.management.viperimpl.services.authorization.AuthorizeService;
 
@@ -30,8 +33,11 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -44,7 +50,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Run by VolumeManagerTest inside the storage namespace: the tool made and started as the
  * console does it, logged in as voladm; its volume list, a mirror's properties, the rename
- * wizard, the delete action, and volro refused.
+ * wizard, the delete action, volro refused, and the items it lends the console's Action menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VolumeJobs {
@@ -177,5 +183,29 @@ public class VolumeJobs {
         assertNotEquals(0, readOnly.getServiceWrapper().exec(
             new String[] {Util.getBasedir() + "usr/sbin/metaclear d30"})[0].getExitCode());
         assertEquals(List.of("d11", "d12", "d30"), listed());
+    }
+
+    @Test
+    public void f_theConsolesActionMenuOpenedFirstGreysTheRootItemsOfAPlainVolume() throws Exception {
+        volume("d11");
+        VMenuBar bar = new VMenuBar();
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            bar.setNodeMenuBar(VMgrVolumesMenuBar.getMenuBar(volumes));
+            frame.setJMenuBar(bar);
+            frame.pack();
+            frame.setVisible(true);
+        });
+        // the console's Action menu, opened the first time: the tool's items come first
+        // (properties, rename, delete, resynchronize, mount as root, unmount as root)
+        JMenu action = bar.getMenu(1);
+        SwingUtilities.invokeAndWait(() -> action.doClick(0));
+        assertTrue(action.getMenuComponent(0).isEnabled());
+        assertFalse(action.getMenuComponent(4).isEnabled());
+        assertFalse(action.getMenuComponent(5).isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            frame.dispose();
+        });
     }
 }

@@ -6,6 +6,8 @@ import com.sun.management.viper.console.VScopeNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -14,8 +16,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.event.AncestorEvent;
-import javax.swing.event.AncestorListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -68,13 +68,12 @@ public class VMgrVolumesMenuBar extends JMenuBar {
 	    }
 	}
 	// the items show in the console's Action menu, which they join: updated as they show there
-	items[0][0].addAncestorListener(new AncestorListener() {
-	    public void ancestorAdded(AncestorEvent e) {
-		updateItems(items[0]);
-	    }
-	    public void ancestorRemoved(AncestorEvent e) {
-	    }
-	    public void ancestorMoved(AncestorEvent e) {
+	items[0][0].addHierarchyListener(new HierarchyListener() {
+	    public void hierarchyChanged(HierarchyEvent e) {
+		if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0
+		    && items[0][0].isShowing()) {
+		    updateItems(items[0]);
+		}
 	    }
 	});
 	popup.addPopupMenuListener(new PopupMenuListener() {
