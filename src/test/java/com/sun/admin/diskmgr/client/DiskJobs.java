@@ -180,6 +180,7 @@ public class DiskJobs {
         tool.setProperties(properties);
         List<Object> done = Collections.synchronizedList(new ArrayList<>());
         tool.addConsoleActionListener(e -> {
+            if (e.getID().equals("vconsole.scopeselected")) tool.consoleAction(e);
             if (e.getID().equals("vconsole.updatescope") && ((VScopeNode) e.getPayload()).getResultPane() == null) {
                 done.add(e.getPayload());
             }

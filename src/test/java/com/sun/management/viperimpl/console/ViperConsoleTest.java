@@ -201,4 +201,26 @@ public class ViperConsoleTest {
         });
         assertTrue(got.toString(), got.contains("vconsole.sechelpselection[row1]"));
     }
+
+    /** A tool's own selection of one of its nodes (its pop-up Open of a row) comes back to it; its own refresh does not. */
+    @Test
+    public void aToolsOwnSelectionReachesIt() throws Exception {
+        ViperClient client = new ViperClient("127.0.0.1", port);
+        java.util.Vector<String> got = new java.util.Vector<>();
+        com.sun.management.viper.Tool tool = (com.sun.management.viper.Tool) java.lang.reflect.Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { com.sun.management.viper.Tool.class, VConsoleActionListener.class },
+            (p, m, a) -> { if (m.getName().equals("consoleAction")) got.add(((VConsoleEvent) a[0]).getID()
+                               + ((VConsoleEvent) a[0]).getPayload()); return null; });
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ViperConsole console = new ViperConsole(client, null);
+            VScopeNode root = new VScopeNode(), disk = new VScopeNode();
+            disk.setText("disk1");
+            root.setTool(tool);
+            root.add(disk);
+            console.open(root);
+            console.consoleAction(new VConsoleEvent(tool, "vconsole.scopeselected", disk));
+            console.consoleAction(new VConsoleEvent(tool, "vconsole.refresh", null));
+        });
+        assertEquals("[vconsole.scopeselecteddisk1]", got.toString());
+    }
 }

@@ -172,9 +172,9 @@ public class ViperConsole extends VGUIConsole {
     private VConsoleActionListener selectedTool = null;
 
     /**
-     * The console's events, then the tool of the selected node gets them too (not those it
-     * fired itself): a selection tells the tool which of its nodes is shown, and the console's
-     * refresh, delete and properties act on it.
+     * The console's events, then the tool of the selected node gets them too (of those it
+     * fired itself only a selection, as its Open of a row fires): a selection tells the tool
+     * which of its nodes is shown, and the console's refresh, delete and properties act on it.
      */
     public void consoleAction(VConsoleEvent e) {
         super.consoleAction(e);
@@ -187,7 +187,7 @@ public class ViperConsole extends VGUIConsole {
                 }
             }
         }
-        if (selectedTool != null && e.getSource() != selectedTool)
+        if (selectedTool != null && (e.getSource() != selectedTool || "vconsole.scopeselected".equals(e.getID())))
             selectedTool.consoleAction(e);
     }
 

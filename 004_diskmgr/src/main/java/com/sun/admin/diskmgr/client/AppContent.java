@@ -273,8 +273,6 @@ public class AppContent extends Content {
 	VConsoleEvent vce = new VConsoleEvent(
 	    theApp, "vconsole.scopeselected", node);
 	theApp.fireConsoleAction(vce);
-	// the console hands no tool back its own event: the tool opens the disk as on a double click
-	theApp.fireNavigationSelection(vce);
     }
 
     /**
