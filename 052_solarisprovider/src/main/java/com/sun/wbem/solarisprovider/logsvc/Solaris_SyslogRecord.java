@@ -72,7 +72,7 @@ public class Solaris_SyslogRecord implements InstanceProvider, Authorizable {
 	    syslist = logsvc.listSyslogFiles();
 	} catch (AdminLogException ex) {
 	    AdminLogException x =
-		new AdminLogException("EXLOG_SYLOGEX");
+		new AdminLogException("EXLOG_SYSLOGEX");
 	    throw new CIMProviderException("GENERAL_EXCEPTION",
 		x.getLocalizedMessage());
 	}
