@@ -16,8 +16,10 @@ import java.util.Vector;
  * up): the older API's client, logged in as args[0] with password args[1], doing each job and
  * printing one "job: result" line. Jobs: enum:Class[:Prop,...] (the instances, with the
  * properties named), get:Class[:Prop,...] (the first instance's name got again),
+ * getkey:Class:Key=value (the instance of that key got),
  * assoc:Class:Association (what the first instance is linked to), kill:name:owner (deletes
- * the first process of that name and owner), call:Class:Method[:arg...] (invokes it on the first
+ * the first process of that name and owner), ext:name:owner:PROPERTY (that process's
+ * getExtendedProperty), call:Class:Method[:arg...] (invokes it on the first
  * instance with those string arguments, - for an empty one), names:Class (the
  * instances' names; an association's name holds the paths it links), login:user:password,
  * addprinter:name:description, delprinter:name, setclock:datetime (sets the operating
@@ -100,6 +102,12 @@ public class SystemTries {
             v.addElement(cc.getInstance(op, false));
             return op + " -> " + show(v.elements(), a.length > 2 ? a[2].split(",") : new String[0]);
         }
+        case "getkey": {
+            String[] kv = a[2].split("=", 2);
+            Vector p = new Vector();
+            p.addElement(new CIMProperty(kv[0], new CIMValue(kv[1])));
+            return String.valueOf(cc.getInstance(new CIMObjectPath(a[1], p), false));
+        }
         case "assoc": {
             StringBuilder b = new StringBuilder();
             for (Enumeration e = cc.associators(first(a[1]), a[2], null, null, null, false,
@@ -125,6 +133,20 @@ public class SystemTries {
                             return "deleted " + pid;
                         }
                     }
+                }
+            }
+            return "no process " + a[1];
+        case "ext":
+            for (Enumeration e = cc.enumInstances(new CIMObjectPath("Solaris_Process"), true,
+                 false); e.hasMoreElements();) {
+                CIMInstance ci = (CIMInstance) e.nextElement();
+                if (a[1].equals(ci.getProperty("Name").getValue().getValue())
+                    && a[2].equals(ci.getProperty("ProcessOwner").getValue().getValue())) {
+                    Vector in = new Vector(), out = new Vector();
+                    in.addElement(new CIMValue(a[3]));
+                    in.addElement(ci.getProperty("Handle").getValue());
+                    return cc.invokeMethod(first("Solaris_Process"), "getExtendedProperty", in,
+                        out).getValue() + " " + out;
                 }
             }
             return "no process " + a[1];
