@@ -13,7 +13,9 @@ import java.nio.file.Paths;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -94,24 +96,19 @@ public class ResourceStringsTest {
         assertEquals("", String.join("\n", found));
     }
 
-    /** Every id a built provider logs (its "LM_<digits>" literals outside comments and exception keys) has a text in 021's LogMessages. */
+    /**
+     * Every id a built provider or adapter logs (its "LM_…" and "SNMPA_…" literals outside comments
+     * and exception keys; not LM_DETAIL, the mark of a record without a detail id, nor the ids of
+     * constant declarations) has a text in the log bundle a file of its folder names, else LogMessages.
+     */
     @Test
     public void everyLogIdOfTheBuiltProvidersHasAText() throws IOException {
-        Properties texts = new Properties();
-        try (InputStream in = new FileInputStream(
-                "021_wbem/src/main/resources/com/sun/wbem/utility/log/LogMessages.properties")) {
-            texts.load(in);
-        }
-        List<String> excluded = new ArrayList<>();
-        Matcher x = Pattern.compile("<exclude>([^<]+\\.java)</exclude>")
-            .matcher(new String(Files.readAllBytes(Paths.get("pom.xml")), StandardCharsets.UTF_8));
-        while (x.find()) {
-            excluded.add(x.group(1));
-        }
-        Pattern id = Pattern.compile("(?<!Exception\\()\"(LM_\\d+)\"");
+        List<String> excluded = pomExcludes();
+        Pattern id = Pattern.compile("(?<!Exception\\()\"((?:LM|SNMPA)_(?!DETAIL\")[A-Z0-9_]+)\"");
+        Pattern own = Pattern.compile("\"(com\\.sun\\.wbem\\.utility\\.log\\.\\w+)\"");
         Set<String> missing = new TreeSet<>();
-        for (String part : new String[] {"021_wbem", "050_snmpprovider", "052_solarisprovider",
-                "053_solarisprovider", "055_usermgr"}) {
+        for (String part : new String[] {"021_wbem", "038_adapters", "050_snmpprovider",
+                "052_solarisprovider", "053_solarisprovider", "055_usermgr"}) {
             List<Path> files;
             try (Stream<Path> s = Files.walk(Paths.get(part, "src", "main", "java"))) {
                 files = s.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
@@ -121,10 +118,17 @@ public class ResourceStringsTest {
                 if (excluded.stream().anyMatch(name::endsWith)) {
                     continue;
                 }
-                for (String line : Files.readAllLines(f, StandardCharsets.ISO_8859_1)) {
-                    Matcher m = id.matcher(line.trim().matches("(//|/\\*|\\*).*") ? "" : line);
+                List<String> lines = Files.readAllLines(f, StandardCharsets.ISO_8859_1);
+                String bundle = "com.sun.wbem.utility.log.LogMessages";
+                for (Path g : files) {
+                    Matcher b = own.matcher(g.getParent().equals(f.getParent())
+                        ? new String(Files.readAllBytes(g), StandardCharsets.ISO_8859_1) : "");
+                    bundle = b.find() && !b.group(1).endsWith(".LogMessages") ? b.group(1) : bundle;
+                }
+                for (String line : lines) {
+                    Matcher m = id.matcher(line.trim().matches("(//|/\\*|\\*|.*static final).*") ? "" : line);
                     while (m.find()) {
-                        String text = texts.getProperty(m.group(1));
+                        String text = text(bundle, m.group(1));
                         if (text == null || text.trim().equals(m.group(1))) {
                             missing.add(m.group(1) + " " + f.getFileName());
                         }
@@ -133,6 +137,97 @@ public class ResourceStringsTest {
             }
         }
         assertEquals("", String.join("\n", missing));
+    }
+
+    /**
+     * Every key a built exception is thrown with (new X("KEY", …) outside comments) is in the bundle
+     * that X, or the nearest class above it here, names. VException's own family is left out: its
+     * catchers set the bundle its keys are read from.
+     */
+    @Test
+    public void everyKeyAnExceptionIsThrownWithIsInTheBundleItsClassNames() throws IOException {
+        List<String> excluded = pomExcludes();
+        Map<String, String> sources = new HashMap<>();
+        Pattern comment = Pattern.compile("(\"(?:\\\\.|[^\"\\\\\\n])*+\")|/\\*(?s:.*?)\\*/|//[^\\n]*");
+        Matcher root = Pattern.compile("<source>([^<]+)</source>").matcher(pom());
+        while (root.find()) {
+            List<Path> files;
+            try (Stream<Path> s = Files.walk(Paths.get(root.group(1)))) {
+                files = s.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
+            }
+            for (Path f : files) {
+                String name = f.toString().replace(File.separatorChar, '/');
+                if (excluded.stream().noneMatch(name::endsWith)) {
+                    String text = comment.matcher(new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1))
+                        .replaceAll("$1");
+                    Matcher pkg = Pattern.compile("package\\s+([\\w.]+)\\s*;").matcher(text);
+                    String simple = f.getFileName().toString().replace(".java", "");
+                    sources.put(pkg.find() ? pkg.group(1) + "." + simple : simple, text);
+                }
+            }
+        }
+        Pattern thrown = Pattern.compile("new\\s+(\\w+Exception)\\s*\\(\\s*\"([A-Z][A-Z0-9]*_[A-Z0-9_]+)\"");
+        Pattern named = Pattern.compile("\"((?:com|javax)\\.sun\\.[\\w.]+\\.\\w*(?:Exceptions|Messages|Resources))\"");
+        Set<String> missing = new TreeSet<>();
+        for (Map.Entry<String, String> e : sources.entrySet()) {
+            Matcher m = thrown.matcher(e.getValue());
+            while (m.find()) {
+                String bundle = null;
+                for (String c = resolve(m.group(1), e.getKey(), sources); bundle == null && c != null
+                        && sources.containsKey(c) && !c.equals("com.sun.management.viper.VException"); ) {
+                    Matcher n = named.matcher(sources.get(c));
+                    Matcher up = Pattern.compile("class\\s+" + c.substring(c.lastIndexOf('.') + 1)
+                        + "\\s+extends\\s+(?:[\\w.]+\\.)?(\\w+)").matcher(sources.get(c));
+                    bundle = n.find() ? n.group(1) : null;
+                    c = up.find() ? resolve(up.group(1), c, sources) : null;
+                }
+                if (bundle != null && text(bundle, m.group(2)) == null) {
+                    missing.add(bundle + " " + m.group(2) + " (" + e.getKey() + ")");
+                }
+            }
+        }
+        assertEquals("", String.join("\n", missing));
+    }
+
+    /** The class a simple name in a source stands for: imported by name, of its package, or of a package it imports whole. */
+    private static String resolve(String simple, String user, Map<String, String> sources) {
+        String text = sources.get(user);
+        Matcher named = Pattern.compile("import\\s+([\\w.]+\\." + simple + ")\\s*;").matcher(text);
+        if (named.find()) {
+            return named.group(1);
+        }
+        String local = user.substring(0, user.lastIndexOf('.') + 1) + simple;
+        if (sources.containsKey(local)) {
+            return local;
+        }
+        Matcher whole = Pattern.compile("import\\s+([\\w.]+)\\.\\*\\s*;").matcher(text);
+        while (whole.find()) {
+            if (sources.containsKey(whole.group(1) + "." + simple)) {
+                return whole.group(1) + "." + simple;
+            }
+        }
+        return null;
+    }
+
+    private static String text(String bundle, String key) {
+        try {
+            return ResourceBundle.getBundle(bundle).getString(key);
+        } catch (java.util.MissingResourceException e) {
+            return null;
+        }
+    }
+
+    private static String pom() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("pom.xml")), StandardCharsets.UTF_8);
+    }
+
+    private static List<String> pomExcludes() throws IOException {
+        List<String> excluded = new ArrayList<>();
+        Matcher x = Pattern.compile("<exclude>([^<]+\\.java)</exclude>").matcher(pom());
+        while (x.find()) {
+            excluded.add(x.group(1));
+        }
+        return excluded;
     }
 
     private static List<String> words(String s) {
