@@ -1,8 +1,11 @@
 package com.sun.wbem.cimom.adapters.client.snmp;
 
+import com.sun.wbem.cimom.CIMOMLogService;
 import com.sun.wbem.cimom.CIMOMServer;
 import com.sun.wbem.cimom.ServerSecurity;
+import com.sun.wbem.cimom.ServiceRegistry;
 import com.sun.wbem.cimom.adapter.client.ClientProtocolAdapterIF;
+import com.sun.wbem.utility.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -916,14 +919,29 @@ public class SnmpImpl implements ClientProtocolAdapterIF {
     protected String logError(String subAdapterPrefix, String errorKey, 
 		String[] args) {
 	StringBuffer output = new StringBuffer();
+	writeLog(subAdapterPrefix, errorKey, args, null, false);
 	output.append("\n");
 	return output.toString();
     }
     protected String logException(String subAdapterPrefix, String errorKey, 
 		String[] args, Exception e) {
 	StringBuffer output = new StringBuffer();
+	writeLog(subAdapterPrefix, errorKey, args, e.toString(), true);
 	output.append("\n");
 	return output.toString();
+    }
+
+    private void writeLog(String summaryID, String detailedID, String[] args,
+		String resultData, boolean isException) {
+	CIMOMLogService log = (CIMOMLogService) ServiceRegistry.getService("logservice");
+	try {
+	    if (log != null) {
+		log.writeLog(ADAPTERNAME, summaryID, detailedID, args, resultData, isException,
+		    LogUtil.APPLICATION_LOG, LogUtil.ERROR, LOG_RESOURCE);
+	    }
+	} catch (Exception le) {
+	    Debug.trace1("Unable to log " + detailedID, le);
+	}
     }
 
     private void tracePdu(SnmpPduRequest pdu)  {	
