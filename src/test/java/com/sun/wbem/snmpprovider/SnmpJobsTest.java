@@ -54,6 +54,7 @@ public class SnmpJobsTest {
 	String script = "ip link set lo up && mount --bind \"$1\" /etc && mount -t tmpfs tmpfs /var"
 	    + " && mkdir -p /var/sadm/wbem/snmp/map /var/lib/snmp"
 	    + " && cp stubs/snmp/loadavg.map /var/sadm/wbem/snmp/map/"
+	    + " && echo Version 2.0 > /var/sadm/wbem/snmp/map/old.map"
 	    + " && for u in snmpread snmpadm; do useradd -M $u; done"
 	    + " && for u in root snmpread snmpadm; do echo $u:secret1 | chpasswd -c SHA512; done"
 	    + " && { /usr/sbin/snmpd -f -Lf \"$6/snmpd.log\" -C -c \"$6/snmpd.conf\" & a=$!;"
@@ -90,6 +91,12 @@ public class SnmpJobsTest {
 	assertEquals("ops@example.org", out.get("contact"));
 	assertEquals("done", out.get("setinstance"));
 	assertEquals("noc@example.org", out.get("contact2"));
+    }
+
+    @Test
+    public void theAdapterLogsAMapTableItCannotReadInWords() {
+	assertEquals("SNMP map table not read|The map table /var/sadm/wbem/snmp/map/old.map does not"
+	    + " start with the line Version 1.0.", out.get("snmplog"));
     }
 
     @Test

@@ -109,6 +109,14 @@ public class SnmpTry {
 		"1.3.6.1.3.1.1.0"));
 	    System.out.println("snmpwalk=" + run("snmpwalk", "-v2c", "-c", "public", "-On", "127.0.0.1:1161",
 		"1.3.6.1.3.1"));
+	    // the adapter's own records (SnmpJobsTest adds a map table of another version)
+	    for (Enumeration e = root.enumInstances(new CIMObjectPath("Solaris_LogRecord"), true, false);
+		 e.hasMoreElements();) {
+		CIMInstance ci = (CIMInstance) e.nextElement();
+		if ("SNMP Adapter".equals(value(ci, "AppName"))) {
+		    System.out.println("snmplog=" + value(ci, "SummaryMessage") + "|" + value(ci, "DetailedMessage"));
+		}
+	    }
 	} catch (Exception e) {
 	    e.printStackTrace(System.out);
 	} finally {
