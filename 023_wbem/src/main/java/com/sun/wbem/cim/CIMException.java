@@ -83,9 +83,24 @@ public class CIMException extends Exception {
 	this.params = params;
     }
 
-    /** The id followed by the values, e.g. "CIM_ERR_NOT_FOUND: Solaris_Disk, c0t0d0". */
+    /** The name of the resource bundle that holds the ids' messages; null: none. */
+    protected String getBundleName() {
+	return null;
+    }
+
+    /**
+     * The bundle's message for the id with the values in its {0}, {1}... places; without one, the
+     * id followed by the values, e.g. "CIM_ERR_NOT_FOUND: Solaris_Disk, c0t0d0".
+     */
     public String getLocalizedMessage() {
 	String id = getID();
+	if (getBundleName() != null && id != null) {
+	    try {
+		return java.text.MessageFormat.format(
+		    java.util.ResourceBundle.getBundle(getBundleName()).getString(id), params);
+	    } catch (java.util.MissingResourceException noBundleOrId) {
+	    }
+	}
 	if (params == null || params.length == 0) {
 	    return id;
 	}
