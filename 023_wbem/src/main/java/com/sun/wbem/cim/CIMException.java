@@ -2,7 +2,7 @@ package com.sun.wbem.cim;
 
 /**
  * A CIM error: an error id (one of the CIM_ERR_* constants, whose values are their names, or a
- * subclass's extended id) and the values that fill the %1, %2... places of its message. The ids
+ * subclass's extended id) and the values that fill the {0}, {1}... places of its message. The ids
  * that CIM-XML carries have a numeric code there (getXmlCode).
  */
 public class CIMException extends Exception {

@@ -189,6 +189,16 @@ public class ResourceStringsTest {
         assertEquals("", String.join("\n", missing));
     }
 
+    @Test
+    public void anOlderApiErrorReadsTheBundleItsClassNamesElseGivesItsIdAndValues() {
+        assertEquals("Enter a directory name for the log files.",
+            new com.sun.wbem.apps.logviewer.AdminLogException("EXDIR_NAME_EMPTY").getLocalizedMessage());
+        assertEquals("NO_SUCH_KEY: Log.1",
+            new com.sun.wbem.apps.logviewer.AdminLogException("NO_SUCH_KEY", "Log.1").getLocalizedMessage());
+        assertEquals("CIM_ERR_NOT_FOUND: Solaris_Disk",
+            new com.sun.wbem.cim.CIMException("CIM_ERR_NOT_FOUND", "Solaris_Disk").getLocalizedMessage());
+    }
+
     /** The class a simple name in a source stands for: imported by name, of its package, or of a package it imports whole. */
     private static String resolve(String simple, String user, Map<String, String> sources) {
         String text = sources.get(user);
