@@ -1,5 +1,9 @@
 package com.sun.wbem.cim;
 
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
 /**
  * A CIM error: an error id (one of the CIM_ERR_* constants, whose values are their names, or a
  * subclass's extended id) and the values that fill the {0}, {1}... places of its message. The ids
@@ -96,9 +100,10 @@ public class CIMException extends Exception {
 	String id = getID();
 	if (getBundleName() != null && id != null) {
 	    try {
-		return java.text.MessageFormat.format(
-		    java.util.ResourceBundle.getBundle(getBundleName()).getString(id), params);
-	    } catch (java.util.MissingResourceException noBundleOrId) {
+		return MessageFormat.format(ResourceBundle.getBundle(getBundleName()).getString(id),
+		    params);
+	    } catch (MissingResourceException noBundleOrId) {
+		// the id and its values, as below
 	    }
 	}
 	if (params == null || params.length == 0) {
