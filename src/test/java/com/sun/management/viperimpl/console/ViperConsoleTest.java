@@ -116,6 +116,10 @@ public class ViperConsoleTest {
         assertTrue(r.out, r.out.contains("tool class could not be found"));
         r = vh.run(CONSOLE, "-H", "127.0.0.1:abc", "-u", USER, "-p", PASSWORD).expect(1);
         assertTrue(r.out, r.out.contains("Invalid argument: 127.0.0.1:abc") && !r.out.contains("Exception"));
+        r = console(PASSWORD, "-D", "nis:/here", "-t", D + "DemoTool").expect(1);
+        assertTrue(r.out, r.out.contains("names no server followed by a /") && !r.out.contains("Hello"));
+        r = console(PASSWORD, "-D", "file:", "-t", D + "DemoTool").expect(1);
+        assertTrue(r.out, r.out.contains("The management scope is malformed") && !r.out.contains("Hello"));
     }
 
     /** A tool asks for another console running a command-line tool, as the user manager's wizard does. */
