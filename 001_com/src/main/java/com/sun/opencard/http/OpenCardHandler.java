@@ -76,6 +76,8 @@ public class OpenCardHandler implements Handler {
 
 	startIndex = 1;
 	endIndex = url.indexOf('/', startIndex);
+	if(endIndex < 0)
+	    return (htmlPage + "<body>No Card Service Provided</body>\n");
 
 	service = url.substring(startIndex, endIndex);
 
@@ -103,7 +105,7 @@ public class OpenCardHandler implements Handler {
 		begin = 0;
 		stop  = str.indexOf('=');
 		if(stop == -1)
-		    break;
+		    continue;
 		parmName = str.substring(begin, stop);
 		parmValue = str.substring(stop+1);
 		parmValue = parmValue.trim();
@@ -165,6 +167,10 @@ public class OpenCardHandler implements Handler {
 	j = url.indexOf('?');
 	i = url.indexOf('/');
 	begin = url.indexOf("HTTP");
+	if(begin < 0)
+	    begin = url.length();
+	if(j < 0)
+	    return (ocfResponse(uid, url.substring(i, begin).trim(), null));
 
 	u = url.substring(i, j);
 	v = url.substring(j+1, begin);
