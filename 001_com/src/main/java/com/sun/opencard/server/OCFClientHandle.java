@@ -23,6 +23,16 @@ public class OCFClientHandle implements Serializable
         return false;
     }
 
+    public boolean equals (Object o)
+    {
+        return (o instanceof OCFClientHandle) && equals((OCFClientHandle) o);
+    }
+
+    public int hashCode ()
+    {
+        return (int) (_value ^ (_value >>> 32));
+    }
+
     public String getName()
     {
         return _appName;
