@@ -283,6 +283,7 @@ public class OCFDispatcher
 		CardService cs = OCFUtils.getCardService(smartCard,sclazz,cardHandle) ;
 
 		if (cs == null) {
+			smartCard.close();
 			return (new OCFReturnValues(
 				OCFConstants.OCF_SERVICE_NOT_SUPPORTED, null)).getReturnValues();
 		}
@@ -305,6 +306,7 @@ public class OCFDispatcher
 	       if( !( uid.equals("-1") ) 
 			&& !(isAuthorized(clazz, instance, cs, cardHandle, method)) )
 		 {
+			 smartCard.close();
 			 return 
            		     (new OCFReturnValues(OCFConstants.OCF_UNAUTHORIZED_ACCESS, null)).getReturnValues();
 		}
