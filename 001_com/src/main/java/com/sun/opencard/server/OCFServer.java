@@ -243,8 +243,9 @@ public class OCFServer {
 		}
 		catch(Exception e)
 		{
-			// Errors are printed, not rethrown, so the tables may be only partly filled.
+			// Errors are printed and rethrown, so the caller sees the failure.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
