@@ -70,6 +70,10 @@ public class OCFAuthenticationService {
 			ret = doAuth(chandle,cardHandle,authData,AUTH_CONT);
 		} else if (contOrErr.equals("AUTHERROR")){
 			// AUTHERROR expects a session created by an earlier AUTH.
+			if (_auth == null) {
+				returnValues.setStatus(OCFConstants.OCF_PARAMETER_ERROR);
+				return returnValues.getReturnValues();
+			}
 			ret = doAuth(chandle,cardHandle,authData,AUTH_ERROR);
 		} else if (contOrErr.equals("CONVERROR")) {
 			returnValues.setStatus(OCFConstants.OCFAUTH_FAILURE);
@@ -127,7 +131,7 @@ public class OCFAuthenticationService {
 			args[0] =  chandle;
 			args[1] = cardHandle;
 			args[2] = authData;
-			if (auth.length==2)
+			if (c==2)
 			args[3] = auth[1];
 			else
 			args[3] = null;
