@@ -30,6 +30,7 @@ public class OCFChallengeResponseAuth extends OCFAuth {
 	    
 	    Class userInfoClass = OCFUtils.getClass("UserInfoCardService","cardservicelocations");
 	    SmartCard card = cardHdl.getSmartCard();
+	    try {
 	    // The user is looked up by passGiven, and that user's name goes to challenge together with
 	    // passGiven.
 	    UserInfo user = ((UserInfoCardService)OCFUtils.getCardService(card,userInfoClass,cardHdl)).getUserInfo(passGiven);
@@ -50,8 +51,10 @@ public class OCFChallengeResponseAuth extends OCFAuth {
 		authdata.setState(FAILURE);
 		_auth.setRetStatus(FAILURE);
 	    }
+	    } finally {
 	    // The card is closed only after both services have been used.
 	    card.close();
+	    }
 	    _auth.setAuthData("ChallengeResponse",authdata);
 	    // Writes the session back to the table that doAuth re-reads.
 	    setAuth(chdl,_auth);
