@@ -86,7 +86,7 @@ public class OCFPasswordAuth extends OCFAuth
 						UserInfo info = cs.getUserInfo ( authData.getTag() );
 						ret.setStatus( OCFConstants.OCFAUTH_OP );
 						ret.addReturnParam ( "tag", OCFConstants.OCFAUTH_VALIDATE_PASSWORD );
-						ret.addReturnParam ( "uitag", arg2 );
+						ret.addReturnParam ( "uitag", authData.getTag() );
 						ret.addReturnParam ( "username", info.getName() );	
 						ret.addReturnParam ( "password", arg1 );	
 						auth.setRetStatus(2);
