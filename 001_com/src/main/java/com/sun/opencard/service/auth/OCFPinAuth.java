@@ -51,6 +51,7 @@ public class OCFPinAuth extends OCFAuth
 					authData.setPin ( arg1 );				
 					Class ccl = OCFUtils.getClass("PinCardService","cardservicelocations");
 					SmartCard localCard = cardHandle.getSmartCard();
+					try {
 					PinCardService pcs = (PinCardService)OCFUtils.getCardService(
 								localCard,ccl, cardHandle);
 					if ( pcs.validateAndUnlock ( arg1.getBytes() ) == false) 
@@ -65,7 +66,9 @@ public class OCFPinAuth extends OCFAuth
 						auth.setRetStatus(0);		
 						cardHandle.setPin(arg1);
 					}		
+					} finally {
 					localCard.close();
+					}
 					auth.setAuthData ( "PIN", authData );					
 					setAuth ( clientHandle, auth );
 					
