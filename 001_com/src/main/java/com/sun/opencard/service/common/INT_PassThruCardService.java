@@ -46,8 +46,21 @@ public class INT_PassThruCardService
          		return ret.getReturnValues();
        	}
        	
-       	ret.addReturnParam("responseData",responseData.toString());
+       	ret.addReturnParam("responseData",toHex(responseData));
        	
         return ret.getReturnValues();
+    }
+
+    private static String toHex(byte[] data)
+    {
+        if (data == null) {
+            return "";
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < data.length; i++) {
+            sb.append(Character.forDigit((data[i] >> 4) & 0xF, 16));
+            sb.append(Character.forDigit(data[i] & 0xF, 16));
+        }
+        return sb.toString();
     }
 }
