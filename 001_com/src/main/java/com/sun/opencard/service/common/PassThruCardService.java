@@ -45,17 +45,18 @@ public class PassThruCardService extends CardService
 	
 	/**
 	 * Allocates the channel, sends and releases it in one call. Failures are printed or swallowed,
-	 * never thrown, and the method always returns null.
+	 * never thrown, and the method returns null when the command fails.
 	 */
 	public ResponseAPDU sendCommandAPDU(byte[] commandBytes)
 	{
+		ResponseAPDU responseAPDU = null;
 		try
 		{
 			try
 			{
 				setupPassThruService();
 				CommandAPDU commandAPDU = new CommandAPDU(commandBytes);
-				ResponseAPDU responseAPDU = sendAPDU(commandAPDU);
+				responseAPDU = sendAPDU(commandAPDU);
 				OCFCardException.checkStatus(responseAPDU.sw());
 			}
 			catch (Exception e)
@@ -69,7 +70,7 @@ public class PassThruCardService extends CardService
 		}
 		// This runs after both catch blocks, so the channel is released even when the send fails.
 		releaseCardChannel();
-		return null;
+		return responseAPDU;
 	}
 	
 	protected void setupPassThruService() throws CardServiceException, CardTerminalException
