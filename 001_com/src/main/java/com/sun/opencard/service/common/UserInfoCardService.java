@@ -420,7 +420,7 @@ public class UserInfoCardService extends OCFCardService {
    * This routine sets up the card channel for communication. It allocates the
    * card channel, selects the card application by its AID if it has not yet
    * been selected on this channel, and stores the AID as the channel state.
-   * A failed selection is only printed.
+   * A failed selection throws a CardServiceException.
    * 
    * @exception CardServiceException
    *              Generic service-wide exceptions
@@ -448,13 +448,14 @@ public class UserInfoCardService extends OCFCardService {
                                              0x00,
                                              ocf_codes.AIDBytes() );
 
-    // Because the failure is caught here, the state below is still set, and later calls on this
-    // channel skip selection.
+    // A failure is thrown to the caller, so the state below is set only after a successful
+    // selection.
     try {
       ResponseAPDU responseAPDU = sendAPDU( cmd );
     }
     catch( OpenCardException e ) {
       e.printStackTrace();
+      throw new CardServiceException( e.getMessage() );
     }
 
     // mark the application as selected on this channel
