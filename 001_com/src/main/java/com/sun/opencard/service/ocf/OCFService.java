@@ -400,7 +400,7 @@ public class OCFService {
 	while (props.hasMoreElements()) {
 	    propName = (String)props.nextElement();
 	    if (propName.startsWith(OCFConstants.OCF_CLIENT_PROPERTY_PREFIX + 
-				    client.getName())) {
+				    client.getName() + ".")) {
 		String shortName = propName.substring(OCFConstants.OCF_CLIENT_PROPERTY_PREFIX.length()+
 						      client.getName().length()+1);
 		if (shortName.startsWith(OCFConstants.OCF_ROOT)) {
@@ -439,7 +439,7 @@ public class OCFService {
 	    if (propName.startsWith(OCFConstants.OCF_CLIENT_PROPERTY_PREFIX)) {
 		String shortName = propName.substring(OCFConstants.OCF_CLIENT_PROPERTY_PREFIX.length(),propName.length());
 		shortName = shortName.substring(0,shortName.indexOf("."));
-		if (list.indexOf(shortName) == -1)
+		if ((" " + list).indexOf(" " + shortName + " ") == -1)
 		    list = list + shortName + " ";	
 	    }
 	}
