@@ -233,7 +233,7 @@ public class PayFlexPinCardService extends PinCardService {
 	try {
 	    isValidated = validateUserPin(pin);
 	}
-	catch(Exception e){
+	catch(OCFCardException e){
 	    isValidated = false;
 	    System.out.println("Invalid Pin");
 	}
