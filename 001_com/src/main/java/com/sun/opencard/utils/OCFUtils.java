@@ -82,6 +82,10 @@ public class OCFUtils {
 	try {
 	    System.out.println("OCFUtils : <init> load/update props");
 	    loadOCFProperties();
+	} catch (Exception ee) {
+	    ee.printStackTrace();
+	}
+	try {
 	    loadOCFKeys();
 	} catch (Exception ee) {
 	    ee.printStackTrace();
@@ -111,13 +115,17 @@ public class OCFUtils {
 	if (propertyName.startsWith(KEYS_PROP_PREFIX)) {
 
 	    deleteObj=ocfKeys.remove(propertyName);
-	    ocfKeys.store(new FileOutputStream(OCF_KEYS_FILE), null);
+	    try (FileOutputStream out = new FileOutputStream(OCF_KEYS_FILE)) {
+		ocfKeys.store(out, null);
+	    }
 
 	} else {
 
 	    deleteObj=ocfProperties.remove(propertyName);
 	    ocfConfigFile.renameTo(ocfConfigFileBak);
-	    ocfProperties.store(new FileOutputStream(OCF_CONFIG_FILE), null);
+	    try (FileOutputStream out = new FileOutputStream(OCF_CONFIG_FILE)) {
+		ocfProperties.store(out, null);
+	    }
 	}
 
 	return(deleteObj);
@@ -324,7 +332,9 @@ public class OCFUtils {
 
 		try {
 		    Properties fileProperties = new Properties();
-		    fileProperties.load(new FileInputStream(ocfKeysFile));
+		    try (FileInputStream in = new FileInputStream(ocfKeysFile)) {
+			fileProperties.load(in);
+		    }
 
 		    // copy elems to new ocfKeys
 		    Enumeration e = fileProperties.propertyNames();
@@ -351,7 +361,9 @@ public class OCFUtils {
 
 		try {
 		    Properties fileProperties = new Properties();
-		    fileProperties.load(new FileInputStream(ocfPropertiesFile));
+		    try (FileInputStream in = new FileInputStream(ocfPropertiesFile)) {
+			fileProperties.load(in);
+		    }
 
 		    // copy elems to new ocfProperties
 		    Enumeration e = fileProperties.propertyNames();
@@ -379,13 +391,17 @@ public class OCFUtils {
 	if (propertyName.startsWith(KEYS_PROP_PREFIX)) {
 
             ocfKeys.setProperty(propertyName,propertyValue);
-            ocfKeys.store(new FileOutputStream(OCF_KEYS_FILE),null);
+            try (FileOutputStream out = new FileOutputStream(OCF_KEYS_FILE)) {
+                ocfKeys.store(out,null);
+            }
 
 	} else {
 
             ocfProperties.setProperty(propertyName,propertyValue);
             ocfConfigFile.renameTo(ocfConfigFileBak);
-            ocfProperties.store(new FileOutputStream(OCF_CONFIG_FILE),null);
+            try (FileOutputStream out = new FileOutputStream(OCF_CONFIG_FILE)) {
+                ocfProperties.store(out,null);
+            }
 	}
 
     }
