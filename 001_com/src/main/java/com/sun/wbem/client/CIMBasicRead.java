@@ -511,6 +511,9 @@ class CIMBasicRead extends CIMIntrinsicMethod {
             }
         }
         catch (IOException e) {
+            XmlMessage msg = new XmlMessage();
+            msg.setError(1, e.toString());
+            return msg.otag(XmlGenericId.ERROR);
         }
         ;
         return null;
