@@ -639,6 +639,10 @@ class CIMMethodSpecification
 		    // The class name is the NAME attribute of the parameter's first child element.
 		    className = ((ElementNode)xmlInstance.getFirstChildElement(tnode)).getAttribute("NAME");
 		}
+		else if ("NewInstance".equals(((ElementNode)tnode).getAttribute("NAME"))) {
+		    // The instance element carries the class name in its CLASSNAME attribute.
+		    className = ((ElementNode)xmlInstance.getFirstChildElement(tnode)).getAttribute("CLASSNAME");
+		}
 	    }
 	    tnode = tw.getNextElement(null);
 	}
