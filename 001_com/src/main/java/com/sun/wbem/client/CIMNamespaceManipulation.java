@@ -128,14 +128,18 @@ class CIMNamespaceManipulation extends CIMIntrinsicMethod {
             setUpCall(node);
             CIMClient cli = new CIMClient(
                 new CIMNameSpace(ClassName.getHost(), LocalNameSpacePath));
-            Enumeration iNames = cli.enumNameSpace(ClassName, true);
-            cc += msg.stag(XmlGenericId.IRETURNVALUE);
-            while (iNames.hasMoreElements()) {
-                Object o = iNames.nextElement();
-                String name = o.toString();
-                cc += (name != "" && name != null) ? msg.instanceName(getInstance(name)) : "";
+            try {
+                Enumeration iNames = cli.enumNameSpace(ClassName, true);
+                cc += msg.stag(XmlGenericId.IRETURNVALUE);
+                while (iNames.hasMoreElements()) {
+                    Object o = iNames.nextElement();
+                    String name = o.toString();
+                    cc += (name != null && !name.equals("")) ? msg.instanceName(getInstance(name)) : "";
+                }
+                cc += msg.etag(XmlGenericId.IRETURNVALUE);
+            } finally {
+                cli.close();
             }
-            cc += msg.etag(XmlGenericId.IRETURNVALUE);
         } catch (CIMException ce) {
             // An error with an XML equivalent is sent as that code, and anything else becomes code
             // 1. The ERROR tag is appended to whatever was already built.
