@@ -112,6 +112,9 @@ class CIMQueryExecution extends CIMIntrinsicMethod {
       if (methodName.equalsIgnoreCase("ExecQuery"))
         return ExecQuery(node);
     } catch (IOException e) {
+      XmlMessage msg = new XmlMessage();
+      msg.setError(1, e.getMessage());
+      return msg.otag(XmlGenericId.ERROR);
     }
     return null;
   }
