@@ -191,11 +191,15 @@ public class HttpExURLConnection extends java.net.HttpURLConnection {
 	if (debug) {
 	    System.out.print(requestHeaders);
 	}
-	OutputStream out = socket.getOutputStream();
-	out.write(requestHeaders.getBytes(StandardCharsets.ISO_8859_1));
-	body.writeTo(out);
-	out.flush();
-	read(socket.getInputStream());
+	try {
+	    OutputStream out = socket.getOutputStream();
+	    out.write(requestHeaders.getBytes(StandardCharsets.ISO_8859_1));
+	    body.writeTo(out);
+	    out.flush();
+	    read(socket.getInputStream());
+	} finally {
+	    disconnect();
+	}
 	if (debug) {
 	    System.out.println(statusLine);
 	}
