@@ -11,6 +11,7 @@ import com.sun.xml.tree.XmlDocument;
 import java.io.IOException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Random;
 
@@ -144,14 +145,27 @@ public class HttpURLConnection extends HttpExURLConnection
 			} else if (name.equals(XmlGenericId.VALUE_REFERENCE)) {
 			    isLocal = false;
 			    // A reference key value is rendered by recursing on the next element.
-			    temp = path + "=" + objectPath(tw.getNextElement(null));
+			    Node ref = n;
+			    temp = path + "=" + URLDecoder.decode(objectPath(tw.getNextElement(null)));
 			    path = temp;
+			    // The reference's own nodes were rendered above, so the walk resumes after them.
+			    do {
+				n = tw.getNext();
+			    } while (n != null && isWithin(n, ref));
+			    continue;
 			}
 			n = tw.getNext();
 		}
 		// The "=@" suffix marks a local instance path that had no key bindings; any binding or
 		// value clears isLocal.
 		return URLEncoder.encode(path + ((isLocal)?"=@":""));
+	}
+
+	private static boolean isWithin(Node n, Node ancestor) {
+		for (Node p = n; p != null; p = p.getParentNode())
+			if (p == ancestor)
+				return true;
+		return false;
 	}
 
 	/**
