@@ -96,6 +96,14 @@ public class PayFlexTest {
     public static void fileTest() {
         System.out.println("testing fileaccess service..");
     }
+    private static String toHexString(byte[] b) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < b.length; i++) {
+            sb.append(Character.toUpperCase(Character.forDigit((b[i] >> 4) & 0xF, 16)));
+            sb.append(Character.toUpperCase(Character.forDigit(b[i] & 0xF, 16)));
+        }
+        return sb.toString();
+    }
     public static void genkey() {
 
         byte[] pin = {0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38};
@@ -119,9 +127,10 @@ public class PayFlexTest {
                     System.out.println("Generated key = " + secretKey[i] );
             }else{
                 System.out.println("Key not generated");
+                sm.close();
                 return;
             }
-            String des = secretKey.toString();
+            String des = toHexString(secretKey);
 
             ServiceUtil.printhex(secretKey);
             System.out.println("des="+des);
@@ -132,6 +141,7 @@ public class PayFlexTest {
             // throws.
             OCFUtils.setProperty("keys.challengeresponse",des);
             ui.setUserInfo(pin, uinfo);
+            sm.close();
         }
         catch (java.lang.Exception ex) {
             ex.printStackTrace(System.err);
@@ -288,9 +298,8 @@ public class PayFlexTest {
         System.exit(0);
     }
     public static void readFile(String file) {
-        try{
-            FileReader fr=new FileReader(file);
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr=new FileReader(file);
+             BufferedReader br = new BufferedReader(fr)) {
             // Only the first line is read. readLine returns null for an empty file, which is then
             // printed.
             String keyAsHexStr = br.readLine();
