@@ -117,7 +117,8 @@ class CIMHttpClient extends XmlRpcClient {
    * Disconnects the connection opened by the most recent call.
    */
   public void close(String sessionId, SecurityToken token) {
-    conn.disconnect();
+    if(conn != null)
+      conn.disconnect();
   }
 
   void deleteInstance(String sessionId, CIMNameSpace ns,
@@ -355,7 +356,7 @@ class CIMHttpClient extends XmlRpcClient {
       StringBuffer sb = new StringBuffer();
       Reader r = is.getCharacterStream();
       // Copies the rest of the stream until read returns -1.
-      for(int i = 0; i >= 0; i = r.read())
+      for(int i = r.read(); i >= 0; i = r.read())
 	sb.append((char)i);
       System.out.println(sb.toString());
       System.out.println(e.getMessage());
