@@ -181,7 +181,8 @@ public class Solaris_LogRecord implements InstanceProvider, MethodProvider, Auth
 	newRec.setSummaryMesgId((String) ci.getProperty("SummaryMessage").getValue().getValue());
 	newRec.setDetailedMesgId((String) ci.getProperty("DetailedMessage").getValue().getValue());
 	newRec.addData((String) ci.getProperty("data").getValue().getValue());
-	syslogflag = (Boolean) ci.getProperty("syslogflag").getValue().getValue();
+	CIMValue flagValue = ci.getProperty("syslogflag").getValue();
+	syslogflag = (flagValue != null) && Boolean.TRUE.equals(flagValue.getValue());
 	newRec.setSyslog(syslogflag);
 
 	try {
@@ -326,7 +327,7 @@ public class Solaris_LogRecord implements InstanceProvider, MethodProvider, Auth
     }
  
     /**
-     * Executes a WQL query on the log records. If the where clause names a
+     * Executes a WQL query on the log records. If the where clause requires a
      * FileName, only the records of that file are examined.
      *
      * @param	op Any reference to the namespace the query is being executed against
@@ -399,11 +400,10 @@ public class Solaris_LogRecord implements InstanceProvider, MethodProvider, Auth
             QueryExp left = wc.getLeftExp();
             QueryExp right = wc.getRightExp();
 	    Object mytemp = getAttributeValueInQuery(left, attributeName);
-	    if (mytemp != null) {
+	    if (mytemp != null && mytemp.equals(getAttributeValueInQuery(right, attributeName))) {
 		return (mytemp);
 	    } else {
-	    	mytemp = getAttributeValueInQuery(right, attributeName);
-            	return (mytemp);
+            	return (null);
 	    }
         } else if (whereClause instanceof NotQueryExp) {
 	    throw new Exception();
