@@ -81,8 +81,8 @@ class Parameters {
 		switch (id) {
 			case 0: return VERSION;
 			case 1: return CLP_Protocol;
-			case 2: return CLP_Cgt;
-			case 3: return CLP_Bgt;
+			case 2: return CLP_Cgt & 0xFFFF;
+			case 3: return CLP_Bgt & 0xFFFF;
 			case 4: return CLP_CardState;
 			case 5: return CLP_Cwt;
 			case 6: return CLP_Bwt;
@@ -98,7 +98,7 @@ class Parameters {
 			case 17: return CLP_Autolearn ? 1 : 0;
 			case 18: return CLP_Nad;
 			case 19: return CLP_Ifse ? 1 : 0;
-			case 20: return CLP_Wtx;
+			case 20: return CLP_Wtx & 0xFF;
 			default: throw new BadParameterException("unknown parameter " + id);
 		}
 	}
