@@ -127,8 +127,7 @@ public class ProtocolT0 extends Protocol {
         /* is complemented INS */
         if (~recBuffer.getByte(0) == b) {
             if (l == 0) {
-                T0_ReadSW1(T0_Buffer, write, drive);
-                return 0;
+                return T0_ReadSW1(T0_Buffer, write, drive);
             } else if (!write) {
                 u_cSw1 = T0_WriteSingle(T0_Buffer, write, drive);
             } else {
@@ -270,12 +269,21 @@ public class ProtocolT0 extends Protocol {
         // P3 is read unsigned, 0 to 255.
         l = Conversion.byteToUShort(T0_Buffer.getByte(4));
         T0_Header(T0_Buffer, write, drive);
-        // An exception leaves u_cSw1 unchanged, so the loop repeats only if the previous step had
-        // returned 1.
+        // An exception ends the exchange and is passed on to the caller.
         do {
             try {
                 u_cSw1 = T0_Procedure(T0_Buffer, write, l, b, drive);
             } catch (Exception e) {
+                if (e instanceof CommunicationException) {
+                    throw (CommunicationException) e;
+                }
+                if (e instanceof CardException) {
+                    throw (CardException) e;
+                }
+                if (e instanceof TimeOutException) {
+                    throw (TimeOutException) e;
+                }
+                throw new CommunicationException(e.toString());
             }
         } while (u_cSw1 == 1);
         // An empty buffer means no status bytes were collected.
