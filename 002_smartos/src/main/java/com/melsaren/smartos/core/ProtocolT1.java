@@ -681,7 +681,7 @@ public class ProtocolT1 extends Protocol {
                                                         // FONCTION={Block Error}
             return ST_ERR_TRANS;
         }
-        if (GblPar.ReceiveSize < (byte) (3 + len + GblPar.Edc + 1)) { // CHAINING
+        if (GblPar.ReceiveSize < (short) (3 + len + GblPar.Edc + 1)) { // CHAINING
                                                                       // is
                                                                       // OVER
                                                                       // LENGTH
@@ -1108,6 +1108,7 @@ public class ProtocolT1 extends Protocol {
                 } else {
                     I_Block_N0_Chain();
                 }
+                GblPar.Back = 0;
                 return 1;
             }
         }
@@ -1122,6 +1123,7 @@ public class ProtocolT1 extends Protocol {
                 } else {
                     I_Block_N1_Chain();
                 }
+                GblPar.Back = 0;
                 return 1;
             }
         }
@@ -1326,7 +1328,7 @@ public class ProtocolT1 extends Protocol {
         byte retf_ret = 1;
         byte nad = GblPar.ReceiveData[0];
         byte pcb = GblPar.ReceiveData[1];
-        short len = (short) GblPar.ReceiveData[2];
+        short len = (short) (GblPar.ReceiveData[2] & 0xFF);
         if (len != 255) {
             // Check for a T=1 response error
             StateEvent.State = Check_Tpdu(nad, pcb, len, GblPar.ReceiveData);
@@ -1380,20 +1382,20 @@ public class ProtocolT1 extends Protocol {
                                 StateEvent.State = ST_OTHER_ERR;
                             } else {
                                 StateEvent.SeqNum_SC = 1;
+                                // Chained pieces from the card are appended as they arrive. T1Manager
+                                // appends only the last, unchained block after the loop.
+                                BuildAns();
+                                FillAnsBuf();
                             }
-                            // Chained pieces from the card are appended as they arrive. T1Manager
-                            // appends only the last, unchained block after the loop.
-                            BuildAns();
-                            FillAnsBuf();
                             break;
                         case ST_IB11:
                             if (StateEvent.SeqNum_SC == 0) {
                                 StateEvent.State = ST_OTHER_ERR;
                             } else {
                                 StateEvent.SeqNum_SC = 0;
+                                BuildAns();
+                                FillAnsBuf();
                             }
-                            BuildAns();
-                            FillAnsBuf();
                             break;
                     }
                     break;
