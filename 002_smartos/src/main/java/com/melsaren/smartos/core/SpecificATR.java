@@ -89,7 +89,7 @@ public class SpecificATR extends ATR {
 		else if (PTS_Enable && (Dl != 1 || Fl != 1)) { //ORDER 6: PTS unless default FI and DI
 			// A PTS is requested only when enabled and TA1 gave FI/DI other than the defaults 1
 			// and 1.
-			CGT = (short) (14 + EGT);
+			CGT = (short) (14 + ((short) EGT & 0x00FF));
 			m_rSession.getParameters().CLP_PTSNecessary =true;
 		}
 		
@@ -448,6 +448,12 @@ public class SpecificATR extends ATR {
 			m_rSession.getParameters().Just_Atr = 1;
 			
 		} else {
+			// set power off again
+			try {rDrive.setParameter((byte) 22, 1L); } 
+			catch (BadParameterException bp_e) {
+				throw new CommunicationException(
+				"SpecificATR.reset : setParameter(PLP_POWER)Failed "+bp_e.toString());
+			}
 			throw new CardException();
 		}
 	}
@@ -495,9 +501,9 @@ public class SpecificATR extends ATR {
 				switch (Protocol) {
 					case 1 :
 					
-						// bValue is signed, so only 1..127 are taken as IFSC.
-						if( bValue >0 && bValue < 0xFF)
-							IFSC = (short) bValue ;
+						// bValue is read unsigned, so 1..254 are taken as IFSC.
+						if( (bValue & 0xFF) >0 && (bValue & 0xFF) < 0xFF)
+							IFSC = (short) (bValue & 0xFF) ;
 						break;
 	
 					case 15 :
@@ -525,8 +531,8 @@ public class SpecificATR extends ATR {
 					
 			//ORDER FOR TB2 
 			case 2 :
-				// As a signed byte, only 0x32..0x7F pass this range check.
-				if (bValue >= 0x32 && bValue <= 0xfA)
+				// Read unsigned, 0x32..0xFA pass this range check.
+				if ((bValue & 0xFF) >= 0x32 && (bValue & 0xFF) <= 0xfA)
 					Pl2 = bValue; 
 				break;
 		
