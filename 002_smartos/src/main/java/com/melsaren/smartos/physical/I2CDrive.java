@@ -591,13 +591,13 @@ public class I2CDrive
 					throw new CommunicationException();
 				}
 
-			// The mapping layer receives the raw value while the base stores it divided by 1000,
+			// The mapping layer receives the value the base stores divided by 1000,
 			// and the debug line prints that divided value.
 			case 30:	// PLP_TS_TIMEOUT
 				try
 				{
 					debug("setParam:PLP_TS_TIMEOUT m_nTsTimeout = " + super.m_nTsTimeout+"mS");
-					m_rI2CMappingLayer.setReceiveTimeout((int)paramValue);
+					m_rI2CMappingLayer.setReceiveTimeout((int)super.m_nTsTimeout);
 					return;
 				}
 				catch(I2CDeviceAccessException e2)
