@@ -44,7 +44,7 @@ public class SerialDrive extends Drive
 	
 	
 	private Timer m_rReceptionTimer;
-	private boolean m_bReceptionTimout;
+	private volatile boolean m_bReceptionTimout;
 	private int versionFw;
 	private boolean Chaining, CmdToSend;
 	private int m_rbufScSize_Request;
@@ -321,7 +321,7 @@ public class SerialDrive extends Drive
 					}	
 					else if (cRet2 == 2) {
 						// A length of zero or above MAX_TPDU (32) is reported as an invalid frame.
-						if (TPDU_Received[2] == 0 || TPDU_Received[2]>MAX_TPDU) {
+						if (TPDU_Received[2] <= 0 || TPDU_Received[2]>MAX_TPDU) {
 							m_bReceptionTimout = false;
 							m_rReceptionTimer.stop();
 							return 2;
@@ -467,6 +467,7 @@ public class SerialDrive extends Drive
 	
 	public void cardMovement(byte ucCardState){
 		if (ucCardState==READER_PRESENT) {
+			synchronized (this) {
 			try {
 				// m_bOpenned is cleared first, or open() would return at once. Reopen failures are
 				// ignored. Insertion is reported only if a card was present.
@@ -477,6 +478,7 @@ public class SerialDrive extends Drive
 			} catch (CommunicationException e) {
 			} catch (CardException e1) {
 			} catch (TimeOutException e2) {}
+			}
 			if (CardState==1)
 				m_rDriveListener.cardMovement(CARD_INSERTION);
 		}				
@@ -499,6 +501,7 @@ public class SerialDrive extends Drive
 	public void close() throws CommunicationException, CardException, TimeOutException {
 		// Register writes need the link, so they come before it closes. Clearing m_bOpenned lets a
 		// later open() connect again.
+		try {
 		WriteRegister((byte)0x11,BYTE,0x0,0x00);
 		WriteRegister((byte)0x15,BYTE,0x0,0x00);
 		WriteRegister((byte)0x16,BYTE,0x0,0x00);
@@ -506,9 +509,11 @@ public class SerialDrive extends Drive
 			Thread.sleep(70);
 		} catch (InterruptedException e) {}	
 		
-		m_rSerialLink.close();	
+		} finally {
+		m_rSerialLink.close();
 		m_rSerialLink = null;
 		Drive.m_bOpenned = false;
+		}
 		debug("Reader CLOSE OK");
 	}
 
@@ -561,7 +566,7 @@ public class SerialDrive extends Drive
 			case 21	: l_Mask = 0x08;size = BYTE; adr=0x0F; break;
 			case 23	: l_Mask = 0x03;size = BYTE; adr=0x0F; break;
 			case 24	: l_Mask = 0x04;size = BYTE; adr=0x0F; break;
-			case 25	: l_Mask = 0x3000;size = BYTE; adr=0x00; break;
+			case 25	: l_Mask = 0x3000;size = WORD16; adr=0x00; break;
 			case 27	: l_Mask = 0x01;size = BYTE; adr=0x0E; break;
 			case 28	: l_Mask = 0x02;size = BYTE; adr=0x0E; break;
 			case 29	: return ShortCC_();
@@ -669,6 +674,7 @@ public class SerialDrive extends Drive
 						WriteRegister((byte)0x16,BYTE,1,0x00);
 						Thread.sleep(70);
 						WriteRegister((byte)0x16,BYTE,3,0x00);
+						comSpeed = k;
 						k=0xFF;
 					}
 					catch (Exception e) {
@@ -751,7 +757,7 @@ public class SerialDrive extends Drive
 			CmdToSend = true;
 			debug("sendblock without chaining--->No of bytes  = "+CmdLength);
 
-			serialAck(m_nTransmitionTimeout);
+			sendCmdAck_(m_nTransmitionTimeout);
 		}
 		
 		else {
@@ -769,7 +775,7 @@ public class SerialDrive extends Drive
 			Cmd[Cmd[2]+3] = buildErrorCode_(Cmd,Cmd[2]+3);
 			CmdLength = Cmd[2]+4;
 			CmdToSend = true;
-			serialAck(m_nTransmitionTimeout);
+			sendCmdAck_(m_nTransmitionTimeout);
 			offset +=Cmd[2];
 			remainingLength -= Cmd[2];
 			// Set after the first frame so ReceiveData_ keeps pending input between chained
@@ -786,7 +792,7 @@ public class SerialDrive extends Drive
 				Cmd[Cmd[2]+3] = buildErrorCode_(Cmd,Cmd[2]+3);
 				CmdLength = Cmd[2]+4;
 				CmdToSend = true;
-				serialAck(m_nTransmitionTimeout);
+				sendCmdAck_(m_nTransmitionTimeout);
 				offset +=Cmd[2];
 				remainingLength -= Cmd[2];
 			}while (remainingLength!=0);
@@ -797,6 +803,23 @@ public class SerialDrive extends Drive
 		
 
 
+
+		private synchronized void sendCmdAck_(long lTimeout)
+			throws CommunicationException, TimeOutException, CardException {
+			int k=0;
+			while (serialAck(lTimeout)) {
+				try {
+					Thread.sleep(30);
+				} catch (InterruptedException e) {}
+				k++;
+				CmdToSend = true;
+				debug("retry for sendBlock");
+				if (k==10) {
+					Chaining = false;
+					throw new CommunicationException();
+				}
+			}
+		}
 
 		// Returns true when the exchange failed and the command has to be sent again.
 		public synchronized boolean serialAck( long lTimeout) 
@@ -893,7 +916,7 @@ public class SerialDrive extends Drive
 			case 22	: PowerManagement_(l_Value); return;	
 			case 23	: l_Mask = 0x03;size = BYTE; adr=0x0F; break;		
 			case 24	: l_Mask = 0x04;size = BYTE; adr=0x0F; break;		
-			case 25	: l_Mask = 0x3000;size = BYTE; adr=0x00; break;		
+			case 25	: l_Mask = 0x3000;size = WORD16; adr=0x00; break;		
 			case 26	: InitUART(l_Value); return;
 			case 27	: l_Mask = 0x01;size = BYTE; adr=0x0E; break;		
 			case 28	: l_Mask = 0x02;size = BYTE; adr=0x0E; break;		
