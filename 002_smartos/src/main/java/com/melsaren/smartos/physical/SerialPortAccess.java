@@ -86,10 +86,13 @@ public class SerialPortAccess implements SerialPortEventListener {
 			m_rPort.notifyOnDSR(true);
 
 		} catch (UnsupportedCommOperationException e) {
+			m_rPort.close();
 			throw new com.melsaren.smartos.exceptions.CommunicationException();
 		} catch (IOException e) {
+			m_rPort.close();
 			throw new com.melsaren.smartos.exceptions.CommunicationException();
 		} catch (TooManyListenersException tomanyex) {
+			m_rPort.close();
 			throw new com.melsaren.smartos.exceptions.CommunicationException();
 
 		}
@@ -123,11 +126,12 @@ public class SerialPortAccess implements SerialPortEventListener {
 		try {
 			os.close();
 			is.close();
-			m_rPort.removeEventListener();
-			m_rPort.close();
 		} catch (IOException e) {
 			debug("Close In and out stream ERROR");
 			throw new com.melsaren.smartos.exceptions.CommunicationException();
+		} finally {
+			m_rPort.removeEventListener();
+			m_rPort.close();
 		}
 		debug("Close Serial Port OK");
 
@@ -339,7 +343,7 @@ public class SerialPortAccess implements SerialPortEventListener {
 	public void switchBaudrate(int newBaud) throws com.melsaren.smartos.exceptions.CommunicationException {
 		try {
 			m_rPort.setSerialPortParams(newBaud, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
-			is.read(SerialBuf, 0, 1024);
+			is.read(new byte[1024], 0, 1024);
 		} catch (UnsupportedCommOperationException unsoex) {
 			throw new com.melsaren.smartos.exceptions.CommunicationException();
 		} catch (IOException iox) {
