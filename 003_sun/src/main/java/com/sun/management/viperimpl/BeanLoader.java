@@ -33,11 +33,11 @@ public class BeanLoader extends URLClassLoader {
     }
     
     /**
-     * Adds the URL only when getURLs() does not already list it. When a codebase list was parsed,
-     * the comparison is against that list, not the URLs given to the loader.
+     * Adds the URL only when the loader's own search path does not already list it. The
+     * comparison is against that path, not the parsed codebase list.
      */
     public void addURL(URL url) {
-	URL[] urls = getURLs();
+	URL[] urls = super.getURLs();
 	int i;
 	for(i=0; i < urls.length && !urls[i].equals(url); i++) {
 	    ;
