@@ -41,6 +41,7 @@ public class LibInfoImpl implements ComponentInfo, Cloneable {
 	    jarName = ((LibInfoImpl)info).getJarName();
 	    regDate = ((LibInfoImpl)info).getRegistrarDate();
 	    nativeLibs = ((LibInfoImpl)info).getNativeLibs();
+	    propertyList = ((LibInfoImpl)info).getPropertyList();
 	}
 	// Fills in a registration date, Properties and native libs when the source gave none.
 	if(regDate==null) {
