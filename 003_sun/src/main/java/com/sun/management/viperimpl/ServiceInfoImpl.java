@@ -57,7 +57,7 @@ public class ServiceInfoImpl extends LibInfoImpl implements ServiceInfo, Cloneab
 	}
 	// Derives a jar name from the class name only when the source had none.
 	if(getJarName()==null) {
-	    setJarName(VRegistry.toJarName(1, classname));
+	    setJarName(VRegistry.toJarName(2, classname));
 	}
     }
 
