@@ -44,6 +44,8 @@ public class ToolInfoImpl extends LibInfoImpl implements Cloneable, ToolInfo
 			// falls back to the current time below.
 			this.editDate = ((ToolInfoImpl)template).getEditDate();
 			this.attachments  = ((ToolInfoImpl)template).getAttachments();
+		} else {
+			this.attachments = new LibInfoImpl[0];
 		}
 		
 		// ensure date is set:
