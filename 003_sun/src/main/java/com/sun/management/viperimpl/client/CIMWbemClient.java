@@ -3,6 +3,7 @@ package com.sun.management.viperimpl.client;
 import com.sun.management.viperimpl.services.authentication.AuthenticationUtil;
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMSecurityException;
 import com.sun.wbem.client.CIMClient;
 import com.sun.wbem.security.PasswordCredential;
 import com.sun.wbem.security.UserPrincipal;
@@ -16,9 +17,16 @@ import com.sun.wbem.security.UserPrincipal;
 public class CIMWbemClient extends CIMClient {
 
     public CIMWbemClient(CIMNameSpace ns, Integer protocol) throws CIMException {
-        super(new CIMNameSpace(ns.getHost(), ns.getNameSpace().replace('\\', '/')),
+        super(loggedInNameSpace(ns),
               new UserPrincipal(ViperClient.loggedIn.user),
               new PasswordCredential(AuthenticationUtil.unhashPassword(ViperClient.loggedIn.password)),
               protocol.intValue());
+    }
+
+    private static CIMNameSpace loggedInNameSpace(CIMNameSpace ns) throws CIMException {
+        if (ViperClient.loggedIn == null) {
+            throw new CIMSecurityException(CIMException.CIM_ERR_ACCESS_DENIED);
+        }
+        return new CIMNameSpace(ns.getHost(), ns.getNameSpace().replace('\\', '/'));
     }
 }
