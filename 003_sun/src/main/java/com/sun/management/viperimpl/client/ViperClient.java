@@ -28,6 +28,7 @@ import com.sun.management.viperimpl.services.authentication.client.DigestClientS
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
@@ -90,9 +91,13 @@ public class ViperClient implements AgentContext {
         this.port = port;
         try {
             serverURL = new URL("http", host, port, "/");
-            ObjectInputStream in = new ObjectInputStream(new URL(serverURL, STUB_PATH).openStream());
-            viper = (Viper) in.readObject();
-            in.close();
+            InputStream s = new URL(serverURL, STUB_PATH).openStream();
+            try {
+                ObjectInputStream in = new ObjectInputStream(s);
+                viper = (Viper) in.readObject();
+            } finally {
+                s.close();
+            }
         } catch (IOException e) {
             throw error("NoServerOnHost", e);
         } catch (ClassNotFoundException e) {
@@ -128,6 +133,8 @@ public class ViperClient implements AgentContext {
             throw error("ConnectionTimeout", e);
         }
         long period = context.getHeartbeatPeriod();
+        if (heartbeat != null)
+            heartbeat.cancel();
         heartbeat = new Timer(true);
         heartbeat.schedule(new TimerTask() {
             public void run() {
@@ -155,9 +162,10 @@ public class ViperClient implements AgentContext {
     }
 
     public SecurityToken generateMessageToken(Object[] argv) throws AuthenticationException {
-        if (context == null)
+        DigestClientSecurityContext c = context;
+        if (c == null)
             throw new AuthenticationException("SessionNotReady");
-        return context.generateMessageToken(argv);
+        return c.generateMessageToken(argv);
     }
 
     private SecurityToken token(String name) throws AuthenticationException {
