@@ -58,9 +58,9 @@ public class ConfigManagement {
                     config.delete();
                     config.mkdir();
                 }
-                else
-                    config.mkdirs();
             }
+            else if (rtHome != null)
+                config.mkdirs();
             // The server URL is used as given, so it must already end with "/".
             if (System.getProperty("viper.server.url") != null)
                 configDirRemote = System.getProperty("viper.server.url") + configDir;
@@ -91,7 +91,12 @@ public class ConfigManagement {
         try {
             File file = new File(getConfigPath(id, locale));
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(xmlData.getBytes());
+            try {
+                fo.write(xmlData.getBytes());
+            }
+            finally {
+                fo.close();
+            }
         }
         catch (IOException e) {
             throw new ConfigurationException("Failed to create configuration " +
