@@ -32,7 +32,8 @@ public class FolderNode extends VBaseNode implements VConfigurationNode {
 	throws SAXException {
 	super.doneChild(child, context);
 	String nodeName = child.getNodeName();
-	String nodeValue = child.getFirstChild().getNodeValue();
+	Node firstChild = child.getFirstChild();
+	String nodeValue = (firstChild == null) ? null : firstChild.getNodeValue();
         // A bad child is logged and skipped, e.g. a BackgroundImage that is not a BGImageNode. A
         // repeated element overwrites the earlier value and slot.
         try {
