@@ -48,9 +48,8 @@ public class GenericElement extends ElementNode {
 	    VBaseConfiguration config = getConfiguration();
 	    String serverName = config.getServerName();
 	    TreeWalker twalk = new TreeWalker(this);
-	    Node ni;
-	    do {
-		ni = twalk.getNext();
+	    Node ni = twalk.getNext();
+	    while (ni != null) {
 		if (ni instanceof ProcessingInstruction) {
 		    ProcessingInstruction pi = (ProcessingInstruction)ni;
 		    // Make substitutions of server names.
@@ -58,11 +57,12 @@ public class GenericElement extends ElementNode {
 			ni = twalk.removeCurrent();
 			insertBefore(((XmlDocument)config).
                         createTextNode(serverName), ni);
-		    } else {
-			ni = twalk.getNext();
+			// ni, the node that followed the PI, is looked at next.
+			continue;
 		    }
 		}
-	    } while (ni != null);
+		ni = twalk.getNext();
+	    }
 	    // Join adjacent text nodes
 	    twalk.reset();
 	    do {
