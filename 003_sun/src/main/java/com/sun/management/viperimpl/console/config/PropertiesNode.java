@@ -74,6 +74,21 @@ public class PropertiesNode extends ElementNode {
             val.appendChild(doc.createTextNode(value));
         }
     }
+    private static String escape(String s) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '<')
+                b.append("&lt;");
+            else if (c == '>')
+                b.append("&gt;");
+            else if (c == '&')
+                b.append("&amp;");
+            else
+                b.append(c);
+        }
+        return b.toString();
+    }
     public void writeXml(XmlWriteContext context) throws IOException {
 	Writer out = context.getWriter();
 	// Output comes from the map, not from the child nodes. A null map writes nothing.
@@ -85,8 +100,8 @@ public class PropertiesNode extends ElementNode {
 	    Enumeration e = properties.propertyNames();
 	    while (e != null && e.hasMoreElements()) {
 		String name = (String)e.nextElement();
-		out.write("<Key>" + name + "</Key> <Value>" +
-			properties.getProperty(name) + "</Value>");
+		out.write("<Key>" + escape(name) + "</Key> <Value>" +
+			escape(properties.getProperty(name)) + "</Value>");
                 if (e.hasMoreElements())
                     context.printIndent();
             }
