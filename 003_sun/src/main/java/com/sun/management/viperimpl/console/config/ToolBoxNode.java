@@ -201,10 +201,11 @@ public class ToolBoxNode
 	    //
 
 	    if (name.equals("Locale")) {
-	        // The value must contain an underscore. For example, "en_US" gives pos 2, language
-	        // "en" and country "US".
+	        // A value without an underscore is a language alone. For example, "en_US" gives pos 2,
+	        // language "en" and country "US".
 	        int pos = value.indexOf("_");
-		locale = new Locale(value.substring(0, pos), value.substring(pos + 1));
+		locale = (pos < 0) ? new Locale(value)
+		    : new Locale(value.substring(0, pos), value.substring(pos + 1));
 	    }
 
 	}
