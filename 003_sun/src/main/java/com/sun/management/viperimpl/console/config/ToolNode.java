@@ -170,7 +170,7 @@ public class ToolNode
 	// An empty server name means none was given, either from a blank host or from a failed read in
 	// startParse.
 	System.out.println(s + "Server Name: " + 
-			   (serverName.equals("") ? "Default" : serverName));
+			   (serverName == null || serverName.equals("") ? "Default" : serverName));
 
 	// -1 is the single "no port" value. URL.getPort returns it, and setServerPort maps every
 	// negative port to it.
