@@ -329,7 +329,8 @@ VConfigurationNode {
      * root).
      */
     public VConfigurationNode getParent() {
-	VConfigurationNode returnValue = (VBaseNode)(this.getParentNode());
+	Node parent = this.getParentNode();
+	VConfigurationNode returnValue = (parent instanceof VBaseNode) ? (VBaseNode)parent : null;
 	return returnValue;
     }
 
@@ -414,7 +415,12 @@ VConfigurationNode {
 	if (imageIconURL == null) {
 	    resolvedImageIcon = new ImageIcon();
 	} else if (imageIconURL.toString().startsWith("file:")) {
-	    File file = new File(imageIconURL.getFile());
+	    File file;
+	    try {
+		file = new File(new java.net.URI(imageIconURL.toString()));
+	    } catch (Exception e) {
+		file = new File(imageIconURL.getFile());
+	    }
 	    if (file.exists()) {
 		resolvedImageIcon = new ImageIcon(imageIconURL);
 	    } else {
@@ -469,9 +475,8 @@ VConfigurationNode {
      * @see VConfigurationNode#isLeaf
      */
     public boolean isLeaf() {
-	// hasChildNodes counts every DOM child, including tags such as Name. This can therefore be
-	// false while getChildCount is 0.
-	return !this.hasChildNodes();
+	// Only VBaseNode children count, so tags such as Name do not make this node a non-leaf.
+	return getFilteredLength() == 0;
     }
 
     /**
