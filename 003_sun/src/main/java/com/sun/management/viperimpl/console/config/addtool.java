@@ -93,6 +93,7 @@ public class addtool {
 	if (!name.startsWith(l_name))
 	    return null;
 
+	String parentName = folderName;
 	folderName = l_name;
 
 	if (name.equals(folderName))
@@ -114,6 +115,7 @@ public class addtool {
 	    System.exit(1);
 	}
 
+	folderName = parentName;
 	return null;
     }
 
@@ -172,7 +174,6 @@ public class addtool {
 	try {
 	    if (fileoutOption.wasSet()) {
 		outFile = (String) fileoutOption.getValue();
-		outStream = new FileOutputStream(outFile);
 	    }
 	} catch (Exception e) {
 	    System.out.println ("\n"+e+"\n");
@@ -231,6 +232,11 @@ public class addtool {
 		// Each -p value is split at its first colon. For example, "Command:/bin/ls -l" gives the
 		// key "Command" and the value "/bin/ls -l". A repeated key keeps its last value.
 		int i = tmp.indexOf (":");
+
+		if (i < 0) {
+		    System.out.println ("\nProperty \"" + tmp + "\" should be given as key:value.\n");
+		    System.exit(1);
+		}
 
 		String key = tmp.substring (0, i);
 		String value = tmp.substring (i+1);
@@ -320,6 +326,9 @@ public class addtool {
 
 		node.appendChild ((VBaseNode)tbx);
 	    }
+
+	    if (outFile != null)
+		outStream = new FileOutputStream(outFile);
 
 	    ((XmlDocument)config).write(outStream);
 	} catch (Exception e)
