@@ -19,6 +19,7 @@ import java.net.URLConnection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.TreeMap;
 
 /**
  * Checks for, or deletes, an entry in a configuration file and reports through the process exit
@@ -214,9 +215,9 @@ public class checktool {
             String nodeParams = null;
             Hashtable parameters = ((ToolNode) nd).getParameters();
             if (parameters != null) {
-                // Parameters are compared as the Hashtable text form "{key=value, ...}" against
-                // the Properties text built in main.
-                nodeParams = parameters.toString();
+                // Parameters are compared as the key-sorted text form "{key=value, ...}" against
+                // the text built the same way in main.
+                nodeParams = new TreeMap(parameters).toString();
             }
             if (!(nodeParams == null && sparams == null)) {
                 if (nodeParams == null || sparams == null) {
@@ -508,16 +509,17 @@ public class checktool {
             // add .tbx to the file name
             urlToBeAdded = urlToBeAdded + ".tbx";
         }
+        BufferedReader reader = null;
+        DataOutputStream myData = null;
         try {
             URL tbxUrl = new URL(urlToBeAdded);
             URLConnection con = tbxUrl.openConnection();
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
             String line = null;
-            // fileout must contain the platform separator. Without one, lastIndexOf gives -1 and
-            // substring throws StringIndexOutOfBoundsException, which the catches below do not
-            // handle.
-            String fileLoc = fileout.substring(0, fileout.lastIndexOf(fileSep));
+            // Without a platform separator in fileout there is no directory part, and fileLoc is
+            // empty.
+            String fileLoc = fileout.substring(0, Math.max(0, fileout.lastIndexOf(fileSep)));
             //Create Dir if not there
             File toolboxesDir = new File(fileLoc);
             if (!toolboxesDir.exists()) {
@@ -527,13 +529,13 @@ public class checktool {
             if (!outFile.exists()) {
                 outFile.createNewFile();
             }
-            DataOutputStream myData = new DataOutputStream(
+            myData = new DataOutputStream(
                     new FileOutputStream(fileout));
-            // readLine strips line endings, so each line is written back with "\n". writeBytes
-            // writes only the low eight bits of each char.
+            // readLine strips line endings, so each line is written back with "\n", encoded in
+            // the platform default charset used to read it.
             while ((line = reader.readLine()) != null) {
                 line = line + "\n";
-                myData.writeBytes(line);
+                myData.write(line.getBytes());
             }
             reader.close();
             myData.close();
@@ -544,6 +546,19 @@ public class checktool {
         } catch (IOException ex) {
             System.out.println("\n" + ex + "\n");
             return 1;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ioe) {
+                }
+            }
+            if (myData != null) {
+                try {
+                    myData.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
 
         return 0;
@@ -607,7 +622,7 @@ public class checktool {
                 if (existingParams == null || Parameters == null) {
                     return 1;
                 }
-                if (!(existingParams.toString().equals(Parameters))) {
+                if (!(new TreeMap(existingParams).toString().equals(Parameters))) {
                     return 1;
                 }
 
@@ -750,9 +765,9 @@ public class checktool {
     }
 
     /**
-     * Unlike findFolderNode, this also searches inside folders that are off the requested path and
-     * skips unnamed children, so a matching folder anywhere beneath nd is found. folderName grows
-     * only on a prefix match and is left changed on return.
+     * Unlike findFolderNode, this skips unnamed children. A folder off the requested path ends the
+     * descent, since nothing beneath it can match. folderName grows only on a prefix match and is
+     * left changed on return.
      */
     protected static VBaseNode getFolderNode(VBaseNode nd, String path) {
         VBaseNode node = null;
@@ -761,6 +776,9 @@ public class checktool {
                 return null;
             }
             String tPath = (folderName + nd.getName()) + "/";
+            if (!path.startsWith(tPath)) {
+                return null;
+            }
             if (path.startsWith(tPath)) {
                 if (path.equals(tPath)) {
                     return nd;
@@ -882,7 +900,7 @@ public class checktool {
                     parameters.setProperty(prop, value);
                 }
                 // This text is matched against each tool's stored parameter text.
-                params = parameters.toString();
+                params = new TreeMap(parameters).toString();
             }
             returnvalue = checkLegacyTool(checkfile, fileout, sclass, params, folder, sserver, sport, operation);
         } // end of legacy tool match
@@ -920,7 +938,7 @@ public class checktool {
                     String value = str.substring(index + 1);
                     parameters.setProperty(prop, value);
                 }
-                params = parameters.toString();
+                params = new TreeMap(parameters).toString();
             }
             returnvalue = checkViperTool(checkfile, fileout, sclass, scope, sserver, operation, params, sport, folder);
         } // end of viper tool match
@@ -1018,6 +1036,7 @@ public class checktool {
             }
             PrintStream savedout = System.out;
             ElementNode toolbox = null;
+            FileOutputStream out = null;
             try {
                 File f = new File(fileout);
                 // FileOutputStream creates or truncates fileout, which then holds a new document
@@ -1025,7 +1044,7 @@ public class checktool {
                 if (!f.exists()) {
                     f.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(fileout);
+                out = new FileOutputStream(fileout);
                 VBaseConfiguration config = VBaseConfiguration.createConfiguration();
                 toolbox = config.createToolBoxNode(toolboxName, toolboxDesc, null,
                         smallIcon, largeIcon, shareLevel,
@@ -1037,6 +1056,13 @@ public class checktool {
             } catch (Exception ex) {
                 System.out.println("\n" + ex + "\n");
                 returnvalue = 1;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ioe) {
+                    }
+                }
             }
         }
 
