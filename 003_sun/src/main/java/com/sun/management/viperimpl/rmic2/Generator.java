@@ -166,7 +166,7 @@ public class Generator implements Constants {
 			Identifier implName = Names.containerFor(cls.getName());
 			
 			File implFile = getFileForClass(implName, destDir, ".java");
-			if ((version == 1) || (version == 2)) {
+			if ((version == 1) || (version == 2) || (version == 3)) {
 				env.addGeneratedFile(implFile);
 				try {
 					IndentingWriter out = new IndentingWriter(
