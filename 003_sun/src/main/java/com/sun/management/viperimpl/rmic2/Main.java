@@ -89,6 +89,7 @@ public class Main {
                 }
         try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
             BatchEnvironment env = new BatchEnvironment(out, loader, verbose, (k, a) -> program + ": " + getText(k, a));
+            try {
             for (String name : classes)
                 try {
                     Generator.generate(env, env.getClassDeclaration(Identifier.lookup(name)).getClassDefinition(env),
@@ -106,7 +107,9 @@ public class Main {
                 else if (!compileStubs(classes, classPath, destDir == null ? new File(".") : destDir, urls))
                     env.error(0, "rmic.compile.failed", String.join(", ", classes));
             }
-            env.deleteGeneratedFiles();
+            } finally {
+                env.deleteGeneratedFiles();
+            }
             return env.nerrors == 0;
         } catch (IOException e) {
             out.println(program + ": " + e);
