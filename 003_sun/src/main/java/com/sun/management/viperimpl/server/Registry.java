@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -294,7 +295,12 @@ public class Registry
     protected void load() throws java.io.FileNotFoundException,
         java.io.IOException {
 
-        reg.load(new FileInputStream(regPath));
+        FileInputStream in = new FileInputStream(regPath);
+        try {
+            reg.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     /** Load the contents of the registry pre-regsistry staging area
@@ -323,7 +329,12 @@ public class Registry
             File[] mcreg = vpkStageDirs[i].listFiles(preregFilter);
 
             for(int j=0; j < mcreg.length; j++) {
-                prereg.load(new FileInputStream(mcreg[j]));
+                FileInputStream in = new FileInputStream(mcreg[j]);
+                try {
+                    prereg.load(in);
+                } finally {
+                    in.close();
+                }
             }
         }
         
@@ -389,6 +400,10 @@ public class Registry
         BufferedReader br = null;
         String line;
 
+        if (command == null) {
+            return -1;
+        }
+
         // replace $SMC_HOME with environment variable.
         int index = 0;
         // 9 is the length of "$SMC_HOME" and 11 is the length of "$SMC_RTHOME". "$SMC_HOME" is not
@@ -424,6 +439,22 @@ public class Registry
             return retval;
         }
 
+        final InputStream err = process.getErrorStream();
+        Thread errDrain = new Thread() {
+            public void run() {
+                byte[] buf = new byte[512];
+                try {
+                    while (err.read(buf) != -1) { }
+                } catch (IOException e) {
+                    /* ignore */
+                } finally {
+                    try { err.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        errDrain.setDaemon(true);
+        errDrain.start();
+
         try {
             /* read from the process */
             br = new BufferedReader(
@@ -439,6 +470,13 @@ public class Registry
         } catch (IOException e) {
             Debug.trace("Registry", Debug.WARNING,
                 "Failed to read from process", e);
+        } finally {
+            try {
+                if (br != null) br.close();
+            } catch (IOException e) { }
+            try {
+                process.getOutputStream().close();
+            } catch (IOException e) { }
         }
 
         /* wait for the process to terminate */
@@ -461,7 +499,12 @@ public class Registry
     protected void store() throws java.io.FileNotFoundException,
         java.io.IOException {
 
-        reg.store(new FileOutputStream(regPath), null);
+        FileOutputStream out = new FileOutputStream(regPath);
+        try {
+            reg.store(out, null);
+        } finally {
+            out.close();
+        }
     }
 
     /** Synchronize the entries in the registry with the entries in
