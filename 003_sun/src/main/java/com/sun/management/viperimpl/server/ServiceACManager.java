@@ -20,7 +20,7 @@ public class ServiceACManager
      * The value which will be written into delegation tokens to make them
      * identifiable to this class.
      */
-    private long delegationKey = 0;
+    private volatile long delegationKey = 0;
     
     private ViperImpl daemon = null;
     
@@ -35,7 +35,7 @@ public class ServiceACManager
      * that this request originates with the given service.
      */
         
-    public DelegationSecurityToken generateDelegationToken(VCallerImpl service)
+    public synchronized DelegationSecurityToken generateDelegationToken(VCallerImpl service)
         throws AuthenticationException {
         // The key is drawn on first use and redrawn while zero, because zero marks it unset. After
         // that it stays fixed, so every token from this manager carries the same key.
