@@ -55,15 +55,19 @@ class ViperCommandClient {
 
             int len = 0;
             // wait until the server has answered
-            while ((len = cis.available()) <=0);
+            int first = cis.read();
+            len = (first < 0) ? 0 : cis.available() + 1;
 
             // The reply is taken from a single read sized by available(). Any bytes arriving after
             // that are not printed.
             byte[] b = new byte[len];
 
-            cis.read(b);
+            if (len > 0) {
+                b[0] = (byte) first;
+                cis.read(b, 1, len - 1);
+            }
             // a single blank is an empty reply
-            if(!((len==1)&&(b[0]==(byte)32)))
+            if(len > 0 && !((len==1)&&(b[0]==(byte)32)))
                System.out.println(new String(b));
 
             client.close();
