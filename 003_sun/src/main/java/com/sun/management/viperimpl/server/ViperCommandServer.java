@@ -55,11 +55,15 @@ class ViperCommandServer extends Thread {
                 }
 
                 // A client that sends nothing within the wait gets no reply.
-                if (len == 0) continue;
+                if (len == 0) {
+                    client.close();
+                    continue;
+                }
 
                 b = new byte[len];
                 // The command is whatever bytes arrived in one read and must match exactly, e.g.
                 // "stop\n" counts as unknown.
+                try {
                 cis.read(b);
                 String cmd = new String(b);
                 OutputStream cos = client.getOutputStream();
@@ -70,7 +74,7 @@ class ViperCommandServer extends Thread {
                     // Every reply is a message, a newline and a status digit: 0 for stop and
                     // status, 1 for an unknown command.
                     r = new StringBuffer(String.valueOf(ViperServer.getMessage("TerminatingServer", ex_argv))).append("\n0").toString();
-                    // The loop ends only after this reply has been written.
+                    // The loop ends once this reply has been written or writing it has failed.
                     terminateserver=true;
                 } else if (cmd.equals("status")) {
                     Object[] ex_argv = new Object[2];
@@ -84,6 +88,11 @@ class ViperCommandServer extends Thread {
                 }
                 cos.write(r.getBytes());
                 client.close();
+                } catch (Exception ce) {
+                    try {
+                        client.close();
+                    } catch (Exception ce2) {}
+                }
             }
             command.close();
             f.delete();
