@@ -80,7 +80,7 @@ public ViperImpl(Properties p) throws RemoteException, VException {
 	init(p);
 }
 
-private static void appendLogBuffer(
+private static synchronized void appendLogBuffer(
 	String sourceKey,
 	String category,
 	int severity,
@@ -201,7 +201,7 @@ public void derefTool(String name, SecurityToken token)
 	return;
 }
 
-private ConnectionInfo findConnectionInfo(SecurityToken token)
+private synchronized ConnectionInfo findConnectionInfo(SecurityToken token)
         throws AuthenticationException {
     
     ConnectionInfo ci;
@@ -217,7 +217,7 @@ private ConnectionInfo findConnectionInfo(SecurityToken token)
     return (ci);
 }
 
-private static void flushLogBuffer() {
+private static synchronized void flushLogBuffer() {
 	for (int i = 0; i < logBuffer.size(); i++) {
 		LogRecord lr = (LogRecord) logBuffer.elementAt(i);
 		writeLog(
@@ -282,7 +282,7 @@ public URL getCodebase() throws RemoteException, VException {
 	return (url);
 }
 
-ConnectionInfo[] getCurrentConnectionList() throws RemoteException, VException {
+synchronized ConnectionInfo[] getCurrentConnectionList() throws RemoteException, VException {
 	
 	Hashtable newTable = new Hashtable();
 
