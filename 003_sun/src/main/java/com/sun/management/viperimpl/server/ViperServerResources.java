@@ -44,7 +44,7 @@ public class ViperServerResources extends ListResourceBundle {
       {"notonport", "SMC server not running on port {0}." },
       {"ServerSocketAccessDenied", "Cannot access server control socket in {0}.", },
       {"NotProperlyStopped", "May be due to improper server shutdown."},
-      {"CannotBindCmdSocket", "Can't bind command socket ({0})." },
+      {"CannotBindCmdSocket", "Can''t bind command socket ({0})." },
       {"TerminatingServer", "Shutting down SMC server on port {0}." },
       {"LMS_ServerShutdown", "SMC server shuts down." },
       {"LMD_ServerShutdown", "SMC server on port {0} shuts down." },
