@@ -89,6 +89,7 @@ public class PolicyAdder {
 				if(!isDuplicated(currentPermissions[i])){
 					String line = toAuthAttrRow(currentPermissions[i]);
 					toBeAdded = toBeAdded +line+"\n";
+					currentFile = currentFile + "^" + line.trim();
 					counter++;
 					System.err.println(resource.getString("VerifyingPermission",currentPermissions[i].getName()));
 					// help locations are printed to standard output
