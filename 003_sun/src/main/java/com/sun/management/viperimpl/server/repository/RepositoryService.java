@@ -250,8 +250,16 @@ public class RepositoryService {
 			if(reqServiceList.contains(instanceName))
 					throw new CriticalStopException("DependencyDeadlock",serviceClassName);
 			reqServiceList.addElement(instanceName);
+			try {
 			for (int i = 0; i < servicesNeeded.length; i++) { 
 				getServiceAgent(servicesNeeded[i], caller, reqServiceList);
+			}
+			} catch (VException e) { // load dependencies: fail, try next instance
+				Debug.trace("RepositoryService", Debug.WARNING, "Cannot load dependencies of " +
+				sImpl.getClassName(), e);
+				continue;
+			} finally {
+				reqServiceList.removeElement(instanceName);
 			}
 		}
 
