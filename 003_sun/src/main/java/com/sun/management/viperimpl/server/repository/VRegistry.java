@@ -662,7 +662,7 @@ public class VRegistry  {
 	    for (i = 0; i < toolBeans.length; i++) {
 		if(toolBeans[i].getClassName().equals(target)) {
 		    LibInfoImpl[] attachedJars = 
-			toolBeans[i].getAttachments();
+			(toolBeans[i].getAttachments() == null) ? new LibInfoImpl[0] : toolBeans[i].getAttachments();
 
 		    for (int j = 0; j < attachedJars.length; j++) {
 			if (jarFile.equals(baseName(attachedJars[j].
@@ -678,7 +678,7 @@ public class VRegistry  {
 	    for (i = 0; i < serviceBeans.length; i++) {
 		if(serviceBeans[i].getClassName().equals(target)) {
 		    LibInfoImpl[] attachedJars = 
-			serviceBeans[i].getAttachments();
+			(serviceBeans[i].getAttachments() == null) ? new LibInfoImpl[0] : serviceBeans[i].getAttachments();
 
 		    for (int j = 0; j < attachedJars.length; j++) {
 			if (jarFile.equals(baseName(attachedJars[j].
@@ -694,7 +694,7 @@ public class VRegistry  {
             for (i = 0; i < xcBeans.length; i++) {
                 if(xcBeans[i].getClassName().equals(target)) {
                     LibInfoImpl[] attachedJars =
-                        xcBeans[i].getAttachments();
+                        (xcBeans[i].getAttachments() == null) ? new LibInfoImpl[0] : xcBeans[i].getAttachments();
 
                     for (int j = 0; j < attachedJars.length; j++) {
                         if (jarFile.equals(baseName(attachedJars[j].
@@ -849,6 +849,7 @@ public class VRegistry  {
 	    fr = new FileReader(new StringBuffer(String.valueOf(viperrt)).
 			   append(ClassList_DB).toString());
 	    BufferedReader br = new BufferedReader(fr);
+	    try {
 
 	    // Each entry must have a non-empty className, jarName and tableName
 	    String aLine;
@@ -889,6 +890,9 @@ public class VRegistry  {
 
 		    Debug.trace("VRegistry", Debug.WARNING, tmpWarning, null);
 		}
+	    }
+	    } finally {
+		fr.close();
 	    }
 	} catch (IOException e) {
 	    // On a read error, the entries read so far are returned.
@@ -1137,6 +1141,7 @@ public class VRegistry  {
 
 	    FileInputStream inputDbStream = 
 		new FileInputStream(registryFileName);
+	    try {
 
 	    // Set up an object stream to read the objects from.
 
@@ -1150,6 +1155,9 @@ public class VRegistry  {
 	    // Close the stream.
 
 	    oDbStream.close();
+	    } finally {
+		inputDbStream.close();
+	    }
 
 	} catch (Exception e) {
 	    Debug.trace("VRegistry", Debug.ERROR, 
@@ -1732,7 +1740,7 @@ public class VRegistry  {
 	    return true;
 	} else {
 	    int i;
-	    for (i = 0; i < libJars.length; i++) {
+	    for (i = 0; libJars != null && i < libJars.length; i++) {
 		if (baseName(libJars[i].getJarName()).equals(jarName)) {
 		    
 		    Properties properties2 = libJars[i].getProperties();
@@ -1763,7 +1771,7 @@ public class VRegistry  {
 	    return unsetProperties(propertyList, properties);
 	} else {
 	    int i;
-	    for (i = 0; i < libJars.length; i++) {
+	    for (i = 0; libJars != null && i < libJars.length; i++) {
 		if (baseName(libJars[i].getJarName()).equals(jarName)) {
 		    
 		    Properties properties2 = libJars[i].getProperties();
@@ -1940,7 +1948,7 @@ public class VRegistry  {
 	    return isThereProperty(propertyList, properties);
 	} else {
 	    int i;
-	    for (i = 0; i < libJars.length; i++) {
+	    for (i = 0; libJars != null && i < libJars.length; i++) {
 		if (baseName(libJars[i].getJarName()).equals(jarName)) {
 		    
 		    return isThereProperty(propertyList, 
@@ -1995,6 +2003,7 @@ public class VRegistry  {
 
 	    FileOutputStream outputDbStream = 
 		new FileOutputStream(registryFileName);
+	    try {
 	    // Set up an object stream to write the object.
 	    ObjectOutputStream oDbStream = 
 		new ObjectOutputStream( outputDbStream );
@@ -2004,6 +2013,9 @@ public class VRegistry  {
 
 	    // Close the stream.
 	    oDbStream.close();
+	    } finally {
+		outputDbStream.close();
+	    }
 			
 	} catch (IOException e) {
 	    System.err.println(e.getMessage());
