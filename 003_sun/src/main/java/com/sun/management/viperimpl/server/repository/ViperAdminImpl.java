@@ -42,8 +42,8 @@ implements ViperAdminInterface
       public int getConnectionListSize()
       throws RemoteException, VException 
       {    
-          // Counts rows by building the whole connection table.
-          return getUsageInformation().size();
+          // Counts the server's current connections.
+          return ViperServer.getUsageInfo().length;
       }
 
   
@@ -69,7 +69,8 @@ implements ViperAdminInterface
       public int getLibraryListSize()
       throws RemoteException 
       {
-          return getViperLibraryList().size();
+          Vector libraries = getViperLibraryList();
+          return (libraries == null) ? 0 : libraries.size();
       }
       
 
@@ -85,7 +86,7 @@ implements ViperAdminInterface
       {
           // Always five strings, in this order: SMC version, servlet port, OS version, server
           // start time and active connection count. A missing value becomes "".
-          serverStatusInfo = new Vector();
+          Vector serverStatusInfo = new Vector();
 
           // SMC version
           String smcVersion = SMCVersion.getFullVersion();
@@ -107,7 +108,7 @@ implements ViperAdminInterface
              serverStatusInfo.addElement((serverstarttime == null) ? "" : serverstarttime);
 
           // Active clients
-         int activeconnection = getUsageInformation().size();
+         int activeconnection = getConnectionListSize();
              // The count is stored as a decimal string, so every entry in this row is a String.
              serverStatusInfo.addElement((new Integer(activeconnection)).toString());
  
@@ -139,7 +140,8 @@ implements ViperAdminInterface
       public int getServiceListSize()
       throws RemoteException 
       {
-          return getViperServiceList().size();
+          Vector services = getViperServiceList();
+          return (services == null) ? 0 : services.size();
       }
 
 
@@ -165,7 +167,8 @@ implements ViperAdminInterface
       public int getToolListSize()
       throws RemoteException 
       {
-          return getViperToolList().size();
+          Vector tools = getViperToolList();
+          return (tools == null) ? 0 : tools.size();
       }
  
  
