@@ -325,18 +325,15 @@ public class DigestSecurityUtil {
 		// get an instance of the digest
 		ecode = "EXSS_NDA";
 		aname = dalgo;
-		digester = MessageDigest.getInstance(aname, pname);
+		digester = MessageDigest.getInstance(aname);
 
 		// get an instance of the signature
 		ecode = "EXSS_NSA";
 		aname = salgo;
-		signer = Signature.getInstance(aname, pname);
+		signer = Signature.getInstance(aname);
 
 	    } catch (NoSuchAlgorithmException ex) {
                 throw new AuthenticationException(ecode, pname, aname);
-
-	    } catch (NoSuchProviderException ex) {
-                throw new AuthenticationException("EXSS_SPI", pname);
 	    }
 
 	} else {
@@ -367,6 +364,19 @@ public class DigestSecurityUtil {
 
 	} catch (Exception ex) {
 	    throw new AuthenticationException("EXSS_NRN");
+	}
+
+	// generate the key pair used for signing
+	try {
+	    keygen = (DigestSecurityUtil.prov == null)
+		? KeyPairGenerator.getInstance(malgo)
+		: KeyPairGenerator.getInstance(malgo, DigestSecurityUtil.prov);
+	    keygen.initialize(msize, random);
+	    keypair = keygen.generateKeyPair();
+	    privkey = keypair.getPrivate();
+	    pubkey = keypair.getPublic();
+	} catch (Exception ex) {
+	    throw new AuthenticationException("EXSS_NSA", pname, malgo);
 	}
 
 	// we're ready to go
