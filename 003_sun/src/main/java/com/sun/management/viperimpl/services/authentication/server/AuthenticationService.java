@@ -123,7 +123,7 @@ public class AuthenticationService {
     private static void auditRetryLimitExceeded(String clientHost, String clientName) {
 	// Audit the retry limit being exceeded
 	try {
-	    AuthenticationLibrary.auditLogin(clientHost, clientHost, -3, 0);
+	    AuthenticationLibrary.auditLogin(clientHost, clientName, -3, 0);
 	} catch (Exception e) {}
 
         writeLog(400, "LMS_LoginFailed", "LMD_RetryLimitExceeded",
@@ -253,6 +253,7 @@ public class AuthenticationService {
 
         // Scan through Vector for old entries and record for
         // pertinence
+        synchronized (failedAttempts) {
         for(int i=failedAttempts.size()-1; i >= 0; i--) {
             AttemptRecord attempt = (AttemptRecord) failedAttempts.elementAt(i);
 
@@ -280,6 +281,7 @@ public class AuthenticationService {
             // Impose a waiting period for failed retries
             // in excess of the limit
             delay += penaltyMs;
+        }
         }
 
         // Discard proffered security context
