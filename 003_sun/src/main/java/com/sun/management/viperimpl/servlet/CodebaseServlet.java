@@ -180,6 +180,13 @@ public class CodebaseServlet extends HttpServlet {
 
 			cacheFile = new ZipFile(clazz);
 
+			if (jarCacheFile != null) {
+			    try {
+				jarCacheFile.close();
+			    } catch (IOException ce) {
+			    }
+			}
+
 			jarCacheTimeStamp = jarFile.lastModified();
 			jarCacheFile	  = cacheFile;
 			jarCacheEntries.removeAllElements();
