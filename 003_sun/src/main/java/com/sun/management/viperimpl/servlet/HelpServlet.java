@@ -72,10 +72,13 @@ public class HelpServlet extends HttpServlet {
        service = path.substring(0, p);
        service = service + "/locale/";
        p = p + "/locale/".length();
-       // Expects another '/' after the locale name; without one, substring throws.
+       // Expects another '/' after the locale name; without one, the locale runs to the end.
        q = path.indexOf('/', p);
+       if (q < 0) {
+           q = path.length();
+       }
        locale = path.substring(p, q);
-       rest = path.substring(path.indexOf('/', p));
+       rest = path.substring(q);
 
        // Try each candidate locale (starting with most specific and
        // working down to least specific) until we find an existing file.
