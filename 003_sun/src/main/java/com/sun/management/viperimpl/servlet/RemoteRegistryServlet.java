@@ -50,6 +50,8 @@ public class RemoteRegistryServlet extends HttpServlet {
         
         if (path.endsWith("_vstub")) {
         	getViperStub(response);
+        } else {
+        	sendInternalError(response, path);
         }
     }
 
