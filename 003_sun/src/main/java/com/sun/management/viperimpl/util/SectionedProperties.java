@@ -56,14 +56,16 @@ public class SectionedProperties {
             w.println("# " + header);
         for (Iterator i = blocks.keySet().iterator(); i.hasNext(); ) {
             String name = (String) i.next();
-            StringWriter body = new StringWriter();
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
             ((Properties) blocks.get(name)).store(body, null);
             w.println("[" + name + "]");
             // Properties.store begins with a date comment line; it is left out.
-            String text = body.toString();
+            String text = body.toString("ISO-8859-1");
             w.print(text.substring(text.indexOf('\n') + 1));
         }
         w.close();
+        if (w.checkError())
+            throw new IOException("Error writing properties");
     }
 
     public synchronized String getProperty(String block, String key) {
