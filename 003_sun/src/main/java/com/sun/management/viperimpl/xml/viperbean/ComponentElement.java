@@ -50,10 +50,10 @@ public class ComponentElement extends ElementNode {
             resourceBundle = value;
         } else if (name.equals("property")) {
             String key = child.getInheritedAttribute("name");
-            props.setProperty(key, value);
+            props.setProperty(key, value == null ? "" : value);
         } else if (name.equals("service")) {
             // These casts need the element factory to map each name to its element class.
-            // DescriptorManager adds those mappings only when validating.
+            // DescriptorManager adds those mappings in both modes.
             service = (ServiceElement) child;
         } else if (name.equals("tool")) {
             tool = (ToolElement) child;
