@@ -49,7 +49,7 @@ public class DescriptorManager {
 
             String systemId2 = null;
             // A different public id is only traced as an error; the local DTD is still used.
-            if (!publicId.equals(viperPublicId)) {
+            if (!viperPublicId.equals(publicId)) {
                 Debug.trace("Descriptor Parser", Debug.ERROR,
                         "Descriptor XML file has different public id. " +
                         "Use default DTD anyway.", null);
@@ -94,18 +94,18 @@ public class DescriptorManager {
             SimpleElementFactory factory = new SimpleElementFactory();
 
             org.xml.sax.Parser parser;
-            // Only the validating path maps service, tool and xclient-provider to their element
-            // classes, which ComponentElement casts to.
             if (validate) {
                 ValidatingParser vparser = new ValidatingParser(true);
-                mappings.setProperty("service", COMP_DESC + ".ServiceElement");
-                mappings.setProperty("tool", COMP_DESC + ".ToolElement");
-                mappings.setProperty("xclient-provider",
-                        COMP_DESC + ".XCProviderElement");
                 parser = vparser;
             } else {
                 parser = new Parser();
             }
+            // Both modes map service, tool and xclient-provider to their element
+            // classes, which ComponentElement casts to.
+            mappings.setProperty("service", COMP_DESC + ".ServiceElement");
+            mappings.setProperty("tool", COMP_DESC + ".ToolElement");
+            mappings.setProperty("xclient-provider",
+                    COMP_DESC + ".XCProviderElement");
             // Needed in both modes so that the document element comes back as a ComponentElement.
             mappings.setProperty("component", COMP_DESC + ".ComponentElement");
             factory.addMapping(mappings, DescriptorManager.
