@@ -79,7 +79,7 @@ public class ServiceElement extends ElementNode {
             // A scope must exactly match an entry of AdminMgmtScope.ALL_SCOPES, case-sensitive, or
             // parsing fails with "InvalidScope".
             for (i=0;i<AdminMgmtScope.ALL_SCOPES.length;i++) {
-                if (value.equals(AdminMgmtScope.ALL_SCOPES[i])) {
+                if (value != null && value.equals(AdminMgmtScope.ALL_SCOPES[i])) {
                     break;
                 }
             }
