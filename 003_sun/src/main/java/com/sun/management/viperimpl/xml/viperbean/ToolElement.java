@@ -54,7 +54,7 @@ public class ToolElement extends ElementNode {
             // A scope must exactly match an entry of AdminMgmtScope.ALL_SCOPES, or parsing fails
             // with "InvalidScope".
             for (i=0;i<AdminMgmtScope.ALL_SCOPES.length;i++) {
-                if (value.equals(AdminMgmtScope.ALL_SCOPES[i])) {
+                if (AdminMgmtScope.ALL_SCOPES[i].equals(value)) {
                     break;
                 }
             }
@@ -68,7 +68,7 @@ public class ToolElement extends ElementNode {
             // A context must exactly match an entry of ToolContext.ALL_TOOL_CONTEXTS, or parsing
             // fails with "InvalidToolContext".
             for (i=0;i<ToolContext.ALL_TOOL_CONTEXTS.length;i++) {
-                if (value.equals(ToolContext.ALL_TOOL_CONTEXTS[i])) {
+                if (ToolContext.ALL_TOOL_CONTEXTS[i].equals(value)) {
                     break;
                 }
             }
