@@ -2,6 +2,8 @@ package com.sun.smc.appbean;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -129,5 +131,20 @@ public class AppBean implements Serializable
 	public void setPerm(String perm)
 	{
 		this.perm = perm;
+	}
+
+	/**
+	 * Writes the fields of this bean, storing the icon image as null since it
+	 * can be rebuilt from the raw icon bytes.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		ObjectOutputStream.PutField fields = out.putFields();
+		fields.put("name", this.name);
+		fields.put("adaptor", this.adaptor);
+		fields.put("perm", this.perm);
+		fields.put("icon", this.icon);
+		fields.put("iconImage", null);
+		out.writeFields();
 	}
 }
