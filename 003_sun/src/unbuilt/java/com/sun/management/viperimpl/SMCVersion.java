@@ -32,10 +32,10 @@ public class SMCVersion {
 	
     // full version string with extra data for versioned tools/code
     public static final String getFullVersion() {
-        // With the current values this gives "2.0.0". A non-empty extra adds only a trailing
+        // With the current values this gives "2.0.0". A non-empty extra is appended after a
         // space.
         return major + "." + minor + "." + patch +
-            (extra != null && extra.length() > 0 ? " " : "");
+            (extra != null && extra.length() > 0 ? " " + extra : "");
     } // getFullVersion()
 	
 	// short formatted version string for package info
