@@ -96,7 +96,7 @@ public class ApplicationContext {
 		break;
 	    } catch (Exception e) {
 		if ("TIMED_OUT".equals(e.getMessage())) {
-		    if (i <= tries) {
+		    if (i < tries) {
 	    		continue;
 		    }
 	    	}
