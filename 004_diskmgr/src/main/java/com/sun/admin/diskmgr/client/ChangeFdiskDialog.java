@@ -293,6 +293,10 @@ public class ChangeFdiskDialog extends VOptionPane {
                     doCancel();
 
                 } catch (DiskMgrException de) {
+                    newActive.setActive(false);
+                    if (oldActive != null) {
+                        oldActive.setActive(true);
+                    }
                     parent.setVisible(true);
                     theApp.reportErrorException(de, parent);
                 }
