@@ -143,7 +143,7 @@ abstract public class Content {
 
     public void onSelection(Vector vSelected) {
         // Listeners receive the number of selected nodes in the click count field.
-        fireItemPressed(vSelected.size());
+        fireItemPressed((vSelected == null) ? 0 : vSelected.size());
         if ((vSelected != null) && (vSelected.size() > 0)) {
             VScopeNode objNode = (VScopeNode) vSelected.firstElement();
             final Object obj = objNode.getPayload();
@@ -201,7 +201,7 @@ abstract public class Content {
         j.setFont(ResourceManager.labelFont);
         FontMetrics metrics = j.getFontMetrics(ResourceManager.labelFont);
         j.setFont(ResourceManager.bodyFont);
-        FontMetrics metrics2 = j.getFontMetrics(ResourceManager.labelFont);
+        FontMetrics metrics2 = j.getFontMetrics(ResourceManager.bodyFont);
         int headerWidth;
         int colWidth;
         String resName;
