@@ -282,12 +282,12 @@ public class DiskGraphic extends JPanel {
 	}
 
 	/**
-	 * Returns 0 when no panel matches, so an unknown slice is treated as the first panel. Free
+	 * Returns -1 when no panel matches, so an unknown slice has no neighbours. Free
 	 * panels have null slice data and never match. Indices follow vPanels, the vector layoutPanels
 	 * sorts.
 	 */
 	private int getSlicePanelIndex(SliceData slice) {
-		int index = 0;
+		int index = -1;
 		for(int i=0; i<vPanels.size(); i++) {
 			SliceData current = ((SlicePanel)vPanels.elementAt(i)
 				).getSliceData();
@@ -312,7 +312,7 @@ public class DiskGraphic extends JPanel {
 	protected SlicePanel getNextSlicePanel(SliceData slice) {
 		int index = getSlicePanelIndex(slice) + 1;
 		SlicePanel panel = null;
-		if(index < vPanels.size()) {
+		if(index > 0 && index < vPanels.size()) {
 			panel = (SlicePanel)vPanels.elementAt(index);
 		}
 		return panel;
@@ -523,7 +523,7 @@ public class DiskGraphic extends JPanel {
 
 			MessageFormat format = new MessageFormat(ttStr);
 			// show size in gbytes
-			float size = diskData.cylinderToGB(endCyl - startCyl);
+			float size = diskData.cylinderToGB(endCyl > startCyl ? endCyl - startCyl + 1 : 0);
 			String unit = ResourceStrings.getString(bundle, "Gigabytes");
 			messageArgs[2] = Content.formatSuffix(
 				new Float(size).toString(), unit);
