@@ -203,6 +203,10 @@ public class DiskMenuBar extends JMenuBar {
 
 
         // Update the menus when the selection changes
+        boolean firstBuild = (contentListener == null);
+        if (content != null) {
+            content.removeContentListener(contentListener);
+        }
         contentListener = new ContentListener() {
             public void itemPressed(com.sun.admin.diskmgr.client.ContentEvent e) {
                 Content c = e.getSource();
@@ -212,6 +216,7 @@ public class DiskMenuBar extends JMenuBar {
 
 
         // Listen for a change in current content window
+        if (firstBuild) {
         theApp.addNavigationSelectionListener(
                 new NavigationSelectionListener() {
             public void valueChanged(VScopeNode selectedNode) {
@@ -231,6 +236,7 @@ public class DiskMenuBar extends JMenuBar {
                 DiskMenuBar.this.notifySelectionChange(content.getNumSelections());
             }
         });
+        }
 
 
         // Finish by forcing selection event/menu configuration
@@ -252,7 +258,7 @@ public class DiskMenuBar extends JMenuBar {
         boolean enable =
                 theApp.getDiskMgr().hasWriteAuthorization();
         // The fdisk items are touched only on x86 because they are null elsewhere.
-        if (theApp.isX86()) {
+        if (bX86) {
             miCreateFdisk.setEnabled(enable);
             miPopupCreateFdisk.setEnabled(enable);
             miChangeFdisk.setEnabled(enable);
