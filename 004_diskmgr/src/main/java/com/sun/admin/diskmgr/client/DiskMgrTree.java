@@ -351,12 +351,12 @@ public class DiskMgrTree {
         Vector v = new Vector();
         VScopeNode currentNode = getCurrentNode();
         // The children are copied before removal for the same reason as in removeAllDisks.
-        for (int i = 0; i < currentNode.getChildCount(); i++) {
-            v.addElement((VScopeNode) currentNode.getChildAt(i));
+        for (int i = 0; i < currentNode.getInternalRoot().getChildCount(); i++) {
+            v.addElement((VScopeNode) currentNode.getInternalRoot().getChildAt(i));
         }
         for (Enumeration en = v.elements(); en.hasMoreElements();) {
             parent = (VScopeNode) en.nextElement();
-            currentNode.remove(parent);
+            currentNode.getInternalRoot().remove(parent);
         }
     }
 }
