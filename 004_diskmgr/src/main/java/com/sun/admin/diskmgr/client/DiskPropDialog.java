@@ -165,6 +165,8 @@ public class DiskPropDialog extends VPropertySheetEditor {
        } catch (DiskMgrException e) {
        	parent.setVisible(true);	
           theApp.reportErrorException((DiskMgrException) e, parent);
+          theApp.waitOff();
+          return;
        } 
        // Figure out if label changed
        if (!newDiskData.getDiskLabel().equals(diskData.getDiskLabel()))  {
@@ -176,6 +178,8 @@ public class DiskPropDialog extends VPropertySheetEditor {
        		parent.setVisible(true);	
        		theApp.reportErrorException((DiskMgrException) e, parent);
        	} 
+       } else {
+       	doCancel();
        }
        theApp.waitOff();
      }
