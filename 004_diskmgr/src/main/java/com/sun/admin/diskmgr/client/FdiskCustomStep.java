@@ -381,8 +381,10 @@ public class FdiskCustomStep extends VWizardCard {
     //
     int ceiling = (int)diskData.computeFdiskPercentFree();
 
+    // The disk's capacity in MB (getDiskCapacity is a GB string)
     if (sizeCombo.getSelectedItem() == aSizeValues[1])
-      ceiling = new Integer(diskData.getDiskCapacity()).intValue();
+      ceiling = (int)(((long)diskData.getTotalCylinders() * diskData.getBytesPerCylinder())
+        / (1024 * 1024));
 
     return ceiling + sizeSpin.getIntValue();
   }
@@ -439,7 +441,7 @@ public class FdiskCustomStep extends VWizardCard {
     } else {
 
       // Integer division drops any remainder of a cylinder.
-      int spanned = selected / diskData.getBytesPerCylinder();
+      int spanned = (int)(((long)selected * 1024 * 1024) / diskData.getBytesPerCylinder());
       endCylinder += spanned;
       if (endCylinder > (diskData.getTotalCylinders()-1))
         return (diskData.getTotalCylinders()-1);
@@ -495,10 +497,6 @@ public class FdiskCustomStep extends VWizardCard {
     //
     super.start();
 
-    // Try to get the previous object from the Vector
-    //
-    this.previousFdiskData = getPreviousFdiskData();
-
     // If the # of partitions has changed, recompute the FdiskData vector
     //
     if (numPartitions != wizard.getNumPartitions()) {
@@ -522,6 +520,10 @@ public class FdiskCustomStep extends VWizardCard {
       constructStep();
 
     }
+
+    // Try to get the previous object from the Vector
+    //
+    this.previousFdiskData = getPreviousFdiskData();
 
     // Recompute the spinner's floor and ceiling
     //
@@ -624,12 +626,12 @@ public class FdiskCustomStep extends VWizardCard {
         //
         wizard.addCard(nextCustomStep.getName(), nextCustomStep);
 
-        // Build the next link
-        //
-        getManager().setNext(getManager().getCurrent(),
-			 nextCustomStep.getName());
-
       }
+
+      // Build the next link
+      //
+      getManager().setNext(getManager().getCurrent(),
+			 nextCustomStep.getName());
 
     } else {
 
