@@ -150,7 +150,6 @@ public class FdiskReviewStep extends VWizardCard {
 	if (fwd) {
 	    // User has clicked on Finish
 	    wizard.doFinish();
-	    wizard.cancelWizard();
         } else {
 	    setProperty("vwp.finishstate", "vwp.false");
 	}
