@@ -157,19 +157,20 @@ public class PartitionDiskUsageWarnStep extends VWizardCard {
 		    Runnable runnable = new Runnable() {
 			public void run() {
 
+			    final ProgressPanel[] panel = new ProgressPanel[1];
 			    Runnable initTask = new Runnable() {
 				public void run() {
 
 				    // Swing components are created and shown on the event thread, while the query
 				    // below runs on the worker thread.
-				    progressPanel =
+				    panel[0] =
 				    new ProgressPanel(
 				    (JFrame)wizard.getContainer(),
 					PROGRESS_ROWS, PROGRESS_COLS);
-				    progressPanel.setTitle(
+				    panel[0].setTitle(
 				    ResourceStrings.getString(bundle, PROG_TITLE));
-				    progressPanel.setVisible(true);
-				    progressPanel.setText(
+				    panel[0].setVisible(true);
+				    panel[0].setText(
 				    ResourceStrings.getString(bundle, PROG_MSG));
 				}
 			    };
@@ -193,7 +194,7 @@ public class PartitionDiskUsageWarnStep extends VWizardCard {
 			    Runnable finishTask = new Runnable() {
 				public void run() {
 
-				    progressPanel.dispose();
+				    panel[0].dispose();
 				    if (diskUsedAs != null &&
 					diskUsedAs.length != 0) {
 					usageList.setListData(diskUsedAs);
