@@ -396,6 +396,8 @@ public class SliceCustomStep extends VWizardCard {
 
         // Create button listener; used by both the preview and revert button.
         ButtonListener buttonListener = new ButtonListener();
+        removeButtonListeners(previewButton);
+        removeButtonListeners(resetButton);
         previewButton.addActionListener(buttonListener);
 
         // Position in lower left corner.
@@ -420,6 +422,18 @@ public class SliceCustomStep extends VWizardCard {
 
         // Force the components to stay at the top.
         Constraints.constrain(this, new JPanel(), 0, 3, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0, 0, 0, 0, 0);
+    }
+
+    /**
+     * Remove any ButtonListener added to the button by an earlier build.
+     */
+
+    private void removeButtonListeners(JButton button) {
+        for (ActionListener l : button.getActionListeners()) {
+            if (l instanceof ButtonListener) {
+                button.removeActionListener(l);
+            }
+        }
     }
 
     /**
@@ -813,12 +827,12 @@ public class SliceCustomStep extends VWizardCard {
                 // there is a backup.
                 nextCustomStep = new SliceCustomStep(theApp, wizard, sliceNum+1);
                 wizard.addCard(nextCustomStep.getName(), nextCustomStep);
-
-                //
-                // Set the new card to be next.
-                //
-                getManager().setNext(getManager().getCurrent(), nextCustomStep.getName());
             }
+
+            //
+            // Set the custom card to be next.
+            //
+            getManager().setNext(getManager().getCurrent(), nextCustomStep.getName());
         // Otherwise, we proceed to the file system step.
         } else {
             // Create the fs step if we haven't done so yet.
