@@ -157,6 +157,7 @@ public class SliceMenuBar extends JMenuBar {
 	// Pins the minimum size to the preferred size so the bar cannot shrink below its menus.
 	setMinimumSize(getPreferredSize());
 
+	if (contentListener == null) {
 	contentListener = new ContentListener() {
 	    public void itemPressed(ContentEvent ce) {
 		Content c = ce.getSource();
@@ -182,6 +183,7 @@ public class SliceMenuBar extends JMenuBar {
 		notifySelectionChange(content.getNumSelections());
 	    }
 	});
+	}
 
     }
 
