@@ -167,6 +167,7 @@ public class SlicePropDialog extends VOptionPane {
                 try {
                     genPanel.dialogDataExchange(newSliceData);
                 } catch (DiskMgrException ex) {
+                    theApp.waitOff();
                     parent.setVisible(true);
                     theApp.reportErrorException(ex, parent);
                     return;
@@ -178,6 +179,7 @@ public class SlicePropDialog extends VOptionPane {
                     if (!sizePanel.isValid()) {
                         DiskMgrException ex = new DiskMgrException(
                                 "EXM_DM_GUI_OVERLAP");
+                        theApp.waitOff();
                         parent.setVisible(true);
                         theApp.reportErrorException(ex, parent);
                         return;
