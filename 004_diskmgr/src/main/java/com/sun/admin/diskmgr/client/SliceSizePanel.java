@@ -373,13 +373,15 @@ public class SliceSizePanel extends JPanel {
      */
     public boolean isValid() {
 
-        // Sort the disk slices by partition number.
-        // This is used by the clone() method to work properly.
+        // Before any slice data is set, only the layout state can be reported.
+        if (diskData == null || sliceData == null)
+            return super.isValid();
 
-        diskData.sortSlicesByPartition();
-        // Sorting changes the real diskData before the clone. Afterwards the vector index equals
-        // the partition number, which the setElementAt below relies on.
         DiskData diskDataCopy = (DiskData) diskData.clone();
+        // Sort the copy's slices by partition number, leaving the real diskData's order alone.
+        // Afterwards the vector index equals the partition number, which the setElementAt below
+        // relies on.
+        diskDataCopy.sortSlicesByPartition();
         
         // Clone the disk data object so that the actual DiskData
         // object will not be modified.
@@ -404,8 +406,8 @@ public class SliceSizePanel extends JPanel {
             (diskDataCopy.hasSliceOverlap()))
             return false;
         
-        // start equal to end passes. This method overrides Component.isValid and reports on the
-        // range, not on layout.
+        // start equal to end passes. This method overrides Component.isValid and, once slice data
+        // is set, reports on the range, not on layout.
         return true;
     }
 
@@ -418,11 +420,12 @@ public class SliceSizePanel extends JPanel {
         String newVal = new String(ResourceStrings.getString(bundle, "BadSize"));
         int start = fromSpin.getIntValue();
         int end = toSpin.getIntValue();
-        // e.g. 100 to 149 gives delta 49, which cylinderToGB converts.
+        // e.g. 100 to 149 gives 50 cylinders, which cylinderToGB converts; start equal to end is
+        // an empty slice, as SliceData counts its sectors.
         int delta = end - start;
         
         if (delta >= 0) {
-            newVal = Float.toString(dialog.getDiskData().cylinderToGB(delta));
+            newVal = Float.toString(dialog.getDiskData().cylinderToGB(delta > 0 ? delta + 1 : 0));
         }
         // The text is only set when it changes.
         if (!sizeField.getText().equals(newVal))
