@@ -170,6 +170,8 @@ public class SliceToolBar extends JToolBar {
             isEnabled = haveAuth == true && slicePresent == true &&
                         !sliceData.getFS() ? true : false;	            
             tbNewFS.setEnabled(isEnabled);
+        } else {
+            tbNewFS.setEnabled(false);
         }
     } // end of notifySelectionChange
 } // end of class SliceToolBar
