@@ -315,7 +315,6 @@ public class SliceUseStep extends VWizardCard {
 		}
 
 		SliceData tmp = (SliceData) slices.elementAt(p);
-		finalSlice = tmp;
 
 		// Set the rest of that data - size, info, extra
 	        short curTag = tmp.getTag();
@@ -331,13 +330,14 @@ public class SliceUseStep extends VWizardCard {
 		    ((JComboBox)vCombos.elementAt(i)).getSelectedIndex();
 		if (sTag >= 5) sTag++;
 		tmp.setTag(sTag);
+		finalSlice = tmp;
 		// Need to calculate start and end block
 		//   use previous for startblock
 		int sBlock = nextEndblock + 1;
 		nextEndblock = sBlock + blocksPerSlice - 1;
 		tmp.setStartCylinder(sBlock);
 		tmp.setEndCylinder(nextEndblock);
-		tmp.setNumSectors((nextEndblock - sBlock) * 
+		tmp.setNumSectors((nextEndblock - sBlock + 1) * 
 				diskData.getSectorsPerCyl());
 		
 	    }
