@@ -230,6 +230,8 @@ public class VDiskMgr
 		bRunning = false;
 
 		// restore the view setting
+		properties.setProperty("vconsole.iconviewsenabled",
+							   "true");
 		properties.setProperty("vconsole.iconstyle",
 							   origViewSetting);
 	}
