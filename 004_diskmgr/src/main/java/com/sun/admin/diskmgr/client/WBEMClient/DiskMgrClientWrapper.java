@@ -923,7 +923,11 @@ public class DiskMgrClientWrapper {
 
             try{
                 byte[] bs = new byte[100];
-                char nc = (char) System.in.read(bs);
+                int n = System.in.read(bs);
+                if (n < 0) {
+                    return;
+                }
+                char nc = (char) n;
                 System.out.println("");
                 // Accept only one character followed by a newline.
                 if (nc != '\u0002') {
@@ -1015,7 +1019,11 @@ public class DiskMgrClientWrapper {
 
             try{
                 byte[] bs = new byte[100];
-                char nc = (char) System.in.read(bs);
+                int n = System.in.read(bs);
+                if (n < 0) {
+                    return;
+                }
+                char nc = (char) n;
                 System.out.println("");
                 // Accept only one character followed by a newline.
                 if (nc != '\u0002') {
@@ -1058,7 +1066,7 @@ public class DiskMgrClientWrapper {
                     return;
                 }
                 theDisk.setDiskLabel(volName);
-                formatDisk(theDisk, SOLARIS_SLICE_PATH);
+                labelDisk(theDisk);
             }
         } catch (ClientProxyException e) {
             e.printStackTrace();
