@@ -269,7 +269,7 @@ public class DiskData implements Serializable, Cloneable {
 			int prev[] = {0,0};
 			int nextEl[] = {0,0};
 			int top[] = (int[])vUsedRanges.firstElement();
-			if (top[0] > 1) {// add range 0 -> top[0] - 1
+			if (top[0] > 0) {// add range 0 -> top[0] - 1
 				int range[] = {0, (top[0] - 1)};
 				vFreeRanges.addElement(range);
 			}
