@@ -278,11 +278,11 @@ public class SliceData implements Serializable, Cloneable {
         flag = pFlag;
         startCylinder = start;
         numSectors = sectors;
+        endCylinder = end;
         // For a backup tag, setTag resets startCylinder to 0 and recomputes numSectors from
         // diskData, replacing the values stored just above.
         setTag(pTag);
         fs = fSys; // file system
-        endCylinder = end;
         deviceID = devicePath;
     }
 
@@ -622,9 +622,13 @@ public class SliceData implements Serializable, Cloneable {
      */
     public float computeSize() {
         float size;
-        // This multiplies by end - start cylinders, for example 100 cylinders at 1000 bytes each
-        // for 100000 bytes. Because of the cast, the product is formed in float.
+        // This multiplies by the inclusive span end - start + 1 cylinders, as the sector count
+        // does, for example 100 cylinders at 1000 bytes each for 100000 bytes. Because of the
+        // cast, the product is formed in float.
         int numLBA = endCylinder - startCylinder;
+        if (numLBA > 0) {
+            numLBA++;
+        }
         size = (float) diskData.getBytesPerCylinder() * numLBA;
         return size;
     }
