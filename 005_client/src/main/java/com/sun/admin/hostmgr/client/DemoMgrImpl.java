@@ -523,13 +523,25 @@ public class  DemoMgrImpl {
 
                     h.setHostName(newName);
 
-                    addHost(h);
+                    try {
+                        addHost(h);
+                    } catch (AdminException ae) {
+                        // put the entry back under its old name
+                        h.setHostName(oldHost.getHostName());
+                        t.addRow(hostData2TableRow(h));
+                        throw ae;
+                    }
                 }
             }
         } catch (Exception e){
-            // Exceptions are printed, not rethrown, and the count is still returned.
+            // Exceptions are printed and then passed on to the caller.
             System.out.println("Failed to rename host" + e.getMessage());
             e.printStackTrace();
+            if (e instanceof AdminException)
+                throw (AdminException) e;
+            if (e instanceof RemoteException)
+                throw (RemoteException) e;
+            throw (RuntimeException) e;
         }
             return v.size();
     }
