@@ -426,10 +426,11 @@ public class HostContent extends Content {
 
         if (theApp.getApplicationContext().
                    isAdvancedHostPropertiesSupported()) {
-            // column must be below the config length: 4 rows with advanced properties, 1 without.
-            // A larger stored value throws ArrayIndexOutOfBoundsException.
-            attribute = (String)advColumnHeaderConfig[column][0];
-        } else {
+            // column is below the config length: 4 rows with advanced properties, 1 without.
+            // A larger stored value sorts by host name.
+            if (column < advColumnHeaderConfig.length)
+                attribute = (String)advColumnHeaderConfig[column][0];
+        } else if (column < genColumnHeaderConfig.length) {
             attribute = (String)genColumnHeaderConfig[column][0];
         }
 
