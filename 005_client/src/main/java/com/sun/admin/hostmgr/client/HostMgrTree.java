@@ -164,6 +164,7 @@ public class HostMgrTree {
             if (nd != null && nd.getNetworkAddress().length() > 0
                     && nd.getNetworkAddress().equals(net.getNetworkAddress())) {
                 removeNode(parent, child);
+                ((TreeNodeData) parent.getPayload()).getContent().getDataCache().removeElement(nd);
                 updateScope(parent);
                 return;
             }
