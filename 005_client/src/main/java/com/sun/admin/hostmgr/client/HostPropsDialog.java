@@ -123,7 +123,7 @@ public class HostPropsDialog extends AdminDialog {
             }
             NetworkData.validateAliasNames(aliases.getText());
             NetworkData.validateDescription(description.getText());
-            host.setNetworkAddress(address.getText());
+            host.setNetworkAddress(address.getText().trim());
             host.setEthernetAddress(ether.getText());
             host.setAliases(aliases.getText());
             host.setDescription(description.getText());
