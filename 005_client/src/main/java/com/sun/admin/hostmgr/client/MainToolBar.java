@@ -230,6 +230,7 @@ public class MainToolBar extends JToolBar {
 	if (!theApp.getHostMgr().hasWriteAuthorization()) {
 	    tbNewHost.setEnabled(false);
 	    tbNewNetwork.setEnabled(false);
+	    tbNewSubnetwork.setEnabled(false);
 	    props.setProperty("vconsole.deleteenabled", "false");
 	}
 
