@@ -86,6 +86,7 @@ public class NetworkAdvPropsPanel extends AbstractPropsPanel {
 
 	description = new JTextArea(obj.getDescription(), 3, 24);
 	description.setDocument(new ISOLatinDocument(-1, description));
+	description.setText(obj.getDescription());
 	description.setLineWrap(true);
 	description.setFont(Constants.PROPS_RW_VALUE_FONT);
 	label.setLabelFor(description);
