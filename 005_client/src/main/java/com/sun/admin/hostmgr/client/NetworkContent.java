@@ -1031,7 +1031,7 @@ public class NetworkContent extends Content
 
             sortAttributeName =
 
-                ( (String) advColumnHeaderConfig [columnNum] [0]);
+                (columnNum < advColumnHeaderConfig.length) ? (String) advColumnHeaderConfig [columnNum] [0] : NETWORK_COLUMN_IPADDRESS;
 
         }
 
@@ -1041,7 +1041,7 @@ public class NetworkContent extends Content
 
             sortAttributeName =
 
-                ( (String) genColumnHeaderConfig [columnNum] [0]);
+                (columnNum < genColumnHeaderConfig.length) ? (String) genColumnHeaderConfig [columnNum] [0] : NETWORK_COLUMN_IPADDRESS;
 
         }
 
