@@ -586,12 +586,12 @@ public class TemplateContent extends Content {
         theApp.setInfoBar("");
         theApp.waitOn();
 
-        // If listing fails, the trace is printed and the pane stays empty. waitOff and bRefresh
+        // If listing fails, the error is reported and the pane stays empty. waitOff and bRefresh
         // below still run.
         try {
             appendToResultsPane(theApp.getHostMgr().listTemplate());
         } catch (Exception e) {
-            e.printStackTrace();
+            theApp.reportErrorException(e);
         }
 
         theApp.waitOff();
@@ -611,7 +611,8 @@ public class TemplateContent extends Content {
         // HTML text shared by all new nodes
         currString = treeNode.getHTMLText();
         
-        for (int i=0; i < vectNodes.size(); i++) {
+        // The server lists no templates as null.
+        for (int i=0; vectNodes != null && i < vectNodes.size(); i++) {
             currData = (TemplateData) vectNodes.elementAt(i);
 
             currNode = new VScopeNode(
