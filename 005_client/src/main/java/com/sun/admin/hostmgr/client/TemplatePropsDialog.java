@@ -932,16 +932,13 @@ public class TemplatePropsDialog extends AdminDialog implements ActionListener, 
 	// Handle sl set remove button
 	if (e.getSource() == slListRemove) {
 	    Object obj = slList.getSelectedValue();
-	    // The list is updated from the displayed text. The hex entry is found by translating that
-	    // text back to hex, so a translation failure leaves slListHex unchanged.
-	    slList.getContents().removeElement(obj);
-
-	    try {
-		String hex = labelService.stringLabelToHex((String)obj, userName);
-		slListHex.remove (hex);
-	    } catch (Exception excpt) {
-		theApp.reportErrorException (excpt);
-	    } 
+	    // slList and slListHex are index-aligned, so the selected row is removed from both by
+	    // its index.
+	    int slIndex = slList.getSelectedIndex();
+	    if (slIndex >= 0) {
+		slList.getContents().removeElementAt(slIndex);
+		slListHex.removeElementAt(slIndex);
+	    }
 
 	    // Enable or disable SL Set Add button and SL Set Remove button
 	    // after changing slListHex
@@ -1026,8 +1023,7 @@ public class TemplatePropsDialog extends AdminDialog implements ActionListener, 
 	// regular (non-wildcard) address
 	boolean wc = wildcardRButton.isSelected();
 	String ipAddrStr = null;
-	// prefix stays null for non-wildcard entries, so they never match the prefix test in the
-	// duplicate check below.
+	// prefix stays null for non-wildcard entries; obj's prefix length is then empty.
 	String prefix = null;
 	String hostnameStr = null;
 	Vector hosts = null;
@@ -1082,15 +1078,17 @@ public class TemplatePropsDialog extends AdminDialog implements ActionListener, 
 	    ipAddrStr = ipAddrFld.getText();
 	    hostnameStr = hostFld.getText();
 
-	    // A lookup failure is swallowed. hosts stays null and the checks below report it.
+	    // A lookup failure is reported as is and the entry is not added.
 	    try {
 		if ((hostnameStr != null) && (hostnameStr.length() > 0))
 		    hosts = theApp.getHostMgr().getHostsByName(hostnameStr);
 	    } catch (Exception e0) {
+		theApp.reportErrorException(e0);
+		return 0;
 	    }
 
 	    // If both a host name and an IP are given, the IP must equal the network address of one of
-	    // the host's records. A failed or empty lookup is reported as a mismatch.
+	    // the host's records. An empty lookup is reported as a mismatch.
 	    if ((ipAddrStr != null) && (ipAddrStr.length() > 0)) {
 	    	if ((hostnameStr != null) && (hostnameStr.length() > 0)) {
 		    if (hosts == null) {
@@ -1147,11 +1145,9 @@ public class TemplatePropsDialog extends AdminDialog implements ActionListener, 
 		String prefixLen = myobj.getPrefixLen();
 		// compare with prefixLen to see if this duplicate is valid
 		if (ip.equals(ipAddrStr)) {
-		    if ((prefixLen != null) && (prefix != null)) {
-			if (prefixLen.equals(prefix)) {
-		    	    theApp.reportErrorException(new HostException(getLocalized("DuplicateTnrhdbEntry"), ipAddrStr));
-		    	    return 0;
-			}
+		    if (prefixLen.equals(obj.getPrefixLen())) {
+		    	theApp.reportErrorException(new HostException(getLocalized("DuplicateTnrhdbEntry"), ipAddrStr));
+		    	return 0;
 		    }
 		}
 	    }
