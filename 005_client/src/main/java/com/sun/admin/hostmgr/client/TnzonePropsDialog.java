@@ -411,6 +411,7 @@ public class TnzonePropsDialog extends AdminDialog implements ActionListener {
         if (labelHexValue == null) {
             theApp.reportErrorException(new HostException(
                 getLocalized("zone_dialog_label_required")));
+            theApp.waitOff();
             return 0;
         }
         newEntry.setLabel(labelHexValue);
@@ -430,10 +431,12 @@ public class TnzonePropsDialog extends AdminDialog implements ActionListener {
                 theApp.getHostMgr().addTnzonecfg(newEntry);
             } catch (HostException he1) {
                 theApp.reportErrorException(he1);
+                theApp.waitOff();
                 return 0;
             } catch (Exception e) {
                 theApp.reportErrorException(new Exception(
-                    "zone_dialog_add_entry_problem"));
+                    getLocalized("zone_dialog_add_entry_problem")));
+                theApp.waitOff();
                 return 0;
             }
         } else {
@@ -444,10 +447,12 @@ public class TnzonePropsDialog extends AdminDialog implements ActionListener {
                 theApp.getHostMgr().modTnzonecfg(existingZoneObj, newEntry);
             } catch (HostException he) {
                 theApp.reportErrorException(he);
+                theApp.waitOff();
                 return 0;
             } catch (Exception e) {
                 theApp.reportErrorException(new Exception(
-                    "zone_dialog_mod_entry_problem"));
+                    getLocalized("zone_dialog_mod_entry_problem")));
+                theApp.waitOff();
                 return 0;
             }
         }
@@ -578,6 +583,7 @@ public class TnzonePropsDialog extends AdminDialog implements ActionListener {
             // Listen for a Help request on the list
             list.addFocusListener(new HostMgrContextHelpListener(
                     theApp, helpCache, getInfoPanel(), ctxHelp));
+            setButtonStatus();
         }
 
         public void addToList(Vector items) {
