@@ -485,10 +485,10 @@ public class TnzonecfgContent extends Content {
 
         Vector tnzoneList = null;
         try {
-            // A listing failure is only printed; the view stays empty and bRefresh is still set.
+            // A listing failure is reported to the user; the view stays empty and bRefresh is still set.
             appendToResultsPane(theApp.getHostMgr().listTnzonecfg());
         } catch (Exception e) {
-            e.printStackTrace();
+            theApp.reportErrorException(e);
         }
 
         theApp.waitOff();
@@ -505,7 +505,8 @@ public class TnzonecfgContent extends Content {
         VScopeNode node = null;
         String treeNodeHTMLText = treeNode.getHTMLText();
 
-        for (int i = 0; i < zoneNameList.size(); i++) {
+        // The server lists no zones as null.
+        for (int i = 0; zoneNameList != null && i < zoneNameList.size(); i++) {
             zcfg = (TnzonecfgData) zoneNameList.elementAt(i);
             node = new VScopeNode(null, // nodeId
                     null, // hasChildrenCriteria
