@@ -4047,7 +4047,9 @@ public class HostMgrImpl extends VService implements HostMgr {
 		} catch (com.sun.wbem.utility.directorytable.DirectoryTableException X) {
 			throw new HostException("EXM_SERVER_TABLE_ERROR");
 		} finally {
-			l_dirTable.close();
+			if (l_dirTable != null) {
+				l_dirTable.close();
+			}
 		}
 
 		auditEventNetworkDelete(arg.getTemplateName(), "tnrhtp", "solaris.network.security.write");
@@ -4358,7 +4360,9 @@ public class HostMgrImpl extends VService implements HostMgr {
 		} catch (DirectoryTableException X) {
 			throw new HostException(X.getMessage());
 		} finally {
-			l_dirTable.close();
+			if (l_dirTable != null) {
+				l_dirTable.close();
+			}
 		}
 
 		if (update) {
@@ -4601,7 +4605,9 @@ public class HostMgrImpl extends VService implements HostMgr {
 		} catch (DirectoryTableException X) {
 			throw new HostException(X.getMessage());
 		} finally {
-			l_dirTable.close();
+			if (l_dirTable != null) {
+				l_dirTable.close();
+			}
 		}
 
 		auditEventNetworkDelete(arg.getZoneName(), "tnzonecfg", "solaris.network.security.write");
