@@ -88,7 +88,7 @@ public final class HostMgrImpl_Container
 	    bean = (com.sun.management.viper.ServiceProvider)java.beans.Beans.instantiate(getClass().getClassLoader(), "com.sun.admin.hostmgr.server.HostMgrImpl");
 		servicebean = (HostMgrImpl) bean;
 	    }
-	    catch( Exception e ) { e.printStackTrace(); }
+	    catch( Exception e ) { e.printStackTrace(); throw new java.rmi.RemoteException("Cannot instantiate com.sun.admin.hostmgr.server.HostMgrImpl", e); }
 	}
     
 
