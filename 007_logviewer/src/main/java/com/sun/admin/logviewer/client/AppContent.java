@@ -295,7 +295,7 @@ public class AppContent extends Content {
      * Rebuilds the record nodes in a background thread, showing the
      * progress in the statusbar.
      */
-    public void refresh() {
+    public synchronized void refresh() {
 
         final ResourceBundle resourceBundle = theApp.getResourceBundle();
 
@@ -307,6 +307,7 @@ public class AppContent extends Content {
 
             Thread refreshThread = new Thread() {
                 public void run() {
+                    try {
 
                     // Order: busy state on, cache and tree emptied without repaint, busy panel
                     // shown, then the nodes are built.
@@ -375,8 +376,10 @@ public class AppContent extends Content {
                     appendToResultsPane(vNodes);
                     bRefresh = true;
                     showFilteredStatus();
+                    } finally {
                     theApp.waitOff();
                     setRefreshInProgress(false);
+                    }
                 }
             };
 
@@ -402,7 +405,7 @@ public class AppContent extends Content {
     }
 
 
-    final void setRefreshInProgress(boolean refresh) {
+    final synchronized void setRefreshInProgress(boolean refresh) {
         bRefreshInProgress = refresh;
     }
 
