@@ -114,10 +114,10 @@ public class ApplicationContext {
             } catch ( Exception ex ) {
                 // A "TIMED_OUT" message moves on to the next attempt, up to maxTries attempts in
                 // all. "NO_CIMOM" or any other message ends the loop with a LogViewerException.
-                if ( ex.getMessage().equals("TIMED_OUT") && (i <= maxTries) ) {
+                if ( "TIMED_OUT".equals(ex.getMessage()) && (i < maxTries) ) {
                     continue;
                 }
-                else if ( ex.getMessage().equals("NO_CIMOM") ) {
+                else if ( "NO_CIMOM".equals(ex.getMessage()) ) {
                     throw new LogViewerException(
                             "EXM_LV_GUI_CANT_CONNECT_NO_CIMOM",
                             ResourceStrings.getString(resourceBundle, "BEANNAME"));
