@@ -161,7 +161,7 @@ public abstract class Content {
                 .getFontMetrics(ResourceManager.labelFont);
         headerLabel.setFont(ResourceManager.bodyFont);
         FontMetrics cellMetrics = headerLabel
-                .getFontMetrics(ResourceManager.labelFont);
+                .getFontMetrics(ResourceManager.bodyFont);
 
         for (int i = 0 ; i < numColumns ; i++) {
             keyName = (String) headers[i][0];
