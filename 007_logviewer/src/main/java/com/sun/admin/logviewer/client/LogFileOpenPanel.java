@@ -126,6 +126,8 @@ public class LogFileOpenPanel extends JPanel {
 	// With no files, nothing is selected and no selection event fires.
 	if (fileNameArr.length > 0) {
 	    fileNameList.setSelectedIndex(0);
+	} else {
+	    logFileOpen.getOpenBtn().setEnabled(false);
 	}
 	
 	JScrollPane sp = new JScrollPane(fileNameList);
