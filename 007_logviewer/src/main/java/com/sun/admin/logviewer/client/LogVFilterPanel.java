@@ -712,10 +712,14 @@ public LogVFilterPanel(VLogViewer theApp) {
         // Restores the state the constructor sets up: the default radio button in each group,
         // empty date and time strings, all boxes checked and empty text fields.
         startRBtn.setSelected(true);
+        startingFromDW.setEnabled(false);
+        startingFromTW.setEnabled(false);
         startingFromDW.setDateString(""); // Empty for start of log.
         startingFromTW.setTimeString(""); // Empty for start of log.
 
         endRBtn.setSelected(true);
+        endingAtDW.setEnabled(false);
+        endingAtTW.setEnabled(false);
         endingAtDW.setDateString("");
         endingAtTW.setTimeString("");
 
