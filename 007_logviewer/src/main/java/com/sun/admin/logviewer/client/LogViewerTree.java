@@ -60,8 +60,8 @@ public class LogViewerTree {
         
         app.addNavigationSelectionListener(new NavigationSelectionListener() {
             public void valueChanged(VScopeNode  node) {
-                // A new thread is started for every selection, so two quick selections can run
-                // onNodeSelected at the same time.
+                // A new thread is started for every selection; onNodeSelected is synchronized, so
+                // two quick selections are handled one after the other.
                 NodeSelectionThread nodeSelectionThread = new NodeSelectionThread(node, LogViewerTree.this);
                 nodeSelectionThread.start();
             }
@@ -94,7 +94,7 @@ public class LogViewerTree {
      * either loads data or reapplies the display selection. If anything between waitOn and waitOff
      * throws, waitOff is skipped.
      */
-    final void onNodeSelected(VScopeNode tmpNode) {
+    final synchronized void onNodeSelected(VScopeNode tmpNode) {
         theApp.waitOn();
         
         currentNode = tmpNode;
@@ -112,7 +112,7 @@ public class LogViewerTree {
         // Otherwise it gets a full "Refresh" action whose source is the root node.
         if (!content.isRefreshed()) {
             if (theApp.getRowCount()>50) {
-                getCurrentContent().preFilter();
+                content.preFilter();
             }
             else {
                 ActionEvent actionEvent = new ActionEvent(appNode, ActionEvent.ACTION_PERFORMED, "Refresh");
