@@ -209,13 +209,13 @@ public class MainMenuBar extends JMenuBar {
     
     
     /**
-     * Details is enabled only when the tree's current content has a selected node and the app
-     * allows details. It reads the tree's current content, not the content field, and numSelected
+     * Details is enabled only when the observed content has a selected node and the app
+     * allows details. It reads the content field, not the tree's current content, and numSelected
      * is not consulted.
      */
     private void notifySelectionChange(int numSelected) {
         boolean detailsEnabled = false;
-        if (theApp.getTree().getCurrentContent().getSelectedNode()!=null) {
+        if (content.getSelectedNode()!=null) {
             detailsEnabled = theApp.getDetailsEnabled();
         }
         
