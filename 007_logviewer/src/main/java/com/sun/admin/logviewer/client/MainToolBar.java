@@ -48,11 +48,12 @@ public class MainToolBar extends JToolBar {
     GridBagConstraints gbc = new GridBagConstraints();
     JLabel label;
 
-    final VLogViewer app = this.theApp;
+    final VLogViewer app;
 
 
     public MainToolBar(VLogViewer app) {
         theApp = app;
+        this.app = app;
 
         final int num = 0;
         setLayout(new GridBagLayout());
