@@ -259,7 +259,7 @@ public class WbemServiceWrapper extends ServiceWrapper
             // Vector and an empty list is returned. If only element 1 is missing or is not a
             // String, the records are kept and logType stays null.
             rvals = (Vector)((CIMValue)out_params.elementAt(0)).getValue();
-            logType = (String)out_params.elementAt(1);
+            logType = (String)((CIMValue)out_params.elementAt(1)).getValue();
         } catch (Exception e) {
             // keep whatever was read so far
         }
