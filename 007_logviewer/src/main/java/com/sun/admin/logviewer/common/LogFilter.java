@@ -207,7 +207,11 @@ public class LogFilter implements Filterable, Serializable {
         if( appName != null ) appNames.addElement(appName);
 
         category[0] = cat;
+        category[1] = -1;
+        category[2] = -1;
         severity[0] = sev;
+        severity[1] = -1;
+        severity[2] = -1;
 
         // Create Date objects from startDay, sTime, endDay, eTime.
         SimpleDateFormat sdf_amPM = 
@@ -436,6 +440,13 @@ public class LogFilter implements Filterable, Serializable {
             query += " AND (  ServerMachineName = '" + 
                 escapeLiteral(agentHostName) + 
                 "' ) "; 
+        }
+
+        String base = "select * from Solaris_LogRecord where ";
+        if( query.equals(base) ) {
+            query = "select * from Solaris_LogRecord";
+        } else if( query.startsWith(base + " AND ") ) {
+            query = base + query.substring(base.length() + 5);
         }
 
         return query;
