@@ -81,7 +81,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // APPLICATION NAME
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     appName = hdrString.substring(startIdx,endIdx);
     // Skips the 3-character marker so the next search starts at the following field.
     startIdx = endIdx + MARKER.length();
@@ -89,7 +89,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // CATEGORY
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     try {
         category = Integer.parseInt(hdrString.substring(startIdx, endIdx));
     } catch (NumberFormatException e) {
@@ -101,7 +101,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // SEVERITY
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     try {
         severity = Integer.parseInt(hdrString.substring(startIdx, endIdx));
     } catch (NumberFormatException e) {
@@ -113,7 +113,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // USER NAME
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     userName = hdrString.substring(startIdx,endIdx);
     if (userName == null) {
         throw (new com.sun.admin.logviewer.common.CorruptDataException(
@@ -124,7 +124,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // CLIENT HOST NAME
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     clientHostName = hdrString.substring(startIdx,endIdx);
     if (clientHostName == null) {
         throw (new com.sun.admin.logviewer.common.CorruptDataException(
@@ -135,7 +135,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // AGENT HOST NAME
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     agentHostName = hdrString.substring(startIdx,endIdx);
     if (agentHostName == null) {
         throw (new com.sun.admin.logviewer.common.CorruptDataException(
@@ -146,7 +146,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // DATE & TIME
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     // The date field holds epoch milliseconds, as written by formatHeader from getTime().
     String dtStr = hdrString.substring(startIdx, endIdx);
     startIdx = endIdx + MARKER.length();
@@ -163,7 +163,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // SUMMARY MESSAGE ID
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     summaryMesgId = hdrString.substring(startIdx,endIdx);
     if (summaryMesgId == null) {
         throw (new com.sun.admin.logviewer.common.CorruptDataException(
@@ -174,7 +174,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // EVENT ID NAME
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     eventId = hdrString.substring(startIdx,endIdx);
     if (eventId == null) {
         throw (new com.sun.admin.logviewer.common.CorruptDataException(
@@ -185,7 +185,7 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // RECORD ID
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     try {
         recordId = Long.parseLong(hdrString.substring(startIdx, endIdx));
     } catch (NumberFormatException e) {
@@ -197,14 +197,14 @@ class LogRecordHeader implements java.io.Serializable {
     //
     // HASH CODE
     //
-    endIdx = hdrString.indexOf(MARKER, startIdx);
+    endIdx = findMarker(hdrString, startIdx);
     try {
         hashCode = Integer.parseInt(hdrString.substring(startIdx, endIdx));
     } catch (NumberFormatException e) {
         throw (new com.sun.admin.logviewer.common.CorruptDataException(
             "EXLOG_DAT"));
     }
-    // The hash code must also be followed by a marker, or the search above returns -1.
+    // The hash code must also be followed by a marker, or the search above throws CorruptDataException.
     startIdx = endIdx + MARKER.length();
   }
 
@@ -383,6 +383,17 @@ class LogRecordHeader implements java.io.Serializable {
   //=================================================
   // private access methods
   //=================================================
+  private static int findMarker(String hdrString, int startIdx)
+    throws com.sun.admin.logviewer.common.CorruptDataException
+  {
+    int idx = hdrString.indexOf(MARKER, startIdx);
+    if (idx < 0) {
+        throw (new com.sun.admin.logviewer.common.CorruptDataException(
+            "EXLOG_DAT"));
+    }
+    return(idx);
+  }
+
   private static String getPattern(String key, Locale locale)
   {
     String agentKey = null;
