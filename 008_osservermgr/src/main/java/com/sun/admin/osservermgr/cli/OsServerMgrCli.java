@@ -801,14 +801,14 @@ public class OsServerMgrCli implements Tool, IClientResource
             String orig = data.getFileServer();
             // && binds tighter than ||, so the name-service step runs when a non-empty interface
             // name came back or a file server was set from -o. The file server field holds the
-            // interface name only for the name-server call. It is put back afterwards, also before
+            // interface name, or else the -o server, only for the name-server call. It is put back afterwards, also before
             // the error is thrown. If either exception below is thrown, the OS server has already
             // applied the filesystem update.
             if(best != null && best.length() != 0 || orig != null)
             {
                 // Update the name service with the chosen interface, then
                 // restore the caller's file server.
-                data.setFileServer(best);
+                data.setFileServer(best != null && best.length() != 0 ? best : orig);
                 data.setTypeOfUpdate(TYPE_OF_UPDATE_DATABASE);
                 if(getNameServerServiceWrapper() == null)
                 {
@@ -985,7 +985,7 @@ public class OsServerMgrCli implements Tool, IClientResource
     /**
      * The first pass registers only the task, -o and help, and records the task and OS server. The
      * full argument list is parsed again per task later. Every error here, including a missing
-     * task, is only traced, and the run continues to parseAndValidateArgs.
+     * task, is traced and passed on, so no operation runs.
      */
     private void doFirstArgPass(String args[])
         throws Exception
@@ -1029,6 +1029,9 @@ public class OsServerMgrCli implements Tool, IClientResource
             trace("Throwable type-of-exception");
             if(getDebugStatus())
                 t.printStackTrace();
+            if(t instanceof Exception)
+                throw (Exception)t;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
@@ -1085,6 +1088,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         }
         catch(IOException e)
         {
+            closeReader(br);
             System.out.println(getLocalizedMessage("sysidcfg_file_error"));
             throw new OsServerMgrCliHelpException("EXM_INTERNAL", "fileToVectorOfStrings");
         }
@@ -1097,11 +1101,26 @@ public class OsServerMgrCli implements Tool, IClientResource
             }
             catch(IOException e)
             {
+                closeReader(br);
                 System.out.println(getLocalizedMessage("sysidcfg_file_error"));
                 throw new OsServerMgrCliHelpException("EXM_INTERNAL", "fileToVectorOfStrings");
             }
         }
+        closeReader(br);
         return fileContent;
+    }
+
+    private void closeReader(BufferedReader br)
+    {
+        if(br == null)
+            return;
+        try
+        {
+            br.close();
+        }
+        catch(IOException e)
+        {
+        }
     }
 
     public boolean getDebugStatus()
