@@ -634,8 +634,10 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    // TypeOfUpdate in newDcData passes.
 	    if (dcKeysAreEqual(oldDcData, newDcData) == false) throw new OsServerMgrException("Hostname change not supported");
 	    // Every field starts from the stored instance. Sysidcfg and TypeOfUpdate are not read back
-	    // by CIM2DcData, so they keep the values of a fresh DisklessClientData.
+	    // by CIM2DcData, so their stored values are kept aside and restored after the rebuild.
 	    CIM2DcData(dcUpdatedData, ci);
+	    CIMValue storedSysidcfg = ci.getProperty(DC_FIELDNAME_SYSIDCFG).getValue();
+	    CIMValue storedTypeOfUpdate = ci.getProperty(DC_FIELDNAME_TYPE_OF_UPDATE).getValue();
 	    // Only the time zone and Ethernet address are taken from newDcData, and only when they
 	    // differ from the defaults. A null from either getter throws NullPointerException, which
 	    // is reported as EXM_REMOTE.
@@ -646,6 +648,8 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    // The full property list is rebuilt on the fetched instance from the merged data, then
 	    // written back under the old keys.
 	    dcData2CIM(dcUpdatedData, ci);
+	    ci.setProperty(DC_FIELDNAME_SYSIDCFG, storedSysidcfg);
+	    ci.setProperty(DC_FIELDNAME_TYPE_OF_UPDATE, storedTypeOfUpdate);
             cimClient.setInstance(cop, ci);
 
 	} catch (Exception ex) {
