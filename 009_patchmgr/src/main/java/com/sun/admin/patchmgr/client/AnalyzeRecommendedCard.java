@@ -240,7 +240,7 @@ public class AnalyzeRecommendedCard extends VWizardCard {
         FontMetrics labelM = label.getFontMetrics(ResourceManager.labelFont);
         
         label.setFont(ResourceManager.bodyFont);
-        FontMetrics fontMetrics = label.getFontMetrics(ResourceManager.labelFont);
+        FontMetrics fontMetrics = label.getFontMetrics(ResourceManager.bodyFont);
         
         
         // Column 0 fits either its header plus four "A" widths of padding, or a sample patch ID
