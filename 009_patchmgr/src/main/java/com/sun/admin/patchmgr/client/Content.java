@@ -118,7 +118,7 @@ public abstract class Content {
                 labelbox.getFontMetrics(ResourceManager.labelFont);
         labelbox.setFont(ResourceManager.bodyFont);
         FontMetrics bodyfontmetric = 
-                labelbox.getFontMetrics(ResourceManager.labelFont);
+                labelbox.getFontMetrics(ResourceManager.bodyFont);
         // Width of four "A" characters in the label font. It is added to every header so the text
         // does not touch the column edge.
         int padding = labelfontmetric.stringWidth("AAAA");
