@@ -81,6 +81,7 @@ public class DownloadDirectoryCard extends VWizardCard {
         overviewHelpListener =
         new PatchContextHelpListener(theApp, helpVector, infoPanel,
         DOWNLOAD_STEP3_OVERVIEW);
+        downloadDir.addFocusListener(overviewHelpListener);
         ContextHelpListener.loadHelp(helpVector);
     }
     
