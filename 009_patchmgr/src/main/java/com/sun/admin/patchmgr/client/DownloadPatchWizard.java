@@ -232,7 +232,8 @@ public class DownloadPatchWizard extends VWizard {
                 } else {
                     // check if closure contains the same patchIDs as
                     // were requested to be downloaded
-                    if (patchList.size() != patchListClosure.size()) {
+                    if (patchListClosure == null
+                        || patchList.size() != patchListClosure.size()) {
                         // closure is different from requested patches
                         new ErrorDialog(theApp.getFrame(),
                         wrnMessage);
