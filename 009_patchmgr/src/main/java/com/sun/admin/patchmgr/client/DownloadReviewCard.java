@@ -133,7 +133,7 @@ public class DownloadReviewCard extends VWizardCard
 		  1,row,1,1,2,18, 1.0,1.0,5,12,0,5);
 	
 	// These listeners are null until loadHelp() runs, and AWT ignores a null listener, so help
-	// attaches only when constructStep runs again after loadHelp().
+	// attaches when constructStep runs again after loadHelp(), or in updateStatus() for specific mode.
 	textFileField.addFocusListener(textHelp);
 	reviewList.addFocusListener(patchHelp);
 	dirField.addFocusListener(dirHelp);
@@ -209,6 +209,10 @@ public class DownloadReviewCard extends VWizardCard
 	if(wiz.getSpecificFlag()) {
 	    remove(textFileField);
 	    remove(fileLbl);
+	    reviewList.removeFocusListener(patchHelp);
+	    reviewList.addFocusListener(patchHelp);
+	    dirField.removeFocusListener(dirHelp);
+	    dirField.addFocusListener(dirHelp);
 	}
 	else {
 	    removeAll();
