@@ -93,6 +93,9 @@ class DownloadThread extends Thread
 		// again.
 		card.hasDownloadStarted = false;
 		card.onlyDoThisOnce = false;
+		card.setProperty("vwp.canmovebackward", "vwp.true");
+		card.setProperty("vwp.canmoveforward", "vwp.true");
+		return;
 	    }
 
 	    // Given the results of the download, check to see if the
