@@ -191,6 +191,9 @@ public class MainToolBar extends JToolBar {
      */
     void enableDelete() {
 	delete_allowed = true;
-	theApp.getProperties().setProperty("vconsole.deleteenabled","true");
+	boolean deleteEnabled = content != null && content.getNumSelections() != 0
+		&& theApp.getpatchM().hasPatchWriteAuthorization();
+	theApp.getProperties().setProperty("vconsole.deleteenabled",
+					   (deleteEnabled)?"true":"false");
     }
 }
