@@ -34,6 +34,7 @@ public class MultiPatchLocStep extends VWizardCard {
 
     private JTextField 		netSrvrName;
     private JTextField 		netDirectory;
+    private boolean patchFetchFailed = false;
 
     /**
      * Initial capacity of the help cache, matching the three help listeners created in loadHelp.
@@ -215,38 +216,42 @@ public class MultiPatchLocStep extends VWizardCard {
 	String serverDirToMount = wiz.getServerDirToMount();
 	if (serverDirToMount == null || serverDirToMount.length() == 0)
 	    mountNewOne = true;
-	else if (!serverDirToMount.equals(newServerDir))
+	else if (!serverDirToMount.equals(newServerDir) || patchFetchFailed)
 	    mountNewOne = true;
 
-	// Mounting happens only when the spec changed, so revisiting with the same values keeps the
-	// previously fetched patch list.
+	// Mounting happens only when the spec changed or the last patch fetch failed, so revisiting
+	// with the same values keeps the previously fetched patch list.
 	if (mountNewOne) {
 	    // clear the list of patches available from mounted server
 
 	    wiz.setAvailablePatches(null);
 	    String oldServerDir = serverDirToMount;
 	    try {	// first unmount old spec, then mount the new one
-		    if (oldServerDir != null) 
+		    if (oldServerDir != null) {
 			theApp.getpatchM().unmountPatchServer(oldServerDir);
+			oldServerDir = null;
+		    }
 		    theApp.getpatchM().mountPatchServer(newServerDir);	
 		    wiz.setServerDirToMount(newServerDir);
 	    }
 	    catch(AdminException e) {
 		wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		theApp.reportErrorException (e);
-		// With the recorded mount cleared, the next forward attempt mounts without unmounting
-		// anything.
-		wiz.setServerDirToMount(null);
+		// If the old spec was unmounted the recorded mount is cleared, so the next forward
+		// attempt mounts without unmounting anything; otherwise the old spec stays recorded.
+		wiz.setServerDirToMount(oldServerDir);
 		return false;
 	    }
 	    try {	// get the patches available on the server
 		    Vector patches = theApp.getpatchM().getPatchIdsFromSpool(null);
 		    wiz.setAvailablePatches(patches);
+		    patchFetchFailed = false;
 	    }
     	    catch(AdminException e) {
 		wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		theApp.reportErrorException (e);
 		wiz.setAvailablePatches(null);
+		patchFetchFailed = true;
 		return false;
 	    }
 	}
