@@ -175,6 +175,7 @@ public class MultiSysFileSelStep extends VWizardCard {
                         });
                         } catch(Exception e2) {
                         }
+                        return;
                     }
 
                     // A null or empty host list sends the user back with an error and returns
@@ -199,6 +200,7 @@ public class MultiSysFileSelStep extends VWizardCard {
                         } catch(Exception e) { }
                         return;
                     }
+                    wiz.setMMWMachineList(vHostNames);
                     // Get patches info
                     SystemComparator hc = new SystemComparator(theApp, bundle);
                     String errMsg = null;
@@ -293,11 +295,16 @@ public class MultiSysFileSelStep extends VWizardCard {
                             }
                         });
                         } catch(Exception e) { }
+                        return;
                     }
 
-                    wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                    progPanel.setVisible(false);
-                    progPanel.dispose();
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                            progPanel.setVisible(false);
+                            progPanel.dispose();
+                        }
+                    });
                 }
             };
 
@@ -310,7 +317,6 @@ public class MultiSysFileSelStep extends VWizardCard {
             progPanel.setText(ResourceStrings.getString(bundle, "VerifyingHosts"));
             progPanel.setVisible(true);
             readParse.start();
-            wiz.setMMWMachineList(vHostNames);
             wiz.setMMWTextFilename(hostfileName);
             // Next is routed to patchLocCard and stop returns true at once, so the wizard advances
             // while hosts are still being checked. A failure found later moves the user back to
