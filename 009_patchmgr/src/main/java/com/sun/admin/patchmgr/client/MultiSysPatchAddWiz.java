@@ -252,7 +252,7 @@ public class MultiSysPatchAddWiz extends VWizard {
 					try{
 						machName = (String) workerQueue.pop();
 					}catch(Exception e){
-						return;
+						break;
 					}
 					ServiceWrapper sw= null;
 					ToolInfrastructure ti = theApp.getToolInfrastructure();
@@ -272,7 +272,7 @@ public class MultiSysPatchAddWiz extends VWizard {
 					} catch (VException e) {
 							ErrorDialog ed = new ErrorDialog (null,
 								e.getLocalizedMessage());
-							return;
+							break;
 					}
 
 					ms = new ApplicationContext(theApp, myTC, ams);
@@ -335,6 +335,7 @@ public class MultiSysPatchAddWiz extends VWizard {
 				finishState = false;
 				// Only the last worker closes the progress panel, refreshes the view and
 				// re-enables the items disabled in the constructor.
+				synchronized (wizard) {
 				if (threadsToFinish==1) {// last one to quit
 					theApp.getTree().getCurrentContent().refresh();
 					progressPanel.setVisible(false);
@@ -346,6 +347,7 @@ public class MultiSysPatchAddWiz extends VWizard {
                 			theApp.getMenuBar().enableDownload();
 				}
 				else threadsToFinish--;
+				}
 			}
 		     }; // end of thread creation
 		     threads[p].start();
