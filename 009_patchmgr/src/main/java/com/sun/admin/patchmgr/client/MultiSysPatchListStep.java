@@ -218,7 +218,13 @@ public class MultiSysPatchListStep extends CommonListCard {
 					}
 					// The cursor is reset once every fetch has finished, whether or not any of
 					// them failed.
-					wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						public void run()
+						{
+							wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+						}
+					});
                                  }
                         };
                         wiz.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
