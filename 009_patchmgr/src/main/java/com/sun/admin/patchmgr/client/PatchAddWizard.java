@@ -197,6 +197,7 @@ public class PatchAddWizard extends VWizard {
                                     catch(Exception e) {
                                          progressPanel.dispose();
                                          theApp.reportErrorException(e);
+                                         progressPanel.setVisible(true);
                                          }  // end catch block
                                      progressPanel.setValue(i + 1);
 
