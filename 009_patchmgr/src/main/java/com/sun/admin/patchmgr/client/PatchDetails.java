@@ -64,13 +64,13 @@ public class PatchDetails extends AdminDialog {
 		tabPanels = new Vector(2);
 
 		ActionString patchStr = new ActionString(bundle, "prop_general_lbl");
-		PatchDetailsPanel genPanel = new PatchDetailsPanel(theApp, ldObj, infoPanel,helpVector);
+		genPanel = new PatchDetailsPanel(theApp, ldObj, infoPanel,helpVector);
 		tabPane.addTab(patchStr.getString(), null, genPanel);
 
 		tabPanels.addElement(genPanel );
 
 		patchStr = new ActionString(bundle, "prop_patches_lbl");
-		PatchTabPanel patchTabPanel= new PatchTabPanel(theApp, ldObj, infoPanel,helpVector);
+		patchTabPanel= new PatchTabPanel(theApp, ldObj, infoPanel,helpVector);
 		tabPane.addTab(patchStr.getString(), null, patchTabPanel);
 		tabPanels.addElement(patchTabPanel);
 
