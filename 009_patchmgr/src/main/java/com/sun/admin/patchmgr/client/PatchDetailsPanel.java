@@ -106,7 +106,6 @@ public class PatchDetailsPanel extends AbstractPropsPanel {
             5, 12, 0, 0);
 
         dateField = new SelectableLabel("", 20);
-        dateField.addFocusListener(focusListener1);
         Constraints.constrain(this, dateField, 1, pos, 1, 1,
             GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0,
             5, 12, 0, 0);
