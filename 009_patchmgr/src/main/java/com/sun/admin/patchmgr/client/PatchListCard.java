@@ -25,6 +25,7 @@ public class PatchListCard extends CommonListCard {
     private CommonListCard.ViewBtnListener vbl = null;
     private GenInfoPanel infoPanel;
     private PatchContextHelpListener overviewHelpListener;
+    private Thread fetchThread = null;
     public final static int HELP_CACHE_SIZE = 3;
 
     /**
@@ -51,8 +52,13 @@ public class PatchListCard extends CommonListCard {
      * Update status based on user input
      */
     protected void updateStatus() {
-        // Forward is always allowed here, and the next card is always patchBackoutCard.
-        setProperty("vwp.canmoveforward", "vwp.true");
+        // Forward is allowed only when the Out list has entries, and the next card is always
+        // patchBackoutCard.
+        if (patchSelect.getOutList().getModel().getSize() > 0) {
+            setProperty("vwp.canmoveforward", "vwp.true");
+        } else {
+            setProperty("vwp.canmoveforward", "vwp.false");
+        }
         getManager().setNext(
             getManager().getCurrent(),"patchBackoutCard");
     }
@@ -103,11 +109,15 @@ public class PatchListCard extends CommonListCard {
         availPatches = wiz.getAvailablePatches();
         if (availPatches != null) {
             Sort.sort(availPatches);
-            patchSelect.setInItems(availPatches);
 
             // do not add old available patches if there
             // is already patches moved into Out list
             Vector out = patchSelect.getOutItems();
+            Vector in = new Vector(availPatches);
+            if (out != null) {
+                in.removeAll(out);
+            }
+            patchSelect.setInItems(in);
             // An existing Out list is kept, so patches already chosen survive a return to this
             // card. An empty list is created only when there is none.
             if (out == null) {
@@ -225,6 +235,7 @@ public class PatchListCard extends CommonListCard {
 
             wiz.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+            fetchThread = parseThread;
             parseThread.start();
         }
 
@@ -242,6 +253,10 @@ public class PatchListCard extends CommonListCard {
         // Going back records nothing and always allows the move.
         if (!forward)
             return true;
+
+        // The tables must be fully fetched before the patches can be ordered.
+        if (fetchThread != null && fetchThread.isAlive())
+            return false;
 
         // After a forward move the tables are not fetched again when the user returns here.
         firstLoad = false;
