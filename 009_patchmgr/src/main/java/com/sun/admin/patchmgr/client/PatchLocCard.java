@@ -164,13 +164,11 @@ public class PatchLocCard extends CommonLocCard {
 		new ErrorDialog(null, MessageFormat.format(msg, args));
 		return false;
 	    }
-	    // record data only if the directory has patches
-	    if (av.size() != 0) {
-		wiz.setWPatchDir(name);
-		wiz.setWNetserverName("");
-		wiz.setWSharedDir("");
-		wiz.setAvailablePatches(av);
-	    }
+	    // record data, even if the directory has no patches
+	    wiz.setWPatchDir(name);
+	    wiz.setWNetserverName("");
+	    wiz.setWSharedDir("");
+	    wiz.setAvailablePatches(av);
         } else if (netservBtn.isSelected()) {
 
 	    name = "";
@@ -199,8 +197,8 @@ public class PatchLocCard extends CommonLocCard {
 	    wiz.setWPatchDir("");
 
 	    // For example, server "host" and directory "/export/p" give "host:/export/p". Mounting
-	    // happens only when this differs from the current mount. With the same value nothing is
-	    // refetched.
+	    // happens only when this differs from the current mount. With the same value the mount is
+	    // reused and the patches are refetched.
 	    String netDir = netserver + ":" + dir;
 	    if (currNetDir == null || !currNetDir.equals(netDir)) {
 	    	wiz.setAvailablePatches(null);
@@ -218,10 +216,15 @@ public class PatchLocCard extends CommonLocCard {
 	    	} catch (AdminException e) {
 		    wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		    theApp.reportErrorException(e);
-		    currNetDir = null;
-		    wiz.setWMountedResource(null);
+		    // If the old resource could not be unmounted it stays recorded, so it is
+		    // unmounted later.
+		    if (netDir.equals(currNetDir)) {
+			currNetDir = null;
+			wiz.setWMountedResource(null);
+		    }
 		    return (false);
 	    	}
+	    }
 
 	    	try {
 		    av = (Vector) theApp.getpatchM().getPatchIdsFromSpool(null);
@@ -232,7 +235,6 @@ public class PatchLocCard extends CommonLocCard {
 		    wiz.setAvailablePatches(null);
 		    return (false);
 	    	}
-	    }
         }
 
 	wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -254,14 +256,14 @@ public class PatchLocCard extends CommonLocCard {
     public void reset() {
 
 	// The remote resource is unmounted only when the wizard did not finish. If the unmount fails,
-	// currNetDir is kept and the toolbar and menu items below are not re-enabled.
+	// currNetDir is kept, the error is reported and the toolbar and menu items are still re-enabled.
 	if (!wiz.getFinishState()) {
 	    if (currNetDir != null) {
 		try {
 		theApp.getpatchM().unmountPatchServer(currNetDir);
 		currNetDir = null;
 		} catch (AdminException e) {
-		    return;
+		    theApp.reportErrorException(e);
 		}
 	    }
 	}
