@@ -492,7 +492,7 @@ public class VPatchMgr implements Tool, PropertyChangeListener, VConsoleActionLi
                 e = null;
             }
 	}
-        new ErrorDialog(getFrame(), ResourceStrings.getString(resourceBundle,
+        new ErrorDialog(properties == null ? null : getFrame(), ResourceStrings.getString(resourceBundle,
                                                               "ErrorTitle"),
                         msg);
     }
