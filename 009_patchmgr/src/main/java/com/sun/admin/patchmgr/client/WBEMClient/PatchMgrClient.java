@@ -470,7 +470,7 @@ public class PatchMgrClient
                  // showExports is called only for its failure. Its result is not read, and an
                  // AdminException it throws is rethrown to the caller, which replaces it with its
                  // own message.
-                 if(host != null || !host.equals(""))
+                 if(host != null && !host.equals(""))
 		          fsMgrClient.showExports(host);
 
         }
