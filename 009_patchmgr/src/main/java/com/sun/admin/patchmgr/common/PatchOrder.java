@@ -21,7 +21,7 @@ public class PatchOrder {
     private int hMapSize;
     protected boolean install_reverse_flag_set = false;
     /**
-     * Base number to the revision seen last for it; theResolver rebuilds dependency keys from it.
+     * Base number to the highest revision seen for it; theResolver rebuilds dependency keys from it.
      */
     private HashMap hMapUtil = new HashMap();
     private static final char DASH = '-';
@@ -74,7 +74,9 @@ public class PatchOrder {
             }
             // Stored after the duplicate check, so checkForDupBaseNum still sees the earlier
             // revision.
-            hMapUtil.put(baseNum,revNum);
+            if (prevRevNum == null
+                    || Integer.parseInt(revNum) > Integer.parseInt(prevRevNum))
+                hMapUtil.put(baseNum,revNum);
         }
 
         pvec = orderPatchVec(patchList);
