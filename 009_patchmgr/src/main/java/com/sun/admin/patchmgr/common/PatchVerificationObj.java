@@ -43,7 +43,7 @@ public class PatchVerificationObj implements Serializable {
     private String       patchBaseNum  = new String();
     private String       patchRevNum  = new String();
     /**
-     * Never changed by checkSunOsAndArch, so it stays true.
+     * Set false by checkSunOsAndArch when the spooled release differs from the target release.
      */
     private boolean      validSunOS = true;
 
@@ -523,7 +523,7 @@ public class PatchVerificationObj implements Serializable {
     }
 
     /**
-     * Only the architecture is compared; the OS release is read but does not affect any flag. An
+     * A spooled OS release that differs from the target release clears validSunOS. An
      * installed-only patch returns early and leaves validArch false.
      */
     public void checkSunOsAndArch() { 
@@ -537,6 +537,10 @@ public class PatchVerificationObj implements Serializable {
 
         String  osRel = spd.getSunOsRelease();
         String  arch = spd.getArchitecture();
+
+        if ((osRel != null) && !osRel.equals(this.targetSystemOS)) {
+            this.validSunOS = false;
+        }
 
         if (arch != null) {
             // Prefix match: a spooled architecture that begins with targetSystemArch is accepted.
