@@ -94,13 +94,16 @@ public class VerifyPatch {
             RequiredPatchesObj rpo = pvo.getRequiredPatchesObj();
             Vector required = rpo.getRequiredPatchVector();
             Vector where = rpo.getRequiredPatchIndex();
+            int added = reqPatches.size();
             for (int i = 0; i < required.size(); i++) {
                 String req = (String)required.elementAt(i);
                 int loc = ((Integer)where.elementAt(i)).intValue();
                 if (loc == RequiredPatchesObj.REQUIRED_PATCH_ON_SYSTEM || chosen(preVerified, req))
                     continue;
-                if (loc == RequiredPatchesObj.REQUIRED_PATCH_NOT_FOUND)
+                if (loc == RequiredPatchesObj.REQUIRED_PATCH_NOT_FOUND) {
+                    reqPatches.setSize(added);
                     return msg(bundle, "vp_required_missing", patchId, req);
+                }
                 reqPatches.addElement(req);
             }
         }
