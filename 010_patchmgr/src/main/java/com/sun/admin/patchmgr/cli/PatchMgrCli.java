@@ -434,7 +434,7 @@ public class PatchMgrCli implements Tool, IClientResource {
         case UPDATE_PATCH:
             updateHost();
             break;
-        // No task recognized: nothing is done, and runCommandLine still returns 0.
+        // No task recognized: nothing is done.
         default:
         }
     }
@@ -510,7 +510,6 @@ public class PatchMgrCli implements Tool, IClientResource {
                     wrapper.addPatchData(obj);
         
                 } catch (AdminException ex1) {
-                    unmountPatchDir(mobj);
                     System.out.println(ex1.getLocalizedMessage());
                 }
             } // PATCHES
@@ -887,7 +886,10 @@ public class PatchMgrCli implements Tool, IClientResource {
         if (bUpdateOp) {
             // create patch objects for install from the closure returned
             // by the download
-            createPatchElements(dresults.getPatchListClosure());
+            Vector vClosure = dresults.getPatchListClosure();
+            if (vClosure != null) {
+                createPatchElements(vClosure);
+            }
         }
     }
 
@@ -1088,6 +1090,7 @@ public class PatchMgrCli implements Tool, IClientResource {
             try {
                 pList = wrapper.getAllInstalledPatches();
             } catch (AdminException ex1) {
+                pList = new Vector();
                 System.out.println(ex1.getLocalizedMessage());
                 }
             int sz = pList.size();
@@ -1360,7 +1363,7 @@ public class PatchMgrCli implements Tool, IClientResource {
             case UPDATE_PATCH:
                 this.checkForUpdateOptions(args);
                 break;
-            // iOperation is still -1 here when the task letter was missing or unknown.
+            // doFirstArgPass rejects a missing or unknown task letter before this point.
             default: // should *NEVER* happen
                 trace( "parseAndValidateArgs: should never get here");
                 trace("couldn't recognize switch:  " + 
@@ -1420,6 +1423,9 @@ public class PatchMgrCli implements Tool, IClientResource {
                 trace(" --- doFirstArgPass: Throwable type-of-exception");
                 if (getDebugStatus() )
                     ex.printStackTrace();
+                if (ex instanceof Exception)
+                    throw (Exception)ex;
+                throw new PatchCliArgParsingException("EXM_PM_CLI_GENERIC_ERROR");
              }
     }
 
@@ -3509,6 +3515,14 @@ public class PatchMgrCli implements Tool, IClientResource {
                     ex.printStackTrace();
                 System.out.println("\n");
                 throw new PatchException("EXM_PM_CLI_READ_ERR", filepath);
+        } finally {
+            if (buffReader != null) {
+                try {
+                    buffReader.close();
+                } catch (IOException cex) {
+                    trace(" ----- close failed: " + filepath);
+                }
+            }
         }
        return vOutput;
     }
