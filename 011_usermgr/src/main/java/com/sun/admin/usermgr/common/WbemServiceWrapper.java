@@ -2062,6 +2062,14 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	AliasProxy aliasProxy = new AliasProxy(cimClient, wbemMgmtScope);
 	boolean aliasExists = false;
 
+	try {
+	    aliasProxy.getConnection();
+	} catch (ClientProxyException e) {
+	    throw e;
+	} catch (Exception e) {
+	    throw new ClientProxyException ("EXM_MPROXY_GEN_READALL", e.getLocalizedMessage());
+	}
+
 	// All aliases are loaded and compared by exact name, in the same way as doesGroupAlreadyExist.
 	Vector aliasVector = aliasProxy.getAllEmailAliases();
 
@@ -2308,7 +2316,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    if (template.getPrimaryGroup() != null) {
 		groupAttr.setPrimaryGroup(template.getPrimaryGroup());
 	    }
-	} else if (groupAttr.getPrimaryGroup() == null) {
+	} else if (groupAttr.getPrimaryGroup().trim().length() == 0) {
 	    if (template.getPrimaryGroup() != null) {
 		groupAttr.setPrimaryGroup(template.getPrimaryGroup());
 	    }
