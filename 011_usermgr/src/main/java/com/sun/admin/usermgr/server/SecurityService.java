@@ -19,6 +19,7 @@ import com.sun.wbem.utility.directorytable.DirectoryTableFactory;
 import com.sun.wbem.utility.directorytable.TableDefinitions;
 
 import java.io.BufferedReader;
+import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -310,6 +311,13 @@ public class SecurityService extends VService
             throw new SecurityServiceException("ss_driver_extra_privs", fnf);
         } catch (IOException io_ex) {
             throw new SecurityServiceException("ss_driver_extra_privs", io_ex);
+        } finally {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return vName;
@@ -597,8 +605,13 @@ public class SecurityService extends VService
             int siz = -1;
             fr = new FileReader(fn);
             br = new BufferedReader(fr);
-            siz = fr.read(cbuff, 0, cbuff.length);
+            CharArrayWriter cw = new CharArrayWriter();
+            while ((siz = fr.read(cbuff, 0, cbuff.length)) > 0) {
+                cw.write(cbuff, 0, siz);
+            }
             fr.close();
+            cbuff = cw.toCharArray();
+            siz = cbuff.length;
             char[] retarray = new char[siz];
             for (int i = 0; i < retarray.length; i++) {
                 retarray[i] = cbuff[i];
@@ -790,18 +803,20 @@ public class SecurityService extends VService
 
         // A reader still running means the command did not finish in time.
         if (thread.isAlive()) {
+            cmd_proc.destroy();
             throw new SecurityServiceException(
                 "ss_cde_actions_file_state");
         }
 
         try {
             cmd_proc.destroy();
+            cmd_proc.waitFor();
         } catch (Exception e) {
             throw new SecurityServiceException(
                 "ss_cde_actions_file_state", e);
         }
 
-        // exitValue is read only after destroy, so it is available. Empty output with exit 0
+        // exitValue is read only after waitFor, so it is available. Empty output with exit 0
         // yields null, which the caller treats as an error.
         if (messages.size() == 0) {
             if (cmd_proc.exitValue() == 0) {
@@ -985,8 +1000,12 @@ public class SecurityService extends VService
             auditRow.putColumn(tableDef.getColumnNumber(neverCol),
                 auditUser.getNeverList());
 
-            // An existing row found from auditRow is modified; otherwise a new row is added.
-            DirectoryRow rowResults = t.getFirstRow(auditRow);
+            // An existing row found by name is modified; otherwise a new row is added.
+            DirectoryRow queryRow = new
+                DirectoryRow(tableDef.getNumberOfColumns());
+            queryRow.putColumn(
+                tableDef.getColumnNumber(nameCol), auditUser.getUserName());
+            DirectoryRow rowResults = t.getFirstRow(queryRow);
             if(rowResults == null) {
                 t.addRow(auditRow);
             } else {
@@ -1035,7 +1054,8 @@ public class SecurityService extends VService
         DirectoryTable dt = null;
         boolean tableExists = true;
         try {
-            dt = DirectoryTableFactory.getDirectoryTableInstance(scope);
+            dt = DirectoryTableFactory.getDirectoryTableInstance(
+                mScopeURL != null ? mScopeURL : scope);
             // A missing table is not an error here. It is created below from the loaded audit_user
             // definitions.
             dt.open(table);
