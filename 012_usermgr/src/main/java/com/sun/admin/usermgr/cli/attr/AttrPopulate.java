@@ -811,11 +811,11 @@ public class AttrPopulate {
 	    targetProfs = getTargetProfNames();
 	    targetRoles = new Vector();
 	    for (int i = 0; i < tgtObjs.length; i++)
-		if (tgtObjs[i].getUserType().equals("role"))
+		if ("role".equals(tgtObjs[i].getUserType()))
 		    targetRoles.addElement(tgtObjs[i].getUserName());
 	    if (copyRoles)
 		for (int i = 0; i < srcObjs.length; i++)
-		    if (srcObjs[i].getUserType().equals("role"))
+		    if ("role".equals(srcObjs[i].getUserType()))
 			targetRoles.addElement(srcObjs[i].getUserName());
 	}
 
