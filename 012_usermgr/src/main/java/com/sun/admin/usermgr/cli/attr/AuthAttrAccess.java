@@ -85,7 +85,7 @@ public class AuthAttrAccess {
 		} catch (DirectoryTableDoesNotExistException dnee) {
 			exists = false;
 		} catch (DirectoryTableException dte) {
-			dtbl.close();
+			dtbl = null;
 			throw dte;
 		}
 
