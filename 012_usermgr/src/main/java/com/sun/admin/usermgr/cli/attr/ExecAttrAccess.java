@@ -87,7 +87,9 @@ public class ExecAttrAccess {
         } catch (DirectoryTableDoesNotExistException dnee) {
             exists = false;
         } catch (DirectoryTableException dte) {
-            dtbl.close();
+            if (dtbl != null && !(dte instanceof DirectoryTableAccessException)) {
+                dtbl.close();
+            }
             throw dte;
         }
 
