@@ -79,9 +79,8 @@ public class ProfAttrObj extends ExtAttrObj
      */
     public Object clone() {
     	ProfAttrObj newobj = new ProfAttrObj(profName);
-        // Passes the array reference, so the clone and the original share longDesc.
-        // setLongDesc(String) on either one changes both.
-        newobj.setLongDesc(longDesc);
+        // Passes a copy of the array, so the clone and the original do not share longDesc.
+        newobj.setLongDesc((longDesc == null) ? null : (String[]) longDesc.clone());
 		super.clone(newobj);
 		return newobj;
     }
