@@ -247,7 +247,7 @@ public abstract class Content {
         // The JLabel is used only to obtain FontMetrics.
         FontMetrics lblFm = b.getFontMetrics(ResourceManager.labelFont);
         b.setFont(ResourceManager.bodyFont);
-        FontMetrics txtFm = b.getFontMetrics(ResourceManager.labelFont);
+        FontMetrics txtFm = b.getFontMetrics(ResourceManager.bodyFont);
 
         /*
          *  [i] [0] -> column label
