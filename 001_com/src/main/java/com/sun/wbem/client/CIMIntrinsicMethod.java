@@ -549,7 +549,11 @@ class CIMIntrinsicMethod {
         // Unlike the request builders above, this lookup also receives the response node, and the
         // node is passed on untouched.
         im = cms.getFunctionalGroup(node, methodName);
-        return im.imethodResponse(node, methodName);
+        try {
+            return im.imethodResponse(node, methodName);
+        } finally {
+            im.closeClients();
+        }
     }
 
     /**
@@ -743,9 +747,23 @@ class CIMIntrinsicMethod {
      * namespace the request's LOCALNAMESPACEPATH names (the default one without).
      */
     CIMClient client() throws CIMException {
-        if (LocalNameSpacePath == null || LocalNameSpacePath.length() == 0)
-            return new CIMClient();
-        return new CIMClient(
+        CIMClient c = (LocalNameSpacePath == null || LocalNameSpacePath.length() == 0)
+            ? new CIMClient() : new CIMClient(
             new CIMNameSpace(new CIMNameSpace().getHost(), LocalNameSpacePath));
+        clients.addElement(c);
+        return c;
+    }
+
+    /** The clients client() opened for the request being answered; closed once it is answered. */
+    private Vector clients = new Vector();
+
+    void closeClients() {
+        for (Enumeration e = clients.elements(); e.hasMoreElements();) {
+            try {
+                ((CIMClient) e.nextElement()).close();
+            } catch (CIMException ce) {
+            }
+        }
+        clients.removeAllElements();
     }
 }
