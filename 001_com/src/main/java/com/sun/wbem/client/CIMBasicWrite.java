@@ -100,6 +100,9 @@ class CIMBasicWrite extends CIMIntrinsicMethod {
             }
         }
         catch (IOException e) {
+            XmlMessage msg = new XmlMessage();
+            msg.setError(1, e.toString());
+            return msg.otag(XmlGenericId.ERROR);
         }
         ;
         return null;
