@@ -233,7 +233,8 @@ String ModifyInstance( Node node ) throws IOException
 
 
 /**
- * Names are matched ignoring case. Null is returned for any other name or after an IOException.
+ * Names are matched ignoring case. Null is returned for any other name; an IOException is
+ * answered with an ERROR element.
  */
 public String imethodResponse( Node node, String name )
 {
@@ -248,7 +249,11 @@ public String imethodResponse( Node node, String name )
 
     }
     catch (  IOException IOExc)
-    {}
+    {
+      XmlMessage msg = new XmlMessage();
+      msg.setError( 1, IOExc.toString() );
+      return msg.otag( XmlGenericId.ERROR );
+    }
  return null;
 }
 
