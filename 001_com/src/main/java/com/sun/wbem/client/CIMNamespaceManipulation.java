@@ -238,14 +238,17 @@ class CIMNamespaceManipulation extends CIMIntrinsicMethod {
      * CIMOM
      */
     public String imethodResponse(Node node, String methodName) {
-        // Only EnumerateInstanceNames and CreateInstance are answered. Any other method name, or
-        // an IOException, yields null.
+        // Only EnumerateInstanceNames and CreateInstance are answered. Any other method name
+        // yields null; an IOException is answered with an ERROR element.
         try {
             if (methodName.equalsIgnoreCase("EnumerateInstanceNames"))
                 return EnumerateInstanceNames(node);
             if (methodName.equalsIgnoreCase("CreateInstance"))
                 return CreateInstance(node);
         } catch (IOException ioe) {
+            XmlMessage msg = new XmlMessage();
+            msg.setError(1, ioe.toString());
+            return msg.otag(XmlGenericId.ERROR);
         };
         return null;
     }
