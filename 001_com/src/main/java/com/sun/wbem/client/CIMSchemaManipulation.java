@@ -307,9 +307,9 @@ public XmlDocument CreateClass(String local_namespace, CIMObjectPath objectPath,
  					   * Determine which Schema Manipulation intrinsic method was called and call that.
  					   */
  					  public String imethodResponse(Node node, String method) {
- 					      // Method names match regardless of case. An unknown name, or an
- 					      // IOException from a handler, returns null, unlike the empty or ERROR
- 					      // string the handlers return.
+ 					      // Method names match regardless of case. An unknown name returns null,
+ 					      // unlike the empty or ERROR string the handlers return; an IOException
+ 					      // from a handler is answered with an ERROR element.
  					      try {
  						  if (method.equalsIgnoreCase("CreateClass")) 
  						      return CreateClass(node); 
@@ -318,7 +318,11 @@ public XmlDocument CreateClass(String local_namespace, CIMObjectPath objectPath,
  					      else if (method.equalsIgnoreCase("DeleteClass"))
  						  return DeleteClass(node);   
  					      }
- 						  catch (IOException ioe) {}
+ 						  catch (IOException ioe) {
+						      XmlMessage msg = new XmlMessage();
+						      msg.setError(1, ioe.toString());
+						      return msg.otag(XmlGenericId.ERROR);
+						  }
  
  					      return null;
  					  }	
