@@ -219,6 +219,7 @@ public class ChallengeResponseCardService extends OCFCardService {
 	    sendAPDU(selectAID);
 	} catch(OpenCardException e) {
 	    e.printStackTrace();
+	    throw new CardServiceException(e.getMessage());
 	}
 
         channel.setState(ocf_codes.AIDBytes());
