@@ -12,6 +12,7 @@ import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -155,6 +156,24 @@ public class OCFDaemonTest {
         assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=AUTH", "data=")));
     }
 
+    /** A raw APDU goes through to the card and its reply data comes back in hex. */
+    @Test
+    public void a_passThroughGivesTheCardsReply() throws Exception {
+        String[] handles = { "c=" + client, "k=" + card };
+        String pt = "CardService/PassThruCardService/sendCommandAPDU";
+        assertEquals("OCF_Success", status(parse(send(socket, apdu(pt, handles, "00A40000025F30")))));
+        Map<String, String> read = parse(send(socket, apdu(pt, handles, "00B2010408")));
+        assertEquals("OCF_Success", status(read));
+        assertEquals("616c696365000000", read.get("responseData"));
+    }
+
+    private static String apdu(String path, String[] handles, String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return line(path, handles).replace(" HTTP/1.0", "&apdu=" + Base64.getEncoder().encodeToString(b) + " HTTP/1.0");
+    }
+
     @Test
     public void b_onlyRootReadsServerAndRootProperties() throws Exception {
         assertEquals("OCF_UnauthorizedAccess", status(askAs(65534, "OCF/OCFService/getProperty", "p=cardservicelocations")));
@@ -237,8 +256,23 @@ public class OCFDaemonTest {
                               "a=WaitForCardSpec_AnyAID", "timeout=1", "slot=0")).equals("OCF_Timeout"));
     }
 
+    /** A request line without a query is answered like one with an empty query. */
+    @Test(timeout = 10000)
+    public void g_lineWithoutAQueryIsAnswered() throws Exception {
+        assertTrue(page(socket, "GET /OCF/OCFService/listClients HTTP/1.0").contains("<body>status=OCF_Success&"));
+    }
+
     @Test(timeout = 10000)
     public void g_malformedLineGetsAStatusAndTheEmptyLine() throws Exception {
         assertTrue(page(socket, "garbage").startsWith("status=OCF_Exception&message="));
+    }
+
+    /** A client whose name begins another's is listed, and sees only its own properties. */
+    @Test
+    public void h_aClientNamedAsAnotherNamesStartIsKeptApart() throws Exception {
+        String log = ask("OCF/OCFService/register", "name=log", "version=1.0").get("clienthandle");
+        assertEquals("OCF_Success", status(ask("OCF/OCFService/setClientProperty", "c=" + log, "p=tries", "v=3")));
+        assertTrue(Arrays.asList(ask("OCF/OCFService/listClients").get("list").split(" ")).contains("log"));
+        assertEquals("tries ", ask("OCF/OCFService/listClientProperties", "c=" + log).get("list"));
     }
 }
