@@ -1492,7 +1492,7 @@ public class ProtocolT1 extends Protocol {
             if (bwt_length < 2048) {
                 bwt_length = 2048;
             }
-            extend_length = bwt_length * ((long) (wtx + 3));
+            extend_length = bwt_length * ((long) ((wtx & 0xFF) + 3));
             driver.setParameter((byte) 15, extend_length);
         } catch (BadParameterException e) {
             System.out.println(e.toString());
