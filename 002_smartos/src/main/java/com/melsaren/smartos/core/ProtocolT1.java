@@ -1251,7 +1251,7 @@ public class ProtocolT1 extends Protocol {
         // The card's new IFSC replaces both the local copy and the session value, so later
         // chaining uses it.
         GblPar.IfsCard = GblPar.ReceiveData[3];
-        m_rSession.getParameters().CLP_Ifsc = (short) GblPar.ReceiveData[3];
+        m_rSession.getParameters().CLP_Ifsc = (short) (GblPar.ReceiveData[3] & 0xFF);
         GblPar.SendData[0] = GblPar.Nad;
         GblPar.SendData[1] = (byte) 0xE1;
         GblPar.SendData[2] = 1;
