@@ -83,7 +83,9 @@ public class ProfAttrAccess {
 		} catch (DirectoryTableDoesNotExistException dnee) {
 			exists = false;
 		} catch (DirectoryTableException dte) {
-			dtbl.close();
+			if (dtbl != null && !(dte instanceof DirectoryTableAccessException)) {
+				dtbl.close();
+			}
 			throw dte;
 		}
 
