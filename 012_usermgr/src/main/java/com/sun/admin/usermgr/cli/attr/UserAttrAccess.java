@@ -83,7 +83,9 @@ public class UserAttrAccess {
 		} catch (DirectoryTableDoesNotExistException dtdnee) {
 			dbExists = false;
 		} catch (DirectoryTableException dte) {
-			dtbl.close();
+			if (dtbl != null && !(dte instanceof DirectoryTableAccessException)) {
+				dtbl.close();
+			}
 			throw dte;
 		}
 		if (!dbExists) {
