@@ -102,6 +102,16 @@ public class SessionTest {
 		assertEquals(1, p.getParameter((byte) 7));
 	}
 
+	@Test
+	public void parametersReadBackGuardTimeAndWaitingTimeExtensionAboveTheSignedRange() throws Exception {
+		Parameters p = new Parameters();
+		p.init();
+		p.setParameter((byte) 2, 40000);
+		p.setParameter((byte) 20, 200);
+		assertEquals(40000, p.getParameter((byte) 2));
+		assertEquals(200, p.getParameter((byte) 20));
+	}
+
 	private String exchange(String hex) throws Exception {
 		Buffer r = new Buffer(0);
 		session.cardExchange(apdu(hex), r);
