@@ -135,6 +135,31 @@ public class UserMgrToolJobsTest {
     }
 
     @Test
+    public void aUserWithABlankPrimaryGroupTakesTheTemplatesGroup() throws Exception {
+        TemplateObj t = new TemplateObj("trystaff");
+        t.setTDescription("tried");
+        t.setPrimaryGroup("users");
+        t.setSecondaryGroups(new Vector());
+        t.setHomeDirServer(host);
+        t.setHomeDirPath("/home");
+        t.setUseUserNameInPath(true);
+        t.setInitialShell("/bin/sh");
+        t.setMailServer(host);
+        w.addTemplate(t);
+
+        UserObj u = new UserObj("blankgrp");
+        u.setUserType("normal");
+        u.setUserID("6303");
+        u.setTemplateName("trystaff");
+        u.setSolGroupAttr(new SolGroupAttr());
+        u.getSolGroupAttr().setPrimaryGroup("");
+        w.addUser(w.setUpPassword("Tmpl-pw2", u));
+        w.deleteTemplate("trystaff");
+        assertTrue(sb.file("etc/passwd"),
+            sb.file("etc/passwd").contains("blankgrp:x:6303:100::/home/blankgrp:/bin/sh"));
+    }
+
+    @Test
     public void aGroupsProjectsAreFoundThroughTheirAssociation() throws Exception {
         Files.writeString(sb.dir.resolve("etc/project"),
             "system:0::::\ndefault:3::::\nstudy:200:Study::users:\n");
