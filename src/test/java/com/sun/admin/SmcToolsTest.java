@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The patch command from the console's command line (smc-tools-try.sh, as root, in its private
- * root): alice adds a spooled patch, lists it, is told why it and a patch of a missing package can't be added and sees it in the patch manager's window; bob, without write access, is refused a removal;
+ * root): alice adds a spooled patch, lists it, is refused a command without its task, is told why it and a patch of a missing package can't be added and sees it in the patch manager's window; bob, without write access, is refused a removal;
  * alice removes it, then runs the window's Analyze wizard through its cards (Next, the download
  * directory /var/sadm/spool, Next, Finish), which adds the patches it recommends.
  */
@@ -33,6 +33,7 @@ public class SmcToolsTest {
             tmp.getRoot().getPath(),
             "alice,secret," + CLI + ",-K,A,-i,111111-01,-d,/var/sadm/spool,-n," + java.net.InetAddress.getLocalHost().getHostName(),
             "alice,secret," + CLI + ",-K,L",
+            "alice,secret," + CLI + ",-i,111111-01",
             "alice,secret," + CLI + ",-K,A,-i,111111-01,-i,111113-01,-d,/var/sadm/spool,-n," + java.net.InetAddress.getLocalHost().getHostName(),
             "window,alice,secret,patches", "wait,25", "menu,rows", "wait,2",
             "bob,secret," + CLI + ",-K,X,-i,111111-01",
@@ -77,6 +78,12 @@ public class SmcToolsTest {
     @Test
     public void theWindowsAnalyzeAddsThePatchesItRecommends() {
         assertTrue(out, out.contains("row | 111112-02 | Core root patch"));
+    }
+
+    @Test
+    public void thePatchCommandWithoutATaskFails() {
+        String x = job("alice,secret," + CLI + ",-i");
+        assertTrue(x, !x.contains("-> exit 0") && x.contains("Missing Option(s):"));
     }
 
     @Test
