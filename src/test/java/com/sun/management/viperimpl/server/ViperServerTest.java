@@ -130,6 +130,11 @@ public class ViperServerTest {
         assertEquals("1.1.0", viper().getViperImplVersion());
     }
 
+    @Test
+    public void a_aHelpLocaleWithoutAFileIsNotFound() throws Exception {
+        get("/help/auths/locale/C", 404);
+    }
+
     static Viper viper() throws Exception {
         return (Viper) new ObjectInputStream(new ByteArrayInputStream(get("/remoteregistry/server_vstub", 200))).readObject();
     }
