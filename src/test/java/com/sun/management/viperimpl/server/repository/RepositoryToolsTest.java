@@ -89,6 +89,23 @@ public class RepositoryToolsTest {
         vh.run(P + "InfoCheck", "-R", bad.toString()).expect(1);
     }
 
+    @Test
+    public void aToolWithAnEmptyPropertyIsRegistered() throws Exception {
+        Path tool = vh.descriptor("tool.xml", "<property name=\"note\"></property>\n"
+            + "<tool><provider-class>demo.DemoTool</provider-class><scope>file</scope></tool>\n");
+        vh.run(P + "InfoAdder", "-R", tool.toString()).expect(0);
+        assertTrue(vh.run(P + "InfoPrinter").expect(0).out.contains("demo.DemoTool"));
+    }
+
+    @Test
+    public void aDescriptorWithASystemDoctypeIsRegistered() throws Exception {
+        Path tool = vh.root.resolve("system.xml");
+        ViperHome.write(tool, "<?xml version=\"1.0\"?>\n<!DOCTYPE component SYSTEM \"viperbean_1_0.dtd\">\n"
+            + "<component version=\"1.0\"><tool><provider-class>demo.DemoTool</provider-class></tool></component>\n");
+        vh.run(P + "InfoAdder", "-R", tool.toString()).expect(0);
+        assertTrue(vh.run(P + "InfoPrinter").expect(0).out.contains("demo.DemoTool"));
+    }
+
     /** Compiles the given classes of package demo into the home's classes folder. */
     Path compile(String... nameAndSource) throws Exception {
         Path src = Files.createDirectories(vh.root.resolve("src/demo"));
