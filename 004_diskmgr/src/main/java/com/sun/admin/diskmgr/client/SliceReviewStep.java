@@ -234,14 +234,13 @@ private void constructStep() {
     }
 
     /**
-     * Going back always returns to SliceFsStep. Going forward finishes and then closes the wizard.
+     * Going back always returns to SliceFsStep. Going forward finishes; doFinish closes the wizard once it succeeds.
      * Always returns true, so leaving is never refused.
      */
     public boolean stop(boolean forward) {
         getManager().setPrevious("SliceReviewStep", "SliceFsStep");
         if (forward) {
             wizard.doFinish();
-            wizard.cancelWizard();
         } else {
             setProperty( "vwp.finishstate", "vwp.false" );
         }
