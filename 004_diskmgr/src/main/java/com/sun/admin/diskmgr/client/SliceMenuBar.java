@@ -193,7 +193,7 @@ public class SliceMenuBar extends JMenuBar {
     private void configureForContent() {
 	boolean bHasPermission = theApp.getDiskMgr().hasWriteAuthorization();
 
-	if (theApp.isX86()) {
+	if (bX86) {
 	    miCreateFdisk.setEnabled(bHasPermission);
 	    miPopupCreateFdisk.setEnabled(bHasPermission);
 
