@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.sun.admin.diskmgr.common.DiskData;
 import com.sun.admin.diskmgr.common.DiskMgrException;
+import com.sun.admin.diskmgr.common.FdiskData;
 import com.sun.admin.diskmgr.common.SliceData;
 import com.sun.management.viper.AdminMgmtScope;
 import com.sun.management.viper.ToolContext;
@@ -150,6 +151,86 @@ public class DiskJobs {
         } catch (DiskMgrException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("CIM_ERR_ACCESS_DENIED"));
         }
+    }
+
+    @Test
+    public void aConnectionTimingOutOnEveryTryIsReported() throws Exception {
+        new ResourceManager();
+        AdminMgmtScope scope = new AdminMgmtScope("file", "managed.scope.file:/127.0.0.1/127.0.0.1");
+        ApplicationContext context = new ApplicationContext(new VDiskMgr(),
+            (ToolContext) Proxy.newProxyInstance(DiskJobs.class.getClassLoader(),
+                new Class[] {ToolContext.class}, (p, m, a) -> scope));
+        List<Object> tries = new ArrayList<>();
+        try {
+            context.getServiceWrapper((ToolInfrastructure) Proxy.newProxyInstance(
+                DiskJobs.class.getClassLoader(), new Class[] {ToolInfrastructure.class}, (p, m, a) -> {
+                    tries.add(m.getName());
+                    throw new Exception("TIMED_OUT");
+                }));
+            fail("a wrapper with no connection was handed to the tool");
+        } catch (DiskMgrException e) {
+        }
+        assertEquals(2, tries.size());
+    }
+
+    @Test
+    public void aSlicesSizeCountsItsLastCylinder() throws Exception {
+        DiskData d = new DiskData("c0t9d0", "c0t9d0", "Fixed", "", 130, 130, 16, 16 * 63 * 512, 16 * 63);
+        // cylinders 0..9, as the slice's own sector count has them
+        SliceData s = new SliceData(d, (short) 0, (short) 2, (short) 0, 0, 10 * 16 * 63, false, 9, "c0t9d0s0");
+        assertEquals(10 * 16 * 63, s.getNumSectors());
+        assertEquals(10f * d.getBytesPerCylinder(), s.computeSize(), 0f);
+    }
+
+    @Test
+    public void anFdiskPartitionSizedInMBSpansThatManyCylinders() throws Exception {
+        new ResourceManager();
+        VDiskMgr tool = new VDiskMgr();
+        // 1000 cylinders of 16 x 63 sectors (504 KB), one partition sized in MB
+        DiskData d = new DiskData("c0t9d0", "c0t9d0", "Fixed", "", 1000, 1000, 16, 16 * 63 * 512, 16 * 63);
+        d.setX86(true);
+        FdiskWizard wizard = new FdiskWizard(tool, d);
+        wizard.setNumPartitions(1);
+        wizard.setSizeAsPercent(false);
+        FdiskCustomStep step = new FdiskCustomStep(tool, wizard, 0);
+        wizard.addCard(step.getName(), step);
+        wizard.getManager().setCurrent(step.getName());
+        step.sizeSpin.setIntValue(100);
+        step.stop(true);
+        FdiskData f = (FdiskData) d.getVPartitions().get(0);
+        // 100 MB are 203 whole cylinders, after the first cylinder
+        assertEquals(1, f.getStartCylinder());
+        assertEquals(1 + 100 * 1024 * 1024 / d.getBytesPerCylinder(), f.getEndCylinder());
+    }
+
+    @Test
+    public void equalSlicesBesideTheBackupReachTheLastCylinder() throws Exception {
+        new ResourceManager();
+        AdminMgmtScope scope = new AdminMgmtScope("file", "managed.scope.file:/127.0.0.1/127.0.0.1");
+        VDiskMgr tool = new VDiskMgr();
+        tool.setToolContext((ToolContext) Proxy.newProxyInstance(DiskJobs.class.getClassLoader(),
+            new Class[] {ToolContext.class}, (p, m, a) -> scope));
+        tool.init((ToolInfrastructure) Proxy.newProxyInstance(DiskJobs.class.getClassLoader(),
+            new Class[] {ToolInfrastructure.class},
+            (p, m, a) -> m.getName().equals("getExternalClient") ? StorageJobs.admin : null));
+        tool.setProperties(new VConsoleProperties());
+        // the other disk's slices over 129 cylinders: two equal slices of 64, the backup slice 2
+        // after them
+        DiskData real = disk(wrapper(StorageJobs.admin).listDisks(), StorageJobs.disk2);
+        DiskData d = new DiskData(real.getDiskName(), real.getDeviceID(), "Fixed", "", 129, 129,
+            16, 16 * 63 * 512, 16 * 63);
+        d.setVSlices(real.getVSlices());
+        SliceWizard wizard = new SliceWizard(tool, d);
+        wizard.setNumSlices(2);
+        SliceUseStep step = new SliceUseStep(tool, wizard);
+        wizard.addCard(SliceUseStep.NAME, step);
+        wizard.getManager().setCurrent(SliceUseStep.NAME);
+        step.stop(true);
+        Vector slices = wizard.getSlices();
+        assertEquals(63, ((SliceData) slices.get(0)).getEndCylinder());
+        assertEquals(64, ((SliceData) slices.get(1)).getStartCylinder());
+        assertEquals(128, ((SliceData) slices.get(1)).getEndCylinder());
+        assertEquals(128, ((SliceData) slices.get(2)).getEndCylinder());
     }
 
     /** Waits (a minute at most) until the tool has shown the node n times, its busy pane gone. */
