@@ -255,11 +255,14 @@ public class FdiskData implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Uses end - start cylinders without the +1 in calculateNumSectors: cylinders 1 to 10 count as
-	 * 9 here.
+	 * Counts the range inclusively, as calculateNumSectors does: cylinders 1 to 10 count as 10
+	 * here.
 	 */
 	public float computeSize() {
 		int size = endCylinder - startCylinder;
+		if (size > 0) {
+			size++;
+		}
 		return diskData.cylinderToGB(size);
 	}
 
