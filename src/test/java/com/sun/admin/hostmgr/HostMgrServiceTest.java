@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
+import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.cis.common.ListProperties;
+import com.sun.admin.hostmgr.client.DemoMgrImpl;
 import com.sun.admin.hostmgr.common.HostAuthException;
 import com.sun.admin.hostmgr.common.HostData;
 import com.sun.admin.hostmgr.common.NetworkData;
@@ -111,6 +113,19 @@ public class HostMgrServiceTest {
         assertEquals(1, subnets.size());
         assertEquals("lab5", ((NetworkData) subnets.elementAt(0)).getNetworkName());
         assertEquals("echo ", names(hm.listHostsByNetwork((NetworkData) subnets.elementAt(0), byName())));
+    }
+
+    @Test
+    public void aRenameTheDemoDirectoryRefusesKeepsTheHost() throws Exception {
+        DemoMgrImpl demo = new DemoMgrImpl();
+        demo.setScope("File", "", "");
+        // the other two rout1 entries hold the same ether, so the new name is refused it
+        try {
+            demo.renameHost(demo.getHostByNameAddr("rout1", "203.0.113.1"), "gate", Integer.valueOf(1));
+            fail("renamed");
+        } catch (AdminException e) {
+        }
+        assertEquals("rout1", demo.getHostByNameAddr("rout1", "203.0.113.1").getHostName());
     }
 
     @Test
