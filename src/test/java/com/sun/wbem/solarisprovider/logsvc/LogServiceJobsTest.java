@@ -40,6 +40,9 @@ public class LogServiceJobsTest {
 	Files.writeString(etc.resolve("security/prof_attr"),
 	    "Log Management:::Manage the log:auths=solaris.admin.logsvc.*\n");
 	Files.writeString(etc.resolve("security/policy.conf"), "PROFS_GRANTED=Basic Solaris User\n");
+	Path syslog = tmp.newFolder("syslog").toPath();
+	Files.writeString(etc.resolve("syslog.conf"), "*.notice\t" + syslog + "/messages\n");
+	Files.writeString(syslog.resolve("messages"), "Jan  1 00:00:01 server one\nJan  1 00:00:02 server two\n");
 	Files.writeString(props.resolve("WbemServices.properties"),
 	    "wbem.logging.file.dir=" + tmp.getRoot() + "/log\nwbem.logging.file.num=3\n");
 	Files.copy(Path.of("stubs/cimom/stoprmi"), props.resolve("stoprmi"));
@@ -96,6 +99,11 @@ public class LogServiceJobsTest {
 	    + "The login of user reader from 127.0.0.1 was refused.,"
 	    + "The CIM object manager started on 127.0.0.1: RMI port 5987, CIM-XML port -1"
 	    + " (-1 for none).", out.get("own"));
+    }
+
+    @Test
+    public void theLogViewersClientReadsASyslogsLines() {
+	assertEquals("Jan  1 00:00:01 server one|Jan  1 00:00:02 server two", out.get("viewer.syslog"));
     }
 
     @Test

@@ -141,6 +141,26 @@ public class LogServiceTry {
 	    System.out.println("big=" + list(reader.execQuery(entries,
 		"select * from Solaris_LogEntry where DetailedMessage = 'past 2 GB'", 0), "DetailedMessage"));
 
+	    // the log viewer tool's client reads a syslog's lines as they are
+	    String syslog = null;
+	    for (Enumeration e = reader.enumInstances(new CIMObjectPath("Solaris_MessageLog"), true, false);
+		 e.hasMoreElements();) {
+		CIMInstance ci = (CIMInstance) e.nextElement();
+		if ("Syslog".equals(ci.getProperty("Type").getValue().getValue())) {
+		    syslog = (String) ci.getProperty("Name").getValue().getValue();
+		}
+	    }
+	    com.sun.admin.logviewer.client.WbemServiceWrapper viewer =
+		new com.sun.admin.logviewer.client.WbemServiceWrapper();
+	    java.lang.reflect.Field client = viewer.getClass().getDeclaredField("cimClient");
+	    client.setAccessible(true);
+	    client.set(viewer, reader);
+	    try {
+		System.out.println("viewer.syslog=" + String.join("|", viewer.getList(0, null, 0, syslog)));
+	    } catch (Exception e) {
+		System.out.println("viewer.syslog=" + e);
+	    }
+
 	} finally {
 	    d.stop();
 	}
