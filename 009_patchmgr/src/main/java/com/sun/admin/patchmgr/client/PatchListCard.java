@@ -227,7 +227,11 @@ public class PatchListCard extends CommonListCard {
                         }
                     }
                     // Restored after all steps, whether or not any of them failed.
-                    wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                        }
+                    });
 
                 }
             };
