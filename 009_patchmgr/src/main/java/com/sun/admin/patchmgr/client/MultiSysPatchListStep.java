@@ -22,6 +22,7 @@ public class MultiSysPatchListStep extends CommonListCard {
 
 	private GenInfoPanel infoPanel;
 	private PatchContextHelpListener overviewHelpListener;
+	private Thread fetchThread = null;
 
 	/**
 	 * Initial capacity of the help cache, matching the three topics registered in loadHelp.
@@ -44,7 +45,11 @@ public class MultiSysPatchListStep extends CommonListCard {
 
 
 	protected void updateStatus() {
-                setProperty("vwp.canmoveforward", "vwp.true");
+		// Forward is allowed only while at least one patch is selected.
+		if(patchSelect.getOutList().getModel().getSize() > 0)
+			setProperty("vwp.canmoveforward", "vwp.true");
+		else
+			setProperty("vwp.canmoveforward", "vwp.false");
         }
 
 
@@ -88,7 +93,11 @@ public class MultiSysPatchListStep extends CommonListCard {
 		if(availPatches != null)
 		{
 			com.sun.admin.cis.common.sort.Sort.sort(availPatches);
-			patchSelect.setInItems(availPatches);
+			// Patches already selected are not offered again.
+			Vector in = new Vector(availPatches);
+			if(patchSelect.getOutItems() != null)
+				in.removeAll(patchSelect.getOutItems());
+			patchSelect.setInItems(in);
 			// On a return visit the earlier selection is kept. An empty selection list is created
 			// only when none exists.
 			if(patchSelect.getOutItems() == null)
@@ -228,6 +237,7 @@ public class MultiSysPatchListStep extends CommonListCard {
                                  }
                         };
                         wiz.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                        fetchThread = thread;
                         thread.start();
 		}
 
@@ -244,6 +254,9 @@ public class MultiSysPatchListStep extends CommonListCard {
 		}
 		else
 		{
+			// The tables must be fully fetched before the patches can be ordered.
+			if(fetchThread != null && fetchThread.isAlive())
+				return false;
 			// Later visits skip the background fetch and reuse the tables already loaded.
 			firstLoad = false;
 			Vector patchesInstall = patchSelect.getOutItems(); // Selected Install patches
