@@ -140,10 +140,6 @@ public class AnalyzeReviewCard extends VWizardCard {
                 GridBagConstraints.NONE, GridBagConstraints.WEST,
                 1.0, 1.0, 5, 12, 0, 5);
         
-        reviewList.addFocusListener(patchHelp);
-        downdirField.addFocusListener(downHelp);
-        backdirField.addFocusListener(backHelp);
-        
     }
     
     public void loadHelp(){
@@ -164,6 +160,10 @@ public class AnalyzeReviewCard extends VWizardCard {
         
         backHelp = new PatchContextHelpListener(theApp, cache, 
                 infoPanel, ANALYZE_WIZ_S5_BACKDIR);
+        
+        reviewList.addFocusListener(patchHelp);
+        downdirField.addFocusListener(downHelp);
+        backdirField.addFocusListener(backHelp);
         
         ContextHelpListener.loadHelp(cache);
     }
