@@ -14,7 +14,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The patch command from the console's command line (smc-tools-try.sh, as root, in its private
  * root): alice adds a spooled patch, lists it, is refused a command without its task, is told why it and a patch of a missing package can't be added and sees it in the patch manager's window; bob, without write access, is refused a removal;
- * alice removes it, then runs the window's Analyze wizard through its cards (Next, the download
+ * alice removes it, chooses it in the window's add wizard and goes Back and Next again (it is not
+ * offered again), cancels, then runs the window's Analyze wizard through its cards (Next, the download
  * directory /var/sadm/spool, Next, Finish), which adds the patches it recommends.
  */
 public class SmcToolsTest {
@@ -38,6 +39,12 @@ public class SmcToolsTest {
             "window,alice,secret,patches", "wait,25", "menu,rows", "wait,2",
             "bob,secret," + CLI + ",-K,X,-i,111111-01",
             "alice,secret," + CLI + ",-K,X,-i,111111-01",
+            // the add wizard: the spool directory, Next, 111111-01 Add >, Back, Next, its lists, Cancel
+            "menu,AddPatch", "wait,6", "click,815,467"));
+        for (char c : "/var/sadm/spool".toCharArray())
+            cmd.add("key," + (c == '/' ? "slash" : "" + c));
+        cmd.addAll(List.of("click,769,643", "wait,10", "click,590,420", "wait,1", "click,725,408", "wait,3",
+            "click,702,643", "wait,4", "click,769,643", "wait,8", "menu,lists", "wait,2", "click,927,643", "wait,3",
             "menu,Upgrade", "wait,8", "click,768,633", "wait,2", "click,768,633", "wait,2"));
         for (char c : "/var/sadm/spool".toCharArray())
             cmd.add("key," + (c == '/' ? "slash" : "" + c));
@@ -84,6 +91,11 @@ public class SmcToolsTest {
     public void thePatchCommandWithoutATaskFails() {
         String x = job("alice,secret," + CLI + ",-i");
         assertTrue(x, !x.contains("-> exit 0") && x.contains("Missing Option(s):"));
+    }
+
+    @Test
+    public void theAddWizardDoesNotOfferAgainAPatchAlreadyChosen() {
+        assertTrue(out, out.contains("\nlist | 111113-01\n") && out.contains("\nlist | 111111-01\n"));
     }
 
     @Test

@@ -6,15 +6,18 @@ import com.sun.management.viperimpl.console.ViperConsole;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
 
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.ListModel;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -23,7 +26,7 @@ import javax.swing.SwingUtilities;
  * read from standard input names a menu item (its text or action command) of a tool's menu bar,
  * found through the navigation tree's nodes or, for the shown tool, in the console's menus, and
  * presses it, as choosing it in the tool's menu would; the line "rows" prints the rows of the
- * window's tables.
+ * window's tables, the line "lists" the items of the lists shown in its windows (a wizard's).
  */
 public class ToolMenuTry {
 
@@ -42,6 +45,13 @@ public class ToolMenuTry {
                 SwingUtilities.invokeAndWait(() -> {
                     for (Frame f : Frame.getFrames())
                         rows(f);
+                });
+                continue;
+            }
+            if (name.equals("lists")) {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows())
+                        lists(w);
                 });
                 continue;
             }
@@ -113,6 +123,19 @@ public class ToolMenuTry {
         } else if (c instanceof Container)
             for (Component k : ((Container) c).getComponents())
                 rows(k);
+    }
+
+    /** Prints the items of each list shown in c, "list | item | item...". */
+    static void lists(Component c) {
+        if (c instanceof JList && c.isShowing()) {
+            ListModel m = ((JList) c).getModel();
+            StringBuilder b = new StringBuilder("list");
+            for (int i = 0; i < m.getSize(); i++)
+                b.append(" | ").append(m.getElementAt(i));
+            System.out.println(b);
+        } else if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                lists(k);
     }
 
     static JTree tree(Component c) {
