@@ -87,6 +87,9 @@ public class checktool {
                     }
                     folderName = "/";
                 }
+                // A found folder leaves its parent's path in the prefix; the search below starts
+                // at the root again.
+                folderName = "/";
             }
 
             // Full path of the folder being looked for; folder "/Apps/" and name "Tools" give
@@ -739,8 +742,8 @@ public class checktool {
             String tPath = (folderName + nd.getName()) + "/";
             if (path.startsWith(tPath)) {
                 // The shared prefix is advanced before descending so each child builds its own
-                // full path, such as "/Apps/Tools/". It is never wound back here, so the caller
-                // must reset folderName to "/".
+                // full path, such as "/Apps/Tools/", and wound back when nothing below matches.
+                String parentName = folderName;
                 folderName = tPath;
                 if (path.equals(folderName)) {
                     return nd;
@@ -758,6 +761,7 @@ public class checktool {
                     ex.printStackTrace();
                     System.exit(1);
                 }
+                folderName = parentName;
             }
         }
         return null;
@@ -767,7 +771,7 @@ public class checktool {
     /**
      * Unlike findFolderNode, this skips unnamed children. A folder off the requested path ends the
      * descent, since nothing beneath it can match. folderName grows only on a prefix match and is
-     * left changed on return.
+     * wound back when nothing below matches.
      */
     protected static VBaseNode getFolderNode(VBaseNode nd, String path) {
         VBaseNode node = null;
@@ -779,6 +783,7 @@ public class checktool {
             if (!path.startsWith(tPath)) {
                 return null;
             }
+            String parentName = folderName;
             if (path.startsWith(tPath)) {
                 if (path.equals(tPath)) {
                     return nd;
@@ -801,6 +806,7 @@ public class checktool {
                 e.printStackTrace();
                 System.exit(1);
             }
+            folderName = parentName;
         }
         return null;
     }
@@ -893,8 +899,12 @@ public class checktool {
                     String str = (String) e.nextElement();
                     str = str.trim();
                     // Each -p value is "key:value" split at the first colon, so "a:b:c" stores key
-                    // "a" with value "b:c". A value without a colon makes substring(0, -1) throw.
+                    // "a" with value "b:c". A value without a colon ends the command with status 1.
                     index = str.indexOf(":");
+                    if (index < 0) {
+                        System.out.println("\nProperty \"" + str + "\" should be given as key:value.\n");
+                        System.exit(1);
+                    }
                     String prop = str.substring(0, index);
                     String value = str.substring(index + 1);
                     parameters.setProperty(prop, value);
@@ -934,6 +944,10 @@ public class checktool {
                     String str = (String) e.nextElement();
                     str = str.trim();
                     index = str.indexOf(":");
+                    if (index < 0) {
+                        System.out.println("\nProperty \"" + str + "\" should be given as key:value.\n");
+                        System.exit(1);
+                    }
                     String prop = str.substring(0, index);
                     String value = str.substring(index + 1);
                     parameters.setProperty(prop, value);
