@@ -81,6 +81,22 @@ public class ToolboxToolsTest {
     }
 
     @Test
+    public void aToolAddedInPlaceKeepsTheToolbox() throws Exception {
+        vh.run(C + "addtool", tool("-f", base.toString(), "-o", base.toString(), "-F", "/System/")).expect(0);
+        String xml = Files.readString(base);
+        assertTrue(xml, xml.contains("<Name>System</Name>") && xml.contains("<ClassName>demo.DemoTool</ClassName>"));
+    }
+
+    @Test
+    public void aFolderInANestedFolderIsFound() throws Exception {
+        Path one = vh.root.resolve("one.tbx"), two = vh.root.resolve("two.tbx");
+        vh.run(C + "addtool", "-f", base.toString(), "-o", one.toString(), "-F", "/System/", "-n", "Sub").expect(0);
+        vh.run(C + "addtool", "-f", one.toString(), "-o", two.toString(), "-F", "/System/Sub/", "-n", "Leaf").expect(0);
+        vh.run(C + "checktool", "-f", two.toString(), "-T", "folder", "-O", "check", "-F", "/System/Sub/", "-n", "Leaf").expect(0);
+        vh.run(C + "checktool", "-f", two.toString(), "-T", "folder", "-O", "check", "-F", "/System/Sub/", "-n", "None").expect(1);
+    }
+
+    @Test
     public void aToolboxAgainstTheDtdFailsWithTheParseError() throws Exception {
         Path bad = vh.root.resolve("bad.tbx");
         ViperHome.write(bad, Files.readString(base).replace("<Folder>", "<Folder><Bogus/>"));
