@@ -107,6 +107,13 @@ public class ViperServerTest {
         assertTrue(new String(get("/info/startupProgress", 200)).startsWith("completed: 3\ntotal: 3\n"));
     }
 
+    @Test(timeout = 60000)
+    public void a_aFragmentCommandWritingMuchToItsErrorOutputEnds() throws Exception {
+        StringBuffer out = new StringBuffer();
+        assertEquals(3, new Registry().runCommand("/bin/sh -c \"head -c 200000 /dev/zero >&2; echo done; exit 3\"", out));
+        assertEquals("\n  done", out.toString());
+    }
+
     @Test
     public void a_servesConsoleCodebaseToolboxesInfoAndRegistryStub() throws Exception {
         assertTrue(new String(get("/console/", 200)).contains("Management console"));
