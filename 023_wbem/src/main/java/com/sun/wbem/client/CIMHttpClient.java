@@ -426,7 +426,7 @@ public class CIMHttpClient
       StringBuffer sb = new StringBuffer();
       Reader r = is.getCharacterStream();
       // Copies the rest of the stream until read returns -1.
-      for(int i = 0; i >= 0; i = r.read())
+      for(int i = r.read(); i >= 0; i = r.read())
 	sb.append((char)i);
       System.out.println(sb.toString());
       System.out.println(e.getMessage());
