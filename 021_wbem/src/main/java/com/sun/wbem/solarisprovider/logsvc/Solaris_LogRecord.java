@@ -210,7 +210,7 @@ class Solaris_LogRecord implements InstanceProvider, MethodProvider, Authorizabl
 	
 	record = cimToLog(ci);
 	CIMValue sysflagval = ci.getProperty("syslogflag").getValue();
-	boolean sysflag = ((Boolean)sysflagval.getValue()).booleanValue();
+	boolean sysflag = sysflagval != null && Boolean.TRUE.equals(sysflagval.getValue());
 
 	try {
 	    logsvc.writeRecord(record, sysflag, null);
@@ -381,8 +381,9 @@ class Solaris_LogRecord implements InstanceProvider, MethodProvider, Authorizabl
     
     /**
      * Searches the WHERE tree for a comparison between the named attribute and a string or
-     * datetime literal, with either operand order. The left subtree is searched before the right,
-     * and the first match wins. A NOT anywhere on the path throws. A comparison whose literal is
+     * datetime literal, with either operand order. Under an AND the left subtree is searched before
+     * the right, and the first match wins; an OR yields a value only when both sides name the same
+     * one. A NOT anywhere on the path throws. A comparison whose literal is
      * of another type yields null.
      */
     private Object getAttributeValueInQuery(QueryExp exp, String attribName) 
@@ -401,10 +402,10 @@ class Solaris_LogRecord implements InstanceProvider, MethodProvider, Authorizabl
 			QueryExp rightQryExp = ((OrQueryExp)exp).getRightExp();
 			//check the Left expn. first
 			Object answer   =  getAttributeValueInQuery(leftQryExp,attribName);
-			if (answer != null)
+			if (answer != null && answer.equals(getAttributeValueInQuery(rightQryExp, attribName)))
 			    return answer;
 			else 
-			    return getAttributeValueInQuery(rightQryExp, attribName);
+			    return null;
 		} else if (exp instanceof NotQueryExp) {
 			// Any NOT in the tree makes the value unusable as a file restriction, so this throws
 			// instead of returning null.
@@ -659,7 +660,8 @@ class Solaris_LogRecord implements InstanceProvider, MethodProvider, Authorizabl
 	    record.setSummaryMesgId((String)ci.getProperty("SummaryMessage").getValue().getValue());
 	    record.setDetailedMesgId((String)ci.getProperty("DetailedMessage").getValue().getValue());
 	    record.addData((String)ci.getProperty("data").getValue().getValue());
-	    record.setSyslog(((Boolean)ci.getProperty("syslogflag").getValue().getValue()).booleanValue());
+	    CIMValue syslogval = ci.getProperty("syslogflag").getValue();
+	    record.setSyslog(syslogval != null && Boolean.TRUE.equals(syslogval.getValue()));
 	   	    
 	    return record;
 	}
