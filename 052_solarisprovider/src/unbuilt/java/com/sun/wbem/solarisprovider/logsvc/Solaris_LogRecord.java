@@ -186,8 +186,8 @@ public Vector execQuery(CIMObjectPath path, String query,
 			QueryExp subfiller1 = ((OrQueryExp)where_exp).getLeftExp();
 			QueryExp subfiller2 = ((OrQueryExp)where_exp).getRightExp();
 			Object x = getAttributeValueInQuery(subfiller1, sPropName);
-			if(x != null) return x;
-			return getAttributeValueInQuery(subfiller2, sPropName);
+			if(x != null && x.equals(getAttributeValueInQuery(subfiller2, sPropName))) return x;
+			return null;
 			}
 		if(where_exp instanceof NotQueryExp) {
 			QueryExp subfiller1 = ((NotQueryExp)where_exp).getNegatedExp();
@@ -347,7 +347,8 @@ throws CIMException{
 	log_rec.setSummaryMesgId((String)ci.getProperty("SummaryMessage").getValue().getValue());
 	log_rec.setDetailedMesgId((String)ci.getProperty("DetailedMessage").getValue().getValue());
 	log_rec.addData((String)ci.getProperty("data").getValue().getValue());
-	boolean syslog = ((Boolean)ci.getProperty("syslogflag").getValue().getValue()).booleanValue();
+	CIMValue syslogval = ci.getProperty("syslogflag").getValue();
+	boolean syslog = syslogval != null && Boolean.TRUE.equals(syslogval.getValue());
 	log_rec.setSyslog(syslog);
 	//writing log
 	log_wrap.writeRecord(log_rec, syslog);
