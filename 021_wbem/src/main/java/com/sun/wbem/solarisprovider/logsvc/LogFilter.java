@@ -88,7 +88,11 @@ public class LogFilter implements Filterable, Serializable {
 	if (appName != null)
 	    appNames.addElement(appName);
 	this.category[0] = category;
+	this.category[1] = -1;
+	this.category[2] = -1;
 	this.severity[0] = severity;
+	this.severity[1] = -1;
+	this.severity[2] = -1;
 
 	SimpleDateFormat format = (SimpleDateFormat)
 	    DateFormat.getDateTimeInstance();
@@ -659,7 +663,8 @@ public class LogFilter implements Filterable, Serializable {
     public String createQueryString() {
 	String query = "select * from Solaris_LogRecord where ";
 
-	// Every later clause begins with AND, so this clause is what directly follows the WHERE.
+	// Every later clause begins with AND; without a file name the leading AND, or an empty WHERE,
+	// is dropped at the end.
 	if (fileName != null) {
 	    query += "( FileName = '" + escapeLiteral(fileName) + "' )";
 	}
@@ -719,6 +724,13 @@ public class LogFilter implements Filterable, Serializable {
 	if (agentHostName != null) {
 	    query += " AND (  ServerMachineName = '" +
 		escapeLiteral(agentHostName) + "' ) ";
+	}
+
+	String base = "select * from Solaris_LogRecord where ";
+	if (query.equals(base)) {
+	    query = "select * from Solaris_LogRecord";
+	} else if (query.startsWith(base + " AND ")) {
+	    query = base + query.substring(base.length() + 5);
 	}
 
 	return query;
