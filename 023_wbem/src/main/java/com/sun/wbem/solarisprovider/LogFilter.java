@@ -161,7 +161,11 @@ public class LogFilter implements Filterable, Serializable {
 	    appNames.addElement(appName);
 	}
 	this.category[0] = category;
+	this.category[1] = -1;
+	this.category[2] = -1;
 	this.severity[0] = severity;
+	this.severity[1] = -1;
+	this.severity[2] = -1;
 	// getDateTimeInstance uses the default locale, so the AM/PM marker must match that locale's
 	// text.
 	SimpleDateFormat formatter12 =
