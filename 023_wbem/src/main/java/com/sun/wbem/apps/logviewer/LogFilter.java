@@ -185,7 +185,11 @@ public class LogFilter implements Filterable, Serializable {
         if (a0 != null)
             appNames.addElement(a0);
         category[0] = c0;
+        category[1] = -1;
+        category[2] = -1;
 	severity[0] = sev0;
+        severity[1] = -1;
+        severity[2] = -1;
 
         SimpleDateFormat dtFormat_1 =
             (SimpleDateFormat) (DateFormat.getDateTimeInstance());
