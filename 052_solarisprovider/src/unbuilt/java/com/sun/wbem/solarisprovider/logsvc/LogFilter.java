@@ -191,12 +191,16 @@ public class LogFilter implements Filterable, Serializable {
     {
 	
 	// The label, if given, is the only application name. The category and severity go into slot 0,
-	// and slots 1 and 2 stay 0.
+	// and slots 1 and 2 are unset (-1).
 	appNames = new Vector();
 	if (filter_label != null)
 	    appNames.addElement(filter_label);
 	this.category[0] = category;
+	this.category[1] = -1;
+	this.category[2] = -1;
 	this.severity[0] = severity;
+	this.severity[1] = -1;
+	this.severity[2] = -1;
 	// The 12-hour pattern with an AM/PM marker is tried first, and the 24-hour pattern after it. A
 	// time of "02:15:00 PM" parses with the first; "14:15:00" fails the first and parses with the
 	// second.
@@ -353,6 +357,11 @@ public class LogFilter implements Filterable, Serializable {
 	if (agentHostName != null) {
 	    query_part = query_part + " AND (  ServerMachineName = '" + quoteLiteral(agentHostName) + "' ) ";
 	}
+	String base = "select * from Solaris_LogRecord where ";
+	if (query_part.equals(base))
+	    query_part = "select * from Solaris_LogRecord";
+	else if (query_part.startsWith(base + " AND "))
+	    query_part = base + query_part.substring(base.length() + 5);
 	return query_part;
     }
 
