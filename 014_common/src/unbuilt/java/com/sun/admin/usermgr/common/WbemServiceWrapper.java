@@ -1667,8 +1667,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
     }
 
     /**
-     * getConnection is called before every alias operation in this class except
-     * doesAliasAlreadyExist.
+     * getConnection is called before every alias operation in this class.
      */
     public Vector getAllEmailAliases() throws AdminException {
         Vector AliasObjs = new Vector();
@@ -1816,6 +1815,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
         throws ClientProxyException {
         AliasProxy pp = new AliasProxy(this.cimClient, this.wbemMgmtScope);
         boolean flag = false;
+        pp.getConnection();
         Vector gv = pp.getAllEmailAliases();
         String newName = null;
         for (Enumeration e = gv.elements(); e.hasMoreElements();) {
@@ -2038,12 +2038,12 @@ public class WbemServiceWrapper extends ServiceWrapper {
             sma.setInitialShell(newT.getInitialShell());
         }
 
-        // The primary group is filled only when it is null. A blank value is kept.
+        // The primary group is filled when it is null or blank.
         if (ga.getPrimaryGroup() == null) {
             if (newT.getPrimaryGroup() != null) {
                 ga.setPrimaryGroup(newT.getPrimaryGroup());
             }
-        } else if (ga.getPrimaryGroup() == null) {
+        } else if (ga.getPrimaryGroup().trim().length() == 0) {
             if (newT.getPrimaryGroup() != null) {
                 ga.setPrimaryGroup(newT.getPrimaryGroup());
             }
