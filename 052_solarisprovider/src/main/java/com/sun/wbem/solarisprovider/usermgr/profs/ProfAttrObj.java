@@ -184,10 +184,10 @@ public class ProfAttrObj extends ExtAttrObj implements Cloneable {
      */
      public Object clone()
     {
-        // setLongDesc(String[]) stores the reference, so the clone shares this object's
-        // description array. A later setLongDesc(String) on either object changes both.
+        // The clone gets its own copy of the description array, so a later setLongDesc(String)
+        // on either object leaves the other alone.
         ProfAttrObj profO = new ProfAttrObj(profName);
-        profO.setLongDesc(longDesc);
+        profO.setLongDesc((longDesc == null) ? null : (String[]) longDesc.clone());
 
         // copy extattr
         super.clone(profO);
@@ -399,7 +399,7 @@ public class ProfAttrObj extends ExtAttrObj implements Cloneable {
     public void setLongDesc(String newLongDesc)
     {
         // An existing array is reused, so only element 0 is replaced and any other elements stay.
-        // An array shared with a clone or a caller is changed as well.
+        // An array shared with a caller is changed as well.
         if (longDesc == null)
             longDesc = new String[1];
         longDesc[0] = newLongDesc;
