@@ -102,6 +102,12 @@ public class LogServiceJobsTest {
     }
 
     @Test
+    public void anOlderRecordIsWrittenWithoutASyslogFlagAndAnOrQueryReadsBothLogs() {
+	assertEquals("done", out.get("noflag"));
+	assertEquals("2", out.get("either"));
+    }
+
+    @Test
     public void theLogViewersClientReadsASyslogsLines() {
 	assertEquals("Jan  1 00:00:01 server one|Jan  1 00:00:02 server two", out.get("viewer.syslog"));
     }

@@ -141,6 +141,25 @@ public class LogServiceTry {
 	    System.out.println("big=" + list(reader.execQuery(entries,
 		"select * from Solaris_LogEntry where DetailedMessage = 'past 2 GB'", 0), "DetailedMessage"));
 
+	    // the older record class: a record written without a syslog flag, and the records of both
+	    // logs named in an OR
+	    CIMObjectPath records = new CIMObjectPath("Solaris_LogRecord");
+	    CIMInstance rec = writer.getClass(records, false).newInstance();
+	    rec.setProperty("category", new CIMValue(Integer.valueOf(0)));
+	    rec.setProperty("severity", new CIMValue(Integer.valueOf(0)));
+	    rec.setProperty("AppName", new CIMValue("LogServiceTry"));
+	    rec.setProperty("SummaryMessage", new CIMValue("summary"));
+	    rec.setProperty("DetailedMessage", new CIMValue("no flag"));
+	    rec.setProperty("data", new CIMValue("data"));
+	    System.out.println("noflag=" + refusal(job(() -> writer.createInstance(records, rec))));
+	    String[] two = wbemLogs(reader).split(",");
+	    java.util.TreeSet files = new java.util.TreeSet();
+	    for (Enumeration e = reader.execQuery(records, "select * from Solaris_LogRecord where FileName = '"
+		     + two[0] + "' or FileName = '" + two[1] + "'", 0); e.hasMoreElements();) {
+		files.add(((CIMInstance) e.nextElement()).getProperty("Filename").getValue().getValue());
+	    }
+	    System.out.println("either=" + files.size());
+
 	    // the log viewer tool's client reads a syslog's lines as they are
 	    String syslog = null;
 	    for (Enumeration e = reader.enumInstances(new CIMObjectPath("Solaris_MessageLog"), true, false);
