@@ -302,9 +302,10 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
             }
         }
         rec = cimToLog(ci, fileName);
-        // SyslogFlag must be set to a Boolean, or this line throws. The same flag is also stored
-        // on the record by cimToLog.
-        boolean syslogflag = ((Boolean)ci.getProperty(RECORD_SYSLOG).getValue().getValue()).booleanValue();
+        // A SyslogFlag without a value counts as false. The same flag is also stored on the record
+        // by cimToLog.
+        CIMValue syslogval = ci.getProperty(RECORD_SYSLOG).getValue();
+        boolean syslogflag = syslogval != null && Boolean.TRUE.equals(syslogval.getValue());
 
         try {
             logsvc.writeRecord(rec, syslogflag, null);
@@ -687,8 +688,8 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
         rec.setSummaryMesgId((String)ci.getProperty(RECORD_SUMMARY).getValue().getValue());
         rec.setDetailedMesgId((String)ci.getProperty(RECORD_DETAIL).getValue().getValue());
         rec.addData((String)ci.getProperty(RECORD_DATA).getValue().getValue());
-        boolean syslogflag = ((Boolean)ci.getProperty(RECORD_SYSLOG).getValue().getValue()).booleanValue();
-        rec.setSyslog(syslogflag);
+        CIMValue syslogval = ci.getProperty(RECORD_SYSLOG).getValue();
+        rec.setSyslog(syslogval != null && Boolean.TRUE.equals(syslogval.getValue()));
 
         return rec;
     }
