@@ -11,6 +11,7 @@ import com.sun.opencard.utils.OCFUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.util.HexFormat;
 
 import opencard.core.service.CardRequest;
 import opencard.core.service.SmartCard;
@@ -96,14 +97,6 @@ public class PayFlexTest {
     public static void fileTest() {
         System.out.println("testing fileaccess service..");
     }
-    private static String toHexString(byte[] b) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < b.length; i++) {
-            sb.append(Character.toUpperCase(Character.forDigit((b[i] >> 4) & 0xF, 16)));
-            sb.append(Character.toUpperCase(Character.forDigit(b[i] & 0xF, 16)));
-        }
-        return sb.toString();
-    }
     public static void genkey() {
 
         byte[] pin = {0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38};
@@ -130,7 +123,7 @@ public class PayFlexTest {
                 sm.close();
                 return;
             }
-            String des = toHexString(secretKey);
+            String des = HexFormat.of().withUpperCase().formatHex(secretKey);
 
             ServiceUtil.printhex(secretKey);
             System.out.println("des="+des);

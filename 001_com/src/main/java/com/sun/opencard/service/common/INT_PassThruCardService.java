@@ -4,6 +4,8 @@ import com.sun.opencard.common.OCFConstants;
 import com.sun.opencard.common.OCFDebug;
 import com.sun.opencard.common.OCFReturnValues;
 
+import java.util.HexFormat;
+
 import opencard.core.service.CardService;
 import opencard.core.terminal.ResponseAPDU;
 
@@ -46,21 +48,8 @@ public class INT_PassThruCardService
          		return ret.getReturnValues();
        	}
        	
-       	ret.addReturnParam("responseData",toHex(responseData));
+       	ret.addReturnParam("responseData",responseData == null ? "" : HexFormat.of().formatHex(responseData));
        	
         return ret.getReturnValues();
-    }
-
-    private static String toHex(byte[] data)
-    {
-        if (data == null) {
-            return "";
-        }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < data.length; i++) {
-            sb.append(Character.forDigit((data[i] >> 4) & 0xF, 16));
-            sb.append(Character.forDigit(data[i] & 0xF, 16));
-        }
-        return sb.toString();
     }
 }
