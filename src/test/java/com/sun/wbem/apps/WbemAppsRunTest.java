@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -149,16 +150,20 @@ public class WbemAppsRunTest {
         JTable users = all(frame, JTable.class).get(0);
         onEdt(() -> users.setValueAt(Boolean.TRUE, 0, 3));
         SecurityManager before = System.getSecurityManager();
+        // OK disposes of the frame and then exits; the exit is refused, and waited for, so that
+        // it cannot come after the security manager is put back.
+        AtomicBoolean exited = new AtomicBoolean();
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(Permission p) {
             }
             public void checkExit(int status) {
+                exited.set(true);
                 throw new SecurityException("exit " + status);
             }
         });
         try {
             click(button(frame, "OK", 0));
-            for (int i = 0; i < 100 && frame.isDisplayable(); i++) {
+            for (int i = 0; i < 100 && !exited.get(); i++) {
                 Thread.sleep(100);
             }
         } finally {
