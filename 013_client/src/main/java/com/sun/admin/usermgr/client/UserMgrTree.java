@@ -76,6 +76,10 @@ public class UserMgrTree {
      * selection, else told of the selection.
      */
     void onNodeSelected(VScopeNode node) {
+	if (node == appNode) {
+	    currentNode = appNode;
+	    return;
+	}
 	if (node == null || !(node.getPayload() instanceof TreeNodeData))
 	    return;
 	currentNode = node;
