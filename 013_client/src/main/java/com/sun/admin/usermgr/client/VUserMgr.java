@@ -835,7 +835,7 @@ public class VUserMgr implements Tool, IClientResource,
             securityService = (SecurityServiceInterface) infrastructure.getServiceByName(
                     "com.sun.admin.usermgr.server.SecurityService");
             if (securityService == null) {
-                new NullPointerException("No security service");
+                throw new NullPointerException("No security service");
             }
             try {
                 ((SecurityServiceInterface)securityService).initializeService(
