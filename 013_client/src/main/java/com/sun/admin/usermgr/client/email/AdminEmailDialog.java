@@ -280,14 +280,14 @@ public class AdminEmailDialog extends AdminDialog {
 	}
         // postmaster and MAILER-DAEMON, in any letter case, may not have an empty member list.
         if ( emailName.equalsIgnoreCase("postmaster") ) {
-            if ( emailMemTextArea.getText().equals("") ) {
+            if ( emailMemTextArea.getText().trim().equals("") ) {
                     new ErrorDialog(theApp.getFrame(), ResourceStrings.getString(bundle,
                                 "er_email_postmaster_null"));
                 return false;
             }
         }
         if ( emailName.equalsIgnoreCase("MAILER-DAEMON") ) {
-            if ( emailMemTextArea.getText().equals("") ) {
+            if ( emailMemTextArea.getText().trim().equals("") ) {
                     new ErrorDialog(theApp.getFrame(), ResourceStrings.getString(bundle,
                                 "er_email_maildaemon_null"));
                 return false;
@@ -424,8 +424,14 @@ public class AdminEmailDialog extends AdminDialog {
 		// program ["]|expansion["]
 
 		// find non-blank non-quote (") char in from beginning of string
-		if (startChar == '|')
+		if (startChar == '|') {
+		    if (address.substring(1).trim().length() == 0) {
+			new ErrorDialog(theApp.getFrame(), ResourceStrings.getString(bundle,
+			    "er_email_expans_bad_path"));
+			return false;
+		    }
 		    firstNonBlankNonQuoteChar = address.substring(1).trim().charAt(0);
+		}
 		else // startChar == '"'
 		    firstNonBlankNonQuoteChar = secondChar;
 
@@ -760,7 +766,7 @@ return true;
      */
     private String removeNewlines(String str){
 	// replaces newlines (\n and \r) with commas
-       str = str.replace('\n', SEP_CHAR).replace('\r', SEP_CHAR);
+       str = str.trim().replaceAll("[\\s,]*[\\n\\r][\\s,]*", String.valueOf(SEP_CHAR));
         // removes trailing commas if any
         while (str.endsWith(",") ) {
            str = str.substring(0, str.length() - 1);
@@ -789,6 +795,7 @@ return true;
 		    Thread thread = new Thread() {
                         public void run() {
 
+			    try {
 			    theApp.waitOn();
 
 			    if (isEmailSyntaxOK()) {
@@ -800,12 +807,14 @@ return true;
 				}
 			    }
 
+			    } finally {
 			    // The flag is cleared and the wait state ended whether or not the apply succeeded,
 			    // so OK and Cancel work again.
 			    synchronized (applyInProgress) {
 				applyInProgress = Boolean.FALSE;
 			    }
 			    theApp.waitOff();
+			    }
                         }
 		    };
 		    thread.start();
