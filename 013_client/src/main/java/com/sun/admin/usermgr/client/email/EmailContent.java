@@ -181,6 +181,7 @@ public class EmailContent extends Content  {
 			"CLIListMailinglistAttributes", bundle);
 		} catch (Exception e) {
 		    theApp.reportErrorException(e);
+		    theApp.waitOff();
 		    return;
 		}
 		(new AdminEmailDialog(theApp, this, obj)).show();
@@ -519,6 +520,7 @@ public class EmailContent extends Content  {
 					getTransferData(DataFlavor.stringFlavor);
 				} catch (Exception e) { 
 					AdminCommonTools.CMN_TraceStack(1, e);
+					return;
 				} 
 				// Clipboard names are separated by ";" and appended to the comma-separated
 				// expansion. For example, "a,b" plus "c;d" becomes "a,b,c,d".
@@ -545,7 +547,8 @@ public class EmailContent extends Content  {
 String mList = newObj.getAliasExpansion();
 String oldmList = obj.getAliasExpansion();
 String[] newList = mList.split(",");
-String [] oldList = oldmList.split(",");
+String [] oldList = oldmList.length() > 0 ?
+	oldmList.split(",") : new String[0];
 theApp.getUserMgr().modifyEmailAlias(newObj, obj);
 
 		// Pasted names are only appended, so entries from index oldList.length onward are the new
@@ -619,6 +622,8 @@ theApp.getUserMgr().modifyEmailAlias(newObj, obj);
 			EmailAliasObj nodeObj = (EmailAliasObj)node.getPayload();
 			if (nodeObj == obj) {
 				rootNode.remove(node);
+				vDataCache.removeElement(obj);
+				updateStatusBar();
 				VConsoleEvent	event = new VConsoleEvent(
 					theApp, "vconsole.updatescope",
 					treeNode);
