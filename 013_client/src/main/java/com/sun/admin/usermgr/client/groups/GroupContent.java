@@ -222,6 +222,7 @@ public class GroupContent extends Content {
               "CLIListGroupAttributes", bundle);
         } catch (AdminException exc) {
             theApp.reportErrorException(exc);
+            ((VUserMgr) theApp).waitOff();
             return;
         }
 	
@@ -387,6 +388,7 @@ public class GroupContent extends Content {
         inputGrp = ((VUserMgr)theApp).getUserMgr().getGroupAttributes(inputGrp);
     } catch (AdminException exc) {
         ((VUserMgr)theApp).reportErrorException(exc);
+        return;
     }
         // The clone gets the new user list, while inputGrp keeps the old state that modifyGroup
         // receives as its second argument.
