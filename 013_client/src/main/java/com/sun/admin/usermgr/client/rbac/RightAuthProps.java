@@ -46,9 +46,9 @@ public class RightAuthProps extends UMgrPropsPanel {
 	private VUserMgr theApp;
 	private ResourceBundle bundle;
 	/**
-	 * This is static, so each new RightAuthProps replaces the box shared by every instance.
+	 * Each RightAuthProps has its own box.
 	 */
-	public static SelPanel rightsBox;
+	public SelPanel rightsBox;
 	/**
 	 * Nodes sit at the same index as their entry in authArr. loadTrees sets this up, and loadRight
 	 * and getChecks depend on it.
@@ -245,7 +245,7 @@ public class RightAuthProps extends UMgrPropsPanel {
 		for (i=0; i<authArr.length; i++) {
 			AuthTreeNode tNode = new AuthTreeNode(authArr[i], i);
 			String s = authArr[i].getHelp();
-			if (s != "" && s != null) {
+			if (s != null && !s.equals("")) {
 				String fileName = null;
 				// The help name loses everything from its last dot, so "x.html" becomes "x". With
 				// no dot, fileName stays null.
