@@ -464,6 +464,7 @@ public class RightCmdAttrDlg extends AdminDialog {
     /* update the dlg box */
     public void updateDlg(boolean is_new, String selectedCmd,
         ExecAttrObj theExecAttr) {
+        updateDlgFlag = true;
         userComboBox.getEditor();
         groupComboBox.getEditor();
 	// The command field stays disabled, so this dialog only shows the selected command and never
