@@ -206,14 +206,20 @@ public class RightCmdProps extends UMgrPropsPanel {
 	    }
 
 	    id = obj.getId();
-	    // A "*" id grants every command, so all nodes move and the loop stops. Entries after it
-	    // are not examined.
+	    // A "*" id grants every command, so all nodes move and the loop stops. Of the entries
+	    // after it, only those of other types are kept.
 	    if (id.equals(RIGHT_ID)) {
 		rootExecAttr = (ExecAttrObj)obj.clone();
 		((CommandDef)(dstRoot.getUserObject())).
 		    setExecAttr(rootExecAttr);
 		commandsBox.moveAll(commandsBox.srcTree,
 				    commandsBox.dstTree);
+		for (int j = i + 1; j < rightAttrs.size(); j++) {
+		    ExecAttrObj rest = (ExecAttrObj)rightAttrs.get(j);
+		    if (!(rest.getType()).equals(RIGHT_TYPE)) {
+			saveDiffTypeExecAttrs.add(rest);
+		    }
+		}
 		break;
 	    }
 
@@ -351,6 +357,7 @@ public class RightCmdProps extends UMgrPropsPanel {
                 cmd = (theApp.getUserMgr()).getExecutables(iDirectory[i]);
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
 
 	    for (int j = 0; j < cmd.length; j++ ) {
@@ -365,7 +372,7 @@ public class RightCmdProps extends UMgrPropsPanel {
  	    if (cmd.length > 0 ) {
 		srcModel.insertNodeInto(sDirNode[i],
 					srcRoot,
-					i);
+					srcRoot.getChildCount());
 		TreePath tPath = new TreePath(sDirNode[i].getPath());
 		commandsBox.srcTree.scrollPathToVisible(tPath);
 		commandsBox.srcTree.expandPath(tPath);
@@ -470,6 +477,7 @@ public class RightCmdProps extends UMgrPropsPanel {
 	    allCommands = (theApp.getUserMgr()).getExecutables(directory);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    return;
 	}
 	// A directory that is not listed and has no executables is dropped from the tree.
 	if ( allCommands.length == 0 ) {
@@ -564,8 +572,23 @@ public class RightCmdProps extends UMgrPropsPanel {
 		    }
 		}
 		// command not in srctree subnode
-		// continue search for path
-		continue;
+		// it sorts after every leaf, so append it as the last leaf
+		CommandDef c = new CommandDef(command);
+		c.description = command + " man page";
+		c.path = directory;
+		DblTreeNode subTree3 = new DblTreeNode(c);
+		srcModel.insertNodeInto(subTree3,
+					subTree,
+					position2);
+		id = cmp2.concat(command);
+		leafObj = (ExecAttrObj)dstObj.clone();
+		leafObj.setId(id);
+		((CommandDef)(subTree3.getUserObject())).
+		    setExecAttr(leafObj);
+		commandsBox.initLeaf(commandsBox.srcTree,
+				     commandsBox.dstTree,
+				     subTree3);
+		return;
 	    }
 
 	    if (compareDirectory < 0) {
@@ -582,6 +605,7 @@ public class RightCmdProps extends UMgrPropsPanel {
 	    allCommands = (theApp.getUserMgr()).getExecutables(directory);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    allCommands = new String[0];
 	}
 	Pathname newPath = new Pathname(directory);
 	DblTreeNode newDirNode = new DblTreeNode(newPath);
@@ -632,6 +656,7 @@ public class RightCmdProps extends UMgrPropsPanel {
 	    allCommands = (theApp.getUserMgr()).getExecutables(directory);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    return;
 	}
 	if (allCommands.length == 0) {
 	    System.out.println("Specified directory has no commands");
@@ -744,7 +769,7 @@ public class RightCmdProps extends UMgrPropsPanel {
 
 		// A directory that still has commands in the source tree cannot take directory-wide
 		// attributes, so they are cleared and the dialog is closed.
-		if (isExcluded(findStr)) {
+		if (isExcluded(fNode.toString())) {
 		    setSecurityAttrBtn.setEnabled(false);
 		    selectExecAttr.clearAttributes();
 		    disposeCmdAttrDlg();
