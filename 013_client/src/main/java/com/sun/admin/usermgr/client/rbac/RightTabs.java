@@ -406,7 +406,7 @@ public class RightTabs extends JTabbedPane {
                     }
                     rightObj.setExecAttrs(ActExecAttrs);
                 }
-            } else {
+            } else if (isCmdVisited) {
                 rightObj.setExecAttrs(CmdExecAttrs);
             }
             // cmdChanged is false unless the commands or actions tab was visited. An unvisited
