@@ -33,10 +33,11 @@ import com.sun.admin.usermgr.common.cli.*;
  */
 public class RightsPanel extends JPanel {
     public static SelPanel profPanel;
+    private SelPanel ownProfPanel;
 
     public RightsPanel(VUserMgr theApp, GenInfoPanel infoPanel, boolean isRole, UserObj user) {
 	ResourceBundle bundle = theApp.getResourceBundle();
-	profPanel = new SelPanel(ResourceStrings.getString(bundle, "rights_available"),
+	profPanel = ownProfPanel = new SelPanel(ResourceStrings.getString(bundle, "rights_available"),
 	    ResourceStrings.getString(bundle, "rights_granted"));
 	ProfileRenderer renderer = new ProfileRenderer(this, theApp);
 	profPanel.srcTree.setCellRenderer(renderer);
@@ -71,7 +72,7 @@ public class RightsPanel extends JPanel {
     /** The names of the assigned rights, in their order. */
     public Vector getAssignedProfs() {
 	Vector v = new Vector();
-	DblTreeNode dst = (DblTreeNode) profPanel.dstTree.getModel().getRoot();
+	DblTreeNode dst = (DblTreeNode) ownProfPanel.dstTree.getModel().getRoot();
 	for (int i = 0; i < dst.getChildCount(); i++)
 	    v.addElement(dst.getChildAt(i).toString());
 	return v;
