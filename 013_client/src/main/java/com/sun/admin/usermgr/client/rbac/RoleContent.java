@@ -186,6 +186,7 @@ public class RoleContent extends Content {
             uObj = theApp.getUserMgr().getFullAttributes(obj);
         } catch (Exception e) {
             theApp.reportErrorException(e);
+            theApp.waitOff();
             return;
         }
 
@@ -273,6 +274,7 @@ public class RoleContent extends Content {
 
         } catch (Exception e ) { 
             theApp.reportErrorException(e);
+            theApp.waitOff();
             return;
         }
 
