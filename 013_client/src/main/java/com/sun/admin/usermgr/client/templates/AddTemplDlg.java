@@ -60,6 +60,7 @@ public class AddTemplDlg extends AdminDialog {
      */
     private Boolean applyInProgress =
             new Boolean(false);
+    private final Object applyLock = new Object();
     private ServiceWrapper userMgr;
 
     /**
@@ -94,9 +95,8 @@ public class AddTemplDlg extends AdminDialog {
             // incase the user decides to change the name.
             oldTemplateName = this.templObj.getTName();
 
-            // The source name is captured above before it is cleared, but a clone never uses it
-            // because isUpdateOK() does not treat a clone as a rename. Since the name is now
-            // empty, the clone title shows no template name.
+            // The source name is captured above before it is cleared, so the clone title can show
+            // it. isUpdateOK() does not treat a clone as a rename.
             if (isClone) {
                 // if this template is a clone of an existing template
                 // reset the name and description of cloned object.
@@ -116,7 +116,7 @@ public class AddTemplDlg extends AdminDialog {
             } else if (isClone) {
                 this.setTitle(new String(ResourceStrings.getString(bundle,
                         "clone_templ_title") + " " +
-                        getTemplObj().getTName()));
+                        oldTemplateName));
             }
         } else {
             // Set the title of this dialog
@@ -342,7 +342,7 @@ public class AddTemplDlg extends AdminDialog {
 
                 // Testing and setting the flag in one block stops two quick OK presses from both
                 // starting a worker.
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue()) {
                         return;
                     }
@@ -399,7 +399,7 @@ public class AddTemplDlg extends AdminDialog {
                         }
                         // This is reached whether or not the update succeeded, because
                         // AdminException is caught above and doAdd() catches its own.
-                        synchronized (applyInProgress) {
+                        synchronized (applyLock) {
                             applyInProgress = Boolean.FALSE;
                         }
                         theApp.waitOff();
@@ -410,7 +410,7 @@ public class AddTemplDlg extends AdminDialog {
             } else {
                 // Cancel is ignored while an apply is running, so the dialog is not disposed under
                 // the worker.
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue()) {
                         return;
                     }
