@@ -161,10 +161,10 @@ public class TemplContent extends Content {
                     theApp.waitOff();
                     return;
                 }
-                // update the "M Templates" in the status bar.
-                updateStatusBar();
                 // append data to the results pane table.
                 appendToResultsPane(batch);
+                // update the "M Templates" in the status bar.
+                updateStatusBar();
             } // end of batchReady.
 
             public synchronized void errorException(Exception e) {
@@ -228,6 +228,7 @@ public class TemplContent extends Content {
             templateObj = theApp.getUserMgr().getTemplate(templateObj.getTName());
         } catch (AdminException ae) {
             theApp.reportErrorException(ae);
+            theApp.waitOff();
             return;
         }
         // create the property dialog.
