@@ -90,6 +90,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
     private boolean agreeToCreateUser = false;
     private boolean isLocalScope = true;
     private Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
     /**
      * Add a user with settings from a template to the specified scope
      *
@@ -112,7 +113,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
         // register for ActionEvents
         okButton = getOKBtn();
         okButton.addActionListener(new OKCancelButtonListener());
-        okButton.setEnabled(true);
+        okButton.setEnabled(false);
 
         if (userMgr.hasUserMgrWriteAuth()) {
             okButton.setEnabled(true);
@@ -577,7 +578,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
     private void doOK() {
         // Only one add may run at a time. A second OK press while the worker runs returns here,
         // and Cancel also checks this flag before closing.
-        synchronized (applyInProgress) {
+        synchronized (applyLock) {
             if (applyInProgress.booleanValue()) {
                 return;
             }
@@ -685,7 +686,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
                 }
 
                 // Cleared after either catch, so a failed add lets OK be pressed again.
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     applyInProgress = Boolean.FALSE;
                 }
                 theApp.waitOff();
@@ -722,7 +723,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
                 } else {
                     // Cancel is ignored while an add is running, so the dialog cannot be closed
                     // under the worker.
-                    synchronized (applyInProgress) {
+                    synchronized (applyLock) {
                         if (applyInProgress.booleanValue()) {
                             return;
                         }
