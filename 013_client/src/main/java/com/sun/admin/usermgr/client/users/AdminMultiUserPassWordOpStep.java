@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Wizard card for the password rules of the new users: days before a change is required, days of warning, days before an old password may be used again, and the date the password expires. Going forward, it sends the wizard to "uidCard".
+ * Wizard card for the password rules of the new users: days before a change is required, days of warning, days before an old password may be used again, and days an unused account stays open. Going forward, it sends the wizard to "uidCard".
  */
 public class AdminMultiUserPassWordOpStep extends VWizardCard {
 
