@@ -252,7 +252,7 @@ public class AdminMultiUserWiz extends VWizard {
         UIManager.put("FileChooser.newFolderToolTipText",
 		  ResourceStrings.getString(bundle,
 				        "FileChooser.newFolderToolTipText"));
-        UIManager.put("FileChooser.newFolderAccessibleNam",
+        UIManager.put("FileChooser.newFolderAccessibleName",
 		  ResourceStrings.getString(bundle,
 				        "FileChooser.newFolderAccessibleNam"));
         UIManager.put("FileChooser.listViewButtonToolTipText",
@@ -692,6 +692,15 @@ public class AdminMultiUserWiz extends VWizard {
                    muxo_FOS.close();
 
             } catch (Exception e) {
+                trace("can't write temp file");
+                throw new UserException("EXM_AMU7", userLevelDetail);
+            } finally {
+                if (muxo_FOS != null) {
+                    try {
+                        muxo_FOS.close();
+                    } catch (Exception e2) {
+                    }
+                }
             }
         } else {
             trace("can't obtain unique temp file");
