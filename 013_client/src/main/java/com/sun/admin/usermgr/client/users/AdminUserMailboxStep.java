@@ -119,7 +119,7 @@ public class AdminUserMailboxStep extends VWizardCard {
         mailServerField.addKeyListener (
             new KeyAdapter() {
 				@Override
-				public void keyPressed(KeyEvent e) {
+				public void keyReleased(KeyEvent e) {
                         updateStatus();
                 }
             }
