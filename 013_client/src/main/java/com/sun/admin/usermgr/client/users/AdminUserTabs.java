@@ -500,11 +500,12 @@ public class AdminUserTabs extends JTabbedPane
 
             } catch (Exception ex) { 
 
-                // Other failures are shown, and the method still returns true.
+                // Other failures are shown, and the method returns false.
                 String errString = ex.getLocalizedMessage();
                 if( ( errString != null ) && ( ! errString.equals("") ) ) { //print error
                     ErrorDialog er = new ErrorDialog(theApp.getFrame(), errString);
                 } 
+                return false;
             }
             return true;
         }
