@@ -442,7 +442,7 @@ public class TsolLabelProps extends UMgrPropsPanel {
         //
         String minlabel = null;
         if (userAttr == null) {
-            minlabel = tsolDefaults.getMinLabel();
+            minlabel = (tsolDefaults == null) ? null : tsolDefaults.getMinLabel();
         } else {
             // Get the min-label value
             String[] minLabelList = userAttr.getAttributeArray("min_label");
@@ -465,14 +465,14 @@ public class TsolLabelProps extends UMgrPropsPanel {
                     minlabel = TSOL_INVALID_VALUE;
                 }
             } else {
-                minlabel = tsolDefaults.getMinLabel();
+                minlabel = (tsolDefaults == null) ? null : tsolDefaults.getMinLabel();
             }
         }
         minLabelText.setText(minlabel);
 
         String clear = null;
         if (userAttr == null) {
-            clear = tsolDefaults.getClearance();
+            clear = (tsolDefaults == null) ? null : tsolDefaults.getClearance();
         } else {
             // Get the clearance value
             String[] clearanceList = userAttr.getAttributeArray("clearance");
@@ -491,7 +491,7 @@ public class TsolLabelProps extends UMgrPropsPanel {
                     clear = TSOL_INVALID_VALUE;
                 }
             } else {
-                clear = tsolDefaults.getClearance();
+                clear = (tsolDefaults == null) ? null : tsolDefaults.getClearance();
             }
         }
         clearText.setText(clear);
@@ -501,7 +501,7 @@ public class TsolLabelProps extends UMgrPropsPanel {
         // Get the labelview value
         if (userAttr == null) {
             option1 = defLabelView[0];
-            option2 = tsolDefaults.getLabelOption();
+            option2 = (tsolDefaults == null) ? null : tsolDefaults.getLabelOption();
         } else {
             String[] view = userAttr.getAttributeArray("labelview");
             // The labelview attribute holds an optional view word followed by the show/hide word.
@@ -511,7 +511,7 @@ public class TsolLabelProps extends UMgrPropsPanel {
             if (view == null) {
                 // If null, use system default value.
                 option1 = defLabelView[0];
-                option2 = tsolDefaults.getLabelOption();
+                option2 = (tsolDefaults == null) ? null : tsolDefaults.getLabelOption();
             } else if (view.length == 1) {
                 option1 = defLabelView[0];
                 option2 = view[0];
@@ -585,7 +585,7 @@ public class TsolLabelProps extends UMgrPropsPanel {
 
         String option = null;
         if (userAttr == null) {
-            option = tsolDefaults.getLockOption();
+            option = (tsolDefaults == null) ? null : tsolDefaults.getLockOption();
         } else {
             // Get the lock_after_retries value
             String[] lock = userAttr.getAttributeArray("lock_after_retries");
@@ -593,19 +593,19 @@ public class TsolLabelProps extends UMgrPropsPanel {
             // Only exactly one value equal to "yes" or "no" is kept. Anything else falls back to
             // the system default.
             if (lock == null || (lock.length != 1)) {
-                option = tsolDefaults.getLockOption();
+                option = (tsolDefaults == null) ? null : tsolDefaults.getLockOption();
             } else {
                 if (lock[0].equals(defLock[0]) ||
                     lock[0].equals(defLock[1])) {
                     option = lock[0];
                 } else {
-                    option = tsolDefaults.getLockOption();
+                    option = (tsolDefaults == null) ? null : tsolDefaults.getLockOption();
                 }
             }
         }
 
         // Any option other than "no" selects "yes".
-        if (option.equals(defLock[1])) {
+        if (defLock[1].equals(option)) {
             // no option
             lockChoice.setSelectedIndex(1);
         } else {
