@@ -275,6 +275,7 @@ public class UserContent extends Content {
 	//create VFrame class to host our WizardDialog
 	VFrame frame = new VFrame();
 	pp.setContainer(frame);
+	frame.pack();	// lays out the Wizard Dialog
 	frame.showCenter((Component)
         theApp.getProperties().getPropertyObject("vconsole.frame"));
 	pp.setVisible(true);
