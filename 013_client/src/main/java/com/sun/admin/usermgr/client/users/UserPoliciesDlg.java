@@ -210,6 +210,7 @@ public class UserPoliciesDlg extends AdminDialog {
 			} catch (AdminException ex) {
 
 				theApp.reportErrorException(ex);
+				templVect = new Vector();
 			}
 		}
 
@@ -310,7 +311,7 @@ public class UserPoliciesDlg extends AdminDialog {
 		if (pa != null) {
 
 			// This is a snapshot of the current controls, stored with the version tag "4.0-dev".
-			// Storage errors are swallowed, so OK still closes the dialog.
+			// Storage errors are reported, and OK still closes the dialog.
 			UserPoliciesObj upObj = new UserPoliciesObj();
 
 			upObj.setDefaultUserTemplateName(
@@ -325,6 +326,7 @@ public class UserPoliciesDlg extends AdminDialog {
 				pa.store(upObj, "4.0-dev", policyName);
 
 			} catch (PersistenceException pe) {
+				theApp.reportErrorException(pe);
 			}
 		}
 
@@ -393,7 +395,7 @@ public class UserPoliciesDlg extends AdminDialog {
 	}
 
 	/**
-	 * Stores the object restored under the current policyName again under USER_POLICIES +
+	 * Stores the object restored under USER_POLICIES + oldPolicyName again under USER_POLICIES +
 	 * newPolicyName. Nothing is written when none is stored.
 	 */
 	public static void renameUserPolicyKey(String oldPolicyName, String newPolicyName) {
@@ -403,10 +405,13 @@ public class UserPoliciesDlg extends AdminDialog {
 		String oldKey = USER_POLICIES + oldPolicyName;
 		String newKey = USER_POLICIES + newPolicyName;
 		
+		if (pa == null)
+			return;
+
 		try {
 
 			UserPoliciesObj upObj =
-				(UserPoliciesObj) pa.restore(policyName);
+				(UserPoliciesObj) pa.restore(oldKey);
 				
 			if (upObj != null) { 
 				// the old key is left in place
