@@ -166,7 +166,7 @@ public class AdminCommonTools
             String fname = filenameSeed + "." + counter;
             File file = new File(dir, fname);
 
-            if (file.exists())
+            if (!file.createNewFile())
             {
                 counter++;
             }
@@ -272,6 +272,16 @@ public class AdminCommonTools
                     t.sleep(50);
                 }
             }
+            if (sb.length() > 0)
+            {
+                sb.append('\n');
+                stdoutLines.addElement(sb.toString());
+            }
+            if (sbErr.length() > 0)
+                stderrLines.addElement(sbErr.toString());
+            child_OutStream.close();
+            child_ErrStream.close();
+            child_process.getOutputStream().close();
 
         }
         catch (Exception e)
@@ -601,7 +611,7 @@ public class AdminCommonTools
 			CMN_HandleOutput("Exception in CMN_exec with :" + cmd);
 		}
 		// Index 1 holds the stderr array. Removing it leaves a one-element vector holding stdout.
-		if (!errFlag)
+		if (!errFlag && al.size() > 1)
 			al.removeElementAt(1);	// remove error part
 		return al;
     }
@@ -685,7 +695,7 @@ public class AdminCommonTools
 		{
 			CMN_HandleOutput("Exception in CMN_exec with :" + cmdArray);
 		}
-		if (!errFlag)
+		if (!errFlag && al.size() > 1)
 			al.removeElementAt(1);	// remove error part
 		return al;
     }
@@ -713,7 +723,7 @@ public class AdminCommonTools
 		{
 			CMN_HandleOutput("Exception in CMN_exec with :" + cmdArray);
 		}
-		if (!errFlag)
+		if (!errFlag && al.size() > 1)
 			al.removeElementAt(1);	// remove error part
 		return al;
     }
