@@ -18,7 +18,7 @@ abstract class ListFormatSQL {
     protected abstract String property(String column);
 
     private static String quote(String v) {
-	return v.replace("'", "\\'");
+	return v.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public String formatQuery(ListProperties lprops) throws ClientProxyException {
