@@ -659,9 +659,12 @@ public class UMgrCliTool implements Tool, IClientResource {
 
     		try {
     			FileOutputStream _fout = new FileOutputStream(_logFile, true);
+    			try {
     			// The bytes use the platform default charset.
     			_fout.write(_logit.getBytes());
+    			} finally {
     			_fout.close();
+    			}
             }
 
     		catch (Exception x) {
@@ -703,8 +706,11 @@ public class UMgrCliTool implements Tool, IClientResource {
 
     		try {
     			FileOutputStream _fout = new FileOutputStream(_logFile, true);
+    			try {
     			_fout.write(_logit.getBytes());
+    			} finally {
     			_fout.close();
+    			}
 
     		}
 
