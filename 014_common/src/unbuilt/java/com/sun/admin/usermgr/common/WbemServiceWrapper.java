@@ -383,12 +383,13 @@ public class WbemServiceWrapper extends ServiceWrapper {
     }
 
     private void initShellsProxy() throws AdminException {
-        shellsProxy = new ShellsProxy();
+        ShellsProxy proxy = new ShellsProxy();
         try {
-            shellsProxy.init(this.cimClient, wbemMgmtScope);
+            proxy.init(this.cimClient, wbemMgmtScope);
         } catch (AdminException adme) {
             throw adme;
         }
+        shellsProxy = proxy;
     }
 
     public String getNextAvailableUID() throws AdminException {
