@@ -44,6 +44,7 @@ import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -803,6 +804,9 @@ public class Util {
 		}
 
 		// The mount point, if any, comes first. Each dependent's usage is then appended with ", ".
+		if (add == null) {
+		    continue;
+		}
 		if (use == null) {
 		    use = add; // first
 		} else {
@@ -1429,7 +1433,7 @@ public class Util {
     public static Double formatDouble(double num) {
 	// For example, 3.14159 gives "3.14", which is parsed back to 3.14.
 	MessageFormat formatter = new MessageFormat(
-	    "{0,number,.##}");
+	    "{0,number,.##}", Locale.US);
 	Object[] args = { new Double(num) };
 	return new Double(formatter.format(args));
     }
