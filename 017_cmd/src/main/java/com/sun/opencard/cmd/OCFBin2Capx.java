@@ -125,7 +125,7 @@ public class OCFBin2Capx
 				Usage();
 			
 			/* Contains the type already? */
-			if (name.indexOf(type) == -1) {  /* no, we need to add it */
+			if (!name.startsWith(type)) {  /* no, we need to add it */
 				hash.put(new String(type + "." + name), value);
 			}
 			else { 				/* yes, add it directly */
@@ -161,7 +161,12 @@ public class OCFBin2Capx
 			try {
 				FileInputStream fis = new FileInputStream(capxFile);
 				ObjectInputStream ois = new ObjectInputStream(fis);
-				Hashtable hashfile = (Hashtable) ois.readObject();
+				Hashtable hashfile;
+				try {
+					hashfile = (Hashtable) ois.readObject();
+				} finally {
+					ois.close();
+				}
 
 				if (verbose) {
 				    System.out.print("Merging "+capxFile);
@@ -185,13 +190,17 @@ public class OCFBin2Capx
 	{
 		FileInputStream fis = new FileInputStream (propFile);
 		Properties p = new Properties ();
-		p.load(fis);
+		try {
+			p.load(fis);
+		} finally {
+			fis.close();
+		}
 
 		for (Enumeration e = p.propertyNames();
 		     e.hasMoreElements();) {
 		     
 			String name = (String) e.nextElement();
-			if (name.indexOf(type) == -1)
+			if (!name.startsWith(type))
 				ht.put(new String(type + "." + name),
 				       p.getProperty(name));
 			else
@@ -211,6 +220,7 @@ public class OCFBin2Capx
 		if (! validArgs()) Usage();
 		if (args.length == 0) Usage();
 		else oos.writeObject(hash);	
+		oos.close();
 	}
 
 	private boolean validArgs()
