@@ -146,10 +146,13 @@ public class OCFInit {
     }
     catch (InvocationTargetException e) {
       e.printStackTrace();
+      System.exit(1);
     } catch (IllegalAccessException e) {
       e.printStackTrace();
+      System.exit(1);
     } catch (Exception e) {
       e.printStackTrace();
+      System.exit(1);
     }
 
   }
