@@ -160,6 +160,8 @@ public class OCFLoad{
       // StreamCorruptedException will be thrown if file is not
       // in capx format
       // in this case the file is probably a class/jar file
+      in.close();
+      in = new FileInputStream(inFile);
       byte[] data = CmdUtils.inputStreamToByteArray(in);
       if (!hasOption('u')){
         hash.put(new String(type+".binary"), data);
@@ -168,6 +170,8 @@ public class OCFLoad{
           System.out.println(" it to be a " + type + " type  file");
         }
       }
+    }finally{
+      if (in != null) in.close();
     }
   } /* end of parseInFile */
 
@@ -180,7 +184,11 @@ public class OCFLoad{
 
   FileInputStream ip = new FileInputStream(propFile);
   prop = new Properties();
-  prop.load(ip);
+  try{
+    prop.load(ip);
+  }finally{
+    ip.close();
+  }
 
   for (Enumeration names= prop.propertyNames(); names.hasMoreElements();){
     String name = (String) names.nextElement();
@@ -211,6 +219,14 @@ public class OCFLoad{
     int c;
 
     while ((c = go.getopt()) != -1);
+    if (hasOption('p')) {
+      try{
+        parsePropFile(propFile, hash);
+      }catch(Exception e){
+        if (verbose) e.printStackTrace();
+        prtError("OCFLoad.parsePropfile");
+      }
+    }
     for (int i= go.optIndexGet();i<args.length;i++){
       String pname ="";
       String pval= "";
@@ -219,9 +235,9 @@ public class OCFLoad{
         Usage();
       }
 
-      StringTokenizer st = new StringTokenizer(args[i], "=");
-      if (st.hasMoreTokens()) pname = st.nextToken();
-      while(st.hasMoreTokens()) pval = st.nextToken();
+      int eq = args[i].indexOf("=");
+      pname = args[i].substring(0, eq);
+      pval = args[i].substring(eq + 1);
       if (pname.equals("") || pval.equals("")){
         Usage();
       }
@@ -244,14 +260,6 @@ public class OCFLoad{
     }
     if (hasOption('v')){
       hash.put(new String(type+ ".verbose"), new Boolean(verbose));
-    }
-    if (hasOption('p')) {
-      try{
-        parsePropFile(propFile, hash);
-      }catch(Exception e){
-        if (verbose) e.printStackTrace();
-        prtError("OCFLoad.parsePropfile");
-      }
     }
     if (hash.containsKey(".binary")){
     // this would happen only if from previous layer of parsing
