@@ -68,7 +68,7 @@ if (args.length == 0  || args.length < 2) {
         aflag = true;
         cmd = args[++i];
       } else {
-	if (cmdargs.length == 0) {
+	if (j >= cmdargs.length) {
 		usage();
 	}
         cmdargs[j++] = args[i];
@@ -101,6 +101,7 @@ if (!aflag) {
 	  methodList[i].invoke (clInstance, cmdArgs);
 	} catch (InvocationTargetException e) {
 	  System.out.println(e.getTargetException().toString());
+	  System.exit(1);
 	} catch (IllegalAccessException e) {
 	  System.out.println(e.toString());
 	}
