@@ -14,6 +14,7 @@ import com.sun.smartcard.UserInfo;
 import com.sun.smartcard.UserInfoCardService;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -193,8 +194,9 @@ public class SolarisAuthAppletInit {
 		aidPresent = true;
 	}
 
-	// more arguments (name=value pairs) to deal with
-	for (int i = 0; i < argv.length; i++) {
+	// more arguments (name=value pairs) to deal with; the options and their arguments come
+	// before them
+	for (int i = getopt.optIndexGet(); i < argv.length; i++) {
 	    int pos = 0;
 	    // Splits at the first '=', so "password=a=b" gives name "password" and value "a=b"; a
 	    // repeated name keeps its last value.
@@ -304,9 +306,14 @@ public class SolarisAuthAppletInit {
 	    if ((String)nvs.get(PRIVATE_KEY) != null) {
 		// Load private key from file
 		FileInputStream fin = new FileInputStream((String)nvs.get(PRIVATE_KEY));
-		byte [] pkcs8enc = new byte[fin.available()];
+		byte [] pkcs8enc;
+		try {
+		    pkcs8enc = new byte[fin.available()];
 	    
-		fin.read(pkcs8enc);
+		    fin.read(pkcs8enc);
+		} finally {
+		    fin.close();
+		}
 
 		KeyFactory kf = KeyFactory.getInstance("RSA");
 
@@ -333,28 +340,35 @@ public class SolarisAuthAppletInit {
 		}
 
 		BufferedReader certFile = new BufferedReader(new InputStreamReader(p));
-		nextline = certFile.readLine();
-		// With a BEGIN header, lines up to the END line are joined; otherwise the first line is
-		// already data and reading stops at END or end of file.
-		if (nextline.compareTo("-----BEGIN CERTIFICATE-----") == 0) {
-		    // RFC1421 style
-		    while((nextline = certFile.readLine()).
-			  compareTo("-----END CERTIFICATE-----") != 0) {
-			cert.append(nextline);
+		byte [] binCert;
+		try {
+		    nextline = certFile.readLine();
+		    if (nextline == null) {
+			throw new EOFException((String)nvs.get(CERT));
 		    }
-		} else {
-		    // base64 data without a BEGIN header
-		    do {
-			cert.append(nextline);
-			nextline = certFile.readLine();
-		    } while (nextline != null && 
-			     nextline.compareTo("-----END CERTIFICATE-----")
-			     != 0);
-		}
+		    // With a BEGIN header, lines up to the END line are joined; otherwise the first line is
+		    // already data and reading stops at END or end of file.
+		    if (nextline.compareTo("-----BEGIN CERTIFICATE-----") == 0) {
+			// RFC1421 style
+			while((nextline = certFile.readLine()) != null &&
+			      nextline.compareTo("-----END CERTIFICATE-----") != 0) {
+			    cert.append(nextline);
+			}
+		    } else {
+			// base64 data without a BEGIN header
+			do {
+			    cert.append(nextline);
+			    nextline = certFile.readLine();
+			} while (nextline != null && 
+				 nextline.compareTo("-----END CERTIFICATE-----")
+				 != 0);
+		    }
 
-		byte [] binCert = Base64.getMimeDecoder().decode(cert.toString());
-		p.close();
-		certFile.close();
+		    binCert = Base64.getMimeDecoder().decode(cert.toString());
+		} finally {
+		    p.close();
+		    certFile.close();
+		}
 
 		// Send out the certificate
 		certCardService.importCertificate("default",binCert);
@@ -373,6 +387,7 @@ public class SolarisAuthAppletInit {
 	} catch (Exception transientex) {
 	    transientex.printStackTrace();
 	    System.out.println (messages.getString("OCFInit.Exception"));
+	    System.exit(1);
 	}
     }
     
