@@ -77,6 +77,11 @@ implements Runnable
   protected I2CCardMovementListener listener;
 
  /**
+  * Guards the descriptor and the insertion flags between the polling thread and resetDriver.
+  */
+  private final Object pollLock = new Object();
+
+ /**
   * class reference to the native interface class
   */
   protected SCMI2CNative i2cnative;
@@ -263,25 +268,30 @@ implements Runnable
     // insertion state will be notified.
     while (true)
     {
-      // check the current card insertion state
-      try {
-        // Any failure of the presence check, including a closed device, counts as card absent.
-        insertedState = this.isCardPresent();
-      } catch (Exception e) {
-        insertedState = false;
-      }
+      boolean notifyListener = false;
+      synchronized (pollLock) {
+        // check the current card insertion state
+        try {
+          // Any failure of the presence check, including a closed device, counts as card absent.
+          insertedState = this.isCardPresent();
+        } catch (Exception e) {
+          insertedState = false;
+        }
 
-      // if we have to notify a changed state, do it
-      if ((listener != null) &&
-          (firstCardPresent || lastCardInsertedState != insertedState))
-      {
-        // The first pass always notifies, even with no card present, so the listener learns the
-        // starting state. After that only changes are reported. resetDriver sets firstCardPresent
-        // again, so the poll after a reset notifies once more.
-        firstCardPresent = false;
-        lastCardInsertedState = insertedState;
-        listener.cardMovement(insertedState);
+        // if we have to notify a changed state, do it
+        if ((listener != null) &&
+            (firstCardPresent || lastCardInsertedState != insertedState))
+        {
+          // The first pass always notifies, even with no card present, so the listener learns the
+          // starting state. After that only changes are reported. resetDriver sets firstCardPresent
+          // again, so the poll after a reset notifies once more.
+          firstCardPresent = false;
+          lastCardInsertedState = insertedState;
+          notifyListener = true;
+        }
       }
+      if (notifyListener)
+        listener.cardMovement(insertedState);
 
       // wait awhile; then do it again.
       try {
@@ -603,12 +613,14 @@ implements Runnable
   {
     // Runs without checkAccess. i2cfd holds the value close returns until open replaces it, and
     // keeps that value if open throws.
-    i2cfd = i2cnative.close(i2cfd);
-    lastCardInsertedState = false;
-    // Makes the next poll report the current state to the listener even if it has not changed.
-    firstCardPresent = true;
-    i2cfd = i2cnative.open(devname);
-    i2cnative.enablerxtxpolling(i2cfd);
+    synchronized (pollLock) {
+      i2cfd = i2cnative.close(i2cfd);
+      lastCardInsertedState = false;
+      // Makes the next poll report the current state to the listener even if it has not changed.
+      firstCardPresent = true;
+      i2cfd = i2cnative.open(devname);
+      i2cnative.enablerxtxpolling(i2cfd);
+    }
   } 
  /** 
   * Send a block of data to the SCM I2C terminal
