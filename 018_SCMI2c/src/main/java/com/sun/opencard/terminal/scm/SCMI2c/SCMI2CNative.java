@@ -39,7 +39,7 @@ public class SCMI2CNative{
             // The platform adds prefix and suffix: "SCMI2CNative" becomes libSCMI2CNative.so on
             // Unix-like systems and SCMI2CNative.dll on Windows.
             System.loadLibrary(nativeLibrary);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             itracer.debug("SCMI2CNative", "can't load native library\n" +
                                    "    nativeLibrary = [" + nativeLibrary + "]\n" +
                                    "      (exception) = " + e.toString() );
