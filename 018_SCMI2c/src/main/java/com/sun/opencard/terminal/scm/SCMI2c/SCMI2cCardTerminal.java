@@ -24,7 +24,7 @@ public class SCMI2cCardTerminal extends CardTerminal implements SessionListener 
     private Tracer itracer = new Tracer
                 (this,com.sun.opencard.terminal.scm.SCMI2c.SCMI2cCardTerminal.class);        
     private boolean closed = true;
-    private boolean cardInserted;
+    private volatile boolean cardInserted;
     /**
      * Upper bound for one requestCard wait; longer timeouts are split into chunks of this size.
      */
