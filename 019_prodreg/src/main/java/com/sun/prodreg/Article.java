@@ -282,7 +282,8 @@ public class Article
 		try {
 		    article = new PKGArticle(resultmn);
 		    ProdReg.systemRegistry.add(article);
-		    article.setAttribute("parent", resultmn);
+		    article.setAttribute("parent", mnemonic);
+		    if(id != null) article.setAttribute("parentid", id);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		    System.exit(1);
