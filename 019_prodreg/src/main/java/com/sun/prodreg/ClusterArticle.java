@@ -203,8 +203,11 @@ class ClusterArticle extends PKGArticle {
 	    Properties p = new Properties();
 	    InputStream i = new FileInputStream(ProdReg.getPkgRoot() +
 		     "/var/sadm/system/admin/INST_RELEASE");
-	    p.load(i);
-	    i.close();
+	    try {
+		p.load(i);
+	    } finally {
+		i.close();
+	    }
 	    // Example: OS=Solaris, VERSION=2.6, REV=x gives " Solaris v2.6 (SunOS 5.6)   [x]". The 2.7
 	    // check comes before VERSION is rewritten. A missing OS property throws and falls back to
 	    // "Solaris".
@@ -236,7 +239,7 @@ class ClusterArticle extends PKGArticle {
     private static String guessWhichCluster(PKGArticle pkg, String otherSoftware) {
 	String abb = pkg.abbreviation;
 	PKGArticle other = null;
-	if (abb.startsWith("SUNW")) {
+	if (abb.startsWith("SUNW") && abb.length() >= 6) {
 	    // Three tries for a related metacluster package, e.g. "SUNWabcde" tries "SUNWcde", then
 	    // "SUNWbcde", then "SUNWdtcde". Only a match already in the metacluster counts.
 	    other = PKGArticle.lookupPKG("SUNW" + abb.substring(6));
@@ -315,6 +318,8 @@ class ClusterArticle extends PKGArticle {
 	//
 	// Dispatch on the keyword of one .clustertoc line.
 	//
+	if (line.length() == 0)
+	    return;
 	switch(line.charAt(0)) {
 	case 'C':
 	    // "CLUSTER=" is 8 characters. CLUSTER and METACLUSTER may only start when no block is
@@ -421,12 +426,14 @@ class ClusterArticle extends PKGArticle {
 	}
 	BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 	String line;
-	while ((line = reader.readLine()) != null) {
-	    parseOneLine(line);
+	try {
+	    while ((line = reader.readLine()) != null) {
+		parseOneLine(line);
+	    }
+	} finally {
+	    reader.close();
+	    is.close();
 	}
-
-	reader.close();
-	is.close();
     }
 
 
