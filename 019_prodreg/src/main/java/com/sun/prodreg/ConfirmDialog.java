@@ -62,7 +62,7 @@ class ConfirmDialog extends Dialog {
         int rc = 0;
         if (ad.target == ad.ok)
             rc = 1;
-        if (ad.target == ad.other)
+        if (ad.other != null && ad.target == ad.other)
             rc = 2;
         ad.dispose();
         return rc;
