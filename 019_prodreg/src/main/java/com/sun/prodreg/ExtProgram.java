@@ -96,6 +96,7 @@ private Class loadIn(String name) throws ClassNotFoundException {
 
 	try {
 		InputStream is = jarfile.getInputStream(entry);
+		try {
 		// Reads until read() returns -1, growing the buffer as needed.
 		while ((little = is.read(contents,got,contents.length-got))>=0){
 			got += little;
@@ -109,7 +110,9 @@ private Class loadIn(String name) throws ClassNotFoundException {
 				contents = newcontents;
 			}
 		}
-		is.close();
+		} finally {
+			is.close();
+		}
 	} catch(IOException e) {
 		throw new ClassNotFoundException(
 			__.__("jarReadEr",classname,
@@ -132,6 +135,7 @@ static Class stringArrayClass;
 
 static void runJarProgram(File jarfile) throws Exception {
 	ExtProgram ep = new ExtProgram(jarfile);
+	try {
 	// The jar must hold a class named "Uninstall" in the default package with a main(String[])
 	// method.
 	Class uninstaller = ep.loadClass("Uninstall");
@@ -170,6 +174,7 @@ static void runJarProgram(File jarfile) throws Exception {
 		throw new Exception(
 			__.__("jarProgramEr", w.toString()));
 
+	}
 	} finally {
 		// The jar is closed whether main succeeds or fails.
 		ep.close();
@@ -189,10 +194,8 @@ static Runtime runtime = Runtime.getRuntime();
 
 static void runNativeProgram(String command) throws Exception {
 
-	// ensure /tmp/prodreg.runlog does not exist
-	try {
-		(new File("/tmp/prodreg.runlog")).delete();
-	}catch (Exception e){}
+	// create a new, uniquely named log file
+	File logfile = File.createTempFile("prodreg", ".runlog");
 
 	// dtterm logs the whole terminal session to the file, and ksh -c runs command as a shell
 	// string.
@@ -200,7 +203,7 @@ static void runNativeProgram(String command) throws Exception {
 		"/usr/dt/bin/dtterm",
 		"-l",
 		"-lf",
-		"/tmp/prodreg.runlog",
+		logfile.getPath(),
 		"-e",
 		"/usr/bin/ksh",
 		"-c",
@@ -219,11 +222,11 @@ static void runNativeProgram(String command) throws Exception {
 	runningProcess.destroy();
 	runningProcess = null;
 
-	/* Reopen /tmp/prodreg.runlog and print to stderr;
+	/* Reopen the log file and print to stderr;
 	 */
 	try {
 		FileInputStream infile =
-			new FileInputStream("/tmp/prodreg.runlog");
+			new FileInputStream(logfile);
 		byte[] inbuf = new byte[1024];
 		boolean written = false;
 		int got;
@@ -242,9 +245,9 @@ static void runNativeProgram(String command) throws Exception {
 		stderr.println(e.toString());
 	}
 
-	// remove /tmp/prodreg.runlog
+	// remove the log file
 	try {
-		(new File("/tmp/prodreg.runlog")).delete();
+		logfile.delete();
 	}catch (Exception e){}
 
 }
