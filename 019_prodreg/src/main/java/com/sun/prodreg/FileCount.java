@@ -96,7 +96,10 @@ public class FileCount implements Runnable {
 	}
 
 	public Thread startFileCount(String name, VLabel labelToUpdate) {
-		new FileCount();
+		nfiles = 0;
+		ndirectories = 0;
+		nspecials = 0;
+		nbytes = 0;
 		rootname = name;
 		toUpdate = labelToUpdate;
 		Thread t = new Thread(this);
