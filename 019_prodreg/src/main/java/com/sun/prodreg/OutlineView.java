@@ -193,8 +193,11 @@ public class OutlineView extends Canvas {
 		listener.itemStateChanged(false, (ViewableNode)selected.node);
 	}
 	// The header item never becomes the selection.
-	if( o != null && o.node == null)// root has no selectable node
+	if( o != null && o.node == null) {// root has no selectable node
+	    if( g != null)
+		g.dispose();
 	    return;
+	}
 	selected = o;
 	if( selected != null) {
 	    if( g != null) // may not be rendered yet
@@ -202,6 +205,8 @@ public class OutlineView extends Canvas {
 	    if( listener != null)
 		listener.itemStateChanged(true, (ViewableNode)selected.node);
 	}
+	if( g != null)
+	    g.dispose();
     }
 
     /**
