@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -31,7 +33,7 @@ class PKGArticle extends Article {
 	setAttribute("uninstall", "x");
     }
 
-    static private DateFormat dfinst = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+    static private DateFormat dfinst = new SimpleDateFormat("dd-MMM-yy hh:mm a", Locale.US);
     static private DateFormat dfshort = DateFormat.getDateInstance(DateFormat.SHORT);
     static private DateFormat dfmed = DateFormat.getDateInstance(DateFormat.MEDIUM);
 
