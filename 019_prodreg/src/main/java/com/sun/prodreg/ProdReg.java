@@ -1,6 +1,7 @@
 package com.sun.prodreg;
 
 import java.applet.Applet;
+import java.io.ByteArrayOutputStream;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Font;
@@ -56,8 +57,7 @@ public class ProdReg extends Applet {
 	while( true) {
 	    if( prompt)
 		System.out.print("prodreg> ");
-	    // One read of up to 1024 bytes. It may hold part of a line or several lines;
-	    // StringTokenizer also splits on newlines, so several lines in one read form one argument
+	    // One whole line, however long; StringTokenizer splits it into the argument
 	    // list.
 	    commandLine = getLine();
 	    if( commandLine == null)
@@ -142,11 +142,14 @@ public class ProdReg extends Applet {
      */
     private static String getLine() {
 	try {
-	    int ir = System.in.read(buf);
-	    if( ir < 0)
+	    ByteArrayOutputStream line = new ByteArrayOutputStream();
+	    int c;
+	    while( (c = System.in.read()) >= 0 && c != '\n')
+		line.write(c);
+	    if( c < 0 && line.size() == 0)
 		return null;
 	    // Bytes are decoded with the platform default charset.
-	    return new String(buf, 0, ir);
+	    return new String(line.toByteArray());
 	}
 	catch( IOException ex) {
 	    System.err.println(ex.toString());
