@@ -57,7 +57,15 @@ public class Registry implements ViewableNode
 	*/
 
 	Properties props = new Properties();
-	props.load(new FileInputStream(name));
+	FileInputStream in = new FileInputStream(name);
+	try
+	{
+	    props.load(in);
+	}
+	finally
+	{
+	    in.close();
+	}
 	if (installLocation != null)
 	{
 	    // A known location overrides any installlocation given in the file.
