@@ -111,7 +111,7 @@ public class SwingTreeNode
 			String pad = "                                                  ";
 			int fixedwidth = pad.length();
 			if (ret.length() > fixedwidth) ret =
-				ret.substring(0,fixedwidth-1)+"...";
+				ret.substring(0,fixedwidth-3)+"...";
 			else ret += pad.substring(ret.length());
 			return ret;
     }
