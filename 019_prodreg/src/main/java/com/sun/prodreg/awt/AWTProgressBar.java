@@ -205,6 +205,7 @@ public class AWTProgressBar extends Canvas
         // Painting into the image and copying it once avoids the flicker of the default update(),
         // which clears the screen before calling paint().
         paint(og);
+        og.dispose();
         g.drawImage(offscreen, 0, 0, this);
     }
 }
