@@ -102,9 +102,10 @@ public class KioskCanvas extends ComponentSelectableViewComponent
 	    addMouseListener(new MouseKit(this));
 	    imageTrack = new MediaTracker(this);
 	    closeImage = close;
-	    if (open != null)
-		imageTrack.addImage(closeImage,1);
+	    openImage = open;
 	    if (close != null)
+		imageTrack.addImage(closeImage,1);
+	    if (open != null)
 		imageTrack.addImage(openImage,2);
 	    if (damage != null)
 		imageTrack.addImage(damageImage,3);
@@ -248,6 +249,7 @@ public class KioskCanvas extends ComponentSelectableViewComponent
 	offscreenGraphics.fillRect(0, 0, d.width, d.height);
 	offscreenGraphics.setColor(getForeground());
 	_paint(offscreenGraphics);
+	offscreenGraphics.dispose();
       }
       g.drawImage(offscreen, 0, 0, this);
     }
