@@ -204,7 +204,7 @@ class Node {
     public Dimension requiredSize(FontMetrics fm, int indent) {
 	verify();
 
-	String s = toString();
+	String s = node.toString();
 	if (s == null) {
 	    s = Localizer.resolve("<L ProdRegResources.NoDisplayName>");
 	}
