@@ -129,10 +129,10 @@ public class Separator extends InsetsPanel {
       center = (size.width - (insets.left + insets.right))/2 + insets.left - 1;
 
       g.setColor(dark);
-      g.drawLine(center, insets.top, center, size.height - insets.top);
+      g.drawLine(center, insets.top, center, size.height - insets.bottom);
 
       g.setColor(bright);
-      g.drawLine(center+1, insets.top, center+1, size.height - insets.top);
+      g.drawLine(center+1, insets.top, center+1, size.height - insets.bottom);
 
       break;
     }
