@@ -67,7 +67,7 @@ public class TitleBox extends Panel {
     g.setColor(darkOutline1);
     g.drawRect(insets.left, height/2, size.width - insets.left - insets.right, size.height - insets.bottom - height/2);
 
-    if (title != null) {
+    if (title != null && mets != null) {
       // Erases a 2-pixel slice of the frame behind the title, starting one "-" width in from the
       // left inset.
       g.clearRect(insets.left + mets.stringWidth("-"), height/2, mets.stringWidth(title) + 4, 2);
