@@ -409,8 +409,8 @@ public class ComponentDescription extends
 	 * instead of the ComponentReference information.
 	 */
 	public synchronized ComponentDescription[] getChildren(Registry rg) {
-		// The result has the same length and order as `children`. If a lookup throws, the stored
-		// reference is put in that slot instead.
+		// The result has the same length and order as `children`. If a lookup throws, a
+		// description built from the stored reference is put in that slot instead.
 		if (children != null) {
 			Vector tmp = new Vector();
 			for (int i = 0; i < children.length; i++) {
@@ -420,7 +420,10 @@ public class ComponentDescription extends
 				try {
 					tmp.addElement(rg.getComponent(q));
 				} catch (Exception ue) {
-					tmp.addElement(children[i]);
+					ComponentDescription cd = new ComponentDescription(children[i].getID());
+					cd.setInstance(children[i].getInstance());
+					cd.setVersion(children[i].getVersion());
+					tmp.addElement(cd);
 				}
 			}
 			ComponentDescription[] st = new ComponentDescription[tmp.size()];
