@@ -129,18 +129,18 @@ implements SubprocessDoneListener, Runnable {
 		String[] candidates = Utils.listPackages(desc);
 		// listPackages gives null when the component names no packages.
 		String[] packages = (candidates == null) ? null : Utils.getInstalledPkgs(candidates);
-		// The prompt appears only if some candidate is installed, but the prompt text and the
-		// removal command list every candidate.
+		// The prompt appears only if some candidate is installed, and the prompt text and the
+		// removal command list only the installed candidates.
 		if (packages != null && packages.length > 0) {
 		    // ask user if they wish to remove packages
-		    String s2 = Utils.arrayToString(candidates);
+		    String s2 = Utils.arrayToString(packages);
 		    String s3 = Localizer.resolve(
 			"<L ProdRegResources.PkgrmConfirm>",
 			new Object[] { s2 });
 		    response = ask(s3, null, true); // allow skip
 		    switch (response) {
 			    case YES: // yes
-			    String pkgs = Utils.arrayToString(candidates);
+			    String pkgs = Utils.arrayToString(packages);
 			    String v = removePackages(pkgs);
 			    if (v != null) { // error
 				tell(Localizer.resolve(
@@ -205,8 +205,8 @@ implements SubprocessDoneListener, Runnable {
 			success = true;
 		    }
 		} catch (RegistryNotAvailableException e) {
-		    Localizer.resolve("<L ProdRegResources.UnregisterProblem>",
-			new String[] { Utils.getDisplayName(desc) });
+		    tell(Localizer.resolve("<L ProdRegResources.UnregisterProblem>",
+			new String[] { Utils.getDisplayName(desc) }), null);
 		    // When the registry is unreachable, the unregister step is skipped and success stays
 		    // as the package step left it.
 		    response = SKIP;
