@@ -817,8 +817,13 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
             // no retry is offered when there are dependents but no packages. The retry increments
             // the active count before the decrement at the end of this method, so the count never
             // drops to zero in between and uninstall stays disabled.
-            if (ret == 1)
-                newUninstall(true);
+            if (ret == 1) {
+                InteractiveUninstaller ui = new InteractiveUninstaller(dtc, vm, reg);
+                ui.addSubprocessDoneListener(this);
+                incrementActiveUninstallerCount();
+                Thread t = new Thread(ui);
+                t.start();
+            }
         } else { // uninstall succeeded
             String info[] = new String[2];
             info[0] = "\"" +
@@ -929,6 +934,9 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
                 resolveSystemComponents();
             } catch (RegistryNotAvailableException rnae) {
                 failed = true;
+                vm.hideProgress();
+                tv.setEnabled(true);
+                logError(Localizer.resolve("<L ProdRegResources.NotAvail>"));
             }
         }
 
