@@ -210,6 +210,14 @@ public class ExecuteCommand {
     } catch (Exception ex) {
         if (p == null) {
             this.errorMessage = "ExecuteCommand: " + expandCommand(command) + " failed";
+        } else {
+            try {
+                p.getInputStream().close();
+                p.getOutputStream().close();
+                p.getErrorStream().close();
+            } catch (IOException ignored) {
+            }
+            p.destroy();
         }
         System.out.println("ExecuteCommand Error: " + ex);
         ex.printStackTrace();
@@ -325,6 +333,9 @@ public class ExecuteCommand {
 
         FileOutputStream stdoutStream[] = null, stderrStream[] = null;
 
+        output = "";
+        both = "";
+
         String lineSeparator = System.getProperty("line.separator");
         if (lineSeparator == null) {
             lineSeparator = "\r\n";
@@ -343,15 +354,17 @@ public class ExecuteCommand {
                 }
 
                 if ((outputType & STDOUT) != 0) {
-                    output.concat("---> " + outputLogFiles[0]);
-                    both.concat("---> " + outputLogFiles[0]);
+                    output = output.concat("---> " + outputLogFiles[0]);
+                    both = both.concat("---> " + outputLogFiles[0]);
                 }
             } catch ( IOException e ) {
                 // i still indexes the file whose open failed. Clearing stdoutStream sends standard
                 // output to the in-memory buffers instead.
                 System.out.println("ExecuteCommand: Error opening log file \"" + outputLogFiles[i] +
                                    "\" for writing standard output");
+                closeLogStreams(stdoutStream);
                 stdoutStream = null;
+                stdoutLog = null;
             }
         }
 
@@ -374,7 +387,9 @@ public class ExecuteCommand {
                 System.out.println("ExecuteCommand: Error opening log file \"" + errorLogFiles[i] +
                                    "\" for writing standard error");
                 // Clearing stderrStream sends standard error to the in-memory buffers instead.
+                closeLogStreams(stderrStream);
                 stderrStream = null;
+                stderrLog = null;
             }
         }
 
@@ -396,6 +411,11 @@ public class ExecuteCommand {
             }
             stderrThread.setName("STDERR Reader");
             stderrThread.start();
+        } else {
+            // Standard error is still drained so the child cannot block on a full pipe.
+            stderrThread = new LogThread(stderr, new ByteArrayOutputStream[] {new ByteArrayOutputStream()});
+            stderrThread.setName("STDERR Reader");
+            stderrThread.start();
         }
  
         try {
@@ -409,6 +429,8 @@ public class ExecuteCommand {
                stderrThread.join();
             }
         } catch ( InterruptedException e) {
+            closeLogStreams(stdoutStream);
+            closeLogStreams(stderrStream);
             throw new IOException(this + ": could not wait for process");
         }
 
@@ -417,9 +439,9 @@ public class ExecuteCommand {
         stderr.close();
 
         // toString() decodes the bytes with the platform default charset.
-        output = stdoutVector.toString();
+        output = output + stdoutVector.toString();
         errors = stderrVector.toString();
-        both = bothVector.toString();
+        both = both + bothVector.toString();
 
         // Flush and close all the log streams.
         if ( stdoutLog != null ) {
@@ -444,6 +466,20 @@ public class ExecuteCommand {
             for (int i = 0; i < stderrStream.length; i++) {
                 stderrStream[i].flush();
                 stderrStream[i].close();
+            }
+        }
+    }
+
+    private static void closeLogStreams(FileOutputStream[] streams) {
+        if (streams == null) {
+            return;
+        }
+        for (int i = 0; i < streams.length; i++) {
+            if (streams[i] != null) {
+                try {
+                    streams[i].close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
