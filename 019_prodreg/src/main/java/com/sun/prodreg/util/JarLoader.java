@@ -138,11 +138,14 @@ import java.util.zip.ZipFile;
         // jar files aren't locked in place.
         private void runJarProgram(String className, String[] args) throws IOException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException {
             // main is found by its String[] signature, and the String[] class is looked up once
-            // and then kept in the static field. cleanup runs only if main returns normally.
+            // and then kept in the static field. cleanup runs however main ends.
+            try {
             loadClass(className).getDeclaredMethod("main",
                  new Class[] {stringArrayClass != null
                     ? stringArrayClass
                     : (stringArrayClass = loadClassOrFail("[Ljava.lang.String;"))}).invoke(null, new Object[] {args});
+            } finally {
             cleanup();
+            }
         }
 }
