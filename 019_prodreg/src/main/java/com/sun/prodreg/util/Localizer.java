@@ -80,15 +80,17 @@ public class Localizer {
             // need to find the full package name for this resource
             // bundle.
             for (int i = 0; i < resourcePackages.length; i++) {
-                // Loading tries the packages in order, but a missing bundle throws at once, so in
-                // practice only the first registered package is tried.
+                // Loading tries the packages in order, and a missing bundle moves on to the
+                // next registered package.
                 String resourceBndl = resourcePackages[i]+"."+theBundle;
                 try {
                     bnd = ResourceBundle.getBundle(resourceBndl);
                     resourcebundles.put(resourceBndl,bnd);
                     return bnd;
                 } catch(MissingResourceException e1) {
-                    throw new RuntimeException("Could not obtain localization bundled \"" + resourceBndl + "\"" );
+                    if ( i == resourcePackages.length - 1 ) {
+                        throw new RuntimeException("Could not obtain localization bundled \"" + resourceBndl + "\"" );
+                    }
                 }
             }
             return null;
