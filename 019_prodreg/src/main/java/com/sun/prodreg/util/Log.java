@@ -25,6 +25,9 @@ public class Log {
 
     public String getLogContents() {
         // give them a copy
+        if ( log == null ) {
+            return "";
+        }
         return log.toString();
     }
 
