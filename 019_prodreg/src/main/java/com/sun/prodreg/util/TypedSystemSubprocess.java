@@ -223,7 +223,7 @@ implements Runnable {
             int numLines = 0;
             while ((numRead = inputStream.read(b)) > 0) {
                 numLines++;
-                if (numLines < MAX_LOG_LENGTH) {
+                if (numLines <= MAX_LOG_LENGTH) {
                     info.append(new String(b, 0, numRead));
                 } else  if (numLines >= MAX_LOG_LENGTH) {
                     if (truncated) {
@@ -245,11 +245,11 @@ implements Runnable {
                 System.out.println("Subprocess done: reading result from "+returnFile);
             BufferedReader br = new BufferedReader(new FileReader(returnFile));
             String rCode = br.readLine();
-            _returnCode = (new Integer(rCode)).intValue();
             br.close();
             (new File(returnFile)).delete();
             if (truncated)
                 (new File(logFile)).delete();
+            _returnCode = (new Integer(rCode)).intValue();
 
             returnCode = _returnCode;
             logText = info.toString();
