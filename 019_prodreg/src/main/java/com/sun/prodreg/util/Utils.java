@@ -26,6 +26,7 @@ public class Utils implements Serializable {
         Vector withChildren = new Vector();
         Vector withoutChildren = new Vector();
         Hashtable hashedCompDescs = new Hashtable();
+        Hashtable hashedLeafCompDescs = new Hashtable();
 
         /**
          * generate two lists: with children and without children
@@ -34,12 +35,19 @@ public class Utils implements Serializable {
             ComponentDescription cd = (ComponentDescription) vec.elementAt(i);
             String topName = getDisplayName(cd);
             ComponentReference[] cr = cd.getChildren();
+            Hashtable byName = hashedCompDescs;
             if (cr != null && cr.length > 0) {
                 withChildren.addElement(topName);
             } else {
                 withoutChildren.addElement(topName);
+                byName = hashedLeafCompDescs;
             }
-            hashedCompDescs.put(topName, cd);
+            Vector same = (Vector) byName.get(topName);
+            if (same == null) {
+                same = new Vector();
+                byName.put(topName, same);
+            }
+            same.addElement(cd);
         }
 
         /**
@@ -53,14 +61,14 @@ public class Utils implements Serializable {
          */
         for (int i = 0; i < alphaWithChildren.size(); i++) {
             ComponentDescription cd =
-                (ComponentDescription) hashedCompDescs.get(
-                (String) alphaWithChildren.elementAt(i) );
+                (ComponentDescription) ((Vector) hashedCompDescs.get(
+                (String) alphaWithChildren.elementAt(i) )).remove(0);
                 retVector.addElement(cd);
         }
         for (int i = 0; i < alphaWithoutChildren.size(); i++) {
             ComponentDescription cd =
-                (ComponentDescription) hashedCompDescs.get(
-                (String) alphaWithoutChildren.elementAt(i) );
+                (ComponentDescription) ((Vector) hashedLeafCompDescs.get(
+                (String) alphaWithoutChildren.elementAt(i) )).remove(0);
                 retVector.addElement(cd);
         }
         return retVector;
