@@ -184,7 +184,7 @@ public class AdminMgmtScope implements Cloneable, Serializable {
 
 	scopename = scopeName;
 	if (scopename == null || scopename.trim().length() == 0) {
-	    scopename = this.defaultName();
+	    scopename = ADM_SCOPE_SET;
 	}
 
 	this.scopeSet = scopeSet;
@@ -350,7 +350,7 @@ public class AdminMgmtScope implements Cloneable, Serializable {
 	    if (this.scopetype.equals(ADM_SCOPE_SYSTEM)) {
 		result = compareServerHostNames(this.servername, svr_name);
 	    } else {
-		String myDomain = this.domainname;
+		String myDomain = this.getMgmtDomainName();
 		String otherDomain = dom_name;
 		if (this.scopetype.equals(ADM_SCOPE_NISPLUS)) {
 		    // Make sure both NIS Domain names end in '.'
@@ -369,9 +369,13 @@ public class AdminMgmtScope implements Cloneable, Serializable {
 
     /**
      * Goes through the four-argument constructor, which revalidates the fields and fills a null
-     * system domain from the server. scopeSet is not carried over.
+     * system domain from the server. A set scope goes through the set constructor instead and
+     * shares the member array.
      */
     public AdminMgmtScope newCopy() throws VException {
+	if (ADM_SCOPE_SET.equals(this.scopetype)) {
+	    return new AdminMgmtScope(this.scopename, this.scopeSet);
+	}
 	return new AdminMgmtScope(
 	    this.scopetype, this.scopename, this.servername, this.domainname
 	);
@@ -391,7 +395,7 @@ public class AdminMgmtScope implements Cloneable, Serializable {
 
 	if (type.startsWith("managed.scope."))
 	    type = type.substring("managed.scope.".length());
-	url = type + ":/" + this.servername + "/" + this.domainname;
+	url = type + ":/" + this.servername + "/" + this.getMgmtDomainName();
 
 	return url;
     }
