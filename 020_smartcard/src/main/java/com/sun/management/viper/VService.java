@@ -66,6 +66,14 @@ public class VService implements Service, ServiceProvider {
         if (context != null) {
             return context;
         }
+        if (contextManager == null) {
+            try {
+                contextManager = (ServiceContextManager)
+                        Class.forName(CONTEXT_MANAGER).newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot create " + CONTEXT_MANAGER, e);
+            }
+        }
         return contextManager.getContext();
     }
 
