@@ -153,13 +153,16 @@ implements Tool, PropertyChangeListener, VConsoleActionListener
 	}
 	
 	/**
-	 * The prompt only decides whether the process ends; every registered console is closed either
-	 * way. A single console skips the prompt.
+	 * Declining the prompt leaves every console open; otherwise every registered console is closed
+	 * and the process ends. A single console skips the prompt.
 	 */
 	protected void exitConsole() {
 		int userOption = 0;
 		if(consoleCount > 1) {
 			userOption = promptUserToExitAllConsoles();
+			if(userOption != 0) {
+				return;
+			}
 		}
 		if(consoleSet != null) {
 			for(int x = 0; x < consoleSet.size(); x++) {
@@ -337,6 +340,7 @@ implements Tool, PropertyChangeListener, VConsoleActionListener
 	 * SCOPESELECTED goes out with a null payload even when no look and feel is set.
 	 */
 	protected void setModel(VDataModel dataModel) {
+		this.dataModel = dataModel;
 		if(currentLF != null) {
 			currentLF.setModel(dataModel);
 		}
