@@ -292,8 +292,11 @@ extends Properties
 			if(fis == null) {
 				return false;
 			}
-			super.load(fis);
-			fis.close();
+			try {
+				super.load(fis);
+			} finally {
+				fis.close();
+			}
 		} catch(Exception fnf) {
 			return false;
 		}
@@ -423,8 +426,11 @@ extends Properties
 			if(fos == null) {
 				return false;
 			}
-			super.store(fos, "!!DO NOT EDIT!! - VIPER CONSOLE PREFERENCES");
-			fos.close();
+			try {
+				super.store(fos, "!!DO NOT EDIT!! - VIPER CONSOLE PREFERENCES");
+			} finally {
+				fos.close();
+			}
 		} catch(Exception fnf) {
 			return false;
 		}
