@@ -370,13 +370,14 @@ public class VButtonListener implements
     }
 
     /**
-     * Release only clears the model. Selection happens in mouseClicked.
+     * Release clears the model and may show the popup. Selection happens in mouseClicked.
      */
     public void mouseReleased(MouseEvent e) {
         AbstractButton b = (AbstractButton)e.getSource();
         ButtonModel model = b.getModel();
         model.setPressed(false);
         model.setArmed(false);
+        maybeShowPopup(e);
     }
 
     /**
