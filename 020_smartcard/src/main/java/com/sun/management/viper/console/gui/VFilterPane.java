@@ -173,11 +173,11 @@ public class VFilterPane extends VOptionPane
 			if (listeners == null) {
 				listeners = new Vector();
 			}
-			// The listener is stored before the cast below, so it still gets this pane's events
-			// even if the cast throws.
+			// The listener is stored here for this pane's events and is also given to the
+			// default filter.
 			listeners.addElement(listener);
 
-			((VDefaultFilter)filter).addConsoleActionListener(listener);
+			defaultFilter.addConsoleActionListener(listener);
 		} catch (Exception e) {
 		}
 	}
@@ -199,6 +199,7 @@ public class VFilterPane extends VOptionPane
 				} else {
 					this.filter = defaultFilter;
 				}
+				filter = this.filter;
 
 				// Each selection ties the chosen filter control to this pane's action, buttons and
 				// properties.
