@@ -391,6 +391,7 @@ public class VFindPane extends VOptionPane
 				 // gotoButton is created later in this constructor. The catch covers a selection
 				 // event that arrives before that.
 				 public void valueChanged(ListSelectionEvent e) {
+					super.valueChanged(e);
 					int row = getSelectedRow();
 					try {
 						if (row == -1) {
