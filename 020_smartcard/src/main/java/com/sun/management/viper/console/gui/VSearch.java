@@ -103,7 +103,7 @@ public class VSearch
                     boolean removeNode = true;
                     for( int i=0; i<cmpOmit.size(); i++ ) {
                         String token = (String)cmpOmit.elementAt(i);
-                        if( ! nodeContainsToken( node, token, sCase ))
+                        if( ! nodeContainsToken( node, token, oCase ))
                         {
                             removeNode = false;
                             break;
@@ -119,7 +119,7 @@ public class VSearch
                     // it.
                     for( int i=0; i<cmpOmit.size(); i++ ) {
                     String token = (String)cmpOmit.elementAt(i);
-                        if( nodeContainsToken( node, token, sCase ))
+                        if( nodeContainsToken( node, token, oCase ))
                         {
                             if(findArray.contains(node)) {
                                 findArray.remove(node);
