@@ -55,6 +55,7 @@ public class VSplashScreen extends Window implements Runnable
 	{
 		// A Window needs an owner, so a new Frame is created for it; that frame is never shown.
 		super(new Frame());
+		ownsFrame = true;
 		this.text = text;
 		loadDefaultImage();
 	}
@@ -67,6 +68,12 @@ public class VSplashScreen extends Window implements Runnable
 		// Clearing the flag ends the run loop at its next check, up to one 500 ms sleep later.
 		isNeeded = false;
 		super.dispose();
+		if( ownsFrame )
+		{
+			ownsFrame = false;
+			getOwner().dispose();
+			ownsFrame = true;
+		}
 	}
 	
 	/*
@@ -151,6 +158,7 @@ public class VSplashScreen extends Window implements Runnable
                 Graphics g = getGraphics();
                 g.setColor( ConsoleResources.sunBlue );
                 g.fill3DRect( 10, 132, boxWidth, 13, true );
+                g.dispose();
                 boxWidth += 5;
                 if( boxWidth > getSize().width - 10 )
                 {
@@ -218,6 +226,7 @@ public class VSplashScreen extends Window implements Runnable
      * show does not reset boxWidth, so a second show continues from the last width.
      */
     protected int boxWidth = 5;
-    private boolean isNeeded=false;
+    private volatile boolean isNeeded=false;
+    private boolean ownsFrame=false;
 	
 }
