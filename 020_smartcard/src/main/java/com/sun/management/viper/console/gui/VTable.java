@@ -313,7 +313,7 @@ public class VTable extends JTable
 	    if (tableState.equals("details")) {cc=1;}
 	    Vector sel = new Vector();
 	    for(x=0;x<gridSelection.length;x++) {
-		for(y=0;y<gridSelection[0].length;y++) {
+		for(y=0;y<gridSelection[0].length && y<cc;y++) {
 		    if (gridSelection[x][y]) {
 			// The flat index is row*cc+col. Cells without a value are left out, so selected cells
 			// with no node never produce an index.
