@@ -159,9 +159,8 @@ public class VTree extends JTree implements PropertyChangeListener, VConsoleActi
                         Enumeration childList = selNode.children();
                         if (selNode.getResultPane() != null) {
                             if (properties != null) {
-                                if (childList != null && childList.hasMoreElements()) 
-                                    properties.setProperty("vconsole.iconviewsenabled",
-                                                           Boolean.toString(true));
+                                properties.setProperty("vconsole.iconviewsenabled",
+                                                       Boolean.toString(childList != null && childList.hasMoreElements()));
                             }
                         } else {
                             if (properties != null) 
