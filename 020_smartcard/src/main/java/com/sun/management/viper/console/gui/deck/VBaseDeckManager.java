@@ -267,6 +267,8 @@ public class VBaseDeckManager implements VDeckManager {
     Enumeration names = cardSet.keys();
     while ((names != null) && (names.hasMoreElements()) &&
             (!((VCard)cardSet.get((name = (String)names.nextElement()))).equals(card))) ;
+    if ((name != null) && !((VCard)cardSet.get(name)).equals(card))
+      name = null;
     setCurrent(name);
   }
   
