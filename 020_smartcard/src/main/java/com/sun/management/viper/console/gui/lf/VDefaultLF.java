@@ -942,6 +942,7 @@ implements PropertyChangeListener,
 		}
 		toggleLocationPane(value);
 
+		value = properties.getProperty("vconsole.statuspane");
 		toggleStatusPane(value);
 	}
 
