@@ -46,11 +46,15 @@ public class VWinShade extends VHighlightBorderPanel {
                 if (control.getShadeState()) {
                     control.setShadeState(false);
                     setHighlight(true);
-                    VWinShade.this.add(comp, BorderLayout.CENTER);
+                    if (comp != null) {
+                        VWinShade.this.add(comp, BorderLayout.CENTER);
+                    }
                 } else {
                     control.setShadeState(true);
                     setHighlight(false);
-                    VWinShade.this.remove(comp);
+                    if (comp != null) {
+                        VWinShade.this.remove(comp);
+                    }
                 }
 
                 // The control's size depends on its state, so this panel and then its parent are
