@@ -9,6 +9,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /** An animated icon that can be used to indicate that processing is occuring.
   * 
@@ -62,7 +63,7 @@ public class VWorkingLogo extends JLabel
 
     /** Boolean indicating that the working thread should terminate.
       */
-    protected boolean shouldStop = false;
+    protected volatile boolean shouldStop = false;
 
     /** Width of the image.
       */
@@ -189,15 +190,15 @@ public class VWorkingLogo extends JLabel
                 if (imageIndex == imageCount) {
                     imageIndex = 0;
                 }
-                setIcon(iconSet[imageIndex]);
+                showFrame(imageIndex);
                 repaint();
                 // sleep() is static and pauses the calling thread, which here is the runner.
                 Thread.currentThread().sleep(100);
-            } while (!shouldStop);
+            } while (!finishIfStopped());
 
             // Update to the index '0'.
             imageIndex = 0;
-            setIcon(iconSet[imageIndex]);
+            showFrame(imageIndex);
             repaint();
         } catch (Exception exc) {
         }
@@ -221,13 +222,15 @@ public class VWorkingLogo extends JLabel
     protected void startWorking() {
         // A Thread can be started only once, so a finished runner is replaced. If it is still
         // alive, start() throws and is ignored, and the reset flag keeps the running loop going.
-        if ((runner == null) || (!runner.isAlive())) {
-            runner = new Thread(this);
+        synchronized (this) {
+            if ((runner == null) || (!runner.isAlive())) {
+                runner = new Thread(this);
+            }
+            shouldStop = false;
+            try {
+                runner.start();
+            } catch (Exception exc) { }
         }
-        shouldStop = false;
-        try {
-            runner.start();
-        } catch (Exception exc) { }
     }
 
     /** Stops the working animation.
@@ -235,5 +238,27 @@ public class VWorkingLogo extends JLabel
     protected void stopWorking() {
         // This only sets the flag. The runner finishes its current frame, then shows image 0.
         shouldStop = true;
+    }
+
+    /** Checks the stop flag; when set, releases the runner so a new one can start.
+      */
+    private boolean finishIfStopped() {
+        synchronized (this) {
+            if (shouldStop) {
+                runner = null;
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Shows the given frame on the event dispatch thread.
+      */
+    private void showFrame(final int index) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                setIcon(iconSet[index]);
+            }
+        });
     }
 }
