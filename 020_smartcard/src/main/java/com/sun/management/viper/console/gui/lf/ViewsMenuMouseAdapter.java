@@ -16,8 +16,8 @@ final class ViewsMenuMouseAdapter extends MouseAdapter {
     public void mousePressed(MouseEvent e) {
 	Point p = toolBar.viewsButton.getLocation();
 	Dimension d = toolBar.viewsButton.getSize();
-	// Coordinates are relative to the button. With p.y 4 and height 22, the menu opens 26 pixels
+	// Coordinates are relative to the button. With height 22, the menu opens 22 pixels
 	// below its top, at the press x.
-	toolBar.viewsMenu.show(toolBar.viewsButton, e.getX(), p.y + d.height);
+	toolBar.viewsMenu.show(toolBar.viewsButton, e.getX(), d.height);
     }
 };
