@@ -63,7 +63,7 @@ public class PersistenceAgent
 	  o.close();
 	  b.close();
       } catch (IOException e) {
-	  e.printStackTrace();
+	  throw new ClassNotFoundException( "Stored data could not be read", e );
       }
       return obj;
   }
@@ -134,7 +134,7 @@ public class PersistenceAgent
 	  throw new PersistenceException( "Unexpected Remote Exception", re );
       } 
     catch( ClassNotFoundException cnfe ) {
-	cnfe.printStackTrace();
+	throw new PersistenceException( "Failed to restore stored object", cnfe );
     }
     return obj;
   }
