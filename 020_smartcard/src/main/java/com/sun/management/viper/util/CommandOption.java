@@ -1,6 +1,7 @@
 package com.sun.management.viper.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -595,9 +596,7 @@ public class CommandOption {
 		    input = SecureReader.readLine(in);
 		    out.println();
 		} else {
-		BufferedReader reader =
-		    new BufferedReader(new InputStreamReader(in));
-		    input = reader.readLine();
+		    input = readLine(in);
 		}
 	    } catch (IOException ioe) {
 		return false;
@@ -674,6 +673,26 @@ public class CommandOption {
 	*/
 	public boolean wasSet() {
 	    return wasSet;
+	}
+
+
+	/**
+	    Reads one line from the stream without reading past its end.
+	*/
+	private static String readLine(InputStream in) throws IOException {
+	    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	    int c;
+	    while (((c = in.read()) != -1) && (c != '\n')) {
+		buf.write(c);
+	    }
+	    if ((c == -1) && (buf.size() == 0)) {
+		return null;
+	    }
+	    String line = buf.toString();
+	    if (line.endsWith("\r")) {
+		line = line.substring(0, line.length() - 1);
+	    }
+	    return line;
 	}
 
 }
