@@ -436,7 +436,9 @@ public class CommandParser {
 		while (handler.hasMoreOptions()) {
 		    String flag = handler.getFlag();
 		    // Each pass takes one flag and every following argument that does not start with "-".
-		    parseFlag(flag, handler);
+		    if (flag != null) {
+			parseFlag(flag, handler);
+		    }
 		}
 
 		// Check for missing required options
@@ -662,10 +664,12 @@ public class CommandParser {
 
 	    if (pos < args.length) {
 		String current = args[pos++];
-		// Skips arguments that do not start with "-". If no flag remains, the index runs past the
-		// end and the resulting exception is caught in parseArgs.
+		// Skips arguments that do not start with "-". If no flag remains, null is returned.
 		while (current.startsWith("-") == false) {
 		    unMatchedOptions.addElement(current);
+		    if (pos >= args.length) {
+			return null;
+		    }
 		    current = args[pos++];
 		}
 
