@@ -15,7 +15,7 @@ public class Java2FileLoader {
      * One shared loader is reused. Its parameters are set just before each doPrivileged call, so
      * these two steps must stay together and in this order.
      */
-    static byte[] loadFile(String file, Class c) {
+    static synchronized byte[] loadFile(String file, Class c) {
 
         if (pil == null) {
             pil = new PrivilegedFileLoader();
