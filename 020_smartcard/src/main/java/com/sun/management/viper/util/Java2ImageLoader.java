@@ -17,7 +17,7 @@ public class Java2ImageLoader {
      * One shared loader is reused. setParams must run right before doPrivileged, which loads the
      * image with the parameters set last.
      */
-    static ImageIcon loadImageIcon(String imageFile, Class c) {
+    static synchronized ImageIcon loadImageIcon(String imageFile, Class c) {
 
         if (pil == null) {
             pil = new PrivilegedImageLoader();
