@@ -40,6 +40,7 @@ public class PrivilegedFileLoader implements PrivilegedAction {
             // A fileName without a leading slash is resolved relative to the package of fileClass.
             InputStream is = fileClass.getResourceAsStream(fileName);
             if (is != null) {
+                try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int c;
                 // read() gives 0 to 255 per byte and -1 only at end of stream, so the >= 0 test
@@ -48,6 +49,9 @@ public class PrivilegedFileLoader implements PrivilegedAction {
                     baos.write(c);
                 }
                 file = baos.toByteArray();
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
             // on failure the file stays null
