@@ -337,7 +337,10 @@ public class ScAppletLoadTool implements   Tool,
 					int px;
 
 					// A null table ends the launch without opening a panel.
-					if(ht==null) return;
+					if(ht==null) {
+						this.outer.properties.setProperty("vconsole.working", "false");
+						return;
+					}
 					e=ht.keys();
 					// Maps each prefix before the first dot to a table of its keys. "c1.aid" and
 					// "c1.name" both go under "c1". Keys without a dot are left out.
