@@ -365,10 +365,18 @@ public class ScAuthTool implements Tool, PropertyChangeListener, VConsoleActionL
             Hashtable ht = (Hashtable)node.getPayload();
             Properties p = (Properties)ht.get("props");
             // open the dialog only if none is already open on this service
-            if (p != null && p.get("dialogActive") == null) {
-                // This Properties object is the same one handed to the window below, so the window
-                // sees the marker too.
-                p.put("dialogActive", "true");
+            boolean first = false;
+            if (p != null) {
+                synchronized (p) {
+                    first = p.get("dialogActive") == null;
+                    if (first) {
+                        // This Properties object is the same one handed to the window below, so the window
+                        // sees the marker too.
+                        p.put("dialogActive", "true");
+                    }
+                }
+            }
+            if (first) {
                 new AuthenticationWindow(node, tool.svc, tool.svcIconActive,
                 tool.svcIconInactive, p);
             }
