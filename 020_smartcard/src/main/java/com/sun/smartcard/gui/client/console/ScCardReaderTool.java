@@ -290,7 +290,8 @@ public class ScCardReaderTool
 
 	    try {
 
-		 tp = ScUtil.terminalStringToProperties(((String)stMajor.nextToken()).trim());
+		 name = ((String)stMajor.nextToken()).trim();
+		 tp = ScUtil.terminalStringToProperties(name);
 		 tp.setProperty("type", "terminal");
 		 // Only active readers get an "active" entry. Inactive readers never set it, and a config
 		 // file cannot add it because the name is reserved.
@@ -459,7 +460,7 @@ public class ScCardReaderTool
 		}
 	    } catch (ScTerminalPropertyFormatException stpfe) {
 		// The format exception is thrown before name is reassigned, so the name shown is the
-		// previous token's name, or null for the first token.
+		// raw terminal description that failed to parse.
 		System.out.println("Active Terminal name: [" + name + "] " + stpfe.getMessage());
 	    }
 
@@ -478,7 +479,8 @@ public class ScCardReaderTool
 
 	    try {
 
-		 tp = ScUtil.terminalStringToProperties((((String)stMajor.nextToken()).trim()));
+		 name = ((String)stMajor.nextToken()).trim();
+		 tp = ScUtil.terminalStringToProperties(name);
 		 tp.setProperty("type", "terminal");
 
 		factory = tp.getProperty("factory");
@@ -839,12 +841,13 @@ public class ScCardReaderTool
 
 		// The active icon is reloaded per reader. Its red-X copy serves as the inactive icon
 		// inside the window.
+		ImageIcon activeIcon;
 		File f = new File(tool.getString("SupplementalIconsPath") +
 		    p.get("iconbasename") + "Reader32.gif");
 		if (f.exists()) {
-		    tool.svcIconActive = ConsoleUtility.loadImageIcon(f.getPath(), getClass());
+		    activeIcon = ConsoleUtility.loadImageIcon(f.getPath(), getClass());
 		} else {
-		    tool.svcIconActive = ConsoleUtility.loadImageIcon(
+		    activeIcon = ConsoleUtility.loadImageIcon(
 			tool.getString("GuiIconsPath") + "DefaultReader32.gif", getClass());
 		}
 
@@ -859,8 +862,8 @@ public class ScCardReaderTool
 
 		if (!ScUtil.windowOpen((cardReadersWindowClass != null) ? cardReadersWindowClass :
 			(cardReadersWindowClass = classForName("com.sun.smartcard.gui.client.panels.CardReadersWindow")))) {
-		    CardReadersWindow cpw = new CardReadersWindow(node, tool.svc, tool.svcIconActive,
-			ScUtil.addRedX(tool.svcIconActive), p);
+		    CardReadersWindow cpw = new CardReadersWindow(node, tool.svc, activeIcon,
+			ScUtil.addRedX(activeIcon), p);
 		    cpw.setTag(readerName);
 		}
 	    } else {
