@@ -281,14 +281,14 @@ public class ScClientTool implements Tool, PropertyChangeListener,
 		// remaining files.
 		System.out.println (e);
 		e.printStackTrace ();
-		return;
+		break;
 	    }
-
-	    // One scope update is sent per file added. No update is sent when there are no files.
-	    notifyListeners (new VConsoleEvent (this,
-						"vconsole.updatescope",
-						exposedNode));
 	}
+
+	// One scope update is sent after the rebuild, also when there are no files.
+	notifyListeners (new VConsoleEvent (this,
+					    "vconsole.updatescope",
+					    exposedNode));
     }
 
     /**
@@ -312,11 +312,11 @@ public class ScClientTool implements Tool, PropertyChangeListener,
 	}
 	    
 	/**
-	 * The working flag is cleared only if the window step completes normally. An exception leaves
-	 * it "true".
+	 * The working flag is cleared when the window step ends, normally or by an exception.
 	 */
 	public void run () {
 	    tool.properties.setProperty ("vconsole.working", "true");
+	    try {
 	    tool.notifyListeners (new VConsoleEvent (this,
 				        	     "vconsole.updatestatus",
 						     ScConsole.getResource ("ScClientToolMessage")));
@@ -330,8 +330,9 @@ public class ScClientTool implements Tool, PropertyChangeListener,
 		ClientApplicationsWindow w = new ClientApplicationsWindow (tool.SCservice, f);
 		w.setTag (f.getName());
 	    }
-
+	    } finally {
 	    tool.properties.setProperty ("vconsole.working", "false");
+	    }
 	}
     }
 }
