@@ -158,7 +158,6 @@ public class ScConsole extends VGUIConsole {
 	    } else {
 		String dirNames[] = {
 		    langStr + "_" + countryStr,
-		    langStr + "." + encodingStr,
 		    langStr,
 		    "C"
 		};
@@ -697,9 +696,18 @@ try {
 		// Add the aboutbox to the content pane of the dialog
 		d.setComponent (aboutBox);
 
-		// No dialog is created for an internal frame
+		// An internal frame also gets a dialog owned by the frame
 	    } else if (dType.equals (
 		"vconsole.internalframe")) {
+		JFrame frame = (JFrame)
+			properties.getPropertyObject ("vconsole.frame");
+
+		VDialog d = new VDialog (frame, getResource ("ScConsoleAboutSMC"),
+					 true);
+
+		aboutBox.setContainer (d);
+
+		d.setComponent (aboutBox);
 	    }
 	}
 
