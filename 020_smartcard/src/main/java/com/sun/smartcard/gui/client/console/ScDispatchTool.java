@@ -228,9 +228,9 @@ public class ScDispatchTool
 						notconfirmed
 						);
 
-		// The "don't ask" box is honoured whichever button is pressed, even if the dialog is
-		// closed. Declining with the box ticked still makes every later call return true.
-		if (cb.isSelected()) {
+		// The "don't ask" box is honoured only when the confirm button is pressed. Declining or
+		// closing the dialog leaves later calls asking again.
+		if (cb.isSelected() && opt == 0) {
 			permanentlyConfirmed = true;
 		}
 
