@@ -300,15 +300,15 @@ public class ScPluginTool
 				"Plugin32.gif"
 				);
 
+			ImageIcon icon;
 			if (f.exists()) {
-				// This writes the tool's shared svcIcon field, replacing the value left by
-				// start().
-				this.tool.svcIcon =
+				// The icon is kept in a local variable for this window.
+				icon =
 					ConsoleUtility.loadImageIcon(
 						f.getPath(), getClass()
 						);
 			} else {
-				this.tool.svcIcon =
+				icon =
 					ConsoleUtility.loadImageIcon(
 						tool.getString(
 						"GuiIconsPath"
@@ -331,7 +331,7 @@ public class ScPluginTool
 				)
 			{
 				PluginsWindow w =
-					new PluginsWindow(p, this.tool.svcIcon, this.tool.svc);
+					new PluginsWindow(p, icon, this.tool.svc);
 				w.setTag(cfgfile.getName());
 			}
 
@@ -544,19 +544,19 @@ public class ScPluginTool
 				System.out.println(e);
 				e.printStackTrace();
 				// A failure stops the loop. Nodes added for earlier files stay in place.
-				return;
+				break;
 			}
 
-			// The scope update is sent once per file. None is sent when there are no plugin files.
-			notifyListeners(
-							new VConsoleEvent(
-								this,
-								"vconsole.updatescope",
-								this.exposedNode
-							)
-			);
-
 		}
+
+		// The scope update is sent once, after all plugin files are read.
+		notifyListeners(
+						new VConsoleEvent(
+							this,
+							"vconsole.updatescope",
+							this.exposedNode
+						)
+		);
 	}
 
 	/**
