@@ -242,7 +242,7 @@ public class ScServicesTool implements Tool, PropertyChangeListener, VConsoleAct
             boolean alreadyInList = false;
             while (en.hasMoreElements()) {
                 sfi = (ServiceFactoryInfo)en.nextElement();
-                if (sfi.getCfgFile().getName().equals(cf.getName())) {
+                if (sfi.getCfgFile() != null && sfi.getCfgFile().getName().equals(cf.getName())) {
                     alreadyInList = true;
                     break;
                 }
@@ -251,6 +251,12 @@ public class ScServicesTool implements Tool, PropertyChangeListener, VConsoleAct
                 sfi = new ServiceFactoryInfo(p.getProperty("factory"), false, true, p, cf, svc);
                 factories.add(sfi);
             }
+        }
+
+        // Clear every active flag; the loop below sets it again for each listed factory.
+        Enumeration all = factories.elements();
+        while (all.hasMoreElements()) {
+            ((ServiceFactoryInfo)all.nextElement()).setActive(false);
         }
 
         // Check each active service against the list
@@ -276,8 +282,8 @@ public class ScServicesTool implements Tool, PropertyChangeListener, VConsoleAct
                 sfi = new ServiceFactoryInfo(activeFactoryName, svc);
                 factories.add(sfi);
             }
-            // Only ever sets true; nothing here clears the flag for a factory no longer listed in
-            // OpenCard.services.
+            // Sets true; flags of factories no longer listed in OpenCard.services were cleared
+            // above.
             sfi.setActive(true);
         }
 
@@ -503,25 +509,34 @@ public class ScServicesTool implements Tool, PropertyChangeListener, VConsoleAct
                     ServiceFactoryInfo sfi =
                         (ServiceFactoryInfo)ht.get("object");
 
-                    // These icons are stored in the tool's shared fields, which listServices()
-                    // also overwrites.
-                    owner.svcIconActive =
+                    // These icons are kept local to this thread, apart from the tool's shared
+                    // fields that listServices() overwrites.
+                    ImageIcon iconActive =
                         ConsoleUtility.loadImageIcon(owner.getString("SupplementalIconsPath")+owner.svc.getIconBaseName(sfi.getCardName())+"Service32.gif", getClass());
-                    owner.svcIconInactive =
-                        ScUtil.addRedX(owner.svcIconActive);
+                    if (iconActive == null) {
+                        iconActive = ScConsole.getIcon("ServiceIconActive");
+                    }
+                    ImageIcon iconInactive =
+                        ScUtil.addRedX(iconActive);
 
                     // The flag is set before the window is built. While it stays set, opening the
                     // same service again shows no second window.
-                    if (! sfi.isDialogActive()) {
+                    boolean openDialog;
+                    synchronized (sfi) {
+                        openDialog = ! sfi.isDialogActive();
+                        if (openDialog) {
+                            sfi.setDialogActive(true);
+                        }
+                    }
+                    if (openDialog) {
 
                         // display end user service configuration window
-                        sfi.setDialogActive(true);
                         CardServicesWindow cw =
                             new CardServicesWindow(node,
                                                sfi,
                                                owner.svc,
-                                               owner.svcIconActive,
-                                               owner.svcIconInactive);
+                                               iconActive,
+                                               iconInactive);
                     }
 
                     owner.properties.setProperty( "vconsole.working", "false" );
