@@ -349,11 +349,13 @@ import javax.swing.JPopupMenu;
 			// none.
 			return;
 		}
-         // One update is sent after each card, so N cards produce N updates, and no files produce
-         // none.
+         // One update is sent after each card, and one more after the loop, so no files still
+         // produce one.
          notifyListeners(new VConsoleEvent(this, 
          	"vconsole.updatescope", exposedNode ));
       }
+      notifyListeners(new VConsoleEvent(this, 
+      	"vconsole.updatescope", exposedNode ));
    }
 
    public void stop() {
@@ -382,14 +384,17 @@ import javax.swing.JPopupMenu;
 	 // The icon is reloaded because tool.svcIcon holds whatever start() built last, possibly
 	 // another card's icon with a red X.
 	 f = new File(tool.getString("SupplementalIconsPath") + ibase + "Service32.gif");
+	 ImageIcon icon;
 	 if (f.exists())
-	 	tool.svcIcon = ConsoleUtility.loadImageIcon(f.getPath(), getClass());
+	 	icon = ConsoleUtility.loadImageIcon(f.getPath(), getClass());
 	 else
-	 	tool.svcIcon = ConsoleUtility.loadImageIcon(tool.getString("GuiIconsPath") + "Card32.gif", getClass());
+	 	icon = ConsoleUtility.loadImageIcon(tool.getString("GuiIconsPath") + "Card32.gif", getClass());
 	 // Windows are keyed by configuration file name, so opening the same card again creates no
 	 // second window. setTag gives the new window that key.
-	 if (!ScUtil.windowOpen(SmartCardsWindow.class, cfgfile.getName()))
-	 	(new SmartCardsWindow(p, tool.svcIcon,  ScUtil.addRedX(tool.svcIcon) , node, tool.svc)).setTag(cfgfile.getName());
+	 synchronized (tool) {
+	 	if (!ScUtil.windowOpen(SmartCardsWindow.class, cfgfile.getName()))
+	 		(new SmartCardsWindow(p, icon,  ScUtil.addRedX(icon) , node, tool.svc)).setTag(cfgfile.getName());
+	 }
          tool.properties.setProperty("vconsole.working", "false"); //end the spinner animation
       }
 
