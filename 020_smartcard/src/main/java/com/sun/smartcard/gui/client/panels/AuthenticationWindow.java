@@ -475,7 +475,7 @@ OKButton_actionPerformed( ActionEvent event ) {
  */
 void
 activateAuthMechanism() {
-    String authPkg = (String)serviceProps.get( "package" );
+    String authPkg = pkg;
 
     // Record the mechanism and the location of its package:
     ScUtil.addToPropIfAbsent( "authmechanism", serviceName, false, svc );
