@@ -362,9 +362,12 @@ public class CFGConfigWindow extends JFrame implements Taggable {
         reloading = true;
         loadProps();
         reloading = false;
-        SettingsComboBox.setSelectedIndex(0);
+        if (SettingsComboBox.getItemCount() > 0) {
+            SettingsComboBox.setSelectedIndex(0);
+        }
         String propName = (String)SettingsComboBox.getSelectedItem();
-        String propValue = cfgProps.getProperty(propName, "");
+        String propValue = (propName == null) ? "" : cfgProps.getProperty(propName, "");
+        SettingNameLabel.setText((propName == null) ? "" : propName + " = ");
         // This setText runs with selecting false and so enables Reload; the disable below must
         // stay last.
         SettingValueTextField.setText(propValue);
@@ -533,6 +536,7 @@ public class CFGConfigWindow extends JFrame implements Taggable {
      */
     void updateProperty() {
         String propName = (String)SettingsComboBox.getSelectedItem();
+        if (propName == null) return;
         String propValue = SettingValueTextField.getText();
         cfgProps.put(propName, propValue);
     }
