@@ -451,8 +451,9 @@ public class CapxEditorWindow extends JFrame implements SmartCardPlugin, Taggabl
 	*/
 	public Hashtable getDeserializedHashtable(File f) {
 		Object o = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			ObjectInputStream ois = new ObjectInputStream(fis) {
 				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					// Only classes accepted by isPropertyClassName are resolved; any other class
@@ -466,6 +467,9 @@ public class CapxEditorWindow extends JFrame implements SmartCardPlugin, Taggabl
 			o = ois.readObject();
         } catch (Exception e) {
 	        return null;
+		} finally {
+			if(fis != null)
+				try { fis.close(); } catch (IOException e) {}
 		}
 
 		if(o instanceof Hashtable)
@@ -737,14 +741,19 @@ public class CapxEditorWindow extends JFrame implements SmartCardPlugin, Taggabl
 	* @param ht   Hashtable to store into file.
 	*/
 	public void putSerializedHashtable(File f, Hashtable ht) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(ht);
+			oos.close();
 	    } catch (Exception e) 	{
 			// Failures are shown to the user and not rethrown, so the caller cannot tell whether
 			// the save succeeded.
 			JOptionPane.showMessageDialog(this, l10n("CapxEditorWindowErrorMessage"), l10n("CapxEditorWindowWarning"), JOptionPane.WARNING_MESSAGE, null);
+		} finally {
+			if(fos != null)
+				try { fos.close(); } catch (IOException e) {}
 		}
 	}
 
@@ -778,6 +787,10 @@ public class CapxEditorWindow extends JFrame implements SmartCardPlugin, Taggabl
 				case 1: // Update
 					String appletName = null;
 					Hashtable ht = getDeserializedHashtable(f);
+					if(ht == null) {
+						JOptionPane.showMessageDialog(this, l10n("CapxEditorWindowErrorMessage"), l10n("CapxEditorWindowWarning"), JOptionPane.WARNING_MESSAGE, null);
+						return;
+					}
 					if((appletName = (String)ht.get(cardName + ".name")) != null) {
 						choice = JOptionPane.showOptionDialog(
 								this, 
