@@ -106,7 +106,7 @@ public class CardAppletConfig extends JFrame implements AppletConfigPluginCallba
     JList AppletList = new JList();
     Vector appletList = new Vector();
     boolean frameSizeAdjusted = false;
-    static int previousIx;
+    int previousIx;
     DefaultListModel appletData = new DefaultListModel();
 
     boolean LoadOldConfiguration = true;
@@ -148,8 +148,7 @@ public class CardAppletConfig extends JFrame implements AppletConfigPluginCallba
                 readerName = st.nextToken();
         }
 
-        // previousIx is static, so building any window resets the remembered selection that every
-        // open window shares.
+        // previousIx belongs to this window, so each window starts with no remembered selection.
         previousIx = -1;
 
         setTitle(l10n("CardAppletConfigTitle") + cardName);
@@ -411,6 +410,7 @@ public class CardAppletConfig extends JFrame implements AppletConfigPluginCallba
         // method. Reinserting the card closes a pending question.
         if (op != null)
         {
+            op.setValue(op.getInitialValue());
             dialog.setVisible(false);
             dialog.dispose();
         }
@@ -829,7 +829,7 @@ public class CardAppletConfig extends JFrame implements AppletConfigPluginCallba
             else if (ScCommon.dbg)
             {
                 System.out.println("Applet " + name + " not present on Card:");
-                System.out.println("  Desc: " + appletDescription);
+                System.out.println("  Desc: " + ht.get(cardName + ".description"));
                 System.out.println("   AID: " + appletAid);
                 System.out.println("  card: " + cardName);
                 System.out.println("reader: " + readerName);
@@ -859,6 +859,7 @@ public class CardAppletConfig extends JFrame implements AppletConfigPluginCallba
 
         pane.setInitialValue(okButton);
         dialog = pane.createDialog(this, title);
+        op = pane;
         pane.selectInitialValue();
         // The dialog from createDialog is modal, so this call blocks until a button is chosen, the
         // dialog is closed, or cardInserted hides it.
