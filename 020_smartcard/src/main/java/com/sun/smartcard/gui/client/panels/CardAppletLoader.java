@@ -315,8 +315,6 @@ public class CardAppletLoader extends JFrame
 	JEditorPane1.setBounds(21, 286, 229, 40);
 	JEditorPane1.setEditable(false);
 
-	// Select first item in list.
-	AppletList.setSelectedIndex(0);
 	AppletList.setSelectionMode
 	    (javax.swing.ListSelectionModel.SINGLE_SELECTION);
 
@@ -344,6 +342,9 @@ public class CardAppletLoader extends JFrame
 	InstallButton.addActionListener(lSymAction);
 	CancelButton.addActionListener(lSymAction);
 	AppletList.addListSelectionListener(lSymListSelection);
+
+	// Select first item in list.
+	AppletList.setSelectedIndex(0);
 
 	// Listen for insert/remove of smart cards.
 	svc.addCardEventListener(scel);
@@ -404,6 +405,7 @@ public class CardAppletLoader extends JFrame
 		ScUtil.popupError
 		    (l10n("CardAppletLoaderNotAllowed"),
 		     l10n("CardAppletLoaderEventDismissedReason"));
+		svc.removeCardEventListener(scel);
 		dispose();
 		return;
 	    }
@@ -1456,6 +1458,11 @@ static class CardletLoader extends Thread
     {
 	boolean loadSucceeded = 
 	    outer.svc.installBinary(cardName, readerName, appletProps);
+	// The frame must exist before it can be halted.
+	try {
+	    wrkAnimation.join();
+	}
+	catch (InterruptedException ie) { }
 	// Halt the animated frame and display the result of
 	// the load operation.
 	if (loadSucceeded)
@@ -1535,6 +1542,7 @@ static class WorkingDialog extends Thread implements java.awt.event.ActionListen
 	frame.setSize(frameWidth, frameHeight);
 	frame.getContentPane().setLayout(new FlowLayout());
 	// DlXPos and DlYPos are shared by every dialog of this loader and advance once per dialog.
+	synchronized (outer) {
 	frame.setLocation(outer.DlXPos, outer.DlYPos);
 
 	// Apply a slight horizontal and vertical offset to each
@@ -1553,6 +1561,7 @@ static class WorkingDialog extends Thread implements java.awt.event.ActionListen
 		outer.DlXPos = 0;
 		outer.DlYPos = 0;
 	    }
+	}
 
 	JPanel panel = new JPanel(new GridBagLayout());
 	frame.getContentPane().add(panel);
