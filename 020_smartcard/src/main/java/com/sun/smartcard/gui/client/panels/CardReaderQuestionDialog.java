@@ -187,13 +187,13 @@ public class CardReaderQuestionDialog extends JFrame implements Taggable, Runnab
 	    String iconBaseName = ((String) p.get("iconbasename")).trim();
 	    // With iconbasename "Foo" this looks for SupplementalIconsPath + "FooReader16.gif". If
 	    // that file is absent, it falls back to the generic "Reader16.gif" under GuiIconsPath.
-	    File f = new File(getString("SupplementalIconsPath") + p.get("iconbasename") + "Reader16.gif");
+	    File f = new File(getString("SupplementalIconsPath") + iconBaseName + "Reader16.gif");
 	    if (f.exists()) {
 	        readerIcon16 = ConsoleUtility.loadImageIcon(f.getPath(), this.getClass());
 	    } else {
 	        readerIcon16 = ConsoleUtility.loadImageIcon(getString("GuiIconsPath") + "Reader16.gif", this.getClass());
 	    }
-	    f = new File(getString("SupplementalIconsPath") + p.get("iconbasename") + "Reader32.gif");
+	    f = new File(getString("SupplementalIconsPath") + iconBaseName + "Reader32.gif");
 	    if (f.exists()) {
 		readerIcon32 = ConsoleUtility.loadImageIcon(f.getPath(), this.getClass());
 	    } else {
