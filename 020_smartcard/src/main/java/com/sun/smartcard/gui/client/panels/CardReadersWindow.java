@@ -409,6 +409,7 @@ public class CardReadersWindow extends JFrame
             node.setDescription(terminalProps.getProperty("longdescription", terminalDescription + 
                 " on port "+port));        
             ((ScCardReaderTool)node.getTool()).addNode(node);  
+            addingTerminal = false;
         }
 
         // name may be null if the plugin returns no "name". The activate and deactivate helpers
