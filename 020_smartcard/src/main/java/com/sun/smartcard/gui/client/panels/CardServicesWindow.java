@@ -17,6 +17,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
@@ -428,8 +429,8 @@ public class CardServicesWindow
     }
 
     /**
-     * Removes the factory from OpenCard.services. Each pass searches from the start again, so
-     * every occurrence goes; the gaps left behind are collapsed by cleanProperty. For example,
+     * Removes the factory from OpenCard.services. Each pass searches on from the last match, so
+     * every whole-entry occurrence goes; the gaps left behind are collapsed by cleanProperty. For example,
      * "a.F b.G a.F" with f = "a.F" becomes " b.G " and then "b.G".
      */
     void deactivateFactory() {
@@ -439,12 +440,18 @@ public class CardServicesWindow
 	int i;
 	boolean reExamineProperty = true;
 	int l = f.length();
+	int from = 0;
 
 	while (reExamineProperty) {
-	    if ((i = activeFactories.indexOf(f)) != -1) {
-		activeFactories =
-		    activeFactories.substring(0, i) +
-		    activeFactories.substring(i + l);
+	    if ((i = activeFactories.indexOf(f, from)) != -1) {
+		if (isWholeEntry(activeFactories, i, l)) {
+		    activeFactories =
+			activeFactories.substring(0, i) +
+			activeFactories.substring(i + l);
+		    from = i;
+		} else {
+		    from = i + 1;
+		}
 		reExamineProperty = true;
 	    } else {
 		reExamineProperty = false;
@@ -457,6 +464,13 @@ public class CardServicesWindow
 	node.setLargeIcon(inactiveIcon);
 	tool.notifyListeners(
 	    new VConsoleEvent(tool, "vconsole.updatescope", node));
+    }
+
+    private static boolean isWholeEntry(String s, int i, int l) {
+	int e = i + l;
+	return (i == 0 || Character.isWhitespace(s.charAt(i - 1)))
+	    && (e == s.length() || Character.isWhitespace(s.charAt(e))
+		|| s.charAt(e) == '\\');
     }
 
     public void disableApplyButton() {
@@ -628,7 +642,7 @@ public class CardServicesWindow
 	cardIconLarge =
 	    new ImageIcon(l10n("SupplementalIconsPath") +
 			  sfi.getIconBasename() + "Service32.gif");
-	if (cardIconLarge == null) {
+	if (cardIconLarge.getImageLoadStatus() != MediaTracker.COMPLETE) {
 	    cardIconLarge =
 		new ImageIcon(l10n("GuiIconsPath") + "DefaultService32.gif");
 	}
