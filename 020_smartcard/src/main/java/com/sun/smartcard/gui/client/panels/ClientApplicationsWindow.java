@@ -613,6 +613,8 @@ class	ClientApplicationsWindow	extends JFrame
 		String reason = l10n("ClientAppNotAllowed");
 		String title = l10n("ClientAppEventDismissedReason");		
 		ScUtil.popupError(reason, title);
+		sc.unregisterClient(clientName);
+		windowClosing = true;
 		dispose();
 		return;
 	    }
@@ -692,6 +694,7 @@ class	ClientApplicationsWindow	extends JFrame
 	 * update server's client properties based on current list selections 
 	 */
 
+	    sc.setClientProperty("authmechanism","",clientName);
 	    for (int z = 0; z < DefaultData.getSize(); z++) {
 		String entry = (String)DefaultData.elementAt(z);
 		StringTokenizer st = new StringTokenizer(entry);
@@ -1696,7 +1699,7 @@ class	ClientApplicationsWindow	extends JFrame
 		int z = 0;
 		if (vi != 0)
 		    owner.CardList.setSelectedIndex(0);
-		else if (vi != (z = owner.valueData.size()-1))
+		else if (vi != (z = owner.CardData.size()-1))
 		    owner.CardList.setSelectedIndex(z);
 		owner.CardList.setSelectedIndex(vi);
 	    }
