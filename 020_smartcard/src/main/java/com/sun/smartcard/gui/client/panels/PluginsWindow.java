@@ -184,6 +184,9 @@ public class PluginsWindow extends JFrame
         // Runs before the window is added to the open-window list and the card listener is
         // registered.
         activatePlugin(props);
+        if (plugin == null) {
+            return;
+        }
         ScUtil.addToOpenWindowList(this);
         svc.addCardEventListener(this);
         setVisible(true);
@@ -205,9 +208,10 @@ public class PluginsWindow extends JFrame
     }
 
     /**
-     * Takes the same path as Cancel: the window closes without calling the plug-in.
+     * Applies as Apply does, then takes the same closing path as Cancel.
      */
     void OKButton_actionPerformed(ActionEvent event) {
+        ApplyButton_actionPerformed(event);
         PluginsWindow_windowClosed(null);
     }
 
