@@ -310,6 +310,7 @@ public class SmartCardsWindow extends JFrame implements Taggable, Runnable {
 		AddButton.addActionListener(lSymAction);
 		ModifyButton.addActionListener(lSymAction);
 		DeleteButton.addActionListener(lSymAction);
+		EditorTextField.addActionListener(lSymAction);
 
 		ActivateRadioButton.addActionListener(lSymAction);
 
@@ -318,6 +319,7 @@ public class SmartCardsWindow extends JFrame implements Taggable, Runnable {
 		listCardATRs();
 
 		displayCardActive(cardActive);
+		ApplyButton.setEnabled(false);
 
 		ModifyButton.setEnabled(false);
 		DeleteButton.setEnabled(false);
@@ -761,6 +763,9 @@ public class SmartCardsWindow extends JFrame implements Taggable, Runnable {
 			}
 			if (object == OKButton) {
 				OKButton_actionPerformed();
+			}
+			if (object == EditorTextField) {
+				EditorTextField_actionPerformed(event);
 			}
 			// ActivateRadioButton is tested only when the source is not DeleteButton. The sources
 			// are distinct, so every source still reaches its handler.
