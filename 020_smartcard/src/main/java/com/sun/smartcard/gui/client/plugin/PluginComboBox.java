@@ -106,7 +106,7 @@ public class PluginComboBox
 
 	public  String  getSelectedEntry ()
 		{
-		checkItem = true;
+		checkItem = false;
 		return (String ) cb.getSelectedItem ();
 		}
 
