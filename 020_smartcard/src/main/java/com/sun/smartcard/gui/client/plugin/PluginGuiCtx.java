@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 /**
  * Gives plugins tabs, a busy cursor, file choosers and modal popups, all owned by the parent
@@ -189,12 +190,12 @@ public class PluginGuiCtx
 			while ( e.hasMoreElements () )
 				{
 				JButton b = (JButton) e.nextElement ();
-				// Buttons are matched by their exact captions "Open" and "Cancel".
-				if ( b.getText ().equals ( "Open" ) )
+				// Buttons are matched by the look and feel's localized Open and Cancel captions.
+				if ( UIManager.getString ( "FileChooser.openButtonText", chooser.getLocale () ).equals ( b.getText () ) )
 					OpenButton = b;
 				else
 					{
-					if ( b.getText ().equals ( "Cancel" ) )
+					if ( UIManager.getString ( "FileChooser.cancelButtonText", chooser.getLocale () ).equals ( b.getText () ) )
 						CancelButton = b;
 					}
 				}
@@ -205,6 +206,7 @@ public class PluginGuiCtx
 			optionDialog = new JDialog ( parentFrame, dialogTitle, true );
 			optionDialog.getContentPane ().add ( chooser );
 			optionDialog.setSize ( 600, 300 );
+			chosenFile = null;
 			optionDialog.setVisible ( true );
 			return chosenFile;
 			}
@@ -320,7 +322,7 @@ public class PluginGuiCtx
 				}
 
 		/**
-		 * Same flow as loadFileChooser, but the approve button is found by the caption "Save". It
+		 * Same flow as loadFileChooser, but the approve button is found by the localized Save caption. It
 		 * is stored in OpenButton so that buttonListener handles both dialogs.
 		 */
 		public File saveFileChooser ( String  defaultFolder,
@@ -344,11 +346,11 @@ public class PluginGuiCtx
 			while ( e.hasMoreElements () )
 				{
 				JButton b = (JButton) e.nextElement ();
-				if ( b.getText ().equals( "Save" ) )
+				if ( UIManager.getString ( "FileChooser.saveButtonText", chooser.getLocale () ).equals ( b.getText () ) )
 					OpenButton = b;
 				else
 					{
-					if ( b.getText ().equals ( "Cancel" ) )
+					if ( UIManager.getString ( "FileChooser.cancelButtonText", chooser.getLocale () ).equals ( b.getText () ) )
 						CancelButton = b;
 					}
 				}
@@ -358,6 +360,7 @@ public class PluginGuiCtx
 			optionDialog = new JDialog(parentFrame, dialogTitle, true);
 			optionDialog.getContentPane ().add ( chooser );
 			optionDialog.setSize ( 600, 300 );
+			chosenFile = null;
 			optionDialog.setVisible( true );
 			return chosenFile;
 			}
