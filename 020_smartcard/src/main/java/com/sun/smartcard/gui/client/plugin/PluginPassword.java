@@ -29,7 +29,7 @@ public class PluginPassword
 	private Font dialogBold9 = new Font ("Dialog", Font.BOLD, 9);
 	private Font dialogBold10 = new Font ("Dialog", Font.BOLD, 10);
 	private Font dialogPlain10 = new Font ("Dialog", Font.PLAIN, 10);
-	boolean settingTextProgrammatically = true;
+	boolean settingTextProgrammatically = false;
 
 	public PluginPassword ( JPanel p, String label, SmartCardPlugin pluginCallBack, ScGuiCallback callback )
 		{
@@ -90,8 +90,8 @@ public class PluginPassword
 
 			public void insertUpdate(DocumentEvent  e )
 			    {
-			    // Inserts are not reported while the flag is true. The flag starts true, so
-			    // inserts are also ignored until setText has run once.
+			    // Inserts are not reported while the flag is true. The flag starts false and
+			    // is only true while setText runs.
 			    if ( settingTextProgrammatically == true )
 					return;	// text set programmatically need not enable apply
 			    gcb.enableApplyButton ();
