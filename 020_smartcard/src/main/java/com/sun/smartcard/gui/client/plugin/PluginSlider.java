@@ -34,21 +34,21 @@ public class PluginSlider
 	public PluginSlider ( JPanel p, String label, int min, int max, SmartCardPlugin pluginCallBack, ScGuiCallback callback )
 		{
 		// theMax is fixed here from the constructor's max and is not updated by setMaximum. The
-		// limits are exclusive: max 100 gives 2 and max 101 gives 3.
+		// limits are inclusive: max 99 gives 2 and max 100 gives 3.
 		psldr = this;
 		pcb = pluginCallBack;
 		gcb = callback;
 
 		// Number of digits of the maximum, used to size the value label
-		if ( max > 100000 )
+		if ( max >= 100000 )
 			theMax = 6;
-		else if ( max > 10000 )
+		else if ( max >= 10000 )
 			theMax = 5;
-		else if ( max > 1000 )
+		else if ( max >= 1000 )
 			theMax = 4;
-		else if ( max > 100 )
+		else if ( max >= 100 )
 			theMax = 3;
-		else if ( max > 10 )
+		else if ( max >= 10 )
 			theMax = 2;
 		else
 			theMax = 1;
