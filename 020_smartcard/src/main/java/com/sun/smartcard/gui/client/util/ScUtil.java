@@ -132,7 +132,7 @@ public class ScUtil {
 			
 			// Clear space lower right corner
 			int ulx = w-12;
-			int uly = w-12;
+			int uly = h-12;
 			int lrx = w;
 			int lry = h;
 			
@@ -350,9 +350,7 @@ public class ScUtil {
 
             // Search for occurences of the value before, after or as only occupant
             // of the property and set the boolean true if any are found
-            if(comparableProp.indexOf(comparableValue + " ") != -1 || 
-               comparableProp.indexOf(" " + comparableValue) != -1 ||
-               comparableProp.equals(comparableValue)) {
+            if(indexOfEntry(comparableProp, comparableValue, " ") != -1) {
                 valuePresent = true;
             }
             if(!valuePresent) {
@@ -466,9 +464,7 @@ public class ScUtil {
 
             // Search for occurences of the value before, after or as only occupant
             // of the property and set the boolean true if any are found
-            if(comparableProp.indexOf(comparableValue + " ") != -1 || 
-               comparableProp.indexOf(" " + comparableValue) != -1 ||
-               comparableProp.equals(comparableValue)) {
+            if(indexOfEntry(comparableProp, comparableValue, " ") != -1) {
                 valuePresent = true;
             }
             if(!valuePresent) {
@@ -956,8 +952,8 @@ public class ScUtil {
 		int y = consoleContainer.getY();
 		int h = consoleContainer.getHeight();
 		int w = consoleContainer.getWidth();
-		int mh = h/2 - 300;
-		int mw = w/2 - 62;
+		int mh = h/2 - 62;
+		int mw = w/2 - 150;
 		optionDialog.setLocation(x+mw,y+mh);
 		optionDialog.setVisible(true);
 	}
@@ -1114,11 +1110,7 @@ public class ScUtil {
 
             // Search for occurences of the value before, after or as only occupant
             // of the property and set the boolean true if any are found
-            if(comparableProp.indexOf(comparableValue + " ")   != -1	|| 
-               comparableProp.indexOf(" " + comparableValue)   != -1	||
-               comparableProp.indexOf("|" + comparableValue)   != -1	||
-               comparableProp.indexOf(comparableValue + "|")   != -1	||
-               comparableProp.equals(comparableValue)) {			
+            if(indexOfEntry(comparableProp, comparableValue, " |") != -1) {
            	valuePresent = true;
             }
             return valuePresent;
@@ -1161,11 +1153,7 @@ public class ScUtil {
 
 			// Search for occurences of the value before, after or as only occupant
 			// of the property and set the boolean true if any are found
-			if(comparableProp.indexOf(comparableValue + " ")   != -1	|| 
-			   comparableProp.indexOf(" " + comparableValue)   != -1	||
-			   comparableProp.indexOf("|" + comparableValue)   != -1	||
-			   comparableProp.indexOf(comparableValue + "|")   != -1	||
-			   comparableProp.equals(comparableValue)) {			
+			if(indexOfEntry(comparableProp, comparableValue, " |") != -1) {
 		   		valuePresent = true;
 			}
 			return valuePresent;
@@ -1209,12 +1197,11 @@ public class ScUtil {
                     comparableValue = comparableValue.toLowerCase();
                 }
                 int px;
-                if((px = comparableProp.indexOf(comparableValue)) != -1) {
+                if((px = indexOfEntry(comparableProp, comparableValue, " ")) != -1) {
 
                     // The index comes from the possibly lower-cased copy but is applied to the
-                    // original string. Matching is by plain substring, not by whole word. For
-                    // example, removing "ab" from "ab cab" gives " cab", then " c", which is
-                    // stored as "c".
+                    // original string. Matching is by whole space-separated entry. For example,
+                    // removing "ab" from "ab cab" gives " cab", which is stored as "cab".
                     property = property.substring(0,px) + property.substring(px + value.length());
 
                     // Ensure the property is reexamined
@@ -1280,12 +1267,11 @@ public class ScUtil {
                     comparableValue = comparableValue.toLowerCase();
                 }
                 int px;
-                if((px = comparableProp.indexOf(comparableValue)) != -1) {
+                if((px = indexOfEntry(comparableProp, comparableValue, " ")) != -1) {
 
                     // The index comes from the possibly lower-cased copy but is applied to the
-                    // original string. Matching is by plain substring, not by whole word. For
-                    // example, removing "ab" from "ab cab" gives " cab", then " c", which is
-                    // stored as "c".
+                    // original string. Matching is by whole space-separated entry. For example,
+                    // removing "ab" from "ab cab" gives " cab", which is stored as "cab".
                     property = property.substring(0,px) + property.substring(px + value.length());
 
                     // Ensure the property is reexamined
@@ -1355,6 +1341,7 @@ public class ScUtil {
 		if(selectedValue == null){
 			// We got here when the user dismissed the
 			//	dialog window.
+			dialog.dispose();
 		 	return;
 		}
 		
@@ -1588,7 +1575,7 @@ public class ScUtil {
 			// ClassCastException.
 			tag = ((Taggable)o).getTag();
 			if(tag == null) {
-				return false;
+				continue;
 			}
 			if(tag == null) {
 				System.out.println("tag = null");
@@ -1598,5 +1585,22 @@ public class ScUtil {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Finds a whole entry in a property. An entry is bounded by the ends of the property or by
+	 * any character in seps. Returns the index of the entry, or -1 if absent.
+	 */
+	private static int indexOfEntry(String prop, String value, String seps) {
+		int px = prop.indexOf(value);
+		while(px != -1) {
+			int end = px + value.length();
+			if((px == 0 || seps.indexOf(prop.charAt(px-1)) != -1) &&
+			   (end == prop.length() || seps.indexOf(prop.charAt(end)) != -1)) {
+				return px;
+			}
+			px = (px < prop.length()) ? prop.indexOf(value, px + 1) : -1;
+		}
+		return -1;
 	}
 }
