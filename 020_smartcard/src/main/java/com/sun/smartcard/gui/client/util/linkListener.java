@@ -12,7 +12,7 @@ class linkListener implements HyperlinkListener
         try
         {
             // Only activation follows a link. Hover enter and exit events are ignored, and setPage
-            // failures are swallowed without any report.
+            // failures are reported on standard error.
             if(ev.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
 	    {
                     ScUtil.ep.setPage(ev.getURL());
@@ -20,6 +20,7 @@ class linkListener implements HyperlinkListener
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
     }
 }
