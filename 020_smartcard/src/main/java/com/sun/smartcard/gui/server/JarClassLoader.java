@@ -79,6 +79,7 @@ public class JarClassLoader extends ClassLoader {
             if ((bytecount = target.getSize()) > 0) {
                 data = new byte[(int)bytecount];
                 InputStream input = jarfile.getInputStream(target);
+                try {
                 for (int index = 0; index < bytecount; ++index) {
                     int read;
                     // If the stream ends early the loop stops, and the bytes not read stay zero.
@@ -87,7 +88,9 @@ public class JarClassLoader extends ClassLoader {
                     }
                     data[index] = buffer[0];
                 }
-                input.close();
+                } finally {
+                    input.close();
+                }
             }
         }
         catch (IOException e) {
