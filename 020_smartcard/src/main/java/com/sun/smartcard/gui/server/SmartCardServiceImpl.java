@@ -73,7 +73,9 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
             while (e.hasMoreElements()) {
                 java.io.File f = (java.io.File)e.nextElement();
                 java.util.Hashtable p = getProperties(f);
-		cardToIconMap.put(p.get("cardname"), p.get("iconbasename"));
+		if (p.get("cardname") != null && p.get("iconbasename") != null) {
+		    cardToIconMap.put(p.get("cardname"), p.get("iconbasename"));
+		}
             }
 	}
 
@@ -104,7 +106,7 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
     public boolean addJarToClasspath(String jarfilename) {
         try {
             String classpath = System.getProperty("java.class.path");
-            classpath = classpath + jarfilename;
+            classpath = classpath + File.pathSeparator + jarfilename;
             System.setProperty("java.class.path", classpath);
         } catch (Exception e) {
             popupError("ServiceImpl19", "ServiceImpl20", e);
@@ -457,12 +459,18 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
 
 	java.util.Vector v = new java.util.Vector(); 
         BufferedReader cp = openInputFile(CLASS_PATH_FILE);
+        if (cp == null) {
+            return v.elements();
+        }
         String s = null;
 
         try {
             while ((s = cp.readLine()) != null) {
 	        v.add(s);
 	    }
+        } catch (java.io.IOException e) {}
+        try {
+            cp.close();
         } catch (java.io.IOException e) {}
 
         if (dbg) o(" / Leaving getClassPathNew()\n");
@@ -492,6 +500,9 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
 		// Remember what line in the script has the class path...
 		if (s.indexOf("CLASSPATH") != -1) ix = v.size() - 1;
 	    }
+        } catch (java.io.IOException e) {}
+        try {
+            script.close();
         } catch (java.io.IOException e) {}
 
 	// ...so that we can parse out just the class path information
@@ -566,6 +577,7 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
            	FileInputStream fis = new FileInputStream(f);
 	   	ObjectInputStream ois = new ObjectInputStream(fis);
 	   	obj = ois.readObject();
+	   	ois.close();
        	} catch (Exception e) {
 	   return null;
        	}
@@ -647,9 +659,11 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
 	
 	java.util.Properties p = new java.util.Properties();
         try {
-            p.load(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            p.load(fis);
+            fis.close();
         
-	    if (p.getProperty("className", "").equals("")) {
+	    if (p.getProperty("classname", "").equals("")) {
 	        String classname = 
 		    f.getName().substring(0,f.getName().indexOf(".cfg"));
 	        p.setProperty("classname", classname);
@@ -1032,7 +1046,7 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
                     v.add((File)ht.get(key));
                 } else {
                     String cfgType = p.getProperty("type");
-                    if (cfgType.trim().toLowerCase().
+                    if (cfgType != null && cfgType.trim().toLowerCase().
                         equals(type.trim().toLowerCase())){
                         v.add((File)ht.get(key));
                     }
@@ -1228,6 +1242,7 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
             FileOutputStream fos = new FileOutputStream(f);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 	    oos.writeObject(ht);
+	    oos.close();
 
         } catch (Exception e) {
             popupError("ServiceImpl19", "ServiceImpl6", e);
@@ -1473,7 +1488,7 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
 
 	try {
 
-            PrintWriter cp = openOutputFile(CLASS_PATH_FILE);
+            PrintWriter cp = new PrintWriter(new BufferedWriter(new FileWriter(CLASS_PATH_FILE)));
 
 	    // Put each string on a new line.
             while (e.hasMoreElements()) {
@@ -1539,10 +1554,10 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
 	// update data in vector and update class path system property
 	v.setElementAt(cp, ix);
 
-	System.setProperty("java.class.path", cp);
+	System.setProperty("java.class.path", cp.substring(cp.indexOf("=") + 1, cp.lastIndexOf(";")));
 
 	try {
-            PrintWriter newscript = openOutputFile(OLD_SCRIPT);
+            PrintWriter newscript = new PrintWriter(new BufferedWriter(new FileWriter(OLD_SCRIPT)));
 
             Enumeration n = v.elements();
             while (n.hasMoreElements()) {
@@ -1598,7 +1613,9 @@ public class SmartCardServiceImpl extends VService implements SmartCardService {
 	boolean bln = true;
 
         try {
-            p.store(new FileOutputStream(searchPaths(file)), "Administrator modified properties");
+            FileOutputStream fos = new FileOutputStream(searchPaths(file));
+            p.store(fos, "Administrator modified properties");
+            fos.close();
 	
         } catch (Exception e) {
 	    popupWarning("ServiceImpl19", "ServiceImpl23", file.getPath(), e);
