@@ -275,6 +275,10 @@ public class PropertyUtil {
                     try {
                             props.load(bis);
                     } catch(java.io.IOException ex) {
+                            try {
+                                    in.close();
+                            } catch (Exception e) {
+                            }
                             throw new PropertyUtilException("EXCOM_LPF", propfile, ex.getMessage());
                     }
             }
@@ -311,6 +315,10 @@ public class PropertyUtil {
                     props.store(bos, propHeader);
 
             } catch (Exception ex) {
+                    try {
+                            out.close();
+                    } catch (Exception e) {
+                    }
                     throw new PropertyUtilException("EXCOM_NWP", propfile, ex);
             }
             try {
