@@ -372,9 +372,9 @@ public abstract class ProviderDirectoryFilter {
         //
         private int mapLikeOperator(String value) {
                 int rv = -1;
-                // An empty value gives -1. The len > 1 tests mean a lone "%" counts only as a
-                // leading wildcard and gives 4.
-                if (value != null & value.length() > 0) {
+                // An empty value gives 5, an exact match. The len > 1 tests mean a lone "%" counts
+                // only as a leading wildcard and gives 4.
+                if (value != null && value.length() > 0) {
                         int len = value.length();
                         if (value.charAt(0) == '%') {
                                 if (len > 1 && value.charAt(len-1) == '%') {
@@ -387,6 +387,8 @@ public abstract class ProviderDirectoryFilter {
                         } else {
                                 rv = 5;
                         }
+                } else if (value != null) {
+                        rv = 5;
                 }
                 return rv;
         }
