@@ -91,7 +91,8 @@ public class ProviderException extends Exception {
                 try {
                         // A formatting failure is ignored, and the unformatted id or pattern is
                         // returned.
-                        MessageFormat mf = new MessageFormat(getPattern(rv, loc));
+                        MessageFormat mf = new MessageFormat(getPattern(rv, loc),
+                                (loc != null) ? loc : Locale.getDefault());
                         rv = mf.format(args);
                 } catch (Exception ex) {
                 }
