@@ -346,8 +346,7 @@ public class ProviderFilter {
 	// The left operand must be an AttributeExp. Any other type throws ClassCastException rather
 	// than CIMException.
 	String name = ((AttributeExp)leftVE).getAttributeName();
-	qClass.getProperty(name);
-	if (name == null) {
+	if (name == null || qClass.getProperty(name) == null) {
 	    throw new CIMException("CIM_ERR_INVALID_QUERY",
 		e.toString());
 	}
