@@ -121,6 +121,8 @@ public class LogRecord implements Serializable {
         // end is the index of the next MARKER. start then skips its 3 characters, so each field is
         // exactly the text between two markers.
         end = record.indexOf(MARKER, start);
+        if (end < 0)
+          throw new CorruptDataException("EXLOG_DAT");
         appKey = record.substring(start, end);
         start = end + MARKER.length();
 
@@ -168,9 +170,13 @@ public class LogRecord implements Serializable {
         // Milliseconds since the epoch, as formatRecord writes them from getDate().getTime().
         String dateString = record.substring(start, end);
         start = end + MARKER.length();
-        if (dateString != null)
-          time = Long.parseLong(dateString);
-        else
+        if (dateString != null) {
+          try {
+            time = Long.parseLong(dateString);
+          } catch (NumberFormatException e) {
+            throw new CorruptDataException("EXLOG_DAT");
+          }
+        } else
           throw new CorruptDataException("EXLOG_DAT");
 
         Date date = new Date(time);
