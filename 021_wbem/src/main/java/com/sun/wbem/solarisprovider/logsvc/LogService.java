@@ -82,7 +82,7 @@ public class LogService implements LogServiceInterface {
      * The first call builds the instance. If the constructor throws, the field stays null and the
      * next call tries again.
      */
-    public static LogService getInstance() throws AdminLogException {
+    public static synchronized LogService getInstance() throws AdminLogException {
 	if (theOnlyService == null) {
 	    theOnlyService = new LogService();
 	}
@@ -225,6 +225,7 @@ public class LogService implements LogServiceInterface {
 		    throw new AdminLogException("EXLOG_FPM", dirName);
 		}
 
+		closeStores();
 		initHash();
 
 		throw new AdminLogException("EXLOG_COR", logFileName);
@@ -248,6 +249,7 @@ public class LogService implements LogServiceInterface {
 		    throw new AdminLogException("EXLOG_FPM", dirName);
 		}
 
+		closeStores();
 		initHash();
 
 		throw new AdminLogException("EXLOG_IO", logFileName);
@@ -365,7 +367,7 @@ public class LogService implements LogServiceInterface {
 		if (!tester.exists()) {
 		    throw new LogFileNotFoundException("EXLOG_DEL", fileName);
 		}
-	    } catch (Exception e) {
+	    } catch (SecurityException e) {
 		throw new AdminLogException("EXLOG_FPM", dirName);
 	    }
 
@@ -532,8 +534,9 @@ public class LogService implements LogServiceInterface {
 
 	    ArrayList arr = new ArrayList();
 
+	    FileInputStream fstream = null;
 	    try  {
-		FileInputStream fstream = new FileInputStream(syslogfile);
+		fstream = new FileInputStream(syslogfile);
 		InputStreamReader reader = new InputStreamReader(fstream);
 		BufferedReader bufReader = new BufferedReader(reader);
 
@@ -548,6 +551,13 @@ public class LogService implements LogServiceInterface {
 
 	    } catch (Exception ex) {
 		throw new AdminLogException(ex.getMessage());
+	    } finally {
+		if (fstream != null) {
+		    try {
+			fstream.close();
+		    } catch (IOException e) {
+		    }
+		}
 	    }
 
 	    String[] recordArray = new String[arr.size()];
@@ -978,6 +988,24 @@ public class LogService implements LogServiceInterface {
 	fillSyslogHash();
     }
 
+    // Closes the stores of the map and the current one before a writer rebuilds the map. Readers
+    // share their lock, so a rebuild on a read leaves the stores to the readers that hold them.
+    private void closeStores() throws AdminLogException {
+	synchronized (logFilesHash) {
+	    Object[] open_stores = logFilesHash.values().toArray();
+	    for (int k = 0; k < open_stores.length; k++) {
+		DataStore old_store =
+		    (DataStore)((Vector)open_stores[k]).elementAt(1);
+		if (old_store != null && old_store != storage) {
+		    old_store.close();
+		}
+	    }
+	    if (storage != null) {
+		storage.close();
+	    }
+	}
+    }
+
     // Initialize the hashtable to point at all the current and available
     // files in the directory.
     private void initHash() throws AdminLogException {
@@ -1030,8 +1058,8 @@ public class LogService implements LogServiceInterface {
 	    file_storage.addElement(storage);
 
 	    // Log names have the form "Log.MM/dd/yyyy.HH:mm:ss", taken from each file's own date. They
-	    // are unique only to the second. A backup with the same stamp as an earlier file replaces
-	    // that entry, because backups are put after the current log.
+	    // are unique only to the second. A backup with the same stamp as an earlier backup replaces
+	    // that entry, and one with the current log's stamp is left out.
 	    currentViewerFileName = new StringBuffer()
 			.append("Log.")
 			.append(date_extension)
@@ -1084,13 +1112,18 @@ public class LogService implements LogServiceInterface {
 			date_extension = String.valueOf(date);
 		    }
 
-		    file_storage.addElement(new StringBuffer().append(logFileName)
-			.append(".").append(String.valueOf(i))
-			.toString());
-		    file_storage.addElement(backup);
-		    logFilesHash.put(new StringBuffer()
+		    String backup_name = new StringBuffer()
 			.append("Log.").append(date_extension)
-			.toString(), file_storage.clone());
+			.toString();
+		    if (backup_name.equals(currentViewerFileName)) {
+			backup.close();
+		    } else {
+			file_storage.addElement(new StringBuffer().append(logFileName)
+			    .append(".").append(String.valueOf(i))
+			    .toString());
+			file_storage.addElement(backup);
+			logFilesHash.put(backup_name, file_storage.clone());
+		    }
 		}
 		// Reset so that a missing ".i" file cannot reuse the store opened for the previous index.
 		backup = null;
@@ -1128,7 +1161,7 @@ public class LogService implements LogServiceInterface {
 	    if (!tester.exists()) {
 		throw new LogFileNotFoundException("EXLOG_DEL", fileName);
 	    }
-	} catch (Exception e) {
+	} catch (SecurityException e) {
 	    throw new AdminLogException("EXLOG_FPM", dirName);
 	}
 
@@ -1257,7 +1290,7 @@ public class LogService implements LogServiceInterface {
 	    if (!tester.exists()) {
 		throw new LogFileNotFoundException("EXLOG_DEL", fileName);
 	    }
-	} catch (Exception e) {
+	} catch (SecurityException e) {
 	    throw new AdminLogException("EXLOG_FPM", dirName);
 	}
 
@@ -1312,7 +1345,7 @@ public class LogService implements LogServiceInterface {
     }
 
     /**
-     * This method uses the object monitor, not the readers-writer lock. A syslog file is counted
+     * This method uses the object monitor, and the read lock for a wbem log. A syslog file is counted
      * by reading all its lines through getSyslogRecords. Any failure there counts as 0.
      */
     private synchronized long synchronizedGetNumRecords(String fileName)
@@ -1344,26 +1377,37 @@ public class LogService implements LogServiceInterface {
 	    }
 	}
 
-	DataStore read_storage = (DataStore)storage_vector.elementAt(1);
-	if (read_storage == null) {
-	    throw new LogFileNotFoundException("EXLOG_FNF", fileName);
-	}
-
-	String temp_file_name = (String)storage_vector.elementAt(0);
-	if (temp_file_name == null) {
-	    throw new LogFileNotFoundException("EXLOG_FNF", fileName);
-	}
-
-	File tester = new File(temp_file_name);
 	try {
-	    if (!tester.exists()) {
-		throw new LogFileNotFoundException("EXLOG_DEL", fileName);
-	    }
-	} catch (Exception e) {
-	    throw new AdminLogException("EXLOG_FPM", dirName);
-	}
+	    lock.readLock();
 
-	return (read_storage.getNumRecords());
+	    storage_vector = (Vector)logFilesHash.get(fileName);
+	    if (storage_vector == null) {
+		throw new LogFileNotFoundException("EXLOG_FNF", fileName);
+	    }
+
+	    DataStore read_storage = (DataStore)storage_vector.elementAt(1);
+	    if (read_storage == null) {
+		throw new LogFileNotFoundException("EXLOG_FNF", fileName);
+	    }
+
+	    String temp_file_name = (String)storage_vector.elementAt(0);
+	    if (temp_file_name == null) {
+		throw new LogFileNotFoundException("EXLOG_FNF", fileName);
+	    }
+
+	    File tester = new File(temp_file_name);
+	    try {
+		if (!tester.exists()) {
+		    throw new LogFileNotFoundException("EXLOG_DEL", fileName);
+		}
+	    } catch (SecurityException e) {
+		throw new AdminLogException("EXLOG_FPM", dirName);
+	    }
+
+	    return (read_storage.getNumRecords());
+	} finally {
+	    lock.readUnlock();
+	}
     }
 
     private void synchronizedClearLog(
@@ -1491,13 +1535,13 @@ public class LogService implements LogServiceInterface {
 	boolean setExcept = false;
 
 	if (syslogSwitch == null) {
-	    syslogSwitch = "on";
+	    syslogSwitch = synchronizedGetSyslogSwitch();
 	} else if (syslogSwitch.equalsIgnoreCase("on")) {
 	    serverSyslogSwitch = true;
 	} else if (syslogSwitch.equalsIgnoreCase("off")) {
 	    serverSyslogSwitch = false;
 	} else {
-	    syslogSwitch = "on";
+	    syslogSwitch = synchronizedGetSyslogSwitch();
 	}
 
 	if (dir != null) {
@@ -1624,9 +1668,9 @@ public class LogService implements LogServiceInterface {
 	}
 
 	try {
-	    props.putProp(LOG_SERVICE_FILE_SIZE, String.valueOf(size));
-	    props.putProp(LOG_SERVICE_FILE_NUM, String.valueOf(numFiles));
-	    props.putProp(LOG_SERVICE_FILE_DIR, dir);
+	    props.putProp(LOG_SERVICE_FILE_SIZE, String.valueOf(fileSize / MEG));
+	    props.putProp(LOG_SERVICE_FILE_NUM, String.valueOf(numOfLogFiles));
+	    props.putProp(LOG_SERVICE_FILE_DIR, dirName);
 	    props.putProp(LOG_SERVICE_SYSLOG, syslogSwitch);
 	    props.saveProps("Wbem Services properties file");
 	} catch (PropertyUtilException ex) {
@@ -1648,6 +1692,11 @@ public class LogService implements LogServiceInterface {
 		EIGHT_K);
 	    outBuf = new BufferedOutputStream(new FileOutputStream(new_dir));
 	} catch (Exception e) {
+	    try {
+		if (inBuf != null)
+		    inBuf.close();
+	    } catch (IOException x) {
+	    }
 	    return false;
 	}
 	try {
@@ -1662,6 +1711,14 @@ public class LogService implements LogServiceInterface {
 		}
 	    }
 	} catch (Exception e) {
+	    try {
+		inBuf.close();
+	    } catch (IOException x) {
+	    }
+	    try {
+		outBuf.close();
+	    } catch (IOException x) {
+	    }
 	    return false;
 	}
     }
@@ -1783,6 +1840,10 @@ public class LogService implements LogServiceInterface {
 		syslog.close();
 	    } catch (Exception ex) {
 		except_occurred = true;
+		try {
+		    syslog.close();
+		} catch (IOException x) {
+		}
 	    }
 
 	    /*
