@@ -46,7 +46,7 @@ public class LogServiceWrapper {
 	 * The wrapper is created even while the service is stopped, but null is returned until
 	 * startService clears the flag.
 	 */
-	public static LogServiceWrapper getInstance(CIMOMHandle theCh)
+	public static synchronized LogServiceWrapper getInstance(CIMOMHandle theCh)
 	throws AdminLogException {
 		if(theOnlyWrapper == null)
 			theOnlyWrapper = new LogServiceWrapper(theCh);
