@@ -14,6 +14,9 @@ public class LogSvcNative {
         catch (Exception ule) {
             
         }
+        catch (UnsatisfiedLinkError ule) {
+            
+        }
         
     }
     
