@@ -328,6 +328,9 @@ public class ServiceProps {
 	    try {
 		props.load(bp);
 	    } catch (IOException e) {
+		try {
+		    fp.close();
+		} catch (Exception ce) { }
 		throw new AdminLogException("EXLOG_LPF", propfile,
 					    e.getMessage());
 	    }
@@ -364,6 +367,9 @@ public class ServiceProps {
 	try {
 	    props.store(bos, header);
 	} catch(Exception e) {
+	    try {
+		fos.close();
+	    } catch (Exception ce) { }
 	    throw new AdminLogException("EXLOG_NWP", fname, e);
 	}
 
@@ -371,6 +377,9 @@ public class ServiceProps {
 	    bos.flush();
 	    fos.close();
 	} catch (Exception e) {
+	    try {
+		fos.close();
+	    } catch (Exception ce) { }
 	    throw new AdminLogException("EXLOG_NWP", fname, e);
 	}
     }
