@@ -483,9 +483,10 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
     }
 
     /**
-     * Searches the query tree for the first comparison between colName and a string or datetime
-     * literal. In AND and OR nodes, the left side is searched first and its value is returned
-     * without looking at the right side. A NOT node throws, so callers must catch. A null exp, as
+     * Searches the query tree for the first equality comparison between colName and a string or
+     * datetime literal. In AND nodes, the left side is searched first and its value is returned
+     * without looking at the right side. OR nodes yield a value only when both sides yield the
+     * same value. A NOT node throws, so callers must catch. A null exp, as
      * for a query without WHERE, yields null.
      */
     private Object  getAttributeValueInQuery(QueryExp exp,String colName)throws Exception{
@@ -503,15 +504,17 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
              QueryExp leftExp =((OrQueryExp)exp).getLeftExp();
              QueryExp rightExp = ((OrQueryExp)exp).getRightExp();
              Object retStr =  getAttributeValueInQuery(leftExp,colName);
-             if(retStr!=null)
+             if(retStr!=null && retStr.equals(getAttributeValueInQuery(rightExp,colName)))
                 return retStr;
              else
-                 retStr = getAttributeValueInQuery(rightExp,colName);;
-                 return retStr;
+                 return null;
        }else if( exp instanceof NotQueryExp){
            // negated conditions are not handled
            throw new Exception();
        }else if (exp instanceof BinaryRelQueryExp) {
+           if (((BinaryRelQueryExp)exp).getOperator() != BinaryRelQueryExp.EQ) {
+               return null;
+           }
            ValueExp leftVal =((BinaryRelQueryExp)exp).getLeftValue();
            ValueExp rightVal =((BinaryRelQueryExp)exp).getRightValue();
            // The attribute may appear on either side of the comparison, as in LogName = 'x' or 'x'
