@@ -181,6 +181,7 @@ implements InstanceProvider, AssociatorProvider, Authorizable
 
 					filePath.addKey(CSCCN, _file.getProperty(CSCCN).getValue());
 					filePath.addKey(CSNAME, _file.getProperty(CSNAME).getValue());
+					filePath.addKey(FSCCN, _file.getProperty(FSCCN).getValue());
 					filePath.addKey(FSNAME, _file.getProperty(FSNAME).getValue());
 					filePath.addKey(CCN, _file.getProperty(CCN).getValue());
 
@@ -210,6 +211,7 @@ implements InstanceProvider, AssociatorProvider, Authorizable
 
 				filePath.addKey(CSCCN, _file.getProperty(CSCCN).getValue());
 				filePath.addKey(CSNAME, _file.getProperty(CSNAME).getValue());
+				filePath.addKey(FSCCN, _file.getProperty(FSCCN).getValue());
 				filePath.addKey(FSNAME, _file.getProperty(FSNAME).getValue());
 				filePath.addKey(CCN, _file.getProperty(CCN).getValue());
 
@@ -276,6 +278,7 @@ implements InstanceProvider, AssociatorProvider, Authorizable
 		
 					filePath.addKey(CSCCN, _file.getProperty(CSCCN).getValue());
 					filePath.addKey(CSNAME, _file.getProperty(CSNAME).getValue());
+					filePath.addKey(FSCCN, _file.getProperty(FSCCN).getValue());
 					filePath.addKey(FSNAME, _file.getProperty(FSNAME).getValue());
 					filePath.addKey(CCN, _file.getProperty(CCN).getValue());
 		
@@ -308,6 +311,7 @@ implements InstanceProvider, AssociatorProvider, Authorizable
 
 				filePath.addKey(CSCCN, _file.getProperty(CSCCN).getValue());
 				filePath.addKey(CSNAME, _file.getProperty(CSNAME).getValue());
+				filePath.addKey(FSCCN, _file.getProperty(FSCCN).getValue());
 				filePath.addKey(FSNAME, _file.getProperty(FSNAME).getValue());
 				filePath.addKey(CCN, _file.getProperty(CCN).getValue());
 
