@@ -98,7 +98,8 @@ public class Solaris_LogService implements InstanceProvider, MethodProvider, Aut
 
 		boolean start = true;
 		// Started is true only when a wrapper exists and reports itself started.
-		if (provider_wrap == null || !provider_wrap.isStarted()) {
+		LogServiceWrapper wrap = provider_wrap;
+		if (wrap == null || !wrap.isStarted()) {
 			start = false;
 		}
 		ci.setProperty("Started", new CIMValue(new Boolean(start)));
@@ -166,7 +167,8 @@ public class Solaris_LogService implements InstanceProvider, MethodProvider, Aut
 		cInst.setProperty("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
 		cInst.setProperty("StartMode", new CIMValue("Automatic"));
 		boolean start = true;
-		if (provider_wrap == null || !provider_wrap.isStarted()) {
+		LogServiceWrapper wrap = provider_wrap;
+		if (wrap == null || !wrap.isStarted()) {
 			start = false;
 		}
 		cInst.setProperty("Started", new CIMValue(new Boolean(start)));
