@@ -86,7 +86,6 @@ public class Solaris_MessageLog implements InstanceProvider, MethodProvider, Aut
     private static final String WBEMLOG_CAPABILITIES[] = {"2","4","5","6","8"};
     private static final String WBEMLOG_DESC[] =
 		{"Supports writing of records",
-	 	"Supports variable length records",
 		"Allows traversal in chronological and reverse chronological order",
 	        "FreezeLog supported, but once a log is frozen, it cannot be"
 		+" *thawed*(?)",
@@ -403,6 +402,7 @@ public class Solaris_MessageLog implements InstanceProvider, MethodProvider, Aut
 	    throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
 	}
 	else if(methodName.equalsIgnoreCase("ListRecordsInLog")) {
+	    provUtil.checkAuthenticated();
 	    cv = getList(op,inParams,outParams);
 	}
 	else if(methodName.equalsIgnoreCase("GetLogSize")) {
