@@ -436,7 +436,8 @@ public DirectoryRow(int numberOfColumns, int numberOfRows) {
 			  TableDefinitions table)
 	throws DirectoryTableException {
 	
-	// Resumes at nextRow as left by the previous getFirstRow or getNextRow call.
+	// Resumes after the row left in nextRow by the previous getFirstRow or getNextRow call.
+	nextRow++;
 	while (nextRow <= numberOfRows) {
 	    if (tmpl.matchRow(this, nextRow, table)) {
 		return (nextRow);
