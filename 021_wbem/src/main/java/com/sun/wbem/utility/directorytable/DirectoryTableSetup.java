@@ -534,13 +534,14 @@ public class DirectoryTableSetup implements TableSetup {
 		  confirmPwd = in.readLine();
 		  // The prompt repeats until both entries match, and only then are the credentials stored.
 		  // At end of input readLine returns null, and the resulting exception ends the dialog
-		  // without a message.
+		  // with a message saying the credentials were not stored.
 		  if(0 == pwd.compareTo(confirmPwd)) {
 		      endOfDialog = true;
 		      DirectoryTableLibrary.storeCred(adminDN, pwd);
 		  }
 	      }
 	  } catch (Exception exc) {
+	      System.out.println("Credentials were not stored: " + exc.getMessage());
 	  }
       }
   }
