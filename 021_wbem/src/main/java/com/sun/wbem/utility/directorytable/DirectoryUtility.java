@@ -207,6 +207,8 @@ public class DirectoryUtility
 		if (remaining.length() > 0)
         {
 			begin = remaining.indexOf(param+" = ");
+			while (begin > 0 && !remaining.startsWith(", ", begin-2))
+				begin = remaining.indexOf(param+" = ", begin+1);
 			if (begin == -1)
 				return result;
 			remaining = remaining.substring(begin+param.length()+3, remaining.length());
