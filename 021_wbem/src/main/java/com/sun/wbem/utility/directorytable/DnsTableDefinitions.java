@@ -398,12 +398,14 @@ public class DnsTableDefinitions implements TableDefinitions
 	*/
 	public void setNumberOfColumns(int columns) throws DirectoryTableInvalidParameterException
 	{
-		// Zero columns is accepted. Reallocation discards names and attributes set before, while
-		// the mapped and auxiliary arrays are left as they were.
+		// Zero columns is accepted. Reallocation discards names, mapped names, auxiliary data and
+		// attributes set before.
 		if (columns <0)
 			throw new DirectoryTableInvalidParameterException();
 		numberOfColumns = columns;
 		columnNames = new String[numberOfColumns];
+		mappedColumnNames = new String[numberOfColumns];
+		secondaryMappedColumnNames = new String[numberOfColumns];
 		columnAttributes = new int[numberOfColumns];
 	}
 
