@@ -576,6 +576,9 @@ public class FileDirectoryTable implements DirectoryTable, TableSetup {
 
 	if (cPlace==sep) {
 	    columnValueStartPlace++;
+	    if (singleSeparatorOnly) {
+		currentColumn++;
+	    }
 	}
 	// This flag is false only for the table named "aliases". In that case runs of separators are
 	// not collapsed, and each separator after the first ends a column. When runs are collapsed and
@@ -640,13 +643,12 @@ public class FileDirectoryTable implements DirectoryTable, TableSetup {
      * Columns are joined with the first column separator. An empty column leaves adjacent
      * separators, so positions are kept. Example: with ':' the values "a", "", "c" give "a::c".
      * With inline comments, the last column is appended after the first comment character, for
-     * example "a::c#note". This needs at least one comment separator character, or charAt(0)
-     * throws.
+     * example "a::c#note". Inline comments need at least one comment separator character.
      */
     public String getRowAsString(DirectoryRow theRow, int rowNumber) throws DirectoryTableException {
 	String value="";
 	char sep=tableDefinitions.getColumnSeparators().charAt(0);
-	char cSep=tableDefinitions.getCommentSeparators().charAt(0);
+	char cSep=allowsInlineComment ? tableDefinitions.getCommentSeparators().charAt(0) : ' ';
 	int colNum=0;
 	int max=0;
 	if (allowsInlineComment) {
