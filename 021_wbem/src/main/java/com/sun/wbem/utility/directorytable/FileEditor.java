@@ -188,9 +188,10 @@ class FileEditor {
    */
   void modifyLine(String oldline, String newline)
     throws DirectoryTableException {
+    String tempFile = null;
     try {
       lockFile();
-      String tempFile = makeTempName(fileToEdit);
+      tempFile = makeTempName(fileToEdit);
       File fd = new File(tempFile);
       fd.delete();
       fd = null;
@@ -216,6 +217,12 @@ class FileEditor {
     } catch (IOException e) {
       throw new DirectoryTableAccessException("EXM_WRITEERROR", fileToEdit);
     } finally {
+      if (writeStream != null) {
+        closeStreams();
+        if (tempFile != null) {
+          new File(tempFile).delete();
+        }
+      }
       unlockFile();
     }
   }
@@ -264,8 +271,28 @@ class FileEditor {
     } catch (IOException e) {
       throw new DirectoryTableAccessException("EXM_WRITEERROR", fileToEdit);
     } finally {
+      if (writeStream != null) {
+        closeStreams();
+      }
       unlockFile();
     }
+  }
+
+  private void closeStreams() {
+    try {
+      if (writeStream != null) {
+        writeStream.close();
+      }
+    } catch (IOException e) {
+    }
+    writeStream = null;
+    try {
+      if (readStream != null) {
+        readStream.close();
+      }
+    } catch (IOException e) {
+    }
+    readStream = null;
   }
 
   /**
@@ -332,6 +359,7 @@ class FileEditor {
       String	lockPath = fileToEdit + ".as_lock_dir";
       File	fd = new File(lockPath);
       fd.delete(); // even if it fails, we are done; back out
+      locked = false;
     }
   }
 
@@ -358,7 +386,9 @@ class FileEditor {
       canonDestFd.delete();
 
       sourceFd = new File(source);
-      sourceFd.renameTo(canonDestFd);
+      if (!sourceFd.renameTo(canonDestFd)) {
+        throw new DirectoryTableAccessException("EXM_WRITEERROR", dest);
+      }
 
       sourceFd =  null;
       canonDestFd = null;
