@@ -693,7 +693,7 @@ public class LdapTableDefinitions implements TableDefinitions {
     public String getColumnName (int columnNumber)
       throws DirectoryTableInvalidParameterException {
 	// Column numbers count from 1; the array index is one less.
-	if(columnNumber < 0 || columnNumber > numberOfColumns) {
+	if(columnNumber <= 0 || columnNumber > numberOfColumns) {
 	    throw new DirectoryTableInvalidParameterException(
 	      "EXM_NOCOLUMN");
 	}
@@ -706,7 +706,7 @@ public class LdapTableDefinitions implements TableDefinitions {
      */
     public String getMappedColumnName (int columnNumber)
       throws DirectoryTableInvalidParameterException {
-	if(columnNumber < 0 || columnNumber > numberOfColumns) {
+	if(columnNumber <= 0 || columnNumber > numberOfColumns) {
 	    throw new DirectoryTableInvalidParameterException(
 	      "EXM_NOCOLUMN");
 	}
@@ -722,7 +722,7 @@ public class LdapTableDefinitions implements TableDefinitions {
       throws DirectoryTableInvalidParameterException {
 	// Auxiliary data is the third entry of each column group; it is empty in most built-in
 	// columns, and is "name" for the passwd cn column.
-	if(columnNumber < 0 || columnNumber > numberOfColumns) {
+	if(columnNumber <= 0 || columnNumber > numberOfColumns) {
 	    throw new DirectoryTableInvalidParameterException(
 	      "EXM_NOCOLUMN");
 	}
@@ -861,10 +861,12 @@ public class LdapTableDefinitions implements TableDefinitions {
 	if(numberOfColumns < 0) {
 	    throw new DirectoryTableInvalidParameterException();
 	}
-	// Setting the count replaces the name and attribute arrays, dropping values set earlier, so
+	// Setting the count replaces all the column arrays, dropping values set earlier, so
 	// call this before the per-column setters.
 	this.numberOfColumns = numberOfColumns;
 	columnNames = new String[this.numberOfColumns];
+	mappedColumnNames = new String[this.numberOfColumns];
+	secondaryMappedColumnNames = new String[this.numberOfColumns];
 	columnAttributes = new int[this.numberOfColumns];
     }
 
