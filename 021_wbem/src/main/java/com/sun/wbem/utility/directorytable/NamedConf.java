@@ -49,14 +49,15 @@ public class NamedConf {
  	 */
     public void load(String filename) throws DirectoryTableException {
 		int index=0;
+		sections = null;
 
 		fileEditor = new FileEditor(filename, 256);
 		String tmpString = fileEditor.getFirstLine();
 
 		// Every string the editor returns becomes one section; null ends the loop.
 		while(tmpString!=null) {
-			// sections stays null when nothing is read. On a later load the first setSize
-			// truncates to one, replacing earlier sections, unless the new file yields none.
+			// sections stays null when nothing is read. Each load starts from null, so
+			// earlier sections never carry over to the new file.
 			if(sections==null) {
 				sections = new Vector(1);
 			}
@@ -90,7 +91,7 @@ public class NamedConf {
 		}
 		for(int i=0; i<sections.size(); i++) {
 			section = (NamedConfSection)sections.get(i);
-			if(section.getSectionName().equals(name) ) {
+			if(section.getSectionName()!=null && section.getSectionName().equals(name) ) {
 				if(returnSections==null) 
 					returnSections = new Vector(1);
 				returnIndex++;
