@@ -75,6 +75,7 @@ public class NamedConfSection {
     		index=0;
     		// Ignore leading spaces
     		while(index<modifierString.length() && (modifierString.charAt(index)==' ' || modifierString.charAt(index)=='\t')) index++;
+    		mstart=index;
     		// Quoted modifiers are stored without their quotes, and an unquoted one is stored only
     		// when a blank ends it. For ' "x" in ' the modifiers are x and in.
     		while (index<modifierString.length()) {
@@ -109,6 +110,7 @@ public class NamedConfSection {
     				// skip spaces
     				while(index<modifierString.length() && (modifierString.charAt(index)==' ' || modifierString.charAt(index)=='\t')) 
 						index++;
+    				mstart=index;
     			}
     			index++;
     		}
@@ -166,8 +168,12 @@ public class NamedConfSection {
     						attrCount++;
     						attrValues.setSize(attrCount);
     						attrValues.setElementAt(st.substring(tmpEnd,tmpIndex), attrCount-1);
+    						// skip spaces
+    						while(tmpIndex<st.length() && (st.charAt(tmpIndex)==' ' || st.charAt(tmpIndex)=='\t')) 
+    							tmpIndex++;
+    						tmpEnd=tmpIndex;
     					}
-    					if(st.charAt(tmpIndex)=='"') {
+    					if(tmpIndex<st.length() && st.charAt(tmpIndex)=='"') {
     						// ignore " quotes
     						int qend=-1;
     						tmpIndex++;
@@ -189,13 +195,14 @@ public class NamedConfSection {
     						tmpIndex++;
     					tmpIndex++;
     				}
-    				// Reached when no value was stored yet. A single unquoted value runs from
+    				// Reached for a last unquoted value that no blank ended. It runs from
     				// tmpEnd to the end, so " notify yes" gives key notify and value yes.
-    				if(attrValues==null && tmpEnd!=tmpIndex) {
-    					attrValues = new Vector(1);
+    				if(tmpEnd<st.length() && st.charAt(tmpEnd)!=' ' && st.charAt(tmpEnd)!='\t') {
+    					if(attrValues==null)
+    						attrValues = new Vector(1);
     					attrCount++;
     					attrValues.setSize(attrCount);
-    					attrValues.setElementAt(st.substring(tmpEnd,tmpIndex), attrCount-1);
+    					attrValues.setElementAt(st.substring(tmpEnd,st.length()), attrCount-1);
     					
     				}
     				// A key without any value is dropped, and a repeated key replaces the earlier
