@@ -514,7 +514,7 @@ public class NisDirectoryTable extends FileDirectoryTable {
 				// becomes $ once make runs the recipe, so column 2 yields awk "print $2, $0": the
 				// key, a tab, then the full line. Only lines starting with a letter, digit or
 				// underscore are read.
-				appendMakefileLine("    @(awk \\047BEGIN { FS = \""
+				appendMakefileLine("\t@(awk \\047BEGIN { FS = \""
 					+tableDefinitions.getColumnSeparators()+"\"; OFS = \"\\t\"; } "+
 					"/^[a-zA-Z0-9_]/ { print $$"+i+", $$0 }\\047 "+mappedFile
 				+" $(CHKPIPE))| $(MAKEDBM) - $(YPDBDIR)/$(DOM)/"
@@ -523,14 +523,14 @@ public class NisDirectoryTable extends FileDirectoryTable {
 			}
 		}
 		// entry touch
-		appendMakefileLine("    @touch "+tableDefinitions.getTableName()+".time; ");
+		appendMakefileLine("\t@touch "+tableDefinitions.getTableName()+".time; ");
 		// entry updated
-		appendMakefileLine("    @echo updated "+tableDefinitions.getTableName());
+		appendMakefileLine("\t@echo updated "+tableDefinitions.getTableName());
 		// entry push.byname
 		for(int i=1; i<=tableDefinitions.getNumberOfColumns();i++) {
 			if((tableDefinitions.getColumnAttributes(i) & 1) == 1) {				
 				// Each map built above is pushed separately, unless NOPUSH is set in the Makefile.
-				appendMakefileLine("    @if [ ! $(NOPUSH) ]; then $(YPPUSH) -d $(DOM) "
+				appendMakefileLine("\t@if [ ! $(NOPUSH) ]; then $(YPPUSH) -d $(DOM) "
 				+tableDefinitions.getTableName()
 				+".by"
 				+tableDefinitions.getColumnName(i)
