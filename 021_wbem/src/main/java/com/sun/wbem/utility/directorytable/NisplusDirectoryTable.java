@@ -846,12 +846,14 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 		    {
 			entryCol=shadowEntry.substring(lastind+1, nextind);
 			if(mask.getColumn(i))
-			    row.putColumn(i, entryCol);
+			    row.putColumn(i, rNum, entryCol);
 		    }
 		    lastind=nextind;
 		    if(lastind>=len-1)
 			break;
 		}
+		if(lastind<len-1 && i<=n && mask.getColumn(i))
+		    row.putColumn(i, rNum, shadowEntry.substring(lastind+1, len));
 	    } else {
 	        for(int i=0; i<n; i++) {
 		    if(mask.getColumn(i+1))
