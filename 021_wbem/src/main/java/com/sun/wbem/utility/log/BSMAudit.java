@@ -27,6 +27,8 @@ public class BSMAudit {
       library_loaded = true;
     } catch (Exception e) {
       // there is nothing we can do about this
+    } catch (UnsatisfiedLinkError e) {
+      // there is nothing we can do about this
     }
   }
 
