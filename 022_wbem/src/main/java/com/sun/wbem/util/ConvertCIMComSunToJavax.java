@@ -47,14 +47,15 @@ public class ConvertCIMComSunToJavax {
     /** Create an xml node from the xml fragment */
     public static synchronized Node makeNode(String xml) 
     			throws CIMException{
-	// Synchronized, so parses from different threads run one at a time. The text is encoded with
-	// the platform default charset before parsing.
+	// Synchronized, so parses from different threads run one at a time. The text is encoded as
+	// UTF-8 before parsing.
 	Node ret = null;
         try
         {
             ByteArrayInputStream xmlBuffer = 
-		    new ByteArrayInputStream(xml.getBytes());
+		    new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		    InputSource src = new InputSource(xmlBuffer);
+		    src.setEncoding("UTF-8");
             ret = XmlDocument.createXmlDocument(src, false)
 				.getDocumentElement();
         }
