@@ -37,14 +37,15 @@ public class ConvertCIMJavaxToComSun {
     /** Create an xml node from the xml fragment */
     public static Node makeNode(String xml) 
     			throws CIMException{
-	// Not synchronized, unlike the other class's makeNode. The text is encoded with the platform
-	// default charset. Any parse failure is reported as CIM_ERR_INVALID_CLASS.
+	// Not synchronized, unlike the other class's makeNode. The text is encoded as UTF-8.
+	// Any parse failure is reported as CIM_ERR_INVALID_CLASS.
 	Node ret = null;
         try
         {
             ByteArrayInputStream xmlBuffer = 
-		    new ByteArrayInputStream(xml.getBytes());
+		    new ByteArrayInputStream(xml.getBytes("UTF-8"));
 	    InputSource src = new InputSource(xmlBuffer);
+	    src.setEncoding("UTF-8");
             ret = XmlDocument.createXmlDocument(src, false)
 				.getDocumentElement();
         }
