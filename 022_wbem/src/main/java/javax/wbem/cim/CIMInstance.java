@@ -428,8 +428,9 @@ public class CIMInstance extends CIMElement implements Serializable, Cloneable {
      */
     public void setProperties(Vector properties) {
         if ( properties == null || properties.size() == 0 ) {
-            this.properties = null;
-            this.allproperties = null;
+            this.properties = new Vector();
+            this.allproperties = new Vector();
+            return;
         }
         
         this.properties = new Vector();
