@@ -407,6 +407,7 @@ public class GroupContent extends Content {
                      content.getTransferData(DataFlavor.stringFlavor);
             } catch (Exception e) {
                 AdminCommonTools.CMN_TraceStack(1, e);
+                return;
             };
 
 	    // The clipboard text is split on ";", one user name per token; for example "c;d" gives
