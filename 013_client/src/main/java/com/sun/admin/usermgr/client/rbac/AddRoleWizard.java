@@ -137,7 +137,7 @@ public class AddRoleWizard extends VWizard {
                     infoPanel, "radd_n_rname"));
             roleNameField.addKeyListener(
                     new KeyAdapter() {
-                        public void keyPressed(KeyEvent e) {
+                        public void keyReleased(KeyEvent e) {
                             updateStatus();
                         }
                     });
@@ -245,7 +245,7 @@ public class AddRoleWizard extends VWizard {
                     infoPanel, "radd_n_rid"));
             uidField.getTextField().addKeyListener(
                     new KeyAdapter() {
-                        public void keyPressed(KeyEvent e) {
+                        public void keyReleased(KeyEvent e) {
                             updateStatus();
                         }
                     });
@@ -691,7 +691,7 @@ public class AddRoleWizard extends VWizard {
                     infoPanel, "radd_p_passwd"));
             pw1Field.addKeyListener(
                     new KeyAdapter() {
-                        public void keyPressed(KeyEvent e) {
+                        public void keyReleased(KeyEvent e) {
                             updateStatus();
                         }
                     });
@@ -723,7 +723,7 @@ public class AddRoleWizard extends VWizard {
                     infoPanel, "radd_p_conf"));
             pw2Field.addKeyListener(
                     new KeyAdapter() {
-                        public void keyPressed(KeyEvent e) {
+                        public void keyReleased(KeyEvent e) {
                             updateStatus();
                         }
                     });
@@ -898,7 +898,7 @@ public class AddRoleWizard extends VWizard {
                 serverField = (ISOLatinField) new ISOLatinField(-1, "", 15);
                 serverField.addKeyListener(
                         new KeyAdapter() {
-                            public void keyPressed(KeyEvent e) {
+                            public void keyReleased(KeyEvent e) {
                                 updateStatus();
                             }
                        });
@@ -931,7 +931,7 @@ public class AddRoleWizard extends VWizard {
             pathnameField = (ISOLatinField) new ISOLatinField(-1, pathname, 15);
             pathnameField.addKeyListener(
                     new KeyAdapter() {
-                        public void keyPressed(KeyEvent e) {
+                        public void keyReleased(KeyEvent e) {
                             updateStatus();
                         }
                     });
