@@ -141,14 +141,14 @@ public class TsolUserLabelProps extends TsolLabelProps {
     // initialize values
     String idleTime = null;
     if(userAttr == null) {
-      idleTime = tsolDefaults.getIdleTime();
+      idleTime = (tsolDefaults == null) ? null : tsolDefaults.getIdleTime();
     }
     else {
         String [] valArray = userAttr.getAttributeArray(USER_ATTR_IDLETIME_KW);
         // The stored value is used only if exactly one value is present; otherwise the defaults
         // apply.
         if((valArray == null) || (valArray.length != 1)) {
-          idleTime = tsolDefaults.getIdleTime();
+          idleTime = (tsolDefaults == null) ? null : tsolDefaults.getIdleTime();
         }
         else {
           idleTime = valArray[0];
@@ -169,12 +169,12 @@ public class TsolUserLabelProps extends TsolLabelProps {
 
     String idleCmd = null;
    if(userAttr == null) {
-     idleCmd = tsolDefaults.getIdleCommand();
+     idleCmd = (tsolDefaults == null) ? null : tsolDefaults.getIdleCommand();
    }
    else {
         String [] valArray = userAttr.getAttributeArray(USER_ATTR_IDLECMD_KW);
         if((valArray == null) || (valArray.length != 1)) {
-          idleCmd = tsolDefaults.getIdleCommand();
+          idleCmd = (tsolDefaults == null) ? null : tsolDefaults.getIdleCommand();
         }
         else {
           idleCmd = valArray[0];
