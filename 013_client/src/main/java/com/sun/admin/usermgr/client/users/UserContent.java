@@ -751,6 +751,8 @@ public class UserContent extends Content {
 	    // appendToResultsPane stored as payload is found. The loop stops at the first match.
 	    if ((UserObj) target.getPayload() == userObj) {
 		rootNode.remove(target);
+		vDataCache.removeElement(userObj);
+		updateStatusBar();
 		VConsoleEvent updateTreeEvent = new
 		    VConsoleEvent(theApp,
                 "vconsole.updatescope",
