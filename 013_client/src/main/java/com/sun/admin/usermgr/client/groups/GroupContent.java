@@ -518,6 +518,8 @@ public class GroupContent extends Content {
 	    // object the node carries; only the first match is removed.
 	    if (grp == group) {
 		rootNode.remove(scopeNode);
+		vDataCache.removeElement(group);
+		updateStatusBar();
 		VConsoleEvent newEv =
 		    new VConsoleEvent(theApp, "vconsole.updatescope", treeNode);
 		theApp.fireConsoleAction(newEv);
