@@ -337,6 +337,8 @@ public class RightContent extends Content {
 	    // loop stops after the first removal, so the shifted indexes are never read.
 	    if( (RightObj)node.getPayload() == obj) {
 		rootNode.remove(node);
+		vDataCache.removeElement(obj);
+		updateStatusBar();
 	    
 		//reset the root
 		VConsoleEvent ev = 
