@@ -431,8 +431,8 @@ public class RoleContent extends Content {
 
     /**
      * Matches by reference, so obj must be the same instance stored as the node payload. Only the
-     * first match is removed, and the update event fires only when a node was found. vDataCache is
-     * left unchanged.
+     * first match is removed, and the update event fires only when a node was found. The node's
+     * object also leaves vDataCache, and the status bar is updated.
      */
     private void removeFromResultsPane(UserObj obj) {
 
@@ -441,6 +441,8 @@ public class RoleContent extends Content {
             VScopeNode child = ((VScopeNode)rootNode.getChildAt(i));
             if (((UserObj)child.getPayload()) == obj) {
                 rootNode.remove(child);
+                vDataCache.removeElement(obj);
+                updateStatusBar();
                 VConsoleEvent evt = new VConsoleEvent(theApp, "vconsole.updatescope", treeNode);
                 theApp.fireConsoleAction(evt);                                  
                 return;
