@@ -431,6 +431,8 @@ public class TemplContent extends Content {
             if (obj == tmplObj) {
                 // remove the node from the tree.
                 rootNode.remove(scNode);
+                vDataCache.removeElement(tmplObj);
+                updateStatusBar();
                 // reload the node.
                 VConsoleEvent event =
                         new VConsoleEvent(theApp,
