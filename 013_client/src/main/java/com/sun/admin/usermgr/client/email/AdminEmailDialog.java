@@ -76,6 +76,7 @@ public class AdminEmailDialog extends AdminDialog {
      * and Cancel are ignored.
      */
     private Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
 
 
     public AdminEmailDialog(VUserMgr theApp, EmailContent emailContent) {
@@ -680,7 +681,7 @@ public class AdminEmailDialog extends AdminDialog {
 
         } catch (Exception e) {
             new ErrorDialog(theApp.getFrame(), e.getLocalizedMessage());
-	    synchronized (applyInProgress) {
+	    synchronized (applyLock) {
 		applyInProgress = Boolean.FALSE;
 	    }
 	    theApp.waitOff();
@@ -751,7 +752,7 @@ return true;
         } catch (Exception e) {
 	    returnOK = false;
 	    new ErrorDialog(theApp.getFrame(), e.getLocalizedMessage());
-	    synchronized (applyInProgress) {
+	    synchronized (applyLock) {
 	       applyInProgress = Boolean.FALSE;
 	    }
 	    theApp.waitOff();
@@ -782,7 +783,7 @@ return true;
 		if (event.getSource() == okButton) {
 
 		    // If thread already invoked, just return.
-		    synchronized (applyInProgress) {
+		    synchronized (applyLock) {
 		        // Only one apply may run at a time, so repeated OK presses are ignored until the
 		        // worker clears the flag.
 		        if (applyInProgress.booleanValue())
@@ -810,7 +811,7 @@ return true;
 			    } finally {
 			    // The flag is cleared and the wait state ended whether or not the apply succeeded,
 			    // so OK and Cancel work again.
-			    synchronized (applyInProgress) {
+			    synchronized (applyLock) {
 				applyInProgress = Boolean.FALSE;
 			    }
 			    theApp.waitOff();
@@ -821,7 +822,7 @@ return true;
 		}
 
 		else { // CANCEL BUTTON
-		    synchronized (applyInProgress) {
+		    synchronized (applyLock) {
 		        // Cancel is ignored while an apply is running, so the dialog is not disposed under
 		        // the worker.
 		        if (applyInProgress.booleanValue())
@@ -833,7 +834,7 @@ return true;
 	    catch (Exception e) {
 		new ErrorDialog(theApp.getFrame(), e.getLocalizedMessage());
 
-		synchronized (applyInProgress) {
+		synchronized (applyLock) {
 		    applyInProgress = Boolean.FALSE;
 		}
 		theApp.waitOff();
