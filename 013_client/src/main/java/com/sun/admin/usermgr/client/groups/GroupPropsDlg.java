@@ -41,6 +41,7 @@ public class GroupPropsDlg extends AdminDialog {
      * finishes.
      */
     private Boolean applyInProgress = new Boolean(false); // Avoid multiple clicks on OK
+    private final Object applyLock = new Object();
 
     public GroupPropsDlg(VUserMgr theApp, GroupObj groupObj, GroupContent groupContent, boolean isNew) {
         super(theApp.getFrame(), " ", false);
@@ -105,7 +106,7 @@ public class GroupPropsDlg extends AdminDialog {
                 if (e.getSource() == okButton) {
                     // The flag is checked and set under one lock, so two quick clicks start only
                     // one update thread.
-                    synchronized (applyInProgress) {
+                    synchronized (applyLock) {
                         if (applyInProgress)
                             return; // Update pending
                         applyInProgress = Boolean.TRUE;
@@ -121,7 +122,7 @@ public class GroupPropsDlg extends AdminDialog {
                             } catch (Exception m) {
                                 new ErrorDialog(theApp.getFrame(), m.getLocalizedMessage());
                             }
-                            synchronized (applyInProgress) {
+                            synchronized (applyLock) {
                                 applyInProgress = Boolean.FALSE;
                             }
                             theApp.waitOff();
@@ -130,7 +131,7 @@ public class GroupPropsDlg extends AdminDialog {
                     }; // Thread t
                     t.start();
                 } else { // Cancel pressed, but allow for concurrent work in OK
-                    synchronized (applyInProgress) {
+                    synchronized (applyLock) {
                         if (applyInProgress)
                             return; // Update pending
                     }
