@@ -44,6 +44,7 @@ class NetworkPropsDialog extends AdminDialog {
      * until that thread finishes.
      */
     private Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
 
     public NetworkPropsDialog(VHostMgr theApp,
 			      JFrame frame, 
@@ -119,7 +120,7 @@ class NetworkPropsDialog extends AdminDialog {
                     public void actionPerformed(ActionEvent e) {
                         // Check and set the flag in one step, so only one click starts an apply
                         // thread.
-                        synchronized(applyInProgress) {
+                        synchronized(applyLock) {
                             if (applyInProgress.booleanValue()) {
                                 return;
                             }
@@ -140,7 +141,7 @@ class NetworkPropsDialog extends AdminDialog {
                                 }
                                 // The flag is cleared on both success and HostException, so the
                                 // buttons respond again after a failed apply.
-                                synchronized(applyInProgress) {
+                                synchronized(applyLock) {
                                     applyInProgress = Boolean.FALSE;
                                 }
                             }
@@ -159,7 +160,7 @@ class NetworkPropsDialog extends AdminDialog {
             b.addActionListener(
               new ActionListener() {
                   public void actionPerformed(ActionEvent e) {
-                      synchronized(applyInProgress) {
+                      synchronized(applyLock) {
                           if (applyInProgress.booleanValue()) {
                               return;
                           }
@@ -172,7 +173,7 @@ class NetworkPropsDialog extends AdminDialog {
                               } catch (HostException ge) {
                                   // exception handled within onApply method
                               }
-                              synchronized(applyInProgress) {
+                              synchronized(applyLock) {
                                   applyInProgress = Boolean.FALSE;
                               }
                           }
@@ -199,7 +200,7 @@ class NetworkPropsDialog extends AdminDialog {
                 public void actionPerformed(ActionEvent e) {
                     // Cancel does nothing while an apply runs. It only reads the flag, so it never
                     // blocks a later apply.
-                    synchronized(applyInProgress) {
+                    synchronized(applyLock) {
                         if (applyInProgress.booleanValue()) {
                             return;
                         }
