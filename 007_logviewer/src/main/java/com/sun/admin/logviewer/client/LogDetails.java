@@ -53,6 +53,7 @@ public class LogDetails extends VOptionPane {
 	GridBagConstraints gbc = new GridBagConstraints();
 
 	Boolean applyInProgress = new Boolean(false);
+	final Object applyLock = new Object();
 
 	/**
 	 * Constructor that initializes the details screen.
@@ -264,7 +265,7 @@ public class LogDetails extends VOptionPane {
 
 			//prevent erratic double clicks.
 
-			synchronized (applyInProgress) {
+			synchronized (applyLock) {
 				if (applyInProgress.booleanValue()) {
 					return;
 				}
@@ -296,7 +297,7 @@ public class LogDetails extends VOptionPane {
 					}
 					theApp.waitOff();
 
-					synchronized(applyInProgress) {
+					synchronized(applyLock) {
 						applyInProgress = Boolean.FALSE;
 					}
 				}
