@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.admin.cis.common.GenInfoPanel;
+import com.sun.admin.usermgr.client.VUserMgr;
+import com.sun.admin.usermgr.client.rbac.RightsPanel;
 import com.sun.admin.usermgr.common.ProfAttrObj;
 import com.sun.admin.usermgr.common.RightObj;
 import com.sun.admin.usermgr.common.SolGroupAttr;
@@ -15,7 +18,9 @@ import com.sun.admin.usermgr.common.UserObj;
 import com.sun.admin.usermgr.common.WbemServiceWrapper;
 import com.sun.management.viper.AdminMgmtScope;
 import com.sun.management.viper.ToolInfrastructure;
+import com.sun.management.viper.util.ResourceManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -157,6 +162,30 @@ public class UserMgrToolJobsTest {
         w.deleteTemplate("trystaff");
         assertTrue(sb.file("etc/passwd"),
             sb.file("etc/passwd").contains("blankgrp:x:6303:100::/home/blankgrp:/bin/sh"));
+    }
+
+    @Test
+    public void twoRolesPropertiesOpenAtOnceEachKeepTheirOwnRights() throws Exception {
+        // the tool as far as the rights panel needs it: its bundles and its back end
+        new ResourceManager();
+        VUserMgr app = new VUserMgr();
+        Field wrapper = VUserMgr.class.getDeclaredField("userMgr");
+        wrapper.setAccessible(true);
+        wrapper.set(app, w);
+        RightsPanel first = new RightsPanel(app, new GenInfoPanel(new Object()), true, role("All"));
+        RightsPanel second = new RightsPanel(app, new GenInfoPanel(new Object()), true,
+            role("User Management"));
+        assertEquals("[All]", first.getAssignedProfs().toString());
+        assertEquals("[User Management]", second.getAssignedProfs().toString());
+    }
+
+    private static UserObj role(String right) {
+        UserObj role = new UserObj("tryrole");
+        role.setUserType("role");
+        UserAttrObj attrs = new UserAttrObj("tryrole", "role");
+        attrs.setProfNamesVector(new Vector(java.util.List.of(right)));
+        role.setSolAuthAttrs(attrs);
+        return role;
     }
 
     @Test
