@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.admin.cis.common.GenInfoPanel;
 import com.sun.admin.usermgr.client.VUserMgr;
 import com.sun.admin.usermgr.client.rbac.RightsPanel;
+import com.sun.admin.usermgr.client.users.UserPoliciesDlg;
 import com.sun.admin.usermgr.common.ProfAttrObj;
 import com.sun.admin.usermgr.common.RightObj;
 import com.sun.admin.usermgr.common.SolGroupAttr;
@@ -186,6 +187,12 @@ public class UserMgrToolJobsTest {
         attrs.setProfNamesVector(new Vector(java.util.List.of(right)));
         role.setSolAuthAttrs(attrs);
         return role;
+    }
+
+    @Test
+    public void renamingAUserBeforeAnyPoliciesDialogIsOpenedIsNoError() {
+        // the properties dialog calls this on a rename; no policies dialog has been built yet
+        UserPoliciesDlg.renameUserPolicyKey("olduser", "newuser");
     }
 
     @Test
