@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -207,5 +208,16 @@ public class VolumeJobs {
             MenuSelectionManager.defaultManager().clearSelectedPath();
             frame.dispose();
         });
+    }
+
+    @Test
+    public void g_aPerformanceFigureIsRoundedInALocaleWithADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.14, Util.formatDouble(3.14159).doubleValue(), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
