@@ -16,7 +16,7 @@ public class VActionString {
 	String value = ResourceManager.getString(key, bundle);
 	int mark = value.indexOf('&');
 	if ((mark >= 0) && (mark + 1 < value.length())) {
-	    mnemonic = value.charAt(mark + 1);
+	    mnemonic = Character.toUpperCase(value.charAt(mark + 1));
 	    value = value.substring(0, mark) + value.substring(mark + 1);
 	}
 	text = value;
