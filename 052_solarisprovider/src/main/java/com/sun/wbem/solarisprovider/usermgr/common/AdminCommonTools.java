@@ -159,7 +159,7 @@ public class AdminCommonTools
             String fname = filenameSeed + "." + counter;
             File file = new File(dir, fname);
 
-            if (file.exists())
+            if (!file.createNewFile())
             {
                 counter++;
             }
@@ -265,6 +265,16 @@ public class AdminCommonTools
                     t.sleep(50);
                 }
             }
+            if (sb.length() > 0)
+            {
+                sb.append('\n');
+                stdoutLines.addElement(sb.toString());
+            }
+            if (sbErr.length() > 0)
+                stderrLines.addElement(sbErr.toString());
+            child_OutStream.close();
+            child_ErrStream.close();
+            child_process.getOutputStream().close();
 
         }
         catch (Exception e)
@@ -594,7 +604,7 @@ public class AdminCommonTools
 			CMN_HandleOutput("Exception in CMN_exec with :" + cmd);
 		}
 		// Index 1 holds the stderr array. Removing it leaves a one-element vector holding stdout.
-		if (!errFlag)
+		if (!errFlag && al.size() > 1)
 			al.removeElementAt(1);	// remove error part
 		return al;
     }
@@ -678,7 +688,7 @@ public class AdminCommonTools
 		{
 			CMN_HandleOutput("Exception in CMN_exec with :" + cmdArray);
 		}
-		if (!errFlag)
+		if (!errFlag && al.size() > 1)
 			al.removeElementAt(1);	// remove error part
 		return al;
     }
@@ -706,7 +716,7 @@ public class AdminCommonTools
 		{
 			CMN_HandleOutput("Exception in CMN_exec with :" + cmdArray);
 		}
-		if (!errFlag)
+		if (!errFlag && al.size() > 1)
 			al.removeElementAt(1);	// remove error part
 		return al;
     }
