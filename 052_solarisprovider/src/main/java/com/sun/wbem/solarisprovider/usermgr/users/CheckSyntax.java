@@ -217,6 +217,11 @@ public class CheckSyntax
 			}
 		}
 
+		if( path.length() - athead - 1 > maxSlash )
+		{
+			return false;
+		}
+
 		return true;
 	}
 
