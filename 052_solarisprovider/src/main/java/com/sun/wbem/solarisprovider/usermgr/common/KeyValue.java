@@ -22,15 +22,16 @@ public class KeyValue {
         }
         for (int i = 0; i < s.length; ++i) {
             StringTokenizer tok;
+            if (s[i] == null)
+                continue;
             tok = new StringTokenizer(s[i], "=,:;", true);
             // An empty value is skipped together with the comma that would follow it.
             if (tok.countTokens() == 0)
                 continue;
-            String t = tok.nextToken();
+            String t = "";
             while (tok.hasMoreTokens()) {
-                t += BACKSLASH + tok.nextToken();
-                if (tok.hasMoreTokens())
-                    t += tok.nextToken();
+                String p = tok.nextToken();
+                t += ("=,:;".indexOf(p) >= 0 ? BACKSLASH : "") + p;
             }
             r += t;
             if (i < (s.length-1))
@@ -50,7 +51,7 @@ public class KeyValue {
         for (int i = 0; i < keyValuePair.length; ++i) {
             String key;
             AttrObj val;
-            if (keyValuePair[i] != null) {
+            if (keyValuePair[i] != null && keyValuePair[i].keyName != null) {
                 key = keyValuePair[i].keyName;
                 if (table.containsKey(key)) {
                     val = (AttrObj)table.get(key);
@@ -86,9 +87,12 @@ public class KeyValue {
             // Example: "a=1\;2;b=3" gives a null slot, then "a=1;2", then "b=3". The array keeps
             // the full token count, so callers must skip null slots.
             if (entry.endsWith(BACKSLASH)) {
-                prevEntry = entry.substring(0,entry.length()-1) + ";";
-                keyValuePair[i++] = null; // will be ignored later
-                continue;
+                entry = entry.substring(0,entry.length()-1) + ";";
+                if (tok.hasMoreTokens()) {
+                    prevEntry = entry;
+                    keyValuePair[i++] = null; // will be ignored later
+                    continue;
+                }
             }
             keyValuePair[i] = new KeyValue();
             // find key and value
@@ -114,13 +118,15 @@ public class KeyValue {
                                 entry2 = null;
                             }
                             // Same escaping for ','. For example, "a\,b,c" gives {"a,b", "c"}.
-                            // Each join leaves one null slot at the end of the values array.
                             if (entry.endsWith(BACKSLASH)) {
                                 entry2 = entry.substring(0,entry.length()-1) + ",";
                                 continue;
                             }
                             keyValuePair[i].values[k++] = entry;
                         }
+                        if (entry2 != null)
+                            keyValuePair[i].values[k++] = entry2;
+                        keyValuePair[i].values = java.util.Arrays.copyOf(keyValuePair[i].values, k);
                     } else {
                         // empty string value
                         keyValuePair[i].values = new String[0];
@@ -149,6 +155,7 @@ public class KeyValue {
             if (keyValuePair != null) {
                 for (int i = 0; i < keyValuePair.length; ++i) {
                     if (keyValuePair[i] != null
+                        && keyValuePair[i].keyName != null
                         && !table.containsKey(keyValuePair[i].keyName)) {
                         if (val.length() > 0) {
                             val.append(';');
