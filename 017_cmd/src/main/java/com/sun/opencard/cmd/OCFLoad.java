@@ -192,7 +192,7 @@ public class OCFLoad{
 
   for (Enumeration names= prop.propertyNames(); names.hasMoreElements();){
     String name = (String) names.nextElement();
-    if (name.indexOf(type) == -1){
+    if (!name.startsWith(type)){
         hash.put(new String(type + "." + name), prop.getProperty(name));
     }else{
       hash.put(name, prop.getProperty(name));
@@ -242,7 +242,7 @@ public class OCFLoad{
         Usage();
       }
 
-      if (pname.indexOf(type) == -1){
+      if (!pname.startsWith(type)){
         hash.put(new String(type + "." + pname),pval);
       }else{
         hash.put(pname,pval);
