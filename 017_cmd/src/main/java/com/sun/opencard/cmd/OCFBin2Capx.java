@@ -10,7 +10,6 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 /**
  * Builds a Hashtable of properties for one type and writes it to the output file as a single
@@ -111,16 +110,14 @@ public class OCFBin2Capx
 			String name = "";
 			String value = "";
 
-			// Each remaining argument must be name=value. With more than one "=", the last token
-			// is the value: a=b=c gives name a, value c.
+			// Each remaining argument must be name=value, split at the first "=": a=b=c gives
+			// name a, value b=c.
 			if (args[i].indexOf("=") == -1)
 				Usage ();
 
-			StringTokenizer nvpair = new StringTokenizer(args[i], "=");
-			if (nvpair.hasMoreTokens())
-				name = nvpair.nextToken();
-			while (nvpair.hasMoreTokens())
-				value = nvpair.nextToken();
+			int eq = args[i].indexOf("=");
+			name = args[i].substring(0, eq);
+			value = args[i].substring(eq + 1);
 			if (name.equals("") || value.equals(""))
 				Usage();
 			
