@@ -55,12 +55,13 @@ public class ResourceStringsTest {
     public void anActionStringSplitsOffItsMnemonic() {
         ResourceBundle b = new java.util.ListResourceBundle() {
             protected Object[][] getContents() {
-                return new Object[][] {{"open", "&Open"}, {"plain", "Close"}};
+                return new Object[][] {{"open", "&Open"}, {"plain", "Close"}, {"exit", "E&xit"}};
             }
         };
         ActionString open = new ActionString(b, "open");
         assertEquals("Open", open.getString());
         assertEquals('O', open.getMnemonic());
+        assertEquals(java.awt.event.KeyEvent.VK_X, new ActionString(b, "exit").getMnemonic());
         ActionString plain = new ActionString(b, "plain");
         assertEquals("Close", plain.getString());
         assertEquals(0, plain.getMnemonic());
