@@ -46,4 +46,21 @@ public class AttrPopulateTest {
         out = run("-s", "file:/no-such-host" + src, "-t", "file:/" + host + dst, "auth_attr");
         assertEquals(out, "2:Unknown scope file:/no-such-host" + src + ".\n", out);
     }
+
+    @Test
+    public void valuesWithAnEscapedCommaOrAFinalEscapedSemicolonAreCopiedUnchanged() throws Exception {
+        Path dir = Files.createTempDirectory("attrpop");
+        Path src = Files.createDirectories(dir.resolve("src"));
+        Path dst = Files.createDirectories(dir.resolve("dst"));
+        String entries = "solaris.try.read:::Try Read::help=Try\\,Read.html\n"
+            + "solaris.try.write:::Try Write::help=Write\\;\n";
+        Files.writeString(src.resolve("auth_attr"), entries);
+        Files.writeString(dst.resolve("auth_attr"), "");
+        String host = InetAddress.getLocalHost().getHostName();
+        String out = run("-s", "file:/" + host + src, "-t", "file:/" + host + dst, "auth_attr");
+        assertTrue(out, out.startsWith("0:"));
+        String copied = Files.readString(dst.resolve("auth_attr"));
+        for (String line : entries.split("\n"))
+            assertTrue(copied, copied.contains(line + "\n"));
+    }
 }
