@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.admin.cis.common.FilterItem;
+import com.sun.admin.cis.common.ListProperties;
 import com.sun.admin.cis.common.GenInfoPanel;
 import com.sun.admin.usermgr.client.VUserMgr;
 import com.sun.admin.usermgr.client.rbac.RightsPanel;
@@ -193,6 +195,16 @@ public class UserMgrToolJobsTest {
     public void renamingAUserBeforeAnyPoliciesDialogIsOpenedIsNoError() {
         // the properties dialog calls this on a rename; no policies dialog has been built yet
         UserPoliciesDlg.renameUserPolicyKey("olduser", "newuser");
+    }
+
+    @Test
+    public void aUserListFilterValueMayHoldABackslash() throws Exception {
+        Vector filters = new Vector();
+        filters.addElement(new FilterItem(ListProperties.USER_COLUMN_USERNAME, FilterItem.ATTR_CONTAINS,
+            "\\", FilterItem.BOOLEAN_NULL));
+        ListProperties lp = new ListProperties();
+        lp.setFilters(filters);
+        assertTrue(w.getAllUsers(lp).isEmpty());
     }
 
     @Test
