@@ -115,6 +115,9 @@ public class SmartcardCommandTest {
         String[] r = run(0, null, "-c", "bin2capx", "-T", "JavaCard", "-i", bin.toString(), "-o", capx.toString(),
                          "aid=A0000000620399");
         assertEquals(r[1], "0", r[0]);
+        r = run(0, null, "-c", "bin2capx", "-T", "JavaCard", "-i", bin.toString(), "-o",
+                setup.dir.resolve("nodir/applet.capx").toString(), "aid=A0000000620399");
+        assertEquals(r[1], "1", r[0]);
 
         r = run(0, null, "-c", "init", "-A", "A000000062030400");
         assertEquals(r[1], "", r[1].trim());  // a card with no applets lists none
