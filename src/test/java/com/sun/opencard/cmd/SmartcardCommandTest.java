@@ -137,6 +137,19 @@ public class SmartcardCommandTest {
     }
 
     @Test
+    public void aPlainBinaryIsLoadedWhole() throws Exception {
+        byte[] code = new byte[300];
+        new java.util.Random(9).nextBytes(code);
+        Path bin = setup.dir.resolve("plain.bin");
+        Files.write(bin, code);
+        String[] r = run(0, null, "-c", "load", "-P", "$$$$JAVA", "-i", bin.toString(), "aid=A0000000620398");
+        assertEquals(r[1], "0", r[0]);
+        assertTrue(cardFile().contains("applet.A0000000620398=" + HexFormat.of().withUpperCase().formatHex(code) + "\n"));
+        r = run(0, null, "-c", "load", "-P", "$$$$JAVA", "-u", "-A", "A0000000620398");
+        assertEquals(r[1], "0", r[0]);
+    }
+
+    @Test
     public void enableAndDisableAsRootSetTheClientPropertiesAndPamLinesButNotAsAnotherUser() throws Exception {
         assumeTrue(new File("/bin/ksh").canExecute());
         String[] r = run(65534, null, "-c", "enable");
