@@ -108,6 +108,7 @@ import java.util.zip.ZipFile;
                 int got, pos = 0;
                 try {
                         InputStream iS = zipFile.getInputStream(zipEntry);
+                        try {
 
                         while ((got = iS.read(buf, pos, buf.length-pos)) >= 0) {
                                 pos += got;
@@ -121,7 +122,9 @@ import java.util.zip.ZipFile;
                                 }
                         }
 
+                        } finally {
                         iS.close();
+                        }
                  } catch (IOException ioe) {
                         throw new ClassNotFoundException("Error reading class " + className +
                                                 " from " + zipFile + " at offset " + pos + ":" + ioe.toString());
