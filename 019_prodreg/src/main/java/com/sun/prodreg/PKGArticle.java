@@ -183,8 +183,11 @@ class PKGArticle extends Article {
 	try {
 	    File pkginfo = new File(directory, "pkginfo");
 	    FileInputStream gfis = new FileInputStream(pkginfo);
-	    props.load(gfis);
-	    gfis.close();
+	    try {
+		props.load(gfis);
+	    } finally {
+		gfis.close();
+	    }
 	    // copy some properties to the right names
 	    putIf(props, "title", "NAME");
 	    putIf(props, "vendor", "VENDOR");
