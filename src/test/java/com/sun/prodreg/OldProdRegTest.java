@@ -85,6 +85,11 @@ public class OldProdRegTest {
         assertTrue(run("", "unregister", "x").contains("unregister needs a mnemonic and a location."));
     }
 
+    /** Commands piped to the command mode run one per line. */
+    @Test public void commandModeRunsOneCommandPerLine() throws Exception {
+        assertEquals(2, run("version\nversion\n", "commandnp").split("3\\.0", -1).length - 1);
+    }
+
     /** Datasheets: a "-" line ends a section, a "--" line or the end of input ends them all. */
     @Test public void dataSheetSectionsAreReadOneByOne() throws Exception {
         String[][] cases = {{"a=1\n-\nb=2\n--\nc=3\n", "{a=1}", "{b=2}"},
