@@ -9,6 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +91,27 @@ public class OldProdRegTest {
     /** Commands piped to the command mode run one per line. */
     @Test public void commandModeRunsOneCommandPerLine() throws Exception {
         assertEquals(2, run("version\nversion\n", "commandnp").split("3\\.0", -1).length - 1);
+    }
+
+    private static void pkginfo(File root, String pkg, String info) throws Exception {
+        File d = new File(root, "var/sadm/pkg/" + pkg);
+        d.mkdirs();
+        Files.write(new File(d, "pkginfo").toPath(), ("PKG=" + pkg + "\nVERSION=1.0\n" + info).getBytes());
+    }
+
+    /** A package a product lists, opened in the viewer, hangs under that product with its date. */
+    @Test public void productPackageHasItsProductAsParentAndItsInstallDate() throws Exception {
+        File root = new File(System.getProperty("prodreg.pkgroot"));
+        pkginfo(root, "TBXpkg", "INSTDATE=May 05 2004 11:11\n");
+        run("mnemonic=toolbox\ntitle=Tool Box\nversion=1.2\npkgs=TBXpkg\n--\n", "register");
+        ProdReg.allRegistries = null;
+        Registry.openAllRegistries(false);
+        Article toolbox = Article.lookup("toolbox");
+        Article pkg = (Article)toolbox.getChild(0);
+        pkg.load();
+        assertEquals(toolbox, pkg.getParent());
+        assertEquals(new GregorianCalendar(2004, Calendar.MAY, 5, 11, 11).getTimeInMillis(),
+            pkg.revisions[pkg.revisions.length - 1].installDate);
     }
 
     /** Datasheets: a "-" line ends a section, a "--" line or the end of input ends them all. */
