@@ -114,6 +114,24 @@ public class OldProdRegTest {
             pkg.revisions[pkg.revisions.length - 1].installDate);
     }
 
+    /** The viewer files installed packages under its folders despite a blank .clustertoc line. */
+    @Test public void installedPackagesAreFiledDespiteBlankClusterLine() throws Exception {
+        File root = new File(System.getProperty("prodreg.pkgroot"));
+        pkginfo(root, "SUNWq", "");
+        File admin = new File(root, "var/sadm/system/admin");
+        admin.mkdirs();
+        Files.write(new File(admin, ".clustertoc").toPath(),
+            "METACLUSTER=SUNWCreq\nEND\n\nCLUSTER=SUNWCdt\nEND\n".getBytes());
+        Files.write(new File(admin, "CLUSTER").toPath(), "CLUSTER=SUNWCreq\n".getBytes());
+        run("", "version");
+        ProdReg.versionRes = "3.0";
+        ProdReg.buildDateRes = "2000/01/01";
+        ProdReg.allRegistries = null;
+        Registry.openAllRegistries(false);
+        ClusterArticle.readClusterInfo();
+        assertEquals("prodreg.othernonsystem", PKGArticle.lookupPKG("SUNWq").getAttribute("parent"));
+    }
+
     /** Datasheets: a "-" line ends a section, a "--" line or the end of input ends them all. */
     @Test public void dataSheetSectionsAreReadOneByOne() throws Exception {
         String[][] cases = {{"a=1\n-\nb=2\n--\nc=3\n", "{a=1}", "{b=2}"},
