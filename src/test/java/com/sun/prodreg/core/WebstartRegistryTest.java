@@ -87,6 +87,31 @@ public class WebstartRegistryTest {
         assertEquals("ps-core", get("ps-core").getID());
     }
 
+    /** Of a component's packages, only those installed are offered for removal. */
+    @Test public void interactiveUninstallOffersOnlyInstalledPackages() throws Exception {
+        ComponentDescription core = get("ps-core");
+        core.setData("pkgs", "PSTcore PSTgone");
+        File root = new File(tmp.getRoot(), "root");
+        File pkg = new File(root, "var/sadm/pkg/PSTcore");
+        pkg.mkdirs();
+        new File(pkg, "pkginfo").createNewFile();
+        final Vector asked = new Vector();
+        System.setProperty("prodreg.pkgroot", root.getPath());
+        try {
+            new InteractiveUninstaller(core, new OkViewManager() {
+                // OK to start, Skip at the package step
+                public int query(String t, String m, String d, String[] b) {
+                    asked.addElement(m);
+                    return b.length == 3 ? 2 : 0;
+                }
+            }, reg).run();
+        } finally {
+            System.clearProperty("prodreg.pkgroot");
+        }
+        String pkgrm = (String)asked.elementAt(1);
+        assertTrue(pkgrm, pkgrm.contains("PSTcore") && !pkgrm.contains("PSTgone"));
+    }
+
     private static class OkViewManager implements ViewManager {
         public void showComponent(ComponentDescription c) { }
         public void setTreeView(ComponentSelectableView v) { }
