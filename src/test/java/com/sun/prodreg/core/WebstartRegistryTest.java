@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.prodreg.event.SubprocessDoneEvent;
 import com.sun.prodreg.util.Localizer;
+import com.sun.prodreg.util.Utils;
 import com.sun.prodreg.view.ComponentSelectableView;
 import com.sun.prodreg.view.ViewManager;
 import com.sun.wbem.prodreg.RegistryQuery;
@@ -110,6 +111,17 @@ public class WebstartRegistryTest {
         }
         String pkgrm = (String)asked.elementAt(1);
         assertTrue(pkgrm, pkgrm.contains("PSTcore") && !pkgrm.contains("PSTgone"));
+    }
+
+    /** The tree lists every component, also two that share a display name. */
+    @Test public void componentsSharingADisplayNameAreAllListed() throws Exception {
+        Vector v = new Vector();
+        v.addElement(get("ps-help"));
+        v.addElement(get("ps-filters"));
+        for (int i = 0; i < v.size(); i++)
+            ((ComponentDescription)v.elementAt(i)).setDisplayName(Utils.getLocaleName(), "Same");
+        Vector listed = ids(Utils.alphaCache(v));
+        assertTrue(listed.toString(), listed.contains("ps-help") && listed.contains("ps-filters"));
     }
 
     private static class OkViewManager implements ViewManager {
