@@ -282,6 +282,10 @@ public class ScAppletLoadTool implements   Tool,
 						       exposedNode));
 
 		}
+		// Sent once more after the loop, so an empty list is shown too.
+		notifyListeners(new VConsoleEvent( this,
+						   "vconsole.updatescope",
+						   exposedNode));
     }
 
 
