@@ -404,6 +404,7 @@ public class ScAppletCfgTool implements    Tool,
 	    String name = "";
 	    
 	    this.outer.properties.setProperty("vconsole.working", "true");
+	    try {
 	    this.outer.notifyListeners(new VConsoleEvent( this,
 							  "vconsole.updatestatus",
 							  ScConsole.getResource("ScAppletCfgToolMessage")
@@ -420,7 +421,9 @@ public class ScAppletCfgTool implements    Tool,
 	    if (!ScUtil.windowOpen(cardAppletConfigClass != null ? cardAppletConfigClass : (cardAppletConfigClass = loadClass("com.sun.smartcard.gui.client.panels.CardAppletConfig")), name)) {
 		(new CardAppletConfig(name, this.outer.svc)).setTag(name);
 	    }
+	    } finally {
 	    this.outer.properties.setProperty("vconsole.working", "false");
+	    }
 	}
     }
 
