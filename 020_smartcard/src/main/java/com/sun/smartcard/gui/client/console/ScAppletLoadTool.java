@@ -306,6 +306,7 @@ public class ScAppletLoadTool implements   Tool,
 
 	public void run() {
 	    this.outer.properties.setProperty("vconsole.working", "true");
+	    try {
 	    this.outer.notifyListeners(new VConsoleEvent( this,
 							  "vconsole.updatestatus",
 							  ScConsole.getResource("ScAppletLoadToolMessage")
@@ -389,7 +390,9 @@ public class ScAppletLoadTool implements   Tool,
 		if(!ScUtil.windowOpen(cardAppletLoaderClass != null ? cardAppletLoaderClass : (cardAppletLoaderClass = loadClass("com.sun.smartcard.gui.client.panels.CardAppletLoader")), f.getName())) {
 	    	    (new CardAppletLoader(f.getName(), propertiesByCard, cfgprops, this.outer.svc)).setTag(f.getName());
 		}
+	    } finally {
 	    this.outer.properties.setProperty("vconsole.working", "false"); 	    
+	    }
 	}
 	
     }
