@@ -351,6 +351,7 @@ public class ScAuthTool implements Tool, PropertyChangeListener, VConsoleActionL
 
             //set the working property
             tool.properties.setProperty("vconsole.working", "true");
+            try {
             // The event source is this thread, not the tool.
             tool.notifyListeners(new VConsoleEvent(this, "vconsole.updatestatus",
             ScConsole.getResource("ScAuthToolStatusMessage")));
@@ -381,7 +382,9 @@ public class ScAuthTool implements Tool, PropertyChangeListener, VConsoleActionL
                 tool.svcIconInactive, p);
             }
 
+            } finally {
             tool.properties.setProperty("vconsole.working", "false");
+            }
         }
     }
 }
