@@ -814,6 +814,7 @@ public class ScCardReaderTool
 	    // The working flag stays "true" while the dialog is built. The event's source is this
 	    // thread, not the tool.
 	    tool.properties.setProperty("vconsole.working", "true");
+	    try {
 	    tool.notifyListeners(new VConsoleEvent(this, 
 		"vconsole.updatestatus",
 		ScConsole.getResource("ScCardReaderToolTerminalMessage")));
@@ -876,8 +877,10 @@ public class ScCardReaderTool
 		}
 
 	    }
-	    // The flag is reset only when run finishes without an exception.
+	    // The flag is reset when run ends, normally or by an exception.
+	    } finally {
 	    tool.properties.setProperty("vconsole.working", "false");
+	    }
 	}
     }
 
