@@ -275,6 +275,7 @@ public class ScPluginTool
 		public void run()
 		{
 			this.tool.properties.setProperty("vconsole.working", "true");
+			try {
 	
 			this.tool.notifyListeners(
 						new VConsoleEvent(
@@ -335,7 +336,9 @@ public class ScPluginTool
 				w.setTag(cfgfile.getName());
 			}
 
+			} finally {
 			this.tool.properties.setProperty("vconsole.working", "false");
+			}
 		}
 	}
 
