@@ -360,6 +360,7 @@ public class ScServerTool implements Tool, PropertyChangeListener, VConsoleActio
 
             // properties must have been set before a launch, or this line throws.
             owner.properties.setProperty( "vconsole.working", "true" );
+            try {
             owner.notifyListeners( new VConsoleEvent( this, "vconsole.updatestatus", ScConsole.getResource("ScServerToolStatusMessage")));
 
             // A new server window is built only when ScUtil.windowOpen reports false for
@@ -373,7 +374,9 @@ public class ScServerTool implements Tool, PropertyChangeListener, VConsoleActio
                     new OCFServerWindow( owner.SCservice, owner.serverHostname );
             }
 
+            } finally {
             owner.properties.setProperty( "vconsole.working", "false" );
+            }
 
         }
 
