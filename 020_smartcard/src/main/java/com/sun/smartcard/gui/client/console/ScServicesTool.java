@@ -501,6 +501,7 @@ public class ScServicesTool implements Tool, PropertyChangeListener, VConsoleAct
 		 public void run(){
 
                     owner.properties.setProperty( "vconsole.working", "true" );
+                    try {
                     owner.notifyListeners( new VConsoleEvent( this, "vconsole.updatestatus", ScConsole.getResource("ScServicesToolLaunchMessage")));
 
                     // The payload must be a Hashtable holding a ServiceFactoryInfo under "object",
@@ -539,7 +540,9 @@ public class ScServicesTool implements Tool, PropertyChangeListener, VConsoleAct
                                                iconInactive);
                     }
 
+                    } finally {
                     owner.properties.setProperty( "vconsole.working", "false" );
+                    }
 
 		 }
 
