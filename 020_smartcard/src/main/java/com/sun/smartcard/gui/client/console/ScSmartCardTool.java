@@ -373,6 +373,7 @@ import javax.swing.JPopupMenu;
 
       public void run() {
          tool.properties.setProperty("vconsole.working", "true");
+         try {
          tool.notifyListeners(new VConsoleEvent(this,
            "vconsole.updatestatus",  ScConsole.getResource("ScAppletLoadToolMessage")));
 
@@ -395,7 +396,9 @@ import javax.swing.JPopupMenu;
 	 	if (!ScUtil.windowOpen(SmartCardsWindow.class, cfgfile.getName()))
 	 		(new SmartCardsWindow(p, icon,  ScUtil.addRedX(icon) , node, tool.svc)).setTag(cfgfile.getName());
 	 }
+         } finally {
          tool.properties.setProperty("vconsole.working", "false"); //end the spinner animation
+         }
       }
 
    } // private inner class
