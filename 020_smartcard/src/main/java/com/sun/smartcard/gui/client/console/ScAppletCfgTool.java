@@ -418,8 +418,11 @@ public class ScAppletCfgTool implements    Tool,
 	    
 	    // A new panel is created only if no window of this class is already open under this card
 	    // name. The tag lets a later open find it.
+	    // Launchers take turns on their own class: start() holds the tool while it runs.
+	    synchronized (launcher.class) {
 	    if (!ScUtil.windowOpen(cardAppletConfigClass != null ? cardAppletConfigClass : (cardAppletConfigClass = loadClass("com.sun.smartcard.gui.client.panels.CardAppletConfig")), name)) {
 		(new CardAppletConfig(name, this.outer.svc)).setTag(name);
+	    }
 	    }
 	    } finally {
 	    this.outer.properties.setProperty("vconsole.working", "false");
