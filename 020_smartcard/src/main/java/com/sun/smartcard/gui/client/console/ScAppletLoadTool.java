@@ -387,8 +387,10 @@ public class ScAppletLoadTool implements   Tool,
 		
 		// The loader window is tagged by the capx file name, so each file gets at most one open
 		// loader.
+		synchronized (this.outer) {
 		if(!ScUtil.windowOpen(cardAppletLoaderClass != null ? cardAppletLoaderClass : (cardAppletLoaderClass = loadClass("com.sun.smartcard.gui.client.panels.CardAppletLoader")), f.getName())) {
 	    	    (new CardAppletLoader(f.getName(), propertiesByCard, cfgprops, this.outer.svc)).setTag(f.getName());
+		}
 		}
 	    } finally {
 	    this.outer.properties.setProperty("vconsole.working", "false"); 	    
