@@ -861,18 +861,22 @@ public class ScCardReaderTool
 		// Create and deploy the dialog.
 		// But first, make sure one isn't opened first...
 
+		synchronized (tool) {
 		if (!ScUtil.windowOpen((cardReadersWindowClass != null) ? cardReadersWindowClass :
 			(cardReadersWindowClass = classForName("com.sun.smartcard.gui.client.panels.CardReadersWindow")))) {
 		    CardReadersWindow cpw = new CardReadersWindow(node, tool.svc, activeIcon,
 			ScUtil.addRedX(activeIcon), p);
 		    cpw.setTag(readerName);
 		}
+		}
 	    } else {
 		// Only the "AddNewReader" payload opens the question dialog; other strings do nothing.
 		if (s.equals("AddNewReader")) {
+                    synchronized (tool) {
                     if (!ScUtil.windowOpen((cardReaderQuestionDialogClass != null) ? cardReaderQuestionDialogClass :
 			(cardReaderQuestionDialogClass = classForName("com.sun.smartcard.gui.client.panels.CardReaderQuestionDialog")))) {
 			new CardReaderQuestionDialog(tool, tool.svc, tool.popup);
+		    }
 		    }
 		}
 
