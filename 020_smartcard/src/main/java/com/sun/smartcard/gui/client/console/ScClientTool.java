@@ -326,9 +326,11 @@ public class ScClientTool implements Tool, PropertyChangeListener,
 
 	    // Windows are tagged with the file name, so each configuration file has at most one open
 	    // window.
+	    synchronized (tool) {
 	    if (!ScUtil.windowOpen(ClientApplicationsWindow.class, f.getName())) {
 		ClientApplicationsWindow w = new ClientApplicationsWindow (tool.SCservice, f);
 		w.setTag (f.getName());
+	    }
 	    }
 	    } finally {
 	    tool.properties.setProperty ("vconsole.working", "false");
