@@ -319,6 +319,7 @@ public class ScPluginTool
 	
 			// The tag is the config file name, matching the setTag call below, so one window opens
 			// per plugin file.
+			synchronized (this.tool) {
 			if (
 				!ScUtil.windowOpen(
 					pluginsWindowClass != null ?
@@ -334,6 +335,7 @@ public class ScPluginTool
 				PluginsWindow w =
 					new PluginsWindow(p, icon, this.tool.svc);
 				w.setTag(cfgfile.getName());
+			}
 			}
 
 			} finally {
