@@ -365,6 +365,7 @@ public class ScServerTool implements Tool, PropertyChangeListener, VConsoleActio
 
             // A new server window is built only when ScUtil.windowOpen reports false for
             // OCFServerWindow.
+            synchronized ( owner ) {
             if ( !ScUtil
                   .windowOpen(
                       ocfServerWindowClass != null ? ocfServerWindowClass :
@@ -372,6 +373,7 @@ public class ScServerTool implements Tool, PropertyChangeListener, VConsoleActio
                           "com.sun.smartcard.gui.client.panels.OCFServerWindow")) ) ) {
                 OCFServerWindow cw =
                     new OCFServerWindow( owner.SCservice, owner.serverHostname );
+            }
             }
 
             } finally {
