@@ -31,7 +31,6 @@ public class SimReaderPlugin implements SmartCardPlugin {
         name = tab.addTextField("Reader name");
         port = tab.addTextField("Card file");
         oldName = reader == null ? null : reader.getProperty("name");
-        // Typing enables Apply only once a field's text has been set.
         name.setText(reader == null ? "" : reader.getProperty("name"));
         port.setText(reader == null ? "" : reader.getProperty("port"));
     }

@@ -30,10 +30,9 @@ public class PluginTextField
     private Font dialogPlain10 = new Font("Dialog",Font.PLAIN, 10);
 
     /**
-     * This starts true, so typed insertions do not enable Apply until the first setText call has
-     * finished and cleared the flag.
+     * This starts false and is only true while setText runs, so typed insertions enable Apply.
      */
-    boolean settingTextProgrammatically = true;
+    boolean settingTextProgrammatically = false;
 
     public PluginTextField(JPanel p,
                            String label,
