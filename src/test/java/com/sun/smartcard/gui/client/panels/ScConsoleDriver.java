@@ -92,6 +92,14 @@ public class ScConsoleDriver {
             System.out.println("reopened " + button(window(CardServicesWindow.class), "Keep").getText());
             break;
         }
+        case "newservice": {
+            // installed while the console runs, by a maker that ships no icon
+            Files.writeString(Path.of("/usr/share/lib/smartcard/C/payflexservice.cfg"), "type=service\n"
+                + "name=PayFlex services\ncardname=PayFlex\nfactory=com.sun.opencard.service.payflex.PayFlexCardServiceFactory\n");
+            open("Card Services", "PayFlex services");
+            System.out.println("opened " + ((CardServicesWindow) window(CardServicesWindow.class)).getTitle());
+            break;
+        }
         case "server": {
             open("OCF Server", null);
             Window w = window(OCFServerWindow.class);

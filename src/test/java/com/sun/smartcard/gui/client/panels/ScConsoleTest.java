@@ -154,6 +154,13 @@ public class ScConsoleTest {
         assertEquals("3B0A00A000000062030400", p.getProperty("ocf.server.JavaCard.ATR"));
     }
 
+    /** A service installed while the console runs (the PayFlex one has none yet) is listed and opens without an icon. */
+    @Test
+    public void cardServiceInstalledMeanwhileIsListedAndOpens() throws Exception {
+        String out = console("newservice");
+        assertTrue(out, out.contains("opened "));
+    }
+
     @Test
     public void serverDebugLevelIsSavedAndShownAgain() throws Exception {
         String out = console("server");
