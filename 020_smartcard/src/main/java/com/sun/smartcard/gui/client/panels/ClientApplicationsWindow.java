@@ -1497,8 +1497,8 @@ class	ClientApplicationsWindow	extends JFrame
 	}	
     }
     /**
-     * Membership is a case-insensitive substring test on the whole validcards string, so a card
-     * whose name occurs inside another listed name is also marked SELECTED.
+     * Membership is a case-insensitive test for a whole space-separated entry of validcards, so a
+     * card whose name occurs only inside another listed name is not marked SELECTED.
      */
     void
     setupValidCardList() {
@@ -1517,7 +1517,7 @@ class	ClientApplicationsWindow	extends JFrame
 	while (e.hasMoreElements()) {
 	    String cardName = (String)e.nextElement();
 	    CardData.addElement(cardName);
-	    if (validcards.indexOf(cardName.trim().toLowerCase()) != -1)
+	    if ((" " + validcards + " ").indexOf(" " + cardName.trim().toLowerCase() + " ") != -1)
 		cardHt.put(cardName, SELECTED);
 	    else 
 		cardHt.put(cardName, UNSELECTED);
