@@ -127,6 +127,15 @@ public class ScConsoleDriver {
             System.out.println("reopened " + w2.cardHt + " " + w2.CardData.elementAt(1) + ": " + w2.AuthData);
             break;
         }
+        case "clientdelete": {
+            open("OCF Clients", "dtlogin");
+            ClientApplicationsWindow w = (ClientApplicationsWindow) window(ClientApplicationsWindow.class);
+            SwingUtilities.invokeAndWait(() -> w.DefaultList.setSelectedIndex(1));
+            SwingUtilities.invokeAndWait(() -> w.TaggedDeleteButton.doClick());
+            click(w, "OK");
+            gone(w);
+            break;
+        }
         case "load": {
             open("Load Applets", "authapplet");
             CardAppletLoader w = (CardAppletLoader) window(CardAppletLoader.class);

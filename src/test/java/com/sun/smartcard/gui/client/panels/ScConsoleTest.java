@@ -180,6 +180,15 @@ public class ScConsoleTest {
         assertTrue(out, out.contains("JavaCard=T") && out.contains("PayFlex=T") && out.contains("PayFlex: [Password "));
     }
 
+    /** A default mechanism deleted in the window is gone from the stored list. */
+    @Test
+    public void deletedClientDefaultMechanismIsNotStored() throws Exception {
+        Path conf = dir.resolve("opencard.properties");
+        Files.writeString(conf, Files.readString(conf) + "ocf.client.dtlogin.authmechanism=Pin Password\n");
+        String out = console("clientdelete");
+        assertEquals(out, "Pin", config().getProperty("ocf.client.dtlogin.authmechanism"));
+    }
+
     /** The applet loader needs the loader service: the server starts with it here. */
     @Test
     public void appletLoaderPutsTheCapxAppletOnTheCard() throws Exception {
