@@ -81,6 +81,32 @@ public class ScConsoleDriver {
             System.out.println("reopened " + field(w3, 0).getText() + " " + field(w3, 1).getText());
             break;
         }
+        case "readertwice": {
+            open("Card Readers", "Add Reader");
+            CardReaderQuestionDialog q = (CardReaderQuestionDialog) window(CardReaderQuestionDialog.class);
+            SwingUtilities.invokeAndWait(() -> q.ReadersList.setSelectedIndex(0));
+            click(q, "OK");
+            CardReadersWindow w = (CardReadersWindow) window(CardReadersWindow.class);
+            SwingUtilities.invokeAndWait(() -> { field(w, 0).setText(args[1]); field(w, 1).setText(args[2]); });
+            click(w, "Apply");
+            answer("Don't Restart OCF");
+            // selecting the tool again rebuilds its list from the server's terminals
+            children("Card Readers");
+            SwingUtilities.invokeAndWait(() -> w.DeactivateRadioButton.doClick());
+            click(w, "Apply");
+            answer("Don't Restart OCF");
+            // listed as they stand, without selecting the tool again
+            for (Enumeration e = root.children(); e.hasMoreElements(); ) {
+                VScopeNode t = (VScopeNode) e.nextElement();
+                if (t.getText().equals("Card Readers")) {
+                    StringBuffer s = new StringBuffer("readers [");
+                    for (Enumeration r = t.getInternalRoot().children(); r.hasMoreElements(); )
+                        s.append(((VScopeNode) r.nextElement()).getText()).append(' ');
+                    System.out.println(s.append(']'));
+                }
+            }
+            break;
+        }
         case "services": {
             VScopeNode n = open("Card Services", "Applet loader");
             Window w = window(CardServicesWindow.class);

@@ -144,6 +144,13 @@ public class ScConsoleTest {
         assertEquals(2, terminals.split(" ").length);
     }
 
+    /** Applying an added reader again, after the tool has listed it anew, lists it once. */
+    @Test
+    public void readerAppliedTwiceIsListedOnce() throws Exception {
+        String out = console("readertwice", "SimReader2", dir.resolve("card2").toString());
+        assertTrue(out, out.contains("readers [Add Reader SimReader1 SimReader2 ]"));
+    }
+
     /** Enabling a service keeps the ATRs of its card (the window writes them back). */
     @Test
     public void cardServiceIsEnabledAndItsCardKeepsItsAtr() throws Exception {
