@@ -471,6 +471,7 @@ public class LogFilter implements Filterable, Serializable {
 
 
 	start_date_str = start_date_arg_str + " at " + start_time_arg_str;
+	start_date = null;
 	try {
 	    start_date = format.parse(start_date_str);
 	} catch (Exception ex) {
@@ -511,6 +512,7 @@ public class LogFilter implements Filterable, Serializable {
 
 
 	end_date_str = end_date_arg_str + " at " + end_time_arg_str;
+	end_date = null;
 
 	try {
 	    end_date = format.parse(end_date_str);
