@@ -380,7 +380,7 @@ class Solaris_LogRecord implements InstanceProvider, MethodProvider, Authorizabl
 
     
     /**
-     * Searches the WHERE tree for a comparison between the named attribute and a string or
+     * Searches the WHERE tree for an equality comparison between the named attribute and a string or
      * datetime literal, with either operand order. Under an AND the left subtree is searched before
      * the right, and the first match wins; an OR yields a value only when both sides name the same
      * one. A NOT anywhere on the path throws. A comparison whose literal is
@@ -413,6 +413,8 @@ class Solaris_LogRecord implements InstanceProvider, MethodProvider, Authorizabl
 		} else if (exp instanceof BinaryRelQueryExp) {
 			ValueExp left = ((BinaryRelQueryExp)exp).getLeftValue();
 			ValueExp right = ((BinaryRelQueryExp)exp).getRightValue();
+			if (((BinaryRelQueryExp)exp).getOperator() != BinaryRelQueryExp.EQ)
+				return null;
 						
 			if (left instanceof AttributeExp) {
 				if(((AttributeExp)left).getAttributeName().equalsIgnoreCase(attribName)) {
