@@ -170,7 +170,7 @@ public Vector execQuery(CIMObjectPath path, String query,
 	}
 
 /*
-*	Returns the value compared with the named attribute in the WHERE clause,
+*	Returns the value compared by = with the named attribute in the WHERE clause,
 *	or null if there is none; throws if the attribute is under a NOT.
 */
 
@@ -201,6 +201,7 @@ public Vector execQuery(CIMObjectPath path, String query,
 		if(where_exp instanceof BinaryRelQueryExp) {
 			ValueExp valExp1 = ((BinaryRelQueryExp)where_exp).getLeftValue();
 			ValueExp valExp2 = ((BinaryRelQueryExp)where_exp).getRightValue();
+			if (((BinaryRelQueryExp)where_exp).getOperator() != BinaryRelQueryExp.EQ) return null;
 			if(valExp1 instanceof AttributeExp) {
 				if(((AttributeExp)valExp1).getAttributeName().equalsIgnoreCase(sPropName)) {
 					if(valExp2 instanceof StringValueExp)
