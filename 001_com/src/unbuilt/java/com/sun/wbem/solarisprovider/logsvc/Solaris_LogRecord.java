@@ -379,7 +379,7 @@ public class Solaris_LogRecord implements InstanceProvider, MethodProvider, Auth
     }
 
     /*
-     * Returns the value compared against the named attribute in the where
+     * Returns the value compared by = against the named attribute in the where
      * clause, or null if there is none. A NOT expression throws.
      */
     private Object getAttributeValueInQuery(QueryExp whereClause, String attributeName) throws Exception{
@@ -410,6 +410,9 @@ public class Solaris_LogRecord implements InstanceProvider, MethodProvider, Auth
         } else if (whereClause instanceof BinaryRelQueryExp) {
 	    ValueExp lvalue = (ValueExp)((BinaryRelQueryExp)whereClause).getLeftValue();
 	    ValueExp rvalue = (ValueExp)((BinaryRelQueryExp)whereClause).getRightValue();
+	    if (((BinaryRelQueryExp)whereClause).getOperator() != BinaryRelQueryExp.EQ) {
+		return (null);
+	    }
 
 	    if (lvalue instanceof AttributeExp) {
 	        AttributeExp attrexp =  (AttributeExp)lvalue;
