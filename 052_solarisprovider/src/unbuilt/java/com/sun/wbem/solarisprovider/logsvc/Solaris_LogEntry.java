@@ -366,9 +366,9 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
     }
 
   /**
-   * Searches the WHERE tree for a comparison between attrName and a string or datetime literal, on
-   * either side. The attribute name is matched without regard to case. For AND and OR, a match in
-   * the left branch wins.
+   * Searches the WHERE tree for an equality between attrName and a string or datetime literal, on
+   * either side. The attribute name is matched without regard to case. For AND, a match in the
+   * left branch wins; an OR yields a value only when both branches yield the same one.
    */
   private Object getAttributeValueInQuery(QueryExp where, String attrName) throws Exception {
       if (where instanceof AndQueryExp) {
@@ -386,17 +386,20 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
 	QueryExp rightExp = ((OrQueryExp)where).getRightExp();
 		
 	Object leftSide = getAttributeValueInQuery(leftExp, attrName);
-	if (leftSide != null) {
+	if (leftSide != null && leftSide.equals(getAttributeValueInQuery(rightExp, attrName))) {
 	  return(leftSide);
         }
 	    		    
-	return(getAttributeValueInQuery(rightExp, attrName));
+	return(null);
       } else if (where instanceof NotQueryExp) {
 	Exception e = new Exception();
 	throw(e);
       } else if (where instanceof BinaryRelQueryExp) {
 	ValueExp leftExp = ((BinaryRelQueryExp)where).getLeftValue();
 	ValueExp rightExp = ((BinaryRelQueryExp)where).getRightValue();
+	if (((BinaryRelQueryExp)where).getOperator() != BinaryRelQueryExp.EQ) {
+	  return(null);
+	}
 		    
 	if (leftExp instanceof AttributeExp) {
 	  AttributeExp ae = (AttributeExp)leftExp;
