@@ -657,6 +657,7 @@ public class LogFilter implements Filterable, Serializable {
 	    }
 	    end_date_str 
 		= end_date_string + " at " + end_time_string;
+	    end_date = null;
 	    try {
 		end_date   = formatter1.parse(end_date_str);
 	    } catch (Exception e1) {}
@@ -714,6 +715,7 @@ public void setStartDate(String start_date_string, String start_time_string) {
 	}
 	start_date_str 
 	    = start_date_string + " at " + start_time_string;
+	start_date = null;
 	try { 
 	    start_date =  formatter1.parse(start_date_str);
 	} catch (Exception e1) { }
