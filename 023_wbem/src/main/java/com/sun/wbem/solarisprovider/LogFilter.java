@@ -492,6 +492,7 @@ public class LogFilter implements Filterable, Serializable {
 		timeS = "11:59:59 PM";
 	    }
 	    end_date_str = dateS + " at " + timeS;
+	    end_date = null;
 	    try {
 		end_date = formatter12.parse(end_date_str);
 	    } catch (Exception e) {}
@@ -527,6 +528,7 @@ public class LogFilter implements Filterable, Serializable {
 		timeS = "00:00:00 AM";
 	    }
 	    start_date_str = dateS + " at " + timeS;
+	    start_date = null;
 	    try {
 		start_date = formatter12.parse(start_date_str);
 	    } catch (Exception e) {}
