@@ -654,6 +654,7 @@ public class LogFilter implements Filterable, Serializable {
             if (time == null || time.length() == 0)
                 time = "11:59:59 PM";
             end_date_str = new String(date + " at " + time);
+            end_date = null;
             try {
                 end_date = dtFormat_1.parse(end_date_str);
             }
@@ -706,6 +707,7 @@ public class LogFilter implements Filterable, Serializable {
             if (time == null || time.length() == 0)
                time = "00:00:00 AM";
             start_date_str = new String(date + " at " + time);
+            start_date = null;
             try {
                 start_date = dtFormat_1.parse(start_date_str);
             }
