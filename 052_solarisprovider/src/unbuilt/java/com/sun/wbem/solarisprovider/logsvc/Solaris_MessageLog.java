@@ -761,6 +761,7 @@ public class Solaris_MessageLog implements InstanceProvider,
 	} else if (methodName.equalsIgnoreCase("FlagRecordForOverwrite")) {
 		throw new CIMException("CIM_ERR_NOT_SUPPORTED");
 	} else if (methodName.equalsIgnoreCase("ListRecordsInLog")) {
+	    provUtil.checkAuthenticated();
 	    return getList(path, params, extraReturnVals);
 
 	// log service specific methods
