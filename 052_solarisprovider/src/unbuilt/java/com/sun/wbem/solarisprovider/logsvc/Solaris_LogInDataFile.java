@@ -342,6 +342,7 @@ public class Solaris_LogInDataFile implements InstanceProvider, AssociatorProvid
 				    // File reference carries more than just Name.
 				    instOP.addKey(CSCCN, inst.getProperty(CSCCN).getValue());
 				    instOP.addKey(CSNAME, inst.getProperty(CSNAME).getValue());
+				    instOP.addKey(FSCCN, inst.getProperty(FSCCN).getValue());
 				    instOP.addKey(FSNAME, inst.getProperty(FSNAME).getValue());
 				    instOP.addKey(CCN, inst.getProperty(CCN).getValue());
 				    lpath.addKey(FILE,new CIMValue(instOP));
@@ -371,6 +372,7 @@ public class Solaris_LogInDataFile implements InstanceProvider, AssociatorProvid
 
 			     instOP.addKey(CSCCN, inst.getProperty(CSCCN).getValue());
 			     instOP.addKey(CSNAME, inst.getProperty(CSNAME).getValue());
+			     instOP.addKey(FSCCN, inst.getProperty(FSCCN).getValue());
 			     instOP.addKey(FSNAME, inst.getProperty(FSNAME).getValue());
 			     instOP.addKey(CCN, inst.getProperty(CCN).getValue());
 			     lpath.addKey(FILE, new CIMValue(instOP));
@@ -443,6 +445,7 @@ public class Solaris_LogInDataFile implements InstanceProvider, AssociatorProvid
 				    inst = cimomhandle.getInstance(instOP,false);
 				    instOP.addKey(CSCCN, inst.getProperty(CSCCN).getValue());
 				    instOP.addKey(CSNAME, inst.getProperty(CSNAME).getValue());
+				    instOP.addKey(FSCCN, inst.getProperty(FSCCN).getValue());
 				    instOP.addKey(FSNAME, inst.getProperty(FSNAME).getValue());
 				    instOP.addKey(CCN, inst.getProperty(CCN).getValue());
 				    instance.setProperty(FILE,new CIMValue(instOP));
@@ -466,6 +469,7 @@ public class Solaris_LogInDataFile implements InstanceProvider, AssociatorProvid
 			    inst = cimomhandle.getInstance(instOP,false);
 			    instOP.addKey(CSCCN, inst.getProperty(CSCCN).getValue());
 			    instOP.addKey(CSNAME, inst.getProperty(CSNAME).getValue());
+			    instOP.addKey(FSCCN, inst.getProperty(FSCCN).getValue());
 			    instOP.addKey(FSNAME, inst.getProperty(FSNAME).getValue());
 			    instOP.addKey(CCN, inst.getProperty(CCN).getValue());
 			    instance.setProperty(FILE, new CIMValue(instOP));
