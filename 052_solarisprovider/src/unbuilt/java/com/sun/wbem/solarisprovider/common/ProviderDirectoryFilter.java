@@ -346,11 +346,11 @@ public abstract class ProviderDirectoryFilter {
 
     /**
      * Picks the DirectoryFilter operator from the wildcard positions. "%abc%" and "%%" give 1,
-     * "%abc" and "%" give 4, "abc%" and "a%" give 3, "abc" and "a" give 5, and "" gives -1.
+     * "%abc" and "%" give 4, "abc%" and "a%" give 3, "abc", "a" and "" give 5.
      */
     private int mapLikeOperator(String val) {
 	int dfop = -1;
-	if ((val != null) & (val.length() > 0)) {
+	if ((val != null) && (val.length() > 0)) {
 		int vallen = val.length();
 		if (val.charAt(0) == '%') {
 		    // The first character is a percent.
@@ -381,6 +381,8 @@ public abstract class ProviderDirectoryFilter {
 			dfop = 5;
 		    }
 		}
+	} else if (val != null) {
+	    dfop = 5;
 	}
 	return dfop;
     }
