@@ -187,7 +187,8 @@ public class ProviderException extends Exception {
 	try {
 	    // If the key is not in the bundle, getPattern returns the key itself as the pattern. If
 	    // formatting throws, the unformatted key is returned.
-	    retval = MessageFormat.format(getPattern(retval, locale), args);
+	    retval = new MessageFormat(getPattern(retval, locale),
+		(locale != null) ? locale : Locale.getDefault()).format(args);
 	} catch (Exception e) {
 	    // If we can't localize, leave the original passed in string
 	}
