@@ -397,9 +397,7 @@ public class ProviderFilter {
         attrexp = (AttributeExp) lvalue;
         pname = attrexp.getAttributeName();
         
-        qClass.getProperty(pname);
-        
-        if (pname == null) {
+        if (pname == null || qClass.getProperty(pname) == null) {
             throw new CIMException("CIM_ERR_INVALID_QUERY", lexp.toString());
         }
 
