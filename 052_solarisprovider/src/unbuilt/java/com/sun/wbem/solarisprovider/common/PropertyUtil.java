@@ -232,6 +232,10 @@ public class PropertyUtil {
             try {
                 props.load(bisp);
             } catch (IOException ioe) {
+                try {
+                    fisp.close();
+                } catch (Exception ex) {
+                }
                 throw new PropertyUtilException("EXCOM_LPF", propfile,
                     ioe.getMessage());
             }
@@ -291,6 +295,10 @@ public class PropertyUtil {
         try {
             props.store(bosp, hdr);
         } catch (Exception e) {
+            try {
+                fosp.close();
+            } catch (Exception ex) {
+            }
             throw new PropertyUtilException("EXCOM_NWP", pfile, e);
         }
         try {
