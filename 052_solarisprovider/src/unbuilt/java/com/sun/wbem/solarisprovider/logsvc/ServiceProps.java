@@ -216,6 +216,10 @@ public class ServiceProps {
             try {
                 props.load(inputstream);
             } catch (IOException e) {
+                try {
+                    propstream.close();
+                } catch (Exception ce) {
+                }
                 throw new AdminLogException("EXLOG_LPF", propfile, e.getMessage());
             }
         }
@@ -271,6 +275,10 @@ public class ServiceProps {
         try {
             props.store(outputstream, comment);
         } catch (Exception e) {
+            try {
+                propstream.close();
+            } catch (Exception ce) {
+            }
             throw new AdminLogException("EXLOG_NWP", propfile, e);
         }
 
@@ -279,6 +287,10 @@ public class ServiceProps {
             outputstream.flush();
             propstream.close();
         } catch (Exception e) {
+            try {
+                propstream.close();
+            } catch (Exception ce) {
+            }
             throw new AdminLogException("EXLOG_NWP", propfile, e);
         }
 
