@@ -421,8 +421,9 @@ public class CIMInstance extends CIMElement implements Serializable {
      */
     public void setProperties(Vector properties) {
         if ( properties == null || properties.size() == 0 ) {
-            this.properties = null;
-            this.allproperties = null;
+            this.properties = new Vector();
+            this.allproperties = new Vector();
+            return;
         }
         
         this.properties = new Vector();
