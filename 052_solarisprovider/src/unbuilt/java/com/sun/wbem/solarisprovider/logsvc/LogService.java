@@ -187,6 +187,13 @@ public class LogService {
 	    out.close();
 	    return true;
 	} catch (Exception ex) {
+	    try {
+		if (in != null)
+		    in.close();
+		if (out != null)
+		    out.close();
+	    } catch (Exception e) {
+	    }
 	    return false;
 	}
         
@@ -585,7 +592,7 @@ public class LogService {
 	try {
 	    if (!dummyFile.exists())
 		throw new LogFileNotFoundException("EXLOG_DEL", logName);
-	} catch(Exception E) {
+	} catch(SecurityException E) {
 	    throw new AdminLogException(
 		"EXLOG_FPM", dirName);
 	}
@@ -690,7 +697,7 @@ public class LogService {
 	    if (!dummyFile.exists())
 		throw new LogFileNotFoundException("EXLOG_DEL", logName);
 
-	} catch(Exception E) {
+	} catch(SecurityException E) {
 	    throw new AdminLogException(
 		"EXLOG_FPM", dirName);
 	}
@@ -772,7 +779,7 @@ public class LogService {
 	try {
 	    if (!dummyFile.exists())
 		throw new LogFileNotFoundException("EXLOG_DEL", name);
-	} catch(Exception E) {
+	} catch(SecurityException E) {
 	    throw new AdminLogException(
 		"EXLOG_FPM", dirName);
 	}
