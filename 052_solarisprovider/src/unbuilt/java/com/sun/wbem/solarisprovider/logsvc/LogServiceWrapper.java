@@ -114,7 +114,7 @@ public class LogServiceWrapper {
      * service is stopped.
      * @exception CIMException If the LogService cannot be instantiated.
      */
-    public static LogServiceWrapper getInstance(CIMOMHandle ch)
+    public static synchronized LogServiceWrapper getInstance(CIMOMHandle ch)
         throws CIMException {
         if(null == theOnlyWrapper) theOnlyWrapper = new LogServiceWrapper(ch);
         if(!stop_service) return theOnlyWrapper;
