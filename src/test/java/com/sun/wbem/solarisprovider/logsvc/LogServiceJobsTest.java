@@ -1,6 +1,7 @@
 package com.sun.wbem.solarisprovider.logsvc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -110,6 +111,20 @@ public class LogServiceJobsTest {
     @Test
     public void theLogViewersClientReadsASyslogsLines() {
 	assertEquals("Jan  1 00:00:01 server one|Jan  1 00:00:02 server two", out.get("viewer.syslog"));
+    }
+
+    @Test
+    public void aFilterTakesANewStartOrEndGivenInTwentyFourHours() throws Exception {
+	LogRecord r = new LogRecord("app", 0, 0, "u", "c", "a", "s", "d", null);
+	r.setDate(new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse("01/04/2026 12:00:00"));
+	LogFilter from = new LogFilter(), to = new LogFilter();
+	from.setStartDate("01/02/2026", "02:00:00 PM");
+	to.setEndDate("01/09/2026", "02:00:00 PM");
+	assertTrue(from.checkConstraints(r) && to.checkConstraints(r));
+	from.setStartDate("01/05/2026", "14:30:00");
+	to.setEndDate("01/03/2026", "14:30:00");
+	assertFalse(from.checkConstraints(r));
+	assertFalse(to.checkConstraints(r));
     }
 
     @Test
