@@ -109,6 +109,12 @@ public class LogServiceJobsTest {
     }
 
     @Test
+    public void entriesOfBothLogsNamedInAnOrAndOfTheLogNotNamedByInequality() {
+	assertEquals("2", out.get("entries.either"));
+	assertEquals("1", out.get("entries.other"));
+    }
+
+    @Test
     public void theLogViewersClientReadsASyslogsLines() {
 	assertEquals("Jan  1 00:00:01 server one|Jan  1 00:00:02 server two", out.get("viewer.syslog"));
     }

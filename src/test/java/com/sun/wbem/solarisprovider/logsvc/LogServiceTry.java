@@ -159,6 +159,18 @@ public class LogServiceTry {
 		files.add(((CIMInstance) e.nextElement()).getProperty("Filename").getValue().getValue());
 	    }
 	    System.out.println("either=" + files.size());
+	    // the log entries of both logs named in an OR, and of the log other than one named by <>
+	    String[][] byName = { {"entries.either", "LogName = '" + two[0] + "' or LogName = '" + two[1] + "'"},
+				  {"entries.other", "LogName <> '" + two[0] + "'"} };
+	    for (String[] q : byName) {
+		java.util.TreeSet logs = new java.util.TreeSet();
+		for (Enumeration e = reader.execQuery(entries, "select * from Solaris_LogEntry where " + q[1], 0);
+		     e.hasMoreElements();) {
+		    logs.add(((CIMInstance) e.nextElement()).getProperty("LogName").getValue().getValue());
+		}
+		System.out.println(q[0] + "=" + logs.size());
+	    }
+
 
 	    // the log viewer tool's client reads a syslog's lines as they are
 	    String syslog = null;
