@@ -27,12 +27,14 @@ public class LogServiceJobsTest {
     public static TemporaryFolder tmp = new TemporaryFolder();
 
     static Map<String, String> out = new HashMap<>();
+    static Path props;
 
     @BeforeClass
     public static void run() throws Exception {
 	assumeTrue("unshare is not allowed here",
 		   new ProcessBuilder("unshare", "-m", "-n", "true").start().waitFor() == 0);
-	Path etc = tmp.newFolder("etc").toPath(), props = tmp.newFolder("props").toPath();
+	Path etc = tmp.newFolder("etc").toPath();
+	props = tmp.newFolder("props").toPath();
 	new ProcessBuilder("cp", "-a", "/etc/.", etc.toString()).start().waitFor();
 	Files.createDirectories(etc.resolve("security"));
 	Files.writeString(etc.resolve("user_attr"), "logadm::::profiles=Log Management\n"
@@ -77,11 +79,16 @@ public class LogServiceJobsTest {
     }
 
     @Test
-    public void propertiesChangeOnlyWithTheWriteRight() {
+    public void propertiesChangeOnlyWithTheWriteRight() throws Exception {
 	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("setprops.reader"));
 	assertEquals("done", out.get("setprops.writer"));
 	assertEquals("2,4,off", out.get("props"));
 	assertEquals("past 2 GB", out.get("big"));
+	// the last change gave a size and a count of 0, which keep the settings in force
+	java.util.Properties saved = new java.util.Properties();
+	saved.load(Files.newInputStream(props.resolve("WbemServices.properties")));
+	assertEquals("4096,4", saved.getProperty("wbem.logging.file.size") + ","
+	    + saved.getProperty("wbem.logging.file.num"));
     }
 
     @Test

@@ -171,7 +171,6 @@ public class LogServiceTry {
 		System.out.println(q[0] + "=" + logs.size());
 	    }
 
-
 	    // the log viewer tool's client reads a syslog's lines as they are
 	    String syslog = null;
 	    for (Enumeration e = reader.enumInstances(new CIMObjectPath("Solaris_MessageLog"), true, false);
@@ -191,6 +190,11 @@ public class LogServiceTry {
 	    } catch (Exception e) {
 		System.out.println("viewer.syslog=" + e);
 	    }
+
+	    // a size and a count of 0 keep the settings in force, also in the properties file
+	    pi.setProperty("FileSize", new CIMValue("0"));
+	    pi.setProperty("NumFiles", new CIMValue("0"));
+	    writer.setInstance(pp, pi);
 
 	} finally {
 	    d.stop();
