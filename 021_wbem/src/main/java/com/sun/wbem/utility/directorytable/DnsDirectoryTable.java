@@ -1132,18 +1132,19 @@ public class DnsDirectoryTable implements DirectoryTable, TableSetup {
 	if (!dataFound) return(columnsParsed);
 
 	// Skip the leading column separators. When only single
-	// separators are allowed, each separator after the first
-	// one stands for an empty column.
+	// separators are allowed, each separator stands for an
+	// empty column.
 	colSep = colSeps[0];
 	beginToken = 0;
 
 	if ((beginToken < totalLength) &&
                      (tempCharArray[beginToken] == colSep)) {
 	    beginToken++;
+	    if (singleSeparatorOnly) curCol++;
 	}
 
-	// Example in single-separator mode: "\t\tfoo" skips the first tab, counts the second as an
-	// empty column 1, and stores foo in column 2.
+	// Example in single-separator mode: "\t\tfoo" counts both tabs as empty columns 1 and 2, and
+	// stores foo in column 3.
 	while ((beginToken < totalLength) &&
                      (tempCharArray[beginToken] == colSep)) {
 	    beginToken++;                  
@@ -1230,9 +1231,10 @@ public class DnsDirectoryTable implements DirectoryTable, TableSetup {
         // append comment after inserting comment separator
         String line = "";
 
-        // Both separator strings must be non-empty, or charAt(0) throws.
+        // The column separators must be non-empty, or charAt(0) throws; so must the comment
+        // separators when inline comments are allowed.
         char colSeparator = tableDefinitions.getColumnSeparators().charAt(0);
-        char commentSeparator = tableDefinitions.getCommentSeparators().charAt(0);
+        char commentSeparator = allowsInlineComment ? tableDefinitions.getCommentSeparators().charAt(0) : ' ';
         int curCol = 0;
         int maxCol = 0;
 
