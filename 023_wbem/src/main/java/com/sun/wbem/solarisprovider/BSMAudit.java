@@ -31,6 +31,7 @@ public class BSMAudit {
             library_loaded = true;
         }
         catch (Exception e) {}
+        catch (UnsatisfiedLinkError e) {}
     }
 
     /**
