@@ -75,6 +75,16 @@ public class DirectoryTableJobsTest {
     }
 
     @Test
+    public void dumpFindsZoneNamedWithoutQuotes() throws Exception {
+        etc.write("named.conf", "options {\n\tdirectory \"/etc\";\n};\nzone example.test {\n"
+                  + "\ttype master;\n\tfile \"db.example\";\n};\n");
+        etc.write("db.example", "@ IN SOA ns.example.test. root.example.test. ( 1 3600 600 86400 3600 )\n"
+                  + "alpha  IN A 192.0.2.2\n");
+        String out = etc.run(SETUP, "dump", "dns:/" + host + "/example.test", "hosts");
+        assertTrue(out, out.contains("cname = alpha ttl =  class = IN type = A addr = 192.0.2.2 "));
+    }
+
+    @Test
     public void validateAnswersForGoodAndBadScopes() throws Exception {
         assertEquals("Scope is valid\n",
                      etc.run(SETUP, "validate", "File:/" + host + "/" + host));
