@@ -2,6 +2,7 @@ package com.sun.wbem.utility.directorytable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -81,6 +82,19 @@ public class FileDirectoryTableTest {
         DirectoryFilter f = new DirectoryFilter(1);
         f.add(def.getColumnNumber("cname"), 1, 5, "alpha");
         assertNull(table.getFirstRow(f));
+    }
+
+    @Test
+    public void editThatFindsAnotherLockLeavesIt() throws Exception {
+        table.modifyRow(row("192.0.2.9", "alpha"), row("192.0.2.9", "beta"));
+        File lock = new File(file.getPath() + ".as_lock_dir");
+        assertTrue(lock.mkdir());
+        try {
+            table.modifyRow(row("192.0.2.9", "beta"), row("192.0.2.9", "gamma"));
+            fail("edited a locked file");
+        } catch (DirectoryTableAccessException e) {
+            assertTrue(lock.isDirectory());
+        }
     }
 
     @Test
