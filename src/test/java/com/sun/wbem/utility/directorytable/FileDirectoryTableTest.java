@@ -98,6 +98,16 @@ public class FileDirectoryTableTest {
     }
 
     @Test
+    public void nextMatchingRowGoesPastThePreviousOne() throws Exception {
+        DirectoryRow all = table.getAll();
+        DirectoryFilter f = new DirectoryFilter(1);
+        f.add(def.getColumnNumber("addr"), 1, 3, "192.0.2.");
+        assertEquals(2, all.getFirstRow(f, def));
+        assertEquals(3, all.getNextRow(f, def));
+        assertEquals(0, all.getNextRow(f, def));
+    }
+
+    @Test
     public void inlineCommentGoesToTheLastColumn() throws Exception {
         DirectoryFilter f = new DirectoryFilter(1);
         f.add(def.getColumnNumber("cname"), 1, 5, "zeta");
