@@ -364,7 +364,7 @@ public class ScCardReaderTool
 			// The icon file name is SupplementalIconsPath + iconbasename + "Reader16.gif". If that
 			// file is absent, the default icon is used.
 			File f = new File(getString("SupplementalIconsPath") +
-			    p.get("iconbasename") + "Reader16.gif");
+			    iconbasename + "Reader16.gif");
 			if (f.exists()) {
 			    smObjIcon = ConsoleUtility.loadImageIcon(
 				f.getPath(), getClass());
@@ -374,7 +374,7 @@ public class ScCardReaderTool
 			}
 
 			f = new File(getString("SupplementalIconsPath") +
-			    p.get("iconbasename") + "Reader32.gif");
+			    iconbasename + "Reader32.gif");
 			if (f.exists()) {
 			    svcIconActive =
 				ConsoleUtility.loadImageIcon(f.getPath(), getClass());
@@ -537,7 +537,7 @@ public class ScCardReaderTool
 			    "com.sun.smartcard.gui.supplemental.plugins.terminal.DefaultTerminalPlugin"));
 
 
-			String ibase = p.getProperty("iconbasename");
+			String ibase = iconbasename;
 			File f = new File(getString("SupplementalIconsPath") +
 					    ibase + "Reader16.gif");
 			if (f.exists()) {
