@@ -253,7 +253,7 @@ public class OCFService {
 						client.getName() + ".validcards", null);
 
 	OCFDebug.debugln("CardName = "+cardhandle.getCardName());
-	if (property.indexOf(cardhandle.getCardName()) == -1) {
+	if ((" " + property + " ").indexOf(" " + cardhandle.getCardName() + " ") == -1) {
 	    rvalue.setStatus(OCFConstants.OCF_NOT_VALID_CARD);
 	}
 	
