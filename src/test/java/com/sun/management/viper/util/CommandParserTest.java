@@ -2,6 +2,7 @@ package com.sun.management.viper.util;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Iterator;
@@ -117,5 +118,30 @@ public class CommandParserTest {
 
         start.setCombineFlags(false);
         assertFalse(start.parseArgs(new String[] { "-fq" }));
+    }
+
+    /** A word after the last flag is kept as unmatched; the parse does not fail. */
+    @Test
+    public void aTrailingWordIsKeptAsUnmatched() {
+        assertTrue(parser.parseArgs(new String[] { "-h", "extra" }));
+        assertTrue(help.wasSet());
+        assertArrayEquals(new String[] { "extra" }, parser.getUnmatchedOptions());
+        assertEquals("", out.toString());
+    }
+
+    /** Answers piped in one line each: every prompt reads its own line. */
+    @Test
+    public void eachPromptReadsItsOwnPipedLine() {
+        CommandParser cli = new CommandParser("cli", "a tool", false,
+                new ByteArrayInputStream("box\nroot\n".getBytes()), new PrintStream(out, true));
+        CommandOption host = new CommandOption("host", "host name", "n",
+                CommandOption.STRING, false, false, null, false);
+        CommandOption user = new CommandOption("user", "user name", "u",
+                CommandOption.STRING, false, false, null, false);
+        cli.addOption(host);
+        cli.addOption(user);
+        assertTrue(cli.promptUser());
+        assertEquals("box", host.getValue());
+        assertEquals("root", user.getValue());
     }
 }
