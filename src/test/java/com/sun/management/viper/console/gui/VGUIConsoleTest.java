@@ -1,7 +1,9 @@
 package com.sun.management.viper.console.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +14,7 @@ import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.console.gui.lf.VMenuBar;
 import com.sun.management.viper.util.ResourceManager;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -101,6 +104,7 @@ public class VGUIConsoleTest {
             root.add(alpha);
             root.add(host("beta", "127.0.0.3"));
             console.open(root);
+            assertSame(root, console.getScopeNode());
 
             Vector trees = new Vector();
             collect(frame, VTree.class, trees);
@@ -118,6 +122,9 @@ public class VGUIConsoleTest {
             table.setSelectedNodes(sel);
             assertEquals(sel, table.getSelectedNodes());
             assertTrue(infoText(frame).contains("alpha is a host"));
+            // in details view a row is one node, whichever of its cells are selected
+            table.selectAll();
+            assertArrayEquals(new int[] {0, 1}, table.getSelectedIndexes());
             ((java.awt.Window)frame).dispose();
         });
     }
@@ -181,6 +188,38 @@ public class VGUIConsoleTest {
                     ((JButton)buttons.get(i)).doClick();
             }
             assertEquals("[true]", on.toString());
+        });
+    }
+
+    /** The omit list matches with its own match-case setting, not the search list's. */
+    @Test
+    public void findOmitsByTheOmitListsOwnMatchCase() {
+        VScopeNode root = new VScopeNode();
+        VScopeNode alpha = host("alpha", "127.0.0.2");
+        root.add(alpha);
+        root.add(host("Alpha2", "127.0.0.3"));
+        Vector found = VSearch.applySearch(root, new VSearchCriteria("alpha", "Alpha", false, true, false, false));
+        assertEquals(1, found.size());
+        assertSame(alpha, found.get(0));
+    }
+
+    /** The status pane follows its own saved setting, not the location pane's. */
+    @Test
+    public void statusPaneFollowsItsOwnSetting() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            var console = new Console() {
+                {
+                    properties.setProperty("vconsole.statuspane", "false");
+                    setLookAndFeel(null);
+                    // the consoles made after this one in the run keep their status pane
+                    properties.remove("vconsole.statuspane");
+                }
+                Component south() {
+                    Container lf = (Container)currentLF.getComponent();
+                    return ((BorderLayout)lf.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+                }
+            };
+            assertNull(console.south());
         });
     }
 }
