@@ -681,9 +681,10 @@ try {
 	    String dType = (String)
 		properties.getProperty ("vconsole.dialogtype");
 
-	    // If the console is running inside of a frame...
+	    // If the console is running inside of a frame or an internal frame...
 	    if (dType == null ||
-		dType.equals ("vconsole.frame")) {
+		dType.equals ("vconsole.frame") ||
+		dType.equals ("vconsole.internalframe")) {
 
 		JFrame frame = (JFrame)
 			properties.getPropertyObject ("vconsole.frame");
@@ -694,19 +695,6 @@ try {
 		aboutBox.setContainer (d);
 
 		// Add the aboutbox to the content pane of the dialog
-		d.setComponent (aboutBox);
-
-		// An internal frame also gets a dialog owned by the frame
-	    } else if (dType.equals (
-		"vconsole.internalframe")) {
-		JFrame frame = (JFrame)
-			properties.getPropertyObject ("vconsole.frame");
-
-		VDialog d = new VDialog (frame, getResource ("ScConsoleAboutSMC"),
-					 true);
-
-		aboutBox.setContainer (d);
-
 		d.setComponent (aboutBox);
 	    }
 	}
