@@ -280,7 +280,7 @@ public class CIMValue implements Serializable {
    public boolean contains(Object obj) {
 
       if(isArrayValue()) {
-	 return valueVector.contains(obj);
+	 return valueVector != null && valueVector.contains(obj);
       }
 
       // non-array type possibly null.
@@ -289,7 +289,7 @@ public class CIMValue implements Serializable {
 	return true;
       }
       
-      return obj.equals(value);
+      return obj != null && obj.equals(value);
    }
 
    
@@ -349,19 +349,36 @@ public class CIMValue implements Serializable {
 	 for(int i = 0; i < this.valueVector.size(); i++) {
 	    // Arrays match only with the same size and element-by-element equality in order. For
 	    // example, [1, 2] does not equal [2, 1].
-	    if(!this.valueVector.elementAt(i).equals(toCompare.valueVector.elementAt(i))) {
+	    if(this.valueVector.elementAt(i) == null ? toCompare.valueVector.elementAt(i) != null
+	       : !this.valueVector.elementAt(i).equals(toCompare.valueVector.elementAt(i))) {
 	       return false;
 	    }
 	 }
 	 return true;
       }
-      else if(toCompare.valueVector != null) {
-	 // comparing array to non-array values.
+      else if(toCompare.valueVector != null || toCompare.value != null) {
+	 // comparing an empty value to one that holds a value.
 	 return false;
       }
       // Reached when neither side holds a value. Two empty values with equal types, or two with no
       // type at all, are equal.
       return true;
+   }
+
+
+   /**
+    * Returns a hash code consistent with equals.
+    *
+    * @return The hash code of the held value.
+    */
+   public int hashCode() {
+      if(this.value != null) {
+	 return this.value.hashCode();
+      }
+      if(this.valueVector != null) {
+	 return this.valueVector.hashCode();
+      }
+      return 0;
    }
 
 
@@ -575,7 +592,7 @@ public class CIMValue implements Serializable {
    public int size() {
       if(this.isArrayValue()) {
 	 // Scalars report -1, so -1 is different from an empty array's 0.
-	 return this.valueVector.size();
+	 return this.valueVector == null ? 0 : this.valueVector.size();
       }
       return -1;
    }
