@@ -16,7 +16,8 @@ import javax.wbem.cim.CIMObjectPath;
 /**
  * A comparison of two operands, with the rules of the older API's com.sun.wbem.query, which
  * this one shares: the operands' values for the instance are handed to it as literals. A
- * comparison with a missing value (a property the instance lacks or leaves empty) does not hold;
+ * comparison with a missing value (a property the instance lacks or leaves empty) does not hold,
+ * unless it was made as the negation of another comparison;
  * ISA holds when the left operand (an instance or a reference) is of the class the right one
  * names.
  */
@@ -40,11 +41,18 @@ public class BinaryRelQueryExp extends QueryExp {
     private final int operator;
     private final ValueExp left;
     private final ValueExp right;
+    /** Whether the comparison holds when a value is missing. */
+    private final boolean missingHolds;
 
     public BinaryRelQueryExp(int operator, ValueExp left, ValueExp right) {
+	this(operator, left, right, false);
+    }
+
+    private BinaryRelQueryExp(int operator, ValueExp left, ValueExp right, boolean missingHolds) {
 	this.operator = operator;
 	this.left = left;
 	this.right = right;
+	this.missingHolds = missingHolds;
     }
 
     public int getOperator() {
@@ -63,7 +71,7 @@ public class BinaryRelQueryExp extends QueryExp {
 	Object a = left.valueFor(ci);
 	Object b = right.valueFor(ci);
 	if (a == null || b == null) {
-	    return false;
+	    return missingHolds;
 	}
 	if (operator == ISA || operator == NOT_ISA) {
 	    String name = a instanceof CIMInstance ? ((CIMInstance) a).getClassName()
@@ -100,7 +108,7 @@ public class BinaryRelQueryExp extends QueryExp {
     }
 
     QueryExp negation() {
-	return new BinaryRelQueryExp(NEGATION[operator], left, right);
+	return new BinaryRelQueryExp(NEGATION[operator], left, right, !missingHolds);
     }
 
     public String toString() {
