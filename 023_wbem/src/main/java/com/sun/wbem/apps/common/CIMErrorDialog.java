@@ -24,8 +24,8 @@ public class CIMErrorDialog {
 	 else 
             errMsg = I18N.loadString(ce.getID(), "com.sun.wbem.apps.common.CIMError");
       } catch (Exception e) { 
-         errMsg = I18N.loadString(I18N.loadString("ERR_UNKNOWN_ERROR",
-           "com.sun.wbem.apps.common.common"));
+         errMsg = I18N.loadString("ERR_UNKNOWN_ERROR",
+           "com.sun.wbem.apps.common.common");
       }
 
       JOptionPane.showMessageDialog( p,
