@@ -180,7 +180,7 @@ public class DateWidget extends JComponent {
 			if (mmString.length() == 1) {
 				mmString = zero.concat(mmString);
 			}
-			dateString = ddString.concat(mmString.concat(String.valueOf(tmpYYYY)));
+			dateString = ddString.concat(mmString.concat(String.format("%04d", tmpYYYY)));
 		}	
 		// Return the dateString. It will either be an empty string
 		// or the properly formated string.
