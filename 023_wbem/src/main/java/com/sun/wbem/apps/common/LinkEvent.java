@@ -17,13 +17,13 @@ public class LinkEvent implements HyperlinkListener {
     } 
 
     /**
-     * Entering or leaving a link both restore the default cursor; any other event, i.e.
+     * Entering a link shows the hand cursor and leaving it restores the default; any other event, i.e.
      * activation, loads the link's URL into this same pane.
      */
     public void hyperlinkUpdate( HyperlinkEvent evt ) {
         HyperlinkEvent.EventType type = evt.getEventType();
         if ( type == HyperlinkEvent.EventType.ENTERED ) {
-            pane.setCursor( Cursor.getDefaultCursor() );
+            pane.setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
         }
         else if ( type == HyperlinkEvent.EventType.EXITED ) {
             pane.setCursor( Cursor.getDefaultCursor() );
