@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 
 import javax.swing.JWindow;
@@ -20,8 +21,15 @@ public class SplashScreen extends Frame {
 	window.getContentPane().add(imageCanvas, BorderLayout.CENTER);
 
 	Dimension screenSize = toolkit.getScreenSize();
-	// While the image is still loading these return -1, and the window is sized and centred from
-	// whatever values come back here.
+	// Wait for the image to finish loading so the window is sized and centred from its real size.
+	MediaTracker tracker = new MediaTracker(this);
+	tracker.addImage(image, 0);
+	try {
+	    tracker.waitForID(0);
+	}
+	catch(Exception ie) {
+	    ie.printStackTrace();
+	}
 	int imageWidth = image.getWidth(this);
 	int imageHeight = image.getHeight(this);
 
@@ -48,7 +56,7 @@ public class SplashScreen extends Frame {
 	window.toFront();
 
 	try {
-	    Thread.currentThread().sleep(10000);
+	    Thread.currentThread().sleep(delayMs);
 	}
 	catch(Exception ie) {
 	    ie.printStackTrace();
@@ -59,5 +67,6 @@ public class SplashScreen extends Frame {
 
     public void dispose() {
 	window.dispose();
+	super.dispose();
     }
 }
