@@ -140,6 +140,7 @@ public class TextPanel extends JComponent {
 	// Every add must append to lines and fonts together; paintComponent pairs them by position.
 	lines.addElement(labelStr);
 	fonts.addElement(font);
+	inMidWrap = false;
     }
 
     public void addListItem(String itemText) {
@@ -404,10 +405,9 @@ public class TextPanel extends JComponent {
 
 	    while (currentLines.hasMoreElements()) {
 		Font thisFont = (Font)currentFonts.nextElement();
-		// This reassigns the shared fontMetrics field, so later width measurements use the metrics
-		// of the last font visited here.
-		fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(thisFont);
-		maxWidth = Math.max(maxWidth, fontMetrics.stringWidth((String)currentLines.nextElement()));
+		// Local metrics per line, so the shared fontMetrics field keeps matching font.
+		FontMetrics lineMetrics = Toolkit.getDefaultToolkit().getFontMetrics(thisFont);
+		maxWidth = Math.max(maxWidth, lineMetrics.stringWidth((String)currentLines.nextElement()));
 	    }
 	}
 
@@ -415,8 +415,8 @@ public class TextPanel extends JComponent {
 
 	while (currentFonts.hasMoreElements()) {
 	    Font thisFont = (Font)currentFonts.nextElement();
-	    fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(thisFont);
-	    heightSum += fontMetrics.getHeight() + verticalLineSpacing;
+	    FontMetrics lineMetrics = Toolkit.getDefaultToolkit().getFontMetrics(thisFont);
+	    heightSum += lineMetrics.getHeight() + verticalLineSpacing;
 	}
 
 	//add an approximate descent amount for the last line
@@ -490,9 +490,14 @@ public class TextPanel extends JComponent {
 
     /** a method useful for restoring this widget */
     public void setBuffer(Vector aBuffer) {
-	// Only lines is replaced; fonts keeps its current entries and is still paired with lines by
-	// position.
+	// Only lines is replaced; fonts keeps its current entries up to the new line count, is padded
+	// with the current font, and is still paired with lines by position.
 	lines = (Vector)aBuffer.clone();
+	fonts.setSize(Math.min(fonts.size(), lines.size()));
+	while (fonts.size() < lines.size()) {
+	    fonts.addElement(font);
+	}
+	inMidWrap = false;
     }
 
     public void setFont(Font aFont) {
