@@ -157,7 +157,8 @@ public class TimeWidget extends JComponent {
      */
     public String getTimeStr() {
 	// Builds hhmmss plus the AM/PM text with two-digit padding. Example: hour 15, minutes 7,
-	// seconds blank gives "030700PM"; hours above 12 force PM and ignore the AM/PM field.
+	// seconds blank gives "030700PM"; hours above 12 force PM (24 gives midnight, "120000AM") and
+	// ignore the AM/PM field.
 	int h = getHrInt();
 	int m = getMinInt();
 	int s = getSecInt();
@@ -167,7 +168,9 @@ public class TimeWidget extends JComponent {
 	if(h > 12) {
 	    h = h - 12;
 	    amPm = "PM";
-	    if(h == 24) {
+	    if(h == 12) {
+	        // hour 24 is midnight: 12:00:00 AM
+	        amPm = "AM";
 	        m = 0;
 		s = 0;
 	    }
