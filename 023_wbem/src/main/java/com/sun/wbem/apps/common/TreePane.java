@@ -135,11 +135,12 @@ public class TreePane extends JScrollPane
 	    // fetched again.
 	    if(model.getChildCount(tempNode) == 0) {
 		try {
-		    // For namespaces the node text is the namespace; for classes it is the class name.
+		    // For namespaces the full path of the node is the namespace; for classes the node text is
+		    // the class name.
 		    if( treeType == NAMESPACE_TREE)
 			objects = cimClient.enumNameSpace(
 				      new CIMObjectPath(
-				 	   "",tempNode.toString() ),false);
+				 	   "",getPathString(tempNode) ),false);
 		    else
 			objects=cimClient.enumClass(
 				    new CIMObjectPath(tempNode.toString()),false);
@@ -147,6 +148,8 @@ public class TreePane extends JScrollPane
 		    if(objects.hasMoreElements()) {
 			addSubNodes(tempNode,objects);
 		    }
+		} catch (CIMException ex) {
+		    CIMErrorDialog.display(this,ex);
 		} catch (Exception ex) { }
 	    }
         }
@@ -282,7 +285,6 @@ public class TreePane extends JScrollPane
 	     path.append(ennum.nextElement().toString() + "\\");
 	}
 
-	path.insert(0,root.toString() );
 	path.setLength(path.length()-1);
 	return path.toString();
     }
@@ -323,8 +325,9 @@ public class TreePane extends JScrollPane
 	DefaultTreeModel model =(DefaultTreeModel)tree.getModel();
 	DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
 	// New nodes are appended after existing children.
-	if(model.getIndexOfChild(parent,node) < 0 )
-	   model.insertNodeInto(node,parent, model.getChildCount(parent));
+	for (int i = 0; i < model.getChildCount(parent); ++i)
+	    if (name.equals(model.getChild(parent,i).toString())) return;
+	model.insertNodeInto(node,parent, model.getChildCount(parent));
     }
 
     public boolean isRootSelected() {
