@@ -149,6 +149,7 @@ public class WarningDialog {
                               0, 0, 0);
         okBtn = new JButton(btnLabel);
         okBtn.addActionListener(new OKBtnListener());
+        okBtn.addKeyListener(keyListener);
         Constraints.constrain(buttonContainer, okBtn, 1, 0, 1, 1, GridBagConstraints.NONE,
                               GridBagConstraints.WEST, 0.0, 0.0, 5, 5, 5, 5);
         cancelBtn = new JButton(I18N.loadString("w_cancel_button"));
