@@ -73,8 +73,8 @@ public class Buffer {
         // Waits while the previous batch has not yet been taken.
         while( done == true ) 
             try { wait(); } catch (InterruptedException e) { }
-        returnVect = new_buffer;
-	if (returnVect == null ) 
+        shared_vect = new_buffer;
+	if (shared_vect == null ) 
 	    setIsEmpty( true );
 	else  
   	    setIsEmpty( false );
