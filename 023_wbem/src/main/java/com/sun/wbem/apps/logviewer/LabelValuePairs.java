@@ -21,7 +21,7 @@ class LabelValuePairs implements Serializable {
         labels = new java.util.Vector();
 	values = new java.util.Vector();
         labels.addElement(label);
-        labels.addElement(value);
+        values.addElement(value);
     }
     
     /**
