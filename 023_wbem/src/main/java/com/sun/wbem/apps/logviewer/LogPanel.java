@@ -874,6 +874,7 @@ public void sortDescending()
     
     ascendSort = false;
     tableSorter.sortByColumn(theSortColumn, ascendSort);
+    fireSortChanged();
 }
 
 //***********************INNER CLASS*****************************/
