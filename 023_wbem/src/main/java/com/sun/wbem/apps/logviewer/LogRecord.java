@@ -220,6 +220,7 @@ public class LogRecord implements Serializable {
             throw new CorruptDataException("EXLOG_DAT");
 
         } else {
+            try {
 
             //
             // Get the events App Key String...
@@ -298,7 +299,11 @@ public class LogRecord implements Serializable {
 
                 // The timestamp is milliseconds since the epoch, as written by formatRecord from
                 // getDate().getTime(). For example, "1000" becomes one second after the epoch.
-                temp_long = Long.parseLong(temp);
+                try {
+                    temp_long = Long.parseLong(temp);
+                } catch (NumberFormatException nfe) {
+                    throw new CorruptDataException("EXLOG_DAT");
+                }
 
                 // Store as a Date to maintain miliseconds.
                 date = new Date(temp_long);
@@ -450,6 +455,9 @@ public class LogRecord implements Serializable {
             // built.
             logHeader.setDate(date);
 
+            } catch (StringIndexOutOfBoundsException sioobe) {
+                throw new CorruptDataException("EXLOG_DAT");
+            }
         }
     }
 
