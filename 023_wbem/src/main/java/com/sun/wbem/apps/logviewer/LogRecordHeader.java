@@ -144,9 +144,13 @@ class LogRecordHeader implements Serializable {
 	summMsgIdIndex = endIndex + delimiter.length();
 
 	if(temp_date != null) {
-	    // This parse is outside any try, so a non-numeric date leaves as NumberFormatException.
-	    long dt = Long.parseLong(temp_date);
-	    date = new Date(dt);
+	    // A non-numeric date, such as an empty field, turns into CorruptDataException.
+	    try {
+		long dt = Long.parseLong(temp_date);
+		date = new Date(dt);
+	    } catch (NumberFormatException e) {
+		throw new CorruptDataException("EXLOG_DAT");
+	    }
 	} else {
 	    throw new CorruptDataException("EXLOG_DAT");
 	}
