@@ -719,8 +719,8 @@ public class LogVFilter extends AdminDialog {
 	    Object source = e.getItemSelectable();
 
 	    // Checking or unchecking the application category sets all four source boxes to match.
-	    // Each of those setSelected calls also fires CheckBoxListener, which may turn appBtn back
-	    // on while another source box is still checked.
+	    // Each of those setSelected calls also fires CheckBoxListener, which turns appBtn on only
+	    // when a source box becomes checked.
 	    if (source == appBtn) {
 		// app button is selected, so we need to
 		// to select all of the boxes that go
@@ -765,13 +765,14 @@ public class LogVFilter extends AdminDialog {
 		// so we need to ensure that the check
 		// box for the app category is also checked
 
-		// btn might be deselected also here - we don't
-		// care
+		// a deselected btn leaves the category
+		// as it is
 
-		if (hMgrBtn.isSelected()     ||
+		if (e.getStateChange() == ItemEvent.SELECTED &&
+		    (hMgrBtn.isSelected()     ||
 		    uMgrBtn.isSelected()     ||
 		    fsMgrBtn.isSelected()    ||
-		    serPortBtn.isSelected()) {
+		    serPortBtn.isSelected())) {
 		    // The guard keeps setSelected from firing another ItemEvent into AppBoxListener when
 		    // the category is already checked.
 		    if (! appBtn.isSelected()) {
