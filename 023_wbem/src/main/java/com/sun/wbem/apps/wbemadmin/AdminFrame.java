@@ -278,7 +278,7 @@ public class AdminFrame extends JFrame implements ActionListener,
 	String action = ev.getActionCommand();
 	if (action.equals("ok")) {
 	    // On a failed write the frame stays open with all pending changes kept. Pressing OK again
-	    // resends every delete and every create.
+	    // resends every create; deletes are resent only if one of them failed.
 	    if (!writeChangedValues()) {
 		return;
 	    }
@@ -315,8 +315,11 @@ public class AdminFrame extends JFrame implements ActionListener,
             }
 	} else if (action.equals("deleteUser")) {
             // A row must be selected here. With no selection getSelectedRow returns -1 and
-            // elementAt throws.
+            // nothing is deleted.
             int row = userTable.getSelectedRow();
+            if (row < 0) {
+                return;
+            }
             if (JOptionPane.showConfirmDialog(this, 
                 I18N.loadStringFormat("ASK_DELETE_USER_ACL",
                 userNameVector.elementAt(row),
@@ -709,6 +712,8 @@ public class AdminFrame extends JFrame implements ActionListener,
                 cimClient.deleteInstance(cop);
             }
 
+            deletedNS.removeAllElements();
+
             // Process changed values
 	    values = changedNSValues.elements();
             keys = changedNSValues.keys();
@@ -768,6 +773,8 @@ public class AdminFrame extends JFrame implements ActionListener,
                 cop.setKeys(ci.getKeyValuePairs());
                 cimClient.deleteInstance(cop);
             }
+
+            deletedUsers.removeAllElements();
 
             // Process changed values
 	    values = changedUserValues.elements();
