@@ -177,8 +177,8 @@ public class CIMIntrinsicMethod {
 					// A new list replaces any earlier one, so a repeated PropertyList keeps only
 					// the last.
 					XmlInstance.PropertyList = new Vector();
-					// walks the VALUE children, reusing the parameter node
-					for (Xml = t.getCurrent(); Xml != null;) {
+					// walks the VALUE children, reusing the parameter variable
+					for (Xml = t.getNextElement(XmlGenericId.VALUE); Xml != null;) {
 						XmlInstance.PropertyList.addElement(xe.getStringValue(Xml));
 						Xml = t.getNextElement(XmlGenericId.VALUE);
 					}
