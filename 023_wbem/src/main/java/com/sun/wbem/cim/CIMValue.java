@@ -277,7 +277,7 @@ public class CIMValue implements Serializable {
    public boolean contains(Object obj) {
 
       if(isArrayValue()) {
-	 return valueVector.contains(obj);
+	 return valueVector != null && valueVector.contains(obj);
       }
 
       // non-array type possibly null.
@@ -286,7 +286,7 @@ public class CIMValue implements Serializable {
 	return true;
       }
       
-      return obj.equals(value);
+      return obj != null && obj.equals(value);
    }
 
    
@@ -366,14 +366,14 @@ public class CIMValue implements Serializable {
 	 for(int i = 0; i < this.valueVector.size(); i++) {
 	    // Arrays match only with the same size and element-by-element equality in order. For
 	    // example, [1, 2] does not equal [2, 1].
-	    if(!this.valueVector.elementAt(i).equals(toCompare.valueVector.elementAt(i))) {
+	    if(this.valueVector.elementAt(i) == null ? toCompare.valueVector.elementAt(i) != null : !this.valueVector.elementAt(i).equals(toCompare.valueVector.elementAt(i))) {
 	       return false;
 	    }
 	 }
 	 return true;
       }
-      else if(toCompare.valueVector != null) {
-	 // comparing array to non-array values.
+      else if(toCompare.valueVector != null || toCompare.value != null) {
+	 // comparing an empty value to a non-empty value.
 	 return false;
       }
       // Reached when neither side holds a value. Two empty values with equal types, or two with no
@@ -592,7 +592,7 @@ public class CIMValue implements Serializable {
    public int size() {
       if(this.isArrayValue()) {
 	 // Scalars report -1, so -1 is different from an empty array's 0.
-	 return this.valueVector.size();
+	 return (this.valueVector == null) ? 0 : this.valueVector.size();
       }
       return -1;
    }
@@ -731,7 +731,7 @@ public class CIMValue implements Serializable {
       // unrecognized valueType
       else { 
 	 // Unspecified types for real and unsigned
-	 if (value.indexOf("e") > 0 || value.indexOf("E") > 0) {
+	 if (value.indexOf("e") > 0 || value.indexOf("E") > 0 || value.indexOf(".") >= 0) {
 	    vObj = new Double(value);
 	 }
 	 else if (value.startsWith("+") || value.startsWith("-")) {
