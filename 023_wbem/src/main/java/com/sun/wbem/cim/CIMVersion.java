@@ -32,13 +32,12 @@ public class CIMVersion {
     static public int patchLow = 0;
 
 
-    // Construct a new calendar object; each new instance sets it to
-    // January 1, 1999.
+    // Construct a new calendar object; it is set to January 1, 1999
+    // when the class is loaded.
     static public Calendar cal = Calendar.getInstance();
-      {
-	// This is an instance initializer acting on a shared static field. Until the first CIMVersion
-	// is constructed, cal holds the time the class was loaded, and each new instance sets the date
-	// again.
+      static {
+	// This is a static initializer acting on a shared static field. It sets the date once,
+	// when the class is loaded.
 	cal.set(1999, 0, 1);
       }
     
@@ -72,7 +71,7 @@ public class CIMVersion {
     public static String getBuildDate() {
         // Short date format
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-        // The result depends on whether any CIMVersion instance exists yet. SimpleDateFormat is
+        // The date is set when the class is loaded. SimpleDateFormat is
         // not thread-safe, so keep it local rather than in a shared field.
         return (sdf.format(cal.getTime()));
     }
