@@ -39,11 +39,14 @@ public class XmlMessage extends XmlInstance {
      */
     synchronized String getUniqueString() {
 	Calendar c=Calendar.getInstance();
-	uniqueInt++;
+	int n;
+	synchronized (XmlMessage.class) {
+	    n = ++uniqueInt;
+	}
 	return new String(c.get(Calendar.YEAR)+":"+c.get(Calendar.MONTH)+":"+
 	    c.get(Calendar.DATE)+":"+c.get(Calendar.HOUR)+":"+
 	    c.get(Calendar.AM_PM)+":"+c.get(Calendar.MINUTE)+":"+
-	    c.get(Calendar.SECOND)+":"+uniqueInt);
+	    c.get(Calendar.SECOND)+":"+n);
     }
 
 
