@@ -41,6 +41,7 @@ public class CIMHttpServlet
    */
   protected XmlDocument rpc(String namespace, XmlDocument request) {
     XmlNameSpace ns = new XmlNameSpace();
+    XmlDocument response = new XmlDocument();
     try {
       response = (new XmlResponder(request)).getResponse();
     } catch (MalformedURLException me) {
@@ -52,8 +53,8 @@ public class CIMHttpServlet
     } catch (CIMException ce) {
       ce.printStackTrace();
     }
-    // If XmlResponder throws, the exception is only printed. The previous call's document, or an
-    // empty one the first time, is returned with the CIM doctype attached.
+    // If XmlResponder throws, the exception is only printed. An empty document is returned with
+    // the CIM doctype attached.
     response.setDoctype(ns.getPublicId(), ns.getSystemId().toString(), null);
     return response;
   }
