@@ -101,11 +101,11 @@ public class XmlResponder {
       }
       cur = walker.getNext();
     } // end while (cur != null)
-    // Only the outer CIM element is closed here.
+    // Closing the outer CIM element closes every element still open inside it.
     out.write(ins.etag(cimTag));
     out.flush();
     // buf holds the UTF-8 bytes written through out. The flush above is needed, or text still
     // buffered in the writer would be missing.
-    response = ins.pcdata2Xml(buf.toString());
+    response = ins.pcdata2Xml(buf.toString("UTF8"));
   }
 }
