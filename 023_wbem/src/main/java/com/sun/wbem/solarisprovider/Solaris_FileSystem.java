@@ -132,7 +132,7 @@ public class Solaris_FileSystem implements InstanceProvider {
 				CIMClass aClass)
 	throws CIMException
     {
-	// Any failure returns null rather than a CIMException.
+	// Any failure is reported as a CIMException.
 	try {
 	    hash = getFileSystemData();
 	    Vector result = new Vector();
@@ -150,7 +150,10 @@ public class Solaris_FileSystem implements InstanceProvider {
 	    return result;
 	}
 	catch(Exception ex) {
-	    return null;
+	    if (ex instanceof CIMException) {
+		throw (CIMException)ex;
+	    }
+	    throw new CIMException(ex.toString());
 	}
     }
 
