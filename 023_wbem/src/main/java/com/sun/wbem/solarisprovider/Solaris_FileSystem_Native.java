@@ -16,12 +16,13 @@ public class Solaris_FileSystem_Native {
      * Load libNativeUnix before the class is used.
      */
     static {
-	// The catch only handles Exception subclasses. An UnsatisfiedLinkError is an Error and still
-	// escapes class initialization.
+	// The catches handle Exception subclasses and UnsatisfiedLinkError, so a missing library
+	// leaves library_loaded false.
 	try {
 	    System.loadLibrary("NativeUnix");
 	    library_loaded = true;
 	} catch (Exception exc) {
+	} catch (UnsatisfiedLinkError err) {
 	}
     }
 
