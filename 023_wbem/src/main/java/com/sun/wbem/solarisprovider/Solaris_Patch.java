@@ -85,9 +85,10 @@ public class Solaris_Patch implements InstanceProvider
     {
 	// Any failure, including a missing file or a short line, returns an empty list rather than an
 	// error.
+	BufferedReader br = null;
 	try
 	{
-	    BufferedReader br = new BufferedReader(new FileReader(DB));
+	    br = new BufferedReader(new FileReader(DB));
 
 	    String line;
 	    Vector patches = new Vector();
@@ -112,6 +113,7 @@ public class Solaris_Patch implements InstanceProvider
 	}
 	catch ( Exception e )
 	{
+	    if ( br != null ) try { br.close(); } catch ( Exception ce ) { }
 	    return new Vector();
 	}
     }
@@ -122,9 +124,10 @@ public class Solaris_Patch implements InstanceProvider
 				boolean localOnly)
 	throws CIMException
     {
+	BufferedReader br = null;
 	try
 	{
-	    BufferedReader br = new BufferedReader(new FileReader(DB));
+	    br = new BufferedReader(new FileReader(DB));
 
 	    String line;
 	    Vector patches = new Vector();
@@ -156,6 +159,7 @@ public class Solaris_Patch implements InstanceProvider
 	}
 	catch ( Exception e )
 	{
+	    if ( br != null ) try { br.close(); } catch ( Exception ce ) { }
 	    return new Vector();
 	}
     }
@@ -173,6 +177,7 @@ public class Solaris_Patch implements InstanceProvider
 				   boolean localOnly)
 	throws CIMException
     {
+	BufferedReader br = null;
 	try
 	{
 	    String compare = "";
@@ -189,7 +194,7 @@ public class Solaris_Patch implements InstanceProvider
 		}
 	    }
 
-	    BufferedReader br = new BufferedReader(new FileReader(DB));
+	    br = new BufferedReader(new FileReader(DB));
 	    CIMInstance patch = cc.newInstance();
 
 	    String line;
@@ -221,6 +226,7 @@ public class Solaris_Patch implements InstanceProvider
 	catch ( Exception e )
 	{
 	    // On any failure an empty instance is returned instead of throwing.
+	    if ( br != null ) try { br.close(); } catch ( Exception ce ) { }
 	    return new CIMInstance();
 	}
     }

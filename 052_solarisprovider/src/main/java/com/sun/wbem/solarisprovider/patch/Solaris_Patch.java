@@ -170,12 +170,13 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
                                 CIMClass cimClass)
         throws CIMException
     {
-        // Any exception, including a missing DB file, ends in an empty Vector, the same result as
-        // a file with no patches.
+        // A missing DB file ends in an empty Vector, the same result as a file with no patches;
+        // any other exception is an error.
         try {
             BufferedReader fin = new BufferedReader(new FileReader(DB));
             String line = null;
             Vector v = new Vector();
+            try {
             while ((line = fin.readLine()) !=null) {
                 if (line.startsWith("Patch:")) {
                     Vector row = parseLine(line);
@@ -187,9 +188,13 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
                     v.addElement(cop);
                 }
             }
-            fin.close();
+            } finally {
+                fin.close();
+            }
             return v;
+        } catch (FileNotFoundException e) {
         } catch (Exception e) {
+            throw new CIMProviderException("GENERAL_EXCEPTION", e.getLocalizedMessage());
         }
         return new Vector();
     }
