@@ -11,15 +11,18 @@ public class ReadersWriter {
     private int waitingWriters = 0;
 
     public synchronized void readLock() {
+	boolean interrupted = false;
 	while (writing || waitingWriters > 0) {
 	    try {
 		wait();
 	    } catch (InterruptedException e) {
-		Thread.currentThread().interrupt();
-		return;
+		interrupted = true;
 	    }
 	}
 	readers++;
+	if (interrupted) {
+	    Thread.currentThread().interrupt();
+	}
     }
 
     public synchronized void readUnlock() {
@@ -30,19 +33,22 @@ public class ReadersWriter {
     }
 
     public synchronized void writeLock() {
+	boolean interrupted = false;
 	waitingWriters++;
 	try {
 	    while (writing || readers > 0) {
 		try {
 		    wait();
 		} catch (InterruptedException e) {
-		    Thread.currentThread().interrupt();
-		    return;
+		    interrupted = true;
 		}
 	    }
 	    writing = true;
 	} finally {
 	    waitingWriters--;
+	}
+	if (interrupted) {
+	    Thread.currentThread().interrupt();
 	}
     }
 
