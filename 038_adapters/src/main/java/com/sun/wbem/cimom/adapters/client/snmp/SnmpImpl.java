@@ -314,7 +314,18 @@ public class SnmpImpl implements ClientProtocolAdapterIF {
 	    }
 	    else {
 		inBytesIndex++;
-		byte len = inBytes[inBytesIndex++];
+		int len = inBytes[inBytesIndex++];
+		if (len < 0) {
+		    // Long form: the low bits give the number of length bytes
+		    int numLenBytes = len & 0x7F;
+		    len = 0;
+		    for (int k = 0; k < numLenBytes; k++) {
+			len = (len << 8) | (inBytes[inBytesIndex++] & 0xFF);
+		    }
+		    if (len < 0) {
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER);
+		    }
+		}
 		inBytesIndex = inBytesIndex + len;
 	    }
 	} // end while inBytesIndex < inBytes.length
@@ -541,7 +552,7 @@ public class SnmpImpl implements ClientProtocolAdapterIF {
 	    int tzoffset1 = cal.get(cal.ZONE_OFFSET);
 
 	    char charhigh = '+';
-	    if ( tzoffset1 <= 0 )  {
+	    if ( tzoffset1 < 0 )  {
 		charhigh = '-';
 		tzoffset1 = tzoffset1 * -1;
 	    }
@@ -725,7 +736,7 @@ public class SnmpImpl implements ClientProtocolAdapterIF {
 
 	int total_request_varbinds = 0;
 	if (pdu.version == 0) {
-	    total_request_varbinds = 1;
+	    total_request_varbinds = pdu.varBindList.length;
 	}
 	else {
 	    total_request_varbinds = pdu.varBindList.length;
@@ -740,7 +751,7 @@ public class SnmpImpl implements ClientProtocolAdapterIF {
 	    newVbs = new SnmpVarBind[total_request_varbinds];
 	    for (int i = 0; i < newVbs.length; i++) {
 		newVbs[i] = createVarbindErrRsp(response, pdu.varBindList[i],
-		    new SnmpStatusException(errCode, i+1));
+		    new SnmpStatusException(errCode, pdu.version == 0 ? 1 : i+1));
 	    }
 	    response.varBindList = newVbs;
 	} catch (Exception e) {
