@@ -79,6 +79,7 @@ public class SnmpService extends Thread {
 	    if (systemSize == 0) {
 		// Reopening waits for the next writer on the FIFO and then restarts at a fresh frame.
 		Debug.trace2("Request pipe closed, re-opening");
+		try { in.close(); } catch (IOException ex) { /* ignore */ }
 		in = new FileInputStream(REQUEST_PIPE);
 		continue;
 	    }	       
@@ -87,6 +88,7 @@ public class SnmpService extends Thread {
 		data = readMessage(in, bytesRead - systemSize -2);
 	    } catch (Exception e) {
 		Debug.trace2("Request pipe closed, re-opening");
+		try { in.close(); } catch (IOException ex) { /* ignore */ }
 		in = new FileInputStream(REQUEST_PIPE);
 		continue;
 	    }
