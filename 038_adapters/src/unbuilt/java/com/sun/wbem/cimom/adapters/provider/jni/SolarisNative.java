@@ -289,13 +289,16 @@ CIMAssociatorProvider {
     /** Load the SolarisNative.dll(Windows) or libSolarisNative.so(solaris), if available */
     private static Exception loadLibraryError = null;
     static {
-	// An Exception thrown by the load is kept so that initialize can fail with CIM_ERR_FAILED,
+	// A failure of the load is kept so that initialize can fail with CIM_ERR_FAILED,
 	// rather than class initialization failing.
 	try {
 	    System.loadLibrary("SolarisNative");
 	} catch (Exception ex) {
 	    Debug.trace1("Unable to load SolarisNative", ex);
 	    loadLibraryError = ex;
+	} catch (UnsatisfiedLinkError err) {
+	    Debug.trace1("Unable to load SolarisNative: " + err);
+	    loadLibraryError = new Exception(err.toString());
 	}
     }
     
@@ -732,6 +735,7 @@ CIMAssociatorProvider {
 		    where = qe.toString();
 		}
 	} catch (Exception ex) {
+	    queuedResults.remove(ch.getKey());
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, ex.toString());
 	}
 	// I need to hang around for results, etc, so store stuff in a map
