@@ -180,6 +180,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 	        pc.setRoleName(cimomhandle.getCurrentRole());
 		    pc.setHostName(cimomhandle.getCurrentClientHost());
 		    pc.setAuditId(cimomhandle.getCurrentAuditId());
+		    pc.setAuditSession(getPlatformAuditSession());
 		    
 		    pc.setRequestId(getRequestID());
 		    
@@ -223,8 +224,11 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 				// and not waited for.
 				synchronized (result) {
 					Debug.trace2("Waiting for remote provider to process request");
-					if (result.getTimedOut()) {
-						result.wait(timeOut);
+					long deadline = System.currentTimeMillis() + timeOut;
+					long remaining = timeOut;
+					while (result.getTimedOut() && remaining > 0) {
+						result.wait(remaining);
+						remaining = deadline - System.currentTimeMillis();
 					}
 					Debug.trace2("Remote process has completed, or timed out");
 				}
@@ -322,6 +326,9 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 		} catch (Exception e) {
 			Debug.trace1("Unable to load " + nativelib, e);
 			loadLibraryError = e;
+		} catch (UnsatisfiedLinkError e) {
+			loadLibraryError = new Exception(e);
+			Debug.trace1("Unable to load " + nativelib, loadLibraryError);
 		}
 	}
 
@@ -352,12 +359,14 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 	 * next call resets it and returns 0.
 	 */
 	private synchronized int getRequestID() {
-		// wrap back to zero after overflow.
-		if (mRequestID < 0) {
-			mRequestID = 0;
-		}
+		synchronized (SolarisNative.class) {
+			// wrap back to zero after overflow.
+			if (mRequestID < 0) {
+				mRequestID = 0;
+			}
 		
-		return mRequestID++;
+			return mRequestID++;
+		}
 	}
     
     // general purpose, CIMProperty convenience method.
@@ -672,6 +681,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 			
 			where = q.getWhereClause();
 		} catch (Exception e) {
+			queuedResults.remove(h.getKey());
 			throw new CIMException(CIMException.CIM_ERR_FAILED, e.toString());
 		}
 		
@@ -848,12 +858,13 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
                                String eventType,
                                CIMObjectPath classPath,
                                boolean firstActivation) throws CIMException {
+		String filterStr = filter.toString();
 		ContextHelper h = new ContextHelper();		
 		
 		Debug.trace2("Calling Native method, request ID: " + h.getKey());
 		// The filter goes to the native side as its string form; a null filter throws before any
 		// native call.
-		activateFilter(h.getProviderContext(), getLibName(), filter.toString(), eventType, classPath, firstActivation);
+		activateFilter(h.getProviderContext(), getLibName(), filterStr, eventType, classPath, firstActivation);
 		
 		Debug.trace2("Native method returned");
 		h.waitForRemoteProvider(TIMEOUT);
@@ -874,10 +885,11 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
                        			String eventType,
                        			CIMObjectPath classPath,
                        			String owner) throws CIMException {
+		String filterStr = filter.toString();
 		ContextHelper h = new ContextHelper();		
 		
 		Debug.trace2("Calling Native method, request ID: " + h.getKey());
-		authorizeFilter(h.getProviderContext(), getLibName(), filter.toString(), eventType, classPath, owner);
+		authorizeFilter(h.getProviderContext(), getLibName(), filterStr, eventType, classPath, owner);
 		
 		Debug.trace2("Native method returned");
 		h.waitForRemoteProvider(TIMEOUT);
@@ -898,10 +910,11 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
                                  String eventType,
                                  CIMObjectPath classPath,
                                  boolean lastActivation) throws CIMException {
+		String filterStr = filter.toString();
 		ContextHelper h = new ContextHelper();		
 		
 		Debug.trace2("Calling Native method, request ID: " + h.getKey());
-		deActivateFilter(h.getProviderContext(), getLibName(), filter.toString(), eventType, classPath, lastActivation);
+		deActivateFilter(h.getProviderContext(), getLibName(), filterStr, eventType, classPath, lastActivation);
 		
 		Debug.trace2("Native method returned");
 		h.waitForRemoteProvider(TIMEOUT);
@@ -921,10 +934,11 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 	public boolean mustPoll(SelectExp filter,
                             String eventType,
                             CIMObjectPath classPath) throws CIMException {
+		String filterStr = filter.toString();
 		ContextHelper h = new ContextHelper();		
 		
 		Debug.trace2("Calling Native method, request ID: " + h.getKey());
-		mustPoll(h.getProviderContext(), getLibName(), filter.toString(), eventType, classPath);
+		mustPoll(h.getProviderContext(), getLibName(), filterStr, eventType, classPath);
 		
 		Debug.trace2("Native method returned");
 		h.waitForRemoteProvider(TIMEOUT);
