@@ -113,9 +113,14 @@ public class PSImpl {
             // only when the space has no entry with the same key and the entry's own parent still
             // exists. So it never replaces a current entry and never reappears under a deleted
             // parent. A missing or empty file means there is nothing to restore.
-            ObjectInputStream in =
-                       new ObjectInputStream(new FileInputStream(lockfile));
-            Object obj = in.readObject();
+            FileInputStream fin = new FileInputStream(lockfile);
+            Object obj;
+            try {
+                ObjectInputStream in = new ObjectInputStream(fin);
+                obj = in.readObject();
+            } finally {
+                fin.close();
+            }
             if (obj instanceof CIMNameSpaceEntry) {
                 String ns = ((CIMNameSpaceEntry) obj).getNameSpace();
                 CIMNameSpaceEntry nstemp = new CIMNameSpaceEntry();
@@ -230,7 +235,7 @@ public class PSImpl {
             throw e;
         } catch (Exception e) {
             throw new CIMRepositoryException ("PS_UNAVAILABLE", 
-                                              toString());
+                                              e.toString());
         }
 
         try {
@@ -247,7 +252,7 @@ public class PSImpl {
             rt.exec(path + "/stoprmi");
         } catch (Exception e) {
             throw new CIMRepositoryException ("PS_UNAVAILABLE", 
-                                              toString());
+                                              e.toString());
         }
     }
 
@@ -255,10 +260,10 @@ public class PSImpl {
     public void createNameSpace(String namespace) throws CIMException {
         // Backslashes become slashes, so "root\cimv2" and "root/cimv2" name the same namespace.
         // Nothing is created for an empty name or "/".
-        String ns = namespace.replace('\\', '/');
         if (namespace == null || namespace.length() == 0 ||
                 namespace.equals(CIMROOT))
             return;
+        String ns = namespace.replace('\\', '/');
         try {
             CIMNameSpaceEntry nstemp = new CIMNameSpaceEntry();
             nstemp.name = ns;
@@ -633,6 +638,9 @@ public class PSImpl {
         String namespace = op.getNameSpace();
         String className = op.getObjectName();
         CIMClass cc = getClass(namespace, className);
+        if (cc == null) {
+            throw new CIMClassException("CIM_ERR_NOT_FOUND", className);
+        }
         CIMInstance nci = cc.newInstance();
         nci.updatePropertyValues(op.getKeys());
         
@@ -723,10 +731,12 @@ public class PSImpl {
             }
             else {
                 space.take(nstemp, null, 0 /*JavaSpace.NO_WAIT*/);
-                if (updateSuperclass) {
+                if (updateSuperclass && ns.lastIndexOf("/") != -1) {
                     // The parent is the text before the last '/': "root/cimv2" is unlinked from
-                    // "root".
+                    // "root", and "/a" from "/". A name without '/' has no parent link.
                     nstemp.name = ns.substring(0, ns.lastIndexOf("/"));
+                    if (nstemp.name.length() == 0)
+                        nstemp.name = CIMROOT;
                     nsentry = (CIMNameSpaceEntry)
                              space.read(nstemp, null, 0 /*JavaSpace.NO_WAIT*/);
                     saveEntry(nsentry);
@@ -845,6 +855,9 @@ public class PSImpl {
         String namespace = op.getNameSpace();
         String className = op.getObjectName();
         CIMClass cc = getClass(namespace, className);
+        if (cc == null) {
+            throw new CIMClassException("CIM_ERR_NOT_FOUND", className);
+        }
         CIMInstance nci = cc.newInstance();
         nci.updatePropertyValues(op.getKeys());
         CIMInstance ci = getInstance(namespace, nci.getName());
@@ -1376,10 +1389,15 @@ public class PSImpl {
      */
     private void saveEntry(Object entry) throws CIMException {
         try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(lockfile));
-            out.writeObject(entry);
-            out.flush();
-            out.close();
+            FileOutputStream fout = new FileOutputStream(lockfile);
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fout);
+                out.writeObject(entry);
+                out.flush();
+                out.close();
+            } finally {
+                fout.close();
+            }
             return;
         } catch (IOException e) {
             throw new CIMException("CIM_ERR_FAILED",
