@@ -27,11 +27,14 @@ public class SpaceAccessor {
 			ObjectInputStream ois = new ObjectInputStream(
 				new FileInputStream(path));
 
-			Object o = ois.readObject();
+			try {
+				Object o = ois.readObject();
 
-			js = (JavaSpace) o;
+				js = (JavaSpace) o;
 	
-			ois.close();
+			} finally {
+				ois.close();
+			}
 		}catch (Exception e) {
 			System.err.println(e.getMessage());
 			return null;
