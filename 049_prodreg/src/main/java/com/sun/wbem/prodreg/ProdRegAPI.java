@@ -223,6 +223,8 @@ public class ProdRegAPI {
             System.loadLibrary("ProdRegWrapper");
         } catch (Exception e) {
             throw new ProdRegException("PR_ERR_LOAD_LIBRARIES");
+        } catch (UnsatisfiedLinkError e) {
+            throw new ProdRegException("PR_ERR_LOAD_LIBRARIES");
         }
 
         //If there is a cimClient present most likely the cimom is running.
@@ -232,8 +234,8 @@ public class ProdRegAPI {
             cimomIsRunning = true;
             //try to populate the class vars
             try {
-                // A failed lookup leaves these fields null. The ...ToCIMInstance methods call
-                // newInstance on them.
+                // A failed lookup leaves these fields null; w_register then reports failure
+                // instead of calling newInstance on them.
                 ccSoftwareProduct = this.cimClient.getClass(new CIMObjectPath("Solaris_Product"), false);
                 ccSoftwareFeature = this.cimClient.getClass(new CIMObjectPath("Solaris_SoftwareFeature"), false);
                 ccSoftwareElement = this.cimClient.getClass(new CIMObjectPath("Solaris_SoftwareElement"), false);
@@ -998,7 +1000,7 @@ public class ProdRegAPI {
                 Enumeration e = cimClient.enumInstances(new CIMObjectPath("Solaris_Product"),true,false);
                 while(e.hasMoreElements()) {
                     RegistryComponent r = CIMInstanceToSoftwareProduct((CIMInstance)e.nextElement());
-                    if(r!=null && r.getParent()==null) {
+                    if(r!=null && w_getParent(r)==null) {
                             rv.addElement(r);
                     }
                 }
@@ -1015,6 +1017,7 @@ public class ProdRegAPI {
            // This opens a separate default client only to test reachability. The result does not
            // change cimomIsRunning, so dispatch stays as chosen in the constructor.
            cc=new CIMClient();
+           cc.close();
            return true;
         } catch(CIMException ce) {
             return false;
@@ -1333,6 +1336,11 @@ public class ProdRegAPI {
     }
 
     private int w_register(RegistryComponent rc) {
+
+        if ((rc instanceof SoftwareProduct ? ccSoftwareProduct : rc instanceof SoftwareFeature
+                ? ccSoftwareFeature : ccSoftwareElement) == null) {
+            return 0;
+        }
 
         // A component of none of the three kinds gives a null instance.
         CIMInstance cInstance = RegistryComponentToCIMInstance(rc);
