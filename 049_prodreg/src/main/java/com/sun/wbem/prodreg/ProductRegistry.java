@@ -488,6 +488,7 @@ public class ProductRegistry {
         CIMClient conn = null;
         try { 
             conn = new CIMClient();
+            conn.close();
         }
         catch (CIMException e) { 
             return !CIMTransportException.NO_CIMOM.equals(e.getID());
