@@ -1359,10 +1359,10 @@ public class SnmpProvider
 			if (!request.waitForCompletion(data.getReqTimeout())) {
 				//--- The request timed-out
 				String timeoutMsg[] = {(new Integer(data.getReqTimeout())).toString()};
-				// A timeout is only logged. The method then returns normally, so the caller sees
-				// the same result as a successful set.
-				util.logError("LM_11800", 
+				// A timeout is logged and reported to the caller as a failed set.
+				String logmsg = util.logError("LM_11800", 
 					"LM_11823", timeoutMsg);
+				throw new CIMProviderException("GENERAL_EXCEPTION", logmsg);
 			}
 			else {
 				if ((status = request.getErrorStatus()) != 0) {
@@ -1720,10 +1720,9 @@ public class SnmpProvider
 							m = tempkeys.length();
 						}
 						key = tempkeys.substring(olde + 1, m);
-						// Byte accepts only -128 to 127, so a sub-identifier above 127 throws
-						// NumberFormatException. The generic catch below reports it.
-						Byte temp = new Byte(key);
-						tempstr.append((char)temp.byteValue());
+						// Each sub-identifier is one byte value of the string, from 0 to 255.
+						int temp = Integer.parseInt(key);
+						tempstr.append((char)temp);
 						olde = m;
 					}
 					value = new CIMValue(tempstr.toString());
