@@ -110,10 +110,12 @@ public class SnmpTraps implements	Authorizable,
                 ArrayList svarElts  = ( ArrayList) util.svarToProperty( list[ii]);
                 // The three vectors are filled in the same loop, so index i in each refers to the
                 // same varbind.
+                String varBindValue =
+                    ((CIMValue)svarElts.get( 0)).getValue().toString();
+                UnsignedInt16 varBindSyntax = (UnsignedInt16) svarElts.get( 1);
                 varBindNames.addElement( list[ii].getOid().toString());
-                varBindValues.addElement(
-                    ((CIMValue)svarElts.get( 0)).getValue().toString());
-                varBindSyntaxes.addElement((UnsignedInt16) svarElts.get( 1));
+                varBindValues.addElement( varBindValue);
+                varBindSyntaxes.addElement( varBindSyntax);
             }
         }
         catch (CIMException ce)
@@ -144,8 +146,10 @@ public class SnmpTraps implements	Authorizable,
         event.setProperty("AgentAddress", new CIMValue( ipAddress.toString()));
         event.setProperty("GenericTrap", new CIMValue( new UnsignedInt16( trap.genericTrap)));
         event.setProperty("SpecificTrap", new CIMValue( new UnsignedInt32( trap.specificTrap)));
-        long        cimTimestamp = trap.timeStamp;
-        CIMDateTime dateTime    = new CIMDateTime( new Date( cimTimestamp));
+        // the agent's uptime at the trap, in hundredths of a second, as a CIM interval
+        long        ticks       = trap.timeStamp;
+        CIMDateTime dateTime    = new CIMDateTime( String.format( "%08d%02d%02d%02d.%06d:000",
+            ticks / 8640000, ticks / 360000 % 24, ticks / 6000 % 60, ticks / 100 % 60, ticks % 100 * 10000));
         event.setProperty("TimeStamp", new CIMValue( dateTime));
         copyTrapVarBindsToCIMEvent(trap.varBindList, event);
         Debug.trace3( "CIM_SNMPTrapIndication Event = \n" + event.toString());
