@@ -1807,7 +1807,7 @@ public class SnmpProvider implements Authorizable, PropertyProvider, InstancePro
 	    if (! dumo.waitForCompletion(currentConfig.getReqTimeout()) ) {
 		String xoxo[] = new String[] {(new Integer(currentConfig.getReqTimeout())).toString()};
 		String msg = logError("LM_11800", "LM_11823", xoxo);
-		return;
+		throw new CIMProviderException(CIMProviderException.GENERAL_EXCEPTION, msg);
 	    }
 
 
