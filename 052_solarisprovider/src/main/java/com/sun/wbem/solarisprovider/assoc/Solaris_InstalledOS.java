@@ -114,11 +114,11 @@ public class Solaris_InstalledOS implements InstanceProvider {
 
                         }
                         // Any exception, including a CIMException from the CIMOM, ends the loop.
-                        // The caller then receives the entries built so far, possibly none.
+                        // The caller then receives CIM_ERR_FAILED.
                         return instVector;
                 } catch (Exception e) {
+                        throw new CIMException(CIMException.CIM_ERR_FAILED);
                 }
-                return instVector;
         }
         
         /**
@@ -160,11 +160,11 @@ public class Solaris_InstalledOS implements InstanceProvider {
                                 instVector.addElement(inst);
 
                         }
-                        // Any exception is swallowed, and the partial vector is returned.
+                        // Any exception is reported to the caller as CIM_ERR_FAILED.
                         return instVector;
                 } catch (Exception e) {
+                        throw new CIMException(CIMException.CIM_ERR_FAILED);
                 }
-                return instVector;
         }
         
         /**
