@@ -114,10 +114,12 @@ public class Solaris_InstalledSoftwareElement implements InstanceProvider {
                                 inst.addKey("System", new CIMValue(system));
                                 instVector.addElement(inst);
                         }
-                        // Any exception, including one from the CIMOM, is swallowed. The caller
-                        // then receives whatever packages were paired before it occurred.
-                        return instVector;
+                        // Any exception, including one from the CIMOM, is reported to the
+                        // caller as a CIMException.
+                } catch (CIMException e) {
+                        throw e;
                 } catch (Exception e) {
+                        throw new CIMException(CIMException.CIM_ERR_FAILED);
                 }
                 return instVector;
         }
@@ -161,9 +163,11 @@ public class Solaris_InstalledSoftwareElement implements InstanceProvider {
                                 inst.setProperty("System", new CIMValue(system));
                                 instVector.addElement(inst);
                         }
-                        // On any exception the partial vector is returned, not an error.
-                        return instVector;
+                        // On any exception an error is thrown, not the partial vector.
+                } catch (CIMException e) {
+                        throw e;
                 } catch (Exception e) {
+                        throw new CIMException(CIMException.CIM_ERR_FAILED);
                 }
                 return instVector;
         }
