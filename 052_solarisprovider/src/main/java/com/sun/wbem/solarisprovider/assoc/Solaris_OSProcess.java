@@ -109,8 +109,8 @@ public class Solaris_OSProcess implements InstanceProvider {
         }
         
         /**
-         * This returns the same object paths as the three-argument overload, not CIMInstance
-         * objects. lo, cl and deep are not consulted.
+         * This returns CIMInstance objects of cl for the same associations as the three-argument
+         * overload. lo and deep are not consulted.
          */
         public Vector enumInstances(CIMObjectPath opRef, boolean lo, CIMClass cl, boolean deep) throws CIMException {
                 Vector vec = new Vector();
@@ -130,11 +130,11 @@ public class Solaris_OSProcess implements InstanceProvider {
                 }
                 propEnum = proc.enumInstances(prop, true, procCls).elements();
                 while(propEnum.hasMoreElements()) {
-                        CIMObjectPath inst = new CIMObjectPath(opRef.getObjectName(), opRef.getNameSpace());
+                        CIMInstance inst = cl.newInstance();
                         CIMObjectPath osRef = sys;
                         CIMObjectPath procRef = (CIMObjectPath)propEnum.nextElement();
-                        inst.addKey("GroupComponent", new CIMValue(osRef));
-                        inst.addKey("PartComponent", new CIMValue(procRef));
+                        inst.setProperty("GroupComponent", new CIMValue(osRef));
+                        inst.setProperty("PartComponent", new CIMValue(procRef));
                         vec.addElement(inst);
                 }
                 return vec;
