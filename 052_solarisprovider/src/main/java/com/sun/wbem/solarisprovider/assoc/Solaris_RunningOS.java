@@ -45,7 +45,7 @@ public class Solaris_RunningOS
 
     /**
      * Returns one keyed object path per operating system instance. Any exception, including one
-     * from a handle not yet set, is swallowed, so the caller gets whatever was built so far.
+     * from a handle not yet set, is reported to the caller as a CIMException.
      */
     public Vector enumInstances(CIMObjectPath name, boolean deep,
         CIMClass cc) throws CIMException
@@ -89,8 +89,10 @@ public class Solaris_RunningOS
 		rv.addElement(temp);
 	    }
 
+    	} catch (CIMException e) {
+	    throw e;
     	} catch (Exception e) {
-	    // no data, ok.
+	    throw new CIMException("CIM_ERR_FAILED");
     	}
 
 	return (rv);
@@ -121,7 +123,7 @@ public class Solaris_RunningOS
 
             while (sysenum.hasMoreElements()) {
 
-	        // A null cc throws here, and the catch below turns that into an empty result.
+	        // A null cc throws here, and the catch below reports it as a failure.
 	        CIMInstance tempi = cc.newInstance();
 
 		CIMObjectPath  syspath = (CIMObjectPath)sysenum.nextElement();
@@ -134,8 +136,10 @@ public class Solaris_RunningOS
 		rv.addElement(tempi);
             }
 
+        } catch (CIMException e) {
+		throw e;
         } catch (Exception e) {
-		// no data, ok
+		throw new CIMException("CIM_ERR_FAILED");
         }
 
 	return (rv);
