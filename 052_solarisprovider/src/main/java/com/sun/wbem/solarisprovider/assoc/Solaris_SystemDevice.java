@@ -356,7 +356,9 @@ public class Solaris_SystemDevice implements InstanceProvider, AssociatorProvide
             this.cimomhandle = handle;
             provUtil = new ProviderUtility(handle,this.providerName);
         } catch (CIMException cimex) {
-            provUtil.writeLog(2,cimex);
+            if (provUtil != null) {
+                provUtil.writeLog(2,cimex);
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION",cimex.toString());
         }
     }
