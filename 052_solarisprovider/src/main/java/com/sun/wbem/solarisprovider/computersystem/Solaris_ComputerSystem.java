@@ -319,9 +319,12 @@ public class Solaris_ComputerSystem implements Authorizable,
 	} 
 	catch (Exception e) 
 	{
+	    provUtil.writeLog(2, "LM_9000", 
+		"LM_9001", null, null, null, null);
+	    throw new CIMProviderException("GENERAL_EXCEPTION", 
+		e.getMessage());
 	}
-	// Unknown method names end here with null. So does any exception inside a recognised method,
-	// such as too few or mistyped parameters.
+	// Unknown method names end here with null.
 	return null;
     }
 
