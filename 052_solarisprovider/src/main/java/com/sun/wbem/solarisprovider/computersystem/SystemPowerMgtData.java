@@ -8,6 +8,8 @@ import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -89,15 +91,17 @@ public class SystemPowerMgtData {
             pmconf_file_in = new BufferedReader(new FileReader(
                                  powerconf_file));
             String pmconf_firstLine = "";
-            // Every matching line replaces the previous result, so the last autoshutdown line
-            // wins.
-            while((pmconf_firstLine = pmconf_file_in.readLine()) != null) {
-                if (pmconf_firstLine.startsWith(autoshutdown)) {
-                    vLine = parseLine(pmconf_firstLine);
+            try {
+                // Every matching line replaces the previous result, so the last autoshutdown line
+                // wins.
+                while((pmconf_firstLine = pmconf_file_in.readLine()) != null) {
+                    if (pmconf_firstLine.startsWith(autoshutdown)) {
+                        vLine = parseLine(pmconf_firstLine);
+                    }
                 }
+            } finally {
+                pmconf_file_in.close();
             }
-
-            pmconf_file_in.close();
 
         } catch (FileNotFoundException eFileNotFound) {
             return null;
@@ -203,6 +207,16 @@ public class SystemPowerMgtData {
         return 0;
     }
 
+    private static void drainAndClose(InputStream in) throws IOException {
+        try {
+            byte[] buf = new byte[512];
+            while (in.read(buf) != -1) {
+            }
+        } finally {
+            in.close();
+        }
+    }
+
     /**
      * Runs pmconfig and blocks until it exits. Its exit status is ignored, so this returns 0
      * unless the launch or the wait throws.
@@ -214,6 +228,9 @@ public class SystemPowerMgtData {
         try {
             r = Runtime.getRuntime();
             p = r.exec(cmd);
+            p.getOutputStream().close();
+            drainAndClose(p.getInputStream());
+            drainAndClose(p.getErrorStream());
             p.waitFor();
         } catch (Exception e) {
             provUtil.writeLog(2, e);
@@ -249,10 +266,13 @@ public class SystemPowerMgtData {
             // opening it truncates it. A missing file ends up as a CIMProviderException here.
             pmconf_file_in = new BufferedReader(new FileReader(
                                                     powerconf_file));
-            while((line = pmconf_file_in.readLine()) != null) {
-                vLine.addElement((Object)line);
+            try {
+                while((line = pmconf_file_in.readLine()) != null) {
+                    vLine.addElement((Object)line);
+                }
+            } finally {
+                pmconf_file_in.close();
             }
-            pmconf_file_in.close();
 
             // writeSysPowerMgtData returns 0 or throws, so pmconfig runs after every write that
             // completes.
@@ -287,18 +307,21 @@ public class SystemPowerMgtData {
             bw = new BufferedWriter(new OutputStreamWriter(
                                         new FileOutputStream(powerconf_file)));
 
-            int nument = vLine.size();
-            for (int i = 0; i < nument; i++) {
-                String result = (String)vLine.elementAt(i);
-                if (result.startsWith(autoshutdown)) {
-                    bw.write(newLine());
-                    bw.newLine();
-                } else {
-                    bw.write(result);
-                    bw.newLine();
+            try {
+                int nument = vLine.size();
+                for (int i = 0; i < nument; i++) {
+                    String result = (String)vLine.elementAt(i);
+                    if (result.startsWith(autoshutdown)) {
+                        bw.write(newLine());
+                        bw.newLine();
+                    } else {
+                        bw.write(result);
+                        bw.newLine();
+                    }
                 }
+            } finally {
+                bw.close();
             }
-            bw.close();
         } catch (Exception e) {
             provUtil.writeLog(2, e);
             throw new CIMProviderException("GENERAL_EXCEPTION",
