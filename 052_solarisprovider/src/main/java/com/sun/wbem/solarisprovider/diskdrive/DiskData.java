@@ -224,7 +224,7 @@ public class DiskData implements java.io.Serializable, Cloneable
 				if (sliceData.getTag() != SliceData.BACKUP_TAG)
 				{
 					int startCylinder = sliceData.getStartCylinder();
-					used += (sliceData.getNumSectors() - cylinderToSector(startCylinder));
+					used += sliceData.getNumSectors();
 				}
 			}
 		}
