@@ -28,6 +28,9 @@ public class SolarisDisksNative
 			sliceDataClassName = sliceData.getClass().getName();
 			sliceDataClassName = sliceDataClassName.replace('.', '/');
 		}
+		catch (UnsatisfiedLinkError le)
+		{
+		}
 		catch (Exception le)
 		{
 		}
