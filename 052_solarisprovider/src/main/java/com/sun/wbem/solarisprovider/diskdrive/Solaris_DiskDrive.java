@@ -145,12 +145,16 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 		provUtil.writeLog(2,"LM_9302", "LM_9303",
 				  null, null, null, null);
 	    }
-	    DiskData myDisk = (DiskData)disks.elementAt(0);
+	    DiskData myDisk = null;
 	    for (int i = 0; disks != null && i < disks.size(); i++) {
-		myDisk = (DiskData) disks.elementAt(i);
-		if (deviceid.equalsIgnoreCase(myDisk.getDiskName())) {
+		DiskData disk = (DiskData) disks.elementAt(i);
+		if (deviceid.equalsIgnoreCase(disk.getDiskName())) {
+		    myDisk = disk;
 		    break;
 		}
+	    }
+	    if (myDisk == null) {
+		throw new CIMException("CIM_ERR_NOT_FOUND");
 	    }
 	    
 	    CIMInstance ci = cc.newInstance();
@@ -295,6 +299,7 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 	   if ( temp.isFile() && temp.canWrite()) {
 	       fileName = temp.getAbsolutePath();
 	       FileWriter fw = new FileWriter(fileName);
+	       try {
 	       // Each group of four entries becomes one line. For example, "1", "2", "3", "4" is
 	       // written as "1:2:0:0:0:0:0:0:3:4". The vector size must be a multiple of four and
 	       // every entry must be a String; otherwise the write throws and the method returns null.
@@ -316,7 +321,9 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 		   fw.write("\n");
 		   fw.flush();
 	       }
-	       fw.close();
+	       } finally {
+		   fw.close();
+	       }
 	   }
 	   return fileName;
 	} catch (Exception e) {
@@ -337,6 +344,7 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 	    String value = "";
 	    FileReader in = new FileReader(fileName);
 	    BufferedReader reader = new BufferedReader(in);
+	    try {
 	    while ((value = reader.readLine()) != null) {
 		StringTokenizer names ;
 		// Lines starting with "*" and blank lines carry no partition data.
@@ -359,7 +367,9 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 		    tokenIndex++;
 		}
 	    }
-	    reader.close();
+	    } finally {
+		reader.close();
+	    }
 	    return true;
 	} catch (Exception e) {
 	    return false;
@@ -450,7 +460,11 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 	    // A null file name means the table could not be written, so fdisk is not run.
 	    if (fdiskFile != null) {
 		currLine = currLine.concat(fdiskFile).concat(SPACE).concat(RAW_PATH).concat(deviceid).concat("p0");
-		results = CommonTools.CMN_exec(currLine,true);
+		try {
+		    results = CommonTools.CMN_exec(currLine,true);
+		} finally {
+		    new File(fdiskFile).delete();
+		}
 		cmdOut = (String[]) results.elementAt(1);
        		if (cmdOut.length != 0) {
 		    provUtil.writeLog(2,"LM_9318", "LM_9319",
@@ -501,6 +515,7 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 		results = CommonTools.CMN_exec(currLine,true);
 		cmdErr = (String[]) results.elementAt(1);
 		if (cmdErr.length != 0) {
+		    new File(fdiskFile).delete();
 		    provUtil.writeLog(2,"LM_9312", "LM_9313",
 				      null, null, null, null);					
 		    return CIMValue.FALSE;
@@ -511,7 +526,9 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 		return CIMValue.FALSE;
 	    }
 	    // parse File
-	    if (parseFdiskFile(outparams, fdiskFile)) {
+	    boolean parsed = parseFdiskFile(outparams, fdiskFile);
+	    new File(fdiskFile).delete();
+	    if (parsed) {
 		return CIMValue.TRUE;
 	    } else {
 		provUtil.writeLog(2,"LM_9312", "LM_9313",
