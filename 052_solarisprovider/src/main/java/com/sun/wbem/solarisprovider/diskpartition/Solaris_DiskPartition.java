@@ -107,6 +107,12 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		}
 		return fmtFile;
 		} catch (Exception e) {
+			try {
+				if (fw != null)
+					fw.close();
+			} catch (Exception ce) { }
+			if (f != null)
+				f.delete();
 			return null;
 		}
 	}
@@ -126,7 +132,9 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 
 		// read out output
 		while ((line = br.readLine()) != null) {
-			if (line.length() != 0 && line.startsWith(devicePath)) {
+			if (line.length() != 0 && line.startsWith(devicePath)
+				&& (line.length() == devicePath.length()
+					|| Character.isWhitespace(line.charAt(devicePath.length())))) {
 				vrtn = CIMValue.TRUE;
 				break;
 			}
@@ -362,7 +370,11 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		cmd = cmd.concat(RAW_PATH);
 		cmd = cmd.concat(disk);
 				
-		result = CommonTools.CMN_exec(cmd, true);
+		try {
+			result = CommonTools.CMN_exec(cmd, true);
+		} finally {
+			new File(fmtFile).delete();
+		}
 		String[] results = (String[])((Vector)result).elementAt(1);
 		if (results.length != 0) {
 			provUtil.writeLog(2, "LM_9912", "LM_9913", dev.substring(0, i), "2", null, null);
@@ -377,7 +389,7 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		} catch (Exception e) {
 			provUtil.writeLog(2, "LM_9916", "LM_9917", null, null, null, null);
 			provUtil.writeLog(2, e);
-			return CIMValue.TRUE;
+			return CIMValue.FALSE;
 		}
 	}
 	public CIMInstance getInstance(CIMObjectPath cop, CIMClass cc, boolean localOnly) throws CIMException {
@@ -406,9 +418,11 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		for (int i = 0; vdisk != null && i < vdisk.size(); i++) {
 			data = (DiskData)vdisk.elementAt(i);
 			dn = data.getDiskName();
-			if (disk.startsWith(dn))
+			if (disk.startsWith(dn + "s"))
 				break;
 		}
+		if (!disk.startsWith(dn + "s"))
+			return null;
 		Vector vslice = data.getVSlices();		
 		SliceData slice = (SliceData)vslice.elementAt(0);
 		String pn = new String("");
@@ -418,6 +432,8 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 			if (disk.equalsIgnoreCase(pn))
 				break;
 		}
+		if (!disk.equalsIgnoreCase(pn))
+			return null;
 		
 		instance = cc.newInstance();
 	    instance.setProperty("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
@@ -545,7 +561,7 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		} catch (Exception e) {
 			provUtil.writeLog(2, "LM_9924", "LM_9925", null, null, null, null);
 			provUtil.writeLog(2, e);
-			return CIMValue.TRUE;
+			return CIMValue.FALSE;
 		}
 	}
 	public void setInstance(CIMObjectPath cop, CIMInstance ci) throws CIMException {
@@ -579,7 +595,7 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 				provUtil.writeLog(2, "LM_9910", "LM_9911", null, null, null, null);
 				return;
 			}
-			nslice = Integer.parseInt(key.substring(key.length() -1));
+			nslice = Integer.parseInt(key.substring(key.lastIndexOf('s') + 1));
 			if (nslice < 0) {
 				provUtil.writeLog(2, "LM_9910", "LM_9911", null, null, null, null);
 				return;
@@ -637,6 +653,8 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		}
 
 		} catch (Exception e) {
+			provUtil.writeLog(2, e);
+			throw new CIMException("CIM_ERR_FAILED", e);
 		}
 	}
 }
