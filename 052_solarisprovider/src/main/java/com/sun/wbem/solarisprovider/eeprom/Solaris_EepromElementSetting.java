@@ -246,8 +246,7 @@ public class Solaris_EepromElementSetting implements InstanceProvider {
             // Get all the instances of the Solaris_EepromSetting class
             CIMObjectPath tmpPath = new CIMObjectPath("Solaris_EepromSetting",
                 name.getNameSpace());
-            Enumeration e3 = cimomHandle.enumerateInstances(tmpPath, false, false, true,
-                true, null);
+            Enumeration e3 = cimomHandle.enumerateInstanceNames(tmpPath);
             if (e3 != null) {
                 // For each instances of Solaris_EepromSetting
                 while (e3.hasMoreElements()) {
@@ -325,8 +324,7 @@ public class Solaris_EepromElementSetting implements InstanceProvider {
             // Get all the instances of the Solaris_EepromSetting class
             CIMObjectPath tmpPath = new CIMObjectPath("Solaris_EepromSetting",
                 name.getNameSpace());
-            Enumeration e3 = cimomHandle.enumerateInstances(tmpPath, false, false, true,
-                true, null);
+            Enumeration e3 = cimomHandle.enumerateInstanceNames(tmpPath);
             if (e3 != null) {
                 // For each instances of Solaris_EepromSetting
                 while (e3.hasMoreElements()) {
@@ -430,8 +428,7 @@ public class Solaris_EepromElementSetting implements InstanceProvider {
         try {
             CIMObjectPath tmpPath = new CIMObjectPath("Solaris_Eeprom",
                 name.getNameSpace());
-            instEnum = cimomHandle.enumerateInstances(tmpPath,
-                false, false, true, true, null);
+            instEnum = cimomHandle.enumerateInstanceNames(tmpPath);
 
             // Get only one instance of the Solaris Eeprom resource and return
             // the object path.
