@@ -30,7 +30,7 @@ public class NetInfo
 			// The flag is left false if loading does not complete, and getKstat checks it before
 			// any native call.
 			library_loaded = true;
-		 } catch (Exception e) { } 
+		 } catch (Throwable e) { } 
         }
 
     /**
@@ -371,6 +371,7 @@ public class NetInfo
 				if (temp.indexOf(':', 0) > 0 && 
 				    temp.indexOf("ether", 0) <= 0)
 			      	numDev++;
+			br.close();
 			}
 
 		 catch (IOException ie)
