@@ -436,11 +436,12 @@ public class Solaris_EthernetAdapter implements InstanceProvider {
 		
 			ci.setProperty("DeviceID", new CIMValue(DevID));
  			ci.setProperty("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
-			// Here a host-name failure is swallowed and SystemName stays unset, whereas both
-			// enumerations fail the whole call on the same error.
+			// As in both enumerations, a host-name failure fails the whole call.
 			try {
 			ci.setProperty("SystemName", new CIMValue(InetAddress.getLocalHost().getHostName()));
-			} catch (Exception failed) {}
+			} catch (Exception failed) {
+				throw new CIMException("CIM_ERR_FAILED", failed);
+			}
 			ci.setProperty("CreationClassName", new CIMValue("Solaris_EthernetAdapter"));
 		
 		// Success is logged only here; the enumerations log failures only.
