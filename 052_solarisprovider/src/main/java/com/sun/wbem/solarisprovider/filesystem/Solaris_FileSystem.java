@@ -171,8 +171,8 @@ public class Solaris_FileSystem implements InstanceProvider {
 
 
         //clusterSize
-        instance.setProperty("ClusterSize", new CIMValue(new UnsignedInt32(Integer.toString(data.getClusterSize()))));
         UnsignedInt32 clusterSizeValue = convertIntToCIMUnsignedInt(data.getClusterSize());
+        instance.setProperty("ClusterSize", new CIMValue(clusterSizeValue));
 
         //fileSystemType
         instance.setProperty("FileSystemType", new CIMValue(data.getFileSystemType()));
@@ -209,8 +209,7 @@ public class Solaris_FileSystem implements InstanceProvider {
     public Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cc)
 	    throws CIMException {
 
-        // Null only if something fails before the vector exists. A later failure returns the paths
-        // built so far.
+        // Any failure while building the paths is reported as a CIMException.
         Vector v = null;
 
 		try {
@@ -235,7 +234,9 @@ public class Solaris_FileSystem implements InstanceProvider {
 				v.addElement(op);
 			}
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new CIMException("CIM_ERR_FAILED");
+		}
 
         return v;
     }
@@ -258,7 +259,7 @@ public class Solaris_FileSystem implements InstanceProvider {
 	    boolean includeQualifiers)
 	    throws CIMException {
 
-        // As in the other enumInstances, a mid-loop failure returns the instances built so far.
+        // As in the other enumInstances, a mid-loop failure is reported as a CIMException.
         Vector v = null;
 
 		try {
@@ -274,7 +275,9 @@ public class Solaris_FileSystem implements InstanceProvider {
 				v.addElement(inst);
 			}
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new CIMException("CIM_ERR_FAILED");
+		}
 
         return v;
     }
