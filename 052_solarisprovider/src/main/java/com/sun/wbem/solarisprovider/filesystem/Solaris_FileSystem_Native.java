@@ -10,7 +10,7 @@ import java.util.Vector;
 public class Solaris_FileSystem_Native{
 
     /**
-     * Stays false if loadLibrary throws an Exception, in which case getFileSystemData returns
+     * Stays false if loadLibrary throws an Exception or UnsatisfiedLinkError, in which case getFileSystemData returns
      * null.
      */
     private static boolean library_loaded = false;
@@ -19,6 +19,7 @@ public class Solaris_FileSystem_Native{
         try {
             System.loadLibrary("solprov");
             library_loaded = true;
+        } catch (UnsatisfiedLinkError e) {
         } catch (Exception e) {
         }
     }
