@@ -116,7 +116,7 @@ public class Solaris_DataFile implements InstanceProvider
 	inst.setProperty(FSNAME, 
 			 new CIMValue(storageImpl.getFileSystemName(name)));
 	inst.setProperty(CCN, 
-			 new CIMValue(storageImpl.getFileSystemCCN(name)));
+			 new CIMValue(cimClass.getName()));
 	inst.setProperty(NAME, new CIMValue(name));
 	
 	//get size in bytes
