@@ -24,7 +24,7 @@ public class NetworkConfigInfo {
 	StringTokenizer tokens = new StringTokenizer(configInfo, "\n");
 	while (tokens.hasMoreTokens()) {
 	    String line = tokens.nextToken();
-	    int index = line.indexOf(':', 0);
+	    int index = line.indexOf(": ", 0);
 	    if (index > 0) {
 
 		ifs.addElement(line.substring(0, index));
@@ -55,15 +55,23 @@ public class NetworkConfigInfo {
 		    stream = p.getInputStream();
 
 		    iconfig = new StringBuffer();
+		    try {
 		    while ((j = stream.read()) != -1) {
 			iconfig.append((char) j);
+		    }
+		    } finally {
+			stream.close();
+			p.getOutputStream().close();
+			p.getErrorStream().close();
+			p.destroy();
 		    }
 		    ifConfigData[i] = iconfig.toString();
 		}
 		ParseInterfaceData(ifConfigData, ifIndex);
 	    }
 	} catch (java.io.IOException ioe) {
-
+	    provUtil.writeLog(2, ioe);
+	    throw new RuntimeException(ioe.toString());
 	}
 
     }
@@ -73,9 +81,11 @@ public class NetworkConfigInfo {
 	    String[] fields = new String[8];
 	    String lineData = null;
 	    for ( int i = 0; i < count; i++) {
+		fields = new String[8];
 		lineData = data[i];
 		StringTokenizer tokens = new StringTokenizer(lineData, ": ");
-		fields[0] = tokens.nextToken();
+		tokens.nextToken();
+		fields[0] = lineData.substring(0, lineData.indexOf(": "));
 		subToken = tokens.nextToken("<");
 		fields[1] = tokens.nextToken(" ");
 
@@ -101,7 +111,7 @@ public class NetworkConfigInfo {
 	    }
 
 	} catch (Exception ie) {
-
+	    throw new RuntimeException(ie.toString());
 	}
 
     }
@@ -117,8 +127,15 @@ public class NetworkConfigInfo {
 	    .append("-au4").toString());
 	    stream = p.getInputStream();
 	    iconfig = new StringBuffer();
+	    try {
 	    while ((j = stream.read()) != -1) {
 		iconfig.append((char) j);
+	    }
+	    } finally {
+		stream.close();
+		p.getOutputStream().close();
+		p.getErrorStream().close();
+		p.destroy();
 	    }
 
 	    Vector vector = GetNetworkInterfaces(iconfig.toString());
