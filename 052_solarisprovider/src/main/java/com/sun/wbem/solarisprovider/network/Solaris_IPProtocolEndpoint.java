@@ -350,6 +350,9 @@ public class Solaris_IPProtocolEndpoint implements InstanceProvider {
 	    if (interfaceTag != null) {
 		// Get data from the network interface information
 		NetworkConfigData lif = getNetworkConfigData(interfaceTag);
+		if (lif == null) {
+		    return null;
+		}
 		return createNewInstance(cc, lif);
 	     } else {
 		return null;
@@ -395,7 +398,9 @@ public class Solaris_IPProtocolEndpoint implements InstanceProvider {
 	    provUtil = new ProviderUtility(cimomhandle,
 		Solaris_IPProtocolEndpoint.providerName);
 	} catch (CIMException ex) {
-	    provUtil.writeLog(2, ex);
+	    if (provUtil != null) {
+		provUtil.writeLog(2, ex);
+	    }
 	    throw new CIMProviderException("GENERAL_EXCEPTION", ex.toString());
 	}
     }
