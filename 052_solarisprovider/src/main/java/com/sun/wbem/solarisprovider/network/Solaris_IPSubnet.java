@@ -235,6 +235,7 @@ public class Solaris_IPSubnet implements InstanceProvider {
     public CIMInstance getInstance(CIMObjectPath cop, CIMClass cc, boolean localOnly) throws CIMException {
 	String name = null;
 	CIMProperty cp = null;
+	IPSubnetData ips = null;
 
         try {
 	    // If more than one key is named Name in any case, the last one wins; with no such key the
@@ -249,7 +250,10 @@ public class Solaris_IPSubnet implements InstanceProvider {
 	    }
 
 	    if (name != null) {
-	        return createNewInstance(cc, getIPSubnetData(name));
+	        ips = getIPSubnetData(name);
+	        if (ips != null) {
+	            return createNewInstance(cc, ips);
+	        }
 	    } else {
 		return null;
 	    }
@@ -257,6 +261,7 @@ public class Solaris_IPSubnet implements InstanceProvider {
 	    provUtil.writeLog(2,  e);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", e.toString());
 	}
+	throw new CIMException(CIMException.CIM_ERR_NOT_FOUND);
     }
 
     public void initialize(CIMOMHandle cimomhandle) throws CIMException {
@@ -264,7 +269,9 @@ public class Solaris_IPSubnet implements InstanceProvider {
             this.cimomhandle = cimomhandle;
             this.provUtil = new ProviderUtility(cimomhandle, providerName);
     	} catch (CIMException e) {
-            provUtil.writeLog(2,  e);
+            if (provUtil != null) {
+                provUtil.writeLog(2,  e);
+            }
             throw new CIMProviderException("GENERAL_EXCEPTION", e.toString());
     	}
         return;
