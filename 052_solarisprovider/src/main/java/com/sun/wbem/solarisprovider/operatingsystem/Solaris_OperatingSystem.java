@@ -673,12 +673,14 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
 	throws CIMException {
 	
 	try {
-	    // A missing LocalDateTime property throws here and is only logged. setInstance never
-	    // reports the failure to its caller.
+	    // A missing LocalDateTime property throws here. The error is logged and reported to
+	    // the caller as CIM_ERR_FAILED.
 	    String d = newInstance.getProperty("LocalDateTime").getValue().
 		getValue().toString();
-	    // Success is logged only when setDateTime returns true.
-	    if (setDateTime(d)) {
+	    // Success is logged only when setDateTime returns true, and a false result fails the call.
+	    if (!setDateTime(d)) {
+		throw new CIMException("CIM_ERR_FAILED");
+	    } else {
 		provUtil.writeLog(0, "LM_10002", 
 				  "LM_10003", "LocalDateTime", d, null, null);
 	    }				      
@@ -686,6 +688,7 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
 	    provUtil.writeLog(2, "LM_10004", "LM_10005", null, 
 			      null, null, null);
 	    provUtil.writeLog(2, e);
+	    throw new CIMException("CIM_ERR_FAILED", e);
 	}
     }
     
@@ -780,6 +783,7 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
 	
 	String argument = new String(day + yearhour + "." + min);
 	
+	// SetSystemTime returns true when setting the clock fails.
 	if (SetSystemTime(argument)) {
 	    rv = false;
 	} else {
@@ -792,7 +796,8 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
     }
 
     /**
-     * Returns the text before the first '.', so "2048.0" gives "2048". It returns "0" when there
+     * Returns the integer part of the number, so "2048.0" gives "2048" and "1.0E7" gives
+     * "10000000". It returns "0" when there
      * is no '.' or when test is null.
      */
     private String trimString(String test) {
@@ -807,7 +812,7 @@ public class Solaris_OperatingSystem implements InstanceProvider, MethodProvider
 	
 	    l = test.indexOf(getdec);
 	    if (l != -1) {
-		left = test.substring(0,l);
+		left = new java.math.BigDecimal(test).toBigInteger().toString();
 		leftval = left;
 	    }
 
