@@ -368,12 +368,12 @@ public class BootparamsObject {
 		    int index = token.indexOf("=") + 1;
 		    // Sizes and boot type are written as "name=:value" by toIDString, so one colon after
 		    // "=" is skipped. For example, "swapsize=:512" gives "512".
-		    if ( (token.charAt(index)) == ':' ) 
+		    if (index < token.length() && (token.charAt(index)) == ':' ) 
 			index++;
 		    // Is there a "value" for this identifier?
-		    if (token.substring(index).length() > 1)
+		    if (token.substring(index).length() > 0)
 			name = token.substring(index);
-		    // Only the first token with this name is used. If its value is a single character, the
+		    // Only the first token with this name is used. If its value is empty, the
 		    // result is null and later tokens are not searched.
 		    break;
 		}
