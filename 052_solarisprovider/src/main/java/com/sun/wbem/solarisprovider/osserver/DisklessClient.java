@@ -372,9 +372,10 @@ public class DisklessClient {
     sb.append(" domain == ");
     sb.append(new StringBuffer().append(domain).append("\n").toString());
     sb.append(" sysidcfg == ");
-    sb.append(getSysidcfgAsString());
+    String sysidcfgString = getSysidcfgAsString();
+    sb.append(sysidcfgString == null ? "null\n" : sysidcfgString);
 
-    sb.append("swapSize == ");
+    sb.append(" swapSize == ");
     sb.append(new StringBuffer().append(swapSize).append("\n").toString());
     sb.append(" dumpSize == ");
     sb.append(new StringBuffer().append(dumpSize).append("\n").toString());
