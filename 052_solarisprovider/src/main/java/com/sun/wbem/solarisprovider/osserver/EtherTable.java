@@ -371,8 +371,17 @@ public class EtherTable {
                 etherAddr);
         }
             
+        EtherObject old = getEtherEntry(oldObj);
         deleteEtherEntry(oldObj);
-        addEtherEntry(newObj);
+        boolean added = false;
+        try {
+            addEtherEntry(newObj);
+            added = true;
+        } finally {
+            if (!added && old != null) {
+                addEtherEntry(old);
+            }
+        }
     }
 
     public void modifyEtherEntry(String ethernetAddr, EtherObject newObj)
@@ -391,8 +400,17 @@ public class EtherTable {
             throw new DBTableException("EXM_MODDC_NULL");
         }
             
+        EtherObject old = getEtherEntry(ethernetAddr);
         deleteEtherEntry(ethernetAddr);
-        addEtherEntry(newObj);
+        boolean added = false;
+        try {
+            addEtherEntry(newObj);
+            added = true;
+        } finally {
+            if (!added && old != null) {
+                addEtherEntry(old);
+            }
+        }
     }
 
     private DirectoryTable openEtherTable()
