@@ -5,6 +5,7 @@ import com.sun.wbem.cim.CIMValue;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -222,6 +223,27 @@ public class PatchScript {
 	}
 	if (process != null) {
 	    boolean finished = false;
+	    // Standard output is discarded by a separate thread; standard error is read to its end
+	    // before the exit is polled.
+	    drainStream(process.getInputStream());
+	    try {
+		reader = new BufferedReader(new InputStreamReader(
+		    process.getErrorStream()));
+		while ((msgText = reader.readLine()) != null) {
+		    if (scriptMessages == null) {
+			scriptMessages = new Vector();
+		    }
+		    scriptMessages.add(msgText);
+		}
+	    } catch (IOException ioe) {
+	    } finally {
+		if (reader != null) {
+		    try {
+			reader.close();
+		    } catch (IOException ioe) {
+		    }
+		}
+	    }
 	    // Polls once a second because exitValue throws until the process has exited.
 	    while (!finished) {
 		try {
@@ -235,16 +257,8 @@ public class PatchScript {
 		    rc = 0;
 		} // try
 	    } // while
-	    // Standard error is read only after exit; standard output is never read.
 	    try {
-		reader = new BufferedReader(new InputStreamReader(
-		    process.getErrorStream()));
-		while ((msgText = reader.readLine()) != null) {
-		    if (scriptMessages == null) {
-			scriptMessages = new Vector();
-		    }
-		    scriptMessages.add(msgText);
-		}
+		process.getOutputStream().close();
 	    } catch (IOException ioe) {
 	    }
 	    scriptMessages = logScriptMessages(provider, scriptMessages);
@@ -256,6 +270,26 @@ public class PatchScript {
 	    }
 	} // if
 	return rc;
+    }
+
+    private static void drainStream(final InputStream in) {
+	Thread t = new Thread() {
+	    public void run() {
+		byte[] buf = new byte[1024];
+		try {
+		    while (in.read(buf) != -1) {
+		    }
+		} catch (IOException ioe) {
+		} finally {
+		    try {
+			in.close();
+		    } catch (IOException ioe) {
+		    }
+		}
+	    }
+	};
+	t.setDaemon(true);
+	t.start();
     }
 
     public static int synchronizeSpooledPatches(OsServerProvider provider)
