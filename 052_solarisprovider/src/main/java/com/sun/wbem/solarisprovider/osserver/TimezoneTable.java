@@ -428,9 +428,18 @@ public class TimezoneTable {
                                  throws DBTableException,
                                  DirectoryTableException  {
         // Delete runs before add, so replacing an entry under the same hostname does not hit
-        // EXM_ADD_EXIST. If the add throws, the old row stays deleted.
+        // EXM_ADD_EXIST. If the add throws, the old row is added back.
+        TimezoneObject savedEntry = getTimezoneEntry(oldEntry);
         deleteTimezoneEntry(oldEntry);
-        addTimezoneEntry(newEntry);
+        boolean added = false;
+        try {
+            addTimezoneEntry(newEntry);
+            added = true;
+        } finally {
+            if (!added && savedEntry != null) {
+                addTimezoneEntry(savedEntry);
+            }
+        }
 
         return;
     }
@@ -445,10 +454,9 @@ public class TimezoneTable {
                                  TimezoneObject newEntry)
                                  throws DBTableException,
                                  DirectoryTableException {
-        // Same delete-then-add order as the TimezoneObject variant. Only the hostname selects the
-        // row removed.
-        deleteTimezoneEntry(oldHostname);
-        addTimezoneEntry(newEntry);
+        // Same delete-then-add order as the TimezoneObject variant, which it runs. Only the
+        // hostname selects the row removed.
+        modifyTimezoneEntry(new TimezoneObject(null, oldHostname, null), newEntry);
         return; 
     }
 
