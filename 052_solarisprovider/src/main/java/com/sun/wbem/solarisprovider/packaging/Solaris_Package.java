@@ -318,8 +318,8 @@ public class Solaris_Package implements InstanceProvider
                 ci.setProperty("IdentificationCode", cv);
 
                 // Obtain install date
-                Date installDate = new Date(getPkgInfoValue(pkgInfoFile, "INSTDATE", packageName));
-                CIMDateTime date = new CIMDateTime(installDate);
+                Calendar calendar = convertDate(getPkgInfoValue(pkgInfoFile, "INSTDATE", packageName));
+                CIMDateTime date = new CIMDateTime(calendar);
                 cv = new CIMValue(date);
                 ci.setProperty("InstallDate", cv);
 
