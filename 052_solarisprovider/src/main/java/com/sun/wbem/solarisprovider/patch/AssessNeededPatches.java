@@ -149,7 +149,16 @@ public class AssessNeededPatches extends PPro {
 				
 				// read returns the number of bytes read, not a character; the cast only serves the
 				// length check below.
-				char ch = (char)System.in.read(b);   
+				int n = System.in.read(b);
+				if(n < 0) {
+					// end of input: clean up as for quit and leave the menu
+					if(model != null){
+						model.removeListener(this);
+					}
+					done = true;
+					continue;
+				}
+				char ch = (char)n;   
 				
 				System.out.println(""); 
 				// only a single character followed by newline is accepted
