@@ -265,7 +265,7 @@ public class DownloadPatches extends PPro {
                         
         // Signed patches are handled only when the property is exactly "true". extractSigned
         // chooses between extracting into dir and copying into it.
-        if(authStr.equals("true")) {
+        if("true".equals(authStr)) {
             Debug.trace3("extracting signed patches");
             if (extractSigned) {
                 PProUtil.extractSignedPatches(pl, dir);
