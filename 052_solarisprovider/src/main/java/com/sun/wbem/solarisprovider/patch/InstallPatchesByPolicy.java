@@ -120,7 +120,7 @@ public class InstallPatchesByPolicy extends PPro {
             Vector excludedVector = new Vector();
             String onePatchId = null;
             // Excluded means a requested id that does not appear in the closure.
-            for(int i = 0; i < patchList.size(); i++) {
+            for(int i = 0; i < patches; i++) {
                 boolean found = false;
                 onePatchId = (String) patchList.elementAt(i);
                 for(int j = 0; j < closurePatches.size(); j++) {
