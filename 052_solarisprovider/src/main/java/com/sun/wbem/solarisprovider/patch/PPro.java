@@ -42,7 +42,7 @@ public class PPro implements PatchProListener {
      * Set to true by patchproDone on the model's event thread and polled by waitForThread.
      * prepForThread clears it before each operation.
      */
-    boolean done = false;    // Used to wait for operation to complete.
+    volatile boolean done = false;    // Used to wait for operation to complete.
 
     protected PatchPro model = null;
     protected Thread monitorThread = null;
