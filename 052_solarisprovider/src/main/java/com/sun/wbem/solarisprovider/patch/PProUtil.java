@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -149,6 +150,13 @@ public class PProUtil {
      * The host serialized by an earlier operation, or null if it can't be read.
      */
     protected static ReadOnlyHost getSerializedHost() {
+        try {
+            if (!Files.getOwner(HOST_FILE.toPath(), LinkOption.NOFOLLOW_LINKS).getName()
+                    .equals(System.getProperty("user.name")))
+                return null;
+        } catch (Exception ex) {
+            return null;
+        }
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(HOST_FILE))) {
             return (ReadOnlyHost)in.readObject();
         } catch (Exception ex) {
@@ -196,10 +204,11 @@ public class PProUtil {
         InputStream is = null;
         // One 16 KB copy buffer serves every entry.
         byte[] buffer = new byte[16384];
+        JarFile jf = null;
         try {
             // The jar is opened with verification off, so signatures are not checked while
             // reading.
-            JarFile jf = new JarFile(patchJarFile, false);
+            jf = new JarFile(patchJarFile, false);
             //extract the contents to target dir
             Enumeration entries = jf.entries();
             while (entries.hasMoreElements()) {
@@ -277,6 +286,10 @@ public class PProUtil {
                 try {
                     fout.close();
                 } catch (Exception e) {}
+            if (jf != null)
+                try {
+                    jf.close();
+                } catch (Exception e) {}
         }
 
     }
@@ -314,8 +327,9 @@ public class PProUtil {
         FileOutputStream fout = null;
         InputStream is = null;
         byte[] buffer = new byte[16384];
+        JarFile jf = null;
         try {
-            JarFile jf = new JarFile(patchJar, false);
+            jf = new JarFile(patchJar, false);
             //extract the contents to target dir
             StringBuffer jarEntryFNBuf = new StringBuffer(50);
             Enumeration entries = jf.entries();
@@ -376,6 +390,8 @@ public class PProUtil {
             }
 	    // The jar is deleted only after every entry was extracted. Any IOException skips this and
 	    // leaves the jar in place.
+	    jf.close();
+	    jf = null;
 	    if (deleteJar) {
             	patchJar.delete();
 	    }
@@ -393,6 +409,10 @@ public class PProUtil {
             if (fout != null)
                 try {
                     fout.close();
+                } catch (Exception e) {}
+            if (jf != null)
+                try {
+                    jf.close();
                 } catch (Exception e) {}
         }
     }
