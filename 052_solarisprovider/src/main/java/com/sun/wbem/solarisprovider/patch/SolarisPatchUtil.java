@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
@@ -295,7 +296,7 @@ public class SolarisPatchUtil {
                 }
                 // Both parseInt calls run before set, so a non-numeric day or year leaves time at
                 // the fallback.
-                time.set(Integer.parseInt(token_string[2]), convertMonth(token_string[1]) + 1,
+                time.set(Integer.parseInt(token_string[2]), convertMonth(token_string[1]),
                         Integer.parseInt(token_string[0]));
             }
             return time;
@@ -731,7 +732,7 @@ public class SolarisPatchUtil {
                 } while (cont);
             }
             catch (Exception e) {
-                throw new PatchException("EXM_PATCHADD_CMD_ERR", command.toString());
+                throw new PatchException("EXM_PATCHADD_CMD_ERR", Arrays.asList(command).toString());
             }
             finally {
                 if (out_stream != null) {
