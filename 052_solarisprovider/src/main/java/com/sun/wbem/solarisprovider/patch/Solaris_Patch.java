@@ -15,6 +15,7 @@ import com.sun.wbem.solarisprovider.common.ProviderUtility;
 import com.sun.wbem.utility.log.LogUtil;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -209,6 +210,7 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
             String line = null;
             Vector v = new Vector();
 
+            try {
             while ((line = fin.readLine()) != null) {
 
                 if (line.startsWith("Patch:")) {
@@ -223,9 +225,13 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
                     v.addElement (cinstance);
                 }
             }
-            fin.close();
+            } finally {
+                fin.close();
+            }
             return v;
+        } catch (FileNotFoundException e) {
         } catch (Exception e ) {
+            throw new CIMProviderException("GENERAL_EXCEPTION", e.getLocalizedMessage());
         }
         return new Vector();
     }
@@ -256,6 +262,7 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
             // The scan does not stop at a match; a later line with the same id overwrites the
             // properties. With no match, the instance from cimClass comes back with none of them
             // set.
+            try {
             while ((line = fin.readLine()) !=null) {
                 if (line.startsWith("Patch:")) {
                     Vector row = parseLine(line);
@@ -269,12 +276,13 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider {
                     }
                 }
             }
-            fin.close();
+            } finally {
+                fin.close();
+            }
             return cinstance;
         } catch (Exception e) {
+            throw new CIMProviderException("GENERAL_EXCEPTION", e.getLocalizedMessage());
         }
-        // This fallback is a bare CIMInstance, not one built from cimClass.
-        return new CIMInstance ();
     }
 
     /** The patch's Description: the Synopsis of its README.<id> in its folder under DBDir. */
