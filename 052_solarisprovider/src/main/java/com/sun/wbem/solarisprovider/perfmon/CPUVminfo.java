@@ -353,9 +353,9 @@ public class CPUVminfo implements Serializable {
        this.pagesPagedOut = pgpgout;
     }
 
-    /** The given value is ignored; pagesSwappedIn is always reset to 0 */
+    /** Sets pagesSwappedIn to the given value */
     protected  void setPagesSwappedIn(long value) {
-       this.pagesSwappedIn = 0;
+       this.pagesSwappedIn = value;
     }
 
     protected  void setPagesSwappedOut(long psout) {
