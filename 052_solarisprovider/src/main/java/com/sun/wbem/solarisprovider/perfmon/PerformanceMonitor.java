@@ -42,7 +42,7 @@ public class PerformanceMonitor extends Object
     
     /** define the perf command to get the partitions with specified ufs */
    private static final String[] PERFMON_GET_DISK_INFO = {
-       "/usr/ucb/df", "-F ufs"
+       "/usr/ucb/df", "-F", "ufs"
    };
 
     /**
@@ -482,7 +482,7 @@ public class PerformanceMonitor extends Object
     
     /**
      * This method invokes the uptime command and returns the third 
-     * token of the first line of its output.
+     * token of the first line of its output, or "0" when no days are shown.
      *
      * @return A String taken from the output of the uptime command
      * @exception CIMException The CIMProvider Exception
@@ -514,6 +514,10 @@ public class PerformanceMonitor extends Object
 	    	// as a CIMProviderException.
 	    	String dataLine = (String)response.elementAt(0);
 		dataString = parseDataString(dataLine);
+		if ((dataString != null) && (dataLine.indexOf("day") < 0))
+		{
+		    dataString = "0";
+		}
 	    }
 	} catch (Exception ex) 
         {
@@ -795,8 +799,8 @@ public class PerformanceMonitor extends Object
     public synchronized int getNumberOfDiskPartitions() 
 	throws CIMException 
     {
-	// Runtime.exec passes each array element as one argument, so "-F ufs" reaches df as a single
-	// argv entry.
+	// Runtime.exec passes each array element as one argument, so "-F" and "ufs" reach df as
+	// separate argv entries.
 	String[] cmdArgs = PERFMON_GET_DISK_INFO;
 	Vector response = null;
 	int numberOfPartitions = 0;
