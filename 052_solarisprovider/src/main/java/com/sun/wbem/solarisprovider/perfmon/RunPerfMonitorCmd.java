@@ -188,6 +188,25 @@ public class RunPerfMonitorCmd {
       process = null;
       return;
     }
+    final InputStream errIn = process.getErrorStream();
+    final StringBuffer errput = new StringBuffer();
+    final boolean[] errFailed = new boolean[1];
+    // Stderr is drained alongside stdout so the child cannot block on a full stderr pipe.
+    Thread errReader = new Thread() {
+      public void run() {
+        try {
+          int c;
+          while ((c = errIn.read()) > 0) {
+            errput.append((char)c);
+          }
+          errIn.close();
+        } catch (IOException ex) {
+          errFailed[0] = true;
+        }
+      }
+    };
+    errReader.setDaemon(true);
+    errReader.start();
     int iChar = 0;
     int numChars = 0;
     StringBuffer output = new StringBuffer();
@@ -208,25 +227,25 @@ public class RunPerfMonitorCmd {
       return;
     }
 
-    // Stderr is read only when stdout produced nothing; otherwise errorStrings stays empty.
+    // Stderr output is used only when stdout produced nothing; otherwise errorStrings stays empty.
     if (numChars == 0) 
     {
       output = null;
-      StringBuffer errput = new StringBuffer();
       try 
       {
-        err = process.getErrorStream();
-        while ((iChar = err.read()) > 0) 
-	{
-          errput = errput.append((char)iChar);
-	  numChars++;
-	}
-        err.close();
-      } catch (IOException ex2) 
+        errReader.join();
+      } catch (InterruptedException ex2) 
+      {
+        Thread.currentThread().interrupt();
+        process = null;
+        return;
+      }
+      if (errFailed[0]) 
       {
         process = null;
         return;
       }
+      numChars = errput.length();
   
       if (numChars == 0) 
       {
@@ -261,9 +280,7 @@ public class RunPerfMonitorCmd {
           allOutputStrings.addElement(row);
         }
       }
-      // Clearing process here makes getResult return -1 whenever stdout was empty and stderr was
-      // not, whatever the real exit code.
-      process = null;
+      // Process is kept, so getResult reports the real exit code.
       return;
     } else {
       String newResponse = new String(output);
