@@ -594,6 +594,12 @@ public class Solaris_CpuSysinfo
 		cv = new CIMValue(fullHostname);
 	    } else if (propName.equalsIgnoreCase("SystemCreationClassName")) {
 		cv = new CIMValue("Solaris_ComputerSystem");
+	    } else if (propName.equalsIgnoreCase("DeviceCreationClassName")) {
+		cv = new CIMValue("Solaris_Processor");
+	    } else if (propName.equalsIgnoreCase("Description")) {
+		cv = new CIMValue(PROVIDERNAME);
+	    } else if (propName.equalsIgnoreCase("Caption")) {
+		cv = new CIMValue(CAPTION + csin.getCpuId());
 	    } else {
 		// This exception is thrown inside the try, so the catch below also catches it. The caller
 		// then sees the details returned by perfMon.writeLog, not this LM_9601 message.
