@@ -249,8 +249,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
                                 icb.setProperty("DeviceID", new CIMValue(String.valueOf((thisUtil).getCpuId())));                                
                 }
 
-                // true is what execQuery passes, so only the measured values and ids are filled
-                // in.
+                // With true, only the measured values and ids are filled in.
                 if (!propertyList) {
 
                         icb.setProperty("CreationClassName", new CIMValue("Solaris_CpuUtilizationInformation"));
@@ -335,11 +334,10 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
 	    //
 	    Vector eops = new Vector();
 
-	    // propertyList is true, so the WHERE clause and select list see only the utilization
-	    // times, Name and DeviceID. Conditions on other properties such as Caption find them
-	    // unset. If enumInstances returns null, operands.size() throws and the catch reports
+	    // propertyList is false, so the WHERE clause and select list see all properties. If
+	    // enumInstances returns null, operands.size() throws and the catch reports
 	    // GENERAL_EXCEPTION.
-	    Vector operands = enumInstances(cop, false, cimClass, true);
+	    Vector operands = enumInstances(cop, false, cimClass, false);
 	    for (int i = 0; i < operands.size(); i++) {
 		// With no WHERE clause every instance matches.
 		if ((wpQueryWhereClause == null) ||
@@ -572,10 +570,18 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
 			else if (propertyName.equalsIgnoreCase("SystemCreationClassName")) {
 				prop = new CIMValue("Solaris_ComputerSystem");
 			}
+			else if (propertyName.equalsIgnoreCase("DeviceCreationClassName")) {
+				prop = new CIMValue("Solaris_Processor");
+			}
+			else if (propertyName.equalsIgnoreCase("Description")) {
+				prop = new CIMValue(PROVIDERNAME);
+			}
+			else if (propertyName.equalsIgnoreCase("Caption")) {
+				prop = new CIMValue(CAPTION + String.valueOf(thisUtil.getCpuId()));
+			}
 		    else {
-				// Property names not listed above reach this branch, including Description,
-				// Caption and DeviceCreationClassName. The LM_9601 exception thrown here is caught
-				// just below, so the caller sees the writeLog message instead.
+				// Property names not listed above reach this branch. The LM_9601 exception thrown
+				// here is caught just below, so the caller sees the writeLog message instead.
 				String[] args = { propertyName };
                                 throw new CIMProviderException("GENERAL_EXCEPTION",
                                 logUtil.getLocalizedMessage("LM_9601", args));
