@@ -190,7 +190,7 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
 								getCpuId())));
 
             			valInstanceOP.addKey("CreationClassName",
-                        			new CIMValue("Solaris_CpuUtilization"));
+                        			new CIMValue("Solaris_CpuUtilizationInformation"));
             			// The host name is looked up again for every key. A lookup failure falls
             			// into the catch below and is reported as GENERAL_EXCEPTION.
             			valInstanceOP.addKey("SystemName",
@@ -308,7 +308,7 @@ public class Solaris_CpuUtilizationPerformanceMonitor implements InstanceProvide
             			// 
             			CIMObjectPath valInstanceOP =
 					new CIMObjectPath(
-					    "Solaris_CpuUtilization");
+					    "Solaris_CpuUtilizationInformation");
 				valInstanceOP = 
 					new CIMObjectPath(
 					    valInstanceOP.getObjectName(),
