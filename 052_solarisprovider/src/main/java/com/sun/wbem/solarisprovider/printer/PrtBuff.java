@@ -67,6 +67,7 @@ public class PrtBuff {
 	// get the return code indicating weather Printer/Queue
 	// was succesfully added
 	exitValue = pr.exitValue();
+	closeStreams(pr);
 
 	if(exitValue == 0)
 	  {
@@ -90,6 +91,7 @@ public class PrtBuff {
 
 	      // get return code
 	      exitValue = pr.exitValue();
+	      closeStreams(pr);
 
 	      if(exitValue == 0)
 		{
@@ -154,6 +156,9 @@ public class PrtBuff {
 
     } catch(IOException ioe) {
       System.err.println(ioe);
+    } finally {
+      try { if(outfh != null) outfh.close(); } catch(IOException e) {}
+      try { if(bis != null) bis.close(); } catch(IOException e) {}
     }
 
     // Get only system job data into JOB_FILE for further use...
@@ -198,9 +203,11 @@ public class PrtBuff {
       prt.delete();
     }
 
+    InputStream bis = null;
+    OutputStreamWriter fh = null;
     try {
-      InputStream bis = Runtime.getRuntime().exec(PRT_LIST).getInputStream();
-      OutputStreamWriter fh = new FileWriter(PRT_FILE, false);
+      bis = Runtime.getRuntime().exec(PRT_LIST).getInputStream();
+      fh = new FileWriter(PRT_FILE, false);
       int data = 0;
       
       while((data = bis.read()) != -1) {
@@ -211,6 +218,9 @@ public class PrtBuff {
       bis.close();
     } catch(IOException ioe) {
       System.err.println(ioe);
+    } finally {
+      try { if(fh != null) fh.close(); } catch(IOException e) {}
+      try { if(bis != null) bis.close(); } catch(IOException e) {}
     }
   } // end method
 
@@ -224,6 +234,13 @@ public class PrtBuff {
       fr.flush();
       fr.close();
     } catch(IOException ioe) {ioe.printStackTrace();}
+  }
+
+  // close the streams of a finished process
+  private static void closeStreams(Process p) {
+    try { p.getOutputStream().close(); } catch(IOException ioe) {}
+    try { p.getInputStream().close(); } catch(IOException ioe) {}
+    try { p.getErrorStream().close(); } catch(IOException ioe) {}
   }
 
   // delete printer/queue
@@ -255,6 +272,7 @@ public class PrtBuff {
 		pr.waitFor();
 	      }catch(Exception ie){System.err.println(ie);}
 	    e = pr.exitValue();
+	    closeStreams(pr);
 	    
 	    // command executed successfully...
 	    if(e == 0)
@@ -274,7 +292,7 @@ public class PrtBuff {
   // is the same as that of parameter passed to this method...
   public synchronized boolean getDefaultPrt(String prtName)
   {
-    String temp = "/tmp/tmp.out";
+    String temp = null;
 
     Runtime rt = null;
     BufferedInputStream bis = null;
@@ -284,9 +302,10 @@ public class PrtBuff {
     String data = null;
 
     // store default printer query in job_list
-    String[] job_list = {"/usr/bin/lpstat", "-v", "_default", "|", "grep", prtName};
+    String[] job_list = {"/usr/bin/lpstat", "-v", "_default"};
 
     try {
+      temp = File.createTempFile("prt", ".out").getPath();
       rt = Runtime.getRuntime();
       bis = (BufferedInputStream) (rt.exec(job_list)).getInputStream();
       dfh = new BufferedWriter(new FileWriter(temp, false));
@@ -301,6 +320,13 @@ public class PrtBuff {
 
     } catch(IOException ioe) {
       System.err.println(ioe);
+    } finally {
+      try { if(dfh != null) dfh.close(); } catch(IOException e) {}
+      try { if(bis != null) bis.close(); } catch(IOException e) {}
+    }
+
+    if(temp == null) {
+      return false;
     }
 
     // open "temp" file
@@ -312,7 +338,7 @@ public class PrtBuff {
 	int c = 0;
 	String ln = null;
 	
-	if((ln = ip.readLine()) != null) {
+	while(!found && (ln = ip.readLine()) != null) {
 	      int sindx = ln.indexOf(prtName,0);
 	      if(sindx > 0) {
 		// found match, printer is default...
@@ -422,7 +448,7 @@ public class PrtBuff {
 
   public synchronized String getPrintServer(String prtName)
   {
-    String temp = "/tmp/tmp.out";
+    String temp = null;
 
     Runtime rt = null;
     BufferedInputStream bis = null;
@@ -436,6 +462,7 @@ public class PrtBuff {
     String[] prt_list = {"/usr/bin/lpstat", "-v", prtName};
 
     try {
+      temp = File.createTempFile("prt", ".out").getPath();
       rt = Runtime.getRuntime();
       bis = (BufferedInputStream) (rt.exec(prt_list)).getInputStream();
       dfh = new BufferedWriter(new FileWriter(temp, false));
@@ -450,6 +477,13 @@ public class PrtBuff {
 
     } catch(IOException ioe) {
       System.err.println(ioe);
+    } finally {
+      try { if(dfh != null) dfh.close(); } catch(IOException e) {}
+      try { if(bis != null) bis.close(); } catch(IOException e) {}
+    }
+
+    if(temp == null) {
+      return null;
     }
 
     // open "temp" file
