@@ -234,7 +234,7 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 	try {
 		prtbuff.createPrtFile();
 		prtbuff.createJobFile();
-		int total_ports = prtbuff.getNumPrinters();
+		int total_ports = prtbuff.getNumJobs();
 		for (int get = 0; get < total_ports; get++) {
 		instance = cc.newInstance();
 		CIMObjectPath opath = new CIMObjectPath(cop.getObjectName(),
