@@ -195,7 +195,7 @@ public class Solaris_PrintJob implements InstanceProvider,
 	 * @exception CIMException is thrown if the operation does not
 	 * succeed.
 	 */
-	public Vector enumInstances(CIMObjectPath name, boolean deep, 
+	public synchronized Vector enumInstances(CIMObjectPath name, boolean deep, 
 					 CIMClass cc) throws CIMException {
 		String trace[] = { "Enumerating Print Jobs" };
 		try {
@@ -250,7 +250,7 @@ public class Solaris_PrintJob implements InstanceProvider,
 		}
 	}
 
-	public Vector enumInstances (CIMObjectPath name, boolean qualifiedResponse,
+	public synchronized Vector enumInstances (CIMObjectPath name, boolean qualifiedResponse,
 	CIMClass obj, boolean rights_valid) throws CIMException {
 	String trace[] = { "Enumerating Print Jobs" };
 	CIMInstance instance;
@@ -345,7 +345,7 @@ public class Solaris_PrintJob implements InstanceProvider,
 	 * @exception CIMException is thrown if the operation does not
 	 * succeed.
 	 */
-	public CIMInstance getInstance(CIMObjectPath name,CIMClass obj, 
+	public synchronized CIMInstance getInstance(CIMObjectPath name,CIMClass obj, 
 						boolean local) throws CIMException {
 		String trace[] = { "getInstance for PrintJob" };
 		try {
