@@ -218,10 +218,14 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
 
         try {
             Enumeration keyValues = cop.getKeys().elements();
+            prtList = null;
             while (keyValues.hasMoreElements()) {
                 CIMProperty property = (CIMProperty)keyValues.nextElement();
                 if ((((CIMElement)property).getName()).equalsIgnoreCase("Name"))
                     prtList = (String) property.getValue().getValue();
+            }
+            if (prtList == null) {
+                throw new CIMException("CIM_ERR_FAILED");
             }
             
             CIMInstance	ins = cc.newInstance();
