@@ -26,7 +26,7 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
 
     private CIMOMHandle cimomhandle = null;
     /**
-     * Shared by all calls; it holds only the printer name most recently read.
+     * Shared by all calls; the methods below keep their printer name in a local variable instead.
      */
     private String prtList = null;
     PrtBuff prtbuff = new PrtBuff();
@@ -74,7 +74,7 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
 			for(i =0; i <size; i++)	{
 				CIMObjectPath cop = new CIMObjectPath(op.getObjectName(),op.getNameSpace());
 				try	{
-					prtList = (String)prtbuff.getPrinter(i);
+					String prtList = (String)prtbuff.getPrinter(i);
 					cop.addKey("Name",new CIMValue(prtList));
 				} catch(Exception e) {
 					// The outer handler catches this and replaces it with the generic "Enumerate
@@ -119,7 +119,7 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
             int size = prtbuff.getNumPrinters();
             for(i =0; i <size; i++) {
 
-                prtList = (String) prtbuff.getPrinter(i);
+                String prtList = (String) prtbuff.getPrinter(i);
 
                 CIMInstance ins =  cc.newInstance();
                 ins.setProperty("Name", new CIMValue(prtList));
@@ -178,12 +178,16 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
         param[0] = "getInstance for PrintSAP";
         try {
             // Only the Name key picks the printer, and with repeated Name keys the last one wins.
-            // The result goes into the shared prtList field.
+            // The result goes into a local prtList variable.
+            String prtList = null;
             Enumeration keyValues = cop.getKeys().elements();
             while (keyValues.hasMoreElements()) {
                 CIMProperty property = (CIMProperty)keyValues.nextElement();
                 if ((((CIMElement)property).getName()).equalsIgnoreCase("Name"))
                     prtList = (String) property.getValue().getValue();
+            }
+            if (prtList == null) {
+                throw new CIMException("CIM_ERR_FAILED");
             }
 
             CIMInstance ins = cc.newInstance();
