@@ -25,8 +25,8 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
 
     private CIMOMHandle cimomhandle = null;
     /**
-     * Public, and overwritten by every enumeration and getInstance call. It holds only the latest
-     * printer name.
+     * Public. The enumeration and getInstance calls keep their printer names in locals and do not
+     * set it.
      */
     public String prtName = null;
     LogUtil logUtil = null;
@@ -73,7 +73,7 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
 			for(i =0; i <size; i++)	{
 				CIMObjectPath cop = new CIMObjectPath(op.getObjectName(),op.getNameSpace());
 				try	{
-					prtName = (String) prtbuff.getPrinter(i);
+					String prtName = (String) prtbuff.getPrinter(i);
 					cop.addKey("Name",new CIMValue(prtName));
 				} catch(Exception e) {
 					// The outer catch absorbs this, logs, and throws the generic "Enumerate
@@ -116,7 +116,7 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
             prtbuff.createPrtFile();
             int size = prtbuff.getNumPrinters();
             for(i =0; i <size; i++) {
-                    prtName = (String) prtbuff.getPrinter(i);
+                    String prtName = (String) prtbuff.getPrinter(i);
                     CIMInstance ins =  cc.newInstance();
                     ins.setProperty("Name", new CIMValue(prtName));
                     // Started is always true and is not read from the printer.
@@ -152,6 +152,7 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
 	
 	 String[] param = new String[1];	
 	 param[0] = "getInstace for Print Service";
+	 String prtName = null;
 	
 	 try	{
 		 // The Name key alone selects the printer, and the last key named Name, ignoring case,
@@ -163,6 +164,7 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
 			prtName = (String) property.getValue().getValue(); 
 		 }	
 
+		 if (prtName == null) throw new CIMException("CIM_ERR_INVALID_PARAMETER");
 		 CIMInstance ins = cc.newInstance();
 
                  ins.setProperty("Name",new CIMValue(prtName));
@@ -171,11 +173,11 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
                  ins.setProperty("Status", new CIMValue(Solaris_PrtNative.getInfo(prtName, "Status")));
                  ins.setProperty("Caption", new CIMValue(Solaris_PrtNative.getInfo(prtName, "Caption")));
                  ins.setProperty("SystemCreationClassName",new CIMValue("Solaris_ComputerSystem"));
-                 // A failed lookup leaves SystemName unset, and the instance is still returned.
+                 // A failed lookup fails the whole getInstance call.
                  try {
                      String name = InetAddress.getLocalHost().getHostName();
                      ins.setProperty("SystemName",new CIMValue(name));
-                 } catch (Exception e)	{	}
+                 } catch (Exception e)	{ throw (new CIMException("CIM_ERR_FAILED", e)); }
                  ins.setProperty("CreationClassName",new CIMValue("Solaris_PrintService"));
 
 		logUtil.writeLog(PROVIDER_NAME, "LM_9437", "LM_9438", param, "Success", false, 0, 0);
