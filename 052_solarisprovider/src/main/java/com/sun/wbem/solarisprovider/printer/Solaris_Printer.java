@@ -27,8 +27,8 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 
     private CIMOMHandle         cimomhandle = null;
     /**
-     * Holds the printer name of the latest lookup. Each enumeration and each getInstance call
-     * overwrites it, so no request should rely on a value set by an earlier one.
+     * Not set by any request: each enumeration and getInstance call keeps its printer name in a
+     * local variable.
      */
     private String              prtList = null;
     private String 		dummy = null;
@@ -135,8 +135,8 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                 }
 
 		try {
-			// A false return from addQ is logged and thrown, but the catch below also takes that
-			// exception and rethrows it as an invalid-parameter error.
+			// A false return from addQ is logged and thrown as it is; any other failure is
+			// reported as CIM_ERR_FAILED.
 			boolean flag = prtbuff.addQ(dId, login, pService, isDefault);
 			if (flag != true) {
 			    String[] props = new String[1];
@@ -163,8 +163,10 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                                 false,
                                 0,
                                 0);
+		} catch (CIMException a) {
+		    	throw a;
 		} catch (Exception a) {
-		    	throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, ne);
+		    	throw new CIMException(CIMException.CIM_ERR_FAILED, a);
 		}
 	}
         // Returns the path exactly as passed in; no keys for the new printer are added.
@@ -276,7 +278,7 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                                            cop.getNameSpace());
 
 	    	try {
-			prtList = prtbuff.getPrinter(i);
+			String prtList = prtbuff.getPrinter(i);
 		
 	    		copNew.addKey("DeviceID", new CIMValue(prtList));
 		} catch (Exception e) {
@@ -351,14 +353,16 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 	    int size = prtbuff.getNumPrinters();
 	    for(int i=0; i<size; i++) {
 				ci = cc.newInstance();
-				prtList = prtbuff.getPrinter(i);
+				String prtList = prtbuff.getPrinter(i);
 	    		ci.setProperty("DeviceID", new CIMValue(prtList));
 	    		ci.setProperty("Name", new CIMValue(prtList));
-        		// getPrtStat returns "unknown" when the native library did not load; otherwise the
-        		// text is read as an unsigned 16-bit status value.
+        		// getPrtStat returns "unknown" when the native library did not load, and PrinterStatus
+        		// is then left unset; otherwise the text is read as an unsigned 16-bit status value.
         		String dummys = Solaris_PrtNative.getPrtStat(prtList, "Description");
+	    		if (!"unknown".equals(dummys)) {
 	    		ci.setProperty("PrinterStatus", 
 					 new CIMValue(new UnsignedInt16(dummys)));
+	    		}
         		dummys = Solaris_PrtNative.getInfo(prtList, "Description");
 	   		ci.setProperty("Description", new CIMValue(dummys));
         		dummys = Solaris_PrtNative.getInfo(prtList, "Status");
@@ -453,6 +457,7 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 
 	Object dev = null;
 	CIMInstance ci = null;
+	String prtList = null;
 	boolean isLocal = false;
 
 
@@ -465,20 +470,25 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
                         CIMProperty key = (CIMProperty)keys.nextElement();
                         String keyname = key.getName();
 
-                        // If cop has no DeviceID key, prtList is not assigned here and keeps its
-                        // current value.
+                        // If cop has no DeviceID key, prtList is not assigned here and stays
+                        // null, and the call fails.
                         if (keyname.equalsIgnoreCase("DeviceID")) {
                                 dev = key.getValue().getValue();
 			        prtList = (String) dev;
                         }
                 }
+            if (prtList == null) {
+                throw new CIMException(CIMException.CIM_ERR_FAILED);
+            }
             ci = cc.newInstance();
 	    ci.setProperty("DeviceID", new CIMValue(prtList));
 	    ci.setProperty("Name", new CIMValue(prtList));
 
         	String dummys = Solaris_PrtNative.getPrtStat(prtList, "Description");
+	    		if (!"unknown".equals(dummys)) {
 	    		ci.setProperty("PrinterStatus",
 					 new CIMValue(new UnsignedInt16(dummys)));
+	    		}
         		dummys = Solaris_PrtNative.getInfo(prtList, "Description");
 	   		ci.setProperty("Description", new CIMValue(dummys));
         		dummys = Solaris_PrtNative.getInfo(prtList, "Status");
