@@ -44,7 +44,7 @@ Authorizable {
      * Reports whether "lpstat -a" says the queue accepts requests. Only the first output line is
      * checked. No output, or an I/O failure before result is set, gives false.
      */
-    public static boolean IsQueueAccepting(String queue) {
+    public static synchronized boolean IsQueueAccepting(String queue) {
         String[] sCmd = null;
 	String psIn = null; 
 	boolean result = false;
@@ -61,13 +61,16 @@ Authorizable {
         }
         // A null queue is passed to lpstat as the text "null".
         sCmd = new String[] { "lpstat", "-a", String.valueOf(queue) };
+        Process proc = null;
+        InputStream in = null;
 
 	try {
 
         //run command
-	InputStream in = Runtime.getRuntime().exec(sCmd).getInputStream();
-  	// The output is copied through a fixed file path, and each call overwrites it. Two concurrent
-  	// calls share that file.
+	proc = Runtime.getRuntime().exec(sCmd);
+	in = proc.getInputStream();
+  	// The output is copied through a fixed file path, and each call overwrites it. The method is
+  	// synchronized, so one call at a time uses that file.
   	tmp_file = new FileWriter(fileName, false);     //false means overwrite
    	buffreader = new FileReader(fileName);
 	br = new BufferedReader(buffreader);
@@ -88,9 +91,9 @@ Authorizable {
 	}
 	else
 	{
-		// "not" must appear after position 0. A first line that starts with "not" therefore counts
-		// as accepting.
-		if(psIn.indexOf("not", 0) > 0) 
+		// The word "not" must appear after position 0; a queue name that merely contains "not"
+		// still counts as accepting.
+		if(psIn.indexOf(" not ", 0) > 0) 
 		{
 			result = false;
 			br.close();
@@ -117,6 +120,18 @@ Authorizable {
 	{ 
 		//any errors are processed here
 		System.err.println(e); 
+	}
+	finally
+	{
+		try { if (in != null) in.close(); } catch (IOException e) {}
+		try { if (tmp_file != null) tmp_file.close(); } catch (IOException e) {}
+		try { if (br != null) br.close(); } catch (IOException e) {}
+		if (proc != null)
+		{
+			try { proc.getErrorStream().close(); } catch (IOException e) {}
+			try { proc.getOutputStream().close(); } catch (IOException e) {}
+			try { proc.waitFor(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+		}
 	}
 	return(result);
     }
@@ -145,6 +160,7 @@ Authorizable {
 
         String[] inserts = new String[1];
         inserts[0] = "Enumerating Instances for QueueForPrintService";
+        String prtList = null;
         //In case exception happens we check for an error
         try {
 	    // Rebuilds the printer list before counting, so each call reflects the current printers.
@@ -215,6 +231,7 @@ Authorizable {
 
         String[] inserts = new String[1];
         inserts[0] = "enumerating Instances for QueueForPrintService";
+        String prtList = null;
         //In case exception happens we check for an error
         try {
 	    prtbuff.createPrtFile();
@@ -299,8 +316,8 @@ Authorizable {
 	
 		
 	CIMInstance inst = requestedProperties.newInstance();
-        inst.setProperty("Antecedent", new CIMValue(ref));
-        inst.setProperty("Dependent", new CIMValue(antecedent));
+        inst.setProperty("Antecedent", new CIMValue(antecedent));
+        inst.setProperty("Dependent", new CIMValue(ref));
 	int x= 0;
 	// The queue name is cut from the string form of the Dependent key's path, then checked with
 	// lpstat.
@@ -338,10 +355,9 @@ Authorizable {
     }
 
     /**
-     * Takes the 16 characters after the first oldString, cuts them at the first colon, turns
-     * quotes into spaces and trims. s must hold 16 characters after the marker, with a colon among
-     * them. Example: DeviceID="lp1":rest-of-path gives the window "lp1":rest-of-pa and the result
-     * lp1.
+     * Takes the text after the first oldString, cuts it at the first colon or comma (the separator
+     * of a path's keys) if there is one, turns quotes into spaces and trims. Example:
+     * DeviceID="lp1",SystemName="h" gives the text "lp1" and the result lp1.
      */
     public static String parseQueueOBJ(String s, String oldString) { 
 
@@ -349,9 +365,8 @@ Authorizable {
 	int z = oldString.length();
 	String searchValue = null;
 	String remainString = null;
-        String tmpStr = s.substring(j+z, j+z+16);
-        int colEnd = tmpStr.indexOf(":"); 
-        String DevS = tmpStr.substring(0,colEnd);
+        String tmpStr = s.substring(j+z);
+        String DevS = tmpStr.split("[:,]", 2)[0];
         DevS = DevS.replace('"', ' ');
 	String DevS2 = DevS.trim();
 	return DevS2;
