@@ -191,6 +191,7 @@ public class ProcessData implements Serializable {
 	System.out.print(PNICE + "\t");
 	System.out.print(PCLASS + "\t");
 	System.out.print(PSTIME + "\t");
+	System.out.print(PTIME + "\t");
 	System.out.print(PSTATE + "\t");
 	System.out.print(PPSR + "\t");
 	System.out.print(PWCHAN + "\t");
