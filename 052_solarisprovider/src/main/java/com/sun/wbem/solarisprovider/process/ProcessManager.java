@@ -396,9 +396,8 @@ public class ProcessManager {
         }
 
         try {
-            String runCmdArgs = "-d ";
-            runCmdArgs = runCmdArgs.concat(pidStr);
-            String[] runCmdStrArgs = {SYSTEM_SCHED_INTERFACE, runCmdArgs};
+            String runCmdArgs = "-d";
+            String[] runCmdStrArgs = {SYSTEM_SCHED_INTERFACE, runCmdArgs, pidStr};
             processManagerRunCmd = new ProcessManagerRunCmd(runCmdStrArgs);
             if (processManagerRunCmd.getResult() != 0) {
                 Vector errVector = processManagerRunCmd.getErrors();
@@ -561,7 +560,7 @@ public class ProcessManager {
         ProcessManagerRunCmd processManagerRunCmd = null;
         Vector priocntlVector = null;
 
-        String runCmdArgs = "-l ";
+        String runCmdArgs = "-l";
         String[] runCmdStrArgs = {SYSTEM_SCHED_INTERFACE, runCmdArgs};
 
         try {
@@ -1884,8 +1883,7 @@ public class ProcessManager {
         }
 
         try {
-            String runCmdArgs = "-sc " + schedClass + " " + pidStr;
-            String[] runCmdStrArgs = {SYSTEM_SCHED_INTERFACE, runCmdArgs};
+            String[] runCmdStrArgs = {SYSTEM_SCHED_INTERFACE, "-s", "-c", schedClass, pidStr};
 
             processManagerRunCmd = new ProcessManagerRunCmd(runCmdStrArgs);
             exitValue = processManagerRunCmd.getResult();
@@ -1998,8 +1996,7 @@ public class ProcessManager {
             String st = String.valueOf(stValue);
             String r = String.valueOf(rValue);
 
-            String runCmdArgs = "-st ".concat(st) + " " + "-r ".concat(r) + " " + pidStr;
-            String[] runCmdStrArgs = {SYSTEM_SCHED_INTERFACE, runCmdArgs};
+            String[] runCmdStrArgs = {SYSTEM_SCHED_INTERFACE, "-st", st, "-r", r, pidStr};
 
             processManagerRunCmd = new ProcessManagerRunCmd(runCmdStrArgs);
             exitValue = processManagerRunCmd.getResult();
