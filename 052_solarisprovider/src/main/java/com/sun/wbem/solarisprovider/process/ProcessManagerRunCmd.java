@@ -1,5 +1,6 @@
 package com.sun.wbem.solarisprovider.process;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -160,16 +161,38 @@ public class ProcessManagerRunCmd {
 
         StringBuffer inputBuffer = new StringBuffer();
 
+        // The error stream is drained on its own thread so the command never blocks on it
+        // while standard output is being read.
+        final InputStream errIn = p.getErrorStream();
+        final ByteArrayOutputStream errorBytes = new ByteArrayOutputStream();
+        Thread errorReader = new Thread() {
+            public void run() {
+                try {
+                    int c;
+                    while ((c = errIn.read()) != -1) {
+                        errorBytes.write(c);
+                    }
+                }
+                catch(java.io.IOException e) {
+                    // stream closed or failed; stop draining
+                }
+            }
+        };
+        errorReader.setDaemon(true);
+        errorReader.start();
+
         try {
 
             in = p.getInputStream();
+            ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
 
-            // Reading stops at end of stream and also at a zero byte. Each byte becomes one char
-            // with no charset decoding.
-            while ((ch = in.read()) > 0) {
-                inputBuffer.append((char)ch);
+            // Reading stops at end of stream. The bytes are decoded with the platform default
+            // charset.
+            while ((ch = in.read()) != -1) {
+                outputBytes.write(ch);
                 InputBytes++;
             }
+            inputBuffer.append(outputBytes.toString());
 
             in.close();
         }
@@ -179,8 +202,8 @@ public class ProcessManagerRunCmd {
             return;
         }
 
-        // The error stream is read only when standard output gave nothing. Otherwise errors are
-        // never collected.
+        // The error stream is always drained, but its lines are kept only when standard output
+        // gave nothing. Otherwise errors are never collected.
         if (InputBytes == 0) {
             InputBytes = 0;
             StringBuffer errorBuffer = new StringBuffer();
@@ -189,14 +212,19 @@ public class ProcessManagerRunCmd {
             try {
                 in= p.getErrorStream();
 
-                while ((ch = in.read()) > 0) {
-                    errorBuffer.append((char)ch);
-                    InputBytes++;
-                }
+                errorReader.join();
+                errorBuffer.append(errorBytes.toString());
+                InputBytes = errorBytes.size();
                 in.close();
             }
             catch(java.io.IOException e) {
                 e.printStackTrace();
+                p = null;
+                return;
+            }
+            catch(InterruptedException e) {
+                e.printStackTrace();
+                Thread.currentThread().interrupt();
                 p = null;
                 return;
             }
