@@ -214,7 +214,7 @@ public class ProcessResourceLimits implements Serializable
 	{
 		// Values are stored exactly as plimit prints them, including "unlimited", so the units
 		// callers see follow this option.
-		String option = "-km";
+		String option = "-k";
 		Vector attributeToken = null;
 		String[] limitCmd =  { PLIMIT , option, pid };
 		ProcessManagerRunCmd plimitCmd = new ProcessManagerRunCmd(limitCmd, ENV_ARGS);
