@@ -95,7 +95,7 @@ class PsCmdData
         private void fillData(Vector VectPsStrNS)
         {
                 // ignore the header
-                for (int i = 1; i < VectPsStrNS.size() - 1; i++)
+                for (int i = 1; i < VectPsStrNS.size(); i++)
                 {
 
                         // Build ProcessData
