@@ -629,6 +629,16 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
 
     }   // End getHandle
 
+    private void checkParamOwnership(CIMObjectPath cop, Vector inParamValues) throws CIMException {
+        String pid = String.valueOf(((Integer)((CIMValue)inParamValues.
+                elementAt(0)).getValue()).intValue());
+        if (!pid.equals(getHandle(cop))) {
+            CIMObjectPath pcop = new CIMObjectPath(cop.getObjectName(), cop.getNameSpace());
+            pcop.addKey("Handle", new CIMValue(pid));
+            checkAuthorizationAndOwnership(pcop);
+        }
+    }
+
     /**
      * getInstance
      * 
@@ -871,6 +881,7 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
             /* Else throw cimexception */
             try {
                 checkAuthorizationAndOwnership(cop);
+                checkParamOwnership(cop, inParamValues);
             } catch (CIMException ce) {
                 String args[] = {"suspend process"};
                 try {
@@ -897,6 +908,7 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
             
             try {
                 checkAuthorizationAndOwnership(cop);
+                checkParamOwnership(cop, inParamValues);
             } catch (CIMException ce) {
                 String args[] = {"Resume process"};
                 try {
