@@ -29,7 +29,7 @@ public class ProductRegistryImpl implements ProductReg {
     public static ProductRegistryImpl theOnlyImpl = null;
     /**
      * refProperty1/2 and propName1/2 are shared state. They are written by enumAssociations and
-     * getAssociation and read by getAssociation, so results depend on the order of earlier calls.
+     * getAssociation, and getAssociation sets each one before it reads it.
      */
     String refProperty1 = null;
     String refProperty2 = null;
@@ -988,9 +988,10 @@ public class ProductRegistryImpl implements ProductReg {
 
     /**
      * Reads the class's properties two at a time as a pair of references. The last pair's
-     * referenced class names and property names are left in refProperty1/2 and propName1/2, which
-     * getAssociation later reads. An odd number of properties, or any other failure, ends in the
-     * swallowed exception below, and the list built so far is returned, possibly empty.
+     * referenced class names and property names are left in refProperty1/2 and propName1/2;
+     * getAssociation sets them anew. An odd number of properties, or any other failure, ends in the
+     * swallowed exception below, and the list built so far is returned, possibly empty. Every
+     * instance of the first referenced class is paired with every instance of the second.
      */
     public Vector enumAssociations(CIMObjectPath cp, boolean d, CIMClass cc)
             throws CIMException {
@@ -1018,17 +1019,21 @@ public class ProductRegistryImpl implements ProductReg {
             // Both referenced classes are enumerated in the namespace of cp.
             Enumeration results1 = cimomhandle.enumInstances(aclass2, true);
             Enumeration results2 = cimomhandle.enumInstances(aclass, true);
+            Vector paths2 = new Vector();
             while (results1.hasMoreElements()) {
-                aclass2 = (CIMObjectPath) results1.nextElement();
+                paths2.addElement(results1.nextElement());
             }
 
             while (results2.hasMoreElements()) {
-                CIMObjectPath op3 = new CIMObjectPath(cp.getObjectName(),
-                        cp.getNameSpace());
                 CIMObjectPath aclass1 = (CIMObjectPath) results2.nextElement();
-                op3.addKey(propName1, new CIMValue(aclass1));
-                op3.addKey(propName2, new CIMValue(aclass2));
-                list.addElement(op3);
+                for (int k = 0; k < paths2.size(); k++) {
+                    CIMObjectPath op3 = new CIMObjectPath(cp.getObjectName(),
+                            cp.getNameSpace());
+                    op3.addKey(propName1, new CIMValue(aclass1));
+                    op3.addKey(propName2,
+                            new CIMValue((CIMObjectPath) (paths2.elementAt(k))));
+                    list.addElement(op3);
+                }
             }
             return list;
 
@@ -1089,8 +1094,8 @@ public class ProductRegistryImpl implements ProductReg {
     /**
      * Keys are consumed two per iteration, so an odd number of keys throws and is reported as "get
      * Association Failed". The first key of each pair always matches because propName1 is set to
-     * its own name. The second is kept only if its name matches propName2 as it stood before this
-     * iteration, that is, as left by a previous call or iteration.
+     * its own name. The second always matches likewise, because propName2 is set to its own name
+     * before the comparison.
      */
     public CIMInstance getAssociation(CIMObjectPath op, CIMClass cc, boolean d)
             throws CIMException {
@@ -1108,11 +1113,11 @@ public class ProductRegistryImpl implements ProductReg {
                 }
 
                 CIMProperty x2 = (CIMProperty) e.nextElement();
+                refProperty2 = x2.getType().getRefClassName();
+                propName2 = ((CIMElement)x2).getName();
                 if (((CIMElement)x2).getName().equalsIgnoreCase(propName2)) {
                     propValue2 = (CIMObjectPath) x2.getValue().getValue();
                 }
-                refProperty2 = x2.getType().getRefClassName();
-                propName2 = ((CIMElement)x2).getName();
             }
 
             CIMInstance ci;
