@@ -50,8 +50,8 @@ public class Solaris_Product implements InstanceProvider,
 
     private static boolean library_loaded = false;
     /**
-     * Scratch fields shared by the whole provider. Each full enumeration and each getInstance
-     * overwrites them, so they hold the last product processed.
+     * Scratch fields shared by the whole provider. The instance builders use locals of the same
+     * names, so these fields are not written by them.
      */
     String dName = null;
     String iLocation = null;
@@ -258,6 +258,7 @@ public class Solaris_Product implements InstanceProvider,
 		if (c instanceof SoftwareProduct) {
 
 		    CIMInstance Instance = cc.newInstance();
+		    String dName, iLocation, SKU, caption, description; Vector backward, Keys, Values; long instNum;
 		    Instance.setProperty("IdentifyingNumber",
 			new CIMValue(c.getID()));
 		    Instance.setProperty("Name",
@@ -440,6 +441,7 @@ public class Solaris_Product implements InstanceProvider,
 		    // CIM_ERR_FAILED.
 		    if (IdNum.equalsIgnoreCase(c.getID())) {
 			Instance = cc.newInstance();
+			String dName, iLocation, uLocation, SKU, caption, description; Vector backward, Keys, Values; long instNum;
 			dName = c.getDisplayName();
 			iLocation = c.getLocation();
                         uLocation = c.getUninstaller();
