@@ -57,6 +57,7 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
         SoftwareProduct sw = null;
         ProdRegAPI proapi = null;
         String propertyString = null;
+        String childString = null;
         ProductRegistryException pre = null;
         // Both removeChildComponent and register report success as 1. Any other value aborts the
         // delete.
@@ -68,10 +69,10 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
             Vector result_instance = new Vector();
             proapi = new ProdRegAPI(null);
             RegistryComponent[] comp = proapi.getAll();
-            // Only the ParentProduct key's IdentifyingNumber is read here. The ChildProduct key is
-            // not consulted, so all children of a matching product are removed. If no
-            // ParentProduct key is present, propertyString stays null, id.equalsIgnoreCase(null)
-            // is false, and nothing is removed.
+            // The IdentifyingNumber of both the ParentProduct and ChildProduct keys is read here,
+            // and only the matching child of a matching product is removed. If either key is
+            // absent, its string stays null, equalsIgnoreCase(null) is false, and nothing is
+            // removed.
             Enumeration enumProp = cop.getKeys().elements();
             while (enumProp.hasMoreElements()) {
                 CIMProperty cp = (CIMProperty) enumProp.nextElement();
@@ -84,6 +85,18 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
                         if (cip.getName().equalsIgnoreCase(
                                 "IdentifyingNumber")) {
                             propertyString = (String) cip.getValue().getValue();
+                        }
+                    }
+                }
+                if (cp.getName().equalsIgnoreCase("ChildProduct")) {
+                    CIMObjectPath cimop = (CIMObjectPath) cp.getValue().
+                                          getValue();
+                    Enumeration enump = cimop.getKeys().elements();
+                    while (enump.hasMoreElements()) {
+                        CIMProperty cip = (CIMProperty) enump.nextElement();
+                        if (cip.getName().equalsIgnoreCase(
+                                "IdentifyingNumber")) {
+                            childString = (String) cip.getValue().getValue();
                         }
                     }
                 }
@@ -100,7 +113,8 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
                                                                comp2);
                     if (childrencomp != null) {
                         for (int r = 0; r < childrencomp.length; r++) {
-                            if (id.equalsIgnoreCase(propertyString)) {
+                            if (id.equalsIgnoreCase(propertyString) &&
+                                childrencomp[r].getID().equalsIgnoreCase(childString)) {
                                 int success = proapi.removeChildComponent(comp2,
                                                                           childrencomp[r]);
                                 if (success != result) {
@@ -173,24 +187,27 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
                                        new CIMValue(p_path));
                     RegistryComponent[] r = papi.getChildComponents(aprod);
 
-                    // A product yields an entry only when getChildComponents returns non-null. An
-                    // empty array still yields one, with a ChildProduct path that has no keys
-                    // added.
+                    // A product yields one entry per child that getChildComponents returns. A
+                    // null or empty result yields none.
                     if (r != null) {
-                        // c_path is a single object per parent. The Name and IdentifyingNumber of
-                        // each child are added to it in turn, and only one association is emitted
-                        // per parent, not one per child.
+                        // c_path and the association path are created fresh for each child, so
+                        // one association is emitted per child.
                         for (int a = 0; a < r.length; a++) {
-
+                            c_path = new CIMObjectPath(childprod.getObjectName(),
+                                    childprod.getNameSpace());
                             String rname = r[a].getUniqueName();
                             c_path.addKey("Name",
                                           new CIMValue(rname));
                             c_path.addKey("IdentifyingNumber",
                                           new CIMValue(r[a].getID()));
+                            elementpath = new CIMObjectPath(cop.getObjectName(),
+                                    cop.getNameSpace());
+                            elementpath.addKey("ParentProduct",
+                                               new CIMValue(p_path));
+                            elementpath.addKey("ChildProduct",
+                                               new CIMValue(c_path));
+                            result_instance.addElement(elementpath);
                         }
-                        elementpath.addKey("ChildProduct",
-                                           new CIMValue(c_path));
-                        result_instance.addElement(elementpath);
                     }
                 }
             }
@@ -243,16 +260,20 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
                     RegistryComponent[] r = papi.getChildComponents(aprod);
                     if (r != null) {
                         for (int a = 0; a < r.length; a++) {
-
+                            result = cc.newInstance();
+                            result.setProperty("ParentProduct",
+                                               new CIMValue(p_path));
+                            c_path = new CIMObjectPath(childprod.getObjectName(),
+                                    childprod.getNameSpace());
                             String rname = r[a].getUniqueName();
                             c_path.addKey("Name",
                                           new CIMValue(rname));
                             c_path.addKey("IdentifyingNumber",
                                           new CIMValue(r[a].getID()));
+                            result.setProperty("ChildProduct",
+                                               new CIMValue(c_path));
+                            result_instance.addElement(result);
                         }
-                        result.setProperty("ChildProduct",
-                                           new CIMValue(c_path));
-                        result_instance.addElement(result);
                     }
                 }
             }
