@@ -78,13 +78,23 @@ public class Solaris_ProductProductDependency
 
             String ParentProductID = null;
             String DependentSoftwareId = null;
+            String DependentChildId = null;
 
-            // Only the RequiredProduct key is read, and only its IdentifyingNumber is used. If
-            // several are present, the last one wins. If none is found, the ID stays null and
-            // equalsIgnoreCase(null) is false, so nothing is removed.
+            // The RequiredProduct and DependentProduct keys are read, and only their
+            // IdentifyingNumber is used. If several are present, the last one wins. If none is
+            // found, the ID stays null and equalsIgnoreCase(null) is false, so nothing is removed.
             Enumeration e = valueRef.getKeys().elements();
             while (e.hasMoreElements()) {
                 CIMProperty p = (CIMProperty)e.nextElement();
+                if (p.getName().equalsIgnoreCase("DependentProduct")) {
+                    Enumeration g = ((CIMObjectPath)p.getValue().getValue()).getKeys().elements();
+                    while (g.hasMoreElements()) {
+                        CIMProperty dr = (CIMProperty)g.nextElement();
+                        if (dr.getName().equalsIgnoreCase("IdentifyingNumber")) {
+                            DependentChildId = (String)dr.getValue().getValue();
+                        }
+                    }
+                }
                 if (p.getName().equalsIgnoreCase("RequiredProduct")) {
                     CIMValue cv = p.getValue();
                     myRequiredCIMObjectPath = (CIMObjectPath)cv.getValue();
@@ -101,8 +111,7 @@ public class Solaris_ProductProductDependency
             
 	
 
-            // Every SoftwareProduct with a non-null dependent list is re-registered, including
-            // ones whose ID did not match and had nothing removed.
+            // Only the SoftwareProduct whose ID matched is re-registered.
             for (int i = 0; i < reg_comp.length; i++) {
                 RegistryComponent component = reg_comp[i];
 
@@ -116,9 +125,10 @@ public class Solaris_ProductProductDependency
                     if (reg_comp2 != null) {
                         for (int j = 0; j < reg_comp2.length; j++) {
 
-                            // The test does not depend on j. For the matching product, either
-                            // every dependent is removed or none is.
-                            if (ParentProductID.equalsIgnoreCase(DependentSoftwareId)) {
+                            // For the matching product, only the dependent named by the
+                            // DependentProduct key is removed.
+                            if (ParentProductID.equalsIgnoreCase(DependentSoftwareId)
+                                && reg_comp2[j].getID().equalsIgnoreCase(DependentChildId)) {
                                 int err = reg.removeDependentComponent(component,reg_comp2[j]);
                                 // A return value of 1 is taken as success for both removal and
                                 // registration. Any other value aborts the loop, and products not
@@ -128,8 +138,8 @@ public class Solaris_ProductProductDependency
 				}
                             }
                         }
-                        int err2 = reg.register(component);
-                        if (err2 != 1) {                         
+                        if (ParentProductID.equalsIgnoreCase(DependentSoftwareId)
+                                && reg.register(component) != 1) {
                             throw new CIMException("CIM_ERR_FAILED", "re-registration  for " + PROVIDER_NAME);
 			}
                     }
@@ -192,12 +202,11 @@ public class Solaris_ProductProductDependency
 	            ParentName.addKey("Name", new CIMValue(CompName));
                     ParentName.addKey("IdentifyingNumber", new CIMValue(CompID));
 
-                    objectPath.addKey("ParentProduct", new CIMValue(ParentName));
+                    objectPath.addKey("RequiredProduct", new CIMValue(ParentName));
 
                     RegistryComponent[] reg_comp2 = reg.getDependentComponents(component);
-                    // A product with a null dependent list produces no path. A product whose
-                    // dependents are all non-SoftwareProduct still produces one, with a
-                    // DependentProduct that has no keys.
+                    // A product with a null dependent list produces no path. Each dependent
+                    // SoftwareProduct produces one path of its own.
                     if (reg_comp2 != null) {
                         for (int j = 0; j < reg_comp2.length; j++) {
               
@@ -205,15 +214,21 @@ public class Solaris_ProductProductDependency
 
                                 String ChildName = reg_comp2[j].getUniqueName();
                                 
+                                DependentProduct = new CIMObjectPath
+                                                (depObjectPath.getObjectName(),
+                                                 depObjectPath.getNameSpace());
                                 DependentProduct.addKey("Name", new CIMValue(ChildName));
                                 DependentProduct.addKey("IdentifyingNumber", new CIMValue(reg_comp2[j].getID()));
+                                objectPath = new CIMObjectPath
+                                             (valueRef.getObjectName(),
+                                              valueRef.getNameSpace());
+                                objectPath.addKey("RequiredProduct", new CIMValue(ParentName));
+                                objectPath.addKey("DependentProduct", new CIMValue(DependentProduct));
+                                list.addElement(objectPath);
 
 			    }
 	  		}
-                    objectPath.addKey("DependentProduct", new CIMValue(DependentProduct));
-                    // There is one result per product, not one per dependent. DependentProduct
-                    // receives keys from each dependent SoftwareProduct in turn on the same path.
-                    list.addElement(objectPath);
+                    // There is one result per dependent SoftwareProduct, added above.
 		    }
 		}
 	    }
@@ -271,9 +286,9 @@ public class Solaris_ProductProductDependency
                     DependentObjectPath.addKey("Name", new CIMValue(CompName));
                     DependentObjectPath.addKey("IdentifyingNumber", new CIMValue(CompID));
 
-		    // Here RequiredProduct holds the enumerated product itself. The products it requires
-		    // go into ChildProduct below.
-		    obj.setProperty("RequiredProduct", new CIMValue(DependentObjectPath));
+		    // Here DependentProduct holds the enumerated product itself. The products it requires
+		    // go into RequiredProduct below.
+		    obj.setProperty("DependentProduct", new CIMValue(DependentObjectPath));
 		
             	    // Only products with a non-null required list are added to the result.
             	    RegistryComponent[] reg_comp2 = reg.getRequiredComponents(component);
@@ -284,13 +299,19 @@ public class Solaris_ProductProductDependency
                             if (reg_comp2[j] instanceof SoftwareProduct) {
                                 String ChildName = reg_comp2[j].getUniqueName();
 
+                                obj = cc.newInstance();
+                                obj.setProperty("DependentProduct", new CIMValue(DependentObjectPath));
+                                RequiredObjectPath = new CIMObjectPath
+                                                (valueRef1.getObjectName(),
+                                                 valueRef1.getNameSpace());
                                 RequiredObjectPath.addKey("Name", new CIMValue(ChildName));
                                 RequiredObjectPath.addKey("IdentifyingNumber", new CIMValue(reg_comp2[j].getID()));
+                                obj.setProperty("RequiredProduct", new CIMValue(RequiredObjectPath));
+                                list.addElement(obj);
 			   }
                         }
 
-                        obj.setProperty("ChildProduct", new CIMValue(RequiredObjectPath));
-                        list.addElement(obj);
+                        // Each required SoftwareProduct was added as its own instance above.
 		    }
 		}
 	    }
