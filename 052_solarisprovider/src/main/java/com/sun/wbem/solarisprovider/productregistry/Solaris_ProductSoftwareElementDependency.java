@@ -155,9 +155,9 @@ public class Solaris_ProductSoftwareElementDependency implements
 					    }
 					}
 
-					// This runs for every product whose required list is non-null, not only the
-					// one whose id matched, so each such product is registered again.
-					if (prodreg.register(com) != result) {
+					// Only the product whose id matched is registered again.
+					if (productId.equalsIgnoreCase(id) &&
+					    prodreg.register(com) != result) {
 						throw new CIMException(
 						    CIMException.CIM_ERR_FAILED,
 						    "re-registration " +
@@ -251,19 +251,28 @@ public class Solaris_ProductSoftwareElementDependency implements
 								String nm =
 								    comElements[j].
 								    getUniqueName();
-								// Every required element adds a Name key to the same se_path, so
-								// one association covers all the product's elements rather than
-								// one per element.
+								// Each required element gets its own association.
+								se_path = new CIMObjectPath(se_op.
+								    getObjectName(), se_op.getNameSpace());
 								se_path.
 								    addKey("Name",
 								    new CIMValue(nm));
+								CIMObjectPath el_op = new CIMObjectPath(
+								    cop.getObjectName(), cop.getNameSpace());
+								el_op.addKey("DependentProduct",
+								    new CIMValue(sw_p));
+								el_op.addKey("RequiredElement",
+								    new CIMValue(se_path));
+								v.addElement(el_op);
 
 							}
 						}
 
-						a_op.addKey("RequiredElement",
-						    new CIMValue(se_path));
-						v.addElement(a_op);
+						if (se_path.getKeys().isEmpty()) {
+							a_op.addKey("RequiredElement",
+							    new CIMValue(se_path));
+							v.addElement(a_op);
+						}
 
 					}
 				}
@@ -348,16 +357,26 @@ public class Solaris_ProductSoftwareElementDependency implements
 								String nm =
 								    comElements[j].
 								    getUniqueName();
+								se_path = new CIMObjectPath(se_op.
+								    getObjectName(), se_op.getNameSpace());
 								se_path.
 								    addKey("Name",
 								    new CIMValue(nm));
+								CIMInstance el_Instance = clsObj.newInstance();
+								el_Instance.setProperty("DependentProduct",
+								    new CIMValue(sw_p));
+								el_Instance.setProperty("RequiredElement",
+								    new CIMValue(se_path));
+								v.addElement(el_Instance);
 
 							}
 						}
 
-						obj_Instance.setProperty("RequiredElement",
-						    new CIMValue(se_path));
-						v.addElement(obj_Instance);
+						if (se_path.getKeys().isEmpty()) {
+							obj_Instance.setProperty("RequiredElement",
+							    new CIMValue(se_path));
+							v.addElement(obj_Instance);
+						}
 
 					}
 				}
