@@ -61,8 +61,8 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
     }
 
     /**
-     * Only the Product key's IdentifyingNumber selects what is removed; the Package key is not
-     * read, so every SoftwareElement child of the matching product is detached.
+     * The Product key's IdentifyingNumber or Name selects the product; a Package key's Name limits
+     * removal to that SoftwareElement child, otherwise every child of the matching product is detached.
      */
     @SuppressWarnings("unchecked")
     public void deleteInstance(CIMObjectPath op) throws CIMException {
@@ -70,6 +70,8 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
         RegistryComponent[] childs = null;
         String parentID = null;
         String childID = null;
+        String prodName = null;
+        String pkgName = null;
 
         //---Check for rights
 
@@ -88,9 +90,8 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
             Enumeration e = props.elements();
             while (e.hasMoreElements()) {
                 CIMProperty prop_temp1 = (CIMProperty) e.nextElement();
-                // If several Product keys are present, the last IdentifyingNumber found wins. If
-                // none is found, childID stays null, equalsIgnoreCase(null) is false and nothing
-                // is removed.
+                // If several Product keys are present, the last IdentifyingNumber and Name found
+                // win. If neither is found, nothing is removed.
                 if (((CIMElement) prop_temp1).getName().equalsIgnoreCase("Product")) {
                     CIMObjectPath temp = (CIMObjectPath) prop_temp1.getValue().getValue();
 
@@ -100,6 +101,21 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
                         CIMProperty prop_temp2 = (CIMProperty) eProd.nextElement();
                         if (((CIMElement) prop_temp2).getName().equalsIgnoreCase("IdentifyingNumber")) {
                             childID = (String) prop_temp2.getValue().getValue();
+                        }
+                        if (((CIMElement) prop_temp2).getName().equalsIgnoreCase("Name")) {
+                            prodName = (String) prop_temp2.getValue().getValue();
+                        }
+                    }
+                }
+                if (((CIMElement) prop_temp1).getName().equalsIgnoreCase("Package")) {
+                    CIMObjectPath temp = (CIMObjectPath) prop_temp1.getValue().getValue();
+
+                    Vector propPkg = temp.getKeys();
+                    Enumeration ePkg = propPkg.elements();
+                    while (ePkg.hasMoreElements()) {
+                        CIMProperty prop_temp3 = (CIMProperty) ePkg.nextElement();
+                        if (((CIMElement) prop_temp3).getName().equalsIgnoreCase("Name")) {
+                            pkgName = (String) prop_temp3.getValue().getValue();
                         }
                     }
                 }
@@ -122,11 +138,13 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
                         RegistryComponent child = childs[j];
                         // if the child is a software element
                         if (child instanceof SoftwareElement) {
-                            // then remove the SoftwareElement if the parent's ID
-                            // matches the requested product's IdentifyingNumber
+                            // then remove the SoftwareElement if the parent matches
+                            // the requested product and the element any requested Package
 
 
-                            if (parentID.equalsIgnoreCase(childID)) {
+                            if ((parentID.equalsIgnoreCase(childID)
+                                    || (prodName != null && prodName.equalsIgnoreCase(((SoftwareProduct) parent).getUniqueName())))
+                                    && (pkgName == null || pkgName.equalsIgnoreCase(((SoftwareElement) child).getUniqueName()))) {
                                 // The registry reports success as 1; any other value aborts the
                                 // whole delete.
                                 int success = prod_api.removeChildComponent(parent, child);
@@ -144,11 +162,10 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
                 } else {
                     continue;
                 }
-                // Every product that has a child list is re-registered, not just the one that
-                // changed. A failure here stops the loop, leaving earlier products already
-                // written.
-                int success = prod_api.register(parent);
-                if (success != 1) {
+                // Only the requested product is re-registered.
+                if ((parentID.equalsIgnoreCase(childID) || (prodName != null
+                        && prodName.equalsIgnoreCase(((SoftwareProduct) parent).getUniqueName())))
+                        && prod_api.register(parent) != 1) {
                     // something went wrong
                     throw new CIMException("CIM_ERR_FAILED",
                             "re-registration  for " + PROVIDER_NAME);
@@ -166,7 +183,7 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
 
 
     /**
-     * Returns object paths only: one association per product, with Product keyed by the product's
+     * Returns object paths only: one association per product and software element, with Product keyed by the product's
      * unique name and Package keyed by element name.
      */
     @SuppressWarnings("unchecked")
@@ -212,14 +229,17 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
                         RegistryComponent child = childs[j];
                         if (child instanceof SoftwareElement) {
                             componentName = ((SoftwareElement) child).getUniqueName();
-                            // addKey runs once per SoftwareElement child into the same path. A
-                            // product with an empty child array still yields an association whose
-                            // Package path has no Name key.
+                            // Each SoftwareElement child gets its own association path. A
+                            // product with an empty child array yields no association.
+                            op_retObject = new CIMObjectPath(op.getObjectName(), op.getNameSpace());
+                            op_retObject.addKey("Product", new CIMValue(op_product));
+                            op_Package = new CIMObjectPath(packages_objectpath.getObjectName(),
+                                    packages_objectpath.getNameSpace());
                             op_Package.addKey("Name", new CIMValue(componentName));
+                            op_retObject.addKey("Package", new CIMValue(op_Package));
+                            targetVec.addElement(op_retObject);
                         }
                     }
-                    op_retObject.addKey("Package", new CIMValue(op_Package));
-                    targetVec.addElement(op_retObject);
                 }
             }
         } catch (Exception e) {
@@ -274,11 +294,15 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
                         RegistryComponent child = childs[j];
                         if (child instanceof SoftwareElement) {
                             componentName = ((SoftwareElement) child).getUniqueName();
+                            ci_retObject = cc.newInstance();
+                            ci_retObject.setProperty("Product", new CIMValue(op_product));
+                            op_Package = new CIMObjectPath(packages_objectpath.getObjectName(),
+                                    packages_objectpath.getNameSpace());
                             op_Package.addKey("Name", new CIMValue(componentName));
+                            ci_retObject.setProperty("Package", new CIMValue(op_Package));
+                            targetVec.addElement(ci_retObject);
                         }
                     }
-                    ci_retObject.setProperty("Package", new CIMValue(op_Package));
-                    targetVec.addElement(ci_retObject);
                 }
             }
         } catch (Exception e) {
