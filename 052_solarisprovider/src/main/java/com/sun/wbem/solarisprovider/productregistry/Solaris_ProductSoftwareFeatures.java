@@ -67,6 +67,8 @@ implements
 	CIMObjectPath softproduct = null;
 	CIMObjectPath prodfeature = null;
 	String sp =  null;
+	String spName = null;
+	String sf = null;
 	// The registry calls are compared against this value. Any other return code is turned into
 	// CIM_ERR_FAILED.
 	int success = 1;
@@ -78,9 +80,9 @@ implements
 
 		ProdRegAPI prodreg = new ProdRegAPI(null);
 		RegistryComponent[] components = prodreg.getAll();
-		 // Find the IdentifyingNumber of the referenced product
+		 // Find the IdentifyingNumber or Name of the referenced product and the referenced feature Name
 		 Enumeration enumKeys = op.getKeys().elements();
-		 // sp stays null if the path has no Product key or the product has no IdentifyingNumber.
+		 // sp and spName stay null if the path has no Product key or the product has neither key.
 		 // equalsIgnoreCase(null) is false, so then no feature is removed.
 		 while ( enumKeys.hasMoreElements() ) {
 			CIMProperty keyProperty = (CIMProperty) enumKeys.nextElement();
@@ -91,6 +93,19 @@ implements
                                         CIMProperty keyProp = (CIMProperty) enumKey.nextElement();
                                         if ( ((CIMElement) keyProp).getName().equalsIgnoreCase("IdentifyingNumber")) {
                                                 sp = (String) keyProp.getValue().getValue();
+                                        }
+                                        if ( ((CIMElement) keyProp).getName().equalsIgnoreCase("Name")) {
+                                                spName = (String) keyProp.getValue().getValue();
+                                        }
+                                }
+                        }
+			if ( ((CIMElement) keyProperty).getName().equalsIgnoreCase("Feature")) {
+				CIMObjectPath refFeature = (CIMObjectPath) keyProperty.getValue().getValue();
+                                Enumeration enumFKey = refFeature.getKeys().elements();
+                                while (enumFKey.hasMoreElements()) {
+                                        CIMProperty keyProp = (CIMProperty) enumFKey.nextElement();
+                                        if ( ((CIMElement) keyProp).getName().equalsIgnoreCase("Name")) {
+                                                sf = (String) keyProp.getValue().getValue();
                                         }
                                 }
                         }
@@ -103,7 +118,8 @@ implements
 				if (cid != null) {
 					for (int j = 0; j < cid.length; j++) {
 						if (cid[j] instanceof SoftwareFeature) {
-							if (rcid.equalsIgnoreCase(sp)) {
+							if ((rcid.equalsIgnoreCase(sp) || rc.getUniqueName().equalsIgnoreCase(spName))
+							    && (sf == null || cid[j].getUniqueName().equalsIgnoreCase(sf))) {
 								if (prodreg.removeChildComponent(rc, cid[j]) != success)
 									throw new CIMException(CIMException.CIM_ERR_FAILED, "Remove Failed for " + PROVIDER_NAME );
 							}
@@ -130,8 +146,8 @@ implements
 
 
     /**
-     * Returns one association path per product that has a non-null child list. Products without
-     * one are skipped.
+     * Returns one association path per software feature of each product that has a non-null child
+     * list. Products without one are skipped.
      */
     public Vector enumInstances( CIMObjectPath co, boolean b, CIMClass cc)
 	throws CIMException {
@@ -164,14 +180,16 @@ implements
 					for (int j = 0; j < cid.length; j++) {
 						if (cid[j] instanceof SoftwareFeature) {
 							String cname = cid[j].getUniqueName();
-							// Every feature of the product adds a Name key to the same ref_sf. The
-							// product therefore yields a single Feature reference, not one per
-							// feature.
+							// Each feature of the product gets its own Feature reference and
+							// association path.
+							reg_path = new CIMObjectPath(co.getObjectName(), co.getNameSpace());
+							reg_path.addKey("Product" , new CIMValue(ref_sp));
+							ref_sf = new CIMObjectPath(o_sf.getObjectName() ,o_sf.getNameSpace());
 							ref_sf.addKey("Name" , new CIMValue(cname));
+							reg_path.addKey("Feature" , new CIMValue(ref_sf));
+							v.addElement(reg_path);
 						}
 					}
-					reg_path.addKey("Feature" , new CIMValue(ref_sf));
-					v.addElement(reg_path);
             			}
        			}
    		}
@@ -224,13 +242,16 @@ implements
 					for (int j = 0; j < cid.length; j++) {
 						if (cid[j] instanceof SoftwareFeature) {
 							String cname = cid[j].getUniqueName();
-							// As in the path enumeration, all features of one product accumulate
-							// as keys on one reference.
+							// As in the path enumeration, each feature gets its own instance
+							// and Feature reference.
+							ci = (CIMInstance) cc.newInstance();
+							ci.setProperty("Product" , new CIMValue(ref_sp));
+							ref_sf = new CIMObjectPath(o_sf.getObjectName() ,o_sf.getNameSpace());
 							ref_sf.addKey("Name" , new CIMValue(cname));
+							ci.setProperty("Feature" , new CIMValue(ref_sf));
+							v.addElement(ci);
 						}
 					}
-					ci.setProperty("Feature" , new CIMValue(ref_sf));
-					v.addElement(ci);
 				}
 			}
 
