@@ -141,9 +141,9 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 			ProdRegAPI prapi = new ProdRegAPI(null);
 			// list all components from the registry
 			RegistryComponent [] regCompArray = prapi.getAll();
-			// One instance is produced per SoftwareElement whose dependent array is non-null.
-			// Other component types and null arrays are skipped, and an empty array still yields
-			// an instance whose Dependent path has no Name key.
+			// One instance is produced per dependent of each SoftwareElement whose dependent array
+			// is non-null. Other component types and null arrays are skipped, and an empty array
+			// still yields an instance whose Dependent path has no Name key.
 			for (int i = 0; i < regCompArray.length; i++) {
 				RegistryComponent antecedent = regCompArray[i];
 				String ante_uname = null;
@@ -174,8 +174,16 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				if (depArray == null) continue;
 				for (int k = 0; k < depArray.length; k++) {
 					dep_uname = ((RegistryComponent)depArray[k]).getUniqueName();
-					dependent_path.addKey("Name", new CIMValue(dep_uname));
+					CIMObjectPath link_path = new CIMObjectPath(dep.getObjectName(), dep.getNameSpace());
+					link_path.addKey("Name", new CIMValue(dep_uname));
+					CIMInstance linkInst = cimClass.newInstance();
+					linkInst.setProperty("Antecedent", new CIMValue(antecedent_path));
+					linkInst.setProperty("Dependent", new CIMValue(link_path));
+					if (localOnly) linkInst = linkInst.localElements();
+					elementVector.addElement(linkInst.filterProperties(propertyList, includeQualifiers,
+                                                  includeClassOrigin));
 				}
+				if (depArray.length > 0) continue;
             	depInst.setProperty("Dependent", new CIMValue(dependent_path));
 
 				// localOnly is applied before property filtering, so filtering sees only local
@@ -241,8 +249,14 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				if (depArray == null) continue;
 				for (int k = 0; k < depArray.length; k++) {
 					dep_uname = ((RegistryComponent)depArray[k]).getUniqueName();
-            		dependent_path.addKey("Name", new CIMValue(dep_uname));
+					CIMObjectPath link_path = new CIMObjectPath(objPath.getObjectName(), objPath.getNameSpace());
+					CIMObjectPath dep_link = new CIMObjectPath(dep.getObjectName(), dep.getNameSpace());
+					dep_link.addKey("Name", new CIMValue(dep_uname));
+					link_path.addKey("Antecedent", new CIMValue(antecedent_path));
+					link_path.addKey("Dependent", new CIMValue(dep_link));
+					elementVector.addElement(link_path);
 				}
+				if (depArray.length > 0) continue;
             	act_path.addKey("Dependent", new CIMValue(dependent_path));
 
 				elementVector.addElement(act_path);
@@ -295,6 +309,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
         CIMProperty prop = null;
 		int rc = 1;
         String dep_id = null;
+        String ante_id = null;
         CIMObjectPath dep_path = null;
 
 		prov_util.checkRights(REGISTRY_DELETE_RIGHT, path);
@@ -306,15 +321,24 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 
 			while (e.hasMoreElements()) {
 	            prop = (CIMProperty) e.nextElement();
-				// Only the DependentElement key is read, and its IdentifyingNumber supplies
-				// dep_id. If either is missing, dep_id stays null, equalsIgnoreCase(null) is
-				// false, and no required link is removed.
-				if (prop.getName().equalsIgnoreCase("DependentElement")){
+				// The Dependent (or DependentElement) key supplies dep_id from its Name (or
+				// IdentifyingNumber), and the Antecedent key's Name narrows removal to that link.
+				// If dep_id is missing it stays null, equalsIgnoreCase(null) is false, and no
+				// required link is removed.
+				if (prop.getName().equalsIgnoreCase("Antecedent")){
+					Enumeration a = ((CIMObjectPath) (prop.getValue().getValue())).getKeys().elements();
+					while (a.hasMoreElements()) {
+						CIMProperty key = (CIMProperty) a.nextElement();
+						if (key.getName().equalsIgnoreCase("Name"))
+							ante_id = (String) (key.getValue().getValue());
+					}
+				}
+				if (prop.getName().equalsIgnoreCase("DependentElement") || prop.getName().equalsIgnoreCase("Dependent")){
 					dep_path = (CIMObjectPath) (prop.getValue().getValue());
 					Enumeration f = dep_path.getKeys().elements();
 					while (f.hasMoreElements()) {
 		                prop = (CIMProperty) f.nextElement();
-						if (prop.getName().equalsIgnoreCase("IdentifyingNumber")){
+						if (prop.getName().equalsIgnoreCase("IdentifyingNumber") || prop.getName().equalsIgnoreCase("Name")){
 							dep_id = (String) (prop.getValue().getValue());
 						}
 					} // end for loop
@@ -338,7 +362,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				if (depArray == null) continue;
 				for (int k = 0; k < depArray.length; k++) {
 					RegistryComponent depComp = (RegistryComponent)depArray[k];
-					if (uname.equalsIgnoreCase(dep_id)) {
+					if (uname.equalsIgnoreCase(dep_id) && (ante_id == null || depComp.getUniqueName().equalsIgnoreCase(ante_id))) {
 						if (depComp instanceof SoftwareElement) {
 							if(prapi.removeRequiredComponent(antecedent, depComp)==rc) {
 								// re-register the antecedent object
