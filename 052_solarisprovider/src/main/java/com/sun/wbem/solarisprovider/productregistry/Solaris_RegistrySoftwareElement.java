@@ -43,8 +43,8 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 	 */
 	static String name = null;	
         /**
-         * enumerateInstances overwrites these fields for each SoftwareElement, so after it returns
-         * they hold the last element's values. getInstance reads them as they stand.
+         * enumerateInstances and getInstance use locals of these names; nothing reads these
+         * fields.
          */
         String dName = null;
         String iLocation = null;
@@ -130,29 +130,29 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 						inst.setProperty("Version", new CIMValue(version));							
 						
 						inst.setProperty("InstanceNumber", 
-							new CIMValue(new UnsignedInt32(instNum)));
+							new CIMValue(new UnsignedInt32(comp_temp.getInstanceNumber())));
 						
 						inst.setProperty("DisplayedName", 
-							new CIMValue(dName));
+							new CIMValue(comp_temp.getDisplayName()));
 				
 						inst.setProperty("InstalledLocation", 
-							new CIMValue(iLocation));
+							new CIMValue(comp_temp.getLocation()));
 				
 						inst.setProperty("Uninstaller", 
-							new CIMValue(uLocation));				
+							new CIMValue(comp_temp.getUninstaller()));				
 				
 						inst.setProperty("BackwardCompatible", 
-							new CIMValue(new Vector(backward)));				
+							new CIMValue(new Vector(comp_temp.getBackwardCompatableVersions())));				
 					
 						inst.setProperty("Keys", 
-							new CIMValue(new Vector(Keys)));				
+							new CIMValue(new Vector(stub.getDataKeys(comp_temp.getAppData()))));				
 										
 						inst.setProperty("Values", 
-							new CIMValue(new Vector(Values)));	
+							new CIMValue(new Vector(stub.getDataValues(comp_temp.getAppData()))));	
 						inst.setProperty("Caption", 
-							new CIMValue(caption));
+							new CIMValue(comp_temp.getDataValue("Caption")));
 						inst.setProperty("Description",
-							 new CIMValue(description));		
+							 new CIMValue(comp_temp.getDataValue("Description")));		
 						if(local){
 							inst = inst.localElements();
 						}
@@ -234,6 +234,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 								
 					inst.setProperty("Version", new CIMValue(comp_temp.getVersion()));
 
+					String dName, iLocation, caption, description, status; Vector backward, Keys, Values; long instNum;
 					dName = comp_temp.getDisplayName();
 					
 					iLocation = comp_temp.getLocation();
@@ -243,8 +244,8 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 					Vector appData = comp_temp.getAppData();
 					Keys = stub.getDataKeys(appData);
 					Values = stub.getDataValues(appData);
-					// All of these fields are overwritten on each pass, so each instance is built
-					// from the current element's values.
+					// These locals are set on each pass, so each instance is built from the
+					// current element's values.
 					instNum = comp_temp.getInstanceNumber();
 					caption = comp_temp.getDataValue("Caption");
 					description = comp_temp.getDataValue("Description");
@@ -323,7 +324,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 			RegistryComponent comp_temp;
 			/************************************************************
 			 Unregistering the Solaris_RegistrySoftwareElement instances 
-			  whose unique name matches the IdentifyingNumber key
+			  whose unique name matches the IdentifyingNumber or Name key
 			 ************************************************************/
 			for ( int j = 0; j < comp.length; ++j )	{
 				comp_temp = (RegistryComponent)comp[j];
@@ -334,13 +335,13 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 											
 					while (r.hasMoreElements()) {
 						k = (CIMProperty) r.nextElement();
-						if (k.getName().equalsIgnoreCase("IdentifyingNumber")) 
+						if (k.getName().equalsIgnoreCase("IdentifyingNumber") || k.getName().equalsIgnoreCase("Name")) 
 							identifyingNumber = (String) k.getValue().getValue();				
 					}
 							
 					// Every SoftwareElement whose unique name matches is unregistered, not just
-					// the first. Matching uses IdentifyingNumber, not the Name and Version keys
-					// that enumerateInstanceNames builds. A missing key gives CIM_ERR_FAILED only
+					// the first. Matching uses the IdentifyingNumber or Name key; the Version key
+					// is not compared. A missing key gives CIM_ERR_FAILED only
 					// when some SoftwareElement exists; with none the call returns quietly.
 					if ((identifyingNumber.equalsIgnoreCase(comp_temp.getUniqueName()))) {
 							stub.unregister(comp[j]);
