@@ -696,7 +696,7 @@ public class CIMValue implements Serializable {
       // unrecognized valueType
       else { 
 	 // Unspecified types for real and unsigned
-	 if (value.indexOf("e") > 0 || value.indexOf("E") > 0) {
+	 if (value.indexOf("e") > 0 || value.indexOf("E") > 0 || value.indexOf(".") >= 0) {
 	    vObj = new Double(value);
 	 }
 	 else if (value.startsWith("+") || value.startsWith("-")) {
