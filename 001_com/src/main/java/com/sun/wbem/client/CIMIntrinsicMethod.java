@@ -645,12 +645,12 @@ class CIMIntrinsicMethod {
             Query = xi.getStringValue(node).trim();
         }
         // Each PropertyList parameter replaces the shared list with a new Vector. Strings are
-        // appended in document order as the walker moves from this node through the following
-        // VALUE elements.
+        // appended in document order as the walker moves through the VALUE elements under this
+        // node.
         if (name.equalsIgnoreCase("PropertyList")) {
             XmlInstance.PropertyList = new Vector();
             TreeWalker tw = new TreeWalker(node);
-            Node n = tw.getCurrent();
+            Node n = tw.getNextElement(XmlGenericId.VALUE);
             while (n != null) {
                 XmlInstance.PropertyList.addElement(xi.getStringValue(n));
                 n = tw.getNextElement(XmlGenericId.VALUE);
