@@ -13,9 +13,10 @@ import java.util.regex.Pattern;
 /**
  * A comparison of two operands. Numbers compare by value, date and times by the instant they
  * name, booleans only for (in)equality, anything else as text. A comparison with a missing value
- * (a property the instance lacks or leaves empty) does not hold. LIKE matches text against a
- * pattern where % stands for any characters and _ for one; ISA holds when the left operand (an
- * instance or a reference) is of the class the right one names.
+ * (a property the instance lacks or leaves empty) does not hold, unless it was made as the
+ * negation of another comparison. LIKE matches text against a pattern where % stands for any
+ * characters and _ for one; ISA holds when the left operand (an instance or a reference) is of
+ * the class the right one names.
  */
 public class BinaryRelQueryExp extends QueryExp {
 
@@ -37,11 +38,18 @@ public class BinaryRelQueryExp extends QueryExp {
     private final int operator;
     private final ValueExp left;
     private final ValueExp right;
+    /** Whether the comparison holds when a value is missing. */
+    private final boolean missingHolds;
 
     public BinaryRelQueryExp(int operator, ValueExp left, ValueExp right) {
+	this(operator, left, right, false);
+    }
+
+    private BinaryRelQueryExp(int operator, ValueExp left, ValueExp right, boolean missingHolds) {
 	this.operator = operator;
 	this.left = left;
 	this.right = right;
+	this.missingHolds = missingHolds;
     }
 
     public int getOperator() {
@@ -60,7 +68,7 @@ public class BinaryRelQueryExp extends QueryExp {
 	Object a = left.valueFor(ci);
 	Object b = right.valueFor(ci);
 	if (a == null || b == null) {
-	    return false;
+	    return missingHolds;
 	}
 	switch (operator) {
 	case LIKE:
@@ -142,7 +150,7 @@ public class BinaryRelQueryExp extends QueryExp {
     }
 
     QueryExp negation() {
-	return new BinaryRelQueryExp(NEGATION[operator], left, right);
+	return new BinaryRelQueryExp(NEGATION[operator], left, right, !missingHolds);
     }
 
     public String toString() {
