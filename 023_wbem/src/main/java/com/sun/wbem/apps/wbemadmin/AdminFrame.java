@@ -353,6 +353,9 @@ public class AdminFrame extends JFrame implements ActionListener,
             }
 	} else if (action.equals("deleteNS")) {
             int row = nsTable.getSelectedRow();
+            if (row < 0) {
+                return;
+            }
             if (JOptionPane.showConfirmDialog(this, 
                 I18N.loadStringFormat("ASK_DELETE_NAMESPACE_ACL", 
                 nsNameVector.elementAt(row)),
@@ -709,7 +712,14 @@ public class AdminFrame extends JFrame implements ActionListener,
                 cop = new CIMObjectPath();
                 cop.setObjectName("Solaris_NamespaceAcl");
                 cop.setKeys(ci.getKeyValuePairs());
-                cimClient.deleteInstance(cop);
+                try {
+                    cimClient.deleteInstance(cop);
+                } catch (CIMException ce) {
+                    // entry not on the server (added and deleted again before OK): nothing to delete
+                    if (!ce.getID().equals("CIM_ERR_NOT_FOUND")) {
+                        throw ce;
+                    }
+                }
             }
 
             deletedNS.removeAllElements();
@@ -771,7 +781,14 @@ public class AdminFrame extends JFrame implements ActionListener,
                 cop = new CIMObjectPath();
                 cop.setObjectName("Solaris_UserAcl");
                 cop.setKeys(ci.getKeyValuePairs());
-                cimClient.deleteInstance(cop);
+                try {
+                    cimClient.deleteInstance(cop);
+                } catch (CIMException ce) {
+                    // entry not on the server (added and deleted again before OK): nothing to delete
+                    if (!ce.getID().equals("CIM_ERR_NOT_FOUND")) {
+                        throw ce;
+                    }
+                }
             }
 
             deletedUsers.removeAllElements();
