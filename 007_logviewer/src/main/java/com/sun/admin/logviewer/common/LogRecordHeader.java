@@ -151,10 +151,14 @@ class LogRecordHeader implements java.io.Serializable {
     String dtStr = hdrString.substring(startIdx, endIdx);
     startIdx = endIdx + MARKER.length();
     if (dtStr != null) {
-        // A non-numeric date is not caught here, so it propagates as NumberFormatException rather
-        // than CorruptDataException.
-        long l1 = Long.parseLong(dtStr);
-        date = new java.util.Date(l1);
+        // A non-numeric date turns into CorruptDataException.
+        try {
+            long l1 = Long.parseLong(dtStr);
+            date = new java.util.Date(l1);
+        } catch (NumberFormatException e) {
+            throw (new com.sun.admin.logviewer.common.CorruptDataException(
+                "EXLOG_DAT"));
+        }
     } else {
         throw (new com.sun.admin.logviewer.common.CorruptDataException(
             "EXLOG_DAT"));

@@ -113,6 +113,7 @@ public class LogRecord implements Serializable {
         if (record == null)
           throw new CorruptDataException("EXLOG_DAT");
 
+        try {
         // field order: appKey, category, severity, user, client host,
         // agent host, time, summary id, detail id, log line, subst args,
         // label/value pairs, syslog flag.
@@ -269,6 +270,9 @@ public class LogRecord implements Serializable {
                                 summaryMesgId);
         // The header takes its date from the parsed time.
         logHeader.setDate(date);
+        } catch (StringIndexOutOfBoundsException e) {
+          throw new CorruptDataException("EXLOG_DAT");
+        }
     }
 
 

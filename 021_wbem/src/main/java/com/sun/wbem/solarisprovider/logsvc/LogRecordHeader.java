@@ -139,15 +139,20 @@ class LogRecordHeader implements Serializable {
             throw new CorruptDataException("EXLOG_DAT");
         }
         
-        // Milliseconds since the epoch, as written by formatHeader. Long.parseLong throws
-        // NumberFormatException here; it is not wrapped.
+        // Milliseconds since the epoch, as written by formatHeader. A non-numeric date turns
+        // into CorruptDataException.
         cpOrigPos = currentLocation + MARKER.length();
         currentLocation = headerData.indexOf(MARKER, cpOrigPos);
         tempStr = headerData.substring(cpOrigPos, currentLocation);
         cpOrigPos = currentLocation + MARKER.length();
         if (tempStr != null) {
-            long iTemp = Long.parseLong(tempStr);
-            date = new Date(iTemp);
+	    try {
+                long iTemp = Long.parseLong(tempStr);
+                date = new Date(iTemp);
+	    }
+	    catch (NumberFormatException nlue) {
+                throw new CorruptDataException("EXLOG_DAT");
+	    }
         }
         else {
             throw new CorruptDataException("EXLOG_DAT");
