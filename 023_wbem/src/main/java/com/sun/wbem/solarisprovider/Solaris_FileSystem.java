@@ -106,11 +106,8 @@ public class Solaris_FileSystem implements InstanceProvider {
 	inst.setProperty("CodeSet", new CIMValue(codeSetVector));
 	UnsignedInt32 v7 = convertIntToCIMUnsignedInt(data.getMaxFileNameLength());
 	inst.setProperty("MaxFileNameLength", new CIMValue(v7));
-	// ClusterSize does not go through convertIntToCIMUnsignedInt. A value the constructor rejects
-	// therefore throws out of this method instead of becoming 0.
-	UnsignedInt32 gv = new UnsignedInt32(Integer.toString(data.getClusterSize()));
-	inst.setProperty("ClusterSize", new CIMValue(gv));
 	UnsignedInt32 v8 = convertIntToCIMUnsignedInt(data.getClusterSize());
+	inst.setProperty("ClusterSize", new CIMValue(v8));
 	inst.setProperty("FileSystemType", new CIMValue(data.getFileSystemType()));
 	return inst;
     }
@@ -171,7 +168,7 @@ public class Solaris_FileSystem implements InstanceProvider {
 	try {
 	    hash = getFileSystemData();
 	    result = new Vector();
-	    // A single file system that fails to convert makes the whole call return null.
+	    // A single file system that fails to convert fails the whole call with a CIMException.
 	    for(Enumeration en=hash.elements();en.hasMoreElements();){
 		Solaris_FileSystem_Data fsData = (Solaris_FileSystem_Data)en.nextElement();
 		CIMInstance inst = createNewInstance(aClass, fsData);
@@ -180,7 +177,10 @@ public class Solaris_FileSystem implements InstanceProvider {
 	    return result;
 	}
 	catch(Exception ex) {
-	    return null;
+	    if (ex instanceof CIMException) {
+		throw (CIMException)ex;
+	    }
+	    throw new CIMException(ex.toString());
 	}
     }
     /**
