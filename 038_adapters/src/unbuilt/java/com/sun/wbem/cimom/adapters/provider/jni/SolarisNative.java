@@ -187,11 +187,13 @@ CIMAssociatorProvider {
 		    // Checking the flag while holding the lock catches a reply that arrived between the
 		    // native call returning and this block starting. Waiting without this check would miss
 		    // that notifyAll and run out the whole timeout.
-		    if (result.getTimedOut()) {
-			// The wait runs once, for at most the given milliseconds (TIMEOUT is 60000, so 60
-			// seconds). If it returns before setResult has run, the flag is still true and the
-			// finally block treats the request as timed out.
-			result.wait(timeout);
+		    // The wait goes on, for at most the given milliseconds in all (TIMEOUT is 60000, so
+		    // 60 seconds), until setResult has run; an early wakeup waits again.
+		    long deadline = System.currentTimeMillis() + timeout;
+		    long remaining = timeout;
+		    while (result.getTimedOut() && remaining > 0) {
+			result.wait(remaining);
+			remaining = deadline - System.currentTimeMillis();
 		    }
 		    Debug.trace2("Remote process has completed, or timed out");
 		}
@@ -988,11 +990,12 @@ CIMAssociatorProvider {
 			       CIMObjectPath classPath,
 			       boolean firstActivation)
 	                       throws CIMException {
+	String filterStr = filter.toString();
 	ContextHelper ch = new ContextHelper();
 	Object result = null;
 	// I need to hang around for results, etc, so store stuff in a map
 	Debug.trace2("Calling Native method, request ID: " + ch.getKey());
-	this.activateFilter(ch.getProviderContext(), getLibName(), filter.toString(), eventType, classPath, firstActivation);
+	this.activateFilter(ch.getProviderContext(), getLibName(), filterStr, eventType, classPath, firstActivation);
 	Debug.trace2("Native method returned");
 	// OK, we've got results, so get the actual op
 	ch.waitForRemoteProvider(TIMEOUT);
@@ -1021,11 +1024,12 @@ CIMAssociatorProvider {
 				CIMObjectPath classPath,
 				String owner)
 	                        throws CIMException {
+	String filterStr = filter.toString();
 	ContextHelper ch = new ContextHelper();
 	Object result = null;
 	// I need to hang around for results, etc, so store stuff in a map
 	Debug.trace2("Calling Native method, request ID: " + ch.getKey());
-	this.authorizeFilter(ch.getProviderContext(), getLibName(), filter.toString(), eventType, classPath, owner);
+	this.authorizeFilter(ch.getProviderContext(), getLibName(), filterStr, eventType, classPath, owner);
 	Debug.trace2("Native method returned");
 	// OK, we've got results, so get the actual op
 	ch.waitForRemoteProvider(TIMEOUT);
@@ -1054,11 +1058,12 @@ CIMAssociatorProvider {
 				 CIMObjectPath classPath,
 				 boolean lastActivation)
 	                         throws CIMException {
+	String filterStr = filter.toString();
 	ContextHelper ch = new ContextHelper();
 	Object result = null;
 	// I need to hang around for results, etc, so store stuff in a map
 	Debug.trace2("Calling Native method, request ID: " + ch.getKey());
-	this.deActivateFilter(ch.getProviderContext(), getLibName(), filter.toString(), eventType, classPath, lastActivation);
+	this.deActivateFilter(ch.getProviderContext(), getLibName(), filterStr, eventType, classPath, lastActivation);
 	Debug.trace2("Native method returned");
 	// OK, we've got results, so get the actual op
 	ch.waitForRemoteProvider(TIMEOUT);
@@ -1086,11 +1091,12 @@ CIMAssociatorProvider {
 			    String eventType,
 			    CIMObjectPath classPath)
 	                    throws CIMException {
+	String filterStr = filter.toString();
 	ContextHelper ch = new ContextHelper();
 	Object result = null;
 	// I need to hang around for results, etc, so store stuff in a map
 	Debug.trace2("Calling Native method, request ID: " + ch.getKey());
-	this.mustPoll(ch.getProviderContext(), getLibName(), filter.toString(), eventType, classPath);
+	this.mustPoll(ch.getProviderContext(), getLibName(), filterStr, eventType, classPath);
 	Debug.trace2("Native method returned");
 	// OK, we've got results, so get the actual op
 	ch.waitForRemoteProvider(TIMEOUT);

@@ -200,6 +200,7 @@ public class SolarisNative
             pc.setRoleName(cimomhandle.getCurrentRole());
             pc.setHostName(cimomhandle.getCurrentClientHost());
             pc.setAuditId(cimomhandle.getCurrentAuditId());
+            pc.setAuditSession(getPlatformAuditSession());
             pc.setRequestId(getRequestID());
             return pc;
         }
@@ -259,13 +260,16 @@ public class SolarisNative
             try {
                 // Checking the flag and waiting under the same lock that setResult takes means a
                 // result delivered before this point is seen and no wait happens, and one
-                // delivered later wakes the waiter through notifyAll. The wait is a single call
-                // bounded by timeOut, so it returns after at most that many milliseconds whether
-                // or not a result came.
+                // delivered later wakes the waiter through notifyAll. The wait, repeated after an
+                // early wakeup, is bounded by timeOut in all, so it returns after at most that many
+                // milliseconds whether or not a result came.
                 synchronized (result) {
                     Debug.trace2("Waiting for remote provider to process request");
-                    if (result.getTimedOut()) {
-                        result.wait(timeOut);
+                    long deadline = System.currentTimeMillis() + timeOut;
+                    long remaining = timeOut;
+                    while (result.getTimedOut() && remaining > 0) {
+                        result.wait(remaining);
+                        remaining = deadline - System.currentTimeMillis();
                     }
                     Debug.trace2("Remote process has completed, or timed out");
                 }
@@ -354,13 +358,16 @@ public class SolarisNative
     private static Exception loadLibraryError = null;
 
     static {
-        // Runs once, when the class is initialized. Exceptions are caught and kept rather than
-        // stopping class initialization.
+        // Runs once, when the class is initialized. Exceptions and link errors are caught and
+        // kept rather than stopping class initialization.
         try {
             System.loadLibrary(nativelib);
         } catch (Exception e) {
             Debug.trace1("Unable to load "+nativelib, e);
             loadLibraryError = e;
+        } catch (UnsatisfiedLinkError e) {
+            loadLibraryError = new Exception(e);
+            Debug.trace1("Unable to load "+nativelib, loadLibraryError);
         }
     }
 
@@ -748,6 +755,7 @@ public class SolarisNative
             }
             where = q.getWhereClause();
         } catch (Exception e) {
+            queuedResults.remove(h.getKey());
             throw new CIMException("CIM_ERR_FAILED",e.toString());
         }
         Debug.trace2("Calling Native method, request ID: "+h.getKey());
@@ -957,9 +965,10 @@ public class SolarisNative
     public void activateFilter(SelectExp filter, String eventType,
             CIMObjectPath classPath, boolean firstActivation)
             throws CIMException {
+        String filterStr = filter.toString();
         ContextHelper h = new ContextHelper();
         Debug.trace2("Calling Native method, request ID: "+h.getKey());
-        activateFilter(h.getProviderContext(),getLibName(),filter.toString(),eventType,classPath,firstActivation);
+        activateFilter(h.getProviderContext(),getLibName(),filterStr,eventType,classPath,firstActivation);
         Debug.trace2("Native method returned");
         h.waitForRemoteProvider(TIMEOUT);
         Object ret = h.getResult();
@@ -985,9 +994,10 @@ public class SolarisNative
      */
     public void authorizeFilter(SelectExp filter, String eventType,
             CIMObjectPath classPath, String owner) throws CIMException {
+        String filterStr = filter.toString();
         ContextHelper h = new ContextHelper();
         Debug.trace2("Calling Native method, request ID: "+h.getKey());
-        authorizeFilter(h.getProviderContext(),getLibName(),filter.toString(),eventType,classPath,owner);
+        authorizeFilter(h.getProviderContext(),getLibName(),filterStr,eventType,classPath,owner);
         Debug.trace2("Native method returned");
         h.waitForRemoteProvider(TIMEOUT);
         Object ret = h.getResult();
@@ -1015,9 +1025,10 @@ public class SolarisNative
      */
     public void deActivateFilter(SelectExp filter, String eventType,
             CIMObjectPath classPath, boolean lastActivation) throws CIMException {
+        String filterStr = filter.toString();
         ContextHelper h = new ContextHelper();
         Debug.trace2("Calling Native method, request ID: "+h.getKey());
-        deActivateFilter(h.getProviderContext(),getLibName(),filter.toString(),eventType,classPath,lastActivation);
+        deActivateFilter(h.getProviderContext(),getLibName(),filterStr,eventType,classPath,lastActivation);
         Debug.trace2("Native method returned");
         h.waitForRemoteProvider(TIMEOUT);
         Object ret = h.getResult();
@@ -1045,9 +1056,10 @@ public class SolarisNative
       */
     public boolean mustPoll(SelectExp filter, String eventType,
             CIMObjectPath classPath) throws CIMException {
+        String filterStr = filter.toString();
         ContextHelper h = new ContextHelper();
         Debug.trace2("Calling Native method, request ID: "+h.getKey());
-        mustPoll(h.getProviderContext(),getLibName(),filter.toString(),eventType,classPath);
+        mustPoll(h.getProviderContext(),getLibName(),filterStr,eventType,classPath);
         Debug.trace2("Native method returned");
         h.waitForRemoteProvider(TIMEOUT);
         Object ret = h.getResult();
