@@ -379,9 +379,8 @@ public class SnmpUtil
                 {
                     nextChar = '0';
                 }
-            // Each character is narrowed to a byte before printing, so its low 8 bits are what
-            // appears.
-            buf.append('.').append(new Byte((byte)nextChar).toString());
+            // Each character is narrowed to its low 8 bits, printed as 0 to 255.
+            buf.append('.').append(nextChar & 0xFF);
         }
         return buf.toString();
     }

@@ -309,9 +309,9 @@ public class SnmpProvider implements Authorizable, PropertyProvider, InstancePro
 		// padding with zero(s)
 		oneChar = '0';
 	    }
-	    // The char is narrowed to a byte, so only its low 8 bits are kept.
+	    // The char is narrowed to its low 8 bits, printed as 0 to 255.
 	    oneByte = (byte)oneChar;
-	    outValue.append('.').append(new Byte(oneByte).toString());
+	    outValue.append('.').append(oneByte & 0xFF);
 	}
 
 	return outValue.toString();
@@ -1352,7 +1352,7 @@ public class SnmpProvider implements Authorizable, PropertyProvider, InstancePro
 		    int prevDotIndex;
 
 		    // String keys are length-prefixed. For example, ".2.97.98" means 2 bytes, 97 and 98,
-		    // giving "ab". Each byte component must parse as a Java byte, -128..127.
+		    // giving "ab". Each byte component is one byte value of the string, 0..255.
 		    endDotIndex = inputIndex.indexOf(OID_DELIM, 1);
 		    if (endDotIndex == -1) {
 			endDotIndex = inputIndex.length();
@@ -1370,7 +1370,7 @@ public class SnmpProvider implements Authorizable, PropertyProvider, InstancePro
 			    endDotIndex = inputIndex.length();
 			}
 			aByteValue = inputIndex.substring(prevDotIndex+1, endDotIndex);
-			allBytes.append((char)(new Byte(aByteValue).byteValue()));
+			allBytes.append((char)Integer.parseInt(aByteValue));
 
 			prevDotIndex = endDotIndex;
 		    }
