@@ -35,7 +35,7 @@ public class CronUtility {
 		try {
 			System.loadLibrary("solprov");
 			library_loaded = true;		
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 
 		}
 	}

@@ -16,7 +16,7 @@ public class Solaris_SerialNative {
 	    // The name is mapped to the platform's library file name, libsolprov.so on Solaris.
 	    System.loadLibrary("solprov");
 	    library_loaded = true;
-	} catch (Exception e) {
+	} catch (Exception | UnsatisfiedLinkError e) {
 	}
     }
 

@@ -44,7 +44,7 @@ public class MboxWrapper
              System.loadLibrary("solprov");
              library_loaded = true;
          }
-         catch( Exception ex)
+         catch( Exception | UnsatisfiedLinkError ex)
          {
              System.err.println("Error while loading library libsolprov.so");
              ex.printStackTrace();

@@ -11,7 +11,7 @@ public class ProfMgrNative {
         try {
             System.loadLibrary("solprov");
             library_loaded = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             ;
         }
     }

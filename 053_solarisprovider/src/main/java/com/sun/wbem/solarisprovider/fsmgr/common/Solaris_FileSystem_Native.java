@@ -9,7 +9,7 @@ public class Solaris_FileSystem_Native {
 	try {
 	    System.loadLibrary("fsmgr");
 	    library_loaded = true;
-	} catch (Exception e) {
+	} catch (Exception | UnsatisfiedLinkError e) {
 	}
     }
 
