@@ -617,7 +617,7 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 		for (i = 0; vdisk != null && i < vdisk.size(); i++) {
 			disk = (DiskData)vdisk.elementAt(i);
 			dn = disk.getDiskName();
-			if (key.startsWith(dn))
+			if (key.startsWith(dn + "s"))
 				break;
 		}
 
