@@ -381,9 +381,17 @@ public class BootparamsTable {
 	public void modifyBootparamsEntry(BootparamsObject delBootparamsEntry, BootparamsObject addBootparamsEntry)
 		throws DBTableException, DirectoryTableException 	{
 		// Delete runs first, so the new entry may reuse the old client name. The steps are
-		// separate calls: if the add throws, the deletion stands.
+		// separate calls: if the add throws, the old entry is added back.
+		BootparamsObject oldEntry = getBootparamsEntry(delBootparamsEntry);
 		deleteBootparamsEntry(delBootparamsEntry);
-		addBootparamsEntry(addBootparamsEntry);
+		boolean added = false;
+		try {
+			addBootparamsEntry(addBootparamsEntry);
+			added = true;
+		} finally {
+			if (!added && oldEntry != null)
+				addBootparamsEntry(oldEntry);
+		}
 		}
 
 	/** 
@@ -396,8 +404,7 @@ public class BootparamsTable {
 
 	public void modifyBootparamsEntry(String oldsClientname, BootparamsObject addBootparamsEntry)
 								throws DBTableException, DirectoryTableException {
-		deleteBootparamsEntry(oldsClientname);
-		addBootparamsEntry(addBootparamsEntry);
+		modifyBootparamsEntry(new BootparamsObject(oldsClientname, "", ""), addBootparamsEntry);
 		}
 
 

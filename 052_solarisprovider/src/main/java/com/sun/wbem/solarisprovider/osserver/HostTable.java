@@ -435,20 +435,28 @@ public class HostTable {
     }
 
     /**
-     * This is delete followed by add, not one atomic step. If the add throws, the old entry stays
-     * deleted. If oldHost is not found, this acts as a plain add.
+     * This is delete followed by add, not one atomic step. If the add throws, the old entry is
+     * added back. If oldHost is not found, this acts as a plain add.
      */
     public void modifyHostEntry(HostObject oldHost, HostObject newHost)
         throws DBTableException ,DirectoryTableException {
+        HostObject old = getHostEntry(oldHost);
         deleteHostEntry(oldHost);
-        addHostEntry(newHost);
+        boolean added = false;
+        try {
+            addHostEntry(newHost);
+            added = true;
+        } finally {
+            if (!added && old != null) {
+                addHostEntry(old);
+            }
+        }
     }
 
     public void modifyHostEntry(String oldHostName, HostObject newHost)
         throws DBTableException ,DirectoryTableException {
 
-        deleteHostEntry(oldHostName);
-        addHostEntry(newHost);
+        modifyHostEntry(new HostObject(oldHostName), newHost);
     }
 
     /**

@@ -170,9 +170,17 @@ public void deleteTimezoneEntry(TzObject tzObj2)
 public void modifyTimezoneEntry(TzObject tzObj, TzObject newTzObj)
     throws DBTableException, DirectoryTableException {
            // These are two separate table sessions. If the add throws, for example on a blank
-           // value, the old entry stays deleted.
+           // value, the old entry is added back.
+           TzObject oldObj = getTimezoneEntry(tzObj);
            deleteTimezoneEntry(tzObj);
-           addTimezoneEntry(newTzObj);
+           boolean added = false;
+           try {
+               addTimezoneEntry(newTzObj);
+               added = true;
+           } finally {
+               if (!added && oldObj != null)
+                   addTimezoneEntry(oldObj);
+           }
 }
 
 /**
