@@ -364,7 +364,16 @@ public class DownloadPatches extends PPro {
             try {
                 byte b[] = new byte[100];
                 
-                char ch = (char)System.in.read(b);                
+                int n = System.in.read(b);
+                if(n < 0) {
+                    // end of input: clean up as for quit and leave the menu
+                    if(model != null){
+                        model.removeListener(this);
+                    }
+                    done = true;
+                    continue;
+                }
+                char ch = (char)n;                
                 System.out.println("");
                 
                 // only a single character followed by newline is accepted

@@ -1392,6 +1392,12 @@ public class PatchMgrClient
                     byte buff[] = new byte[100];
                     int reading = System.in.read(buff);
                     System.out.println("");
+                    // end of input quits
+                    if(reading < 0)
+                    {
+                         go = TRUE;
+                         continue;
+                    }
                     // accept only a single character followed by a newline
                     if(reading != 2 )
                     {
