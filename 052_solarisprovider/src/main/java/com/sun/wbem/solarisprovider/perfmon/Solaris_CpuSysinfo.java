@@ -290,10 +290,8 @@ public class Solaris_CpuSysinfo
 	    QueryExp queryexp = selectexp.getWhereClause();
 	    Vector vector = new Vector();
 
-	    // The query is run over instances built with keysOnly set to true, so the block guarded by
-	    // !keysOnly is skipped. WHERE clauses and select lists therefore see only the counters
-	    // plus Name and DeviceID.
-	    vector = (Vector) enumInstances(objectpath, false, cimclass, true);
+	    // keysOnly is false, so WHERE clauses and select lists see all properties.
+	    vector = (Vector) enumInstances(objectpath, false, cimclass, false);
 
 	    for (int index = 0; index < vector.size(); index++) {
 		// With no WHERE clause, every instance matches.

@@ -307,9 +307,7 @@ public class Solaris_CpuVminfo
         cInstance.setProperty("DeviceID",
                               new CIMValue(String.valueOf(cv.getCpuId())));
                 }
-        // When properties is true, only the statistics, Name and DeviceID are set. execQuery
-        // passes true, so the instances it filters and projects never carry CreationClassName,
-        // SystemName, Description or Caption.
+        // When properties is true, only the statistics, Name and DeviceID are set.
         if (properties == false) {
             cInstance.setProperty("CreationClassName",
                               new CIMValue("Solaris_CpuVminfo"));
@@ -395,7 +393,7 @@ public class Solaris_CpuVminfo
 
       // get all of the instances for this query. i.e. get all of the
       // instances in this object space
-      Vector queryResult = enumInstances(path, false, cc, true);
+      Vector queryResult = enumInstances(path, false, cc, false);
       for (int i = 0; i < queryResult.size(); i++) {
         // check to see if this instance matches the where clause of this
         // query.
@@ -651,8 +649,7 @@ public class Solaris_CpuVminfo
       CPUVminfo cv = perfMon.getCpuVMObj(Integer.parseInt(name));
       
 
-      // Only the names tested below are served. DeviceCreationClassName, Description and Caption
-      // fall into the final branch and raise an error, even though enumeration sets them.
+      // Only the names tested below are served.
       if (propertyName.equalsIgnoreCase("PageReclaims")) {
          retVal = new CIMValue(new UnsignedInt32(cv.getPageReclaims()));
       } else
@@ -762,6 +759,15 @@ public class Solaris_CpuVminfo
       } else
         if (propertyName.equalsIgnoreCase("SystemCreationClassName")) {
         retVal = new CIMValue("Solaris_ComputerSystem");
+      } else
+        if (propertyName.equalsIgnoreCase("DeviceCreationClassName")) {
+        retVal = new CIMValue("Solaris_Processor");
+      } else
+        if (propertyName.equalsIgnoreCase("Description")) {
+        retVal = new CIMValue(PROVIDERNAME);
+      } else
+        if (propertyName.equalsIgnoreCase("Caption")) {
+        retVal = new CIMValue(CAPTION + cv.getCpuId());
       } else {
         // property not existent
         String errorParams[] = {propertyName};

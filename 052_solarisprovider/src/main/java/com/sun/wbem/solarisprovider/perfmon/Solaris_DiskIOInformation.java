@@ -278,10 +278,9 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
             QueryExp queryExp = selectExp.getWhereClause(); 
             Vector enumArray = new Vector();
             
-            // Instances are built with localOnly true, so when the WHERE clause and select list
-            // are applied only the counter properties and Name are set; the class-name,
-            // SystemName, Description and Caption properties are never filled in here.
-            enumArray = enumInstances(ref, false, cimClass, true);
+            // Instances are built with localOnly false, so the WHERE clause and select list
+            // see all properties.
+            enumArray = enumInstances(ref, false, cimClass, false);
             for (int i=0; i < enumArray.size(); i++) {
                 // A query with no WHERE clause returns every disk, each reduced to the properties
                 // named in the select list.
@@ -537,6 +536,12 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
                 retValue = new CIMValue(InetAddress.getLocalHost().getHostName());
             } else if (propName.equalsIgnoreCase("SystemCreationClassName")) {
                 retValue = new CIMValue("Solaris_ComputerSystem");
+            } else if (propName.equalsIgnoreCase("DeviceCreationClassName")) {
+                retValue = new CIMValue("Solaris_DiskDrive");
+            } else if (propName.equalsIgnoreCase("Description")) {
+                retValue = new CIMValue(PROVIDERNAME);
+            } else if (propName.equalsIgnoreCase("Caption")) {
+                retValue = new CIMValue(CAPTION + diskIOInformation.getDeviceName());
             } else {
                 // An unknown property name is thrown here, but the catch below rethrows it with
                 // the message from perfMon.writeLog, so the caller does not see this localized
