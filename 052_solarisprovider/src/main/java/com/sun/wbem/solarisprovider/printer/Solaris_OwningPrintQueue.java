@@ -142,7 +142,7 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 	 * @exception CIMException is thrown if the operation does not
 	 * succeed.
 	 */
-	public Vector enumInstances(CIMObjectPath name, boolean deep, 
+	public synchronized Vector enumInstances(CIMObjectPath name, boolean deep, 
 				    CIMClass cc) throws CIMException {
 		String trace[] = { "Enumerating Print Queue Owners" };
 		Vector v = new Vector();
@@ -226,7 +226,7 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 	 * Returns full instances rather than paths. The references are built as in the path variant,
 	 * except that QueuePosition is set neither on the job reference nor on the instance.
 	 */
-	public Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cc, 
+	public synchronized Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cc, 
 		boolean lo) throws CIMException {
 		Vector v = new Vector();
 		CIMInstance instance;
@@ -329,7 +329,7 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 	 * @exception CIMException is thrown if the operation does not
 	 * succeed.
 	 */
-		public CIMInstance getInstance(CIMObjectPath name,CIMClass cc, 
+		public synchronized CIMInstance getInstance(CIMObjectPath name,CIMClass cc, 
 					       boolean local) throws CIMException {
 			String trace[] = { "getInstance for OwningPrintQueue" };
 			CIMObjectPath cm = null, cm1 = null;
@@ -394,19 +394,15 @@ public class Solaris_OwningPrintQueue implements InstanceProvider,
 
 		/**
 		 * returns the text that follows srchString in str, up to the
-		 * next ':' within the following six characters.
+		 * next ':' or ',' (the separator of a path's keys), if any.
 		 */
 		public static String parseJob_OBJ(String str,String srchString) {
-			// Only six characters after srchString are examined, so the value must end with ':'
-			// inside that window, and srchString must occur in str. For "...QueuePosition=3:..."
-			// the window is "3:" plus the next four characters, k is 1 and the result is "3". A
-			// string too short for the window, or a window without ':', makes substring throw.
+			// srchString must occur in str. For "...QueuePosition=3,JobID=..." the result is "3".
 			int stop = str.indexOf(srchString,0);
 			int pl = srchString.length();
 			String found="";
-			found = str.substring(stop+pl,stop+pl+6);
-			int k=found.indexOf(":");
-			return found.substring(0,k);
+			found = str.substring(stop+pl);
+			return found.split("[:,]", 2)[0];
 		}
 
 

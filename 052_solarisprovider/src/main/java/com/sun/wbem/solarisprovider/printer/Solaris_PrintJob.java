@@ -352,6 +352,8 @@ public class Solaris_PrintJob implements InstanceProvider,
 			// JobID and QueueName come straight from the path keys, matched without regard to
 			// case, and QueueName is not compared with the prefix of JobID.
 			Enumeration e=name.getKeys().elements();
+			prtList = null;
+			Q_name = null;
 			while(e.hasMoreElements()) {
 				CIMProperty c=(CIMProperty)e.nextElement();
 				String s=c.getName();
@@ -361,6 +363,9 @@ public class Solaris_PrintJob implements InstanceProvider,
 					if (s.equalsIgnoreCase("QueueName")) {
 						Q_name=(String)c.getValue().getValue();
 					}
+			}
+			if (prtList == null || Q_name == null) {
+				throw new CIMException(CIMException.CIM_ERR_FAILED);
 			}
 			// size, owner and origination are looked up by JobID alone, and size must parse as an
 			// int.

@@ -92,7 +92,7 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
      * Returns object paths only, one per printer. Each path is keyed by Name,
      * SystemCreationClassName, SystemName and CreationClassName.
      */
-    public Vector enumInstances(CIMObjectPath op, boolean deep,
+    public synchronized Vector enumInstances(CIMObjectPath op, boolean deep,
         CIMClass cc)
         throws CIMException {
 
@@ -144,7 +144,7 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
      * Builds full instances. Unlike the path-only variant, a failed host name lookup here ends the
      * whole enumeration with CIM_ERR_FAILED.
      */
-    public Vector enumInstances(CIMObjectPath op, boolean localOnly,
+    public synchronized Vector enumInstances(CIMObjectPath op, boolean localOnly,
         CIMClass cc, boolean deep)
         throws CIMException {
             String[] param = new String[1];
@@ -210,7 +210,7 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
      * Only the Name key of cop selects the printer, and the other keys are not checked. If several
      * keys are named Name, ignoring case, the last one wins.
      */
-    public CIMInstance getInstance(CIMObjectPath cop, CIMClass cc,
+    public synchronized CIMInstance getInstance(CIMObjectPath cop, CIMClass cc,
         boolean flag) throws CIMException {
 
         String[] param = new String[1];

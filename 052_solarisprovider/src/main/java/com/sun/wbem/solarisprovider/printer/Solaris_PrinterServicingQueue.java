@@ -113,7 +113,7 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
 
 				// The printer name is both the printer's DeviceID and the queue's Name, so there
 				// is exactly one queue per printer.
-				prtList = prtbuff.getPrinter(i);
+				String prtList = prtbuff.getPrinter(i);
 
 				//  creating copA
 				copA.addKey("SystemCreationClassName", 
@@ -208,7 +208,7 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
                           	new CIMObjectPath(cop2.getObjectName(),
                                            cop2.getNameSpace());
 
-                                prtList = prtbuff.getPrinter(i);
+                                String prtList = prtbuff.getPrinter(i);
 
                                 //  creating copA
                                 copA.addKey("SystemCreationClassName",
