@@ -123,10 +123,9 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
                                 }
                             }
                         }
-                        // This runs for every SoftwareProduct whose child array is non-null,
-                        // whether or not its ID matched the key.
-                        int ch = proapi.register(comp2);
-                        if (ch != result) {
+                        // Only the product whose ID matched the key is registered again.
+                        if (id.equalsIgnoreCase(propertyString)
+                                && proapi.register(comp2) != result) {
                             throw new ProductRegistryException("CIM_ERR_FAILED",
                                     "re-registration  for " + op);
                         }

@@ -140,11 +140,9 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
 
                         }
 
-                        // Every product with a non-null required list is re-registered, not only
-                        // the one whose ID matched, so each delete writes every such product back
-                        // to the registry.
-                        int transcode = prodAPI.register(component);
-                        if (transcode != SUCCESS) {
+                        // Only the product whose ID matched is registered again.
+                        if (name.equalsIgnoreCase(ObjName)
+                                && prodAPI.register(component) != SUCCESS) {
                             throw new CIMException("CIM_ERR_FAILED",
                                     "re-registration  for " + PROVIDER_NAME);
                         }
@@ -164,8 +162,9 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
     }
 
     /**
-     * Returns object paths, not instances. There is one per SoftwareProduct whose
-     * required-components array is non-null, even when that array holds no SoftwareFeature.
+     * Returns object paths, not instances. There is one per SoftwareFeature a SoftwareProduct
+     * requires, and one for a product whose non-null required-components array holds no
+     * SoftwareFeature.
      */
     public Vector enumInstances(CIMObjectPath path, boolean deep,
             CIMClass cc) throws CIMException {
@@ -212,16 +211,23 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
                             if (reqdcomponents[j] instanceof SoftwareFeature) {
                                 //Features the Product depends on
                                 Name = reqdcomponents[j].getUniqueName();
-                                // Every required feature's Name is added to the same featkeys
-                                // path, so one association carries all of a product's features
-                                // instead of one association per feature.
+                                // Each required feature gets its own association.
+                                featkeys = new CIMObjectPath(featurepath.getObjectName(),
+                                        featurepath.getNameSpace());
                                 featkeys.addKey("Name", new CIMValue(Name));
+                                CIMObjectPath fcop = new CIMObjectPath(path.getObjectName(),
+                                        path.getNameSpace());
+                                fcop.addKey("DependentProduct", new CIMValue(prodkeys));
+                                fcop.addKey("RequiredFeature", new CIMValue(featkeys));
+                                retInst.addElement(fcop);
 
                             }
                         }
-                        cop.addKey("RequiredFeature", new CIMValue(featkeys));
+                        if (featkeys.getKeys().isEmpty()) {
+                            cop.addKey("RequiredFeature", new CIMValue(featkeys));
 
-                        retInst.addElement(cop);
+                            retInst.addElement(cop);
+                        }
                     }
                 }
             }
@@ -285,12 +291,20 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
                             if (reqdcomponents[j] instanceof SoftwareFeature) {
                                 //Features the Product depends on
                                 Name = reqdcomponents[j].getUniqueName();
+                                featkeys = new CIMObjectPath(featurepath.getObjectName(),
+                                        featurepath.getNameSpace());
                                 featkeys.addKey("Name", new CIMValue(Name));
+                                CIMInstance fcop = cc.newInstance();
+                                fcop.setProperty("DependentProduct", new CIMValue(prodkeys));
+                                fcop.setProperty("RequiredFeature", new CIMValue(featkeys));
+                                retInst.addElement(fcop);
 
                             }
                         }
-                        cop.setProperty("RequiredFeature", new CIMValue(featkeys));
-                        retInst.addElement(cop);
+                        if (featkeys.getKeys().isEmpty()) {
+                            cop.setProperty("RequiredFeature", new CIMValue(featkeys));
+                            retInst.addElement(cop);
+                        }
 
                     }
                 }

@@ -127,7 +127,8 @@ implements
 					}
 					// The registry calls inside this try throw CIMExceptions. The catch below also
 					// catches those and rewraps them as "Delete Failed".
-					if (prodreg.register(rc) != success)
+					if ((rcid.equalsIgnoreCase(sp) || rc.getUniqueName().equalsIgnoreCase(spName))
+					    && prodreg.register(rc) != success)
 						throw new CIMException(CIMException.CIM_ERR_FAILED, "re-registration  for " + PROVIDER_NAME );
 				}
 

@@ -346,8 +346,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				}
 			} // end for loop
 
-			// Each SoftwareElement with a non-null required list is re-registered below, even when
-			// no link was removed from it.
+			// Only the SoftwareElement the Dependent key names is re-registered below.
 			for (int i = 0; i < regCompArray.length; i++) {
 				antecedent = regCompArray[i];
 				String uname = null;
@@ -373,10 +372,9 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 					}
 				}
 
-				// Any result other than 1 aborts the loop, so components later in regCompArray are
-				// not visited.
-				rc = prapi.register(antecedent);
-				if (rc != 1)
+				// Only the matching element is registered again. Any result other than 1 aborts
+				// the loop, so components later in regCompArray are not visited.
+				if (uname.equalsIgnoreCase(dep_id) && prapi.register(antecedent) != 1)
 					// modification of dependencies failed
 					throw new CIMException("CIM_ERR_FAILED", "re-registration  for " + PROVIDER_NAME);
 			}

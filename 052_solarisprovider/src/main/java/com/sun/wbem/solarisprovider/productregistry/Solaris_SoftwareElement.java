@@ -208,8 +208,8 @@ public class Solaris_SoftwareElement
 					instance.setProperty("Name", value);
 					value = new CIMValue(registry1.getVersion());
 					instance.setProperty("Version", value);
-					// These fields keep the values of the last SoftwareElement read here;
-					// getInstance uses them for everything except Name and Version.
+					// Locals of the fields' names, so concurrent calls do not share them.
+					String dName, iLocation, vendor, caption, description, status; Vector backward, Keys, Values; long instNum;
 					dName = registry1.getDisplayName();
 					iLocation = registry1.getLocation();
 					vendor = registry1.getVendor();
@@ -363,28 +363,27 @@ public class Solaris_SoftwareElement
 					value = new CIMValue(version);
 					matchingInst.setProperty("Version", value);
 
-					// Everything past Name and Version comes from the instance fields, not from
-					// registry1, so it holds whatever the four-argument enumInstances stored last.
-					value = new CIMValue(new UnsignedInt32(instNum));
+					// Everything past Name and Version comes from registry1.
+					value = new CIMValue(new UnsignedInt32(registry1.getInstanceNumber()));
 					matchingInst.setProperty("InstanceNumber", value);
 
-					value = new CIMValue(dName);
+					value = new CIMValue(registry1.getDisplayName());
 					matchingInst.setProperty("DisplayedName", value);
-					value = new CIMValue(iLocation);
+					value = new CIMValue(registry1.getLocation());
 					matchingInst.setProperty("InstalledLocation", value);
-					value = new CIMValue(vendor);
+					value = new CIMValue(registry1.getVendor());
 					matchingInst.setProperty("Vendor", value);
-					value = new CIMValue(uLocation);
+					value = new CIMValue(registry1.getUninstaller());
 					matchingInst.setProperty("Uninstaller", value);
-					value = new CIMValue(new Vector(backward));
+					value = new CIMValue(new Vector(registry1.getBackwardCompatableVersions()));
 					matchingInst.setProperty("BackwardCompatible", value);
-					value = new CIMValue(new Vector(Keys));
+					value = new CIMValue(new Vector(api.getDataKeys(registry1.getAppData())));
 					matchingInst.setProperty("Keys", value);
-					value = new CIMValue(new Vector(Values));
+					value = new CIMValue(new Vector(api.getDataValues(registry1.getAppData())));
 					matchingInst.setProperty("Values", value);
-					value = new CIMValue(caption);
+					value = new CIMValue(registry1.getDataValue("Caption"));
 					matchingInst.setProperty("Caption", value);
-					value = new CIMValue(description);
+					value = new CIMValue(registry1.getDataValue("Description"));
 					matchingInst.setProperty("Description", value);
 					return matchingInst;
 

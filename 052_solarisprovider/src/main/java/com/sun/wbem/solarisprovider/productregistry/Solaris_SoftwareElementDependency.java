@@ -70,6 +70,7 @@ public class Solaris_SoftwareElementDependency
 	Enumeration lcl =  null;
 	SoftwareElement m =  null;
 	String unq_name = null;
+	String req_name = null;
 	// removeRequiredComponent and register are both treated as successful only when they return 1.
 	int success_code = 1;
 	// The rights check sits outside the try, so a CIMException from it reaches the caller
@@ -78,10 +79,20 @@ public class Solaris_SoftwareElementDependency
 	try {
 		ProdRegAPI m_api = new ProdRegAPI(null);
 		RegistryComponent[] s = m_api.getAll();
-		// find the identifying number of the dependent element
+		// find the identifying number or name of the dependent element, and the name of the
+		// required one
 		Enumeration objectkeys = cp.getKeys().elements();
 		while (objectkeys.hasMoreElements()) {
 		    CIMProperty cmp = (CIMProperty)objectkeys.nextElement();
+		    if (((CIMElement)cmp).getName().equalsIgnoreCase("RequiredElement")) {
+			Enumeration reqkeys = ((CIMObjectPath)cmp.getValue().getValue()).getKeys().elements();
+			while (reqkeys.hasMoreElements()) {
+			    CIMProperty tmp = (CIMProperty)reqkeys.nextElement();
+			    if (((CIMElement)tmp).getName().equalsIgnoreCase("Name")) {
+				req_name = (String)tmp.getValue().getValue();
+			    }
+			}
+		    }
 		    if (((CIMElement)cmp).getName().
 			equalsIgnoreCase("DependentElement")) {
 			CIMObjectPath objectpth = null;
@@ -91,7 +102,8 @@ public class Solaris_SoftwareElementDependency
 			    CIMProperty tmp =
 				(CIMProperty)lclkeys.nextElement();
 			    if (((CIMElement)tmp).getName().
-				equalsIgnoreCase("IdentifyingNumber")) {
+				equalsIgnoreCase("IdentifyingNumber")
+				|| ((CIMElement)tmp).getName().equalsIgnoreCase("Name")) {
 				unq_name = (String)tmp.getValue().getValue();
 			    }
 			}
@@ -107,11 +119,12 @@ public class Solaris_SoftwareElementDependency
 			getRequiredComponents(n);
 		    if (osc != null) {
 			for (int j = 0; j < osc.length; j++) {
-			    // For the matching element, every SoftwareElement it requires is removed, not just
-			    // one pair.
+			    // For the matching element, the SoftwareElement named by the RequiredElement key
+			    // is removed, or every one it requires when that key has no Name.
 			    if (curname.equalsIgnoreCase(unq_name)) {
 				if ((osc[j] == null) ||
-				    !(osc[j] instanceof SoftwareElement)) {
+				    !(osc[j] instanceof SoftwareElement) || (req_name != null
+				    && !req_name.equalsIgnoreCase(osc[j].getUniqueName()))) {
 				    continue;
 				}
 				int rcode = m_api.
@@ -122,10 +135,8 @@ public class Solaris_SoftwareElementDependency
 				}
 			    }
 			}
-			// This runs for every software element whose required list is non-null, whether or not
-			// its name matched.
-			int rcode = m_api.register(n);
-			if (rcode != success_code) {
+			// Only the matching software element is registered again.
+			if (curname.equalsIgnoreCase(unq_name) && m_api.register(n) != success_code) {
 			    throw (new CIMException
 				   (CIMException.CIM_ERR_FAILED, "re-registration  for " +
 				    PROVIDER_NAME));
@@ -185,13 +196,17 @@ public class Solaris_SoftwareElementDependency
 		// A component with a null dependent list produces no entry. An empty array still produces
 		// one, whose DependentElement path has no Name key.
 		if (osc != null) {
-		    // Add the dependent components' names as keys
+		    // One entry per dependent of this required element
 		    for (int j = 0 ; j < osc.length; j++) {
 			String chk = osc[j].getUniqueName();
-			// addKey is called on the same path once per dependent, so one entry carries all
-			// dependents of this required element.
+			CIMObjectPath link = new CIMObjectPath(cp.getObjectName(),cp.getNameSpace());
+			dep_tmp = new CIMObjectPath(dep_path.getObjectName(), dep_path.getNameSpace());
 			dep_tmp.addKey("Name",new CIMValue(chk));
+			link.addKey("RequiredElement", new CIMValue(req_tmp));
+			link.addKey("DependentElement",new CIMValue(dep_tmp));
+			pList.addElement(link);
 		    }
+		    if (osc.length > 0) continue;
 		    objpath.addKey("DependentElement",new CIMValue(dep_tmp));
 		    pList.addElement(objpath);
 		}
@@ -249,11 +264,17 @@ public class Solaris_SoftwareElementDependency
 		RegistryComponent[] osc =
 		    (RegistryComponent[])m_api.getDependentComponents(ncl);
 		if (osc != null) {
-		    // Add the dependent components' names as keys
+		    // One instance per dependent of this required element
 		    for (int j = 0 ; j < osc.length; j++) {
 			String chk = osc[j].getUniqueName();
+			CIMInstance link = cc.newInstance();
+			dep_name = new CIMObjectPath(dep_path.getObjectName(), dep_path.getNameSpace());
 			dep_name.addKey("Name",new CIMValue(chk));
+			link.setProperty("RequiredElement", new CIMValue(req_name));
+			link.setProperty("DependentElement",new CIMValue(dep_name));
+			pList.addElement(link);
 		    }
+		    if (osc.length > 0) continue;
 		    inst.setProperty("DependentElement",new CIMValue(dep_name));
 		    pList.addElement(inst);
 		}

@@ -208,21 +208,27 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 					rfci.addKey("RequiredProduct", new CIMValue(obj2));
 					// get the nested component
 					RegistryComponent [] rc1 = registryHandle.getRequiredComponents(tempObj);
-					// A product whose required-component list is null yields no association; an
-					// empty array still yields one whose DependentElement reference has no Name
-					// key.
+					// A product whose required-component list is null yields no association; a
+					// list without a SoftwareElement still yields one whose DependentElement
+					// reference has no Name key. Each SoftwareElement yields its own.
 					if (rc1 != null) {
 						for (int j =0; j < rc1.length; j++) {
 							RegistryComponent innerObj = rc1[j];
 							if (innerObj instanceof SoftwareElement) {
 								String trueName = innerObj.getUniqueName();
 								// put element attributes for obj1 - DependentElement
+								obj1 = new CIMObjectPath(SEcop.getObjectName(), SEcop.getNameSpace());
 								obj1.addKey("Name", new CIMValue(trueName));
+								CIMObjectPath link = new CIMObjectPath(cop.getObjectName(), cop.getNameSpace());
+								link.addKey("RequiredProduct", new CIMValue(obj2));
+								link.addKey("DependentElement", new CIMValue(obj1));
+								iVector.addElement(link);
 							}
 						}
-						//add all the keys
-						rfci.addKey("DependentElement", new CIMValue(obj1));
-						iVector.addElement(rfci);
+						if (obj1.getKeys().isEmpty()) {
+							rfci.addKey("DependentElement", new CIMValue(obj1));
+							iVector.addElement(rfci);
+						}
 					}
 				}
 			}
@@ -291,12 +297,18 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 							if (innerObj instanceof SoftwareElement) {
 								String trueName = innerObj.getUniqueName();
 								// put element attributes for obj1 - DependentElement
+								obj1 = new CIMObjectPath(SEcop.getObjectName(), SEcop.getNameSpace());
 								obj1.addKey("Name", new CIMValue(trueName));
+								CIMInstance link = ofClass.newInstance();
+								link.setProperty("RequiredProduct", new CIMValue(obj2));
+								link.setProperty("DependentElement", new CIMValue(obj1));
+								iVector.addElement(link);
 							}
 						}
-						//add all the keys
-						nestedInst.setProperty("DependentElement", new CIMValue(obj1));
-						iVector.addElement(nestedInst);
+						if (obj1.getKeys().isEmpty()) {
+							nestedInst.setProperty("DependentElement", new CIMValue(obj1));
+							iVector.addElement(nestedInst);
+						}
 					}
 				}
 			}

@@ -178,13 +178,21 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 			for (int j = 0; j < deps.length; j++) {
 			    if(deps[j] instanceof SoftwareElement) {
 			    	String comp_ID = deps[j].getUniqueName();
+				re_path = new CIMObjectPath(req_path.getObjectName(),
+					req_path.getNameSpace());
 				re_path.addKey("Name", (new CIMValue(comp_ID)));
+				CIMObjectPath link = new CIMObjectPath(op.getObjectName(), op.getNameSpace());
+				link.addKey("RequiredFeature", new CIMValue(ep_path));
+				link.addKey("DependentElement", new CIMValue(re_path));
+				results.addElement(link);
 			    }
 			}
-			// Every feature with a non-null dependents array yields one entry, even when none of
-			// its dependents is a SoftwareElement.
+			// Every SoftwareElement dependent yields its own entry; a feature with a non-null
+			// dependents array but none of them a SoftwareElement yields one without its key.
+			if (re_path.getKeys().isEmpty()) {
 			tmpPath.addKey("DependentElement", new CIMValue(re_path));
 			results.addElement(tmpPath);
+			}
 
                     }
 		}
@@ -249,13 +257,21 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 
 			    if(deps[j] instanceof SoftwareElement) {
 			    	String comp_ID = deps[j].getUniqueName();
+				re_path = new CIMObjectPath(req_path.getObjectName(),
+					req_path.getNameSpace());
 				re_path.addKey("Name", (new CIMValue(comp_ID)));
+				CIMInstance link = cimClass.newInstance();
+				link.setProperty("RequiredFeature", (new CIMValue(ep_path)));
+				link.setProperty("DependentElement", (new CIMValue(re_path)));
+				results.addElement(link);
 			    }
 			}
-			// One instance is added per feature with a non-null dependents array. Its
-			// DependentElement path carries a Name key for each SoftwareElement dependent.
+			// One instance is added per SoftwareElement dependent, or one without its
+			// DependentElement key when there is none.
+			if (re_path.getKeys().isEmpty()) {
 			instance.setProperty("DependentElement", (new CIMValue(re_path)));
 			results.addElement(instance);
+			}
                     }
 		}
 	    }

@@ -231,10 +231,11 @@ public class Solaris_SoftwareFeature
                         			cii.setProperty("Name",new CIMValue(comp.getUniqueName()));
                         			cii.setProperty("Vendor",new CIMValue(comp.getVendor()));
                        	 			cii.setProperty("Version",new CIMValue(comp.getVersion()));
-                        			// Per-component values are held in the shared fields. Each one
-                        			// is then passed on, with vectors copied, so an instance
-                        			// already returned does not share a Vector with the next
-                        			// iteration.
+                        			// Per-component values are held in locals of the fields' names.
+                        			// Each one is then passed on, with vectors copied, so an
+                        			// instance already returned does not share a Vector with the
+                        			// next iteration.
+                        			String dName, iLocation, caption, description; Vector backward, Keys, Values; long instNum;
                         			dName = comp.getDisplayName();
                         			iLocation = comp.getLocation(); 
                         			backward = comp.getBackwardCompatableVersions();
@@ -373,6 +374,7 @@ public class Solaris_SoftwareFeature
 			     	// matches. If no feature matches, cii stays null and null is returned.
 			     	if ( uid.equalsIgnoreCase(comp.getID())) {
 				
+                        		String dName, iLocation, caption, description; Vector backward, Keys, Values; long instNum;
                         		dName = comp.getDisplayName();
                         		iLocation = comp.getLocation(); 
                        			backward = comp.getBackwardCompatableVersions();

@@ -137,8 +137,9 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                                                 objpath.getNameSpace());
                 CIMObjectPath objpath3 = new CIMObjectPath(objpath2.getObjectName(),
                                                 objpath2.getNameSpace());
-  	        // Only SoftwareFeature components with a non-null dependents array produce an entry.
-  	        // An empty array still produces one whose DependentFeature reference has no Name key.
+  	        // Only SoftwareFeature components with a non-null dependents array produce entries, one
+  	        // per dependent feature. Without one they still produce one whose DependentFeature
+  	        // reference has no Name key.
   	        if (cmp instanceof SoftwareFeature) {
                     String Name = cmp.getUniqueName();
                     // RequiredFeature is keyed by unique name here, while deleteInstance matches
@@ -150,14 +151,21 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                         for (int j = 0;j < deps.length ;j++) {
                             if (deps[j] instanceof SoftwareFeature) {
                                 String Name1 = deps[j].getUniqueName();
-                                // All dependents' Name keys go into the single objpath1, so one
-                                // entry is produced per required feature, not one per dependency
-                                // pair.
+                                // Each dependency pair gets its own entry.
+                                objpath1 = new CIMObjectPath(objpath.getObjectName(),
+                                                objpath.getNameSpace());
                                 objpath1.addKey("Name",new CIMValue(Name1));
+                                CIMObjectPath link = new CIMObjectPath(cIMObjectPath.getObjectName(),
+                                                cIMObjectPath.getNameSpace());
+                                link.addKey("RequiredFeature", new CIMValue(objpath3));
+                                link.addKey("DependentFeature", new CIMValue(objpath1));
+                                instances.addElement(link);
                             }
                         }
-                        obj_path.addKey("DependentFeature", new CIMValue(objpath1));
-                        instances.addElement(obj_path);
+                        if (objpath1.getKeys().isEmpty()) {
+                            obj_path.addKey("DependentFeature", new CIMValue(objpath1));
+                            instances.addElement(obj_path);
+                        }
                     }
                 }
             }
@@ -204,11 +212,19 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                         for (int j = 0;j < deps.length ;j++) {
                             if (deps[j] instanceof SoftwareFeature) {
                                 String Name1 = deps[j].getUniqueName();
+                                objpath1 = new CIMObjectPath(objpath.getObjectName(),
+                                                objpath.getNameSpace());
                                 objpath1.addKey("Name",new CIMValue(Name1));
+                                CIMInstance link = cIMClass.newInstance();
+                                link.setProperty("RequiredFeature", new CIMValue(objpath3));
+                                link.setProperty("DependentFeature", new CIMValue(objpath1));
+                                instances.addElement(link);
                             }
                         }
-                        prop.setProperty("DependentFeature", new CIMValue(objpath1));
-                        instances.addElement(prop);
+                        if (objpath1.getKeys().isEmpty()) {
+                            prop.setProperty("DependentFeature", new CIMValue(objpath1));
+                            instances.addElement(prop);
+                        }
                     }
                 }
             }

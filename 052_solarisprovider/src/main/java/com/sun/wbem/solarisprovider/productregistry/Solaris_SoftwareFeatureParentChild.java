@@ -172,15 +172,19 @@ public class Solaris_SoftwareFeatureParentChild
 		    op3.addKey("Name", new CIMValue(key1));
 		    op.addKey("ParentFeature", new CIMValue(op3));
 		     RegistryComponent rcomp11[] = praa.getChildComponents(rcomp1);
-		     // A null child array drops this feature from the result. An empty array still yields
-		     // an entry with a ChildFeature reference.
+		     // A null or empty child array drops this feature from the result. Each child yields
+		     // an entry of its own.
 		     if (rcomp11 != null) {
 			 for (int j = 0; j < rcomp11.length; j++) {
 			    String key = rcomp11[j].getUniqueName();
+			    op4 = new CIMObjectPath(op2.getObjectName(), op2.getNameSpace());
 			    op4.addKey("Name", new CIMValue(key));
+			    op = new CIMObjectPath(cimobjectpath.getObjectName(),
+					cimobjectpath.getNameSpace());
+			    op.addKey("ParentFeature", new CIMValue(op3));
+		            op.addKey("ChildFeature", new CIMValue(op4));
+			    retval.addElement(op);
 			 }
-		         op.addKey("ChildFeature", new CIMValue(op4));
-			 retval.addElement(op);
 		     } 
 		}
 	    }
@@ -229,10 +233,13 @@ public class Solaris_SoftwareFeatureParentChild
 		    if (rcomp11 != null) {
 			for (int j = 0; j < rcomp11.length; j++) {
 			    String key = rcomp11[j].getUniqueName();
+			    cii = cimclass.newInstance();
+			    cii.setProperty("ParentFeature", new CIMValue(op3));
+			    op4 = new CIMObjectPath(op2.getObjectName(), op2.getNameSpace());
 			    op4.addKey("Name", new CIMValue(key));
+		            cii.setProperty("ChildFeature", new CIMValue(op4));
+			    retval.addElement(cii);
 			}
-		        cii.setProperty("ChildFeature", new CIMValue(op4));
-			retval.addElement(cii);
 		    }
 		}
 	    }

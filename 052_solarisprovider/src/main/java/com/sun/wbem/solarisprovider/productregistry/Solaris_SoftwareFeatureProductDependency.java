@@ -189,14 +189,21 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 		            if (c[j] instanceof SoftwareFeature)
 		            {
 		                String i_name1 = c[j].getUniqueName();
-				// All SoftwareFeature dependents add their keys to the same op_feature path, so
-				// each product produces one DependentFeature reference, not one per feature.
+				// Each SoftwareFeature dependent gets its own DependentFeature reference and
+				// association.
+				op_feature = new CIMObjectPath(op_f.getObjectName(), op_f.getNameSpace());
 				op_feature.addKey("Name", new CIMValue(i_name1));
                                 op_feature.addKey("IdentifyingNumber", new CIMValue(c[j].getID()));
+                                CIMObjectPath link = new CIMObjectPath(cop.getObjectName(), cop.getNameSpace());
+                                link.addKey("RequiredProduct", new CIMValue(op_product));
+                                link.addKey("DependentFeature", new CIMValue(op_feature));
+                                results.addElement(link);
                             }
                         }
+                        if (op_feature.getKeys().isEmpty()) {
                         op.addKey("DependentFeature", new CIMValue(op_feature));
                         results.addElement(op);
+                        }
 		        continue;
 		    }
                 }
@@ -255,12 +262,19 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 		            if (c[j] instanceof SoftwareFeature)
 		            {
 		                String i_name1 = c[j].getUniqueName();
+				op_feature = new CIMObjectPath(op_f.getObjectName(), op_f.getNameSpace());
 				op_feature.addKey("Name", new CIMValue(i_name1));
                                 op_feature.addKey("IdentifyingNumber", new CIMValue(c[j].getID()));
+                                CIMInstance link = cc.newInstance();
+                                link.setProperty("RequiredProduct", new CIMValue(op_product));
+                                link.setProperty("DependentFeature", new CIMValue(op_feature));
+                                results.addElement(link);
                             }
                         }
+                        if (op_feature.getKeys().isEmpty()) {
                         ci.setProperty("DependentFeature", new CIMValue(op_feature));
 		        results.addElement(ci);
+                        }
 		        continue;
 		    }
                 }

@@ -74,6 +74,7 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 		throws com.sun.wbem.cim.CIMException {
 
 	String fearureId=null; 
+	String featureName=null;
 	// Status code that removeRequiredComponent and register must return for a step to count as
 	// success. Any other value raises CIM_ERR_FAILED.
 	int RESULT=1;
@@ -109,6 +110,9 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 				equalsIgnoreCase("IdentifyingNumber")) {
 				fearureId = (String) ((key_prop.getValue()).getValue());
 			    }
+			    if (((CIMElement)key_prop).getName().equalsIgnoreCase("Name")) {
+				featureName = (String) ((key_prop.getValue()).getValue());
+			    }
 			}
 
 		 }
@@ -123,6 +127,8 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 
 	   if (dep_comp instanceof SoftwareFeature) {
 	    	String id=dep_comp.getID();
+	    	boolean matched = id.equalsIgnoreCase(fearureId)
+	    	    || dep_comp.getUniqueName().equalsIgnoreCase(featureName);
 		RegistryComponent[] comps = api.getRequiredComponents(dep_comp);
 	    	if (comps != null) {
 	      	   for (int counter=0; counter<comps.length; counter++) {
@@ -130,10 +136,10 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 		// Only SoftwareElement entries are removed; other kinds of required components stay in
 		// place.
 		if (comps[counter] instanceof SoftwareElement)	{
-		    // IDs are compared case-insensitively. If no DependentFeature key carried an
-		    // IdentifyingNumber, fearureId stays null, equalsIgnoreCase returns false and no
+		    // IDs and names are compared case-insensitively. If the DependentFeature key carried
+		    // neither an IdentifyingNumber nor a Name, equalsIgnoreCase returns false and no
 		    // element is removed.
-		    if (id.equalsIgnoreCase(fearureId)) {
+		    if (matched) {
 			if (api.removeRequiredComponent(
 				dep_comp, comps[counter]) != RESULT) {
                     	  throw new CIMException ("CIM_ERR_FAILED",
@@ -142,10 +148,9 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 		    }		
 		 }	
 	        }
-                // Every SoftwareFeature whose required list is non-null is re-registered here,
-                // even when its ID did not match and nothing was removed. A return other than
+                // Only the matching SoftwareFeature is registered again. A return other than
                 // RESULT aborts the whole delete.
-                if (api.register(dep_comp) != RESULT) {
+                if (matched && api.register(dep_comp) != RESULT) {
                     throw new CIMException("CIM_ERR_FAILED",
                             "re-registration  for "+PROVIDER_NAME);
                 }
@@ -219,18 +224,24 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
                     if (t_comp instanceof SoftwareElement)      {
 
                          String uniq_name = t_comp.getUniqueName();
-                         // Each required SoftwareElement adds a Name key to the same path. A
-                         // feature therefore yields a single RequiredElement reference rather than
-                         // one per element.
+                         // Each required SoftwareElement gets its own association.
+                         ref_elemPath = new CIMObjectPath(co_elemPath.getObjectName(),
+                                 co_elemPath.getNameSpace());
                          ref_elemPath.addKey("Name", new CIMValue(uniq_name));
+                         CIMObjectPath link = new CIMObjectPath(cop.getObjectName(), cop.getNameSpace());
+                         link.addKey("DependentFeature", new CIMValue(ref_featurePath));
+                         link.addKey("RequiredElement", new CIMValue(ref_elemPath));
+                         vec.addElement(link);
                     	}
 		  }
-		// This is added even when no SoftwareElement was found, which leaves a path without keys.
-		// A feature whose required list is null yields no entry at all.
+		// One without keys is added when no SoftwareElement was found. A feature whose
+		// required list is null yields no entry at all.
+		if (ref_elemPath.getKeys().isEmpty()) {
 		cop_dependency.addKey("RequiredElement",new CIMValue
                                     (ref_elemPath));
 		
             	vec.addElement(cop_dependency);
+		}
 	   	}
 	  }
 	}
@@ -300,15 +311,23 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
                        if (t_comp instanceof SoftwareElement)      {
 			
 			String uniq_name = t_comp.getUniqueName();
+                        ref_elemPath = new CIMObjectPath(co_elemPath.getObjectName(),
+                            co_elemPath.getNameSpace());
                         ref_elemPath.addKey("Name", new CIMValue(uniq_name));
+                        CIMInstance link = cc.newInstance();
+                        link.setProperty("DependentFeature", new CIMValue(ref_featurePath));
+                        link.setProperty("RequiredElement", new CIMValue(ref_elemPath));
+                        cimInstance_vector.addElement(link);
 
                     }
                  }
-                // Same shape as the path-returning variant: one instance per feature with a
-                // non-null required list, holding a single RequiredElement reference.
+                // Same shape as the path-returning variant: one instance per required element, or
+                // one without a RequiredElement key when there is none.
+                if (ref_elemPath.getKeys().isEmpty()) {
                 instance_dep.setProperty("RequiredElement",
                                     new CIMValue(ref_elemPath));
                     cimInstance_vector.addElement(instance_dep);
+                }
 
 		}
 	   }

@@ -62,6 +62,8 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
 
         String id = null;
         String parentid = null;
+        String parentName = null;
+        String pkgName = null;
         prov_util.checkRights(REGISTRY_DELETE_RIGHT, cop);
         try {
             ProdRegAPI pr = new ProdRegAPI(null);
@@ -70,9 +72,9 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
             Enumeration keys = cop.getKeys().elements();
             while (keys.hasMoreElements()) {
                 CIMProperty keyProperty = (CIMProperty) keys.nextElement();
-                // Only the IdentifyingNumber key inside the Feature reference is read, and it is
-                // matched against getID(). Enumeration instead builds paths keyed by Name from
-                // getUniqueName().
+                // The Feature reference's IdentifyingNumber is matched against getID() and its Name,
+                // which enumeration puts in its paths, against getUniqueName(); a Package key's
+                // Name limits removal to that element.
                 if (((CIMElement) keyProperty).getName().equalsIgnoreCase("Feature")) {
                     CIMValue q = keyProperty.getValue();
                     CIMObjectPath remote = (CIMObjectPath) q.getValue();
@@ -84,6 +86,18 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
                             RemoteCIMValue = propparent.getValue();
                             parentid = (String) RemoteCIMValue.getValue();
                         }
+                        if (((CIMElement) propparent).getName().equalsIgnoreCase("Name")) {
+                            parentName = (String) propparent.getValue().getValue();
+                        }
+                    }
+                }
+                if (((CIMElement) keyProperty).getName().equalsIgnoreCase("Package")) {
+                    Enumeration k = ((CIMObjectPath) keyProperty.getValue().getValue()).getKeys().elements();
+                    while (k.hasMoreElements()) {
+                        CIMProperty pkgKey = (CIMProperty) k.nextElement();
+                        if (((CIMElement) pkgKey).getName().equalsIgnoreCase("Name")) {
+                            pkgName = (String) pkgKey.getValue().getValue();
+                        }
                     }
                 }
 
@@ -93,15 +107,18 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
 
                 if (localRegistryComponent instanceof SoftwareFeature) {
                     id = localRegistryComponent.getID();
+                    boolean matched = id.equalsIgnoreCase(parentid)
+                            || localRegistryComponent.getUniqueName().equalsIgnoreCase(parentName);
                     RegistryComponent[] regchildren
                             = pr.getChildComponents(localRegistryComponent);
                     if (regchildren != null) {
                         for (int k = 0; k < regchildren.length; k++) {
                             if (regchildren[k] instanceof SoftwareElement) {
-                                // parentid stays null when the path has no Feature key with an
-                                // IdentifyingNumber. equalsIgnoreCase(null) is false, so nothing
-                                // is removed, but matching features are still re-registered below.
-                                if (id.equalsIgnoreCase(parentid)) {
+                                // parentid and parentName stay null when the path has no Feature
+                                // key with them. equalsIgnoreCase(null) is false, so nothing is
+                                // removed.
+                                if (matched && (pkgName == null
+                                        || pkgName.equalsIgnoreCase(regchildren[k].getUniqueName()))) {
                                     int status = pr.removeChildComponent(localRegistryComponent,
                                             regchildren[k]);
                                     if (status != 1) {
@@ -113,11 +130,9 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
                             }
                         }
 
-                        // Every SoftwareFeature with a non-null child array is re-registered, not
-                        // only the one whose children were removed. A status other than 1 counts
+                        // Only the matching feature is re-registered. A status other than 1 counts
                         // as failure.
-                        int status1 = pr.register(localRegistryComponent);
-                        if (status1 != 1) {
+                        if (matched && pr.register(localRegistryComponent) != 1) {
                             throw new CIMException(CIMException.CIM_ERR_FAILED,
                                     "re-registration  for "
                                     + PROVIDER_NAME);
@@ -160,17 +175,18 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
                             = pr.getChildComponents(localRegistryComponent);
                     // Features whose child array is null produce no instance.
                     if (regchildren != null) {
-                        // Each SoftwareElement child adds a Name key to the same copsel path. An
-                        // empty child array still yields an instance whose Package path has no
-                        // Name key.
+                        // Each SoftwareElement child gets its own association path.
                         for (int k = 0; k < regchildren.length; k++) {
                             if (regchildren[k] instanceof SoftwareElement) {
                                 String pkgid = regchildren[k].getUniqueName();
+                                copsf = new CIMObjectPath(cop.getObjectName(), cop.getNameSpace());
+                                copsf.addKey("Feature", new CIMValue(copse));
+                                copsel = new CIMObjectPath(se.getObjectName(), se.getNameSpace());
                                 copsel.addKey("Name", new CIMValue(pkgid));
+                                copsf.addKey("Package", new CIMValue(copsel));
+                                localVector.addElement(copsf);
                             }
                         }
-                        copsf.addKey("Package", new CIMValue(copsel));
-                        localVector.addElement(copsf);
                     }
                 }
             }
@@ -194,8 +210,7 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
             for (int i = 0; i < regcomp.length; i++) {
                 RegistryComponent localRegistryComponent = regcomp[i];
 
-                // A new instance is made for every component. It is added to the result only for a
-                // SoftwareFeature with a non-null child array.
+                // A new instance is made for every SoftwareElement child of a SoftwareFeature.
                 com.sun.wbem.cim.CIMInstance ci = cc.newInstance();
 
                 CIMObjectPath copsf = new CIMObjectPath("Solaris_SoftwareFeature");
@@ -215,11 +230,15 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
                         for (int k = 0; k < regchildren.length; k++) {
                             if (regchildren[k] instanceof SoftwareElement) {
                                 String pkgid = regchildren[k].getUniqueName();
+                                ci = cc.newInstance();
+                                ci.setProperty("Feature", new CIMValue(rmtsf));
+                                rmtse = new CIMObjectPath(copse.getObjectName(),
+                                        copse.getNameSpace());
                                 rmtse.addKey("Name", new CIMValue(pkgid));
+                                ci.setProperty("Package", new CIMValue(rmtse));
+                                vector.addElement(ci);
                             }
                         }
-                        ci.setProperty("Package", new CIMValue(rmtse));
-                        vector.addElement(ci);
                     }
                 }
             }
