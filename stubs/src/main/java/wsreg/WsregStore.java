@@ -34,6 +34,9 @@ import org.w3c.dom.NodeList;
 public class WsregStore {
     private static final String[] ATTRS =
         {"id", "version", "uniquename", "displayname", "location", "vendor"};
+    /** Each component's lists of links (its fields) and the tags that keep them in the file. */
+    private static final String[] LINKS =
+        {"children", "child", "required", "required", "dependent", "dependent"};
     private static String root = "/";
 
     public static synchronized void setAlternateRoot(String r) {
@@ -117,6 +120,10 @@ public class WsregStore {
         for (Element p : elements(e, "parent"))
             set(rc, "parent", new RegistryInstance(p.getAttribute("id"), instance(p),
                 p.getAttribute("version")));
+        for (int i = 0; i < LINKS.length; i += 2)
+            for (Element r : elements(e, LINKS[i + 1]))
+                ((Vector)get(rc, LINKS[i])).addElement(new RegistryInstance(r.getAttribute("id"),
+                    instance(r), r.getAttribute("version")));
         for (Element c : elements(e, "compatible"))
             rc.addBackwardCompatableVersion(c.getAttribute("version"));
         for (Element c : elements(e, "data"))
@@ -219,10 +226,9 @@ public class WsregStore {
             e.setAttribute("uninstaller", rc.getUninstaller() == null ? "" : rc.getUninstaller());
             if (get(rc, "parent") != null)
                 reference(d, e, "parent", get(rc, "parent"));
-            String[] lists = {"children", "child", "required", "required", "dependent", "dependent"};
-            for (int i = 0; i < lists.length; i += 2)
-                for (Object o : (Vector)get(rc, lists[i]))
-                    reference(d, e, lists[i + 1], o);
+            for (int i = 0; i < LINKS.length; i += 2)
+                for (Object o : (Vector)get(rc, LINKS[i]))
+                    reference(d, e, LINKS[i + 1], o);
             for (Object v : rc.getBackwardCompatableVersions()) {
                 Element c = d.createElement("compatible");
                 c.setAttribute("version", (String)v);
@@ -245,7 +251,8 @@ public class WsregStore {
 
     /**
      * Adds (add true) or removes a reference of kind tag to target in rc's entry, and one of kind
-     * back to rc in target's (none when back is null); both must be registered.
+     * back to rc in target's (none when back is null); both must be registered. The components'
+     * own lists change likewise, so registering them again keeps the change.
      */
     private static int link(RegistryComponent rc, RegistryComponent target, String tag,
                             String back, boolean add) {
@@ -267,6 +274,23 @@ public class WsregStore {
                     reference(d, p[0], kind, build(p[1]));
             }
             save(d);
+            for (RegistryComponent[] p : new RegistryComponent[][] {{rc, target}, {target, rc}}) {
+                String kind = p[0] == rc ? tag : back;
+                if (kind == null)
+                    continue;
+                Vector v = (Vector)get(p[0], LINKS[java.util.Arrays.asList(LINKS).lastIndexOf(kind) - 1]);
+                for (int i = v.size() - 1; i >= 0; i--) {
+                    Object o = v.elementAt(i);
+                    RegistryInstance ri = o instanceof RegistryComponent
+                        ? new RegistryInstance(((RegistryComponent)o).getID(),
+                            ((RegistryComponent)o).getInstanceNumber(), null) : (RegistryInstance)o;
+                    if (ri.getID().equals(p[1].getID()) && ri.getInstance() == p[1].getInstanceNumber())
+                        v.removeElementAt(i);
+                }
+                if (add)
+                    v.addElement(new RegistryInstance(p[1].getID(), p[1].getInstanceNumber(),
+                        p[1].getVersion()));
+            }
             return 1;
         } catch (Exception x) {
             return 0;
