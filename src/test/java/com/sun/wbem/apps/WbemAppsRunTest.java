@@ -173,6 +173,104 @@ public class WbemAppsRunTest {
         assertTrue(!canWrite("bob"));
     }
 
+    /** After the test above, both tables hold rows; the user unselects the row each shows selected. */
+    @Test
+    public void wbemAdminsDeleteWithNoRowSelectedDoesNothing() throws Exception {
+        DefaultProperties.setInstallLoc("023_wbem/install", "wbemadmin");
+        I18N.setResourceName("com.sun.wbem.apps.common.CWS");
+        AdminFrame frame = new AdminFrame();
+        Thread login = new Thread(frame::login);
+        login.start();
+        logIn(window(AdmLoginDialog.class), null, "root", "rootpw");
+        login.join(30000);
+        onEdt(() -> frame.setVisible(true));
+        for (int i = 0; i < 2; i++) {
+            JTable table = all(frame, JTable.class).get(i);
+            int rows = table.getRowCount();
+            assertTrue(rows > 0);
+            onEdt(table::clearSelection);
+            AbstractButton delete = button(frame, "Delete", i);
+            assertTrue(delete.isEnabled());
+            onEdt(delete::doClick);
+            assertEquals(rows, table.getRowCount());
+        }
+        onEdt(frame::dispose);
+    }
+
+    @Test
+    public void logViewerFilterClearsTheSourcesWithTheApplicationCategory() throws Exception {
+        System.setProperty("install.dir", "023_wbem/install");
+        Thread main = new Thread(() -> LogViewer.main(new String[0]));
+        main.start();
+        logIn(window(LogVLoginDialog.class), "localhost", "root", "rootpw");
+        main.join(60000);
+        LogVMainPanel panel = LogVMainPanel.instance();
+        click(panel.getTBar().getFilterBtn());
+        LogVFilter filter = window(LogVFilter.class);
+        try {
+            AbstractButton app = button(filter, "Application", 0);
+            assertTrue(app.isSelected());
+            click(app);
+            onEdt(() -> { });
+            for (String box : new String[] {"Application", "Host manager", "User manager",
+                    "File system manager", "Serial ports"}) {
+                assertTrue(box, !button(filter, box, 0).isSelected());
+            }
+        } finally {
+            onEdt(() -> {
+                filter.dispose();
+                panel.dispose();
+            });
+        }
+    }
+
+    @Test
+    public void wbemAdminsOkSavesAfterAnEntryIsAddedAndDeletedAgain() throws Exception {
+        DefaultProperties.setInstallLoc("023_wbem/install", "wbemadmin");
+        I18N.setResourceName("com.sun.wbem.apps.common.CWS");
+        AdminFrame frame = new AdminFrame();
+        Thread login = new Thread(frame::login);
+        login.start();
+        logIn(window(AdmLoginDialog.class), null, "root", "rootpw");
+        login.join(30000);
+        onEdt(() -> frame.setVisible(true));
+        JTable users = all(frame, JTable.class).get(0);
+        for (String user : new String[] {"dave", "carol"}) {
+            click(button(frame, "Add", 0));
+            AddSecurityUserDialog d = window(AddSecurityUserDialog.class);
+            onEdt(() -> all(d, JTextField.class).get(0).setText(user));
+            choose(d, "root\\cimv2");
+            click(button(d, "OK", 0));
+            waitUntil(() -> !d.isShowing());
+        }
+        int dave = row(users, "dave");
+        onEdt(() -> users.setRowSelectionInterval(dave, dave));
+        click(button(frame, "Delete", 0));
+        click(button(optionDialog(), "OK", 0));
+        waitUntil(() -> row(users, "dave") < 0);
+        onEdt(() -> users.setValueAt(Boolean.TRUE, row(users, "carol"), 3));
+        SecurityManager before = System.getSecurityManager();
+        AtomicBoolean exited = new AtomicBoolean();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+            public void checkExit(int status) {
+                exited.set(true);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(button(frame, "OK", 0));
+            for (int i = 0; i < 100 && !exited.get(); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(exited.get());
+        assertTrue(canWrite("carol"));
+    }
+
     @Test
     public void logViewerListsFiltersShowsSetsAndBacksUp() throws Exception {
         CIMClient root = new CIMClient(new CIMNameSpace("", "root/cimv2"), "root", "rootpw");
@@ -269,6 +367,16 @@ public class WbemAppsRunTest {
             }
         }
         fail("no namespace " + name);
+    }
+
+    /** The row whose first column holds the text, or -1. */
+    private static int row(JTable table, String first) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            if (first.equals(table.getValueAt(r, 0))) {
+                return r;
+            }
+        }
+        return -1;
     }
 
     private static String message(JDialog d) throws Exception {

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import com.sun.wbem.apps.common.AddSecurityUserDialog;
 import com.sun.wbem.apps.common.DateWidget;
+import com.sun.wbem.apps.common.TimeWidget;
 import com.sun.wbem.apps.logviewer.AbstractTableViewModel;
 import com.sun.wbem.apps.logviewer.LogFilter;
 import com.sun.wbem.apps.logviewer.LogViewerTableSorter;
@@ -48,6 +49,16 @@ public class WbemAppsTest {
         DateWidget w = new DateWidget(null, -1, 5, 2004);
         assertFalse(w.isValidDate());
         assertEquals("", w.getDateString());
+    }
+
+    @Test
+    public void aShortYearStillGivesTheTraditionalDate() {
+        assertEquals("07/05/0099", new DateWidget(null, 5, 7, 99).getTraditionalDate());
+    }
+
+    @Test
+    public void hour24IsMidnight() {
+        assertEquals("12:00:00 AM", new TimeWidget(null, 24, 30, 15, "").getTimeString());
     }
 
     @Test
