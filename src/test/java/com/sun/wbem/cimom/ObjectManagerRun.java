@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.codec.digest.Crypt;
@@ -19,7 +21,8 @@ import org.apache.commons.codec.digest.Crypt;
  * The object manager as the README starts it, run by the tests in a private mount namespace
  * over a throwaway copy of /etc whose user database that add a root password and two users: cimtry
  * and cimread. It listens on a loopback address of its own (RMI at 5987, CIM-XML at 80) with
- * its repository in a temporary folder; one run is shared by the tests of a JVM.
+ * its repository in a temporary folder; one run is shared by the tests of a JVM (a test may
+ * start one of its own with other environment variables).
  */
 public class ObjectManagerRun {
 
@@ -27,8 +30,10 @@ public class ObjectManagerRun {
     public final String host;
     public final Path repo;
     private final Path etc;
+    private final Map<String, String> env = new HashMap<>();
     private Process process;
     private static ObjectManagerRun shared;
+    private static int runs = 0;
 
     ObjectManagerRun(String host, Path repo, Path etc) {
 	this.host = host;
@@ -38,24 +43,34 @@ public class ObjectManagerRun {
 
     /** The run the tests share, started on first use; tests need root (mount namespaces). */
     public static synchronized ObjectManagerRun shared() throws Exception {
-	assumeTrue("needs root for a private mount namespace",
-	    "root".equals(System.getProperty("user.name")));
 	if (shared == null) {
-	    Path dir = Files.createTempDirectory("cimom");
-	    // a copy of all /etc: a mount on /etc/passwd itself would go when the system's file is
-	    // replaced (useradd)
-	    Path etc = dir.resolve("etc");
-	    if (new ProcessBuilder("cp", "-a", "/etc", etc.toString()).inheritIO().start().waitFor() != 0) {
-		throw new IOException("cp -a /etc " + etc);
-	    }
-	    users(etc);
-	    long n = ProcessHandle.current().pid();
-	    shared = new ObjectManagerRun("127.0." + (n / 250 % 250 + 1) + "." + (n % 250 + 2),
-		Files.createDirectories(dir.resolve("repo")), etc);
-	    shared.start();
-	    Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+	    shared = started(Map.of());
 	}
 	return shared;
+    }
+
+    /**
+     * A run of its own on another address, its object manager started with these environment
+     * variables added (the caller stops it).
+     */
+    public static synchronized ObjectManagerRun started(Map<String, String> env) throws Exception {
+	assumeTrue("needs root for a private mount namespace",
+	    "root".equals(System.getProperty("user.name")));
+	Path dir = Files.createTempDirectory("cimom");
+	// a copy of all /etc: a mount on /etc/passwd itself would go when the system's file is
+	// replaced (useradd)
+	Path etc = dir.resolve("etc");
+	if (new ProcessBuilder("cp", "-a", "/etc", etc.toString()).inheritIO().start().waitFor() != 0) {
+	    throw new IOException("cp -a /etc " + etc);
+	}
+	users(etc);
+	long n = ProcessHandle.current().pid();
+	ObjectManagerRun run = new ObjectManagerRun("127." + runs++ + "." + (n / 250 % 250 + 1) + "."
+	    + (n % 250 + 2), Files.createDirectories(dir.resolve("repo")), etc);
+	run.env.putAll(env);
+	run.start();
+	Runtime.getRuntime().addShutdownHook(new Thread(run::stop));
+	return run;
     }
 
     /** passwd and shadow as the system's, with the test's users and root's password. */
@@ -91,6 +106,7 @@ public class ObjectManagerRun {
 	ProcessBuilder pb = new ProcessBuilder("unshare", "-m", "sh", "-c", cmd)
 	    .redirectErrorStream(true);
 	pb.environment().put("CP", System.getProperty("java.class.path"));
+	pb.environment().putAll(env);
 	process = pb.start();
 	Path log = repo.resolve("cimom.out");
 	BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(),

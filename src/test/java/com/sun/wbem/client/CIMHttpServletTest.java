@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -191,6 +192,28 @@ public class CIMHttpServletTest {
 	    fail("cimread deleted");
 	} catch (CIMException e) {
 	    assertEquals(CIMException.CIM_ERR_ACCESS_DENIED, e.getID());
+	}
+    }
+
+    @Test
+    public void f_textBeyondAsciiComesBackWholeFromAnObjectManagerInTheCLocale() throws Exception {
+	ObjectManagerRun run = ObjectManagerRun.started(Map.of("LC_ALL", "C", "LANG", "C"));
+	try {
+	    CIMClient c = new CIMClient(new CIMNameSpace(run.host, "root/cimv2"),
+		new UserPrincipal("root"), new PasswordCredential(ObjectManagerRun.ROOT_PW), 0);
+	    CIMClass cc = new CIMClass("Test_Part");
+	    CIMProperty name = new CIMProperty("Name");
+	    name.setType(new CIMDataType(CIMDataType.STRING));
+	    name.getQualifiers().addElement(new CIMQualifier("Key", CIMValue.TRUE));
+	    cc.addProperty(name);
+	    c.createClass(new CIMObjectPath("Test_Part"), cc);
+	    CIMInstance ci = c.getClass(new CIMObjectPath("Test_Part"), false).newInstance();
+	    ci.setProperty("Name", new CIMValue("Caf\u00e9 \u00fcber"));
+	    c.createInstance(new CIMObjectPath("Test_Part"), ci);
+	    assertEquals("Caf\u00e9 \u00fcber", c.getInstance(part("Caf\u00e9 \u00fcber"), false)
+		.getProperty("Name").getValue().getValue());
+	} finally {
+	    run.stop();
 	}
     }
 }
