@@ -94,6 +94,11 @@ public class SnmpJobsTest {
     }
 
     @Test
+    public void aSetTheAgentDoesNotAnswerIsReportedAsFailed() {
+	assertEquals("GENERAL_EXCEPTION", out.get("set.unanswered"));
+    }
+
+    @Test
     public void theAdapterLogsAMapTableItCannotReadInWords() {
 	assertEquals("SNMP map table not read|The map table /var/sadm/wbem/snmp/map/old.map does not"
 	    + " start with the line Version 1.0.", out.get("snmplog"));
@@ -110,5 +115,11 @@ public class SnmpJobsTest {
 	String[] walk = out.get("snmpwalk").split("\\|");
 	assertTrue(out.get("snmpwalk"), walk[1].startsWith(".1.3.6.1.3.1.2.0 = STRING: \"")
 	    && walk[2].startsWith(".1.3.6.1.3.1.3.0 = Gauge32: "));
+    }
+
+    @Test
+    public void anSnmpClientWithACommunityOfOver127CharactersIsAnswered() {
+	// 160 characters: the community's length takes the long form
+	assertEquals(".1.3.6.1.3.1.1.0 = STRING: \"" + host + "\"", out.get("snmpgetlong"));
     }
 }

@@ -102,6 +102,8 @@ public class SnmpTrapsTest {
 	    assertEquals("17", ci.getProperty("SpecificTrap").getValue().getValue().toString());
 	    assertEquals("[1.3.6.1.4.1.8072.2.3.2.1]", ci.getProperty("VarBindNames").getValue().getValue().toString());
 	    assertEquals("[disk full]", ci.getProperty("VarBindValues").getValue().getValue().toString());
+	    // the trap's time stamp (4200 hundredths): the agent's 42 seconds up, an interval
+	    assertEquals("00000000000042.000000:000", ci.getProperty("TimeStamp").getValue().getValue().toString());
 
 	    traps.deActivateFilter(null, "CIM_SNMPTrapIndication", ns, true);
 	    snmp.send(trap, target);

@@ -96,6 +96,9 @@ public class SnmpTry {
 		System.out.println("setinstance=" + e.getID() + " " + java.util.Arrays.toString(e.getParams()));
 	    }
 	    System.out.println("contact2=" + value(reader.getInstance(here, false), "sysContact"));
+	    // the agent at the defaults (localhost:161) with the write community private, which the
+	    // agent does not take: the set goes unanswered
+	    System.out.println("set.unanswered=" + refusal(admin, system("localhost"), "sysContact", "x@example.org"));
 	    // the native provider's class through the JNI provider adapter
 	    StringBuilder loads = new StringBuilder();
 	    for (Enumeration e = reader.enumInstances(new CIMObjectPath("Solaris_LoadAverage"), true, false);
@@ -107,6 +110,8 @@ public class SnmpTry {
 	    // the object manager's values through the master agent and the SNMP adapter
 	    System.out.println("snmpget=" + run("snmpget", "-v1", "-c", "public", "-On", "127.0.0.1:1161",
 		"1.3.6.1.3.1.1.0"));
+	    System.out.println("snmpgetlong=" + run("snmpget", "-v1", "-c", "public-".repeat(20), "-On",
+		"127.0.0.1:1161", "1.3.6.1.3.1.1.0"));
 	    System.out.println("snmpwalk=" + run("snmpwalk", "-v2c", "-c", "public", "-On", "127.0.0.1:1161",
 		"1.3.6.1.3.1"));
 	    // the adapter's own records (SnmpJobsTest adds a map table of another version)
