@@ -15,8 +15,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The jobs of the package, patch, product registry and OS server providers through the client
  * against the object manager (SoftwareTries), in a private root over an overlay where
- * software-root.sh sets up packages, patches, a patch source and the users: alice (dcmgr and
- * prodreg rights), bob (dcmgr read only) and root.
+ * software-root.sh sets up packages, patches, a patch source, the ethers entry of another host
+ * (printer9, 8:0:20:aa:bb:9) and the users: alice (dcmgr and prodreg rights), bob (dcmgr read
+ * only) and root.
  */
 public class SoftwareJobsTest {
 
@@ -36,7 +37,18 @@ public class SoftwareJobsTest {
         "librefused", "libroot:rootpw", "liblist",
         "addservice", "addclient", "ospatch:addPatch:/tmp/patches/111111-01",
         "ospatch:synchronizeSpooledPatches", "ospatch:updateClients",
-        "ospatch:listSpooledPatches", "ospatch:listClonesAndPatches"};
+        "ospatch:listSpooledPatches", "ospatch:listClonesAndPatches", "swapsizes",
+        "modifyclient:client7:8-0-20-aa-bb-9", "clients", "undatedpkg:SUNWtst", "packages",
+        "bulkspool:2000",
+        "regseed", "regelement:elem1", "elementproduct:elem1:suite",
+        "links:Solaris_ProductParentChild",
+        "unlink:Solaris_ProductParentChild:ChildProduct=sub2 ParentProduct=suite",
+        "links:Solaris_ProductParentChild", "linkinstances:Solaris_ProductProductDependency",
+        "links:Solaris_RegistryElementDependency",
+        "unlink:Solaris_RegistryElementDependency:Antecedent=elem1 Dependent=elem3",
+        "links:Solaris_RegistryElementDependency", "links:Solaris_ProductSoftwareElements",
+        "unlink:Solaris_ProductSoftwareElements:Package=elem1 Product=kit",
+        "links:Solaris_ProductSoftwareElements"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -67,6 +79,13 @@ public class SoftwareJobsTest {
     public void packagesAreListedWithTheirStatus() {
         assertEquals("[SUNWcsr, SUNWcsu, SUNWman] [completely installed, partially installed]",
             at(0));
+    }
+
+    /** A package whose pkginfo has no install date yet is listed with the others. */
+    @Test
+    public void aPackageWithoutAnInstallDateIsListedWithTheOthers() {
+        assertEquals("[SUNWcsr, SUNWcsu, SUNWman, SUNWtst] "
+            + "[completely installed, partially installed]", at(58));
     }
 
     @Test
@@ -138,6 +157,24 @@ public class SoftwareJobsTest {
     }
 
     @Test
+    public void aDisklessClientKeepsItsOneDigitSwapSize() {
+        assertEquals("[2]", at(54));
+    }
+
+    /** Another host's Ethernet address is refused, and the client keeps its own. */
+    @Test
+    public void aClientKeepsItsEthernetAddressWhenTheNewOneIsTaken() {
+        assertTrue(at(55), at(55).startsWith("GENERAL_EXCEPTION"));
+        assertEquals("[client7] [8:0:20:aa:bb:7]", at(56));
+    }
+
+    /** A spool whose listing is more than a pipe holds is listed, not left hanging. */
+    @Test
+    public void aLargePatchSpoolIsListed() {
+        assertEquals("2001 listed", at(59));
+    }
+
+    @Test
     public void theRegistryLibraryAddsListsFindsChangesAndDeletesAProduct() {
         assertEquals("created", at(38));
         assertEquals("prod-9 2.1 Suite; | prod-9 2.1 Suite | prod-9 2.1 Suite", at(39));
@@ -155,6 +192,48 @@ public class SoftwareJobsTest {
         assertEquals("PR_ERR_FAILED PR_ERR_FAILED", at(44));
         assertEquals("PR_ERR_FAILED", at(45));
         assertEquals("| none | none", at(46));
+    }
+
+    /** The registry of productregistry.xml (job 60): read a registry element by its path. */
+    @Test
+    public void aRegistryElementIsReadWithItsOwnValues() {
+        assertEquals("seeded", at(60));
+        assertEquals("Kit Library | /opt/kit/uninstall-lib", at(61));
+    }
+
+    @Test
+    public void anElementProductAssociationReadByItsPathHasBothReferences() {
+        assertEquals("DependentElement=elem1 Product=suite", at(62));
+    }
+
+    @Test
+    public void aProductsChildLinksAreListedAndDeletedOneByOne() {
+        assertTrue(at(63), List.of(at(63).split(", |\\[|\\]")).containsAll(List.of(
+            "ChildProduct=sub2 ParentProduct=suite", "ChildProduct=sub3 ParentProduct=suite")));
+        assertEquals("deleted", at(64));
+        assertTrue(at(65), at(65).contains("ChildProduct=sub3 ParentProduct=suite")
+            && !at(65).contains("ChildProduct=sub2 ParentProduct=suite"));
+    }
+
+    @Test
+    public void productDependenciesAreListedWithTheProductsOnBothSides() {
+        assertEquals("[DependentProduct=user4 RequiredProduct=suite]", at(66));
+    }
+
+    @Test
+    public void anElementsDependencyIsDeletedByItsListedPath() {
+        assertTrue(at(67), List.of(at(67).split(", |\\[|\\]")).containsAll(List.of(
+            "Antecedent=elem1 Dependent=elem3", "Antecedent=elem1 Dependent=elem4")));
+        assertEquals("deleted", at(68));
+        assertTrue(at(69), at(69).contains("Antecedent=elem1 Dependent=elem4")
+            && !at(69).contains("Antecedent=elem1 Dependent=elem3"));
+    }
+
+    @Test
+    public void aProductsElementLinksAreListedAndDeletedOneByOne() {
+        assertEquals("[Package=elem1 Product=kit, Package=elem2 Product=kit]", at(70));
+        assertEquals("deleted", at(71));
+        assertEquals("[Package=elem2 Product=kit]", at(72));
     }
 
     @Test

@@ -27,10 +27,19 @@ import java.util.Vector;
  * serve and printing what comes back, one "job: result" line each. Job login:user:password logs
  * in again; grant:rootpassword:user gives the user write access to root/cimv2 (as root);
  * addpatch:id:directory and removepatch:id add and remove a patch; synopses gives the installed
- * patches' descriptions; ospatch:method[:arg] runs an OS service patch method (its result and list).
+ * patches' descriptions; ospatch:method[:arg] runs an OS service patch method (its result and list);
+ * modifyclient:host:address gives a diskless client another Ethernet address (written with - for :);
+ * undatedpkg:name writes a package's pkginfo without its install date, as one still being installed
+ * has (the session runs as root inside the private root); bulkspool:n puts n more patches in the
+ * OS server's spool, as dcpatch -a leaves them, and lists the spool (how many, or no answer within
+ * three minutes).
  * The lib jobs add, list, change and delete a product through the product registry library
  * (ProductRegistry) on this
  * session's client; libroot:password makes the library log in as root itself.
+ * regseed puts productregistry.xml beside this class's resources in place of the registry;
+ * links:class lists an association class's paths, unlink:class:link deletes the one listed so,
+ * linkinstances:class lists its instances; regelement:name reads a registry element and
+ * elementproduct:element:product reads that element/product association by its path.
  */
 public class SoftwareTries {
     static CIMClient cc;
@@ -74,6 +83,75 @@ public class SoftwareTries {
         } else if (a[0].equals("libroot")) {
             new ProductRegistry("127.0.0.1", a[1]).createProduct(suite());
             return "created";
+        } else if (a[0].equals("undatedpkg")) {
+            java.io.File d = new java.io.File("/var/sadm/pkg/" + a[1]);
+            d.mkdirs();
+            java.nio.file.Files.writeString(new java.io.File(d, "pkginfo").toPath(),
+                "PKG=" + a[1] + "\nNAME=Being installed\nVERSION=1.0\nARCH=i386\n");
+            return "written";
+        } else if (a[0].equals("bulkspool")) {
+            for (int i = 0; i < Integer.parseInt(a[1]); i++) {
+                java.io.File d = new java.io.File("/export/diskless/Patches/" + (200000 + i) + "-01");
+                d.mkdirs();
+                java.nio.file.Files.writeString(new java.io.File(d, "README." + d.getName()).toPath(),
+                    "Synopsis: Bulk patch for the OS server spool\nRelevant Architectures: i386\n");
+            }
+            Vector in = new Vector(), out = new Vector();
+            java.util.concurrent.FutureTask<CIMValue> t = new java.util.concurrent.FutureTask<>(() ->
+                cc.invokeMethod(new CIMObjectPath("Solaris_OsService"), "listSpooledPatches", in, out));
+            Thread th = new Thread(t);
+            th.setDaemon(true);
+            th.start();
+            try {
+                t.get(180, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (java.util.concurrent.TimeoutException e) {
+                // ends the session here: closing the client would wait for the call
+                System.out.println(name + ": no answer");
+                System.exit(1);
+            } catch (java.util.concurrent.ExecutionException e) {
+                throw (Exception) e.getCause();
+            }
+            return ((Vector) ((CIMValue) out.elementAt(0)).getValue()).size() / 4 + " listed";
+        } else if (a[0].equals("modifyclient")) {
+            CIMInstance ci = instance("Solaris_DisklessClient", "HostName", a[1],
+                "EthernetAddress", a[2].replace('-', ':'), "TimeZone", "US/Pacific");
+            cc.setInstance(new CIMObjectPath("Solaris_DisklessClient",
+                instance("Solaris_DisklessClient", "HostName", a[1]).getProperties()), ci);
+            return "set";
+        } else if (a[0].equals("links")) {
+            return links(a[1]).keySet().toString();
+        } else if (a[0].equals("unlink")) {
+            CIMObjectPath p = links(a[1]).get(a[2]);
+            if (p == null) {
+                return "no link " + a[2];
+            }
+            cc.deleteInstance(p);
+            return "deleted";
+        } else if (a[0].equals("linkinstances")) {
+            TreeSet<String> s = new TreeSet<>();
+            for (Enumeration e = cc.enumInstances(new CIMObjectPath(a[1]), true, false);
+                 e.hasMoreElements();) {
+                s.add(link(((CIMInstance) e.nextElement()).getProperties()));
+            }
+            return s.toString();
+        } else if (a[0].equals("regelement")) {
+            CIMObjectPath p = new CIMObjectPath("Solaris_RegistrySoftwareElement");
+            p.addKey("Name", new CIMValue(a[1]));
+            p.addKey("Version", new CIMValue("2.0"));
+            CIMInstance ci = cc.getInstance(p, false);
+            CIMValue shown = ci.getProperty("DisplayedName").getValue();
+            CIMValue uninstaller = ci.getProperty("Uninstaller").getValue();
+            return (shown == null ? null : shown.getValue()) + " | "
+                + (uninstaller == null ? null : uninstaller.getValue());
+        } else if (a[0].equals("elementproduct")) {
+            CIMObjectPath el = new CIMObjectPath("Solaris_SoftwareElement");
+            el.addKey("Name", new CIMValue(a[1]));
+            CIMObjectPath pr = new CIMObjectPath("Solaris_Product");
+            pr.addKey("Name", new CIMValue(a[2]));
+            CIMObjectPath p = new CIMObjectPath("Solaris_ElementProduct");
+            p.addKey("DependentElement", new CIMValue(el));
+            p.addKey("Product", new CIMValue(pr));
+            return link(cc.getInstance(p, false).getProperties());
         } else if (a[0].equals("ospatch")) {
             Vector in = new Vector(), out = new Vector();
             for (int i = 2; i < a.length; i++) {
@@ -110,6 +188,13 @@ public class SoftwareTries {
             "/opt/suite", "Example Inc.")) + " " + refused(new SoftwareElement("elem-1", "1.0",
             "lib", "Lib", "/opt/suite", "Example Inc."));
         case "libdelete": new ProductRegistry(cc).deleteProduct(suite()); return "deleted";
+        case "regseed": java.nio.file.Files.createDirectories(java.nio.file.Paths.get(
+                "/var/sadm/install"));
+            java.nio.file.Files.copy(java.nio.file.Paths.get(
+                "src/test/resources/com/sun/wbem/solarisprovider/productregistry.xml"),
+                java.nio.file.Paths.get("/var/sadm/install/productregistry"),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return "seeded";
         case "services": return values("Solaris_OsService", "Platform");
         case "addservice": return create("Solaris_OsService", "Platform", "i386.i86pc.Solaris_10",
             "TypeOfUpdate", "all", "MediaPath", "/tmp/media", "Locale", "C", "Cluster",
@@ -118,6 +203,7 @@ public class SoftwareTries {
             "i386.i86pc.Solaris_10", "TypeOfUpdate", "all");
         case "clients": return values("Solaris_DisklessClient", "HostName") + " "
             + values("Solaris_DisklessClient", "EthernetAddress");
+        case "swapsizes": return values("Solaris_DisklessClient", "SwapSize");
         case "addclient": return addClient();
         case "deleteclient": return delete("Solaris_DisklessClient", "HostName", "client7",
             "TypeOfUpdate", "all");
@@ -148,6 +234,39 @@ public class SoftwareTries {
         }
         return b + "| " + show(pr.getProduct(new RegistryQuery("prod-9", 1, null, null, null)))
             + " | " + show(pr.getProduct(byName));
+    }
+
+    /** The class's association paths, each by its link, as link shows it. */
+    static java.util.TreeMap<String, CIMObjectPath> links(String cls) throws Exception {
+        java.util.TreeMap<String, CIMObjectPath> m = new java.util.TreeMap<>();
+        for (Enumeration e = cc.enumInstances(new CIMObjectPath(cls), true); e.hasMoreElements();) {
+            CIMObjectPath p = (CIMObjectPath) e.nextElement();
+            m.put(link(p.getKeys()), p);
+        }
+        return m;
+    }
+
+    /**
+     * The references among the properties, by role in name order: role=Name of the object it
+     * refers to, the Names joined by + where it has several; role=null where it has no value.
+     */
+    static String link(Vector props) {
+        TreeSet<String> s = new TreeSet<>();
+        for (Object o : props) {
+            CIMProperty p = (CIMProperty) o;
+            Object v = p.getValue() == null ? null : p.getValue().getValue();
+            if (v != null && !(v instanceof CIMObjectPath)) {
+                continue;
+            }
+            StringBuilder b = new StringBuilder();
+            for (Object k : v == null ? new Vector() : ((CIMObjectPath) v).getKeys()) {
+                if (((CIMProperty) k).getName().equals("Name")) {
+                    b.append(b.length() > 0 ? "+" : "").append(((CIMProperty) k).getValue().getValue());
+                }
+            }
+            s.add(p.getName() + "=" + (v == null ? "null" : b));
+        }
+        return String.join(" ", s);
     }
 
     /** What the registry library reports when it creates the feature or element. */

@@ -27,7 +27,8 @@ patch 111112-02 SUNWcsr "Core root patch" 111111-01
 patch 111113-01 SUNWother "A patch for a package not installed"
 cp -r /tmp/patches/111111-01 /tmp/patches/111113-01 /var/sadm/spool/
 cp /etc/hosts /etc/inet/hosts
-touch /etc/bootparams /etc/ethers /etc/timezone
+touch /etc/bootparams /etc/timezone
+echo '8:0:20:aa:bb:9 printer9' > /etc/ethers
 mkdir -p /tmp/media/Solaris_10/Product
 echo "install image" > /tmp/media/Solaris_10/Product/.cdtoc
 id alice >/dev/null 2>&1 || useradd alice
