@@ -247,6 +247,19 @@ public class StorageJobs {
         }
     }
 
+    @Test
+    public void aDiskOrSliceThatIsNotThereIsNotFound() throws Exception {
+        for (CIMObjectPath op : new CIMObjectPath[] {
+                path("Solaris_DiskDrive", "CreationClassName", "Solaris_DiskDrive", "DeviceID", "c0t99d0"),
+                path("Solaris_DiskPartition", "CreationClassName", "Solaris_DiskPartition", "DeviceID", disk2 + "s9")}) {
+            try {
+                fail(String.valueOf(admin.getInstance(op, false)));
+            } catch (CIMException e) {
+                assertEquals("CIM_ERR_NOT_FOUND", e.getID());
+            }
+        }
+    }
+
     static CIMObjectPath create(String cls, Object... props) throws Exception {
         CIMInstance ci = admin.getClass(path(cls), false).newInstance();
         for (int i = 0; i < props.length; i += 2) {

@@ -45,7 +45,17 @@ public class SystemJobsTest {
         "file:/var/log/commands", "enum:Solaris_CpuUtilizationInformation:UserTime,IdleTime",
         "assoc:Solaris_OperatingSystem:Solaris_RunningOS",
         "set:Solaris_SerialPortConfiguration:TerminalType=vt100",
-        "enum:Solaris_SerialPortConfiguration:PortName,TerminalType"};
+        "enum:Solaris_SerialPortConfiguration:PortName,TerminalType",
+        "enum:Solaris_OSProcess:GroupComponent,PartComponent",
+        "addprinter:lp8:Third floor", "enum:Solaris_OwningPrintQueue",
+        "get:Solaris_QueueForPrintService:Antecedent,QueueAcceptingFromService",
+        "enum:Solaris_Process:ProcessExecutable",
+        "create:Solaris_Eeprom:Name=eeprom", "create:Solaris_EepromSetting:Name=auto-boot?,Value=true",
+        "names:Solaris_EepromElementSetting",
+        "prop:Solaris_CpuSysinfo:Caption",
+        "query:Name:select Name from Solaris_CpuUtilizationInformation"
+            + " where CreationClassName = 'Solaris_CpuUtilizationInformation'",
+        "enum:Solaris_CpuUtilizationPerformanceMonitor:Stats"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -114,6 +124,18 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void aPrinterWithNoJobsOwnsAnEmptyQueue() {
+        assertEquals("created", at(35));
+        assertEquals("0", at(36));
+    }
+
+    @Test
+    public void aQueueLinkedToItsPrintServiceIsReadBackAccepting() {
+        assertTrue(at(37), at(37).endsWith(
+            " -> 1 {Antecedent=Solaris_PrintQueue.Name=\"lp8\" QueueAcceptingFromService=true}"));
+    }
+
+    @Test
     public void associationsNameTheInstancesTheyLink() throws Exception {
         assertTrue(at(15), at(15).contains("Antecedent=\"root/cimv2:Solaris_OperatingSystem.")
             && at(15).contains("Dependent=\"root/cimv2:Solaris_ComputerSystem."));
@@ -125,8 +147,42 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void theProcessesOfTheOperatingSystemEnumerateAsInstances() {
+        assertTrue(at(34), at(34).matches("[1-9][0-9]* \\{GroupComponent=\\S*Solaris_OperatingSystem\\."
+            + "\\S* PartComponent=\\S*Solaris_Process\\..*"));
+    }
+
+    @Test
+    public void aCpuPropertyIsGotAloneAsEnumerationGivesIt() {
+        assertEquals("Solaris CPU system Information: cpuID# 0", at(42));
+    }
+
+    @Test
+    public void aQueryOnTheCreationClassFindsEveryCpu() {
+        assertTrue(at(43), at(43).startsWith(Runtime.getRuntime().availableProcessors() + " {Name=0}"));
+    }
+
+    @Test
+    public void theUtilizationMonitorNamesTheUtilizationInstance() {
+        assertTrue(at(44), at(44).contains("{Stats=Solaris_CpuUtilizationInformation.Name=\"0\","
+            + "DeviceID=\"0\",CreationClassName=\"Solaris_CpuUtilizationInformation\","));
+    }
+
+    @Test
     public void rebootHaltAndTheClockGoAsFarAsTheirCommands() {
         assertEquals("reboot  | halt  | date 010203042027.05 | reboot ", at(29));
+    }
+
+    @Test
+    public void theClockIsSetWithoutAnError() {
+        assertEquals("set", at(27));
+    }
+
+    @Test
+    public void eepromSettingsAreLinkedToTheEeprom() {
+        assertEquals("created", at(40));
+        assertTrue(at(41), at(41).contains("Setting=\"root/cimv2:Solaris_EepromSetting.Name=\\\"auto-boot?\\\"\"")
+            && at(41).contains("Element=\"root/cimv2:Solaris_Eeprom.Name=\\\"eeprom\\\"\""));
     }
 
     @Test
@@ -136,5 +192,11 @@ public class SystemJobsTest {
         assertTrue(at(20), at(20).startsWith("CIM_ERR_ACCESS_DENIED"));
         assertTrue(at(21), at(21).startsWith("CIM_ERR_ACCESS_DENIED"));
         assertTrue(at(22), at(22).startsWith("CIM_ERR_ACCESS_DENIED"));
+    }
+
+    @Test
+    public void theProcessListEndsWithTheNewestProcess() {
+        // the newest process is the ps that makes the list
+        assertTrue(at(38), at(38).endsWith(" {ProcessExecutable=ps}"));
     }
 }

@@ -16,7 +16,8 @@ import java.util.Vector;
  * up): the older API's client, logged in as args[0] with password args[1], doing each job and
  * printing one "job: result" line. Jobs: enum:Class[:Prop,...] (the instances, with the
  * properties named), get:Class[:Prop,...] (the first instance's name got again),
- * getkey:Class:Key=value (the instance of that key got),
+ * getkey:Class:Key=value (the instance of that key got), prop:Class:Prop (that property of
+ * the first instance, got alone), query:Prop,...:WQL (the instances the query selects),
  * assoc:Class:Association (what the first instance is linked to), kill:name:owner (deletes
  * the first process of that name and owner), ext:name:owner:PROPERTY (that process's
  * getExtendedProperty), call:Class:Method[:arg...] (invokes it on the first
@@ -24,6 +25,7 @@ import java.util.Vector;
  * instances' names; an association's name holds the paths it links), login:user:password,
  * addprinter:name:description, delprinter:name, setclock:datetime (sets the operating
  * system's LocalDateTime), set:Class:Prop=value (sets a string property of the first instance),
+ * create:Class:Prop=value,... (creates an instance with those string properties),
  * file:path (the lines of a file),
  * grant:rootpassword:user (gives the user write access to root/cimv2, as root).
  */
@@ -86,6 +88,18 @@ public class SystemTries {
             cc.setInstance(op, ci);
             return "set";
         }
+        case "create": {
+            CIMInstance ci = new CIMInstance();
+            ci.setClassName(a[1]);
+            Vector p = new Vector();
+            for (String kv : a[2].split(",")) {
+                String[] pv = kv.split("=", 2);
+                p.addElement(new CIMProperty(pv[0], new CIMValue(pv[1])));
+            }
+            ci.setProperties(p);
+            cc.createInstance(new CIMObjectPath(a[1], p), ci);
+            return "created";
+        }
         case "file":
             return String.join(" | ", java.nio.file.Files.readAllLines(java.nio.file.Path.of(a[1])));
         case "names": {
@@ -102,6 +116,11 @@ public class SystemTries {
             v.addElement(cc.getInstance(op, false));
             return op + " -> " + show(v.elements(), a.length > 2 ? a[2].split(",") : new String[0]);
         }
+        case "prop":
+            return String.valueOf(cc.getProperty(first(a[1]), a[2]).getValue());
+        case "query":
+            a = name.split(":", 3);
+            return show(cc.execQuery(new CIMObjectPath(), a[2], 0), a[1].split(","));
         case "getkey": {
             String[] kv = a[2].split("=", 2);
             Vector p = new Vector();
