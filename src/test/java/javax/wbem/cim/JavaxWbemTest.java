@@ -1,6 +1,7 @@
 package javax.wbem.cim;
 
 import com.sun.wbem.cim.XmlInstance;
+import com.sun.wbem.solarisprovider.common.ProviderFilter;
 import com.sun.wbem.util.ConvertCIMComSunToJavax;
 import com.sun.wbem.util.ConvertCIMJavaxToComSun;
 
@@ -172,6 +173,32 @@ public class JavaxWbemTest {
 	} catch (CIMException e) {
 	    assertEquals(CIMException.CIM_ERR_INVALID_QUERY, e.getID());
 	}
+    }
+
+    @Test
+    public void aProvidersFilterKeepsWhatNotSelectsWhereTheValueIsMissing() throws Exception {
+	CIMClass cc = diskClass();
+	CIMInstance blank = disk(cc, "c2t0d0", 0);
+	blank.setProperty("Blocks", new CIMValue((Object) null, new CIMDataType(CIMDataType.UINT16)));
+	String query = "SELECT * FROM Solaris_Disk WHERE NOT Blocks > 1000";
+	assertTrue(new SelectExp(query).getWhereClause().apply(blank));
+	ProviderFilter filter = new ProviderFilter(cc, query);
+	assertTrue(filter.apply(blank));
+	assertFalse(filter.apply(disk(cc, "c1t0d0", 4096)));
+    }
+
+    @Test
+    public void valuesEqualOnlyTheSameContentAndHashAlike() {
+	CIMValue name = new CIMValue("c0t0d0");
+	assertTrue(new java.util.HashSet(java.util.Collections.singleton(name)).contains(new CIMValue("c0t0d0")));
+	CIMValue empty = new CIMValue((Object) null, new CIMDataType(CIMDataType.STRING));
+	assertFalse(empty.equals(name));
+	assertFalse(name.contains(null));
+	Vector labels = new Vector();
+	labels.addElement(null);
+	labels.addElement("boot");
+	CIMDataType array = new CIMDataType(CIMDataType.STRING_ARRAY);
+	assertEquals(new CIMValue(labels, array), new CIMValue(labels, array));
     }
 
     @Test
