@@ -126,9 +126,9 @@ public class ProjCommon {
         String[] result = new String[toBeFiltered.length];
         int filtered_index = 0;
         for (int i = 0; i < toBeFiltered.length; i++) {
-            // An element is dropped when it occurs anywhere inside input as a substring: input
+            // An element is dropped when it equals a space-separated word of input: input
             // "alice bob" with {"bob", "carol"} gives {"carol", null}.
-            if (input.indexOf(toBeFiltered[i]) == -1) {
+            if ((" " + input + " ").indexOf(" " + toBeFiltered[i] + " ") == -1) {
                 result[filtered_index] = toBeFiltered[i];
                 filtered_index++;
             }
