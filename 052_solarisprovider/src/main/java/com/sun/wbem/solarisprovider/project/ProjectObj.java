@@ -265,6 +265,12 @@ public class ProjectObj implements Cloneable {
 	System.out.println(" " + strUsers[i]);
       }
     }
+    if (strGroups != null) {
+      System.out.println("Project Groups: ");
+      for (int i = 0; i < strGroups.length; i++) {
+	System.out.println(" " + strGroups[i]);
+      }
+    }
     if (strAttributes != null) {
       System.out.println("Project Attributes: ");
       for (int i = 0; i < strAttributes.length; i++) {
