@@ -207,17 +207,17 @@ public class SolarisProjectTable {
                   tblDef.getColumnNumber(commentCol)));
 
       }catch (DirectoryTableInvalidParameterException e) {
-            return prjo;
+            throw e;
       }catch (DirectoryTableAccessException e) {
             throw e;
       }catch (DirectoryTableConnectionException e) {
-            return prjo;
+            throw e;
       }catch (DirectoryTableException  e) {
             throw e;
       }catch (ProjectException e){
             throw(e) ;
       }catch (Exception  e) {
-            return prjo;
+            throw new RuntimeException(e);
       }finally {
             if (directoryTable != null) {
                   directoryTable.close();
@@ -270,6 +270,9 @@ public class SolarisProjectTable {
                                   tableRow.putColumn(tblDef.getColumnNumber(idCol)
                                               , newRow.getProjectID());
                                   tableRow = directoryTable.getFirstRow(tableRow);
+                                  if (tableRow == null)
+                                        tableRow = new DirectoryRow(
+                                              tblDef.getNumberOfColumns());
                  }
             }
 
@@ -314,7 +317,7 @@ public class SolarisProjectTable {
       }catch (DirectoryTableException  e) {
             throw e;
       }catch (Exception  e) {
-            return;
+            throw new RuntimeException(e);
       }finally {
             if (directoryTable != null) {
                   directoryTable.close();
@@ -365,7 +368,7 @@ public class SolarisProjectTable {
             // If we are trying to modify the "default" project we must pass
             // in the default name and proj. ID "3" and no other attributes.
             if(newRow.getProjectName().equals(DEFAULT_PROJECT_NAME)){
-                  if(!newRow.getProjectID().equals("3"))
+                  if(!"3".equals(newRow.getProjectID()))
                         throw new ProjectException("EXM_PRJ26");
                   if(newRow.getProjectUsers() != null ||
                         newRow.getProjectGroups() != null ||
@@ -439,7 +442,7 @@ public class SolarisProjectTable {
       }catch (DirectoryTableException  e) {
             throw(e);
       }catch (Exception  e) {
-            return;
+            throw new RuntimeException(e);
       }finally {
             if (directoryTable != null) {
                   directoryTable.close();
