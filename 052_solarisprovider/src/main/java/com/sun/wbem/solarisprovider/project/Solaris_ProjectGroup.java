@@ -679,11 +679,11 @@ public class Solaris_ProjectGroup
             
             String[] pgroups = cpro.getProjectGroups();
             // A project with no stored groups, or a group path with no usable GroupName key, never
-            // matches. Names are compared case-insensitively here, so "Staff" matches a stored
-            // "staff".
+            // matches. Names are compared case-sensitively here, as in concatGroup and
+            // delGroup.
             if (pgroups != null && pgroup != null ) {
                 for (int i=0; i<pgroups.length; i++) {
-                    if (pgroups[i].equalsIgnoreCase(pgroup)) {
+                    if (pgroups[i].equals(pgroup)) {
                         containsthis = true;
                         break;
                     }
@@ -766,6 +766,14 @@ public class Solaris_ProjectGroup
             }
         } //while
 
+        if (projPath == null) {
+            String logData = provUtil.writeLog(
+                1,
+                "LM_12006",
+                "LM_12016", null, null, null, null);
+            throw new CIMException("GENERAL_EXCEPTION",
+                                   logData);
+        }
         // This changes the namespace of the reference path object taken from the key, giving it
         // the namespace of the association path.
         projPath.setNameSpace(path.getNameSpace());
