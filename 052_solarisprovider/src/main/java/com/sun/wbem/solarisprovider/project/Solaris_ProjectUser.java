@@ -454,6 +454,8 @@ public class Solaris_ProjectUser implements Authorizable, MethodProvider,
                 String propertyList[]) throws CIMException {
 	Vector instances = new Vector();
 
+	provUtil.checkRights(PROJECT_READ_RIGHT, objectName);
+
 	// Only a Solaris_UserAccount can be the source object. A role other than User yields an empty
 	// result here, while associatorNames throws for the same role.
 	if (!objectName.getObjectName().equalsIgnoreCase(USER_ACCT_CLASS)) {
@@ -500,6 +502,8 @@ public class Solaris_ProjectUser implements Authorizable, MethodProvider,
                 String role,
                 String resultRole)
         throws CIMException {
+
+	provUtil.checkRights(PROJECT_READ_RIGHT, objectName);
 
 	// The same source-class rule as associators applies. Here a role other than User is rejected
 	// with CIM_ERR_NOT_FOUND instead of returning an empty result.
