@@ -120,8 +120,10 @@ public class CronConfiguration {
             provHandle.logErrorAndThrow("LM_7902", "LM_7903");
         }
 
+        boolean opened = false;
         try {
             cronProperties.open(cronPropTableDefs);
+            opened = true;
             int rownum = 0;
             // All rows are read once; currRow serves as a search pattern whose key column is
             // overwritten before each lookup.
@@ -157,6 +159,9 @@ public class CronConfiguration {
             }
             cronProperties.close();
         } catch (DirectoryTableException dte2) {
+            if (opened) {
+                cronProperties.close();
+            }
             // Ok, so load the defaults...
             loggingOn = DEFAULT_LOGGING_ON;
             userPath = DEFAULT_USER_PATH;
