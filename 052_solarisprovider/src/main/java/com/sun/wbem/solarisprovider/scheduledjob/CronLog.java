@@ -206,6 +206,7 @@ public class CronLog {
                 // A log with no job events still counts as loaded, with no events.
                 dataLoaded = true;
                 jobEvents = null;
+                cronLog.close();
                 return;
             }
 
@@ -217,6 +218,7 @@ public class CronLog {
             // If you can't load the log, then just return without error...
             logRows = null;
             jobEvents = null;
+            cronLog.close();
         }
 
         // Loaded even after a read error, so getCronLogJobStatus returns null rather than raising.
@@ -234,13 +236,14 @@ public class CronLog {
         String process = null;
         String user = null;
         int loopMax = logRows.getNumberOfRows();
+        int loopMin = 0;
 
-        // Only the first 250 filtered rows are examined; anything after them is ignored.
+        // Only the last 250 filtered rows are examined; anything before them is ignored.
         if (loopMax > MAX_LOG_LINES)
-            loopMax = MAX_LOG_LINES;
+            loopMin = loopMax - MAX_LOG_LINES;
 
         // Process rows from the last parsed line back to the first
-        for (int logLine = loopMax - 1; logLine >= 0; logLine --) {
+        for (int logLine = loopMax - 1; logLine >= loopMin; logLine --) {
             // Walking from the highest index down, the first status stored for a user:command key
             // wins and lower rows with that key are skipped; a row that can't be read is passed
             // over.
