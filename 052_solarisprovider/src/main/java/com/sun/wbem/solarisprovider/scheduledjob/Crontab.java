@@ -63,9 +63,10 @@ public class Crontab {
 		filename = CRONTAB_DIRECTORY + File.separator + userName;
 		openCrontab(filename, userName);
 
-		DirectoryRow newRow = crontabEntryToDirectoryRow(cronEntry);
+		DirectoryRow newRow = null;
 
 		try {
+			newRow = crontabEntryToDirectoryRow(cronEntry);
 			crontab.addRow(newRow);
 		}
 		catch(DirectoryTableRowNotUniqueException excp) {
@@ -73,6 +74,9 @@ public class Crontab {
 		}
 		catch(DirectoryTableException excp) {
 			provHandle.logErrorAndThrow("LM_7650", "LM_7693", filename);
+		}
+		finally {
+			closeCrontab();
 		}
 
 		closeCrontab();
@@ -94,8 +98,7 @@ public class Crontab {
 	}
 
 	/**
-	 * If a DirectoryTableException occurs it is not reported, and the row may be null or only
-	 * partly filled.
+	 * A DirectoryTableException while filling the row is reported as CIM_ERR_FAILED.
 	 */
 	public DirectoryRow crontabEntryToDirectoryRow(CrontabEntries cronEntry)
 			throws CIMException {
@@ -126,6 +129,7 @@ public class Crontab {
 			updateRow.putColumn(nameCol, name);
 		}
 		catch(DirectoryTableException excp) {
+			throw new CIMException(CIMException.CIM_ERR_FAILED);
 		}
 
 		return updateRow;
@@ -160,6 +164,9 @@ public class Crontab {
 		catch(DirectoryTableException excp) {
 			provHandle.logErrorAndThrow("LM_7656", "LM_7695", entryName,
 				userName, filename);
+		}
+		finally {
+			closeCrontab();
 		}
 
 		closeCrontab();
@@ -277,7 +284,15 @@ public class Crontab {
 				}
 			}
         }
+        catch(DirectoryTableRowNotFoundException excp) {
+        }
         catch(DirectoryTableException excp) {
+			if(!omitStatus && cronLog != null) {
+				cronLog.unloadCronLog();
+				cronLog = null;
+			}
+			closeCrontab();
+			throw new CIMException(CIMException.CIM_ERR_FAILED);
         }
 				
 		closeCrontab();
@@ -298,6 +313,7 @@ public class Crontab {
 		String filename = null;
 		CrontabEntries returnEntry = null;
 		DirectoryRow row = null;
+		CronLog cronLog = null;
 
 		filename = CRONTAB_DIRECTORY + File.separator + userName;
 		openCrontab(filename, userName);
@@ -310,7 +326,7 @@ public class Crontab {
 				String status = "";
 				// This local log shadows the field: it is loaded and unloaded within this call,
 				// and the shared field is left untouched.
-				CronLog cronLog = new CronLog(provHandle);
+				cronLog = new CronLog(provHandle);
 				cronLog.initialize();
 				cronLog.loadCronLog();
 				status = cronLog.getCronLogJobStatus(userName,
@@ -319,6 +335,7 @@ public class Crontab {
 					status = "";
 				}
 				cronLog.unloadCronLog();
+				cronLog = null;
 				returnEntry = new CrontabEntries(1);
 				returnEntry.setEntry(1, userName, row.getColumn(nameCol, 1),
 					row.getColumn(commandCol, 1),
@@ -329,7 +346,14 @@ public class Crontab {
 					row.getColumn(monthCol, 1), status);
 			}
         }
+		catch(DirectoryTableRowNotFoundException excp) {
+		}
 		catch(DirectoryTableException excp) {
+			if(cronLog != null) {
+				cronLog.unloadCronLog();
+			}
+			closeCrontab();
+			throw new CIMException(CIMException.CIM_ERR_FAILED);
         }
 			closeCrontab();
 
@@ -390,6 +414,9 @@ public class Crontab {
 		catch(DirectoryTableException excp) {
 			provHandle.logErrorAndThrow("LM_7652", "LM_7697", entryName,
 				userName, filename);
+		}
+		finally {
+			closeCrontab();
 		}
 
 		closeCrontab();
