@@ -8,8 +8,8 @@ import com.sun.wbem.utility.directorytable.TableDefinitions;
 import java.util.zip.Adler32;
 
 /**
- * Matches directory rows by job name. A name starting with GENERATED_NAME_PREFIX is matched by
- * checksum instead of by text.
+ * Matches directory rows by job name. A name starting with GENERATED_NAME_PREFIX followed by hex
+ * is matched by checksum instead of by text.
  */
 public class NameFilter implements SearchTemplate {
 
@@ -21,14 +21,17 @@ public class NameFilter implements SearchTemplate {
     boolean useChecksum = false;
 
     /**
-     * A generated name is decoded from hex back into its checksum, and text after the prefix that
-     * is not valid hex makes Long.parseLong throw NumberFormatException. Any given name that
-     * starts with the prefix is treated this way too.
+     * A generated name is decoded from hex back into its checksum. A given name that starts with
+     * the prefix but is not followed by valid hex is matched by text instead.
      */
     public NameFilter(String name) {
         if (isGeneratedName(name)) {
-            checksumToMatch = Long.parseLong(stripPrefix(name), CONVERT_RADIX);
-            useChecksum = true;
+            try {
+                checksumToMatch = Long.parseLong(stripPrefix(name), CONVERT_RADIX);
+                useChecksum = true;
+            } catch (NumberFormatException e) {
+                this.name = name;
+            }
         }
         else {
             this.name = name;
