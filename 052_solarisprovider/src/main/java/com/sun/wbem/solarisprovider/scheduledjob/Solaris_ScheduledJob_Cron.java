@@ -479,7 +479,8 @@ public class  Solaris_ScheduledJob_Cron
             // before any is tested.
             enumeratedInstances = enumerateInstances(cop, true, false,
                                                      false, null, cc);
-            for (int i = 0; i < enumeratedInstances.length; i++)
+            for (int i = 0; enumeratedInstances != null &&
+                     i < enumeratedInstances.length; i++)
             {
                 // A query without a WHERE clause matches every enumerated instance.
                 if (queryExp == null ||
