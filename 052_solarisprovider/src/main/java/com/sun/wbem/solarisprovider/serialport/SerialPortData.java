@@ -691,7 +691,7 @@ public class SerialPortData
      * @return true if set
      */
     public boolean isUTMPSet() {
-	if (portFlags.indexOf("u") < 0) {
+	if (portFlags.indexOf("u") >= 0) {
 	    return true;
 	} else { 
 	    return false;
