@@ -193,7 +193,7 @@ public class SerialPortMgrWrapper {
     }
     
     /**
-     * Builds the Solaris_SerialPortConfiguration instance for a specific
+     * Builds and saves the Solaris_SerialPortConfiguration instance for a specific
      * serial port 
      *
      * @param portName A String object containing the name of the serial 
@@ -210,8 +210,8 @@ public class SerialPortMgrWrapper {
 
         // Property names mirror those read in getPortInfo and getSerialPorts. Keep the three lists
         // in step.
-        CIMInstance instance = new CIMInstance();
-        instance.setClassName("Solaris_SerialPortConfiguration");
+        CIMInstance instance = 
+            cimClient.getClass(serialPortConfig, false).newInstance();
         instance.setProperty("PortName", new CIMValue(portName));
         instance.setProperty("ServiceTag", 
             new CIMValue(data.getServiceTag()));
@@ -245,6 +245,10 @@ public class SerialPortMgrWrapper {
             new CIMValue(data.getTimeoutVal()));
         instance.setProperty("deviceName", 
             new CIMValue(data.getDeviceName()));
+        CIMObjectPath cop = 
+            new CIMObjectPath("Solaris_SerialPortConfiguration");
+        cop.addKey("PortName", new CIMValue(portName));
+        cimClient.setInstance(cop, instance);
     }
 
     /**
