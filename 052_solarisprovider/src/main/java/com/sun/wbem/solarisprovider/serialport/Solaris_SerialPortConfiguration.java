@@ -123,7 +123,7 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
      *
      * @throws javax.wbem.client.CIMProviderException               Provider specific error message
      */
-    public CIMInstance getInstance(CIMObjectPath cop,
+    public synchronized CIMInstance getInstance(CIMObjectPath cop,
 	boolean localOnly,
 	boolean includeQualifiers,
 	boolean includeClassOrigin,
@@ -234,7 +234,7 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
      *
      * @throws javax.wbem.client.CIMProviderException               If error occurs during the enumeration.
      */
-    public CIMInstance[] enumerateInstances(CIMObjectPath cop,
+    public synchronized CIMInstance[] enumerateInstances(CIMObjectPath cop,
 	boolean localOnly,
 	boolean includeQualifiers,
 	boolean includeClassOrigin,
@@ -333,7 +333,7 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
      *
      * @throws javax.wbem.client.CIMProviderException               If error during enumeration
      */
-    public CIMObjectPath[] enumerateInstanceNames(CIMObjectPath cop,
+    public synchronized CIMObjectPath[] enumerateInstanceNames(CIMObjectPath cop,
 	CIMClass cc)
 	throws CIMException {
         provUtil.checkRights(SERIAL_READ_RIGHT, cop);
