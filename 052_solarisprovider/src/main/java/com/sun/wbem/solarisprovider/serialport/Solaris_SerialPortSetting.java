@@ -187,21 +187,20 @@ public class Solaris_SerialPortSetting
             CIMObjectPath sett_b = new CIMObjectPath(
                     sett.getObjectName(), sett.getNameSpace());
 	    elem_b.addKey("DeviceID", new CIMValue(dat.getPortName(i)));
-	    // With localOnly set, the Element reference is keyed by DeviceID alone. That makes it
-	    // shorter than the reference enumerateInstanceNames builds.
-	    if (!localOnly) {
+	    // The Element reference always carries all four keys, matching the reference
+	    // enumerateInstanceNames builds.
 		elem_b.addKey("SystemCreationClassName",
 			    new CIMValue("Solaris_ComputerSystem"));
-		// If the host name cannot be resolved, SystemName is left out and the reference is built
-		// without it.
+		// If the host name cannot be resolved, the enumeration fails.
 		try {
 		    elem_b.addKey("SystemName",
 			    new CIMValue(InetAddress.getLocalHost().getHostName()));
 		} catch (Exception ex) {
+		    String mes = provUtil.writeLog(2, ex);
+		    throw new CIMException(CIMException.CIM_ERR_FAILED, mes);
 		}
 		elem_b.addKey("CreationClassName",
 			    new CIMValue("Solaris_SerialPort"));
-	    }
 	    // These keys match the paths that Solaris_SerialPortConfiguration enumerates, so the
 	    // Setting reference names one of its instances.
 	    sett_b.addKey("PortName",
@@ -274,6 +273,8 @@ public class Solaris_SerialPortSetting
 		elem_b.addKey("SystemName",
 			new CIMValue(InetAddress.getLocalHost().getHostName()));
 		} catch (Exception ex) {
+		    String mes = provUtil.writeLog(2, ex);
+		    throw new CIMException(CIMException.CIM_ERR_FAILED, mes);
 	    }
 	    elem_b.addKey("CreationClassName",
 		new CIMValue("Solaris_SerialPort"));
