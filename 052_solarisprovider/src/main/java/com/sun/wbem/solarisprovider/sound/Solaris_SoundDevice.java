@@ -22,8 +22,7 @@ import java.util.Vector;
 public class Solaris_SoundDevice implements com.sun.wbem.provider20.InstanceProvider {
 
     /**
-     * DeviceID key value; getInstance overwrites it with the DeviceID from each request, so later
-     * calls on this provider report the last requested value.
+     * DeviceID key value of the single sound device reported by this provider.
      */
     private String soundDevice = "/dev/audio";
     private final String DEVICE_ID = "DeviceID";
@@ -152,11 +151,15 @@ public class Solaris_SoundDevice implements com.sun.wbem.provider20.InstanceProv
             keys = (CIMProperty[]) (objectPath.getKeys()).
 	                                toArray(new CIMProperty[0]);
            
+            String deviceId = soundDevice;
             for (int i = 0; i < keys.length; i++) {
 	        prop = keys[i];
                 if ((prop.getName()).equalsIgnoreCase(DEVICE_ID)) {
-					soundDevice = (String)prop.getValue().getValue();
+					deviceId = (String)prop.getValue().getValue();
                 }	
+            }
+            if (!soundDevice.equals(deviceId)) {
+                throw new CIMException("CIM_ERR_NOT_FOUND");
             }
 
             soundVector = (Vector)Solaris_SoundNative.GetSoundDeviceInfo();
@@ -190,6 +193,9 @@ public class Solaris_SoundDevice implements com.sun.wbem.provider20.InstanceProv
 	    theInstance.setProperty(CREATION_CLASS_NAME, new CIMValue(providerName));
 	    return theInstance;
         } 
+        catch (CIMException e) {
+	    throw e;
+        }
         catch (Exception e) {
 	    provUtil.writeLog(2, "LM_8500", "LM_8501", null, null, null, null);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", e.getMessage() );
