@@ -5,18 +5,18 @@ public class Solaris_SoundNative {
     private static Object loaderror = null;
     static {
 	try {
-	    // Loaded once when the class initializes. A load failure is swallowed and leaves
+	    // Loaded once when the class initializes. A load failure is kept in loaderror and leaves
 	    // library_loaded false.
 	    System.loadLibrary("solprov");
             library_loaded = true;
 	} catch (Exception | UnsatisfiedLinkError e) {
 		//cannot load native library
+		loaderror = e;
 	}
     }
 
     /**
-     * Without the library this returns loaderror, which is never assigned and so is null. Callers
-     * read null as no device information.
+     * Without the library this returns loaderror, the error raised while loading the library.
      */
     public static Object GetSoundDeviceInfo()  {
 	if(library_loaded) {
