@@ -153,14 +153,15 @@ public class Solaris_SystemTimeZone
     }
 
     /**
-     * Echoes the Element and Setting references from the request keys without checking them
-     * against the current time zone. A missing key leaves that property as a null reference.
+     * Echoes the Element and Setting references from the request keys after checking that both
+     * are present and that Setting names the current time zone.
      */
     public CIMInstance getInstance(CIMObjectPath objectPath, CIMClass cimClass, boolean onlyName) 
         throws CIMException {
         CIMProperty prop;
         CIMProperty keys[];
         CIMObjectPath element = null, setting = null;;
+        boolean notFound = false;
         
         try{
             keys = (CIMProperty[])
@@ -175,6 +176,11 @@ public class Solaris_SystemTimeZone
                 }	
             }
             
+            if (element == null || setting == null || !isCurrentZone(setting)) {
+                notFound = true;
+                throw new CIMException("CIM_ERR_NOT_FOUND");
+            }
+            
             CIMInstance instance = cimClass.newInstance();
             instance.setProperty("Element", new CIMValue(element));
             instance.setProperty("Setting", new CIMValue(setting));
@@ -184,6 +190,9 @@ public class Solaris_SystemTimeZone
                 "LM_8605", msg, "Success", false, 0, 0);
             return instance;
          }catch (Exception e){
+            if (notFound) {
+                throw new CIMException("CIM_ERR_NOT_FOUND");
+            }
             try {
                 logUtil.writeLog(PROVIDER_NAME, "LM_8606",
                     "LM_8607", msg, "FAILURE", false, 0, 2);
@@ -201,6 +210,16 @@ public class Solaris_SystemTimeZone
 	    this.cimomhandle = ch;
         logUtil=LogUtil.getInstance(ch);
         prov_util=new ProviderUtility(ch, PROVIDER_NAME);
+    }
+    private boolean isCurrentZone(CIMObjectPath setting) {
+        CIMProperty[] sk = (CIMProperty[]) (setting.getKeys()).toArray(new CIMProperty[0]);
+        for (int i = 0; i < sk.length; i++) {
+            if (sk[i].getName().equalsIgnoreCase("StandardName") && sk[i].getValue() != null
+                && tz.getID().equals(sk[i].getValue().getValue())) {
+                return true;
+            }
+        }
+        return false;
     }
     public void setInstance(CIMObjectPath objectPath, CIMInstance instance) throws CIMException {
         throw new CIMException("CIM_ERR_NOT_SUPPORTED");
