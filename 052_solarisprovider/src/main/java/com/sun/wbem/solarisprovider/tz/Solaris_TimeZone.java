@@ -162,9 +162,9 @@ public class Solaris_TimeZone implements InstanceProvider  {
           // gives "3600000".
           cimInst.setProperty("Offset",  new CIMValue(String.valueOf(tz.getRawOffset())));
                 
-          // This is the same raw offset cut to whole hours by integer division. For example,
-          // -18000000 gives "-5", and 5400000 (1.5 h) gives "1".
-          cimInst.setProperty("DaylightOffset",  new CIMValue( String.valueOf(tz.getRawOffset()/ (60*60*1000))));
+          // This is the daylight saving amount cut to whole hours by integer division. For example,
+          // 3600000 gives "1", and 1800000 (0.5 h) gives "0".
+          cimInst.setProperty("DaylightOffset",  new CIMValue( String.valueOf(tz.getDSTSavings()/ (60*60*1000))));
           cimInst.setProperty("DaylightName",  new CIMValue(tz.getDisplayName(true, TimeZone.LONG)));
                 
           cimInst.setProperty("DaylightID",  new CIMValue(tz.getDisplayName(true, TimeZone.SHORT)));
@@ -264,7 +264,7 @@ public class Solaris_TimeZone implements InstanceProvider  {
             cimInst.setProperty ("StandardName",  new CIMValue(name));
             cimInst.setProperty("Offset",  new CIMValue(String.valueOf(tz.getRawOffset())));
                 
-            cimInst.setProperty("DaylightOffset",  new CIMValue(String.valueOf(tz.getRawOffset()/ (60*60*1000))));
+            cimInst.setProperty("DaylightOffset",  new CIMValue(String.valueOf(tz.getDSTSavings()/ (60*60*1000))));
             cimInst.setProperty("DaylightName",  new CIMValue(tz.getDisplayName(true, TimeZone.LONG)));
             cimInst.setProperty("DaylightID",  new CIMValue(tz.getDisplayName(true, TimeZone.SHORT)));
             
