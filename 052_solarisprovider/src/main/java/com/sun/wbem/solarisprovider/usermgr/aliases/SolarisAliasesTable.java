@@ -190,7 +190,8 @@ public class SolarisAliasesTable {
         } catch (DirectoryTableException de) {
             throw de;
         } catch (Exception e) {
-            // other errors return the aliases collected so far
+            // other errors are passed on to the caller unchecked
+            throw new RuntimeException(e);
         } finally {
 	    if (aliasesTable != null)
 		aliasesTable.close();
@@ -218,6 +219,8 @@ public class SolarisAliasesTable {
 		// reported as an invalid parameter with the "EXM_INVALID" key.
 		ldapDirFilter = filter.getDirectoryFilter(aliasesTable);
 	    } catch (Exception e) {
+		if (aliasesTable != null)
+		    aliasesTable.close();
 		throw(new DirectoryTableInvalidParameterException(
 		    "EXM_INVALID"));
 	    }
@@ -277,8 +280,10 @@ public class SolarisAliasesTable {
 	}
 	EmailAliasObj result = null;
 	// A null or empty name returns null rather than an empty object, and no lookup is made.
-	if ((aliasName == null) || (aliasName.equals("")))
+	if ((aliasName == null) || (aliasName.equals(""))) {
+	    aliasesTable.close();
 	    return(result);
+	}
 
 	result = new EmailAliasObj();
 	try {
@@ -406,18 +411,19 @@ public class SolarisAliasesTable {
     ///
     /// Opens connection to aliases table
     ///
-    // @return	DirectoryTable aliasesTable, or null if it could not be opened
+    // @return	DirectoryTable aliasesTable, or null on an unexpected non-table error
     private DirectoryTable openAliasesTable()
 	throws DirectoryTableException {
         DirectoryTable aliasesTable = null;
 
-	// Any exception from the factory or from open is swallowed here, so callers get null instead
-	// of an exception when the table cannot be opened.
+	// A DirectoryTableException from the factory or from open is passed to the caller; any other
+	// exception is swallowed here, so callers get null in that case.
 	try {
 	    aliasesTable = DirectoryTableFactory.getDirectoryTableInstance(scope);
 	    aliasesTable.open(table);
 	    return(aliasesTable);
 	} catch (DirectoryTableException e) {
+	    throw e;
 	} catch (Exception e) { }
 
 	return(null);
