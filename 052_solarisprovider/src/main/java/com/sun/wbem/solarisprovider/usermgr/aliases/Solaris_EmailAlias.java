@@ -379,7 +379,9 @@ public class Solaris_EmailAlias extends UMgrProvider
 		while (keys.hasMoreElements()){
 			keyItem = (CIMProperty) keys.nextElement();
 			if (keyItem.getName().equalsIgnoreCase("aliasName")) {
-				aliasName = (String)keyItem.getValue().getValue();
+				if (keyItem.getValue() != null) {
+					aliasName = (String)keyItem.getValue().getValue();
+				}
 			} 
 		}
 
