@@ -391,7 +391,7 @@ public class UMgrWrapper {
 		// get all of the aliases, remove any that have the name in them,
 		// and update them
 		//
-		aliasName.trim();
+		aliasName = aliasName.trim();
 
 		try {
 			SolarisAliasesTable aliasTable = new SolarisAliasesTable(scope);
