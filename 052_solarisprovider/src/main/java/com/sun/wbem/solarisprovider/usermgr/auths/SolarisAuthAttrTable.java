@@ -126,6 +126,7 @@ public class SolarisAuthAttrTable implements AuthAttrTable {
                                 e.getMessage());
             // Any failure while building the filter is reported as an invalid parameter, and the
             // underlying message is only printed.
+            authTable.close();
             throw new DirectoryTableInvalidParameterException("EXM_INVALID");
         }
     }
