@@ -395,7 +395,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 	private CIMValue getUserAuths(Vector inArgs, Vector outArgs)
 		throws CIMException
 	{
-		// The return value is always 0. A failed lookup shows up only as an empty output list.
+		// The return value is always 0. A failed lookup is reported as an exception.
 		CIMValue rv = new CIMValue(new Integer((int)0));
 		String userName = null;
 
@@ -423,14 +423,14 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 			auths = AuthorizationUtility.getUserAuths(userName);
 		} catch(Exception ex) {
 			// Log get failure
-			provUtil.writeLog(2, 
+			String e = provUtil.writeLog(2, 
 				"LM_2400", 
 				"LM_2406", userName, 
 				ex.getLocalizedMessage(), 
 				null, null);
-			// A lookup failure is logged and turned into an empty list, so the caller cannot tell
-			// it apart from a user with no authorizations.
-			auths = null;
+			// A lookup failure is logged and reported as a general provider error.
+			throw new CIMProviderException("GENERAL_EXCEPTION",
+				e);
 		}
 
 		if ( auths == null ) {
