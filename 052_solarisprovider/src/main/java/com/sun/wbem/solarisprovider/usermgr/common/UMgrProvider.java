@@ -132,11 +132,15 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 	return new com.sun.wbem.cim.CIMException("CIM_ERR_NOT_SUPPORTED");
     }
 
-    /** Enters the bridge, or refuses when the call came over it already (written in neither). */
-    private static void enter() throws com.sun.wbem.cim.CIMException {
-	if (bridging.get() != null)
+    /**
+     * Enters the bridge, or refuses when this operation of this provider came over it already
+     * (written in neither).
+     */
+    private void enter(String op) throws com.sun.wbem.cim.CIMException {
+	Object[] b = (Object[]) bridging.get();
+	if (b != null && b[0] == this && op.equals(b[1]))
 	    throw notSupported();
-	bridging.set(Boolean.TRUE);
+	bridging.set(new Object[] {this, op});
     }
 
     private static void leave() {
@@ -207,7 +211,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 
     public Vector enumInstances(com.sun.wbem.cim.CIMObjectPath op, boolean deep,
 	com.sun.wbem.cim.CIMClass cc, boolean localOnly) throws com.sun.wbem.cim.CIMException {
-	enter();
+	enter("enumerateInstances");
 	try {
 	    return toOld(enumerateInstances(conv(op), localOnly, true, true, null, conv(cc)));
 	} catch (javax.wbem.cim.CIMException e) {
@@ -219,7 +223,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 
     public com.sun.wbem.cim.CIMInstance getInstance(com.sun.wbem.cim.CIMObjectPath op,
 	com.sun.wbem.cim.CIMClass cc, boolean localOnly) throws com.sun.wbem.cim.CIMException {
-	enter();
+	enter("getInstance");
 	try {
 	    javax.wbem.cim.CIMInstance ci =
 		getInstance(conv(op), localOnly, true, true, null, conv(cc));
@@ -233,7 +237,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 
     public com.sun.wbem.cim.CIMObjectPath createInstance(com.sun.wbem.cim.CIMObjectPath op,
 	com.sun.wbem.cim.CIMInstance ci) throws com.sun.wbem.cim.CIMException {
-	enter();
+	enter("createInstance");
 	try {
 	    return conv(createInstance(conv(op), ConvertCIMComSunToJavax.convertCIMInstance(ci)));
 	} catch (javax.wbem.cim.CIMException e) {
@@ -245,7 +249,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 
     public void setInstance(com.sun.wbem.cim.CIMObjectPath op, com.sun.wbem.cim.CIMInstance ci)
 	throws com.sun.wbem.cim.CIMException {
-	enter();
+	enter("setInstance");
 	try {
 	    setInstance(conv(op), ConvertCIMComSunToJavax.convertCIMInstance(ci));
 	} catch (javax.wbem.cim.CIMException e) {
@@ -257,7 +261,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 
     public void deleteInstance(com.sun.wbem.cim.CIMObjectPath op)
 	throws com.sun.wbem.cim.CIMException {
-	enter();
+	enter("deleteInstance");
 	try {
 	    deleteInstance(conv(op));
 	} catch (javax.wbem.cim.CIMException e) {
@@ -269,7 +273,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 
     public Vector execQuery(com.sun.wbem.cim.CIMObjectPath op, String query, int ql,
 	com.sun.wbem.cim.CIMClass cc) throws com.sun.wbem.cim.CIMException {
-	enter();
+	enter("execQuery");
 	try {
 	    return toOld(execQuery(conv(op), query, "WQL", conv(cc)));
 	} catch (javax.wbem.cim.CIMException e) {
@@ -297,7 +301,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 	boolean localOnly, boolean includeQualifiers, boolean includeClassOrigin,
 	String[] propertyList, javax.wbem.cim.CIMClass cc) throws javax.wbem.cim.CIMException {
 	try {
-	    enter();
+	    enter("enumerateInstances");
 	    try {
 		return toJavax(enumInstances(conv(op), false, conv(cc), localOnly));
 	    } finally {
@@ -312,7 +316,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
 	boolean localOnly, boolean includeQualifiers, boolean includeClassOrigin,
 	String[] propertyList, javax.wbem.cim.CIMClass cc) throws javax.wbem.cim.CIMException {
 	try {
-	    enter();
+	    enter("getInstance");
 	    try {
 		com.sun.wbem.cim.CIMInstance ci = getInstance(conv(op), conv(cc), localOnly);
 		return ci == null ? null : ConvertCIMComSunToJavax.convertCIMInstance(ci);
@@ -327,7 +331,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
     public javax.wbem.cim.CIMObjectPath createInstance(javax.wbem.cim.CIMObjectPath op,
 	javax.wbem.cim.CIMInstance ci) throws javax.wbem.cim.CIMException {
 	try {
-	    enter();
+	    enter("createInstance");
 	    try {
 		return conv(createInstance(conv(op), ConvertCIMJavaxToComSun.convertCIMInstance(ci)));
 	    } finally {
@@ -341,7 +345,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
     public void setInstance(javax.wbem.cim.CIMObjectPath op, javax.wbem.cim.CIMInstance ci)
 	throws javax.wbem.cim.CIMException {
 	try {
-	    enter();
+	    enter("setInstance");
 	    try {
 		setInstance(conv(op), ConvertCIMJavaxToComSun.convertCIMInstance(ci));
 	    } finally {
@@ -355,7 +359,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
     public void deleteInstance(javax.wbem.cim.CIMObjectPath op)
 	throws javax.wbem.cim.CIMException {
 	try {
-	    enter();
+	    enter("deleteInstance");
 	    try {
 		deleteInstance(conv(op));
 	    } finally {
@@ -369,7 +373,7 @@ public abstract class UMgrProvider implements com.sun.wbem.provider20.InstancePr
     public javax.wbem.cim.CIMInstance[] execQuery(javax.wbem.cim.CIMObjectPath op, String query,
 	String ql, javax.wbem.cim.CIMClass cc) throws javax.wbem.cim.CIMException {
 	try {
-	    enter();
+	    enter("execQuery");
 	    try {
 		return toJavax(execQuery(conv(op), query, 0, conv(cc)));
 	    } finally {
