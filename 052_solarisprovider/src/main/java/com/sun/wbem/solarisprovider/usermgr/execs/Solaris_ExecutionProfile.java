@@ -737,17 +737,19 @@ public class Solaris_ExecutionProfile extends UMgrProvider
 		pName = (String)((CIMValue)inP.elementAt(0)).getValue();
 		type = (String)((CIMValue)inP.elementAt(1)).getValue();
 		// A blank type or policy is treated the same as one that was never given.
-		if (type.trim().length() == 0) {
+		if (type != null && type.trim().length() == 0) {
 			type = null;
 		}
 		policy = (String)((CIMValue)inP.elementAt(2)).getValue();
-		if (policy.trim().length() == 0) {
+		if (policy != null && policy.trim().length() == 0) {
 			policy = null;
 		}
 	    } catch (Exception ex) {
-		// A failure while reading the parameters is only logged. Filters read before the failure
-		// keep their values, the rest stay null, and the call goes on.
-		writeLog(2, ex);
+		// A failure while reading the parameters is logged and the call fails, so no filter is
+		// silently dropped.
+		String msgStr = writeLog(2, ex);
+		throw new CIMProviderException(
+		    CIMProviderException.GENERAL_EXCEPTION, msgStr);
 	    }
 
 	}
