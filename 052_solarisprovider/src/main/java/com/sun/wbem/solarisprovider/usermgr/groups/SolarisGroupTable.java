@@ -372,6 +372,7 @@ public class SolarisGroupTable {
 			
 			// get group's name and group's members 
 			String members = "";
+			if (nsRow == null) { return groupRowsVec; }
 			for (int i = 1; i <= nsRow.getNumberOfRows(); i++) {
 				members = nsRow.getColumn(
 					tableDefs.getColumnNumber(memberCol),i);
@@ -427,7 +428,8 @@ public class SolarisGroupTable {
 					// members are stored as a comma delimited string
 					groupRow.setGroupUsers( 
 						parseMembersIntoArray(sResult.getColumn(
-						tableDefs.getColumnNumber(memberCol))));
+						tableDefs.getColumnNumber(memberCol)) == null ? emptyString :
+						sResult.getColumn(tableDefs.getColumnNumber(memberCol))));
             	groupRow.setGroupID(sResult.getColumn(
 					tableDefs.getColumnNumber(gidCol)));
             	groupRow.setGroupPassword(sResult.getColumn(
@@ -438,9 +440,9 @@ public class SolarisGroupTable {
 				throw new SolServerException("EXM_SUS22",groupRow.getGroupName());
 			}
 		} 
-		catch (DirectoryTableInvalidParameterException e) {} 
+		catch (DirectoryTableInvalidParameterException e) { throw e; }
 		catch (DirectoryTableAccessException e) { throw e; }
-		catch (DirectoryTableConnectionException e) {}
+		catch (DirectoryTableConnectionException e) { throw e; }
 		catch (DirectoryTableException e) { throw e; }
 		catch (SolServerException e) { throw e; }
 		catch (Exception e) { } 
@@ -464,13 +466,14 @@ public class SolarisGroupTable {
 		try { dTable = openGroupTable(); } 
 		catch (DirectoryTableException e) { throw e; }
 
-		TableDefinitions tableDefs = dTable.getCurrentTableDefinitions();
 		int gidCurrent = 0;
 		int gidPrev = 0;
 
 		try {
 
+			TableDefinitions tableDefs = dTable.getCurrentTableDefinitions();
 			DirectoryRow sResults = dTable.getAll();
+			if (sResults == null) { return String.valueOf(nextGid); }
 			// The walk below needs rows in ascending gid order. Each gid equal to nextGid moves it
 			// up by one, so the first gap is found. For example, gids 0, 100, 101, 103 give 102,
 			// and 100, 101, 102 give 103.
@@ -630,7 +633,7 @@ public class SolarisGroupTable {
 		catch (DirectoryTableAccessException e) { throw e; }
 		catch (DirectoryTableConnectionException e) { throw e; }
 		catch (DirectoryTableException e) { throw e; }
-		catch (Exception e) { } 
+		catch (RuntimeException e) { throw e; }
 		finally { if (dTable != null) {dTable.close();} }
 	}
 
@@ -684,7 +687,7 @@ public class SolarisGroupTable {
 		// The input is returned unchanged when no row matches or when any step fails, including
 		// opening the table.
 		String returnString=gid;
-		DirectoryTable dTable;
+		DirectoryTable dTable = null;
 	
 		try {
 			dTable = openGroupTable();
@@ -697,7 +700,11 @@ public class SolarisGroupTable {
 					tableDefs.getColumnNumber(nameCol));
 			}
 			dTable.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (dTable != null) {
+				try { dTable.close(); } catch (Exception e2) {}
+			}
+		}
 		return returnString;
 	}
 
@@ -709,7 +716,7 @@ public class SolarisGroupTable {
 		// The input is returned unchanged when no row matches or when any step fails, including
 		// opening the table.
 		String returnString=name;
-		DirectoryTable dTable;
+		DirectoryTable dTable = null;
 	
 		try {
 			dTable = openGroupTable();
@@ -722,7 +729,11 @@ public class SolarisGroupTable {
 					tableDefs.getColumnNumber(gidCol));
 			}
 			dTable.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (dTable != null) {
+				try { dTable.close(); } catch (Exception e2) {}
+			}
+		}
 		return returnString;
 	}
 
