@@ -122,8 +122,13 @@ public class Solaris_UserGroup extends UMgrProvider implements Authorizable, Met
 		String groupID = currGroup.getGroupID();
 		// Parsing as long lets a value above Integer.MAX_VALUE be detected instead of overflowing.
 		// For example, "2147483648" is rejected and "2147483647" passes.
-		long gidvalue = Long.parseLong(groupID);
-		if (gidvalue > Integer.MAX_VALUE) {
+		long gidvalue = -1;
+		try {
+			gidvalue = Long.parseLong(groupID);
+		} catch (NumberFormatException nfe) {
+			// A missing or non-numeric GID is rejected below with the range error.
+		}
+		if (gidvalue < 0 || gidvalue > Integer.MAX_VALUE) {
 			String [] msgIds = {groupID};
 			String errStr = logUtil.writeLog(providerName, "LM_2013", "LM_2198", msgIds, null, false, 0 ,2);
 			throw new CIMProviderException("GENERAL_EXCEPTION", errStr);
