@@ -120,7 +120,7 @@ public class UMgrWrapper {
 		String errInfo = null;
 		String domainInfo = null;
 
-		homeDir = homeDir.trim();
+		homeDir = new File(homeDir.trim()).getPath();
 
 		// Reject empty paths and paths containing spaces, dots or wildcards
 		if (!isStringOK(homeDir)) {
@@ -405,6 +405,7 @@ public class UMgrWrapper {
 			java.lang.Process mvprocess = run.exec(mvCshrcPath);
 						mvprocess.getInputStream().close();
 						mvprocess.getErrorStream().close();	
+			mvprocess.waitFor();
 		} catch (final Exception e) {
 			throw new SolServerException("?????");
 		}
