@@ -94,6 +94,7 @@ public class SolarisProfAttrTable implements ProfAttrTable {
 
         DirectoryTable dt = openProfAttrTable();
 
+        try {
         TableDefinitions td = dt.getCurrentTableDefinitions();
 
         DirectoryRow data = dt.getAll();
@@ -110,7 +111,9 @@ public class SolarisProfAttrTable implements ProfAttrTable {
 
         }
 
-        dt.close();
+        } finally {
+            dt.close();
+        }
 
         String[] sa = new String[profNames.size()];
         profNames.copyInto(sa);
