@@ -120,7 +120,7 @@ public class Solaris_Template extends UMgrProvider implements Authorizable
    		
    		try
    		{
-   			ci = cimomhandle.getInternalProvider().getInstance(cop, cc, false);
+   			ci = cimomhandle.getInternalProvider().getInstance(cop, cc, localOnly);
    		}
    		catch( Exception e ) 
    		{
