@@ -51,7 +51,7 @@ public class FlatUserObj
  	private PartialSuccessObject psObj;
 
  	/**
- 	 * Both vectors are equal when vec1 counts as empty and vec2 is null. Otherwise they must have
+ 	 * Both vectors are equal when both count as empty. Otherwise they must have
  	 * the same size, and every element of vec1 must turn up somewhere in vec2; order does not
  	 * matter.
  	 */
@@ -83,7 +83,7 @@ public class FlatUserObj
 
 						while( e2.hasMoreElements() )
 						{
-							if( o1 == e2.nextElement() )
+							if( o1 == null ? e2.nextElement() == null : o1.equals( e2.nextElement() ) )
 								ok = true;
 						}
 						if( !ok )
@@ -94,7 +94,7 @@ public class FlatUserObj
 	 		else
 		 		return false;
 	 	}
-	 	else if( vec2 != null )
+	 	else if( ! isVectorEmpty( vec2 ) )
 			return false;
 
   	return true;
