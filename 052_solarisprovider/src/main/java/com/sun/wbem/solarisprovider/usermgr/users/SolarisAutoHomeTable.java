@@ -64,9 +64,11 @@ public class SolarisAutoHomeTable {
 	    keyColNum = tDefs.getColumnNumber(keyCol);
 	    valueColNum = tDefs.getColumnNumber(valueCol);
 	} catch (DirectoryTableDoesNotExistException e) {
-            // On this path the column numbers are not looked up, so they keep their current
-            // values.
+            // On this path the column numbers are looked up once the table is created.
             dTable.create(table);
+            tDefs = dTable.getCurrentTableDefinitions();
+            keyColNum = tDefs.getColumnNumber(keyCol);
+            valueColNum = tDefs.getColumnNumber(valueCol);
 	} catch (DirectoryTableInvalidParameterException iEx) {
   	    iE = iEx;
 	    throw iE;
@@ -200,7 +202,8 @@ public class SolarisAutoHomeTable {
                         dRow.putColumn(valueColNum, value);
                     }
                     dTable.addRow(dRow);
-                } catch (Exception nUE) {
+                } catch (DirectoryTableException nUE) {
+                    throw nUE;
                 }
         } catch (com.sun.wbem.utility.directorytable.DirectoryTableInvalidParameterException iEx) {
   	    iE = iEx;
