@@ -140,6 +140,7 @@ public class SolarisPasswdTable {
                         	dirFilter = filterObject.getDirectoryFilter(dirTable);
                 	}
                 	catch(Exception e) {
+				closePasswdTable(dirTable);
 				throw new DirectoryTableInvalidParameterException("EXM_INVALID");
                 	}
         	}
@@ -626,6 +627,9 @@ public class SolarisPasswdTable {
 
 			DirectoryRow foundRow = dirTable.getFirstRow(dirRow);
 
+			if (foundRow == null)
+				throw new Exception("User does not exist");
+
 	        lightUser.setUserUID( foundRow.getColumn(uidColNum));
 	        lightUser.setUserDescr(foundRow.getColumn(gcosColNum));
 		}
@@ -776,6 +780,10 @@ public class SolarisPasswdTable {
 
 			DirectoryRow foundRow = dirTable.getFirstRow(dirRow);
 
+			if (foundRow == null) {
+                throw new SolServerException("EXM_SUS2",key);       // The user specified doesn't exist
+			}
+
 	        rec.setUserUID( foundRow.getColumn(uidColNum));
 	        rec.setUserDescr(foundRow.getColumn(gcosColNum));
 
@@ -852,13 +860,14 @@ public class SolarisPasswdTable {
 			if(!oldName.equals(user.getUserName())){
 
 				// test if the new name already exists
-				oldRow.putColumn(nameColNum, user.getUserName());
+				DirectoryRow nameRow = dirTable.getRowInstance();
+				nameRow.putColumn(nameColNum, user.getUserName());
 
-				if (dirTable.getFirstRow(oldRow) != null)
+				if (dirTable.getFirstRow(nameRow) != null)
                     throw new UserMgrNameAlreadyInUseException("EXM_SUS19",user.getUserName());  //"user name is already in use"
 
-				// A fresh row template is built once the copied row has served as the name-clash
-				// search template.
+				// A fresh row template is built for the rewritten row once the name-clash search
+				// has passed.
 				oldRow = dirTable.getRowInstance();
             }
 
