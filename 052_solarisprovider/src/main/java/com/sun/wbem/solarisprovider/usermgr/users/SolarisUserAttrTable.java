@@ -121,6 +121,8 @@ public class SolarisUserAttrTable
     {
         int roleCount = 0;
         DirectoryTable dt = openUserAttrTable();
+        try
+        {
         TableDefinitions tableDef = dt.getCurrentTableDefinitions();
         DirectoryRow rows = dt.getAll();
         if(rows != null)
@@ -144,7 +146,11 @@ public class SolarisUserAttrTable
             }
 
         }
-        dt.close();
+        }
+        finally
+        {
+            dt.close();
+        }
         return roleCount;
     }
 
@@ -157,6 +163,8 @@ public class SolarisUserAttrTable
     {
         Vector roles = new Vector();
         DirectoryTable dt = openUserAttrTable();
+        try
+        {
         TableDefinitions tableDef = dt.getCurrentTableDefinitions();
         DirectoryRow rows = dt.getAll();
         if(rows != null)
@@ -172,7 +180,11 @@ public class SolarisUserAttrTable
             }
 
         }
-        dt.close();
+        }
+        finally
+        {
+            dt.close();
+        }
         String roleList[] = new String[roles.size()];
         roles.copyInto(roleList);
         return roleList;
@@ -187,6 +199,8 @@ public class SolarisUserAttrTable
     {
         Vector users = new Vector();
         DirectoryTable dt = openUserAttrTable();
+        try
+        {
         TableDefinitions tableDef = dt.getCurrentTableDefinitions();
         DirectoryRow rows = dt.getAll();
         if(rows != null)
@@ -214,7 +228,11 @@ public class SolarisUserAttrTable
             }
 
         }
-        dt.close();
+        }
+        finally
+        {
+            dt.close();
+        }
         return users;
     }
 
