@@ -1284,7 +1284,7 @@ public class Solaris_UserAccount extends UMgrProvider implements MethodProvider,
 	    provUtil.writeLog(2, "LM_2042", "LM_2917", userName, null, null, null);
 
 	}
-	currentUser.setFullName(fullName);
+	currentUser.setFullName(fullNm);
 
 	// If the modify data is exactly the same then only change the role or user_attr
 	if (userName.equals(newName) && currentUser.equals(nextUserObj)) {
