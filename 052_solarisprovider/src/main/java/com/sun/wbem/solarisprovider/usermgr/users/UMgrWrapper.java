@@ -100,6 +100,7 @@ public class UMgrWrapper {
 	SolarisPasswdTable uTable = null;
 	SolarisShadowTable sTable = null;
 
+	psObj = null;
     //
     // add password entry
     //
@@ -407,13 +408,20 @@ public class UMgrWrapper {
 		String id = emailObj.getAliasName();
 		String [] list = { id };
 		
-		// An existing alias under the same name is replaced. If the replacement fails, nothing is
-		// logged and psObj is not marked.
+		// An existing alias under the same name is replaced. If the replacement fails, it is
+		// logged and psObj is marked.
 		try {
 		    //since alias exists we will need to replace it
 		    alTable.modifyEmailRow(emailObj, userObj.getUserName());
 		    
-		} catch (Exception ee) { }
+		} catch (Exception ee) {
+		    if ( psObj == null )
+			    psObj = new PartialSuccessObject();
+		    psObj.setAliasFailed(true);
+		    userObj.setPSobj(psObj);
+		    pu.writeLog( 2,
+				   "LM_2024", "LM_2900", userName, ee.getLocalizedMessage(), null, null);
+		}
 	    }
 	    //
 	    // Process other exceptions.
@@ -1492,7 +1500,7 @@ public class UMgrWrapper {
 			    psObj = new PartialSuccessObject();
 					psObj.setAliasFailed(true);
 			pu.writeLog( 2, 
-					"LM_2005", "LM_2913", newName, e.getLocalizedMessage(), null, null);
+					"LM_2005", "LM_2913", newName, ee.getLocalizedMessage(), null, null);
 		}
 	    }
 	    
@@ -1516,7 +1524,7 @@ public class UMgrWrapper {
 		else {
 		    if ( psObj == null )
 				psObj = new PartialSuccessObject();
-			psObj.setAliasFailed(true);
+			psObj.setShadowFailed(true);
 			pu.writeLog( 2, 
 				"LM_2005", "LM_2923", newName, null, null, null);
 		    
@@ -1529,7 +1537,7 @@ public class UMgrWrapper {
 		else {
 		    if ( psObj == null )
 				psObj = new PartialSuccessObject();
-			psObj.setAliasFailed(true);
+			psObj.setShadowFailed(true);
 			pu.writeLog( 2, 
 				"LM_2005", "LM_2923", newName, null, null, null);
 		}
@@ -1541,7 +1549,7 @@ public class UMgrWrapper {
 	{
 	    if ( psObj == null )
 			psObj = new PartialSuccessObject();
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 	    pu.writeLog( 2, 
 			       "LM_2005", "LM_2740", null, null, null, null);
 	}
@@ -1549,7 +1557,7 @@ public class UMgrWrapper {
 	{
 	    if ( psObj == null )
 			psObj = new PartialSuccessObject();
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 	    pu.writeLog( 2, 
 			       "LM_2005", "LM_2742", newName, null, null, null);
 	}
@@ -1557,7 +1565,7 @@ public class UMgrWrapper {
 	{
 	    if ( psObj == null )
 			psObj = new PartialSuccessObject();
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 	    pu.writeLog( 2, 
 			       "LM_2005", "LM_2744", newName, null, null, null);
 	}
@@ -1565,7 +1573,7 @@ public class UMgrWrapper {
 	{
 	    if ( psObj == null )
 			psObj = new PartialSuccessObject();
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 	    pu.writeLog( 2, 
 			       "LM_2005", "LM_2741", newName, null, null, null);
 	}
@@ -1573,7 +1581,7 @@ public class UMgrWrapper {
 	{
 	    if ( psObj == null )
 			psObj = new PartialSuccessObject();
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 	    pu.writeLog( 2, 
 			       "LM_2005", "LM_2747", newName, null, null, null);
 	}
@@ -1584,7 +1592,7 @@ public class UMgrWrapper {
 	{
 	    if ( psObj == null )
 			psObj = new PartialSuccessObject();
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 		pu.writeLog( 2, 
 			"LM_2005", "LM_2745", newName, e.getLocalizedMessage(), null, null);
 	}
