@@ -81,7 +81,7 @@ public class FsMgrAccessListOption implements Cloneable {
             if (endidx == -1) {
                 // if this is the case then we cannot verify this String
                 // so return as null and stop
-                if (startidx == (optValue.length() -1)) {
+                if (startidx > optValue.length()) {
                     return;
                 }
                 else {
