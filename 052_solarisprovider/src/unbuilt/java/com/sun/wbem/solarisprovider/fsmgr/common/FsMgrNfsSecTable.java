@@ -144,7 +144,7 @@ public class FsMgrNfsSecTable {
         int defIndex = secNames.indexOf("default");
 
         String defaultSecurityMode = null;
-        if (defIndex == -1 || defIndex > secNumbers.size())
+        if (defIndex == -1 || defIndex >= secNumbers.size())
             return defaultSecurityMode;
 
         // This finds the first row with the same number as the "default" row, index 0 ("sys") in
@@ -195,7 +195,7 @@ public class FsMgrNfsSecTable {
 
        Object defaultMode = null;
        int defIndex = secNames.indexOf("default");
-       if (defIndex == -1 || defIndex > secNumbers.size())
+       if (defIndex == -1 || defIndex >= secNumbers.size())
            return secModes;
 
        int def2Index = secNumbers.indexOf((String)
