@@ -275,14 +275,14 @@ InstanceProvider, MethodProvider, Authorizable
     }
 
     /**
-     * Make  a directory. Set permissions to 777.
+     * Make  a directory. Set permissions to 755.
      */
     private boolean mkdir(String name) {
 	boolean b;
 	File f = new File(name);
 	if (!f.exists()) {
 	    b = f.mkdirs();
-	    CommonTools.CMN_exec("/usr/bin/chmod -f 777 ".concat(f.getAbsolutePath()));	    
+	    CommonTools.CMN_exec("/usr/bin/chmod -f 755 ".concat(f.getAbsolutePath()));	    
 	} else {
 	    b = true;
 	}	
