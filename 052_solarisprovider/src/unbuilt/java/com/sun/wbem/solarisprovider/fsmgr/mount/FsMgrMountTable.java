@@ -303,6 +303,7 @@ public class FsMgrMountTable implements FsMgrMountInterface {
 		try {
 			// Create a temporary file into which the contents
 			// of the mount table can be written
+			tempFile = null;
 			tempFile = CommonTools.CMN_CreateTempFile(FSM);
 	
 			// With empty output nothing is written, and the table is opened over an empty file.
@@ -314,7 +315,9 @@ public class FsMgrMountTable implements FsMgrMountInterface {
 		} catch (IOException ie) {
 			
 			// wrap the exception and throw it ahead.
-			wrapper.writeLog(2, "LM_4062", "LM_4063", tempFile.getAbsolutePath(), null, null, null);
+			String path = (tempFile != null) ? tempFile.getAbsolutePath() : FSM;
+			wrapper.writeLog(2, "LM_4062", "LM_4063", path, null, null, null);
+			closeMountTable(null);
 			throw new FsMgrException("EXM_FSS_DIE");			
 		}
 
@@ -327,8 +330,13 @@ public class FsMgrMountTable implements FsMgrMountInterface {
 		// now deserialize it into a table
 		DirectoryTableFactory directoryFactory = 
 		new DirectoryTableFactory();
-		directoryTable = directoryFactory.getDirectoryTableInstance(fileType, emptyString, emptyString);
-		directoryTable.open(fileTableDefinitions);
+		try {
+			directoryTable = directoryFactory.getDirectoryTableInstance(fileType, emptyString, emptyString);
+			directoryTable.open(fileTableDefinitions);
+		} catch (DirectoryTableException dte) {
+			closeMountTable(null);
+			throw dte;
+		}
 		
 		return directoryTable;
 	}
