@@ -203,6 +203,8 @@ public class Solaris_Mount extends FsMgrProvider
                 throw new CIMProviderException("GENERAL_EXCEPTION",
                         str);
             } catch (BSMAuditException ba) {
+                throw new CIMProviderException("GENERAL_EXCEPTION",
+                        ba.getMessage());
             }
 
             AuditSession auditSession = (AuditSession)provUtil.getAuditSession().getPlatformAuditSession();
@@ -340,6 +342,7 @@ public class Solaris_Mount extends FsMgrProvider
                     String str = provUtil.writeLog(2, fa);
                     throw new CIMProviderException("GENERAL_EXCEPTION", str);
                 } catch (BSMAuditException ba) {
+                    throw new CIMProviderException("GENERAL_EXCEPTION", ba.getMessage());
                 }
 
                 AuditSession auditSession = (AuditSession)provUtil.getAuditSession().getPlatformAuditSession();
@@ -381,6 +384,7 @@ public class Solaris_Mount extends FsMgrProvider
                 String str = provUtil.writeLog(2, fa);
                 throw new CIMProviderException("GENERAL_EXCEPTION", str);
             } catch (BSMAuditException ba) {
+                throw new CIMProviderException("GENERAL_EXCEPTION", ba.getMessage());
             }
             return new Integer(0);
         }
