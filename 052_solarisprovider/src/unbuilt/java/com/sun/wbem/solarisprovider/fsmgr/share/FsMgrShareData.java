@@ -282,13 +282,15 @@ public class FsMgrShareData implements Cloneable {
 	    // is in place we don't bother old rw and ro
 	    if (rw != null) {
 		// transfer to new interface
-		setOption(RW, rw.getValue());
+		boolean value = rw.getValue();
 		rw = null;
+		setOption(RW, value);
 	    }
 	    if (ro != null) {
 		// transfer to new interface
-		setOption(RO, ro.getValue());
+		boolean value = ro.getValue();
 		ro = null;
+		setOption(RO, value);
 	    }
 	    
 	    
@@ -297,34 +299,39 @@ public class FsMgrShareData implements Cloneable {
 	    if (accessListKing == null || accessListKing.equals(RWLIST)) {
 		if (rwList != null) {
 		    // update
-		    setOption(rwList.toString());
+		    String list = rwList.toString();
 		    rwList = null;
+		    setOption(list);
 		}
 		if (roList != null) {
 		    // update
-		    setOption(roList.toString());
+		    String list = roList.toString();
 		    roList = null;
+		    setOption(list);
 		} // endif...
 	    }
 	    else {
 		// ro king
 		if (roList != null) {
 		    // update
-		    setOption(roList.toString());
+		    String list = roList.toString();
 		    roList = null;
+		    setOption(list);
 		}
 		if (rwList != null) {
 		    // update
-		    setOption(rwList.toString());
+		    String list = rwList.toString();
 		    rwList = null;
+		    setOption(list);
 		} // endif...
 	    } // endif...
 
 
 	    if (rootList != null) {
 		// update with security mode
-		setOption(rootList.toString());
+		String list = rootList.toString();
 		rootList = null;
+		setOption(list);
 	    }
 
 	} // endif...
