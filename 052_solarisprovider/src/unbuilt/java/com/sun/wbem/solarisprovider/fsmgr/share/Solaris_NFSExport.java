@@ -169,7 +169,7 @@ public class Solaris_NFSExport
 								   dfsTable);
 					}
 				}
-			} else if (!isDfstab) {
+			} else {
 				if (dfsData != null) {
 					shareWrap.removeShare(dfsData, dfsTable);
 				}
@@ -221,7 +221,7 @@ public class Solaris_NFSExport
 							       path)) != null) {
 				// auditActive ties the removal to the current user, client host and audit id, and
 				// auditOff follows the removal. A BSMAuditException from any of these calls ends
-				// the block quietly, and the method still returns 0.
+				// the block with a CIMProviderException.
 				try {
 					BSMAudit.
 						auditActive
@@ -234,6 +234,8 @@ public class Solaris_NFSExport
 					shareWrap.removeShare(dfsData, dfsTable);
 					BSMAudit.auditOff();
 				} catch (BSMAuditException be) {
+					throw new CIMProviderException(
+						"GENERAL_EXCEPTION", be.getMessage());
 				}
 
 			} else {
