@@ -49,6 +49,7 @@ public class DataStore implements java.lang.Cloneable {
 	if (fileDescriptor.length() > 0) {
 	    fileDescriptor.seek(0);
 	    
+	    try {
             // read the header of the existing file
             currentEndOffset = fileDescriptor.readLong();
             lastRecordOffset = fileDescriptor.readLong();
@@ -57,6 +58,10 @@ public class DataStore implements java.lang.Cloneable {
 	    startDate = fileDescriptor.readLong();
 	    version = fileDescriptor.readUTF();
             firstOffset = fileDescriptor.getFilePointer();
+	    } catch (IOException e) {
+		fileDescriptor.close();
+		throw e;
+	    }
 	    
 	} else {
 	    // we've been given a new file -- lets format it
@@ -247,7 +252,10 @@ public class DataStore implements java.lang.Cloneable {
             if (offset == lastRecordOffset) {
               return null;
             }
-            offset = checkOffset(offset) + 8;
+            offset = checkOffset(offset);
+            if (offset < 0)
+                throw new  InvalidRecordException("EXLOG_OFF");
+            offset += 8;
             fileDescriptor.seek(offset);
             // skip length field, data and back pointer
             int rec_size = (fileDescriptor.readInt() + 4+8);
@@ -395,7 +403,7 @@ public class DataStore implements java.lang.Cloneable {
             
 	// place our fileptr at the end
 	fileDescriptor.seek(currentEndOffset);        
-        int length = str.length();
+        int length = str.getBytes().length;
         if (length <= 0) {
             throw new  InvalidRecordException("EXLOG_NUL");
         }
