@@ -61,6 +61,8 @@ public class ReadThread implements Runnable {
                 shared_buffer.setDone(true);
                 return;
             } catch (Exception se) {
+                shared_buffer.setException(new AdminLogException("EXLOG_IO",
+                                read_storage.getFileName()));
                 shared_buffer.setMessage();
                 shared_buffer.setDone(true);
                 return;
