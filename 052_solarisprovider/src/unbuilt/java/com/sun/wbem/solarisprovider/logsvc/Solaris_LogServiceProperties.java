@@ -4,6 +4,7 @@ import com.sun.wbem.cim.CIMClass;
 import com.sun.wbem.cim.CIMException;
 import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMProperty;
 import com.sun.wbem.cim.CIMValue;
 import com.sun.wbem.client.CIMOMHandle;
 import com.sun.wbem.provider20.InstanceProvider;
@@ -114,8 +115,13 @@ public class Solaris_LogServiceProperties implements InstanceProvider {
     public Vector enumInstances(CIMObjectPath mop, boolean deep, CIMClass cc, boolean localOnly) throws CIMException
     {
 
-        // localOnly is not used when enumerating paths.
-        return enumInstances(mop, deep, cc);
+        // Each enumerated path is turned into a full instance.
+        Vector paths = enumInstances(mop, deep, cc);
+        Vector v = new Vector();
+        for (int i = 0; i < paths.size(); i++) {
+            v.addElement(getInstance((CIMObjectPath)paths.elementAt(i), cc, localOnly));
+        }
+        return v;
 
     }
 
@@ -213,13 +219,20 @@ public class Solaris_LogServiceProperties implements InstanceProvider {
 
 	// The log service has already been updated at this point. These copies only change what later
 	// getInstance and enumInstances calls report.
-	setId = (String)ci.getProperty("SettingID").getValue().getValue();
+	setId = stringProp(ci, "SettingID", setId);
 
-	caption = (String)ci.getProperty("Caption").getValue().getValue();
+	caption = stringProp(ci, "Caption", caption);
 
-	desc  = (String)ci.getProperty("Description").getValue().getValue();
+	desc  = stringProp(ci, "Description", desc);
 
-	propName  = (String)ci.getProperty("PropSettingName").getValue().getValue();
+	propName  = stringProp(ci, "PropSettingName", propName);
+    }
+
+    private String stringProp(CIMInstance ci, String name, String old) {
+	CIMProperty p = ci.getProperty(name);
+	if (p == null || p.getValue() == null || p.getValue().getValue() == null)
+	    return old;
+	return (String)p.getValue().getValue();
     }
 
 
