@@ -252,8 +252,8 @@ public class
 	throws CIMException {
     CIMInstance zonelog_inst = null;
 
-    // This body matches the three-argument overload. IncludeQualifiers and local do not change the
-    // result.
+    // Built as the three-argument overload, but each entry is an instance. IncludeQualifiers and
+    // local do not change the result.
     if (logsvc == null) {
 	try {
 	    logsvc = LogService.getInstance();
@@ -289,7 +289,10 @@ public class
 		// Fails if the log service properties instance is missing.
 		cimomhandle.getInstance(filepath, false);
 		logsetpath.addKey(PROPS, new CIMValue(filepath));
-		vector.addElement(logsetpath);
+		CIMInstance inst = cimClass.newInstance();
+		inst.setProperty(MESG_LOG, new CIMValue(mesgpath));
+		inst.setProperty(PROPS, new CIMValue(filepath));
+		vector.addElement(inst);
 	    }
 	}
 	return (vector);
