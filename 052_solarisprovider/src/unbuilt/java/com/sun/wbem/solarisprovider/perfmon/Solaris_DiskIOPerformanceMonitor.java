@@ -93,7 +93,7 @@ public class Solaris_DiskIOPerformanceMonitor implements InstanceProvider {
               CIMObjectPath cop_ele2 = new CIMObjectPath(cop_ele1.getObjectName(), cop_ele1.getNameSpace());
               cop_ele2.addKey("DeviceID", 
                  new CIMValue(((DiskIOInformation)DiskIOInfoVector.elementAt(i)).getDeviceName()));
-              cop_ele2.addKey("CreationClassName", new CIMValue("Solaris_Processor"));
+              cop_ele2.addKey("CreationClassName", new CIMValue("Solaris_DiskDrive"));
               cop_ele2.addKey("SystemName", new CIMValue(InetAddress.getLocalHost().getHostName()));
               cop_ele2.addKey("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
 
@@ -162,7 +162,7 @@ public class Solaris_DiskIOPerformanceMonitor implements InstanceProvider {
                   CIMObjectPath cop_ele2 = new CIMObjectPath(cop_ele1.getObjectName(), cop_ele1.getNameSpace());
                   cop_ele2.addKey("DeviceID", 
                             new CIMValue(((DiskIOInformation)DiskIOInfoVector.elementAt(i)).getDeviceName()));
-                  cop_ele2.addKey("CreationClassName", new CIMValue("Solaris_Processor"));
+                  cop_ele2.addKey("CreationClassName", new CIMValue("Solaris_DiskDrive"));
                   cop_ele2.addKey("SystemName", new CIMValue(InetAddress.getLocalHost().getHostName()));
                   cop_ele2.addKey("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
 
