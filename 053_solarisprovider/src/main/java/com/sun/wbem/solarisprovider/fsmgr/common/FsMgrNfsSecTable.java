@@ -134,7 +134,7 @@ public class FsMgrNfsSecTable {
      
         // Any failed lookup gives an empty list rather than an error.
         int defaultNameLoc = modes.indexOf("default"); // get index for "default" name
-        if ( (defaultNameLoc == -1) || (defaultNameLoc > modeNums.size() ) ) {
+        if ( (defaultNameLoc == -1) || (defaultNameLoc >= modeNums.size() ) ) {
             return finalModeNames;
         } 
         // This finds the first row with the same mode number as the "default" row. For example,
@@ -177,7 +177,7 @@ public class FsMgrNfsSecTable {
         String defaultMode = null; 
      
         int defaultNameLoc = modes.indexOf("default"); // get index for "default" name
-        if ( (defaultNameLoc == -1) || (defaultNameLoc > modeNums.size() ) ) {
+        if ( (defaultNameLoc == -1) || (defaultNameLoc >= modeNums.size() ) ) {
             return defaultMode;
         } 
         int defaultNmbrLoc = modeNums.indexOf(modeNums.elementAt(defaultNameLoc)); 
