@@ -66,6 +66,13 @@ public class FsMgrStringOption implements Cloneable {
         return true; 
     }
     
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (this.optionName == null ? 0 : this.optionName.hashCode());
+        result = 31 * result + (this.value == null ? 0 : this.value.hashCode());
+        return result;
+    }
+    
     /**
      * Example: name "window" and value "300" give "window=300". A null value is appended as the
      * text "null".
