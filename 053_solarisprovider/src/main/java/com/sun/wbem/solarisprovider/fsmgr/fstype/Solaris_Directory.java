@@ -29,6 +29,7 @@ public class Solaris_Directory
 	private ProviderUtility provUtil;
 	private static final String providerName ="Solaris_Directory";
 	private static final String FSMGR_READ_RIGHT = "solaris.admin.fsmgr.read";
+	private static final String FSMGR_WRITE_RIGHT = "solaris.admin.fsmgr.write";
 
 	 /*****************************************************************************
 	 * initialize
@@ -154,6 +155,9 @@ public class Solaris_Directory
 				return new CIMValue(getDirectoryList(path,outParms));
 			} else if (methodName.equalsIgnoreCase("makeDirectory")) {
 				String path =  (String)((CIMValue)inParms.elementAt(0)).getValue();
+				if (path == null || !new File(path).exists()) {
+					provUtil.checkRights(FSMGR_WRITE_RIGHT,cop);
+				}
 				return new CIMValue(makeDirectory(path,outParms));
 			} else if (methodName.equalsIgnoreCase("getFilesystemType")) {
 				String path =  (String)((CIMValue)inParms.elementAt(0)).getValue();
@@ -285,7 +289,7 @@ public class Solaris_Directory
 		if (!f.exists()) {
 		    success = f.mkdirs();
 		    // set permission on the created directory.
-		    CommonTools.CMN_exec("/usr/bin/chmod -f 777 " + f.getAbsolutePath());
+		    CommonTools.CMN_exec("/usr/bin/chmod -f 755 " + f.getAbsolutePath());
 		} else {
 			success = true;
 		}
