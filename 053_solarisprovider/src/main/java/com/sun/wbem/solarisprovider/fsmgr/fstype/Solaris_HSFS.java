@@ -237,8 +237,8 @@ public class Solaris_HSFS implements InstanceProvider, Authorizable  {
 		cimInstance.setProperty("CodeSet", new CIMValue(uInt16Vector));
 		UnsignedInt32 propValue = convertIntToCIMUnsignedInt(fsData.getMaxFileNameLength());
 		cimInstance.setProperty("MaxFileNameLength", new CIMValue(propValue));
-		cimInstance.setProperty("ClusterSize", new CIMValue(new UnsignedInt32(Integer.toString(fsData.getClusterSize()))));
 		propValue = convertIntToCIMUnsignedInt(fsData.getClusterSize());
+		cimInstance.setProperty("ClusterSize", new CIMValue(propValue));
 		cimInstance.setProperty("FileSystemType", new CIMValue(fsData.getFileSystemType()));
 		propValueSpace = convertLongToCIMUnsignedLong(fsData.getUsedSpace());
 		cimInstance.setProperty("UsedSpace", new CIMValue(propValueSpace));
