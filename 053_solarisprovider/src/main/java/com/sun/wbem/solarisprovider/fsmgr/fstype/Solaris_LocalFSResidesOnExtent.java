@@ -493,6 +493,11 @@ public class Solaris_LocalFSResidesOnExtent implements InstanceProvider,
 	    // is treated as a local file system and maps to at most one extent.
 	    if (tmpStr.equals("Solaris_DiskPartition") ||
 		tmpStr.equals("Solaris_VMStorageVolume")) {
+		if ((role != null && !role.equalsIgnoreCase("Antecedent")) ||
+		    (resultRole != null &&
+		    !resultRole.equalsIgnoreCase("Dependent"))) {
+		    return assocPaths;
+		}
 		// first is the case for the Partition.
                 if (tmpStr.equals("Solaris_DiskPartition")) {
 		    // A partition carries the device name in its DeviceID key. A volume needs its instance
@@ -515,6 +520,11 @@ public class Solaris_LocalFSResidesOnExtent implements InstanceProvider,
 		    }
                 } 
 	    } else {
+		if ((role != null && !role.equalsIgnoreCase("Dependent")) ||
+		    (resultRole != null &&
+		    !resultRole.equalsIgnoreCase("Antecedent"))) {
+		    return assocPaths;
+		}
 		tmpStr = getDeviceID(path);
 		// For a file system source, a volume is tried before a partition. The enumerate methods
 		// use the opposite order, partition first.
@@ -619,7 +629,8 @@ public class Solaris_LocalFSResidesOnExtent implements InstanceProvider,
 		if (localFileSystemEnum != null) {
 		    // Stops at the first file system whose device ID matches. Later matches are never
 		    // seen.
-		    do {
+		    while ((localFileSystemEnum.hasMoreElements()) && 
+		    (!deviceFound)) {
 			CIMObjectPath fsPath =
 			    (CIMObjectPath)localFileSystemEnum.nextElement();
 			tmpStr = getDeviceID(fsPath);
@@ -627,8 +638,7 @@ public class Solaris_LocalFSResidesOnExtent implements InstanceProvider,
 			    deviceFound = true;
 			    cop = fsPath;
 			}
-		    } while ((localFileSystemEnum.hasMoreElements()) && 
-		    (!deviceFound));
+		    }
 		}
 		return cop;
 	    }catch(Exception e) {
