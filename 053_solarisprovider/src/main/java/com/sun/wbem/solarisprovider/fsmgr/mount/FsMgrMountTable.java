@@ -228,7 +228,8 @@ public class FsMgrMountTable
             // first character is dropped.
             int i = stdErr[0].indexOf(':') + 2;  // The line contains a ":"
             throw new FsMgrException("EXM_FSS_MOUNT_ERROR",
-                resource, mountPoint, stdErr[0].substring(i));
+                resource, mountPoint,
+                stdErr[0].substring(Math.min(i, stdErr[0].length())));
         }
     }
 
@@ -307,6 +308,7 @@ public class FsMgrMountTable
         }
 
         // Write out the stdOut from mount to a temp file.
+        tempFile = null;
         try {
             // The temp file is always created; with no stdout lines it is left empty.
             tempFile = CommonTools.CMN_CreateTempFile(FSM);
@@ -315,7 +317,8 @@ public class FsMgrMountTable
             }
         } catch (IOException e) {
             wrapper.writeLog(2, "LM_4062",
-                "LM_4063", tempFile.getAbsolutePath(), null, null, null);
+                "LM_4063", (tempFile != null) ? tempFile.getAbsolutePath()
+                : FSM, null, null, null);
             throw new FsMgrException("EXM_FSS_DIE");
         }
 
@@ -326,10 +329,18 @@ public class FsMgrMountTable
         // Use the DirectoryTableFactory to get a DirectoryTable
         DirectoryTableFactory dirTableFactory = null;
         dirTableFactory = new DirectoryTableFactory();
-        dirTable = dirTableFactory.getDirectoryTableInstance(fileType,
-                emptyString,
-                emptyString);
-        dirTable.open(fileTableDefinitions);
+        boolean opened = false;
+        try {
+            dirTable = dirTableFactory.getDirectoryTableInstance(fileType,
+                    emptyString,
+                    emptyString);
+            dirTable.open(fileTableDefinitions);
+            opened = true;
+        } finally {
+            if (!opened) {
+                tempFile.delete();
+            }
+        }
 
         return dirTable;
     }
