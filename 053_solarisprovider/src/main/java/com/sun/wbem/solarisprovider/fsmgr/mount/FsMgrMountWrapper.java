@@ -199,7 +199,7 @@ public class FsMgrMountWrapper {
 
             // unknown table type
             if (mountTable == null){
-                writeLog(2, "LM_4047", "LM_4058", mountEntry.getResource(),
+                writeLog(2, "LM_4047", "LM_4059", mountEntry.getResource(),
                     mountEntry.getMountPoint(), null, null);
                 throw new FsMgrException("EXM_FSS_MNTREM_DTDNE_TRY");
             }
