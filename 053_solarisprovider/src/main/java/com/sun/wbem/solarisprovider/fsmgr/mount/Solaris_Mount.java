@@ -212,7 +212,7 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	    String l = provUtil.writeLog(2, fe);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", l);
 	} catch (BSMAuditException be) {
-	    ;
+	    throw new CIMProviderException("GENERAL_EXCEPTION", be.getMessage());
 	}
 
 	AuditSession auditSession =
@@ -305,6 +305,7 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	    String l = provUtil.writeLog(2, fe);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", l);
 	} catch (BSMAuditException e) {
+	    throw new CIMProviderException("GENERAL_EXCEPTION", e.getMessage());
 	}
 
 	AuditSession auditSession =
@@ -731,7 +732,7 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	    String l = provUtil.writeLog(2, fe);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", l);
 	} catch (BSMAuditException be) {
-	    ;
+	    throw new CIMProviderException("GENERAL_EXCEPTION", be.getMessage());
 	}
 	return (new Integer(0));
     }
