@@ -185,7 +185,7 @@ public class FsMgrShareWrapper {
             if(table != null)
                 table.removeShare(share);
             else {
-                writeLog(2, "LM_4047", "LM_4054", share.getPathname(), null, null, null);
+                writeLog(2, "LM_4047", "LM_4055", share.getPathname(), null, null, null);
                 throw new FsMgrException("EXM_FSS_SHRREM_DTDNE_TRY");
             }
         } catch(DirectoryTableDoesNotExistException dtdne) {
