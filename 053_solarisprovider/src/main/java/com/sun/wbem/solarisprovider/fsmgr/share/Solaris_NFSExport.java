@@ -160,7 +160,7 @@ public class Solaris_NFSExport extends FsMgrProvider implements Authorizable,
 	    }
 	    else // not share at boot, so should not be in DFSTAB
 	    {
-	        if ((equal == false) && (otherShare != null))
+	        if (otherShare != null)
 		{
 		    wrap.removeShare(otherShare, dfsTable);
 		}
@@ -541,7 +541,7 @@ public class Solaris_NFSExport extends FsMgrProvider implements Authorizable,
             otherEntry = wrap.getShareEntry(dfsTable, sName);
             // ShareAtBootEntry is true only when dfstab holds an entry equal to the sharetab one;
             // a differing dfstab entry reports false.
-            if (otherEntry != null)
+            if ((otherEntry != null) && (ret != null))
             {
                 FsMgrShareData fsd = new FsMgrShareData(ret);
                 FsMgrShareData dsd = new FsMgrShareData(otherEntry);
@@ -604,6 +604,8 @@ public class Solaris_NFSExport extends FsMgrProvider implements Authorizable,
 
 	FsMgrShareWrapper wrap = new FsMgrShareWrapper(this);
 
+	boolean removed = false;
+
         try {
             share = wrap.getShareEntry(dfsTable, sName);
 
@@ -616,14 +618,19 @@ public class Solaris_NFSExport extends FsMgrProvider implements Authorizable,
 		cimomhandle.getCurrentClientHost(),
 		cimomhandle.getCurrentAuditId());
 
-	    wrap.removeShare(share, dfsTable);
-
-	    BSMAudit.auditOff();
+	    try {
+	        wrap.removeShare(share, dfsTable);
+	        removed = true;
+	    } finally {
+	        BSMAudit.auditOff();
+	    }
 
         } catch (FsMgrException fsme) {
             String errorMsg = provUtil.writeLog(2, fsme);
             throw new CIMProviderException("GENERAL_EXCEPTION", errorMsg);
 	} catch(BSMAuditException bsme) {
+	    if (!removed)
+	        throw new CIMProviderException("GENERAL_EXCEPTION", bsme.getMessage());
 	}
 
 	return(new Integer(0));
