@@ -92,7 +92,7 @@ public class Solaris_VMConcatComponent implements
             slvm = null;
         }
         try {
-            java.net.InetAddress.getLocalHost()
+            hostName = java.net.InetAddress.getLocalHost()
                 .getHostName();
         } catch (java.net.UnknownHostException e) {
         }
@@ -782,7 +782,7 @@ public class Solaris_VMConcatComponent implements
                     }
                     parentDevice = device;
                     cinst = concatCompAssocToCI(iop, parentDevice,
-                        (String)compDevice.getProperty("type"),
+                        (String)device.getProperty("type"),
                         concatCompAssocDef, i,
                         includeQualifiers, includeClassOrigin,
                         propertyList);
