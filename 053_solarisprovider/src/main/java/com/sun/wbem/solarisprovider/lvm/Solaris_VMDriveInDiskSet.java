@@ -88,7 +88,7 @@ implements InstanceProvider, AssociatorProvider, PropertyProvider, Authorizable,
 	}
 
 	try {
-	    InetAddress.getLocalHost().getHostName();
+	    hostName = InetAddress.getLocalHost().getHostName();
 	} catch (UnknownHostException  u) {
 	}
     }
