@@ -275,7 +275,7 @@ public class Solaris_VMEventListener implements SVMEventListener
 		case 32:
 		case 33:
 		{
-                    handle = Solaris_VMUtil.getSubscriptionKey("SolarisVMHostInDiskSetModify".toUpperCase());
+                    handle = Solaris_VMUtil.getSubscriptionKey("Solaris_VMHostInDiskSetModify".toUpperCase());
 		    if (handle != null) {
                         cimIndication = getHostIndication(handle, nameSpace, deviceName, "Modification");
 		    }
