@@ -252,6 +252,7 @@ public class Solaris_VMExtent
 		slices = slvm.getDevices("Slice");
 	    }
 	} catch (java.rmi.RemoteException e) {
+	    throw new CIMException("CIM_ERR_FAILED", e.getMessage());
 	}
 
 	ArrayList ids = new ArrayList();
