@@ -193,9 +193,9 @@ public class Solaris_VMExtentBasedOn
 	    if (vols != null) {
 		while (vols.hasMoreElements()) {
 		    CIMObjectPath vol = (CIMObjectPath)vols.nextElement();
-		    // The extent's Name doubles as the partition's DeviceID. Extents and partitions map
+		    // The extent's DeviceID doubles as the partition's DeviceID. Extents and partitions map
 		    // one to one by name.
-		    Object volName = Solaris_VMUtil.getOPValue(vol, "Name");
+		    Object volName = Solaris_VMUtil.getOPValue(vol, "DeviceID");
 
 		    CIMObjectPath partCop =
 			new CIMObjectPath("Solaris_DiskPartition",
@@ -421,7 +421,7 @@ public class Solaris_VMExtentBasedOn
 			// Long plus String concatenation: start block 16 on "c0t0d0s7" gives "16c0t0d0s7". A
 			// null start block yields the prefix "null".
 			metaMirCop.addKey("DeviceID",
-					  new CIMValue(l + name));
+					  new CIMValue(l + extName));
 
 			v.addElement(cimomhandle.getInstance(metaMirCop, false,
 							     includeQualifiers,
@@ -555,7 +555,7 @@ public class Solaris_VMExtentBasedOn
 			       new CIMValue("Solaris_ComputerSystem"));
 		partCop.addKey("SystemName", new CIMValue(hostname));
 		partCop.addKey("CreationClassName",
-			       new CIMValue("Solaris_DiskDrive"));
+			       new CIMValue("Solaris_DiskPartition"));
 		partCop.addKey("DeviceID", new CIMValue(name));
 
 		nameList.add(partCop);
@@ -879,7 +879,7 @@ public class Solaris_VMExtentBasedOn
 		// Get the disk name and device handle
 		String name = (String)Solaris_VMUtil.getOPValue(diskExtentCop, "DeviceID");
 		disk = Solaris_VMUtil.getDeviceByOP(slvm, diskExtentCop);
-		// The Antecedent drive is keyed by the extent's own DeviceID. For a state database it is
+		// The Antecedent partition is keyed by the extent's own DeviceID. For a state database it is
 		// keyed by the device's "name" property.
 		diskDriveName = name;
 
@@ -921,13 +921,13 @@ public class Solaris_VMExtentBasedOn
 	    }
 
 	    CIMObjectPath diskDriveCop =
-		new CIMObjectPath("Solaris_DiskDrive", cimObject.getNameSpace());
+		new CIMObjectPath("Solaris_DiskPartition", cimObject.getNameSpace());
 
 	    diskDriveCop.addKey("SystemCreationClassName",
 				new CIMValue("Solaris_ComputerSystem"));
 	    diskDriveCop.addKey("SystemName", new CIMValue(hostname));
 	    diskDriveCop.addKey("CreationClassName",
-				new CIMValue("Solaris_DiskDrive"));
+				new CIMValue("Solaris_DiskPartition"));
 	    diskDriveCop.addKey("DeviceID", new CIMValue(diskDriveName));
 
 	    ci.setProperty("Antecedent", new CIMValue(diskDriveCop));
