@@ -144,6 +144,8 @@ public class Solaris_VMExtentInDiskSet
 					  includeQualifiers,
 					  includeClassOrigin, propertyList));
 	    }
+	} catch (CIMException ce) {
+	    throw ce;
 	} catch (Exception e) {
 	    throw new CIMException("CIM_ERR_FAILED", e.getMessage());
 	}
@@ -521,6 +523,7 @@ public class Solaris_VMExtentInDiskSet
 	    // In the disk set direction parentDev stays the set itself. In the slice direction it
 	    // becomes the disk found from the slice's DeviceID.
 	    Device parentDev = assocDev;
+	    Device sliceDev = assocDev;
 
 	    if (forDiskset) {
 		antecedent_list = slvm.getAntecedents(assocDev,
@@ -536,6 +539,9 @@ public class Solaris_VMExtentInDiskSet
 
 		if (parentDev == null) {
 		    return (vect);
+		}
+		if (sliceDev == null) {
+		    sliceDev = new Device("Slice", key);
 		}
 
 		antecedent_list = slvm.getDependents(parentDev,
@@ -569,8 +575,8 @@ public class Solaris_VMExtentInDiskSet
 		    }
 
 		    // Arguments are swapped here so that the disk set is always passed as the collection
-		    // and the disk as the member.
-		    threadCI = extentDsAssocToCI(assocCop, assocDev, parentDev,
+		    // and the slice as the member.
+		    threadCI = extentDsAssocToCI(assocCop, assocDev, sliceDev,
 			    acc, includeQualifiers, includeClassOrigin,
 			    propertyList);
 		}
