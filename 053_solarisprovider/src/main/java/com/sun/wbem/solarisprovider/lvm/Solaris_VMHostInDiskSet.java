@@ -93,9 +93,9 @@ public class Solaris_VMHostInDiskSet
 	}
 
 	try {
-	    // The looked-up name is discarded, so this only exercises the lookup; a failure is
+	    // The local host name is kept for the metaset commands; a failure is
 	    // ignored.
-	    InetAddress.getLocalHost().getHostName();
+	    hostName = InetAddress.getLocalHost().getHostName();
 	} catch (UnknownHostException e) {
 	}
     }
@@ -168,6 +168,8 @@ public class Solaris_VMHostInDiskSet
 	    return (hostDsAssocToCI(cop, diskSet, host, cc, includeQualifiers,
 		includeClassOrigin, propertyList));
 
+	} catch (CIMException e) {
+	    throw e;
 	} catch (Exception e) {
 	    throw new CIMException(
 		CIMException.CIM_ERR_FAILED, e.getMessage());
@@ -810,7 +812,7 @@ public class Solaris_VMHostInDiskSet
 	try {
 	    CIMInstance ci = ac.newInstance();
 
-	    CIMObjectPath refCOP = new CIMObjectPath(hostClass, ns);
+	    CIMObjectPath refCOP = new CIMObjectPath(dsClass, ns);
 		String diskSetName = (String)diskSet.getProperty("name");
 		refCOP.addKey("CreationClassName", new CIMValue(dsClass));
 		refCOP.addKey("CollectionID", new CIMValue(diskSetName));
