@@ -129,6 +129,20 @@ public class Solaris_VMHotSpares implements InstanceProvider,
 	    if (sDev == null)
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, spare);
 
+	    // the spare must be a slice antecedent of the group
+	    Vector ersList = slvm.getAntecedents(gDev,
+		"ExtentRedundancyComponent");
+	    String sName = (String)sDev.getProperty("name");
+	    boolean found = false;
+	    for (int jj = 0; ersList != null && jj < ersList.size(); jj++) {
+		Device d = (Device)ersList.elementAt(jj);
+		if ("Slice".equals(d.getProperty("type")) && sName != null &&
+		    sName.equals(d.getProperty("name")))
+		    found = true;
+	    }
+	    if (!found)
+		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
+
 	    return hsAssocToCI(cop, sDev, gDev, cc, localOnly, includeQualifiers,
 		includeClassOrigin, propertyList);
 
@@ -841,10 +855,10 @@ public class Solaris_VMHotSpares implements InstanceProvider,
 		    return true;
 	    }
 	} catch (RemoteException re) {
-	    // do nothing
+	    // report the lookup failure to the caller
+	    throw new RuntimeException(re.getMessage());
 	}
-	// A RemoteException during the lookup also falls through to false, so the spare is reported as
-	// HotStandby TRUE.
+	// A spare with no Slice-type dependent is idle, so it is reported as HotStandby TRUE.
 	return false;
     }
 
