@@ -393,15 +393,15 @@ public class Solaris_VMMirror implements
 	// ReadOption and WriteOption on the CIM side are the native values plus one (see mirrorToCI),
 	// so one is subtracted before comparing; e.g. ReadOption 2 is compared against native
 	// readoption 1.
-	if (Solaris_VMUtil.diff(mirror, "passnumber",
+	if (pass != null && Solaris_VMUtil.diff(mirror, "passnumber",
 	    new Integer(pass.intValue()))) {
 	    change0 = true;
 	}
-	if (Solaris_VMUtil.diff(mirror, "readoption", 
+	if (read != null && Solaris_VMUtil.diff(mirror, "readoption", 
 	    new Integer(read.intValue() - 1))) {
 	    change1 = true;
 	}
-	if (Solaris_VMUtil.diff(mirror, "writeoption", 
+	if (write != null && Solaris_VMUtil.diff(mirror, "writeoption", 
 	    new Integer(write.intValue() - 1))) {
 	    change2 = true;
 	}
@@ -446,7 +446,8 @@ public class Solaris_VMMirror implements
 		}
 	    }
 	    // The rename has already run above, so metaparam must address the mirror by its new name.
-	    argv.add(newName);
+	    argv.add(newName != null ? newName
+		: (String) mirror.getProperty("name"));
 	    Solaris_VMUtil.run(argv, hostName);
 	}
     }
