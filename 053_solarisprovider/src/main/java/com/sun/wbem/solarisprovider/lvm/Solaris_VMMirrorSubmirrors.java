@@ -91,7 +91,7 @@ implements InstanceProvider,
 	    slvm = null;
 	}
 	try {
-	    InetAddress.getLocalHost().getHostName();
+	    hostName = InetAddress.getLocalHost().getHostName();
 	} catch (UnknownHostException e) {
 	}
     }
@@ -671,7 +671,7 @@ implements InstanceProvider,
 			new CIMValue(c.getProperty("device key").toString()));
 		    // When starting from a submirror, the mirror path is built from c, and d, the object
 		    // the caller named, becomes the PartComponent.
-		    ci = submirrorCompAssocToCI(sop, d, cls, i,
+		    ci = submirrorCompAssocToCI(sop, d, cls, -1,
 			includeQualifiers, includeClassOrigin, propertyList);
 		}
 		instances.addElement(ci);
