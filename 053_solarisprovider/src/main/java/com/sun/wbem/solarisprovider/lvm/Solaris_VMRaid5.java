@@ -389,6 +389,8 @@ public class Solaris_VMRaid5
     public void setPropertyValue(CIMObjectPath op, String className,
         String propertyName, CIMValue cv) throws CIMException
     {
+        if (slvm == null)
+            throw new CIMException("CIM_ERR_METHOD_NOT_AVAILABLE");
 
         // check rights
         Solaris_VMUtil.checkRights((ProviderCIMOMHandle)cimomhandle,
