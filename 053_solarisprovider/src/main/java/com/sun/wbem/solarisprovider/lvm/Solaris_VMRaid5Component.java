@@ -764,8 +764,8 @@ public class Solaris_VMRaid5Component
 		currD = (Device)related.elementAt(w);
 		String dType = (String)currD.getProperty("type");
 		
-		// w is the index in the full related list and becomes the Order value, as in
-		// enumerateInstances.
+		// From the raid side, w is the index in the full related list and becomes the
+		// Order value, as in enumerateInstances.
 		if (isRaidClass) {
 		    if ((dType.equals("Slice")) ||
 			(dType.equals("SoftPartition"))) {
@@ -793,7 +793,7 @@ public class Solaris_VMRaid5Component
 		// From the component side, the queried device is the part and the related raid is the
 		// group.
 		ci = raidCompAssocToCI(raidCOP, 
-				       dev, raidComp_cl, w,
+				       dev, raidComp_cl, -1,
 				       includeQualifiers,
 				       includeClassOrigin,
 				       propertyList);
