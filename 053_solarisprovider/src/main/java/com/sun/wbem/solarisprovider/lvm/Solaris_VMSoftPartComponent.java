@@ -540,7 +540,7 @@ public Vector associators(CIMObjectPath cop,
 						new CIMValue(hostName));
 					opath.addKey("CreationClassName",
 						new CIMValue(classname));
-					Long key = (Long) element.getProperty(
+					Long key = (Long) temp_D.getProperty(
 						"device key");
 					// DeviceID falls back to the device name when no device key is recorded.
 					if (key != null)
