@@ -336,8 +336,16 @@ public class Solaris_VMSoftPartition implements InstanceProvider, Authorizable,
 		
 		// StatusInfo is applied last, after any rename and grow.
 		UnsignedInt16 status = (UnsignedInt16) Solaris_VMUtil.getValue(ci, "StatusInfo"); 
-		if (status != null)
+		if (status != null) {
+			// After a rename, read the device again so recovery uses its current name.
+			if (mdName != null) {
+				Solaris_VMUtil.flush(slvm, Solaris_VMUtil.getDiskSet(slvm, d));
+				d = Solaris_VMUtil.getDeviceByOP(slvm, path);
+				if (d == null)
+					throw new CIMException("CIM_ERR_NOT_FOUND", path);
+			}
 			enable(d, status);
+		}
 	}
 
 	public CIMInstance[] execQuery(CIMObjectPath cop, String query,
