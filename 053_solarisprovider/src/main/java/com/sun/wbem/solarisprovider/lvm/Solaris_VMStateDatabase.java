@@ -433,6 +433,7 @@ public class Solaris_VMStateDatabase
 	cmdAL.add(name);
 
 	Solaris_VMUtil.run(cmdAL, hostName);
+	Solaris_VMUtil.flush(slvm, diskSet);
     }
 
     public void setInstance(CIMObjectPath cop, CIMInstance ci)
