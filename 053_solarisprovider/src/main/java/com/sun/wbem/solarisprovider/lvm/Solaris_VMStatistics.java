@@ -204,7 +204,7 @@ public class  Solaris_VMStatistics
 				di.addKey("SystemName", new CIMValue(
 					Solaris_VMUtil.getValue(diskioCI,"SystemName")));
 				di.addKey("CreationClassName", new CIMValue(
-					Solaris_VMUtil.getValue(diskioCI,"CreationClass")));
+					Solaris_VMUtil.getValue(diskioCI,"CreationClassName")));
 				di.addKey("DeviceCreationClassName", new CIMValue(
 					Solaris_VMUtil.getValue(diskioCI,"DeviceCreationClassName")));
 				di.addKey("Name", new CIMValue(
@@ -1040,7 +1040,7 @@ public class  Solaris_VMStatistics
 			ns.addKey("SystemName", new CIMValue(
 				Solaris_VMUtil.getValue(dIOi, "SystemName")));
 			ns.addKey("CreationClassName", new CIMValue(
-				Solaris_VMUtil.getValue(dIOi, "CreationClass")));
+				Solaris_VMUtil.getValue(dIOi, "CreationClassName")));
 			ns.addKey("DeviceCreationClassName", new CIMValue(
 				Solaris_VMUtil.getValue(dIOi, "DeviceCreationClassName")));
 			ns.addKey("Name", new CIMValue(
