@@ -115,7 +115,7 @@ implements
         }
 
         try {
-            InetAddress.getLocalHost().getHostName();
+            hostName = InetAddress.getLocalHost().getHostName();
         } catch (UnknownHostException e) {}
     }
 
@@ -193,9 +193,10 @@ implements
             // Order -1 tells stripeCompAssocToCI to look the order up with getCompOrder, since a
             // single part path carries no position in the stripe.
             return stripeCompAssocToCI(group, partDev, cc, -1, localOnly, includeQualifiers, propertyList);
+        } catch (CIMException e) {
+            throw e;
         } catch (Exception e) {
-            // This also catches the CIM_ERR_NOT_FOUND thrown just above, so a missing part is
-            // reported as CIM_ERR_FAILED with that exception's message.
+            // Other failures are reported as CIM_ERR_FAILED with the exception's message.
             throw new CIMException("CIM_ERR_FAILED", e.getMessage());
         }
     }
@@ -654,9 +655,9 @@ implements
                             }
                             cop.addKey("Name", new CIMValue(name));
                             // Here the roles are reversed: the dependent stripe becomes the
-                            // GroupComponent and the given device is the part. Order is then the
-                            // index in the dependents list, not a position within the stripe.
-                            ci = stripeCompAssocToCI(cop, device, cc, i, localOnly, includeQualifiers, propertyList);
+                            // GroupComponent and the given device is the part. Order is then
+                            // computed from the part's position within the stripe.
+                            ci = stripeCompAssocToCI(cop, device, cc, -1, localOnly, includeQualifiers, propertyList);
                         } else {
                             continue;
                         }
