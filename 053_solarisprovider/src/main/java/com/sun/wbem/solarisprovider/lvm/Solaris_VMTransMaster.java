@@ -152,7 +152,19 @@ public class Solaris_VMTransMaster
                 if (transDevice == null) {
                     throw new CIMException("CIM_ERR_NOT_FOUND", trans);
                 }
+                boolean isMaster = false;
+                Vector m = slvm.getAntecedents(transDevice, "BasedOn");
+                for (int j=0; ((m!=null) && (j<m.size()) && !isMaster); j++) {
+                    Device master = (Device)m.elementAt(j);
+                    isMaster = "master".equals(master.getProperty("trans component type"))
+                        && sameDevice(master, antDevice);
+                }
+                if (!isMaster) {
+                    throw new CIMException("CIM_ERR_NOT_FOUND", op);
+                }
                 return transMasterAssocToCI(op, transDevice, antDevice, cc, includeQualifiers, includeClassOrigin, propertylist);
+            } catch (CIMException e) {
+                throw e;
             } catch (Exception e) {
                 throw new CIMException("CIM_ERR_FAILED", e.getMessage());
             }
@@ -562,7 +574,7 @@ public class Solaris_VMTransMaster
         boolean forward = (classname.equalsIgnoreCase("Solaris_VMTrans"));
         try {
             Vector vec = new Vector();
-            if (vec == null) {
+            if (slvm == null) {
                 return vec;
             } else {
                 Device transorme;
@@ -862,6 +874,17 @@ public class Solaris_VMTransMaster
             }
             return mdname;
         }
+
+    private static boolean sameDevice(Device a, Device b) {
+        String at = (String)a.getProperty("type");
+        String bt = (String)b.getProperty("type");
+        if (at == null || !at.equalsIgnoreCase(bt)) {
+            return false;
+        }
+        String prop = at.equalsIgnoreCase("Slice") ? "name" : "device key";
+        return String.valueOf(a.getProperty(prop)).equals(
+            String.valueOf(b.getProperty(prop)));
+    }
 
     // private data
     private javax.wbem.client.CIMOMHandle cimomhandle = null;
