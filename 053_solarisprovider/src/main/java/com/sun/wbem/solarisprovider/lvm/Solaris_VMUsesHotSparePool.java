@@ -266,6 +266,8 @@ public class Solaris_VMUsesHotSparePool
 
 		ci = hspCompAssocToCI(name, lv, sp, cimClass, 
 			includeQualifiers, includeClassOrigin, propertyList);
+	    } catch (CIMException ce) {
+		throw ce;
 	    } catch (Exception e) {
 		throw new CIMException("CIM_ERR_FAILED", 
 		    e.getMessage());
@@ -495,6 +497,10 @@ public class Solaris_VMUsesHotSparePool
     //--------------------------------------------------------------------------
 
     public void deleteInstance(CIMObjectPath name) throws CIMException {
+
+	if (slvm == null) {
+	    throw new CIMException("CIM_ERR_METHOD_NOT_AVAILABLE");
+	}
 
 	Solaris_VMUtil.checkRights((ProviderCIMOMHandle) cimomhandle, 
 	    "solaris.admin.volmgr.write", name);
