@@ -190,6 +190,7 @@ public class Solaris_VMUtil {
 		}
 	    }
 	} catch (RemoteException e) {
+	    throw new RuntimeException(e.getMessage(), e);
 	}
 	return null;
     }
@@ -216,6 +217,7 @@ public class Solaris_VMUtil {
 		}
 	    }
 	} catch (RemoteException e) {
+	    throw new RuntimeException(e.getMessage(), e);
 	}
 	return null;
     }
@@ -278,6 +280,7 @@ public class Solaris_VMUtil {
 		}
 	    }
 	} catch (RemoteException e) {
+	    throw new RuntimeException(e.getMessage(), e);
 	}
 	return null;
     }
@@ -337,6 +340,7 @@ public class Solaris_VMUtil {
 		}
 	    }
 	} catch (RemoteException e) {
+	    throw new RuntimeException(e.getMessage(), e);
 	}
 	return null;
     }
