@@ -189,6 +189,8 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
 	    }
 
 	    return (volumeBOAssocToCI(op, adev, ddev, cc, includeQualifiers, includeClassOrigin, propertyList));
+	} catch (CIMException e) {
+	    throw e;
 	} catch (Exception e) {
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, e.getMessage());
 	}
@@ -851,7 +853,7 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
 		    } else if (et.equals("Mirror")) {
 		        associatons = cimomhandle.associators(nextat,  "Solaris_VMMirrorSubmirrors", null, "GroupComponent", null, true, true, null);
 		    } else if (et.equals("Trans")) {
-			associatons = cimomhandle.associators(nextat,  "Solaris_VMTransMaster", null, "GroupComponent", null, true, true, null);
+			associatons = cimomhandle.associators(nextat,  "Solaris_VMTransMaster", null, "Dependent", null, true, true, null);
 		    } 
 	     }
         } else {
@@ -1036,7 +1038,7 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
 		    } else if (stype.equals("Mirror")) {
 			associatons = cimomhandle.associatorNames(nextat,  "Solaris_VMMirrorSubmirrors", null, "GroupComponent", null);
 		    } else if (stype.equals("Trans")) { 
-		        associatons = cimomhandle.associatorNames(nextat,  "Solaris_VMTransMaster", null, "GroupComponent", null);
+		        associatons = cimomhandle.associatorNames(nextat,  "Solaris_VMTransMaster", null, "Dependent", null);
 		    }
  	    	}
 
@@ -1277,6 +1279,7 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
 	    for (int i=0; i< deps.size(); i++) {
 
 	    	Device  dev = (Device)deps.elementAt(i);
+	    	dop = null;
 
 	    	String stype = (String)dev.getProperty("type");
 
@@ -1331,6 +1334,9 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
             	        dop.addKey("DeviceID", new CIMValue(s));
 		    }
 	    	}
+
+	    	if (dop == null)
+	    	    continue;
 
 	    	CIMObjectPath copAssocPath = new CIMObjectPath("Solaris_VMVolumeBasedOn", ns);
 
@@ -1478,7 +1484,7 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
         } else {
 	    oprop = (String)Solaris_VMUtil.getValue(father, "Name");
         }
-        ci.setProperty("Name", new CIMValue(oprop));
+        ci.setProperty("DeviceID", new CIMValue(oprop));
 
         String v = (String)Solaris_VMUtil.getValue(father, "MetaDevice");
         ci.setProperty("Name", new CIMValue(v));
