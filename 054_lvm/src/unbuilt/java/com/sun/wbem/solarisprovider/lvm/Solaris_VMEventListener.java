@@ -161,14 +161,14 @@ public class Solaris_VMEventListener implements SVMEventListener {
 		    if (handle != null) {
 			CIMObjectPath cop = new CIMObjectPath(cimClass, 
 							      nameSpace);
-			CIMInstance cci =handle.getClass(cop, 
+			CIMClass ccl =handle.getClass(cop, 
 							    false, 
 							    false, 
 							    false, 
 							    null);
 			// A blank instance of the class gets only its key property, which holds the event's
 			// device name. The property is chosen by a case-insensitive match on devtype.
-			cci = cci.newInstance();
+			CIMInstance cci = ccl.newInstance();
 			if (devtype.equalsIgnoreCase("Diskset"))
 			    cci.setProperty("CollectionID", new CIMValue(devicename));
 			else if (devtype.equalsIgnoreCase("Metadb") || 
@@ -225,7 +225,7 @@ public class Solaris_VMEventListener implements SVMEventListener {
 		break;
 	case 32:
 	case 33:
-	    handle = Solaris_VMUtil.getSubscriptionKey("SolarisVMHostInDiskSetModify".toUpperCase());
+	    handle = Solaris_VMUtil.getSubscriptionKey("Solaris_VMHostInDiskSetModify".toUpperCase());
 	    if (handle != null) {
 		result = getHostIndication(handle, nameSpace,
 					   devicename, "Modification");
@@ -383,12 +383,12 @@ public class Solaris_VMEventListener implements SVMEventListener {
 				// at the device by class and Name.
 				CIMObjectPath op = new CIMObjectPath("Solaris_VMUsesHotSparePool", 
 								     nameSpace);
-				CIMInstance ci = handle.getClass(op, 
+				CIMClass cl = handle.getClass(op, 
 							    false, 
 							    false, 
 							    false, 
 							    null);
-				ci = ci.newInstance();
+				CIMInstance ci = cl.newInstance();
 				op = new CIMObjectPath(mDeviceClass, nameSpace);
 				Long dkeyLong =(Long) dev.getProperty("device key");
 				String dkey = null;
