@@ -903,6 +903,8 @@ public class Solaris_VMTc {
             arg = new Vector();
             
             String interlace = prompt("interlace? ");
+            if (interlace == null)
+                return;
             arg.add(new UnsignedInt32(interlace));
         
             Vector v = new Vector();
@@ -1102,8 +1104,9 @@ public class Solaris_VMTc {
         else if (response.equalsIgnoreCase("s")) {
             arg = new Vector();
             
-            UnsignedInt32 blockSize = new UnsignedInt32(
-					prompt("block Size ?"));
+            String blockSizeText = prompt("block Size ?");
+            UnsignedInt32 blockSize = (blockSizeText == null) ? null
+					: new UnsignedInt32(blockSizeText);
             
             if (blockSize == null) {
                 System.out.println("Must enter block size");
@@ -1215,6 +1218,8 @@ public class Solaris_VMTc {
             arg = new Vector();
             arg.add(prompt("Drive name? "));
             String size = prompt("Size? ");
+            if (size == null)
+                return;
             // addDrive takes the drive name followed by a size parsed as UnsignedInt32.
             arg.add(new UnsignedInt32(size));
             r = cc.invokeMethod(cop, "addDrive", arg, null);
@@ -1412,6 +1417,10 @@ public class Solaris_VMTc {
 		String input = prompt(propertyName + " [" + value + "]: ");
 		if (input == null)
 			continue;
+		if (value == null) {
+			System.out.println(propertyName + " has no value to take its type from");
+			continue;
+		}
 		// A runtime class not listed below leaves nv null, and that null is still passed to
 		// setProperty.
 		String className = value.getClass().getName();
@@ -1516,6 +1525,10 @@ public class Solaris_VMTc {
 		String input = prompt(propertyName + " [" + value + "]: ");
 		if (input == null)
 			continue;
+		if (value == null) {
+			System.out.println(propertyName + " has no value to take its type from");
+			continue;
+		}
 		String className = value.getClass().getName();
 		
 		CIMValue nv = null;
@@ -1913,6 +1926,8 @@ public class Solaris_VMTc {
                     
                     String className =
 				prompt("Drive or Host: [d|h]? ");
+                    if (className == null)
+                        continue;
                     if (className.equalsIgnoreCase("d")) {
                         Enumeration drive = cc.enumerateInstanceNames(
 				new CIMObjectPath("Solaris_DiskDrive"));
@@ -2053,13 +2068,12 @@ public class Solaris_VMTc {
                 extent = cc.enumerateInstanceNames(extentPath);
                 while (extent.hasMoreElements()) {
                     CIMObjectPath op = (CIMObjectPath) extent.nextElement();
-                    // extentOP is assigned before the prompt. If every entry is declined, the last
-                    // listed instance is still used as the master. It stays null only when the
-                    // class has no instances.
-                    extentOP = op;
+                    // extentOP is set only for an accepted entry. If every entry is declined, it
+                    // stays null.
                     System.out.println(op);
                     if (prompt("Use as trans master? ") == null)
                         continue;
+                    extentOP = op;
                     break;
                 }
                 String transPath = prompt("Name for trans device? ");
