@@ -244,6 +244,10 @@ public class SolarisShadowTable {
 
 
 			DirectoryRow firstRow = tab.getFirstRow(firstCriteria);
+			if (firstRow == null) {
+				// No entry found, keep the defaults
+				return obj;
+			}
 			obj.setMustChangePasswdInDays
 				(firstRow.getColumn(defs.getColumnNumber(minCol)));
 			obj.setDoNotReUsePwdForDays
@@ -592,8 +596,10 @@ public class SolarisShadowTable {
 		try {
 			removeSecRun = Runtime.getRuntime();
 			removeSecProc = removeSecRun.exec(removeCmd);
+			removeSecProc.getOutputStream().close();
 			removeSecProc.getInputStream().close();
 	                removeSecProc.getErrorStream().close();
+			removeSecProc.waitFor();
 		} catch (Exception ex) {
 		}
 	}
@@ -615,7 +621,7 @@ public class SolarisShadowTable {
 		try {
 			theDate = dateFormatter.parse(expire);
 		} catch (Exception ex) {
-			return returnVal;
+			return null;
 		}
 		long millisSinceEpoch = theDate.getTime();
 		long secondsSinceEpoch = millisSinceEpoch / 1000;
@@ -668,8 +674,10 @@ public class SolarisShadowTable {
 			try {
 				removeSecRun = Runtime.getRuntime();
 				removeSecProc = removeSecRun.exec(removeSecCmd);
+				removeSecProc.getOutputStream().close();
 				removeSecProc.getInputStream().close();
 				removeSecProc.getErrorStream().close();
+				removeSecProc.waitFor();
 			} catch (Exception ex) {
 			}
 
@@ -689,8 +697,10 @@ public class SolarisShadowTable {
 		try {
 			addRun = Runtime.getRuntime();
 			addProc = addRun.exec(addCmd);
+			addProc.getOutputStream().close();
 			addProc.getInputStream().close();
                 addProc.getErrorStream().close();
+			addProc.waitFor();
 		} catch (Exception ex) {
 
 		}
