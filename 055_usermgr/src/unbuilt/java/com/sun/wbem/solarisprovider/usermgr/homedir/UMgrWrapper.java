@@ -167,9 +167,10 @@ public class UMgrWrapper {
 	}
 
 	// Refuse to remove a system directory
-	if (path.equals(ROOT) || path.equals(ETC) || path.equals(USR) ||
-	    path.equals(HOM) || path.equals(VAR) || path.equals(OPT) ||
-	    path.equals(TMP) || path.equals(PRC)) {
+	String normPath = new File(path).getPath();
+	if (normPath.equals(ROOT) || normPath.equals(ETC) || normPath.equals(USR) ||
+	    normPath.equals(HOM) || normPath.equals(VAR) || normPath.equals(OPT) ||
+	    normPath.equals(TMP) || normPath.equals(PRC)) {
 	    String catcode = "LM_2047";
 	    String mnemonic = "LM_2232";
 	    String exToThrow = provUtil.writeLog(2, catcode, mnemonic,
@@ -188,7 +189,8 @@ public class UMgrWrapper {
 	    pr = rt.exec(command);
 	    pr.getInputStream().close();    // Close the inputstream
 	    pr.getErrorStream().close();    // Close the errorstream
-	    pr.waitFor();
+	    if (pr.waitFor() != 0 && new File(path).exists())
+		throw new Exception();
 	} catch (Exception ex) {
 	    String catcode = "LM_2047";
 	    String mnemonic = "LM_2307";
@@ -549,7 +551,8 @@ public class UMgrWrapper {
 	    pr = rt.exec(umaskCmd);
 	    pr.getInputStream().close();    // Close the inputstream
 	    pr.getErrorStream().close();    // Close the errorstream
-	    pr.waitFor();
+	    if (pr.waitFor() != 0)
+		throw new SolServerException("?????");
 	} catch (Exception ex) {
 	    AdminCommonTools.CMN_Trace1("Exec'ing mkdir failed");
 	    ex.printStackTrace();
@@ -637,7 +640,7 @@ execCmd ( new String ( new StringBuffer
 	String sldPath = new String(new StringBuffer(sldPath_1).append("/").
             append(sldPath_2).toString());
 
-	if (sldPath == null) {
+	if (sldPath_1.trim().length() == 0 || sldPath_2.trim().length() == 0) {
 	    AdminCommonTools.CMN_Trace1("Can't get user min label's SLD");
 	    throw new SolServerException("?????");
 	}
