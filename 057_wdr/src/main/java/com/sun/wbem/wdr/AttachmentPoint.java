@@ -208,7 +208,7 @@ public class AttachmentPoint extends Logger
 				while (partTokenizer.hasMoreTokens()) 
 				{
 					nameValueVector.add(partTokenizer.nextToken());
-					nameValueVector.add(stripQuotes(partTokenizer.nextToken()));
+					nameValueVector.add(partTokenizer.hasMoreTokens() ? stripQuotes(partTokenizer.nextToken()) : "");
 				}
 			}
 		}
@@ -399,8 +399,8 @@ public class AttachmentPoint extends Logger
 	}
 
 	/**
-	 * When the string starts with a quote, both the first and the last character are removed, so
-	 * "\"on\"" becomes on. Any other string is returned as it is.
+	 * When the string starts with a quote, that quote and any closing quote at the end are removed,
+	 * so "\"on\"" becomes on. Any other string is returned as it is.
 	 */
 	private static String stripQuotes(String s)
 	{
@@ -410,7 +410,7 @@ public class AttachmentPoint extends Logger
 
 		if (s.startsWith("\""))
 		{
-			strippedString = s.substring(1, s.length() - 1);
+			strippedString = (s.length() > 1 && s.endsWith("\"")) ? s.substring(1, s.length() - 1) : s.substring(1);
 		}
 		else
 		{
