@@ -204,6 +204,7 @@ class ConfigFile extends Logger {
             // --- read all lines in the config file and store.
             // ------------------------------------------------
             String rawLine;
+            try {
             while ((rawLine = br.readLine()) != null) {
                 // Trimming first means indented '#' lines and lines of only spaces are skipped
                 // too.
@@ -213,10 +214,12 @@ class ConfigFile extends Logger {
                 }
             }
 
+            } finally {
             // ------------------
             // --- close file ---
             // ------------------
             br.close();
+            }
 
         } catch (IOException e) {
             // Any IOException, including a missing file, surfaces as CIM_ERR_INVALID_PARAMETER
