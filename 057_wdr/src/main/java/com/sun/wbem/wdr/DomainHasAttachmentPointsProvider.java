@@ -129,7 +129,13 @@ public class DomainHasAttachmentPointsProvider extends AssociationProvider {
             int domainID = ((UnsignedInt32)value.getValue()).intValue();
             // The ID is validated before any attachment point provider is queried.
             AttachmentPoint.validateDomainID(domainID);
-            assocVec = getDomainAttachmentPoints(domainID, resultClass);
+            Iterator apIter =
+                getDomainAttachmentPoints(domainID, resultClass).iterator();
+            while (apIter.hasNext()) {
+                CIMInstance apInst = (CIMInstance)apIter.next();
+                assocVec.add(apInst.filterProperties(propertyList,
+                        includeQualifiers, includeClassOrigin));
+            }
         }
         else if (areRelated(partClassName, objectName.getObjectName(),
                             nameSpace) &&
@@ -156,6 +162,10 @@ public class DomainHasAttachmentPointsProvider extends AssociationProvider {
                 if (domainID.equals(id)) {
                     break;
                 }
+            }
+            if (domainInst == null || !domainID.equals(
+                    domainInst.getProperty("Id").getValue().getValue())) {
+                return assocVec;
             }
             // filterProperties returns the instance reduced to propertyList and the qualifier and
             // class-origin flags; that result replaces domainInst.
@@ -219,10 +229,11 @@ public class DomainHasAttachmentPointsProvider extends AssociationProvider {
             provider.initialize(m_Cimom);
         }
         catch (Exception e) {
-            // Exceptions from loading, creating or initializing the provider are logged here, not
-            // rethrown.
+            // Exceptions from loading, creating or initializing the provider are logged here and
+            // reported as a CIMException.
             Logger.logErr(
                 new StringBuffer("Exception ").append(e).toString());
+            throw new CIMException(CIMException.CIM_ERR_FAILED, e.toString());
         }
         return provider.enumInstancesByDomain(domainID,  APSubClass, false);
     }
@@ -360,6 +371,10 @@ public class DomainHasAttachmentPointsProvider extends AssociationProvider {
                 }
             }
 
+            if (domainInst == null || !domainID.equals(
+                    domainInst.getProperty("Id").getValue().getValue())) {
+                return assocInstVec;
+            }
             // Same scan as in associators; on a match domainInst is that Domain.
             CIMInstance groupInst = domainInst;
             CIMInstance partInst = m_Cimom.getInstance(objectName, false);
