@@ -57,6 +57,9 @@ public class DomainHasSlotsProvider extends AssociationProvider {
         String slotLogID = (String)slotLogIDProp.getValue().getValue();
         // need to find out which physical slot this slot corresponds to
         int slotIndex = getQualArrayIndex(brdRelProp, "BitValues", slotLogID);
+        if (slotIndex < 0) {
+            return false;
+        }
         return brdRel[slotIndex].intValue() >= AVAILABLE;
     }
 
