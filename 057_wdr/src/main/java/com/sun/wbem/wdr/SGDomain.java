@@ -275,6 +275,7 @@ class SGDomain extends Logger implements NativeDomainRetriever{
 		} else {
 			slotInstance =  m_SB_BOARD_BASE + brd;
 		}
+		errorMessage.setLength(0);
 		slotDomainId = m_SGSNMP.getSerengetiMibItemInt(slotInstance,
 			slotDomainIdKey, errorMessage);
 		// A slot's domain id is the domain index plus 2, so domain 0 matches slot domain id 2.
