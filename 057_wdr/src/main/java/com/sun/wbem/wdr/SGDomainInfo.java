@@ -241,8 +241,7 @@ public class SGDomainInfo {
 		errorMessage.append("SNMP Response error " +
 	    		errorStatus + " (" + 
 	    		SnmpRequest.snmpErrorToString(errorStatus) + ") for index " +
-	    		request.getErrorIndex() + 
-	    		1
+	    		request.getErrorIndex()
 	            );
 		return null;
 	}
