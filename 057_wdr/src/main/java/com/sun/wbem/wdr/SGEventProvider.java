@@ -116,8 +116,9 @@ public class SGEventProvider extends ResourceProvider {
                 // Monitoring starts once per provider instance, using the handle stored by
                 // initialize. Nothing in this class stops it, since cleanup does nothing.
                 try {
-                    mySGSNMPTrap = new SGSNMPTrap (this.cimom);
-                    mySGSNMPTrap.startTrapMonitoring();
+                    SGSNMPTrap trap = new SGSNMPTrap (this.cimom);
+                    trap.startTrapMonitoring();
+                    mySGSNMPTrap = trap;
                     Logger.logDebug("trap monitoring started");
                 } catch (SnmpStatusException sse) {
                     // Each SNMP setup failure becomes a CIMException. An unknown host is reported
@@ -166,9 +167,9 @@ public class SGEventProvider extends ResourceProvider {
     public void deActivateFilter (SelectExp filter, String eventType, CIMObjectPath classPath, boolean lastActivation) throws CIMException {
         Logger.logDebug( "deActivateFilter called; classPath: " + classPath);
         if (lastActivation) {
-            // Subtracting the bit value clears it when it is set. An unknown type subtracts 0 and
+            // Masking out the bit value clears it. An unknown type masks out nothing and
             // leaves the set unchanged.
-            activeEventsSet -= determineEventType(eventType);
+            activeEventsSet &= ~determineEventType(eventType);
             Logger.logDebug("deActivateFilter for eventType " + eventType + ", activeEventsSet = 0x" + Integer.toHexString(activeEventsSet));
         }
     }
