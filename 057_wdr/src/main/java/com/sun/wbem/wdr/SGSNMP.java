@@ -107,7 +107,7 @@ class SGSNMP extends Logger {
       }
       return(false);
     }
-    if (domainID < 0 || domainID > 4) {
+    if (domainID < 0 || domainID >= 4) {
       errorMessage.append(new StringBuffer("domainID value ").append(
           domainID).append(" out of range").toString());
       if (snmpSession != null) {     // we have to close, or the shutdown
@@ -274,8 +274,10 @@ class SGSNMP extends Logger {
    * still hold.
    */
   protected void finalize() {
-    if (snmpSession != null)
+    if (snmpSession != null) {
       snmpSession.destroySession();
+      snmpSession = null;
+    }
   }
 
 /**
@@ -440,7 +442,7 @@ class SGSNMP extends Logger {
           append(errorStatus).append(" (").
           append(SnmpRequest.snmpErrorToString(errorStatus)).
           append(") for index ").append(request.getErrorIndex()).
-          append(1).toString());
+          toString());
       return(null);
     }
     SnmpVarBindList result = request.getResponseVarBindList();
@@ -607,7 +609,7 @@ class SGSNMP extends Logger {
     Logger.logDebug(new StringBuffer("slotStateValue is ").
         append(slotStateValue).append(".").toString());
     if (slotStateValue == null) {
-      return(0);
+      return(-1);
     }
     try {
       return(Integer.parseInt(slotStateValue));
@@ -857,7 +859,7 @@ class SGSNMP extends Logger {
           append(errorStatus).append(" (").
           append(SnmpRequest.snmpErrorToString(errorStatus)).
           append(") for index ").append(request.getErrorIndex()).
-          append(1).toString());
+          toString());
       return(null);
     }
     SnmpVarBindList result = request.getResponseVarBindList();
@@ -964,7 +966,7 @@ class SGSNMP extends Logger {
           append(errorStatus).append(" (").
           append(SnmpRequest.snmpErrorToString(errorStatus)).
           append(") for index ").append(request.getErrorIndex()).
-          append(1).toString());
+          toString());
       return(-1);
     }
     SnmpVarBindList result = request.getResponseVarBindList();
@@ -1140,7 +1142,7 @@ class SGSNMP extends Logger {
           append(errorStatus).append(" (").
           append(SnmpRequest.snmpErrorToString(errorStatus)).
           append(") for index ").append(request.getErrorIndex()).
-          append(1).toString());
+          toString());
       return(null);
     }
     SnmpVarBindList result = request.getResponseVarBindList();
@@ -1231,7 +1233,7 @@ class SGSNMP extends Logger {
           append(errorStatus).append(" (").
           append(SnmpRequest.snmpErrorToString(errorStatus)).
           append(") for index ").append(request.getErrorIndex()).
-          append(1).toString());
+          toString());
       return(false);
     }
     return(true);
@@ -1286,7 +1288,7 @@ class SGSNMP extends Logger {
           append(errorStatus).append(" (").
           append(SnmpRequest.snmpErrorToString(errorStatus)).
           append(") for index ").append(request.getErrorIndex()).
-          append(1).toString());
+          toString());
       return(false);
     }
     return(true);
@@ -1306,7 +1308,7 @@ class SGSNMP extends Logger {
       errorMessage = new StringBuffer();
     errorMessage.setLength(0);
 
-    if (domainID < 0 || domainID > 4) {
+    if (domainID < 0 || domainID >= 4) {
       errorMessage.append(new StringBuffer("domainID value ").append(
           domainID).append(" out of range").toString());
       return(false);
