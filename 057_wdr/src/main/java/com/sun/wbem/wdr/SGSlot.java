@@ -408,14 +408,14 @@ public class SGSlot extends Slot
             return 12;
         }
         try {
-            success = m_SGSNMP.setSerengetiMibItemInt(m_slotIndex,
+            success = m_SGSNMP.setSerengetiMibItemInt(slotIndex,
                                                       mibItemToSet, newMibValue, error);
         } catch (SnmpStatusException e) {
             // This path logs nothing, and error may be empty.
             return 12;
         }
         if (!success || (error.length() != 0)) {
-            Logger.logErr(new StringBuffer("setSerengetiMibItemInt(slotIndex ").append(m_slotIndex).append(", mibItemToSet ").append(mibItemToSet).append(", domainID ").append(domainId).append(") failed").append(" for LogicalID ").append(m_LogicalID).append(", newMibValue ").append(newMibValue).append(", and function ").append(function).toString());
+            Logger.logErr(new StringBuffer("setSerengetiMibItemInt(slotIndex ").append(slotIndex).append(", mibItemToSet ").append(mibItemToSet).append(", domainID ").append(domainId).append(") failed").append(" for LogicalID ").append(m_LogicalID).append(", newMibValue ").append(newMibValue).append(", and function ").append(function).toString());
             if (error.length() != 0) {
                 Logger.logErr(new StringBuffer("Error: ").append(error).toString());
             }
