@@ -129,6 +129,7 @@ public interface SMSEvent
 			"DOMAIN_STOP"
 		},
 		{
+			null,
 			"DOMAINA_CONFIG_CHANGE",
 			"DOMAINB_CONFIG_CHANGE",
 			"DOMAINC_CONFIG_CHANGE",
