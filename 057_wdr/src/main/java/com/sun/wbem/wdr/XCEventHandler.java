@@ -134,7 +134,8 @@ class XCEventHandler extends Thread {
             
             byte[] packet = new byte[packetSize];
             
-            bytesRead = m_DataIn.read(packet, 0, packetSize);
+            m_DataIn.readFully(packet, 0, packetSize);
+            bytesRead = packetSize;
             
             // if all is well, create a new XCEvent from the incoming
             // packet.
@@ -156,6 +157,7 @@ class XCEventHandler extends Thread {
         // Wait indefinitely for events...
         try {
             while(true) {
+                try {
                             
                 event = readEvent();
                 ind = m_EventProvider.eventToIndication(event);
@@ -170,11 +172,12 @@ class XCEventHandler extends Thread {
                     Logger.logDebug(new StringBuffer("Delivering ").append(ci).toString());
                     m_EventProvider.deliverEvent(ci);                         
                 }
+                } catch (CIMException ce) {
+                    Logger.logDebug(ce.getMessage());
+                }
             } 
         } catch (IOException ioe) {
             Logger.logDebug(ioe.getMessage());
-        } catch (CIMException ce) {
-            Logger.logDebug(ce.getMessage());
         } finally {
             if (m_SingleInst != null) {
                 try {
