@@ -264,7 +264,7 @@ public class AdminCommonTools
 	                }
 					// throws IllegalThreadStateException while the process is still running
 					child_process.exitValue();
-                    child_terminated = true;
+                    child_terminated = child_OutStream.available() == 0 && child_ErrStream.available() == 0;
             	}
             	catch (IllegalThreadStateException e)
             	{
@@ -553,11 +553,17 @@ public class AdminCommonTools
         // each element must carry its own line ending. Stdout lines from CMN_exec already end in
         // '\n'.
         FileOutputStream file = new FileOutputStream(f);
-        for (int i = 0; i < s.length; i++)
+        try
         {
-            file.write(s[i].getBytes());
+            for (int i = 0; i < s.length; i++)
+            {
+                file.write(s[i].getBytes());
+            }
         }
-        file.close();
+        finally
+        {
+            file.close();
+        }
     }
 
     /**
