@@ -122,10 +122,10 @@ public class KeyValue {
                                 entry2 = entry.substring(0,entry.length()-1) + ",";
                                 continue;
                             }
-                            keyValuePair[i].values[k++] = entry;
+                            keyValuePair[i].values[k++] = entry.replace("\\=", "=").replace("\\:", ":");
                         }
                         if (entry2 != null)
-                            keyValuePair[i].values[k++] = entry2;
+                            keyValuePair[i].values[k++] = entry2.replace("\\=", "=").replace("\\:", ":");
                         keyValuePair[i].values = java.util.Arrays.copyOf(keyValuePair[i].values, k);
                     } else {
                         // empty string value
