@@ -126,13 +126,13 @@ public class EmailAliasObj implements Cloneable {
 	strAliasMembers = membersArray;
 	strAliasExpansion = "";
 	for (int i = 0 ; i < membersArray.length  ; i++) {
-		// Null and empty entries are skipped. A comma follows each kept entry that is not at the
-		// last index, so {"a","b",""} gives "a,b,".
+		// Null and empty entries are skipped. Kept entries are separated by commas, so
+		// {"a","b",""} gives "a,b".
 		if (membersArray[i] != null && !membersArray[i].equals("")) {
-			strAliasExpansion = strAliasExpansion + membersArray[i];
-			if (i < membersArray.length - 1) {
+			if (!strAliasExpansion.equals("")) {
 				strAliasExpansion = strAliasExpansion + ",";
 			}
+			strAliasExpansion = strAliasExpansion + membersArray[i];
 		}
 	}	
     }
