@@ -300,6 +300,7 @@ public class SolarisGroupTable {
 				dFilter = filter.getDirectoryFilter(dTable);
 			}
 		} catch (Exception e) {
+			dTable.close();
 			throw new DirectoryTableInvalidParameterException ("EXM_INVALID");
 		}
 		try {
