@@ -147,7 +147,8 @@ public class UMgrWrapper {
 			java.lang.Process p = run.exec(command);
 						p.getInputStream().close();
 						p.getErrorStream().close();	
-			p.waitFor();
+			if (p.waitFor() != 0 && new File(homeDir).exists())
+				throw new Exception();
 		} catch (final Exception e) {
 			String mInfo = provUtil.writeLog(2, "LM_2047", "LM_2307", homeDir, null, null, null);
 			throw new UserException(mInfo);
@@ -331,7 +332,8 @@ public class UMgrWrapper {
 			java.lang.Process mkdirprocess = run.exec(mkdirPath);
 						mkdirprocess.getInputStream().close();
 						mkdirprocess.getErrorStream().close();	
-			mkdirprocess.waitFor();
+			if (mkdirprocess.waitFor() != 0)
+				throw new SolServerException("?????");
 		} catch (final Exception e) {
 			AdminCommonTools.CMN_Trace1("Exec'ing mkdir failed");
 			e.printStackTrace();
