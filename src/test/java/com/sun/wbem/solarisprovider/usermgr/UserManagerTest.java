@@ -113,6 +113,28 @@ public class UserManagerTest {
     }
 
     @Test
+    public void aHomeDirectoryGivenWithATrailingSlashIsNotASystemOne() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        Files.writeString(sb.dir.resolve("home/keep"), "kept\n");
+        try {
+            cc.deleteInstance(path("Solaris_UserHomeDirectory", "Name", "/home/"));
+            fail("/home/ was removed");
+        } catch (CIMException e) {
+            assertTrue(Files.exists(sb.dir.resolve("home/keep")));
+        }
+    }
+
+    @Test
+    public void anAliasIsAddedWhereNoAliasesFileIsYet() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        Files.deleteIfExists(sb.dir.resolve("etc/mail/aliases"));
+        cc.createInstance(path("Solaris_EmailAlias"), instance(cc, "Solaris_EmailAlias",
+            "aliasName", "crew", "aliasMembers", "root"));
+        assertTrue(file("etc/mail/aliases").contains("crew:"));
+        cc.deleteInstance(path("Solaris_EmailAlias", "aliasName", "crew"));
+    }
+
+    @Test
     public void groupsAndAliasesAreKept() throws Exception {
         CIMClient cc = login("root", "rootpw");
         Vector members = new Vector(List.of("root", "plain"));
