@@ -582,7 +582,7 @@ public class Solaris_ProjectUser implements Authorizable, MethodProvider,
 	    String [] users = projectRow.getProjectUsers();
 	    if (users != null && user != null) {
 	        for (int q=0; q < users.length; q++) {
-		    if (users[q].equalsIgnoreCase(user)) {
+		    if (users[q].equals(user)) {
 			return true;
 		    }
 	        }
@@ -723,9 +723,8 @@ public class Solaris_ProjectUser implements Authorizable, MethodProvider,
 		pObj.setProjectUsers(userArray);
 		return pObj;
 	    }
-            // The duplicate check uses Vector.contains, which is case-sensitive. A name differing
-            // only in case from an existing member is appended, although projectContainsUser
-            // already counts it as a member.
+            // The duplicate check uses Vector.contains, which is case-sensitive, as in
+            // projectContainsUser and delUser.
             if (userName == null || users.contains(userName)) {
                 return pObj;
 	    } else {
