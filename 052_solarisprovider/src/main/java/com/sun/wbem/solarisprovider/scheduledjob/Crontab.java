@@ -117,7 +117,7 @@ public class Crontab {
 			String name = cronEntry.getName(1);
 			// A generated name is stored as an empty comment with the command unchanged. Any other
 			// name gets a space appended to the command.
-			if(NameFilter.isGeneratedName(name)) {
+			if(new NameFilter(name).useChecksum) {
 				name = "";
 				updateRow.putColumn(commandCol, cronEntry.getCommand(1));
 			}
