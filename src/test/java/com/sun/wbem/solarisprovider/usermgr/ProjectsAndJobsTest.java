@@ -72,6 +72,40 @@ public class ProjectsAndJobsTest {
         assertFalse(sb.file("crontabs/root").contains("/bin/true"));
     }
 
+    /** A name of the generated form's prefix but no checksum is kept and found as given. */
+    @Test
+    public void aJobNamedLikeAGeneratedNameIsFoundByItsName() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        addJob(cc, "root", "job_weekly", "/bin/weekly");
+        assertTrue(names(cc, "Solaris_ScheduledJob_Cron", "Name").contains("job_weekly"));
+        cc.deleteInstance(path("Solaris_ScheduledJob_Cron", "Owner", "root", "Name", "job_weekly"));
+        assertFalse(sb.file("crontabs/root").contains("/bin/weekly"));
+    }
+
+    /** A job's status is its newest run in the cron log, whose end is the log's last line. */
+    @Test
+    public void aJobStatusComesFromTheEndOfTheCronLog() throws Exception {
+        CIMClient cc = login("root", "rootpw");
+        addJob(cc, "root", "late", "/bin/late");
+        StringBuilder log = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            log.append(">  CMD: /bin/other\n>  root ").append(100 + i)
+                .append(" c Mon Jan  1 03:15:00 2024\n<  root ").append(100 + i)
+                .append(" c Mon Jan  1 03:15:01 2024\n");
+        }
+        log.append(">  CMD: /bin/late\n>  root 77 c Tue Jan  2 03:15:00 2024\n")
+            .append("<  root 77 c Tue Jan  2 03:15:01 2024 rc=1\n");
+        Files.write(sb.dir.resolve("cron/log"), log.toString().getBytes());
+        try {
+            String status = (String) cc.getInstance(path("Solaris_ScheduledJob_Cron",
+                "Owner", "root", "Name", "late"), false).getProperty("JobStatus").getValue().getValue();
+            assertTrue(status, status.startsWith("Finished") && status.endsWith("exit code 1"));
+        } finally {
+            Files.delete(sb.dir.resolve("cron/log"));
+            cc.deleteInstance(path("Solaris_ScheduledJob_Cron", "Owner", "root", "Name", "late"));
+        }
+    }
+
     /** cron.allow lets a user listed there schedule his own jobs without solaris.jobs.user. */
     @Test
     public void theCronAllowFileIsRead() throws Exception {

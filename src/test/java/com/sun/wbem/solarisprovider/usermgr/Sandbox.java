@@ -23,8 +23,9 @@ import org.apache.commons.codec.digest.Crypt;
 
 /**
  * The object manager started from its start line in a private mount namespace whose /etc,
- * /home, /var/mail and cron spool are throwaway copies made here (and /var/sadm, where its log
- * service writes, an empty one; /var itself a tmpfs, so the mount points are made there), on a
+ * /home, /var/mail and cron spool are throwaway copies made here (and /var/cron, for cron's log,
+ * and /var/sadm, where its log service writes, empty ones; /var itself a tmpfs, so the mount
+ * points are made there), on a
  * loopback address of its own. root logs in with
  * "rootpw"; "plain" (uid 5555) with "plainpw" and holds no rights.
  */
@@ -34,7 +35,7 @@ class Sandbox {
 
     private static final String[][] MOUNTS = {
         {"etc", "/etc"}, {"home", "/home"}, {"mail", "/var/mail"},
-        {"crontabs", "/var/spool/cron/crontabs"}, {"sadm", "/var/sadm"}};
+        {"crontabs", "/var/spool/cron/crontabs"}, {"cron", "/var/cron"}, {"sadm", "/var/sadm"}};
 
     final Path dir;
     private final Process cimom;
