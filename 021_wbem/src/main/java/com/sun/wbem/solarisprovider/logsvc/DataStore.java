@@ -1,6 +1,8 @@
 package com.sun.wbem.solarisprovider.logsvc;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -43,6 +45,7 @@ public class DataStore implements Cloneable {
 	    // if it exists already and has data recover the "header"
 	    
 	    fileDescriptor.seek(0);
+	    try {
 	    // Header fields are read in exactly the order they are written below; reordering either
 	    // side breaks existing files.
 	    currentEndOffset = fileDescriptor.readLong();
@@ -57,6 +60,10 @@ public class DataStore implements Cloneable {
 		// at this point filepointer should be points at the first
 		// record
 	    firstOffset = fileDescriptor.getFilePointer();
+	    } catch (IOException e) {
+		fileDescriptor.close();
+		throw e;
+	    }
 
 
 
@@ -185,9 +192,11 @@ public class DataStore implements Cloneable {
 	    // return -1
 
 	    long tmpFP = 0;
-	    // Size estimate of the 20-byte record header plus one byte per character, e.g. a 1000-byte
-	    // file and a 50-character log give 1070.
-	    tmpFP = fileDescriptor.length() + 20 + localCounter;
+	    // The 20-byte record header plus the string as writeUTF writes it, a 2-byte length and
+	    // its encoded bytes: a 1000-byte file and a 50-character ASCII log give 1072.
+	    ByteArrayOutputStream utf = new ByteArrayOutputStream();
+	    new DataOutputStream(utf).writeUTF(log);
+	    tmpFP = fileDescriptor.length() + 20 + utf.size();
     
 	    if (tmpFP > maxFileSizeInBytes) {
 		return (long) -1;
@@ -309,6 +318,9 @@ public class DataStore implements Cloneable {
 	    // it is the next record that is expected.
 	    long checkOffsetValue;
 	    checkOffsetValue = checkOffset(offset);
+	    if (checkOffsetValue < 0) {
+		throw new InvalidRecordException("EXLOG_OFF");
+	    }
 
 	    // Need to read that record to get to the next record.
 	    fileDescriptor.seek(checkOffsetValue + 16);
