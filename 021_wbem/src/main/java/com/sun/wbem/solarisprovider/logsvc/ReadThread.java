@@ -51,6 +51,9 @@ public class ReadThread implements Runnable {
                 break;
             }
             catch (Exception e) {
+                shared_buffer.setException(
+                    new AdminLogException("EXLOG_IO",
+                        read_storage.getFileName()));
                 shared_buffer.setMessage();
                 shared_buffer.setDone(true);
                 break;
