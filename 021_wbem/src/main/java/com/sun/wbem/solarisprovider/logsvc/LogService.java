@@ -1340,6 +1340,9 @@ public class LogService implements LogServiceInterface {
 
 	    throw new AdminLogException("EXLOG_COR", fileName);
 	}
+	if (x != null) {
+	    throw x;
+	}
 	// Get the filtered results
 	return buf.getVect();
     }
