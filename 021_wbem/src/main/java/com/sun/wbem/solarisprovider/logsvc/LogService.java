@@ -1574,7 +1574,7 @@ public class LogService implements LogServiceInterface {
 
 		// Backups are moved first. The current file moves only if every backup moved. A failed
 		// rename falls back to a copy, since a rename cannot cross file systems. If the copy
-		// fails, the copies already made in the new directory are deleted.
+		// fails, only that partial copy is deleted; backups already moved stay where they are.
 		for (i = 1; i <= numOfLogFiles; i++) {
 		    String new_dir = new StringBuffer(dir)
 			.append(File.separator)
@@ -1591,7 +1591,7 @@ public class LogService implements LogServiceInterface {
 			if (prev.exists()) {
 			    if (!prev.renameTo(del)) {
 				if (!do_copy(prev, del)) {
-				    flush_dir(new_dir, i);
+				    del.delete();
 				    setExcept = true;
 				}
 			    }
@@ -1616,7 +1616,7 @@ public class LogService implements LogServiceInterface {
 			if (this_file.exists()) {
 			    if (!this_file.renameTo(next)) {
 				if (!do_copy(this_file, next)) {
-				    flush_dir(new_logFileName, 0);
+				    next.delete();
 				    setExcept = true;
 				} else {
 				    // After a successful copy, the old current file and the old backups .1 to .N
@@ -1646,6 +1646,8 @@ public class LogService implements LogServiceInterface {
 		    }
 		}
 	    } else {
+		// initHash below reopens the stores, so the open ones are closed first.
+		closeStores();
 		setExcept = true;
 	    }
 	}
