@@ -325,6 +325,10 @@ public class PropertyUtil {
                     bos.flush();
                     out.close();
             } catch (Exception ex) {
+                    try {
+                            out.close();
+                    } catch (Exception e) {
+                    }
                     throw new PropertyUtilException("EXCOM_NWP", propfile, ex);
             }
     }
