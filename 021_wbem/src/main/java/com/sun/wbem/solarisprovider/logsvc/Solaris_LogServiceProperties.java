@@ -9,6 +9,7 @@ import javax.wbem.cim.CIMClass;
 import javax.wbem.cim.CIMException;
 import javax.wbem.cim.CIMInstance;
 import javax.wbem.cim.CIMObjectPath;
+import javax.wbem.cim.CIMProperty;
 import javax.wbem.cim.CIMValue;
 import javax.wbem.client.CIMOMHandle;
 import javax.wbem.client.CIMProviderException;
@@ -183,15 +184,22 @@ public class Solaris_LogServiceProperties implements InstanceProvider, Authoriza
 	   }
 
 	try {
-		// These are optional and are assigned in order. A missing property silently stops the
-		// remaining assignments, but the values already applied to the log service stay in effect.
-		setId = (String) (cI.getProperty("SettingID")).getValue().getValue();
-		caption = (String) (cI.getProperty("Caption")).getValue().getValue();
-		desc = (String) (cI.getProperty("Description")).getValue().getValue();
+		// These are optional: a property left unset keeps its value, and the others are still
+		// taken.
+		setId = stringProp(cI, "SettingID", setId);
+		caption = stringProp(cI, "Caption", caption);
+		desc = stringProp(cI, "Description", desc);
 		// A new PropSettingName also changes the key that enumerateInstanceNames returns.
-		propName = (String) (cI.getProperty("PropSettingName")).getValue().getValue();
+		propName = stringProp(cI, "PropSettingName", propName);
 	} catch (Exception e) {
 	}
+	}
+
+	private String stringProp(CIMInstance cI, String name, String old) {
+		CIMProperty p = cI.getProperty(name);
+		if (p == null || p.getValue() == null || p.getValue().getValue() == null)
+			return old;
+		return (String) p.getValue().getValue();
 	}
   public synchronized void deleteInstance(CIMObjectPath cop) throws CIMException {
 	throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
