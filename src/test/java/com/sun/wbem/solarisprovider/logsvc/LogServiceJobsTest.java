@@ -147,4 +147,42 @@ public class LogServiceJobsTest {
 	r.addData((String)null);
 	assertEquals("", new LogRecord(r.formatRecord(), "1").getData());
     }
+
+    @Test
+    public void aLogOfAccentedTextStaysWithinItsMaximumSize() throws Exception {
+	DataStore ds = new DataStore(tmp.newFile().getPath());
+	String text = "\u00e9".repeat(50);
+	while (ds.writeRecord(text, 260) > 0) {
+	}
+	assertTrue(String.valueOf(ds.getFileSize()), ds.getFileSize() <= 260);
+    }
+
+    @Test
+    public void aFailedMoveOfTheLogsKeepsTheBackupsMovedAlready() throws Exception {
+	String propdir = System.getProperty("propdir");
+	System.setProperty("propdir", tmp.newFolder().getPath());
+	try {
+	    File old = tmp.newFolder(), to1 = tmp.newFolder(), to2 = tmp.newFolder();
+	    new DataStore(old + "/wbem_log.1").close();
+	    new DataStore(old + "/wbem_log.2").close();
+	    LogService svc = new LogService("wbem_log", old.getPath(), "1", "3", "off");
+	    // a folder in the way of a name: its rename and its copy fail
+	    Files.createDirectories(to1.toPath().resolve("wbem_log.2/taken"));
+	    Files.createDirectories(to2.toPath().resolve("wbem_log/taken"));
+	    for (File to : new File[] {to1, to2}) {
+		try {
+		    svc.setProperties(0, 0, null, to.getPath());
+		} catch (AdminLogException e) {
+		}
+	    }
+	    // .1 went to the first folder, .2 to the second; their old places are empty
+	    assertTrue(new File(to1, "wbem_log.1").isFile() && new File(to2, "wbem_log.2").isFile());
+	} finally {
+	    if (propdir == null) {
+		System.clearProperty("propdir");
+	    } else {
+		System.setProperty("propdir", propdir);
+	    }
+	}
+    }
 }
