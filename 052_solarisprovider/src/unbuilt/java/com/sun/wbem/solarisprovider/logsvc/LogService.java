@@ -816,7 +816,7 @@ public class LogService {
     *
     * @exception AdminLogException 
     */
-    private void synchronizedSetProperties(int maxLogFileSize, 
+    private synchronized void synchronizedSetProperties(int maxLogFileSize, 
 					int maxLogFiles, 
 					String syslogSwitch,
 					String newdir) throws AdminLogException {
@@ -844,20 +844,21 @@ public class LogService {
 		}		
 	    }
 
+	    // close DS streams so we can delete the backups
+	    Enumeration e = logFilesHash.elements();
+	    while (e.hasMoreElements()) {
+		Vector tmpvect = (Vector) e.nextElement();
+		if (tmpvect != null) {
+		    DataStore tmpStore = (DataStore) tmpvect.elementAt(1);
+		    if (tmpStore != null)
+			tmpStore.close();
+		}
+	    }
+
 	    // if we still can't find the directory, then bail
 	    if (!dir.isDirectory())
 		error = true;
 	    else {
-		// close DS streams so we can delete the backups
-		Enumeration e = logFilesHash.elements();
-		while (e.hasMoreElements()) {
-		    Vector tmpvect = (Vector) e.nextElement();
-		    if (tmpvect != null) {
-			DataStore tmpStore = (DataStore) tmpvect.elementAt(1);
-			if (tmpStore != null)
-			    tmpStore.close();
-		    }
-		}
 		
 		// move old DS to new dir
 		while (cnt < numOfLogFiles) {
@@ -877,7 +878,7 @@ public class LogService {
 			boolean state = oldDST.renameTo(newDST);
 			if (!state) { // the rename has failed
 		           if (!do_copy(oldDST, newDST)) {
-			      flush_dir(newDsName, cnt);
+			      newDST.delete();
 			      error = true;
 			   }
 			}
@@ -901,7 +902,7 @@ public class LogService {
                       if(!state) {
 		          state = do_copy(oldFile, newFile);
 			  if(!state) {
-			        flush_dir(newFileSt, 0);
+			        newFile.delete();
 				error = true;
 			  }
 			  else {
