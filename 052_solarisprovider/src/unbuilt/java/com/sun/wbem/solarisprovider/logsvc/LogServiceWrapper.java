@@ -47,6 +47,7 @@ public class LogServiceWrapper {
         props = new ServiceProps("propdir", "WbemServices.properties", ServiceProps.ADMIN_PROP_MODE_WRITE);
         cimomhandle = ch;
         log_dir = props.getServiceProp(ServiceProps.LOG_SERVICE_FILE_DIR);
+        if(log_dir == null) log_dir = "/var/sadm/wbem/log";
         file_size = props.getServiceProp(ServiceProps.LOG_SERVICE_FILE_SIZE);
         if(file_size == null) file_size = String.valueOf(5);
         file_num = props.getServiceProp(ServiceProps.LOG_SERVICE_FILE_NUM);
@@ -348,6 +349,7 @@ public class LogServiceWrapper {
 
         try {
             String[] ret = logsvc.listLogFiles();
+            if(ret == null) return new Vector();
             // first obtain the number of records in all
             // available log files at once
             for(int i = 0; i < ret.length; i++)
