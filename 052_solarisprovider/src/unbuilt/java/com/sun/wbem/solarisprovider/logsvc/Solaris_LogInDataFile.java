@@ -107,13 +107,14 @@ public class Solaris_LogInDataFile implements InstanceProvider, AssociatorProvid
 
                         if (msgLogName != null)
                         {
-			    logsvc.getLogStorageName(msgLogName);
+			    dataFileName = logsvc.getLogStorageName(msgLogName);
                         }
 
                         if (dataFileName != null)
                         {
 			    CIMObjectPath filepath = new CIMObjectPath(SOLARIS_DATAFILE);
 			    filepath.setNameSpace(fromObjectPath.getNameSpace());
+			    filepath.addKey(NAME, new CIMValue(dataFileName));
 
                             inst = cimomhandle.getInstance(filepath,false);
                             CIMObjectPath instOP = new CIMObjectPath(SOLARIS_DATAFILE);
