@@ -135,6 +135,7 @@ public class Solaris_MessageLog implements InstanceProvider,
     public void deleteInstance(CIMObjectPath path)
 		throws CIMException
     {
+	provUtil.checkRights(LOGSVC_PURGE_RIGHT, path);
 	String keyValue = null;
 	
 	Vector keys = path.getKeys();
