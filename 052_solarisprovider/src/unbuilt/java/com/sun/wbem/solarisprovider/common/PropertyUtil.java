@@ -305,6 +305,10 @@ public class PropertyUtil {
             bosp.flush();
             fosp.close();
         } catch (Exception e) {
+            try {
+                fosp.close();
+            } catch (Exception ex) {
+            }
             throw new PropertyUtilException("EXCOM_NWP", pfile, e);
         }
     }
