@@ -32,6 +32,7 @@ InstanceProvider, MethodProvider, Authorizable
 
     //rights
     private static final String FSMGR_READ_RIGHT = "solaris.admin.fsmgr.read";
+    private static final String FSMGR_WRITE_RIGHT = "solaris.admin.fsmgr.write";
 
     //Pointer to the cimom handle
     private CIMOMHandle cimomhandle = null;
@@ -238,6 +239,9 @@ InstanceProvider, MethodProvider, Authorizable
 	    } else if (methodName.equalsIgnoreCase("makeDirectory")) {
 		String name = 
 		    (String)((CIMValue)inParams.elementAt(0)).getValue();
+		if (name == null || !new File(name).exists()) {
+		    provUtil.checkRights(FSMGR_WRITE_RIGHT, objectPath);
+		}
 		Integer returnCode = makeDirectory(name, outParams);
 		return (new CIMValue(returnCode));
 	    } else if (methodName.equalsIgnoreCase("getFilesystemType")) {
