@@ -265,13 +265,9 @@ public class Solaris_NFS implements InstanceProvider, MethodProvider,
 		data.getMaxFileNameLength());
 	inst.setProperty("MaxFileNameLength", new CIMValue(uiMaxFileLength));
 
-	// Unlike the other numeric fields, ClusterSize is built directly. An exception from the
-	// UnsignedInt32 constructor therefore reaches the caller's catch instead of becoming 0.
-	inst.setProperty("ClusterSize", new CIMValue(
-		new UnsignedInt32(Integer.toString(data.getClusterSize()))));
-
 	UnsignedInt32 uiClusterSize = convertIntToCIMUnsignedInt(
 		data.getClusterSize());
+	inst.setProperty("ClusterSize", new CIMValue(uiClusterSize));
 
 	inst.setProperty("FileSystemType", new CIMValue(data.getFileSystemType()));
 
