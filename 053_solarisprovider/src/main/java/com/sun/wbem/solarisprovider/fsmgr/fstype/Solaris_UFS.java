@@ -227,13 +227,9 @@ public class Solaris_UFS implements InstanceProvider, Authorizable {
 		convertIntToCIMUnsignedInt(data.getMaxFileNameLength());
 	inst.setProperty("MaxFileNameLength", new CIMValue(uiMaxFileLength));
 
-	// ClusterSize bypasses the converter, so an exception from this constructor fails the instance
-	// instead of becoming 0.
-	inst.setProperty("ClusterSize", new CIMValue(
-		new UnsignedInt32(Integer.toString(data.getClusterSize()))));
-
 	UnsignedInt32 uiClusterSize =
 		convertIntToCIMUnsignedInt(data.getClusterSize());
+	inst.setProperty("ClusterSize", new CIMValue(uiClusterSize));
 
 	inst.setProperty("FileSystemType",
 			new CIMValue(data.getFileSystemType()));
