@@ -185,14 +185,9 @@ public class Solaris_HSFS implements InstanceProvider, Authorizable {
 	newInstance.setProperty ("MaxFileNameLength",
 				 new CIMValue(convertIntToCIMUnsignedInt(data.getMaxFileNameLength())));
 
-	// This value is converted directly, without the helper. If the UnsignedInt32 constructor
-	// throws here, the exception ends the whole instance instead of giving 0.
-	newInstance.setProperty ("ClusterSize", 
-                                 new CIMValue(new UnsignedInt32(
-                                 Integer.toString(data.getClusterSize()))));
-
 	UnsignedInt32 myUnsignedInt3 = convertIntToCIMUnsignedInt(
                                        data.getClusterSize()); 
+	newInstance.setProperty ("ClusterSize", new CIMValue(myUnsignedInt3));
 
 	newInstance.setProperty ("FileSystemType", 
                                  new CIMValue(data.getFileSystemType()));
