@@ -191,13 +191,8 @@ public class Solaris_NFS implements InstanceProvider, MethodProvider, Authorizab
 	newInstance.setProperty ("MaxFileNameLength",
 				 new CIMValue(convertIntToCIMUnsignedInt(data.getMaxFileNameLength())));
 
-	// This value is converted directly. If the UnsignedInt32 constructor throws here, the whole
-	// instance fails instead of reporting 0.
-	newInstance.setProperty ("ClusterSize", 
-                                 new CIMValue(new UnsignedInt32(
-                                                Integer.toString(data.getClusterSize()))));
-
 	UnsignedInt32 myUnsignedInt3  = convertIntToCIMUnsignedInt(data.getClusterSize()); 
+	newInstance.setProperty ("ClusterSize", new CIMValue(myUnsignedInt3));
 
 	newInstance.setProperty ("FileSystemType", new CIMValue(data.getFileSystemType()));
 
