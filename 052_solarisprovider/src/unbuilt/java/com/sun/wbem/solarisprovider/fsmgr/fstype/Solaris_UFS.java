@@ -99,8 +99,8 @@ public class Solaris_UFS implements InstanceProvider, Authorizable {
 		instance.setProperty("CodeSet", new CIMValue(codeSet));
 		UnsignedInt32 maxFileNameLength = convertIntToCIMUnsignedInt(data.getMaxFileNameLength());
 		instance.setProperty("MaxFileNameLength", new CIMValue(maxFileNameLength));
-		instance.setProperty("ClusterSize", new CIMValue(new UnsignedInt32(Integer.toString(data.getClusterSize()))));
 		UnsignedInt32 maxComponentLength = convertIntToCIMUnsignedInt(data.getClusterSize());
+		instance.setProperty("ClusterSize", new CIMValue(maxComponentLength));
 		instance.setProperty("FileSystemType", new CIMValue(data.getFileSystemType()));
 		UnsignedInt64 usedSpace = convertLongToCIMUnsignedLong(data.getUsedSpace());
 		instance.setProperty("UsedSpace", new CIMValue(usedSpace));
