@@ -319,6 +319,7 @@ public class FsMgrMountTable
             wrapper.writeLog(2, "LM_4062",
                 "LM_4063", (tempFile != null) ? tempFile.getAbsolutePath()
                 : FSM, null, null, null);
+            closeMountTable(null);
             throw new FsMgrException("EXM_FSS_DIE");
         }
 
