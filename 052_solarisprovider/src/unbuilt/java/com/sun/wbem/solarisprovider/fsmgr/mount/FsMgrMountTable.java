@@ -103,7 +103,7 @@ public class FsMgrMountTable implements FsMgrMountInterface {
 					//the actual error starts 2 characters after the ":"
 					int idx = mountErr[0].indexOf(':') + 2;
 					throw new FsMgrException("EXM_FSS_MOUNT_ERROR", resource, 
-						mntPoint, mountErr[0].substring(idx));
+						mntPoint, mountErr[0].substring(Math.min(idx, mountErr[0].length())));
 					 
 				}
 	  }
