@@ -1115,12 +1115,14 @@ public class FsMgrShareData implements Cloneable {
       if (rw != null) {
         // Once a mode is enabled, this call routes the flag to the mode's options instead of back
         // into rw.
-        setOption(RW, rw.getValue());
+        boolean value = rw.getValue();
 	rw = null;
+        setOption(RW, value);
       }
       if (ro != null) {
-        setOption(RO, ro.getValue());
+        boolean value = ro.getValue();
 	ro = null;
+        setOption(RO, value);
       }
       // accessListKing records whether rw= or ro= came first in the parsed entry, and the lists
       // are replayed in that order. The rw list goes first when neither was recorded.
@@ -1128,26 +1130,31 @@ public class FsMgrShareData implements Cloneable {
         if (roList != null) {
 	  // Re-parses the list's text form through the single-string setOption, with the same
 	  // name=value split the constructor uses.
-	  setOption(roList.toString());
+	  String list = roList.toString();
 	  roList = null;
+	  setOption(list);
         }
         if (rwList != null) {
-	  setOption(rwList.toString());
+	  String list = rwList.toString();
 	  rwList = null;
+	  setOption(list);
         }
       } else {
         if (rwList != null) {
-	  setOption(rwList.toString());
+	  String list = rwList.toString();
 	  rwList = null;
+	  setOption(list);
         }
         if (roList != null) {
-	  setOption(roList.toString());
+	  String list = roList.toString();
 	  roList = null;
+	  setOption(list);
         }
       }
       if (rootList != null) {
-	  setOption(rootList.toString());
+	  String list = rootList.toString();
 	  rootList = null;
+	  setOption(list);
       }
     }
   }
