@@ -171,6 +171,7 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 				  cimomhandle.getCurrentClientHost(),
 				  cimomhandle.getCurrentAuditId()
 				  );
+	    try {
 
 	    // Any vfstab entry for the same resource and mount point is compared through
 	    // FsMgrMountData equality. That decides whether the boot entry must be rewritten.
@@ -207,7 +208,9 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	    // The mount table is changed after the vfstab. If a vfstab step throws, nothing is
 	    // mounted.
 	    mwrap.addMount(m, mntTable);
-	    BSMAudit.auditOff();
+	    } finally {
+		BSMAudit.auditOff();
+	    }
 	} catch (FsMgrException fe) {
 	    String l = provUtil.writeLog(2, fe);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", l);
@@ -298,9 +301,12 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 				  cimomhandle.getCurrentClientHost(),
 				  cimomhandle.getCurrentAuditId()
 				  );
-	    mwrap.removeMount(m, mntTable);
-	    // end audit
-	    BSMAudit.auditOff();
+	    try {
+		mwrap.removeMount(m, mntTable);
+	    } finally {
+		// end audit
+		BSMAudit.auditOff();
+	    }
 	} catch (FsMgrException fe) {
 	    String l = provUtil.writeLog(2, fe);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", l);
@@ -725,9 +731,12 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 				  cimomhandle.getCurrentClientHost(),
 				  cimomhandle.getCurrentAuditId()
 				  );
-	    mwrap.removeMount(deleteObj, vfsTable);
-	    // End audit
-	    BSMAudit.auditOff();
+	    try {
+		mwrap.removeMount(deleteObj, vfsTable);
+	    } finally {
+		// End audit
+		BSMAudit.auditOff();
+	    }
 	} catch (FsMgrException fe) {
 	    String l = provUtil.writeLog(2, fe);
 	    throw new CIMProviderException("GENERAL_EXCEPTION", l);
