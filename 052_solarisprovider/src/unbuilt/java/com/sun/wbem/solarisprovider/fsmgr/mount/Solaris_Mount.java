@@ -140,6 +140,7 @@ public class Solaris_Mount extends FsMgrProvider
                 BSMAudit.auditActive(cimomhandle.getCurrentUser(),
                                      cimomhandle.getCurrentClientHost(),
                                      cimomhandle.getCurrentAuditId());
+                try {
                 // Initialzie all of the variables needed
                 boolean same = false;
                 boolean atBoot = false;
@@ -197,7 +198,9 @@ public class Solaris_Mount extends FsMgrProvider
                 }
                 // Add a new entry to the /etc/mnttab table
                 mountWrapper.addMount(mount, mntTable);
-                BSMAudit.auditOff();
+                } finally {
+                    BSMAudit.auditOff();
+                }
             } catch (FsMgrException fa) {
                 String str = provUtil.writeLog(2, fa);
                 throw new CIMProviderException("GENERAL_EXCEPTION",
@@ -335,9 +338,12 @@ public class Solaris_Mount extends FsMgrProvider
                     BSMAudit.auditActive(cimomhandle.getCurrentUser(),
                     cimomhandle.getCurrentClientHost(),
                     cimomhandle.getCurrentAuditId());
-                    // Remove the entry from the /etc/mnttab
-                    mountWrapper.removeMount(mntEntry, mntTable);
-                    BSMAudit.auditOff();
+                    try {
+                        // Remove the entry from the /etc/mnttab
+                        mountWrapper.removeMount(mntEntry, mntTable);
+                    } finally {
+                        BSMAudit.auditOff();
+                    }
                 } catch (FsMgrException fa) {
                     String str = provUtil.writeLog(2, fa);
                     throw new CIMProviderException("GENERAL_EXCEPTION", str);
@@ -377,9 +383,12 @@ public class Solaris_Mount extends FsMgrProvider
                 BSMAudit.auditActive(cimomhandle.getCurrentUser(),
                 cimomhandle.getCurrentClientHost(),
                 cimomhandle.getCurrentAuditId());
-                // Remove the entry from the /etc/vfstab
-                mountWrapper.removeMount(vfstabEntry, vfsTable);
-                BSMAudit.auditOff();
+                try {
+                    // Remove the entry from the /etc/vfstab
+                    mountWrapper.removeMount(vfstabEntry, vfsTable);
+                } finally {
+                    BSMAudit.auditOff();
+                }
             } catch (FsMgrException fa) {
                 String str = provUtil.writeLog(2, fa);
                 throw new CIMProviderException("GENERAL_EXCEPTION", str);
