@@ -231,8 +231,11 @@ public class Solaris_NFSExport
 						 getCurrentClientHost(),
 						 cimomhandle.
 						 getCurrentAuditId());
-					shareWrap.removeShare(dfsData, dfsTable);
-					BSMAudit.auditOff();
+					try {
+						shareWrap.removeShare(dfsData, dfsTable);
+					} finally {
+						BSMAudit.auditOff();
+					}
 				} catch (BSMAuditException be) {
 					throw new CIMProviderException(
 						"GENERAL_EXCEPTION", be.getMessage());
