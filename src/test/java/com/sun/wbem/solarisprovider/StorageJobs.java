@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -192,6 +193,23 @@ public class StorageJobs {
     }
 
     @Test
+    public void makingADirectoryNeedsTheWriteRightAndLeavesItNotWorldWritable() throws Exception {
+        File made = new File(dir, "made");
+        Vector in = new Vector(Arrays.asList(new CIMValue(made.getPath())));
+        try {
+            user.invokeMethod(path("Solaris_Directory"), "makeDirectory", in, new Vector());
+            fail("made");
+        } catch (CIMException e) {
+            assertEquals("CIM_ERR_ACCESS_DENIED", e.getID());
+        }
+        assertFalse(made.exists());
+        admin.invokeMethod(path("Solaris_Directory"), "makeDirectory", in, new Vector());
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(made.toPath())));
+        // an existing directory (the patch tool's spool) is still answered with the read right
+        user.invokeMethod(path("Solaris_Directory"), "makeDirectory", in, new Vector());
+    }
+
+    @Test
     public void aDirectoryIsSharedAndUnshared() throws Exception {
         File exp = new File(dir, "export");
         exp.mkdir();
@@ -213,6 +231,35 @@ public class StorageJobs {
         op.addKey("Directory", shares.get(0).getProperty("Directory").getValue());
         admin.deleteInstance(op);
         assertTrue(having(list(admin, "Solaris_NFSExport"), "ExportedDirectoryName", exp.getPath()).isEmpty());
+    }
+
+    static void share(File exp, String options, boolean atBoot) throws Exception {
+        CIMInstance ci = admin.getClass(path("Solaris_NFSExport"), false).newInstance();
+        CIMObjectPath d = path("Solaris_Directory", "Name", exp.getPath());
+        ci.setProperty("Directory", new CIMValue(d));
+        ci.setProperty("LocalFS", new CIMValue(d));
+        ci.setProperty("ExportedDirectoryName", new CIMValue(exp.getPath()));
+        ci.setProperty("ShareOptions", new CIMValue(options));
+        ci.setProperty("Description", new CIMValue("boot share"));
+        ci.setProperty("ShareAtBootEntry", new CIMValue(Boolean.valueOf(atBoot)));
+        admin.createInstance(path("Solaris_NFSExport"), ci);
+    }
+
+    @Test
+    public void aBootShareTakesTheNewClientListAndGoesWhenNotAsked() throws Exception {
+        File exp = new File(dir, "export2");
+        exp.mkdir();
+        share(exp, "rw=hostA", true);
+        share(exp, "rw=hostB", true);
+        String dfstab = new String(Files.readAllBytes(Paths.get("/etc/dfs/dfstab")));
+        assertTrue(dfstab, dfstab.contains("rw=hostB") && !dfstab.contains("rw=hostA"));
+        share(exp, "rw=hostB", false);
+        dfstab = new String(Files.readAllBytes(Paths.get("/etc/dfs/dfstab")));
+        assertFalse(dfstab, dfstab.contains(exp.getPath()));
+        CIMObjectPath op = path("Solaris_NFSExport");
+        op.addKey("LocalFS", new CIMValue(path("Solaris_Directory", "Name", exp.getPath())));
+        op.addKey("Directory", new CIMValue(path("Solaris_Directory", "Name", exp.getPath())));
+        admin.deleteInstance(op);
     }
 
     static Object invoke(String cls, String id, String method, Object... args) throws Exception {
