@@ -82,6 +82,7 @@ public class Solaris_SoftwareElement
 			"deleteInstance for " + PROVIDER_NAME
 		};
 		String name = null;
+		String version = null;
 		RegistryComponent registry1 = null;
 		// The rights check runs outside the try, so whatever it throws reaches the caller as is
 		// instead of becoming CIM_ERR_FAILED.
@@ -93,20 +94,24 @@ public class Solaris_SoftwareElement
 
 				registry1 = regs[i];
 				if (registry1 instanceof SoftwareElement) {
-					// The key is looked up again for every SoftwareElement; if the path has no
-					// IdentifyingNumber key, name stays null and the comparison below throws,
+					// The keys are looked up again for every SoftwareElement; if the path has no
+					// Name (or IdentifyingNumber) or Version key, the comparison below throws,
 					// which ends as CIM_ERR_FAILED.
 					Enumeration keys = cimobjectpath.getKeys().elements();
 					while (keys.hasMoreElements()) {
 						CIMProperty key = (CIMProperty)keys.nextElement();
-						if (key.getName().equalsIgnoreCase("IdentifyingNumber")) {
+						if (key.getName().equalsIgnoreCase("IdentifyingNumber")
+								|| key.getName().equalsIgnoreCase("Name")) {
 							name = (String)key.getValue().getValue();
 						}
+						if (key.getName().equalsIgnoreCase("Version")) {
+							version = (String)key.getValue().getValue();
+						}
 					}
-					// The match is case-insensitive and the loop keeps going, so every
-					// SoftwareElement whose unique name matches is unregistered, not just the
-					// first.
-					if (name.equalsIgnoreCase(registry1.getUniqueName())) {
+					// Only the SoftwareElement of that unique name and version is unregistered.
+					// The registry library sends Version as version#instance.
+					if (name.equals(registry1.getUniqueName())
+							&& version.split("#")[0].equals(registry1.getVersion())) {
 						api.unregister(registry1);
 
 					}
@@ -340,8 +345,7 @@ public class Solaris_SoftwareElement
 				registry1 = regs[i];
 				if (registry1 instanceof SoftwareElement) {
 
-					// Name and Version are read from the request path; only Name decides the
-					// match, and Version is copied into the result unchanged.
+					// Name and Version are read from the request path; both decide the match.
 					Enumeration keys = cimobjectpath.getKeys().elements();
 					while (keys.hasMoreElements()) {
 						CIMProperty key1 = (CIMProperty)keys.nextElement();
@@ -355,7 +359,8 @@ public class Solaris_SoftwareElement
 
 					// A missing Name key leaves name null and throws here, which is reported as
 					// CIM_ERR_FAILED.
-					if (name.equalsIgnoreCase(registry1.getUniqueName())) {
+					if (name.equalsIgnoreCase(registry1.getUniqueName())
+							&& registry1.getVersion().equals(version)) {
 
 					matchingInst = cimclass.newInstance();
 					value = new CIMValue(name);
