@@ -123,7 +123,8 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 					// rather than throwing. A path without a Name key leaves name null, which
 					// fails here and comes back as CIM_ERR_FAILED, but only once at least one
 					// SoftwareElement exists.
-					if ((name.equalsIgnoreCase(comp_temp.getUniqueName()))) {
+					if ((name.equalsIgnoreCase(comp_temp.getUniqueName()))
+							&& comp_temp.getVersion().equals(version)) {
 						inst = cc.newInstance();	
 						inst.setProperty("Name", new CIMValue(name));
 						
@@ -313,6 +314,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 					{
 		String msgs[] = {"deleteInstance for "+PROVIDER_NAME};
 		String identifyingNumber = null;
+		String version = null;
 		// Needs the delete right, the same string as REGISTRY_DELETE_RIGHT.
 		prov_util.checkRights("solaris.admin.prodreg.delete", path);
 		
@@ -337,13 +339,16 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 						k = (CIMProperty) r.nextElement();
 						if (k.getName().equalsIgnoreCase("IdentifyingNumber") || k.getName().equalsIgnoreCase("Name")) 
 							identifyingNumber = (String) k.getValue().getValue();				
+						if (k.getName().equalsIgnoreCase("Version")) 
+							version = (String) k.getValue().getValue();
 					}
 							
-					// Every SoftwareElement whose unique name matches is unregistered, not just
-					// the first. Matching uses the IdentifyingNumber or Name key; the Version key
-					// is not compared. A missing key gives CIM_ERR_FAILED only
+					// Only the SoftwareElement of that unique name and version is unregistered.
+					// Matching uses the IdentifyingNumber or Name key and the Version key. A
+					// missing key gives CIM_ERR_FAILED only
 					// when some SoftwareElement exists; with none the call returns quietly.
-					if ((identifyingNumber.equalsIgnoreCase(comp_temp.getUniqueName()))) {
+					if (identifyingNumber.equals(comp_temp.getUniqueName())
+							&& version.equals(comp_temp.getVersion())) {
 							stub.unregister(comp[j]);
 							
 						} //if check name
