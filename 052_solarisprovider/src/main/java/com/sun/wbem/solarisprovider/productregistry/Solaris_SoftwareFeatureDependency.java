@@ -56,6 +56,8 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
         Enumeration enumeration = null;
         Enumeration enumeration2 = null;
         String depKey = null;
+        String reqName = null;
+        String depName = null;
         // The registry calls below report success with the status 1; any other status is treated
         // as a failure.
         int success = 1;
@@ -68,9 +70,8 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
             enumeration = cIMObjectPath.getKeys().elements();
             while (enumeration.hasMoreElements()) {
                 CIMProperty key = (CIMProperty)enumeration.nextElement();
-                // Only the IdentifyingNumber inside the RequiredFeature reference is used. The
-                // DependentFeature key is never read, so every SoftwareFeature dependent of the
-                // matched feature is removed, not just one pair.
+                // The IdentifyingNumber or Name inside the RequiredFeature reference picks the
+                // feature, and the Name inside the DependentFeature reference the one pair.
                 if (key.getName().equalsIgnoreCase("RequiredFeature")) {
                     CIMObjectPath obj = (CIMObjectPath)key.getValue().getValue();
                     enumeration2 = obj.getKeys().elements();
@@ -78,6 +79,16 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                         CIMProperty key2 = (CIMProperty)enumeration2.nextElement();
                         if (key2.getName().equalsIgnoreCase("IdentifyingNumber"))
                             depKey = (String)key2.getValue().getValue();
+                        if (key2.getName().equalsIgnoreCase("Name"))
+                            reqName = (String)key2.getValue().getValue();
+                    }
+                }
+                if (key.getName().equalsIgnoreCase("DependentFeature")) {
+                    enumeration2 = ((CIMObjectPath)key.getValue().getValue()).getKeys().elements();
+                    while (enumeration2.hasMoreElements()) {
+                        CIMProperty key2 = (CIMProperty)enumeration2.nextElement();
+                        if (key2.getName().equalsIgnoreCase("Name"))
+                            depName = (String)key2.getValue().getValue();
                     }
                 }
             }
@@ -87,24 +98,24 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                 RegistryComponent cmp = regcmp[i];
                 if (cmp instanceof SoftwareFeature) {
                     Key = cmp.getID();
+                    boolean matched = Key.equalsIgnoreCase(depKey)
+                        || cmp.getUniqueName().equalsIgnoreCase(reqName);
                     RegistryComponent[] deps = prod_reg.getDependentComponents(cmp);
                     if (deps != null) {
                         for (int j = 0; j < deps.length; j++) {
                             if (deps[j] instanceof SoftwareFeature) {
-                                // The match is case-insensitive against getID(). If no
-                                // IdentifyingNumber key was found, depKey is null and nothing
-                                // matches.
-                                if (Key.equalsIgnoreCase(depKey)) {
+                                // The match is case-insensitive against getID() or getUniqueName().
+                                // If neither key was found, nothing matches.
+                                if (matched && (depName == null
+                                        || depName.equalsIgnoreCase(deps[j].getUniqueName()))) {
                                     int stat = prod_reg.removeDependentComponent(cmp,deps[j]);
                                     if (stat != success)
                                         throw new CIMException(CIMException.CIM_ERR_FAILED,"Remove Failed for "+PROVIDER_NAME);
                                 }
                             }
                         }
-                        // register is called for every feature whose dependents array is non-null,
-                        // whether or not it matched depKey.
-                        int stat = prod_reg.register(cmp);
-                        if (stat != success)
+                        // Only the matching feature is registered again.
+                        if (matched && prod_reg.register(cmp) != success)
                             throw new CIMException(CIMException.CIM_ERR_FAILED,"re-registration  for "+PROVIDER_NAME);
                     }
                 }
@@ -142,8 +153,8 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
   	        // reference has no Name key.
   	        if (cmp instanceof SoftwareFeature) {
                     String Name = cmp.getUniqueName();
-                    // RequiredFeature is keyed by unique name here, while deleteInstance matches
-                    // on IdentifyingNumber against getID().
+                    // RequiredFeature is keyed by unique name here, which deleteInstance matches
+                    // against getUniqueName().
                     objpath3.addKey("Name",new CIMValue(Name));
                     obj_path.addKey("RequiredFeature", new CIMValue(objpath3));
                     RegistryComponent[] deps = prod_reg.getDependentComponents(cmp);
