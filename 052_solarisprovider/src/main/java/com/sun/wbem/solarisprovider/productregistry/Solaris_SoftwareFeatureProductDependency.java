@@ -63,6 +63,7 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 	Object temp = null;
 	Object temp1 = null;
 	String id = null;
+	String fid = null;
 	int result = 1;
 	String generic_error[] = { "Deleting association for "
 	    + PROVIDER_NAME};
@@ -74,9 +75,9 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 	{
 	    ProdRegAPI prov = new ProdRegAPI(null);
 	    RegistryComponent comp[] = prov.getAll();
-	    // Only the IdentifyingNumber inside the RequiredProduct reference is used to pick the
-	    // product. If that key is absent, id stays null, equalsIgnoreCase(null) returns false, and
-	    // no child is removed.
+	    // The IdentifyingNumber inside the RequiredProduct reference picks the product, the one
+	    // inside DependentFeature the feature. If the first is absent, id stays null,
+	    // equalsIgnoreCase(null) returns false, and no dependency is removed.
 	    for (Enumeration e = cop.getKeys().elements();
 	    e.hasMoreElements(); )
 	    {
@@ -94,6 +95,17 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 			   }
 	               }
 		}
+		if (keys.getName().equalsIgnoreCase("DependentFeature"))
+		{
+	            for (Enumeration e1 = ((CIMObjectPath)keys.getValue().getValue()).
+			getKeys().elements();
+	               e1.hasMoreElements(); )
+	               {
+	                   CIMProperty key = (CIMProperty) e1.nextElement();
+	                   if (key.getName().equalsIgnoreCase("IdentifyingNumber"))
+			      fid = (String)key.getValue().getValue();
+	               }
+		}
             }
 	    for (int i=0; i < comp.length; i++)
 	    {
@@ -109,13 +121,14 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 		        {
 		            if (c[j] instanceof SoftwareFeature)
 		            {
-			        // Every SoftwareFeature dependent of the matching product is removed. The
-			        // DependentFeature key of the object path is not consulted.
-			        if( i_id.equalsIgnoreCase(id) )
+			        // Only the SoftwareFeature dependent that the DependentFeature key names is
+			        // removed from the matching product's dependents.
+			        if( i_id.equalsIgnoreCase(id)
+				    && (fid == null || c[j].getID().equalsIgnoreCase(fid)) )
                                 {
 				    // The registry calls report success as 1, and any other value is treated as
 				    // failure.
-				    if (prov.removeChildComponent(root,c[j]) != 1)
+				    if (prov.removeDependentComponent(root,c[j]) != 1)
 				    {
 				        throw new CIMException(
 						"CIM_ERR_FAILED",
@@ -150,9 +163,8 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
     }
 
     /**
-     * Returns object paths only, one per product whose dependents array is non-null. Products with
-     * a null array yield nothing. A product with dependents but no features still yields a path
-     * with a key-less DependentFeature.
+     * Returns object paths only, one per SoftwareFeature dependent of a product. Products without
+     * one yield nothing.
      */
     public Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cc)
 			throws CIMException
@@ -199,10 +211,6 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
                                 link.addKey("DependentFeature", new CIMValue(op_feature));
                                 results.addElement(link);
                             }
-                        }
-                        if (op_feature.getKeys().isEmpty()) {
-                        op.addKey("DependentFeature", new CIMValue(op_feature));
-                        results.addElement(op);
                         }
 		        continue;
 		    }
@@ -270,10 +278,6 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
                                 link.setProperty("DependentFeature", new CIMValue(op_feature));
                                 results.addElement(link);
                             }
-                        }
-                        if (op_feature.getKeys().isEmpty()) {
-                        ci.setProperty("DependentFeature", new CIMValue(op_feature));
-		        results.addElement(ci);
                         }
 		        continue;
 		    }
