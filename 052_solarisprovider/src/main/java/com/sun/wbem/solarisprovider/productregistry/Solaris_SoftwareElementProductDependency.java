@@ -85,6 +85,7 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 		String product_name = null;
 		ProdRegAPI registryHandle = null;
 		String identyifingNumber = null;
+		String dependentName = null;
 		int result = 1;
 
 		//Check Authorization rights
@@ -97,11 +98,21 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 			// get registry handle, scan and find the required software component, retrive
 			// it children and remove it.
 			Enumeration keylist = cop.getKeys().elements();
-			// Only the IdentifyingNumber inside the RequiredProduct reference selects what to
-			// remove. If several keys match, the last one wins; if none is present the number
-			// stays null, equalsIgnoreCase(null) returns false and nothing is removed.
+			// The IdentifyingNumber inside the RequiredProduct reference selects the product, the
+			// Name inside DependentElement the element. If several keys match, the last one wins;
+			// if no number is present it stays null, equalsIgnoreCase(null) returns false and
+			// nothing is removed.
 			while (keylist.hasMoreElements()) {
 				CIMProperty keys = (CIMProperty) keylist.nextElement();
+				if (keys.getName().equalsIgnoreCase("DependentElement")) {
+					Vector elemKeys = ((CIMObjectPath)keys.getValue().getValue()).getKeys();
+					for (Enumeration y=elemKeys.elements(); y.hasMoreElements();) {
+						CIMProperty eprop = (CIMProperty) y.nextElement();
+						if (eprop.getName().equalsIgnoreCase("Name")) {
+							dependentName = (String)eprop.getValue().getValue();
+						}
+					}
+				}
 				if (keys.getName().equalsIgnoreCase("RequiredProduct")) {
 					Vector prodKeys = ((CIMObjectPath)keys.getValue().getValue()).getKeys();
 					for (Enumeration y=prodKeys.elements(); y.hasMoreElements();) {
@@ -126,11 +137,12 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 							for (int j =0; j < rc1.length; j++) {
 								RegistryComponent innerObj = rc1[j];
 								if (innerObj instanceof SoftwareElement) {
-									//check the product id with the requested identifying number
-									if (compName.equalsIgnoreCase(identyifingNumber)) {
+									//check the product id and the element name with the requested ones
+									if (compName.equalsIgnoreCase(identyifingNumber) && (dependentName == null
+										|| dependentName.equalsIgnoreCase(innerObj.getUniqueName()))) {
 									// The registry reports success as 1; any other result aborts
 									// the delete.
-									result = registryHandle.removeChildComponent(tempObj, rc1[j]);
+									result = registryHandle.removeDependentComponent(tempObj, rc1[j]);
 										if (result != 1) {
 											CIMException ce = new CIMException(
 												CIMException.CIM_ERR_FAILED , "Remove Failed for " + PROVIDER_NAME);
@@ -207,10 +219,9 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 					obj2.addKey("IdentifyingNumber", new CIMValue(tempObj.getID()));
 					rfci.addKey("RequiredProduct", new CIMValue(obj2));
 					// get the nested component
-					RegistryComponent [] rc1 = registryHandle.getRequiredComponents(tempObj);
-					// A product whose required-component list is null yields no association; a
-					// list without a SoftwareElement still yields one whose DependentElement
-					// reference has no Name key. Each SoftwareElement yields its own.
+					RegistryComponent [] rc1 = registryHandle.getDependentComponents(tempObj);
+					// Each SoftwareElement that depends on the product yields its own association;
+					// a product without one yields none.
 					if (rc1 != null) {
 						for (int j =0; j < rc1.length; j++) {
 							RegistryComponent innerObj = rc1[j];
@@ -224,10 +235,6 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 								link.addKey("DependentElement", new CIMValue(obj1));
 								iVector.addElement(link);
 							}
-						}
-						if (obj1.getKeys().isEmpty()) {
-							rfci.addKey("DependentElement", new CIMValue(obj1));
-							iVector.addElement(rfci);
 						}
 					}
 				}
@@ -290,7 +297,7 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 					obj2.addKey("IdentifyingNumber", new CIMValue(tempObj.getID()));
 					nestedInst.setProperty("RequiredProduct", new CIMValue(obj2));
 					// get the nested component
-					RegistryComponent [] rc1 = registryHandle.getRequiredComponents(tempObj);
+					RegistryComponent [] rc1 = registryHandle.getDependentComponents(tempObj);
 					if (rc1 != null) {
 						for (int j =0; j < rc1.length; j++) {
 							RegistryComponent innerObj = rc1[j];
@@ -304,10 +311,6 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 								link.setProperty("DependentElement", new CIMValue(obj1));
 								iVector.addElement(link);
 							}
-						}
-						if (obj1.getKeys().isEmpty()) {
-							nestedInst.setProperty("DependentElement", new CIMValue(obj1));
-							iVector.addElement(nestedInst);
 						}
 					}
 				}
