@@ -60,6 +60,7 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 	CIMObjectPath dep = null;
 	RegistryComponent component;
 	String feature_number = null;
+	String element_name = null;
 	// The registry calls report success as 1, and any other result is treated as a failure.
 	int success = 1;
 
@@ -78,8 +79,19 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 					getKeys().elements();
 		while (c.hasMoreElements()) {
 		    CIMProperty cprop = (CIMProperty)c.nextElement();
-		    if (cprop.getName().equalsIgnoreCase("IdentifyingNumber")) {
+		    if (cprop.getName().equalsIgnoreCase("IdentifyingNumber")
+			|| cprop.getName().equalsIgnoreCase("Name")) {
 		    	feature_number = (String)cprop.getValue().getValue();
+		    }
+		}
+	    }
+	    if (prop.getName().equalsIgnoreCase("DependentElement")) {
+		Enumeration c = ((CIMObjectPath)prop.getValue().getValue()).
+					getKeys().elements();
+		while (c.hasMoreElements()) {
+		    CIMProperty cprop = (CIMProperty)c.nextElement();
+		    if (cprop.getName().equalsIgnoreCase("Name")) {
+		    	element_name = (String)cprop.getValue().getValue();
 		    }
 		}
 	    }
@@ -93,6 +105,8 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 	        if(component instanceof SoftwareFeature) {
 
 	            String component_ID = component.getID();
+		    boolean matched = component_ID.equalsIgnoreCase(feature_number)
+			|| component.getUniqueName().equalsIgnoreCase(feature_number);
 		    RegistryComponent[] deps =
 		    prodreg.getDependentComponents(component);
 
@@ -101,10 +115,11 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 			int result;
 			for (int j = 0; j < deps.length; j++) {
 			    if(deps[j] instanceof SoftwareElement) {
-				// Only a feature whose getID matches the IdentifyingNumber key of RequiredFeature
-				// loses its dependents. This is not the Name key that enumeration writes. If that
+				// Only a feature whose getID or unique name matches the IdentifyingNumber or Name
+				// key of RequiredFeature loses the dependent that DependentElement names. If that
 				// key is absent, feature_number stays null and nothing is removed.
-				if (component_ID.equalsIgnoreCase(feature_number)) {
+				if (matched && (element_name == null
+				    || element_name.equalsIgnoreCase(deps[j].getUniqueName()))) {
 				    result = prodreg.removeDependentComponent(component, deps[j]);
 				    if (result != success) {
 			                throw new CIMException("CIM_ERR_FAILED",
@@ -187,12 +202,8 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 				results.addElement(link);
 			    }
 			}
-			// Every SoftwareElement dependent yields its own entry; a feature with a non-null
-			// dependents array but none of them a SoftwareElement yields one without its key.
-			if (re_path.getKeys().isEmpty()) {
-			tmpPath.addKey("DependentElement", new CIMValue(re_path));
-			results.addElement(tmpPath);
-			}
+			// Every SoftwareElement dependent yields its own entry; a feature without one
+			// yields none.
 
                     }
 		}
@@ -266,12 +277,7 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 				results.addElement(link);
 			    }
 			}
-			// One instance is added per SoftwareElement dependent, or one without its
-			// DependentElement key when there is none.
-			if (re_path.getKeys().isEmpty()) {
-			instance.setProperty("DependentElement", (new CIMValue(re_path)));
-			results.addElement(instance);
-			}
+			// One instance is added per SoftwareElement dependent, none without one.
                     }
 		}
 	    }
