@@ -66,8 +66,8 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
     }
 
     /**
-     *   Removes the required SoftwareElements of the SoftwareFeature
-     *   identified by the DependentFeature key
+     *   Removes the required SoftwareElement named by the RequiredElement key
+     *   from the SoftwareFeature identified by the DependentFeature key
      *   using com.sun.wbem.prodreg.ProdRegAPI
      */
     public void deleteInstance(CIMObjectPath cop)
@@ -75,6 +75,7 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 
 	String fearureId=null; 
 	String featureName=null;
+	String elementName=null;
 	// Status code that removeRequiredComponent and register must return for a step to count as
 	// success. Any other value raises CIM_ERR_FAILED.
 	int RESULT=1;
@@ -116,6 +117,17 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 			}
 
 		 }
+		if (((CIMElement)prop).getName().
+		    equalsIgnoreCase("RequiredElement")) {
+			Enumeration key_enum = (((CIMObjectPath) ((prop.getValue()).getValue()))
+                    .getKeys()).elements();
+			while (key_enum.hasMoreElements()) {
+			    CIMProperty key_prop = (CIMProperty) key_enum.nextElement();
+			    if (((CIMElement)key_prop).getName().equalsIgnoreCase("Name")) {
+				elementName = (String) ((key_prop.getValue()).getValue());
+			    }
+			}
+		 }
 
 
 	      }
@@ -138,8 +150,9 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 		if (comps[counter] instanceof SoftwareElement)	{
 		    // IDs and names are compared case-insensitively. If the DependentFeature key carried
 		    // neither an IdentifyingNumber nor a Name, equalsIgnoreCase returns false and no
-		    // element is removed.
-		    if (matched) {
+		    // element is removed. Only the element that RequiredElement names is removed.
+		    if (matched && (elementName == null
+			|| elementName.equalsIgnoreCase(comps[counter].getUniqueName()))) {
 			if (api.removeRequiredComponent(
 				dep_comp, comps[counter]) != RESULT) {
                     	  throw new CIMException ("CIM_ERR_FAILED",
@@ -234,14 +247,7 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
                          vec.addElement(link);
                     	}
 		  }
-		// One without keys is added when no SoftwareElement was found. A feature whose
-		// required list is null yields no entry at all.
-		if (ref_elemPath.getKeys().isEmpty()) {
-		cop_dependency.addKey("RequiredElement",new CIMValue
-                                    (ref_elemPath));
-		
-            	vec.addElement(cop_dependency);
-		}
+		// A feature without a required SoftwareElement yields no entry at all.
 	   	}
 	  }
 	}
@@ -321,13 +327,8 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 
                     }
                  }
-                // Same shape as the path-returning variant: one instance per required element, or
-                // one without a RequiredElement key when there is none.
-                if (ref_elemPath.getKeys().isEmpty()) {
-                instance_dep.setProperty("RequiredElement",
-                                    new CIMValue(ref_elemPath));
-                    cimInstance_vector.addElement(instance_dep);
-                }
+                // Same shape as the path-returning variant: one instance per required element,
+                // none without one.
 
 		}
 	   }
