@@ -148,9 +148,7 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                                                 objpath.getNameSpace());
                 CIMObjectPath objpath3 = new CIMObjectPath(objpath2.getObjectName(),
                                                 objpath2.getNameSpace());
-  	        // Only SoftwareFeature components with a non-null dependents array produce entries, one
-  	        // per dependent feature. Without one they still produce one whose DependentFeature
-  	        // reference has no Name key.
+  	        // Only SoftwareFeature components produce entries, one per dependent feature.
   	        if (cmp instanceof SoftwareFeature) {
                     String Name = cmp.getUniqueName();
                     // RequiredFeature is keyed by unique name here, which deleteInstance matches
@@ -172,10 +170,6 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                                 link.addKey("DependentFeature", new CIMValue(objpath1));
                                 instances.addElement(link);
                             }
-                        }
-                        if (objpath1.getKeys().isEmpty()) {
-                            obj_path.addKey("DependentFeature", new CIMValue(objpath1));
-                            instances.addElement(obj_path);
                         }
                     }
                 }
@@ -231,10 +225,6 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
                                 link.setProperty("DependentFeature", new CIMValue(objpath1));
                                 instances.addElement(link);
                             }
-                        }
-                        if (objpath1.getKeys().isEmpty()) {
-                            prop.setProperty("DependentFeature", new CIMValue(objpath1));
-                            instances.addElement(prop);
                         }
                     }
                 }
