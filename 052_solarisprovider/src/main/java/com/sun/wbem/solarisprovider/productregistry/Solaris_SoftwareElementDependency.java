@@ -193,8 +193,7 @@ public class Solaris_SoftwareElementDependency
 		objpath.addKey("RequiredElement", new CIMValue(req_tmp));
 		RegistryComponent[] osc =
 		    (RegistryComponent[])m_api.getDependentComponents(ncl);
-		// A component with a null dependent list produces no entry. An empty array still produces
-		// one, whose DependentElement path has no Name key.
+		// A component with a null or empty dependent list produces no entry.
 		if (osc != null) {
 		    // One entry per dependent of this required element
 		    for (int j = 0 ; j < osc.length; j++) {
@@ -206,9 +205,6 @@ public class Solaris_SoftwareElementDependency
 			link.addKey("DependentElement",new CIMValue(dep_tmp));
 			pList.addElement(link);
 		    }
-		    if (osc.length > 0) continue;
-		    objpath.addKey("DependentElement",new CIMValue(dep_tmp));
-		    pList.addElement(objpath);
 		}
 	    }
 	    return pList;
@@ -274,9 +270,6 @@ public class Solaris_SoftwareElementDependency
 			link.setProperty("DependentElement",new CIMValue(dep_name));
 			pList.addElement(link);
 		    }
-		    if (osc.length > 0) continue;
-		    inst.setProperty("DependentElement",new CIMValue(dep_name));
-		    pList.addElement(inst);
 		}
 	    }
 	    return pList;
