@@ -163,8 +163,7 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
 
     /**
      * Returns object paths, not instances. There is one per SoftwareFeature a SoftwareProduct
-     * requires, and one for a product whose non-null required-components array holds no
-     * SoftwareFeature.
+     * requires.
      */
     public Vector enumInstances(CIMObjectPath path, boolean deep,
             CIMClass cc) throws CIMException {
@@ -222,11 +221,6 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
                                 retInst.addElement(fcop);
 
                             }
-                        }
-                        if (featkeys.getKeys().isEmpty()) {
-                            cop.addKey("RequiredFeature", new CIMValue(featkeys));
-
-                            retInst.addElement(cop);
                         }
                     }
                 }
@@ -300,10 +294,6 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
                                 retInst.addElement(fcop);
 
                             }
-                        }
-                        if (featkeys.getKeys().isEmpty()) {
-                            cop.setProperty("RequiredFeature", new CIMValue(featkeys));
-                            retInst.addElement(cop);
                         }
 
                     }
