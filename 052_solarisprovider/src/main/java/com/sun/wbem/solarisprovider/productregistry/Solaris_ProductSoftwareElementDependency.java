@@ -239,9 +239,7 @@ public class Solaris_ProductSoftwareElementDependency implements
 					    prodreg.
 					    getRequiredComponents(com);
 
-					// A product with a null required list yields no association. A non-null list
-					// with no SoftwareElement still yields one, and its RequiredElement path then
-					// has no keys.
+					// A product yields one association per SoftwareElement it requires.
 					if (comElements != null) {
 						for (int j = 0; j < comElements.
 						    length; j++) {
@@ -266,12 +264,6 @@ public class Solaris_ProductSoftwareElementDependency implements
 								v.addElement(el_op);
 
 							}
-						}
-
-						if (se_path.getKeys().isEmpty()) {
-							a_op.addKey("RequiredElement",
-							    new CIMValue(se_path));
-							v.addElement(a_op);
 						}
 
 					}
@@ -370,12 +362,6 @@ public class Solaris_ProductSoftwareElementDependency implements
 								v.addElement(el_Instance);
 
 							}
-						}
-
-						if (se_path.getKeys().isEmpty()) {
-							obj_Instance.setProperty("RequiredElement",
-							    new CIMValue(se_path));
-							v.addElement(obj_Instance);
 						}
 
 					}
