@@ -141,9 +141,8 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 			ProdRegAPI prapi = new ProdRegAPI(null);
 			// list all components from the registry
 			RegistryComponent [] regCompArray = prapi.getAll();
-			// One instance is produced per dependent of each SoftwareElement whose dependent array
-			// is non-null. Other component types and null arrays are skipped, and an empty array
-			// still yields an instance whose Dependent path has no Name key.
+			// One instance is produced per dependent of each SoftwareElement. Other component
+			// types, null and empty arrays are skipped.
 			for (int i = 0; i < regCompArray.length; i++) {
 				RegistryComponent antecedent = regCompArray[i];
 				String ante_uname = null;
@@ -183,14 +182,6 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 					elementVector.addElement(linkInst.filterProperties(propertyList, includeQualifiers,
                                                   includeClassOrigin));
 				}
-				if (depArray.length > 0) continue;
-            	depInst.setProperty("Dependent", new CIMValue(dependent_path));
-
-				// localOnly is applied before property filtering, so filtering sees only local
-				// elements.
-				if (localOnly) depInst = depInst.localElements();
-				elementVector.addElement(depInst.filterProperties(propertyList, includeQualifiers,
-                                                  includeClassOrigin));
 			} // end of for loop
 
 	        // An empty registry, or one with no qualifying SoftwareElement, gives a zero-length
@@ -256,10 +247,6 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 					link_path.addKey("Dependent", new CIMValue(dep_link));
 					elementVector.addElement(link_path);
 				}
-				if (depArray.length > 0) continue;
-            	act_path.addKey("Dependent", new CIMValue(dependent_path));
-
-				elementVector.addElement(act_path);
 			} // end of for loop
 
 	        CIMObjectPath[] cimObjectPathArray = new CIMObjectPath[elementVector.size()];
