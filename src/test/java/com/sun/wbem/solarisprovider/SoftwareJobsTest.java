@@ -48,7 +48,17 @@ public class SoftwareJobsTest {
         "unlink:Solaris_RegistryElementDependency:Antecedent=elem1 Dependent=elem3",
         "links:Solaris_RegistryElementDependency", "links:Solaris_ProductSoftwareElements",
         "unlink:Solaris_ProductSoftwareElements:Package=elem1 Product=kit",
-        "links:Solaris_ProductSoftwareElements"};
+        "links:Solaris_ProductSoftwareElements",
+        "links:Solaris_SoftwareFeatureDependency",
+        "unlink:Solaris_SoftwareFeatureDependency:DependentFeature=feat2 RequiredFeature=feat1",
+        "links:Solaris_SoftwareFeatureDependency",
+        "links:Solaris_SoftwareFeatureProductDependency",
+        "unlink:Solaris_SoftwareFeatureProductDependency:DependentFeature=feat2 RequiredProduct=kit",
+        "links:Solaris_SoftwareFeatureProductDependency",
+        "links:Solaris_SoftwareElementProductDependency",
+        "unlink:Solaris_SoftwareElementProductDependency:DependentElement=elem2 RequiredProduct=kit",
+        "links:Solaris_SoftwareElementProductDependency",
+        "elements", "delelement:elem5:1.0", "elements"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -234,6 +244,31 @@ public class SoftwareJobsTest {
         assertEquals("[Package=elem1 Product=kit, Package=elem2 Product=kit]", at(70));
         assertEquals("deleted", at(71));
         assertEquals("[Package=elem2 Product=kit]", at(72));
+    }
+
+    /** Each dependency on a feature or product is listed, and deleted by its listed path alone. */
+    @Test
+    public void dependenciesOnFeaturesAndProductsAreListedAndDeletedOneByOne() {
+        assertEquals("[DependentFeature=feat2 RequiredFeature=feat1, "
+            + "DependentFeature=feat3 RequiredFeature=feat1]", at(73));
+        assertEquals("deleted", at(74));
+        assertEquals("[DependentFeature=feat3 RequiredFeature=feat1]", at(75));
+        assertEquals("[DependentFeature=feat2 RequiredProduct=kit, "
+            + "DependentFeature=feat3 RequiredProduct=kit]", at(76));
+        assertEquals("deleted", at(77));
+        assertEquals("[DependentFeature=feat3 RequiredProduct=kit]", at(78));
+        assertEquals("[DependentElement=elem2 RequiredProduct=kit, "
+            + "DependentElement=elem3 RequiredProduct=kit]", at(79));
+        assertEquals("deleted", at(80));
+        assertEquals("[DependentElement=elem3 RequiredProduct=kit]", at(81));
+    }
+
+    /** elem5 is registered in versions 1.0 and 2.0: its path deletes the one version. */
+    @Test
+    public void aSoftwareElementIsDeletedByItsPathInThatVersionOnly() {
+        assertEquals("[elem1, elem2, elem3, elem4, elem5] [1.0, 2.0]", at(82));
+        assertEquals("deleted", at(83));
+        assertEquals("[elem1, elem2, elem3, elem4, elem5] [2.0]", at(84));
     }
 
     @Test

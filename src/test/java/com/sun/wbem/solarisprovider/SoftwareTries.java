@@ -39,7 +39,9 @@ import java.util.Vector;
  * regseed puts productregistry.xml beside this class's resources in place of the registry;
  * links:class lists an association class's paths, unlink:class:link deletes the one listed so,
  * linkinstances:class lists its instances; regelement:name reads a registry element and
- * elementproduct:element:product reads that element/product association by its path.
+ * elementproduct:element:product reads that element/product association by its path;
+ * delelement:name:version deletes a software element by its path, elements lists the software
+ * elements' names and versions.
  */
 public class SoftwareTries {
     static CIMClient cc;
@@ -143,6 +145,8 @@ public class SoftwareTries {
             CIMValue uninstaller = ci.getProperty("Uninstaller").getValue();
             return (shown == null ? null : shown.getValue()) + " | "
                 + (uninstaller == null ? null : uninstaller.getValue());
+        } else if (a[0].equals("delelement")) {
+            return delete("Solaris_SoftwareElement", "Name", a[1], "Version", a[2]);
         } else if (a[0].equals("elementproduct")) {
             CIMObjectPath el = new CIMObjectPath("Solaris_SoftwareElement");
             el.addKey("Name", new CIMValue(a[1]));
@@ -195,6 +199,8 @@ public class SoftwareTries {
                 java.nio.file.Paths.get("/var/sadm/install/productregistry"),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             return "seeded";
+        case "elements": return values("Solaris_SoftwareElement", "Name") + " "
+            + values("Solaris_SoftwareElement", "Version");
         case "services": return values("Solaris_OsService", "Platform");
         case "addservice": return create("Solaris_OsService", "Platform", "i386.i86pc.Solaris_10",
             "TypeOfUpdate", "all", "MediaPath", "/tmp/media", "Locale", "C", "Cluster",
