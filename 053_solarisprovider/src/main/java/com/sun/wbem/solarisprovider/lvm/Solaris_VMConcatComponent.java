@@ -149,8 +149,8 @@ public class Solaris_VMConcatComponent implements
     /**
      * If the instance exists, this method will return
      * a CIMInstance representing the requested instance.
-     * Any failure while looking it up is reported as
-     * "CIM_ERR_FAILED".
+     * A missing instance is reported as "CIM_ERR_NOT_FOUND",
+     * any other failure as "CIM_ERR_FAILED".
      */
     public CIMInstance getInstance(CIMObjectPath cop,
             boolean localOnly, boolean includeQualifiers,
@@ -177,9 +177,7 @@ public class Solaris_VMConcatComponent implements
                 cop);
         }
 
-        // The CIM_ERR_NOT_FOUND thrown inside this try is caught below and reaches the caller as
-        // CIM_ERR_FAILED with its message. Only the earlier slvm and key checks reach the caller
-        // with their own codes.
+        // Other failures inside this try reach the caller as CIM_ERR_FAILED with their message.
         try {
             Device comp =
                 Solaris_VMUtil.getDeviceByOP(slvm,
@@ -197,6 +195,8 @@ public class Solaris_VMConcatComponent implements
                     includeClassOrigin,
                     propertyList);
             }
+        } catch (CIMException e) {
+            throw e;
         } catch (Exception e) {
             throw new CIMException(
                 CIMException.CIM_ERR_FAILED,
@@ -783,7 +783,7 @@ public class Solaris_VMConcatComponent implements
                     parentDevice = device;
                     cinst = concatCompAssocToCI(iop, parentDevice,
                         (String)device.getProperty("type"),
-                        concatCompAssocDef, i,
+                        concatCompAssocDef, -1,
                         includeQualifiers, includeClassOrigin,
                         propertyList);
                     items.addElement(cinst);
