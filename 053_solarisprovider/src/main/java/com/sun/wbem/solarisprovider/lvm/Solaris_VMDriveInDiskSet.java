@@ -142,8 +142,7 @@ implements InstanceProvider, AssociatorProvider, PropertyProvider, Authorizable,
 	    throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, op);
 	}
 
-	// The NOT_FOUND exceptions below are caught by this handler. They reach the caller as
-	// CIM_ERR_FAILED with only the message.
+	// Other failures reach the caller as CIM_ERR_FAILED with only the message.
 	try {
 	    Device col = Solaris_VMUtil.getDeviceByOP(slvm, colOP);
 	    Device mem = Solaris_VMUtil.getDeviceByOP(slvm, memOP);
@@ -153,6 +152,8 @@ implements InstanceProvider, AssociatorProvider, PropertyProvider, Authorizable,
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, memOP);
 	    }
 	    return driveDsAssocToCI(op, col, mem, cimClass, includeQualifiers, includeClassOrigin, props);
+	} catch (CIMException e) {
+	    throw e;
 	} catch (Exception e) {
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, e.getMessage());
 	}
