@@ -146,9 +146,11 @@ public class Solaris_VMHotSpares implements InstanceProvider,
 	    return hsAssocToCI(cop, sDev, gDev, cc, localOnly, includeQualifiers,
 		includeClassOrigin, propertyList);
 
+	} catch (CIMException e) {
+	    throw e;
 	} catch (Exception e) {
-	    // Every exception raised in this block, including the NOT_FOUND ones thrown above, reaches
-	    // the caller as CIM_ERR_FAILED carrying only its message.
+	    // Other exceptions raised in this block reach the caller as CIM_ERR_FAILED carrying only
+	    // their message.
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, e.getMessage());
 	}
     }
