@@ -155,8 +155,7 @@ public class Solaris_VMHotSpareInUse implements InstanceProvider,
 		path);
 	}
 
-	// The NOT_FOUND exceptions thrown below are also caught by this block, so the caller receives
-	// CIM_ERR_FAILED carrying only their message.
+	// Other failures in this block reach the caller as CIM_ERR_FAILED carrying only their message.
 	try {
 	    // get slice mddm object
 	    Device d = Solaris_VMUtil.getDeviceByOP(slvm, ant_op);
@@ -173,6 +172,8 @@ public class Solaris_VMHotSpareInUse implements InstanceProvider,
 		hspInUseAssocToCI(path, d, hsp, cimClass,
 				    includeQualifiers, includeClassOrigin,
 				    propertyList);
+	} catch (CIMException ex) {
+	    throw ex;
 	} catch (Exception ex) {
 	    throw new CIMException(CIMException.CIM_ERR_FAILED, ex.getMessage());
 	}
