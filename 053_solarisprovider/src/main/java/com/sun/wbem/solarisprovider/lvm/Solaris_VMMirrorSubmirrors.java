@@ -153,8 +153,8 @@ implements InstanceProvider,
 		Solaris_VMUtil.getOPValue(cop, "PartComponent");
 	if ((submirrorPath == null) || (componentPath == null))
 		throw new CIMException("CIM_ERR_INVALID_PARAMETER", cop);
-	// Every failure in this block reaches the caller as CIM_ERR_FAILED carrying the exception
-	// message, including the not-found case thrown just below.
+	// Other failures in this block reach the caller as CIM_ERR_FAILED carrying the exception
+	// message.
 	try {
 	    Device d = Solaris_VMUtil.getDeviceByOP(slvm, componentPath);
 	    if (d == null)
@@ -162,6 +162,8 @@ implements InstanceProvider,
 	    return submirrorCompAssocToCI(
 		submirrorPath, d, cimClass, -1, includeQualifiers,
 		includeClassOrigin, propertyList);
+	} catch (CIMException e) {
+	    throw e;
 	} catch (Exception e) {
 	    throw new CIMException("CIM_ERR_FAILED", e.getMessage());
 	}
