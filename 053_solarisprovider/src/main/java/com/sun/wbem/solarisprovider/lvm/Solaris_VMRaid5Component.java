@@ -171,6 +171,8 @@ public class Solaris_VMRaid5Component
             return raidCompAssocToCI(raidCOP, partDev, cimClass, -1,
                                      includeQualifiers,
                                      includeClassOrigin, propertyList);
+        } catch (CIMException e) {
+            throw e;
         } catch (Exception e) {
 
 	    throw new CIMException("CIM_ERR_FAILED", e.getMessage());
