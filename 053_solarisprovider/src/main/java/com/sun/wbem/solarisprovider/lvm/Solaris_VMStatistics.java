@@ -120,10 +120,11 @@ public class  Solaris_VMStatistics
 			return statsAssocToCI(cop, d, diskioCI, cimClass, 
 				includeQualifiers, includeClassOrigin, propertyList);
 		}
+		catch (CIMException e) {
+			throw e;
+		}
 		catch (Exception e) {
-		 	// Every failure in the block leaves as CIM_ERR_FAILED carrying only the message text.
-		 	// This includes the NOT_FOUND and INVALID_PARAMETER CIMExceptions thrown inside it.
-		 	// The other query methods wrap their blocks the same way.
+		 	// Other failures in the block leave as CIM_ERR_FAILED carrying only the message text.
 		 	throw new CIMException("CIM_ERR_FAILED", e.getMessage());
 		}
 	}
