@@ -234,11 +234,18 @@ AssociatorProvider, PropertyProvider, Authorizable, EventProvider {
       if (dep == null) {
         throw new CIMException("CIM_ERR_NOT_FOUND", depRef);
       }
+      // The antecedent must be the log of this trans device.
+      Vector logs = slvm.getAntecedents(dep, "TransLogOn");
+      if (logs == null || !logs.contains(ant)) {
+        throw new CIMException("CIM_ERR_NOT_FOUND", objName);
+      }
 
       // Argument order matters: dep goes in as curDev (Dependent) and ant as dependsOnDev
       // (Antecedent).
       return transLogAssocToCI(objName, dep, ant, cc, qualifiers,
         classOrigin, propertyList);
+    } catch (CIMException e) {
+      throw e;
     } catch (Exception e) {
       throw new CIMException("CIM_ERR_FAILED", e.getMessage());
     }
