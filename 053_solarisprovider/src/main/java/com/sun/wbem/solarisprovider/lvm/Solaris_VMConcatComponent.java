@@ -165,8 +165,7 @@ public class Solaris_VMConcatComponent implements
                 CIMException.CIM_ERR_METHOD_NOT_AVAILABLE);
         }
 
-        // Both references must be present. Only the PartComponent device is looked up, and the
-        // concat reference is used as given.
+        // Both references must be present, and the part must be a component of the concat.
         CIMObjectPath vmOP = (CIMObjectPath)
             Solaris_VMUtil.getOPValue(cop, "GroupComponent");
         CIMObjectPath compOP = (CIMObjectPath)
@@ -187,6 +186,13 @@ public class Solaris_VMConcatComponent implements
                     CIMException.CIM_ERR_NOT_FOUND,
                     compOP);
             } else {
+                Device vm = Solaris_VMUtil.getDeviceByOP(slvm, vmOP);
+                if (vm == null ||
+                        !slvm.getAntecedents(vm, "BasedOn").contains(comp)) {
+                    throw new CIMException(
+                        CIMException.CIM_ERR_NOT_FOUND,
+                        cop);
+                }
                 String type = (String)
                     comp.getProperty("type");
                 return concatCompAssocToCI(vmOP,
