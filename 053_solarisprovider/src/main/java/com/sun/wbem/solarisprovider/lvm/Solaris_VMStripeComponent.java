@@ -189,6 +189,10 @@ implements
             if (partDev == null) {
                 throw new CIMException("CIM_ERR_NOT_FOUND", part);
             }
+            Device groupDev = Solaris_VMUtil.getDeviceByOP(slvm, group);
+            if (groupDev == null || !slvm.getAntecedents(groupDev, "BasedOn").contains(partDev)) {
+                throw new CIMException("CIM_ERR_NOT_FOUND", op);
+            }
 
             // Order -1 tells stripeCompAssocToCI to look the order up with getCompOrder, since a
             // single part path carries no position in the stripe.
