@@ -159,6 +159,9 @@ implements InstanceProvider,
 	    Device d = Solaris_VMUtil.getDeviceByOP(slvm, componentPath);
 	    if (d == null)
 		throw new CIMException("CIM_ERR_NOT_FOUND", componentPath);
+	    Device m = Solaris_VMUtil.getDeviceByOP(slvm, submirrorPath);
+	    if ((m == null) || !slvm.getAntecedents(m, "BasedOn").contains(d))
+		throw new CIMException("CIM_ERR_NOT_FOUND", cop);
 	    return submirrorCompAssocToCI(
 		submirrorPath, d, cimClass, -1, includeQualifiers,
 		includeClassOrigin, propertyList);
