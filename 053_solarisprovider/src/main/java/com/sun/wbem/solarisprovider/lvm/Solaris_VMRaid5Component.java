@@ -165,6 +165,11 @@ public class Solaris_VMRaid5Component
 	    if (partDev == null) {
 		throw new CIMException("CIM_ERR_NOT_FOUND", compCOP);
 	    }
+	    Device raidDev = Solaris_VMUtil.getDeviceByOP(slvm, raidCOP);
+	    if ((raidDev == null) ||
+		!slvm.getAntecedents(raidDev, "BasedOn").contains(partDev)) {
+		throw new CIMException("CIM_ERR_NOT_FOUND", path);
+	    }
 	    
             // An offset of -1 tells raidCompAssocToCI to compute Order with getCompOrder, since no
             // enumeration index is known here.
