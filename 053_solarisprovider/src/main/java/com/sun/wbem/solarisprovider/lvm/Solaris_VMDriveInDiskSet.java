@@ -150,6 +150,8 @@ implements InstanceProvider, AssociatorProvider, PropertyProvider, Authorizable,
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, colOP);
 	    } else if (mem == null) {
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, memOP);
+	    } else if (!slvm.getAntecedents(col, "DriveInDiskGroup").contains(mem)) {
+		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, op);
 	    }
 	    return driveDsAssocToCI(op, col, mem, cimClass, includeQualifiers, includeClassOrigin, props);
 	} catch (CIMException e) {
