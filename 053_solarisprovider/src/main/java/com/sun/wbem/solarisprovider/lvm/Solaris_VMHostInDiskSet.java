@@ -164,6 +164,8 @@ public class Solaris_VMHostInDiskSet
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, diskSetOP);
 	    if (host == null)
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, hostOP);
+	    if (!slvm.getAntecedents(diskSet, "HostInDiskGroup").contains(host))
+		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
 
 	    return (hostDsAssocToCI(cop, diskSet, host, cc, includeQualifiers,
 		includeClassOrigin, propertyList));
