@@ -125,7 +125,7 @@ public class Solaris_VMUsesHotSparePool
 
 	try {
 	    // A failure to resolve the local host name is ignored, so initialize never fails on it.
-	    InetAddress.getLocalHost().getHostName();
+	    hostName = InetAddress.getLocalHost().getHostName();
 	} catch (UnknownHostException uhe) {
 	}
     }
