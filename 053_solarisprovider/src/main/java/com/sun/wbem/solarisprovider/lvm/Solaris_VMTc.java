@@ -936,6 +936,9 @@ public class Solaris_VMTc {
         if (answer.equalsIgnoreCase("a")) {
             Vector params = new Vector();
             String temp = prompt("interlace? ");
+            if (temp == null) {
+                return;
+            }
             params.add(new UnsignedInt32(temp));
             Vector devices = new Vector();
             temp = prompt("sliceName? ");
@@ -970,6 +973,9 @@ public class Solaris_VMTc {
         if (answer.equalsIgnoreCase("a")) {
             Vector params = new Vector();
             String temp = prompt("interlace? ");
+            if (temp == null) {
+                return;
+            }
             params.add(new UnsignedInt32(temp));
             Vector devices = new Vector();
             temp = prompt("sliceName? ");
@@ -1029,7 +1035,11 @@ public class Solaris_VMTc {
             System.out.println(o);
         } else if (answer.equalsIgnoreCase("s")) {
             Vector params = new Vector();
-            params.add(new UnsignedInt32(prompt("blockSize? ")));
+            String size = prompt("blockSize? ");
+            if (size == null) {
+                return;
+            }
+            params.add(new UnsignedInt32(size));
             Object o = cc.invokeMethod(cop, "resync", params, null);
             System.out.println(o);
         }
@@ -1077,8 +1087,8 @@ public class Solaris_VMTc {
             System.out.println(o);
         } else if (answer.equalsIgnoreCase("s")) {
             Vector params = new Vector();
-            UnsignedInt32 temp = 
-                new UnsignedInt32(prompt("block Size ?"));
+            String size = prompt("block Size ?");
+            UnsignedInt32 temp = (size == null) ? null : new UnsignedInt32(size);
             if (temp == null) {
                 System.out.println("Must enter block size");
                 System.exit(0);
@@ -1157,6 +1167,9 @@ public class Solaris_VMTc {
             Vector params = new Vector();
             params.add(prompt("Drive name? "));
             String temp = prompt("Size? ");
+            if (temp == null) {
+                return;
+            }
             // The drive name goes first, then its size as UnsignedInt32.
             params.add(new UnsignedInt32(temp));
             Object o = cc.invokeMethod(cop, "addDrive", params, null);
@@ -1391,6 +1404,10 @@ public class Solaris_VMTc {
                 if (answer == null) {
                     continue;
                 }
+                if (o == null) {
+                    System.out.println(name + " has no value to take its type from");
+                    continue;
+                }
                 //get the type of property
                 String className = o.getClass().getName();
                 CIMValue cv = null;
@@ -1436,6 +1453,10 @@ public class Solaris_VMTc {
                 Object o = getPropertyValue(ci, name);
                 String answer = prompt("(RO) " + name + " [" + o + "]: ");
                 if (answer == null) {
+                    continue;
+                }
+                if (o == null) {
+                    System.out.println(name + " has no value to take its type from");
                     continue;
                 }
                 //get the type of property
@@ -1491,6 +1512,10 @@ public class Solaris_VMTc {
                 Object o = getPropertyValue(ci, name);
                 String answer = prompt(name + " [" + o + "]: ");
                 if (answer == null) {
+                    continue;
+                }
+                if (o == null) {
+                    System.out.println(name + " has no value to take its type from");
                     continue;
                 }
                 //get the type of property
@@ -1549,6 +1574,10 @@ public class Solaris_VMTc {
                 Object o = getPropertyValue(ci, name);
                 String answer = prompt(name + " [" + o + "]: ");
                 if (answer == null) {
+                    continue;
+                }
+                if (o == null) {
+                    System.out.println(name + " has no value to take its type from");
                     continue;
                 }
                 //get the type of property
@@ -1888,6 +1917,9 @@ public class Solaris_VMTc {
                     }
                     // "d" links drives and "h" links hosts; any other answer skips this disk set.
                     answer = prompt("Drive or Host: [d|h]? ");
+                    if (answer == null) {
+                        continue;
+                    }
                     //Do Solaris_DiskDrive next
                     if (answer.equalsIgnoreCase("d")) {
 			Enumeration drives = 
@@ -2018,15 +2050,16 @@ public class Solaris_VMTc {
                 CIMObjectPath cop2 = new CIMObjectPath(className);
                 CIMObjectPath extentCop = null;
                 Enumeration ext = cc.enumerateInstanceNames(cop2);
-                // If every candidate is declined, extentCop still holds the last one listed and is
-                // used as Antecedent. With no candidates at all it stays null.
+                // extentCop is set only for an accepted candidate. If every candidate is declined,
+                // it stays null.
                 while (ext.hasMoreElements()) {
-                    extentCop = (CIMObjectPath)ext.nextElement();
-                    System.out.println(extentCop);
+                    CIMObjectPath next = (CIMObjectPath)ext.nextElement();
+                    System.out.println(next);
                     answer = prompt("Use as trans master? ");
                     if (answer == null) {
                         continue;
                     }
+                    extentCop = next;
 		    break;
                 }
 		String transName = prompt("Name for trans device? ");
