@@ -343,4 +343,87 @@ public class StorageJobs {
         assertTrue(list(admin, "Solaris_VMMirror").isEmpty());
         assertTrue(list(admin, "Solaris_VMMirrorSubmirrors").isEmpty());
     }
+
+    /** A blank disk of the test's own, partitioned, with a state database replica on s7. */
+    static String volumeDisk(String image) throws Exception {
+        String d = "c0t" + loop(image, false).substring(9) + "d0";
+        partition(d);
+        create("Solaris_VMStateDatabase", "Name", d + "s7", "NumReplicas", new UnsignedInt32(1));
+        return d;
+    }
+
+    static CIMObjectPath link(String cls, String role1, CIMObjectPath end1, String role2, CIMObjectPath end2) {
+        CIMObjectPath op = path(cls);
+        op.addKey(role1, new CIMValue(end1));
+        op.addKey(role2, new CIMValue(end2));
+        return op;
+    }
+
+    @Test
+    public void anAssociationOfUnrelatedOrMissingPartsIsNotFound() throws Exception {
+        String d = volumeDisk("disk3.img");
+        CIMObjectPath d40 = create("Solaris_VMConcat", "MetaDevice", "d40", "ConcatComponents",
+            new Vector(Arrays.asList(d + "s0")));
+        CIMObjectPath d41 = create("Solaris_VMConcat", "MetaDevice", "d41", "ConcatComponents",
+            new Vector(Arrays.asList(d + "s1")));
+        CIMObjectPath hsp = create("Solaris_VMHotSparePool", "Name", "hsp040", "HotSpareComponent", d + "s3");
+        try {
+            CIMObjectPath s1 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s1");
+            CIMObjectPath s5 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s5");
+            for (CIMObjectPath op : new CIMObjectPath[] {
+                    link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s1),
+                    link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s5),
+                    link("Solaris_VMHotSpares", "Group", hsp, "Spare", s1)}) {
+                try {
+                    fail(String.valueOf(admin.getInstance(op, false)));
+                } catch (CIMException e) {
+                    assertEquals(op.toString(), "CIM_ERR_NOT_FOUND", e.getID());
+                }
+            }
+        } finally {
+            admin.deleteInstance(hsp);
+            admin.deleteInstance(d40);
+            admin.deleteInstance(d41);
+        }
+    }
+
+    @Test
+    public void aMirrorIsRenamedWithoutItsOtherSettings() throws Exception {
+        String d = volumeDisk("disk4.img");
+        CIMObjectPath d51 = create("Solaris_VMConcat", "MetaDevice", "d51", "ConcatComponents",
+            new Vector(Arrays.asList(d + "s0")));
+        CIMObjectPath mirror = create("Solaris_VMMirror", "MetaDevice", "d50", "SubMirror", "d51");
+        try {
+            CIMInstance ci = admin.getClass(path("Solaris_VMMirror"), false).newInstance();
+            ci.setProperty("MetaDevice", new CIMValue("d52"));
+            admin.setInstance(mirror, ci);
+            assertEquals("d52", value(admin.getInstance(mirror, false), "MetaDevice"));
+        } finally {
+            admin.deleteInstance(mirror);
+            admin.deleteInstance(d51);
+        }
+    }
+
+    @Test
+    public void diskSetsAndSlicesAreNamedByTheirKeysInTheirAssociations() throws Exception {
+        String host = java.net.InetAddress.getLocalHost().getHostName();
+        sh("/usr/sbin/metaset", "-s", "blue", "-a", "-h", host);
+        sh("/usr/sbin/metaset", "-s", "blue", "-a", disk2);
+        CIMInstance member = having(list(admin, "Solaris_VMHostInDiskSet"), "Collection", "blue").get(0);
+        assertEquals("Solaris_VMDiskSet", ((CIMObjectPath) value(member, "Collection")).getObjectName());
+        CIMInstance drive = having(list(admin, "Solaris_VMDriveInDiskSet"), "Member", disk2).get(0);
+        assertEquals(host, key((CIMObjectPath) value(drive, "Member"), "SystemName"));
+        CIMObjectPath op = link("Solaris_VMDriveInDiskSet", "Collection", (CIMObjectPath) value(drive, "Collection"),
+            "Member", (CIMObjectPath) value(drive, "Member"));
+        assertEquals(value(drive, "Member"), value(admin.getInstance(op, false), "Member"));
+        for (Enumeration e = admin.enumerateInstanceNames(path("Solaris_VMExtentBasedOn")); e.hasMoreElements();) {
+            op = (CIMObjectPath) e.nextElement();
+            CIMObjectPath dep = (CIMObjectPath) key(op, "Dependent");
+            if (dep.getObjectName().equals("Solaris_VMExtent")) {
+                assertEquals(key(dep, "DeviceID"), key((CIMObjectPath) key(op, "Antecedent"), "DeviceID"));
+            }
+        }
+        CIMInstance based = having(list(admin, "Solaris_VMExtentBasedOn"), "Dependent", disk2 + "s0").get(0);
+        assertEquals("Solaris_DiskPartition", ((CIMObjectPath) value(based, "Antecedent")).getObjectName());
+    }
 }
