@@ -132,7 +132,6 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
 	throws CIMException {
         provUtil.checkRights(SERIAL_READ_RIGHT, cop);
 	String port_id = "";
-	String service_tag = "";
 	// A fresh SerialPortInfo is loaded on every request, so nothing carries over between calls.
 	dat = initData();
 
@@ -143,11 +142,6 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
 	    CIMProperty prop = (CIMProperty)keys.nextElement();
 	    if (prop.getName().equalsIgnoreCase("PortName")) {
 		port_id = (String)prop.getValue().getValue();
-	    }
-            // ServiceTag is echoed back from the path. enumerateInstances instead reads it from
-            // the port data.
-            if (prop.getName().equalsIgnoreCase("ServiceTag")) {
-                service_tag = (String)prop.getValue().getValue();
 	    }
 	}
 	// get the inst, set attrs and return
@@ -167,7 +161,7 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
 	// cc must be non-null because the instance is built from it.
 	inst = cc.newInstance();
 	inst.setProperty("PortName", new CIMValue(port_id));
-        inst.setProperty("ServiceTag", new CIMValue(service_tag));
+        inst.setProperty("ServiceTag", new CIMValue(info.getServiceTag()));
 	inst.setProperty("ServiceEnabled",
 		new CIMValue(new Boolean(info.isEnableSet())));
 	inst.setProperty("PortDeleted",
@@ -270,7 +264,7 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
                 throw new CIMException(CIMException.CIM_ERR_FAILED, mes);
 	    }
 
-	    // Here ServiceTag comes from the port data, unlike getInstance.
+	    // Here ServiceTag comes from the port data, as in getInstance.
 	    inst.setProperty("ServiceTag",
 		new CIMValue(info.getServiceTag()));
 	    inst.setProperty("ServiceEnabled",
