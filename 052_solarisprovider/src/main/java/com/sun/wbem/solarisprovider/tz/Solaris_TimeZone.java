@@ -247,8 +247,8 @@ public class Solaris_TimeZone implements InstanceProvider  {
         try {
             String name = null;
             // The last key named StandardName, matched case-insensitively, wins. If there is none,
-            // the property is set to null. The key value must be a String, or the cast fails and
-            // CIM_ERR_FAILED is thrown.
+            // or it names another zone than the default one, CIM_ERR_NOT_FOUND is thrown. The key
+            // value must be a String, or the cast fails and CIM_ERR_FAILED is thrown.
             Enumeration kE = cop.getKeys().elements();
             while (kE.hasMoreElements()) {
                 CIMProperty keyProp = (CIMProperty) kE.nextElement();
@@ -256,9 +256,10 @@ public class Solaris_TimeZone implements InstanceProvider  {
                     name = (String) keyProp.getValue().getValue();
                 }
             }
+            if (!tz.getID().equals(name)) {
+                throw new CIMException(CIMException.CIM_ERR_NOT_FOUND);
+            }
         
-            // Apart from StandardName, every property describes the provider's default zone,
-            // whatever name the key gives.
             CIMInstance cimInst = cc.newInstance ();
             // Create key property
             cimInst.setProperty ("StandardName",  new CIMValue(name));
@@ -296,6 +297,8 @@ public class Solaris_TimeZone implements InstanceProvider  {
             return cimInst;
 
 
+         } catch(CIMException e) {
+            throw e;
          } catch(Exception e) {
             try {
                 logUtil.writeLog(PROVIDER_NAME, "LM_8606", "LM_8607",
