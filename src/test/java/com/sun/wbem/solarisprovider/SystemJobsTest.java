@@ -55,7 +55,11 @@ public class SystemJobsTest {
         "prop:Solaris_CpuSysinfo:Caption",
         "query:Name:select Name from Solaris_CpuUtilizationInformation"
             + " where CreationClassName = 'Solaris_CpuUtilizationInformation'",
-        "enum:Solaris_CpuUtilizationPerformanceMonitor:Stats"};
+        "enum:Solaris_CpuUtilizationPerformanceMonitor:Stats",
+        "enum:Solaris_SerialPortConfiguration:CreateUtmp",
+        "getkey:Solaris_SoundDevice:DeviceID=/dev/dsp", "enum:Solaris_SoundDevice:DeviceID",
+        "getkey:Solaris_TimeZone:StandardName=Mars/Base",
+        "getkey:Solaris_SystemTimeZone:StandardName=Mars/Base"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -111,6 +115,20 @@ public class SystemJobsTest {
         // modified through sacadm, ttyadm, pmadm and eeprom
         assertEquals("set", at(32));
         assertEquals("1 {PortName=a TerminalType=vt100}", at(33));
+    }
+
+    @Test
+    public void theUtmpFlagOfThePortMonitorIsRead() {
+        // the port's service has flag u
+        assertEquals("1 {CreateUtmp=true}", at(45));
+    }
+
+    @Test
+    public void aDeviceOrZoneThatIsNotThereIsNotFound() {
+        assertTrue(at(46), at(46).startsWith("CIM_ERR_NOT_FOUND"));
+        assertEquals("1 {DeviceID=/dev/audio}", at(47));
+        assertTrue(at(48), at(48).startsWith("CIM_ERR_NOT_FOUND"));
+        assertTrue(at(49), at(49).startsWith("CIM_ERR_NOT_FOUND"));
     }
 
     @Test
