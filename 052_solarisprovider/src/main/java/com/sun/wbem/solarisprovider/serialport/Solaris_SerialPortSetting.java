@@ -154,7 +154,7 @@ public class Solaris_SerialPortSetting
      *
      * @throws javax.wbem.cim.CIMException               If error occurs during the enumeration.
      */
-    public CIMInstance[] enumerateInstances(CIMObjectPath cop,
+    public synchronized CIMInstance[] enumerateInstances(CIMObjectPath cop,
 		    boolean localOnly,
 		    boolean includeQualifiers,
 		    boolean includeClassOrigin,
@@ -238,7 +238,7 @@ public class Solaris_SerialPortSetting
      *
      * @throws javax.wbem.cim.CIMException               If error during enumeration
      */
-    public CIMObjectPath[] enumerateInstanceNames(CIMObjectPath cop,
+    public synchronized CIMObjectPath[] enumerateInstanceNames(CIMObjectPath cop,
 	    CIMClass cc) throws CIMException {
 
 	Vector result = new Vector();
