@@ -67,13 +67,7 @@ public class Solaris_SoundDevice implements com.sun.wbem.provider20.InstanceProv
 	       CIMObjectPath theInstance = new CIMObjectPath(objectPath.getObjectName(), objectPath.getNameSpace());
 	       theInstance.addKey(DEVICE_ID, new CIMValue(soundDevice));
 	       theInstance.addKey(SYSTEM_CREATION_CLASS_NAME, new CIMValue(SOLARIS_COMPUTER_SYSTEM));
-	       try {
-		   // If the local host name cannot be resolved, the SystemName key is left out and the
-		   // enumeration still succeeds.
 		   theInstance.addKey(SYSTEM_NAME, new CIMValue(InetAddress.getLocalHost().getHostName()));		
-	       } catch (Exception e) {
-		   //ignore
-               }
 	       theInstance.addKey(CREATION_CLASS_NAME, new CIMValue(providerName));
 	       instances.addElement(theInstance);
 	       
@@ -120,11 +114,7 @@ public class Solaris_SoundDevice implements com.sun.wbem.provider20.InstanceProv
               
 	      theInstance.setProperty(DEVICE_ID, new CIMValue(soundDevice));
 	      theInstance.setProperty(SYSTEM_CREATION_CLASS_NAME, new CIMValue(SOLARIS_COMPUTER_SYSTEM));
-	      try {
 			theInstance.setProperty(SYSTEM_NAME, new CIMValue(InetAddress.getLocalHost().getHostName()));		
-	      } catch (Exception e) {
-              //ignore
-              }
 	      theInstance.setProperty(CREATION_CLASS_NAME, new CIMValue(providerName));
 	      instances.addElement(theInstance);
 
@@ -185,11 +175,7 @@ public class Solaris_SoundDevice implements com.sun.wbem.provider20.InstanceProv
 	    
     	
 	    theInstance.setProperty(SYSTEM_CREATION_CLASS_NAME, new CIMValue(SOLARIS_COMPUTER_SYSTEM));
-	    try {
 			theInstance.setProperty(SYSTEM_NAME, new CIMValue(InetAddress.getLocalHost().getHostName()));		
-	    } catch (Exception e) {
-		//ignore
-	    }
 	    theInstance.setProperty(CREATION_CLASS_NAME, new CIMValue(providerName));
 	    return theInstance;
         } 
