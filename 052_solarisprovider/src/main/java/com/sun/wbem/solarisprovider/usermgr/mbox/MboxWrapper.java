@@ -211,6 +211,10 @@ public class MboxWrapper
 			Process proc = rt.exec( cmd);
 			proc.getInputStream().close();
 			proc.getErrorStream().close();
+			if( proc.waitFor() != 0)
+			{
+				throw new Exception( "Error moving mailbox...");
+			}
 		}
 		catch (Exception ex)
 		{
@@ -247,8 +251,8 @@ public class MboxWrapper
             // Create the mailbox
             if( nativeCreateMailbox( pathname, userName) < 0)
             {
-                // A negative native result is only printed. No exception reaches the caller.
-                System.err.println("Error creating mailbox...");
+                // A negative native result is reported to the caller as an exception.
+                throw new Exception("Error creating mailbox...");
             }
        }
        else
@@ -261,6 +265,7 @@ public class MboxWrapper
                 Process proc = rt.exec( cmd);
                 proc.getInputStream().close();
                 proc.getErrorStream().close();
+                proc.waitFor();
             }
             catch (Exception exp)
             {
@@ -277,6 +282,7 @@ public class MboxWrapper
                 Process proc = rt.exec( cmd);
                 proc.getInputStream().close();
                 proc.getErrorStream().close();
+                proc.waitFor();
             }
             catch (Exception exp)
             {
@@ -292,6 +298,7 @@ public class MboxWrapper
                 Process proc = rt.exec( cmd);
                 proc.getInputStream().close();
                 proc.getErrorStream().close();
+                proc.waitFor();
             }
             catch (Exception exp)
             {
@@ -306,6 +313,7 @@ public class MboxWrapper
                 Process proc = rt.exec( cmd);
                 proc.getInputStream().close();
                 proc.getErrorStream().close();
+                proc.waitFor();
             }
             catch (Exception exp)
             {
