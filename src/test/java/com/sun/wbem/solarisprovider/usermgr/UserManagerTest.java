@@ -91,6 +91,17 @@ public class UserManagerTest {
     }
 
     @Test
+    public void theFirstAutomountedUserGetsItsAutoHomeEntry() throws Exception {
+        Files.deleteIfExists(sb.dir.resolve("etc/auto_home"));
+        CIMClient cc = login("root", "rootpw");
+        cc.createInstance(path("Solaris_UserAccount"), instance(cc, "Solaris_UserAccount",
+            "userType", "normal", "Name", "amy", "userUID", "6004", "primaryGroup", "100",
+            "homeDirServer", "srv", "homeDirPathName", "/export/home/amy",
+            "autoMountHomeDir", Boolean.TRUE, "initialShell", "/bin/sh"));
+        assertTrue(file("etc/auto_home"), file("etc/auto_home").contains("srv:/export/home/amy"));
+    }
+
+    @Test
     public void anAddIsRefusedWithoutTheWriteAuthorization() throws Exception {
         CIMClient cc = login("plain", "plainpw");
         try {
@@ -98,6 +109,22 @@ public class UserManagerTest {
             fail("a user without solaris.admin.usermgr.write added an account");
         } catch (CIMException e) {
             assertFalse(file("etc/passwd").contains("carl:"));
+        }
+    }
+
+    @Test
+    public void aFullNameIsNotChangedWithoutTheWriteAuthorization() throws Exception {
+        CIMClient root = login("root", "rootpw");
+        addUser(root, "fay", "6005", "faypw1");
+        CIMObjectPath fay = path("Solaris_UserAccount", "Name", "fay");
+        CIMInstance f = root.getInstance(fay, false);
+        f.setProperty("fullName", new CIMValue("Fay Other"));
+        try {
+            login("plain", "plainpw").setInstance(fay, f);
+            fail("a user without solaris.admin.usermgr.write changed a full name");
+        } catch (CIMException e) {
+            assertFalse(root.getInstance(fay, false).getProperty("fullName").toString()
+                .contains("Fay Other"));
         }
     }
 
