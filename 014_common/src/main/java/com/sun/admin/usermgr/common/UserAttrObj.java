@@ -211,7 +211,8 @@ public class UserAttrObj extends ExtAttrObj
      * Object.equals instead.
      */
     public boolean equals(UserAttrObj obj) {
-        if (!userName.equals(obj.getUserName()))
+        if (userName == null ? obj.getUserName() != null
+                : !userName.equals(obj.getUserName()))
             return false;
         if (!qualifier.equals(obj.getQualifier()))
             return false;
