@@ -280,7 +280,8 @@ public class UMgrWrapper {
 				java.lang.Process mvprocess = run.exec(mvPath);
 								mvprocess.getInputStream().close();
 								mvprocess.getErrorStream().close();	
-				mvprocess.waitFor();
+				if (mvprocess.waitFor() != 0)
+					throw new Exception();
 			} catch (final Exception e) {
 				String mInfo = provUtil.writeLog(2, "LM_2005", "LM_2221", null, null, null, null);
 				throw new UserException(mInfo);
