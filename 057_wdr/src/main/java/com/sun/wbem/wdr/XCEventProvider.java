@@ -327,7 +327,8 @@ public class XCEventProvider extends ResourceProvider  {
      *  eventType.  Returns 0 if the event cannot be found.
      */
     protected int getEventFlag(String eventType) {
-        Integer eventFlag = (Integer)m_EventMap.get(eventType);
+        Integer eventFlag = (Integer)m_EventMap.get(
+                eventType == null ? null : eventType.toLowerCase());
         
         int flag = 0;
         
