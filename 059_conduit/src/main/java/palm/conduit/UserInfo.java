@@ -73,10 +73,11 @@ public class UserInfo
     {
         // Lengths are recomputed because name and password are public and may have been reassigned
         // since the last copy.
-        nameLength = name.length();
+        byte[] nameBytes = name.getBytes();
+        nameLength = nameBytes.length;
         cUserIDInfo.m_pName = new byte[nameLength + 1];
         // The trailing null stays in the last byte; m_NameLength counts it, as copyFromCUserIDInfo expects.
-        System.arraycopy(name.getBytes(), 0, cUserIDInfo.m_pName, 0, nameLength);
+        System.arraycopy(nameBytes, 0, cUserIDInfo.m_pName, 0, nameLength);
         cUserIDInfo.m_NameLength = nameLength + 1;
 
         passwdLength = password.length();
