@@ -56,7 +56,7 @@ public class AutomaticTest extends Thread
         j = -1;
     }
 
-    if (!Response.equals(String.valueOf(r)))
+    if (!Response.equalsIgnoreCase(String.valueOf(r)))
       return false;
     return true;
 
@@ -169,6 +169,7 @@ public class AutomaticTest extends Thread
       {
         m_bWaitForResponse = false;
         m_sCurrentLine = m_sCurrentLine.substring(1);
+        m_nCurrentLineLength = m_sCurrentLine.length();
         deleteBlanks_(false);
         if (!AnalyseResponse_(m_sCurrentLine))
           addError_(m_nCurrentLine, m_sRequest, m_sCurrentLine, m_sResponse);
@@ -196,7 +197,7 @@ public class AutomaticTest extends Thread
 
   /**
    * The header must be "2,0" for the card or "2,1" for the reader. The header is removed and
-   * leading blanks are stripped from the rest. Expects at least three characters.
+   * leading blanks are stripped from the rest. A shorter line is logged.
    */
   private byte analyseRequest_() throws IOException
   {
@@ -204,6 +205,11 @@ public class AutomaticTest extends Thread
     if (m_sCurrentLine.charAt(0) != HOST)
     {
       addError_(m_nCurrentLine, "expeditor must be 2");
+      return DEST_ERROR;
+    }
+    if (m_sCurrentLine.length() < 3)
+    {
+      addError_(m_nCurrentLine, "request too short");
       return DEST_ERROR;
     }
     if (m_sCurrentLine.charAt(1) != ',')
@@ -248,8 +254,17 @@ public class AutomaticTest extends Thread
     }
     int j = i / 2;
     byte btCmd[] = new byte[j];
-    for (int k = 0; k < j; k++)
-      stringtoBytes_(m_sCurrentLine.substring(2 * k, 2 * k + 2), btCmd, k);
+    try
+    {
+      for (int k = 0; k < j; k++)
+        stringtoBytes_(m_sCurrentLine.substring(2 * k, 2 * k + 2), btCmd, k);
+    }
+    catch (NumberFormatException nfe)
+    {
+      addError_(m_nCurrentLine, "Invalid command");
+      m_sResponse = "";
+      return;
+    }
 
     Buffer ibCmd = new Buffer(0);
     ibCmd.setData(btCmd);
@@ -320,7 +335,7 @@ public class AutomaticTest extends Thread
       }
     }
 
-    if (n > 998)
+    if (!fDispo)
       throw new IOException("Can't create log file (no more numbers left)");
 
     return new BufferedWriter( new FileWriter( m_sLogFileName));
@@ -458,6 +473,7 @@ private void readerParameter_() throws IOException
   try
   {
     Byte b = Byte.parseByte(m_sCurrentLine.substring(n, n + 2), 16);
+    byte idParam = b.byteValue();
     n += 2;
     if (m_sCurrentLine.length() < n + 2)
     {
@@ -470,7 +486,7 @@ private void readerParameter_() throws IOException
     // and a value, then sets it; the response is "9000".
     if (typeParam == GETPARAMETER_CMD)
     {
-      long lValReponse = m_rSession.getParameter(typeParam);
+      long lValReponse = m_rSession.getParameter(idParam);
       m_sResponse = Long.toString(lValReponse, 16);
     }
     else
@@ -489,8 +505,8 @@ private void readerParameter_() throws IOException
         return;
       }
       long lValParam = Long.parseLong(m_sCurrentLine.substring(n,
-          n + valueSize + 1), 16);
-      m_rSession.setParameter(typeParam, lValParam);
+          n + valueSize), 16);
+      m_rSession.setParameter(idParam, lValParam);
       m_sResponse = "9000";
     }
   }
@@ -533,6 +549,7 @@ public void run()
   }
   catch (IOException ioexception)
   {
+    closeScenario_();
     if (m_rListener != null)
       m_rListener.scenarError(ioexception.toString());
     return;
@@ -549,13 +566,27 @@ public void run()
     }
     catch (IOException ioexception1)
     {
+      closeScenario_();
       if (m_rListener != null)
         m_rListener.scenarError(ioexception1.toString());
       return;
     }
   }
+  closeScenario_();
   if (m_rListener != null)
     m_rListener.TestComplete(!m_bErrorOccured);
+}
+
+private void closeScenario_()
+{
+  try
+  {
+    if (m_rScenario != null)
+      m_rScenario.close();
+  }
+  catch (IOException e)
+  {
+  }
 }
 
 public void setListener(AutomaticTestListener l)
