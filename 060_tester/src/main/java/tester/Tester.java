@@ -717,9 +717,17 @@ public class Tester
 		max = max/2;
 		tab = new byte[max];
 
-		for(int i = 0; i < max; i++)
+		try
 		{
-			stringtoBytes (strCmd.substring(i*2, i*2 + 2), tab, i );
+			for(int i = 0; i < max; i++)
+			{
+				stringtoBytes (strCmd.substring(i*2, i*2 + 2), tab, i );
+			}
+		}
+		catch (NumberFormatException e)
+		{
+			m_tfCardResponse.setText("Invalid Command : Not Hex");
+			return;
 		}
 
 		cmdBuff = new Buffer(0);
