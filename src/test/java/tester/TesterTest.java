@@ -121,6 +121,35 @@ public class TesterTest {
 	}
 
 	@Test
+	public void c_badInputIsReported() throws Exception {
+		EventQueue.invokeAndWait(() -> tester.m_tfSendCommand.setText("00GG"));
+		post(tester.m_butCardSend);
+		await("Invalid Command : Not Hex");
+		EventQueue.invokeAndWait(() -> tester.m_tfSendCommand.setText("00A4040006F053494D3031"));
+
+		// a non-hex command, a bare response marker and a cut request are logged and the run ends
+		File dir = new File("").getAbsoluteFile();
+		String[] before = dir.list();
+		run(scenario("2,0 00GG", "2,1 2010", ">", "2,"));
+		await("scenario complete KO (see log.00x)");
+		File log = null;
+		for (String n : dir.list())
+			if (n.startsWith("log.") && !java.util.Arrays.asList(before).contains(n))
+				log = new File(dir, n);
+		String text = new String(Files.readAllBytes(log.toPath()));
+		log.delete();
+		assertTrue(text, text.startsWith("2:     Invalid command\n4: 2,1 2010\n>\n#3b131153494d\n"));
+		assertTrue(text, text.endsWith("5:     request too short\n"));
+	}
+
+	@Test
+	public void c_upperCaseResponsesAndParametersById() throws Exception {
+		// CGT (parameter 2) is set to 0x10 with a two-digit value, then read back
+		run(scenario("2,1 2010", ">3B131153494D", "2,1 8060000002030210", ">9000", "2,1 806000000201", ">10"));
+		await("scenario complete OK");
+	}
+
+	@Test
 	public void d_cardRemovedMeansNoCard() throws Exception {
 		card.delete();
 		await("Card Removed!");

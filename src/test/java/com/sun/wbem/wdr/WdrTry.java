@@ -83,7 +83,7 @@ public class WdrTry {
 	Object p = m.invoke(pm, "root/cimv2", as("root").getClass(new CIMObjectPath(cls), false));
 	p.getClass().getMethod("activateFilter", com.sun.wbem.query.SelectExp.class, String.class,
 			       CIMObjectPath.class, boolean.class)
-	    .invoke(p, null, cls.toLowerCase(), new CIMObjectPath(cls), Boolean.TRUE);
+	    .invoke(p, null, cls, new CIMObjectPath(cls), Boolean.TRUE);
     }
 
     public static void main(String[] args) throws Exception {
