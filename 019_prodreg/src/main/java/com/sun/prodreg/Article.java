@@ -226,12 +226,12 @@ public class Article
     public String getAttribute(String key) {
 	key = key.toLowerCase();
 	int c = key.indexOf(',');
-	if(c < 0) return (String)props.getProperty(key);
+	if(c < 0) return props.getProperty(key);
 	else {
 	    String conv = key.substring(c + 1);
 	    key = key.substring(0, c);
 	    if(conv.equals("file")) {
-		String pp = (String)props.getProperty(key);
+		String pp = props.getProperty(key);
 		if(pp == null) return null;
 		if((new File(pp)).isAbsolute()) return pp;
 		String loc = null;

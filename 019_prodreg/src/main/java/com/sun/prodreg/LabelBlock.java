@@ -823,7 +823,7 @@ private void setupRight()
 
     gbc.gridx = 1;
 
-    damageReport = (VLabel) ALabel.newLabel(" ");
+    damageReport = ALabel.newLabel(" ");
 
     damageReport.setFont(mediumfont);
     damageReport.setForeground(java.awt.Color.red);

@@ -579,7 +579,7 @@ public class CIMValue implements Serializable {
 
       // The returned Vector is a shallow copy. Adding to or removing from it leaves this value
       // unchanged, but its elements are shared.
-      return (Object)this.valueVector.clone();
+      return this.valueVector.clone();
    }
 
 

@@ -93,7 +93,7 @@ public class SpecificATR extends ATR {
 			m_rSession.getParameters().CLP_PTSNecessary =true;
 		}
 		
-		return (byte) iRetCode;
+		return iRetCode;
 	}
 	
 	private short computeCycles(byte l1, byte l2) {
@@ -127,7 +127,7 @@ public class SpecificATR extends ATR {
 		if (rATR.getByte(0) != 0x3F && rATR.getByte(0) != 0x3B)
 			iRetCode = -30;
 		
-		return (byte) iRetCode;
+		return iRetCode;
 	}
 	
 	void debug(String s)
@@ -321,7 +321,7 @@ public class SpecificATR extends ATR {
 		rATR.setLength((byte) (iOffSet+iLastReadLen));
 
 		// discard any remaining received bytes
-		int len = (int) rDrive.getNumReceived() ;
+		int len = rDrive.getNumReceived() ;
 		// Leftover received bytes are drained so they are not read as part of the next exchange.
 		if (len != 0) {
 			Buffer rATRTemp2 = new Buffer(len);

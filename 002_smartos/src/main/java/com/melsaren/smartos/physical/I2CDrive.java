@@ -246,7 +246,7 @@ public class I2CDrive
 		// Get Register Value
 		try
 		{
-			return (long)m_rI2CMappingLayer.readRegister(l_nParam);
+			return m_rI2CMappingLayer.readRegister(l_nParam);
 		}
 		catch(I2CIllegalRegisterException e0)
 		{

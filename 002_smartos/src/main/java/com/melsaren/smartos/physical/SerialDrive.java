@@ -657,7 +657,7 @@ public class SerialDrive extends Drive
 				WriteRegister((byte)0x16,BYTE,1,0x00);
 				Thread.sleep(70);
 				WriteRegister((byte)0x16,BYTE,3,0x00);
-				WriteRegister((byte)0x00,(byte)0x02,(int)0x8174,0x00);
+				WriteRegister((byte)0x00,(byte)0x02,0x8174,0x00);
 				WriteRegister((byte)0x14,BYTE,0x02,0x00);
 				ReadRegister((byte)0x12,(byte)1,0);
 				break;

@@ -56,7 +56,7 @@ public class SerialPortAccess implements SerialPortEventListener {
 
 		try {
 			CommPortIdentifier portId = CommPortIdentifier.getPortIdentifier(name);
-			m_rPort = (SerialPort) portId.open("SmartOS SerialDrive", 3000);
+			m_rPort = portId.open("SmartOS SerialDrive", 3000);
 
 		} catch (PortInUseException e) {
 			throw new com.melsaren.smartos.exceptions.CommunicationException();

@@ -27,7 +27,7 @@ public class OCFInit {
 
       while (thrcllTokens.hasMoreTokens())
         try {
-          rstring = (String)thrcllTokens.nextToken();
+          rstring = thrcllTokens.nextToken();
 	  Class initAppletClass = Class.forName(rstring);
 	  Object clInstance = initAppletClass.newInstance();
 	  Method methodList[] = initAppletClass.getMethods();
@@ -95,7 +95,7 @@ public class OCFInit {
       switch(c)
       {
 	case 'A':
-	  aid = (String)go.optArgGet();
+	  aid = go.optArgGet();
 	  aidPresent = true;
 	  break;
       }

@@ -96,7 +96,7 @@ public class ImagePanel extends InsetsPanel
 	    case CENTER:
 		// Centres within the area left by the insets, e.g. width 200, insets 10 and 10, image 100:
 		// (200 - 20 - 100) / 2 + 10 = 50.
-		x = (int)(dimension.width - 
+		x = (dimension.width - 
 			  (insets.left + insets.right) - width) / 2 + 
 		    insets.left;
 		break;
@@ -106,7 +106,7 @@ public class ImagePanel extends InsetsPanel
 		y = insets.top;
 		break;
 	    case CENTER:
-		y = (int)(dimension.height -
+		y = (dimension.height -
 			  (insets.top + insets.bottom) - height) / 2 + 
 		    insets.top;
 		break;

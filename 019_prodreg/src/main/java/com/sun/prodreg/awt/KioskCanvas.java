@@ -181,7 +181,7 @@ public class KioskCanvas extends ComponentSelectableViewComponent
 	    }
 	    // Adds 2 pixels of padding each way. With no font set the size cannot be measured, so an
 	    // InternalError is thrown.
-	    return new Dimension(width+2,(int)height+2);
+	    return new Dimension(width+2,height+2);
 	} else {
 	    throw new InternalError("no Font for KioskCanvas");
 	}

@@ -268,7 +268,7 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
                     // Walks up to the top-level ancestor and marks each one damaged. It stops
                     // early if a parent ID is not in the lookup.
                     while (up != null) {
-                        ComponentDescription parent = (ComponentDescription)
+                        ComponentDescription parent =
                             ComponentDescriptionLookup.get(up.getID());
                         if (parent != null) {
                             parent.setData("isDamaged", "true");
@@ -583,7 +583,7 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
                 for (int i = 0; i < children.size(); i++) {
                     ComponentReference ref = (ComponentReference)children.elementAt(i);
                     ComponentDescription child =
-                      (ComponentDescription)ComponentDescriptionLookup.get(ref.getID());
+                      ComponentDescriptionLookup.get(ref.getID());
                     names += ("\"" + child.getDisplayName() + "\", ");
                 }
                 // hasChildren guarantees at least one name, so trimming the trailing ", " is in
@@ -944,7 +944,7 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
          * Set the localized display names of the known system folder nodes.
          */
         private void setLocalizedFolderNames() {
-            ComponentDescription sysCD = (ComponentDescription)
+            ComponentDescription sysCD =
                 ComponentDescriptionLookup.get(SYSTEM_NODE_ID);
             if (sysCD != null) {
                 String oldVers = sysCD.getVersion();
@@ -955,28 +955,28 @@ public class ProdReg implements InstallManager, ComponentSelectableViewListener,
                 sysCD.setDisplayName(newVers);
             }
 
-            ComponentDescription l10nCD = (ComponentDescription)
+            ComponentDescription l10nCD =
                 ComponentDescriptionLookup.get("a8dcab4f-1dd1-11b2-a3f2-0800209a5b6b");
             if (l10nCD != null) {
                 String newVers = Localizer.resolve("<L ProdRegResources.L10NSoftwareExpand>");
                 l10nCD.setDisplayName(newVers);
             }
 
-            ComponentDescription addCD = (ComponentDescription)
+            ComponentDescription addCD =
                 ComponentDescriptionLookup.get("b1c43601-1dd1-11b2-a3f2-0800209a5b6b");
             if (addCD != null) {
                 String newVers = Localizer.resolve("<L ProdRegResources.AdditinalSoftwareExpand>");
                 addCD.setDisplayName(newVers);
             }
 
-            ComponentDescription sysL10NCD = (ComponentDescription)
+            ComponentDescription sysL10NCD =
                 ComponentDescriptionLookup.get("b96ae9a9-1dd1-11b2-a3f2-0800209a5b6b");
             if (sysL10NCD != null) {
                 String newVers = Localizer.resolve("<L ProdRegResources.SystemL10NSoftwareExpand>");
                 sysL10NCD.setDisplayName(newVers);
             }
 
-            ComponentDescription unclassifiedCD = (ComponentDescription)
+            ComponentDescription unclassifiedCD =
                 ComponentDescriptionLookup.get(UNCLASSIFIED_NODE_ID);
             if (unclassifiedCD != null) {
                 String newVers = Localizer.resolve("<L ProdRegResources.UnclassifiedSoftware>");

@@ -29,7 +29,7 @@ public final class CIMOM1Impl_Skel implements Skeleton {
 	}
 	
 	public Operation[] getOperations() {
-		return ((Operation[])(Operation[])CIMOM1Impl_Skel.operations.clone());
+		return (CIMOM1Impl_Skel.operations.clone());
 	}
 	
 	public void dispatch(Remote remoteThat, RemoteCall theCall, int theMethodID, long theMethodHash) throws  Exception {

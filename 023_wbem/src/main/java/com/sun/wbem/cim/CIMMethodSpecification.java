@@ -658,6 +658,6 @@ private String trimPunc(String str) {
 	}
   }
 
-  return ((String)sb.toString());
+  return (sb.toString());
 }
 }

@@ -91,7 +91,7 @@ public class CIMProperty extends CIMElement implements Cloneable {
 		twalker = new TreeWalker(node);
 		// Visits the subtree in document order. A later KEYVALUE, VALUE_REFERENCE or VALUE element
 		// overwrites the value set by an earlier one.
-		for (cnode = (Node)twalker.getCurrent(); cnode != null; cnode = (Node)twalker.getNext()) {
+		for (cnode = twalker.getCurrent(); cnode != null; cnode = twalker.getNext()) {
 
 			String this_node = cnode.getNodeName();
 

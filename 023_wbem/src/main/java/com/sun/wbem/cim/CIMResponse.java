@@ -38,7 +38,7 @@ public class CIMResponse {
 		mresp = new Hashtable(2);
 		twalker = new TreeWalker(xdoc);
 		// getNextElement(null) steps to the next element of any name.
-		for (cnode = (Node)twalker.getCurrent(); cnode != null; cnode = (Node)twalker.getNextElement(null)) {
+		for (cnode = twalker.getCurrent(); cnode != null; cnode = twalker.getNextElement(null)) {
 
 			tmp = cnode.getNodeName();
 			if (tmp.equals(XmlGenericId.MULTIRSP)) {
@@ -62,47 +62,47 @@ public class CIMResponse {
 	
 				// Consumes this element and each following element of the same name before the
 				// outer loop continues.
-				vobj_node = (Node)twalker.getCurrent();
+				vobj_node = twalker.getCurrent();
 				while (vobj_node != null) {
 					CIMClass cls = new CIMClass(vobj_node);
 					vobjs.addElement(cls);
-					vobj_node = (Node)twalker.getNextElement(tmp);
+					vobj_node = twalker.getNextElement(tmp);
 				}
 			} else if (tmp.equals(XmlGenericId.INSTANCE) ||
 					   tmp.equals(XmlGenericId.VALUE_NAMEDINSTANCE)) {
 
 				Node vobj_node;
 	
-				vobj_node = (Node)twalker.getCurrent();
+				vobj_node = twalker.getCurrent();
 				while (vobj_node != null) {
 					CIMInstance instance = new CIMInstance(vobj_node);
 					
 					vobjs.addElement(instance);
-					vobj_node = (Node)twalker.getNextElement(tmp);
+					vobj_node = twalker.getNextElement(tmp);
 				}
 			} else if (tmp.equals(XmlGenericId.CLASSNAME) ||
 					   tmp.equals(XmlGenericId.INSTANCENAME)) {
 
 				Node vobj_node;
 	
-				vobj_node = (Node)twalker.getCurrent();
+				vobj_node = twalker.getCurrent();
 				while (vobj_node != null) {
 					CIMObjectPath opath = new CIMObjectPath(vobj_node);
 					
 					vobjs.addElement(opath);
-					vobj_node = (Node)twalker.getNextElement(tmp);
+					vobj_node = twalker.getNextElement(tmp);
 				}
 			} else if (tmp.equals(XmlGenericId.VALUE) ||
 					   tmp.equals(XmlGenericId.VALUE_ARRAY) ||
 					   tmp.equals(XmlGenericId.VALUE_REFERENCE)) {
 				Node vobj_node;
 	
-				vobj_node = (Node)twalker.getCurrent();
+				vobj_node = twalker.getCurrent();
 				while (vobj_node != null) {
 					CIMValue pvalue = new CIMValue(vobj_node, tmp_type);
 					
 					vobjs.addElement(pvalue);
-					vobj_node = (Node)twalker.getNextElement(tmp);
+					vobj_node = twalker.getNextElement(tmp);
 				}
 			}
 		}

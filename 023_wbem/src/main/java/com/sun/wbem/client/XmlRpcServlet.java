@@ -165,7 +165,7 @@ implements SingleThreadModel
 	    //  faster non-validating parser
 
 	    parser = new Parser ();
-	    ((Parser)parser).setFastStandalone (true);
+	    (parser).setFastStandalone (true);
 	}
 
 	XmlDocumentBuilder builder = new XmlDocumentBuilder ();

@@ -287,7 +287,7 @@ public class DataStore implements Cloneable {
 		fileDescriptor.seek(len_position);
 		int len = fileDescriptor.readInt();
 		fileDescriptor.seek(len_position + len + 4);
-		offset = (long) fileDescriptor.readLong();
+		offset = fileDescriptor.readLong();
 		// The first record was written while lastRecordOffset equalled its own offset, so its back
 		// pointer points to itself.
 		if (offset == prev_start) { // means we've gone around
@@ -349,7 +349,7 @@ public class DataStore implements Cloneable {
 		if (direction == 0) {
 		    // Back pointers always point to an earlier offset or to the record itself, so a larger
 		    // value means corruption.
-		    next_offset = (long) fileDescriptor.readLong();
+		    next_offset = fileDescriptor.readLong();
 		    if (next_offset > next_position) {
 			throw new CorruptDataException("EXLOG_DAT");
 		    }

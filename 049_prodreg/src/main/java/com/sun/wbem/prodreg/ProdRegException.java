@@ -122,7 +122,7 @@ public class ProdRegException extends java.lang.Exception {
         this(id);
         // A null array throws NullPointerException. The array clone is shallow, so the parameter
         // objects themselves are shared with the caller.
-        params = (Object[]) v.clone();
+        params = v.clone();
     }
     
     /**
@@ -193,7 +193,7 @@ public class ProdRegException extends java.lang.Exception {
     public void setParams(Object v[]) {
         // A null array leaves the current parameters in place rather than clearing them.
         if (v != null) {
-            params = (Object[])v.clone();
+            params = v.clone();
         }
     }
     

@@ -174,7 +174,7 @@ public class SnmpProvider
 				throw new CIMException("CIM_ERR_NOT_FOUND");
 			}
 			else {
-				return((CIMProperty)inst.getProperty(propertyName)).getValue();
+				return(inst.getProperty(propertyName)).getValue();
 			}
 		}
 		catch(CIMProviderException ce) {
@@ -430,7 +430,7 @@ public class SnmpProvider
 		// A path without SystemName falls back to the default host.
 		String sysName = getSystemName(cop, "SystemName");
        		data = getConfigInfo(cop, sysName, null);
-		instances = (Vector)doEnumInstances(
+		instances = doEnumInstances(
                                      		cop,
 				          	false,
 				          	localOnly,
@@ -628,7 +628,7 @@ public class SnmpProvider
 				// Paths for the group rows use the group class derived from cop.
 				path = new CIMObjectPath(getAssocGroupName(cop));
 				path.setNameSpace(cop.getNameSpace());
-				retVector = (Vector)
+				retVector =
 					getKeyValuePairs(
 							 path, insts);
 			}
@@ -677,16 +677,16 @@ public class SnmpProvider
 				// From the system side, the first MIB path is used to look the system path up
 				// again. From the MIB side, the system path is found first and then the MIB paths.
 				// An empty first lookup ends in the generic exception below.
-				mibIns = (Vector)doAssociatorNames(objectName, associationPath, null, null, null);
+				mibIns = doAssociatorNames(objectName, associationPath, null, null, null);
 
-				sysIns = (Vector)doAssociatorNames(objectName, (CIMObjectPath)mibIns.elementAt(0), null, null, null);
+				sysIns = doAssociatorNames(objectName, (CIMObjectPath)mibIns.elementAt(0), null, null, null);
 				path = (CIMObjectPath)sysIns.elementAt(0);
 			}
 			else {
-				sysIns = (Vector)doAssociatorNames(objectName, associationPath, null, null, null);
+				sysIns = doAssociatorNames(objectName, associationPath, null, null, null);
 				path = (CIMObjectPath)sysIns.elementAt(0);
 
-				mibIns = (Vector)doAssociatorNames(objectName, path, null, null, null);
+				mibIns = doAssociatorNames(objectName, path, null, null, null);
 			}
 
 			cls = ((CIMOMHandle)cimomhandle).getClass(objectName, true, true, true, null);
@@ -1041,7 +1041,7 @@ public class SnmpProvider
 
 		for (Enumeration e = respSnmpVb.elements(); e.hasMoreElements();) {
 			SnmpVarBind varbind = (SnmpVarBind)e.nextElement();
-			if (((SnmpVarBind)varbind).hasVarBindException()) {
+			if ((varbind).hasVarBindException()) {
 				// Every failed varbind is skipped. Only those whose status is not 4 are traced.
 				if (varbind.getValueStatus() != 4) {
 					Debug.trace1("buildCimResponse:\nvalue status legend = " + varbind.getValueStatusLegend());
@@ -1049,7 +1049,7 @@ public class SnmpProvider
 				continue;
 			}
 			property = (CIMProperty)propVec.elementAt(reqSnmpVb.indexOfOid(varbind));
-			value = ((CIMValue)((ArrayList)util.svarToProperty((SnmpVarBind)varbind)).get(0));
+			value = ((CIMValue)((ArrayList)util.svarToProperty(varbind)).get(0));
 			cInst.setProperty(property.getName(), value);
 		}
 		if (property == null) {
@@ -1236,7 +1236,7 @@ public class SnmpProvider
 						throw new CIMProviderException("GENERAL_EXCEPTION", logmsg);
 					}
 
-					SnmpVarBindList respVbList = (SnmpVarBindList)
+					SnmpVarBindList respVbList =
 						request.getResponseVarBindList();
 					
 					//--- Now iterate over each returned SnmpVarBind and construct a

@@ -95,7 +95,7 @@ public class SnmpUtil
                 }
                 else
                 {
-                    something = new CIMValue(new UnsignedInt32((long) snmpCounter.longValue()));
+                    something = new CIMValue(new UnsignedInt32(snmpCounter.longValue()));
                 }
                 cimtype = 5;
             }
@@ -174,7 +174,7 @@ public class SnmpUtil
                 }
                 else
                 {
-                    something = new CIMValue(new UnsignedInt32((long)snmpGauge.longValue()));
+                    something = new CIMValue(new UnsignedInt32(snmpGauge.longValue()));
                     cimtype = 6;
                 }
             }
@@ -207,7 +207,7 @@ public class SnmpUtil
                 }
                 else
                 {
-                    something = new CIMValue(new UnsignedInt32((long)snmpTimeticks.longValue()));
+                    something = new CIMValue(new UnsignedInt32(snmpTimeticks.longValue()));
                 }
                 cimtype = 7;
             }

@@ -142,7 +142,7 @@ public class XCDomainProvider extends ResourceProvider {
 	    while (resIter.hasNext()) {
 		domain = (XCDomain)resIter.next();
 		inst = cc.newInstance();
-		updateInstance(cc, inst, (XCDomain)domain);
+		updateInstance(cc, inst, domain);
 		if (localOnly) {
                     inst = inst.localElements();
 		}
@@ -204,7 +204,7 @@ public class XCDomainProvider extends ResourceProvider {
 	    logDebug("Domain - " + domain.toString());
 
 	    inst = cc.newInstance();		
-	    updateInstance(cc, inst, (XCDomain)domain);
+	    updateInstance(cc, inst, domain);
 	    if (localOnly) {
                 inst = inst.localElements();
 	    }

@@ -142,7 +142,7 @@ public class OCFAuthenticationService {
 				// matches OCFAuth.authenticate.
 				if(methods[m].getName().equals("authenticate")) {
 					try {
-						ret = ((String)(methods[m].invoke((Object)authObject,(Object[])args)));
+						ret = ((String)(methods[m].invoke(authObject,args)));
 						break;
 					}catch(InvocationTargetException ite) {
 						returnValues.setStatus(OCFConstants.OCF_EXCEPTION);

@@ -88,7 +88,7 @@ public class ChallengeResponseCardService extends OCFCardService {
 	    cr.ami_init();
 	    cr.ami_des3des_encrypt("DES",
 				   challenge, //The input data 
-				   (int)challenge.length,  //The length of the in data
+				   challenge.length,  //The length of the in data
 				   2 , //Action: encrypt
 				   des3key, //The key.
 				   iv ); //The Initialization vector.

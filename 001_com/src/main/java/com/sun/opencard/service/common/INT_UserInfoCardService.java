@@ -119,7 +119,7 @@ public class INT_UserInfoCardService
 		      if (( tmp[i] & 0xff) < 0x10){
 		        mult = mult + "0";
 		      }
-		      int val = (int)(tmp[i] & 0xff);
+		      int val = (tmp[i] & 0xff);
 		      String conv = Integer.toHexString(val).toUpperCase();
 		      mult = mult + conv;
 		    }

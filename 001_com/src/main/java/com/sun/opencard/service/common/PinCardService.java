@@ -225,7 +225,7 @@ public class PinCardService extends CardService {
 
   private ResponseAPDU sendAPDU( ISOCommandAPDU paramISOCommandAPDU ) throws OpenCardException,
       OCFCardException {
-    ResponseAPDU responseAPDU = ( ResponseAPDU )getCardChannel().sendCommandAPDU( paramISOCommandAPDU );
+    ResponseAPDU responseAPDU = getCardChannel().sendCommandAPDU( paramISOCommandAPDU );
     apdu_status = responseAPDU.sw();
     OCFCardException.checkStatus( responseAPDU.sw() );
     return responseAPDU;

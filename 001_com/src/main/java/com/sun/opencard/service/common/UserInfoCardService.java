@@ -410,7 +410,7 @@ public class UserInfoCardService extends OCFCardService {
    * throws.
    */
   protected ResponseAPDU sendAPDU( ISOCommandAPDU paramISOCommandAPDU ) throws OpenCardException {
-    ResponseAPDU responseAPDU = ( ResponseAPDU )getCardChannel().sendCommandAPDU( paramISOCommandAPDU );
+    ResponseAPDU responseAPDU = getCardChannel().sendCommandAPDU( paramISOCommandAPDU );
     apdu_status = responseAPDU.sw();
     OCFCardException.checkStatus( responseAPDU.sw() );
     return responseAPDU;

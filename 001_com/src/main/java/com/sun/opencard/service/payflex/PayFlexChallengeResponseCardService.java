@@ -81,7 +81,7 @@ public class PayFlexChallengeResponseCardService
 		 */
 		AMI_Crypto crypto = new AMI_Crypto();
 		crypto.ami_init();
-		crypto.ami_des3des_encrypt("DES", challenge, (int)challenge.length, (int)2, userKey, iv );
+		crypto.ami_des3des_encrypt("DES", challenge, challenge.length, 2, userKey, iv );
 		byte[] encData = new byte[8];
 		byte[] encData1 = crypto.getOutputData();
 

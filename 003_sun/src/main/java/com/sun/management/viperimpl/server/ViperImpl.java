@@ -406,7 +406,7 @@ public ServiceAgent getServiceObject(String name, SecurityToken token)
 	msg = new StringBuffer("Service agent ").append(serviceAgent).append(" created").toString();
 	Debug.trace("ViperImpl", Debug.INFORMATION, msg, null);
 	findConnectionInfo(token).addService(name);
-	return (ServiceAgent)serviceAgent;
+	return serviceAgent;
 }
 
 protected VCallerImpl getServiceRole() {
@@ -424,7 +424,7 @@ public ToolInfo getToolInfo (String toolname) throws VException {
 
 public ToolInfoImpl getToolInfoImpl (String toolname)
         throws RemoteException, VException {
-	ToolInfoImpl ti = (ToolInfoImpl) rep.getToolInfo(toolname);
+	ToolInfoImpl ti = rep.getToolInfo(toolname);
 	return ti;
 }
 

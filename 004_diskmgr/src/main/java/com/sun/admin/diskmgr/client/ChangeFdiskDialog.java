@@ -151,8 +151,8 @@ public class ChangeFdiskDialog extends VOptionPane {
         // example, a header height of 20 with 4 partitions gives 21 * 5 = 105, even though the
         // active partition is not shown.
         scrollPane.setMinimumSize(new Dimension
-	((int)tableHeader.getPreferredSize().width,
-        (int)((tableHeader.getPreferredSize().height+1) * (vPartitions.size()+1))));
+	(tableHeader.getPreferredSize().width,
+        ((tableHeader.getPreferredSize().height+1) * (vPartitions.size()+1))));
 
 	Constraints.constrain(panel, scrollPane,0,1,1,1,GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST,1,0, 12, 12, 12, 12);
 

@@ -328,7 +328,7 @@ public class CopyLayoutDialog extends VOptionPane {
         // The copy runs off the event thread. parent is looked up when the thread object is built,
         // before start.
         new Thread() {
-            JFrame parent = (JFrame) getParentFrame();
+            JFrame parent = getParentFrame();
             public void run() {
                 // Each exit path below ends with waitOff to pair with this call.
                 theApp.waitOn();
@@ -381,7 +381,7 @@ public class CopyLayoutDialog extends VOptionPane {
 
     // Closes the dialog without performing anything
     public void doCancel() {
-        JFrame parent = (JFrame) getParentFrame();
+        JFrame parent = getParentFrame();
         // Disposes the whole frame. The container must be a JFrame, or the cast throws
         // ClassCastException.
         parent.dispose();

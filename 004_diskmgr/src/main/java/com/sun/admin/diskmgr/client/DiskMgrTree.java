@@ -167,7 +167,7 @@ public class DiskMgrTree {
      */
     public Content getCurrentContent() {
         // Requires the current node's payload to be a TreeNodeData.
-        return ((TreeNodeData) ((TreeNodeData) getCurrentNode().
+        return (((TreeNodeData) getCurrentNode().
                 getPayload())).getContent();
     }
 

@@ -164,7 +164,7 @@ public class DiskPropDialog extends VPropertySheetEditor {
        	genPanel.dialogDataExchange(newDiskData);
        } catch (DiskMgrException e) {
        	parent.setVisible(true);	
-          theApp.reportErrorException((DiskMgrException) e, parent);
+          theApp.reportErrorException(e, parent);
           theApp.waitOff();
           return;
        } 
@@ -176,7 +176,7 @@ public class DiskPropDialog extends VPropertySheetEditor {
        		doCancel();
        	} catch (DiskMgrException e) {
        		parent.setVisible(true);	
-       		theApp.reportErrorException((DiskMgrException) e, parent);
+       		theApp.reportErrorException(e, parent);
        	} 
        } else {
        	doCancel();

@@ -60,7 +60,7 @@ public class DiskToolBar extends JToolBar {
 	contentListener = new ContentListener() {
 
 	    public void itemPressed(ContentEvent e) {
-		Content c = (Content)e.getSource();
+		Content c = e.getSource();
 		notifySelectionChange(c.getNumSelections());
 	    }
 	};

@@ -482,7 +482,7 @@ public class FdiskCustomStep extends VWizardCard {
 
     // We found no non-zero values, so we just return the previous value
     //
-    return (FdiskData)(
+    return (
       (FdiskData)partitions.elementAt(partitionNum-1));
 
   }

@@ -173,7 +173,7 @@ public class SliceUseStep extends VWizardCard {
 		helpListener =
 		    new DiskMgrContextHelpListener(_theApp, helpCache,
 				 infoPanel, "disk_wiz_each_backup");
-		_theApp.addHelpListener(helpListener, (JComponent)theCombo);
+		_theApp.addHelpListener(helpListener, theCombo);
 	    } else {
 		// Calculate the label for size
 		capacity = new Float(diskData.getDiskCapacity()).floatValue();
@@ -190,7 +190,7 @@ public class SliceUseStep extends VWizardCard {
 	    	helpListener =
 		    new DiskMgrContextHelpListener(_theApp, helpCache,
 				 infoPanel, "disk_wiz_each");
-	    	_theApp.addHelpListener(helpListener, (JComponent)theCombo);
+	    	_theApp.addHelpListener(helpListener, theCombo);
 	    }
 
 	    // vCombos is indexed like the rows. stop() reads entry i back, and backup rows hold a

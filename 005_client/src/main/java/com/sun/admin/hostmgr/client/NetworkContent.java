@@ -905,7 +905,7 @@ public class NetworkContent extends Content
 		{
 				// A null network on this scope's payload marks the top-level list. Any other value
 				// means this scope lists the subnetworks of that network.
-				if(((TreeNodeData) ( (TreeNodeData)treeNode.getPayload ())).getNetworkData () == null)
+				if((( (TreeNodeData)treeNode.getPayload ())).getNetworkData () == null)
 				{  			
 					return ("networks");
 				}
@@ -1194,7 +1194,7 @@ public class NetworkContent extends Content
 
         ResourceBundle bundle = theApp.getResourceBundle ();
 
-        NetworkData data = ((TreeNodeData) ( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
+        NetworkData data = (( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
 
 
 
@@ -1631,7 +1631,7 @@ public class NetworkContent extends Content
 
             NetworkData currentNet =
 
-                ( (TreeNodeData) ( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
+                ( ( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
 
 
 
@@ -1667,7 +1667,7 @@ public class NetworkContent extends Content
 
                 VScopeNode node = (getInstance (i)).getTreeNode();
 
-                NetworkData nData = ((TreeNodeData) ((TreeNodeData) node.getPayload())).getNetworkData();
+                NetworkData nData = (((TreeNodeData) node.getPayload())).getNetworkData();
 
                 if (nData != null) 
 
@@ -1767,7 +1767,7 @@ public class NetworkContent extends Content
 
                  // Remove the unreal network from the physical cache and tree objects.
 
-                NetworkData nData = ((TreeNodeData) (TreeNodeData) unrealNetworkNode.getPayload()).getNetworkData();  
+                NetworkData nData = ((TreeNodeData) unrealNetworkNode.getPayload()).getNetworkData();  
 
                 // The matching node is removed from its own parent, which may be a different scope
                 // from treeNode, before the offered network is added here.
@@ -1829,7 +1829,7 @@ public class NetworkContent extends Content
 
         NetworkData currentNet =
 
-            ( (TreeNodeData) ( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
+            ( ( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
 
         boolean currentScopeObjectHasOfferedObject =
 
@@ -1992,7 +1992,7 @@ public class NetworkContent extends Content
 
         ResourceBundle bundle = theApp.getResourceBundle ();
 
-         NetworkData currentNet =    ( (TreeNodeData) ( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
+         NetworkData currentNet =    ( ( (TreeNodeData) treeNode.getPayload ())).getNetworkData ();
 
 
 
@@ -2190,7 +2190,7 @@ public class NetworkContent extends Content
 
         NetworkData currentNet =
 
-            ((TreeNodeData) ((TreeNodeData) treeNode.
+            (((TreeNodeData) treeNode.
 
                 getPayload())).
 
@@ -2355,7 +2355,7 @@ public class NetworkContent extends Content
 
             // Captured once, when the task is created. A null value lists all networks, and any
             // other value lists that network's subnets.
-            networkData = ((TreeNodeData) ((TreeNodeData) treeNode.getPayload ())).getNetworkData ();
+            networkData = (((TreeNodeData) treeNode.getPayload ())).getNetworkData ();
 
         }
 

@@ -212,7 +212,7 @@ public class VHostMgr
         Policy policy = applicationContext.getPolicy();
         // The root node's content is cast to NetworkContent, so the root must always carry that
         // content type.
-        TreeNodeData nd = (TreeNodeData) ((TreeNodeData) theTree.getRootNode()
+        TreeNodeData nd = ((TreeNodeData) theTree.getRootNode()
                 .getPayload());
         NetworkContent tc = (NetworkContent) nd.getContent();
 
@@ -656,14 +656,14 @@ public class VHostMgr
             Vector vec = (Vector) evt.getPayload();
             // The content of the currently selected node handles the selection. The payload is the
             // Vector of selected items.
-            TreeNodeData nd = (TreeNodeData) ((TreeNodeData) getCurrentNode()
+            TreeNodeData nd = ((TreeNodeData) getCurrentNode()
                     .getPayload());
             TreeContent tc = nd.getContent();
             tc.onSelection(vec);
 
         } else if (id.equals("vconsole.scopechildopened")) {
 
-            TreeNodeData nd = (TreeNodeData) ((TreeNodeData) getCurrentNode()
+            TreeNodeData nd = ((TreeNodeData) getCurrentNode()
                     .getPayload());
             TreeContent tc = nd.getContent();
             tc.onDoubleClick();
@@ -682,12 +682,12 @@ public class VHostMgr
 
         } else if (id.equals("vconsole.sortup")) {
 	        // Both sort directions do the same thing here: the content saves its sort preferences.
-	        TreeNodeData nd = (TreeNodeData) 
+	        TreeNodeData nd =
 			((TreeNodeData) getCurrentNode().getPayload());
 		TreeContent tc = nd.getContent();
 		tc.saveSortPreferences();
         } else if (id.equals("vconsole.sortdown")) {
-	        TreeNodeData nd = (TreeNodeData) 
+	        TreeNodeData nd =
 			((TreeNodeData) getCurrentNode().getPayload());
 		TreeContent tc = nd.getContent();
     	        tc.saveSortPreferences();

@@ -286,7 +286,7 @@ public class WbemServiceWrapper extends ServiceWrapper
         // if syslog, the bulk data strings are added to the vector as is.
         if (logType.equalsIgnoreCase(TYPE_SYSLOG)) {
             for(int i = 0; i < _numRtvRecs; i++) {
-                rtval.addElement((String)_bulkData[i]);
+                rtval.addElement(_bulkData[i]);
             }
             return rtval;
         }

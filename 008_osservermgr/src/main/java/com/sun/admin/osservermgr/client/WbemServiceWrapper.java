@@ -450,7 +450,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
             if( hRetn_v1 == null) return (String) null;
             String bestNetIf = (String) hRetn_v1.getValue();
             if( bestNetIf == null || bestNetIf.length() == 0 ) return (String) null;
-            return (String) bestNetIf;
+            return bestNetIf;
 
 	} catch (Exception ex) {
 	    throw mapException(ex);
@@ -614,7 +614,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
             ex.getLocalizedMessage());
         }
 
-        return (OsServerMgrException)mapped_ex;
+        return mapped_ex;
     }
 
 

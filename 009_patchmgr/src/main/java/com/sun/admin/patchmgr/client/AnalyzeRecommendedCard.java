@@ -172,7 +172,7 @@ public class AnalyzeRecommendedCard extends VWizardCard {
         patchLbl.setDisplayedMnemonic(actionString.getMnemonic());
         Constraints.constrain(this, patchLbl, 0, 0, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST,
-                (double) 0.0, (double) 0.0,
+                0.0, 0.0,
                 24, 12, 0, 0);
         
         model = new DataTableModel(this);     
@@ -227,7 +227,7 @@ public class AnalyzeRecommendedCard extends VWizardCard {
         
         Constraints.constrain(this, scrollPane, 0, 1, 1, 1,
                 GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
-                (double) 1.0, (double) 1.0,
+                1.0, 1.0,
                 5, 12, 0, 0);
         
     }

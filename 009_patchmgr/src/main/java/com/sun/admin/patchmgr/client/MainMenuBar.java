@@ -141,7 +141,7 @@ public class MainMenuBar extends JMenuBar {
 	// content on each navigation change.
 	contentListener = new ContentListener() {
 	    public void itemPressed(ContentEvent event) { 
-		Content content = (Content)event.getSource();
+		Content content = event.getSource();
 		notifySelectionChange(content.getNumSelections());
 	    }
 	};

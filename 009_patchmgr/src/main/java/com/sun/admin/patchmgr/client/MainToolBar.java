@@ -67,7 +67,7 @@ public class MainToolBar extends JToolBar {
 	    String propName = event.getPropertyName();
 
 	    if (propName.equals("vconsole.buttondisplay")) {
-		String bdisplay = (String) toolBar.theApp.getProperties().getProperty("vconsole.buttondisplay");
+		String bdisplay = toolBar.theApp.getProperties().getProperty("vconsole.buttondisplay");
 		if (bdisplay.equals("vconsole.textonly")) {
 		    setIcon(null);
 		    setText(text);
@@ -129,7 +129,7 @@ public class MainToolBar extends JToolBar {
 
  	contentListener = new ContentListener() {
 	    public void itemPressed(ContentEvent event) { 
-		Content content = (Content)event.getSource();
+		Content content = event.getSource();
 		notifySelectionChange(content.getNumSelections());
 	    }
 	};

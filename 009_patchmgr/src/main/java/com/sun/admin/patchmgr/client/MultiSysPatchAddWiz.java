@@ -95,14 +95,14 @@ public class MultiSysPatchAddWiz extends VWizard {
 		infoPanel = new GenInfoPanel(wizard);
 		setTitle(cardTitle);
 
-		selectCard = new MultiSysSelMethodStep(theApp, (MultiSysPatchAddWiz) wizard);
+		selectCard = new MultiSysSelMethodStep(theApp, wizard);
 		selectCard.loadHelp();
 
-		fileCard = new MultiSysFileSelStep(theApp, (MultiSysPatchAddWiz) wizard);
-		typeNamesCard = new MultiSysTypeNameStep(theApp, (MultiSysPatchAddWiz) wizard);
-		patchLocCard = new MultiPatchLocStep(theApp, (MultiSysPatchAddWiz) wizard);
-		patchSelectCard = new MultiSysPatchListStep(theApp, (MultiSysPatchAddWiz) wizard);
-		reviewCard = new MultiSysReviewStep(theApp, (MultiSysPatchAddWiz) wizard);
+		fileCard = new MultiSysFileSelStep(theApp, wizard);
+		typeNamesCard = new MultiSysTypeNameStep(theApp, wizard);
+		patchLocCard = new MultiPatchLocStep(theApp, wizard);
+		patchSelectCard = new MultiSysPatchListStep(theApp, wizard);
+		reviewCard = new MultiSysReviewStep(theApp, wizard);
 		loadHelp();
 
 		addCard(SEL_METHOD_CARD, selectCard);
@@ -358,7 +358,7 @@ public class MultiSysPatchAddWiz extends VWizard {
 		// lines.
 		String hostName = theApp.getServerName();
 		String cmdString = "/usr/sadm/bin/smpatch add";
-		String dirName = (String)(wizard.getMMWNetserverName() + ":" +  wizard.getMMWSharedDir());
+		String dirName = (wizard.getMMWNetserverName() + ":" +  wizard.getMMWSharedDir());
  
 		Object args[] = new Object[4];
 		String networkPath = " -d " + dirName + " \\";

@@ -158,7 +158,7 @@ public class PatchListCard extends CommonListCard {
                                 SwingUtilities.invokeAndWait(new Runnable() {
                                     public void run() {
                                         wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                                        theApp.reportErrorException((Exception) e);
+                                        theApp.reportErrorException(e);
                                     }
                                 });
                             } catch (Exception we) {
@@ -174,7 +174,7 @@ public class PatchListCard extends CommonListCard {
                                 SwingUtilities.invokeAndWait(new Runnable() {
                                     public void run() {
                                         wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                                        theApp.reportErrorException((Exception) e);
+                                        theApp.reportErrorException(e);
                                     }
                                 });
                             } catch (Exception we) {
@@ -190,7 +190,7 @@ public class PatchListCard extends CommonListCard {
                             SwingUtilities.invokeAndWait(new Runnable() {
                                 public void run() {
                                     wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                                    theApp.reportErrorException((Exception) e);
+                                    theApp.reportErrorException(e);
                                 }
                             });
                         } catch (Exception we) {
@@ -205,7 +205,7 @@ public class PatchListCard extends CommonListCard {
                             SwingUtilities.invokeAndWait(new Runnable() {
                                 public void run() {
                                     wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                                    theApp.reportErrorException((Exception) e);
+                                    theApp.reportErrorException(e);
                                 }
                             });
                         } catch (Exception we) {
@@ -220,7 +220,7 @@ public class PatchListCard extends CommonListCard {
                             SwingUtilities.invokeAndWait(new Runnable() {
                                 public void run() {
                                     wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                                    theApp.reportErrorException((Exception) e);
+                                    theApp.reportErrorException(e);
                                 }
                             });
                         } catch (Exception we) {

@@ -227,7 +227,7 @@ public class PatchLocCard extends CommonLocCard {
 	    }
 
 	    	try {
-		    av = (Vector) theApp.getpatchM().getPatchIdsFromSpool(null);
+		    av = theApp.getpatchM().getPatchIdsFromSpool(null);
 		    wiz.setAvailablePatches(av);
 	    	} catch (AdminException e) {
 		    wiz.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -381,7 +381,7 @@ public class VPatchMgr implements Tool, PropertyChangeListener, VConsoleActionLi
         } else if (id.equals("vconsole.sechelpselection")) {
 
             Vector helpItemsVector = (Vector)event.getPayload();
-	    ((Content)(((TreeNodeData)(getCurrentNode().getPayload())).getContent())).onSelection(helpItemsVector);
+	    ((((TreeNodeData)(getCurrentNode().getPayload())).getContent())).onSelection(helpItemsVector);
 
         } else if (id.equals("vconsole.scopechildopened")) {
 
@@ -395,7 +395,7 @@ public class VPatchMgr implements Tool, PropertyChangeListener, VConsoleActionLi
             ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "viewDetails");
             new PatchActionsListener(this,false).actionPerformed(e);
        } else if (id.equals("vconsole.sortup") || id.equals("vconsole.sortdown")) {
-            ((Content)(((TreeNodeData)(getCurrentNode().getPayload())).getContent())).saveSortPreferences();
+            ((((TreeNodeData)(getCurrentNode().getPayload())).getContent())).saveSortPreferences();
         }
     }
 

@@ -80,7 +80,7 @@ public class ProfAttrObj extends ExtAttrObj
     public Object clone() {
     	ProfAttrObj newobj = new ProfAttrObj(profName);
         // Passes a copy of the array, so the clone and the original do not share longDesc.
-        newobj.setLongDesc((longDesc == null) ? null : (String[]) longDesc.clone());
+        newobj.setLongDesc((longDesc == null) ? null : longDesc.clone());
 		super.clone(newobj);
 		return newobj;
     }

@@ -36,7 +36,7 @@ public class AuthAttrMgmt {
 	    auths = theApp.getUserMgr().getAuthAttrList();
 	    theApp.setAuthListCache(auths);
 	}
-	auths = (AuthAttrObj[]) auths.clone();
+	auths = auths.clone();
 	Arrays.sort(auths, new Comparator() {
 	    public int compare(Object a, Object b) {
 		return ((AuthAttrObj) a).getAuthName().compareTo(((AuthAttrObj) b).getAuthName());

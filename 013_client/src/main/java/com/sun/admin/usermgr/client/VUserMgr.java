@@ -505,7 +505,7 @@ public class VUserMgr implements Tool, IClientResource,
             ActionEvent actionEvent = new ActionEvent(this,
                                 ActionEvent.ACTION_PERFORMED, "Refresh");
             UserActionsListener al;
-            al = new UserActionsListener((VUserMgr)this, false);
+            al = new UserActionsListener(this, false);
             al.actionPerformed(actionEvent);
         } else if (id.equals("vconsole.sechelpselection")) {
 
@@ -527,13 +527,13 @@ public class VUserMgr implements Tool, IClientResource,
             ActionEvent actionEvent = new ActionEvent(this,
                                 ActionEvent.ACTION_PERFORMED, "ViewProps");
             UserActionsListener al;
-            al = new UserActionsListener((VUserMgr)this, false);
+            al = new UserActionsListener(this, false);
             al.actionPerformed(actionEvent);
         } else if (id.equals("vconsole.delete")) {
             ActionEvent actionEvent = new ActionEvent(this,
                                 ActionEvent.ACTION_PERFORMED, "Delete");
             UserActionsListener al;
-            al = new UserActionsListener((VUserMgr)this, false);
+            al = new UserActionsListener(this, false);
             al.actionPerformed(actionEvent);
         } else if (id.equals("vconsole.updateselinfo")) {
             // Email content offers no details view. If details is active it is switched to list

@@ -33,7 +33,7 @@ public abstract class AuthenticationFlavor implements Serializable {
     }
 
     public static String[] getAuthFlavors() {
-	return (String[]) FLAVORS.clone();
+	return FLAVORS.clone();
     }
 
     /**

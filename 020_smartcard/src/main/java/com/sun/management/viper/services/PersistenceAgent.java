@@ -59,7 +59,7 @@ public class PersistenceAgent
       try {
 	  ByteArrayInputStream b = new ByteArrayInputStream(data);
 	  ObjectInputStream  o = new ObjectInputStream(b);
-	  obj = (Object)o.readObject();
+	  obj = o.readObject();
 	  o.close();
 	  b.close();
       } catch (IOException e) {

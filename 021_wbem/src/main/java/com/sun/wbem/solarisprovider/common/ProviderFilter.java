@@ -245,7 +245,7 @@ public class ProviderFilter {
 
 	// slist is non-null here, because allSelected is false only when the select list named at
 	// least one non-"*" property.
-	return (CIMInstance)slist.apply(ci);
+	return slist.apply(ci);
     }
 
     private void parseQuery(String query)
@@ -265,7 +265,7 @@ public class ProviderFilter {
 	qparser = new WQLParser(bais);
 
 	try {
-	    sexp = (SelectExp)qparser.querySpecification();
+	    sexp = qparser.querySpecification();
 	    slist = sexp.getSelectList();
 	    fcla = (NonJoinExp)sexp.getFromClause();
 	    whca = sexp.getWhereClause();

@@ -827,8 +827,8 @@ public class LogRecord implements Serializable {
         String dataStr = "";
         // getLabelStrings runs before getValueStrings because it may replace EXM_STR values, so
         // the values read next already hold the rendered exception text.
-        String[] labels = (String[])getLabelStrings(true);
-        String[] values = (String[])getValueStrings();
+        String[] labels = getLabelStrings(true);
+        String[] values = getValueStrings();
         for (int i = 0; i < labels.length; i++) {
             // The null is replaced only in the local copy. The stored value stays null.
             if (values[i] == null)
@@ -1019,8 +1019,8 @@ public class LogRecord implements Serializable {
 
         // Labels are fetched before values for the same reason as in getData: getLabelStrings may
         // rewrite EXM_STR values first.
-        labels = (String[])getLabelStrings(true);
-        values = (String[])getValueStrings();
+        labels = getLabelStrings(true);
+        values = getValueStrings();
         for (int i = 0, length  = labels.length; i < length; i++)
             out += "      " + labels[i] + " " +values[i]+"\n";
 

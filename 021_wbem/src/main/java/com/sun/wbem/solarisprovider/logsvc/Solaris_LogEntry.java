@@ -221,7 +221,7 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
                 numRec = (int)(numRec+logsvc.getNumRecords(files[i]));
             }
             for(int i=0;i<files.length;i++){
-                Vector lRec = logsvc.getList(numRec, (LogFilter)lfilt, recId, files[i]);
+                Vector lRec = logsvc.getList(numRec, lfilt, recId, files[i]);
                 if(lRec!=null) {
                     // The file name is appended as the last element of each record list, so the
                     // loops below can recover LogName without a second parallel vector.
@@ -400,7 +400,7 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
                 numRec = (int)(numRec+logsvc.getNumRecords(files[i]));
             }
             for(int i=0;i<files.length;i++){
-                Vector lRec = logsvc.getList(numRec, (LogFilter)lfilt, recId, files[i]);
+                Vector lRec = logsvc.getList(numRec, lfilt, recId, files[i]);
                 if(lRec!=null) {
                     lRec.addElement(files[i]);
                     records.addElement(lRec);
@@ -441,7 +441,7 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
 	// Vector of instances fulfilling query.
 	Vector result = new Vector();
 	try {
-	    SelectExp q = (SelectExp) parser.querySpecification();
+	    SelectExp q = parser.querySpecification();
 	    SelectList attrs = q.getSelectList();
 	    NonJoinExp from = (NonJoinExp) q.getFromClause();
 	    QueryExp  where = q.getWhereClause();
@@ -583,7 +583,7 @@ public class Solaris_LogEntry implements InstanceProvider, Authorizable {
                 throw new CIMException("CIM_ERR_NOT_FOUND");
             }
             numRec = (int)(numRec+logsvc.getNumRecords(fileName));
-            lRec = logsvc.getList(numRec, (LogFilter)lfilt, recId, fileName);
+            lRec = logsvc.getList(numRec, lfilt, recId, fileName);
         }catch (AdminLogException ex) {
             throw new CIMProviderException("GENERAL_EXCEPTION", ex.getLocalizedMessage());
         }

@@ -370,7 +370,7 @@ implements InstanceProvider, AssociatorProvider, Authorizable
  		Vector v = new Vector();
  		CIMInstance[] ci = null;
         try {
-			SelectExp exp = (SelectExp) parser.querySpecification();
+			SelectExp exp = parser.querySpecification();
 			SelectList sl = exp.getSelectList();
 			NonJoinExp from = (NonJoinExp) exp.getFromClause();
 			QueryExp whereExp = exp.getWhereClause();

@@ -431,7 +431,7 @@ public class Solaris_MessageLogSetting
 
 			// Only plain SELECT over a single class is expected. Any other form fails the cast and
 			// ends up as CIM_ERR_FAILED below.
-			SelectExp select = (SelectExp) wp.querySpecification();
+			SelectExp select = wp.querySpecification();
 
 			SelectList slist = select.getSelectList();
 
@@ -457,7 +457,7 @@ public class Solaris_MessageLogSetting
 					// Without a WHERE clause every instance matches and is only projected.
 					if (wclause == null) {
 
-						CIMInstance r2 = (CIMInstance) slist.apply(result);
+						CIMInstance r2 = slist.apply(result);
 
 						vec.addElement(r2);
 
@@ -467,7 +467,7 @@ public class Solaris_MessageLogSetting
 
 						if (comp) {
 
-							CIMInstance r2 = (CIMInstance) slist.apply(result);
+							CIMInstance r2 = slist.apply(result);
 
 							vec.addElement(r2);
 

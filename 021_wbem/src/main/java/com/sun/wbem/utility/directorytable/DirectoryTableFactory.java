@@ -76,7 +76,7 @@ public class DirectoryTableFactory {
 						"EXM_NODIRECTORY", nameService);
 	}
 
-	return (DirectoryTable) dirtab;
+	return dirtab;
     }
 
     /**

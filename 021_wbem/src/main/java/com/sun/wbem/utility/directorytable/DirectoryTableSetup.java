@@ -49,7 +49,7 @@ public class DirectoryTableSetup implements TableSetup {
         // No output means the database has no entry, and the result is then null rather than an
         // empty Vector.
         if (response.length < 1) {
-            return (Vector)result;
+            return result;
         }
         
         // Each _token_ will identify a specific nameserver configuration.
@@ -124,7 +124,7 @@ public class DirectoryTableSetup implements TableSetup {
 
     // nameService must be non-empty, because substring(0, 1) on "" throws. The name is normalized
     // as in DirectoryTableFactory, so "nis" loads NisDirectoryTable.
-    cls = (String) (nameService.substring(0, 1).toUpperCase() +
+    cls = (nameService.substring(0, 1).toUpperCase() +
                     nameService.substring(1, nameService.length()).toLowerCase());
     clsName = "com.sun.wbem.utility.directorytable." + cls + "DirectoryTable";
         
@@ -147,7 +147,7 @@ public class DirectoryTableSetup implements TableSetup {
       // Some classes may not be supported.
     }
 
-    return (Vector) result;
+    return result;
   }
 
     /**
@@ -182,7 +182,7 @@ public class DirectoryTableSetup implements TableSetup {
             // If the group database is not defined, then return null
             // for the scopes (don't allow the group to be managed)
             if (nameservers == null)
-                return (Vector) result;
+                return result;
         } else {
             nameservers = new Vector(4);
             nameservers.addElement("File");
@@ -197,7 +197,7 @@ public class DirectoryTableSetup implements TableSetup {
             // Switch entries are lowercase, so they are capitalized again to match the class
             // names.
             contexts = 
-                getScopes((String) (nameserver.substring(0, 1).toUpperCase() +
+                getScopes((nameserver.substring(0, 1).toUpperCase() +
                                     nameserver.substring(1, nameserver.length()).toLowerCase()), 
                           flags);
 
@@ -214,7 +214,7 @@ public class DirectoryTableSetup implements TableSetup {
             }
         }
  
-        return (Vector) result;
+        return result;
     }
 
     /**

@@ -75,7 +75,7 @@ public class FileDirectoryTable implements DirectoryTable, TableSetup {
 	fileEditor = new FileEditor( tableDefinitions.getMappedTableName(), tableDefinitions.getTableAttributes());
 	// The all-columns mask is built from the definitions just stored, so it must follow the
 	// tableDefinitions assignment.
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
     }
@@ -91,7 +91,7 @@ public class FileDirectoryTable implements DirectoryTable, TableSetup {
 	allowsInlineComment = (tableDefinitions.getTableAttributes() & 4) == 4;
 	allowEscapes = (tableDefinitions.getTableAttributes() & 0x10) == 0x10;
 	fileEditor = new FileEditor( tableDefinitions.getMappedTableName(), tableDefinitions.getTableAttributes());
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
     }
@@ -107,7 +107,7 @@ public class FileDirectoryTable implements DirectoryTable, TableSetup {
 	allowEscapes = (tableDefinitions.getTableAttributes() & 0x10) == 0x10;
 	caseSensitive = (tableDefinitions.getTableAttributes() & 8) == 8;
 	fileEditor = new FileEditor(tableDefinitions.getMappedTableName(), tableDefinitions.getTableAttributes());
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
 	return;
@@ -128,7 +128,7 @@ public class FileDirectoryTable implements DirectoryTable, TableSetup {
 	allowEscapes = (tableDefinitions.getTableAttributes() & 0x10) == 0x10;
 	caseSensitive = (tableDefinitions.getTableAttributes() & 8) == 8;
 	fileEditor = new FileEditor(tableDefinitions.getMappedTableName(), tableDefinitions.getTableAttributes());
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
 

@@ -128,7 +128,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 	    isPasswd = true;
 	}
 	this.dataType = tableDefinitions.getTableType();	
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
     }
@@ -160,7 +160,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 	    isPasswd = true;
 	}
 	this.dataType = tableDefinitions.getTableType();	
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
     }
@@ -208,7 +208,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 	    isPasswd = true;
 	}
 	this.dataType = tableDefinitions.getTableType();	
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
     }
@@ -264,7 +264,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 	    isPasswd = true;
 	}
 	this.dataType = tableDefinitions.getTableType();	
-	allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+	allSetMask = getDirectoryMaskInstance();
 	allSetMask.setAllColumns();
 	needsFlush = false;
     }
@@ -721,7 +721,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
     public TableDefinitions getTableDefinitionsInstance() {
 	TableDefinitions tableDefinitions;
 	tableDefinitions = new NisplusTableDefinitions(serverName, domainName);      
-	return (TableDefinitions)tableDefinitions;
+	return tableDefinitions;
     }
     
     /**
@@ -739,7 +739,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
      * @return TableDefinitions Instance
      */
     public TableDefinitions getCurrentTableDefinitions() {
-	return (TableDefinitions)tableDefinitions;
+	return tableDefinitions;
     }
     /**
      * This operations needs to be called before a file is opened 

@@ -278,7 +278,7 @@ public void backUp(String filename){
 	    System.out.println(e.getLocalizedMessage());
 	}
 	    
-	return (int) result;
+	return result;
     }
     
    /**

@@ -224,7 +224,7 @@ public LogVMenuBar() {
 	menuBar.add( actionMenu );
 
 	vt = I18N.loadString("MNU_OPEN");
-	mi = (JMenuItem) actionMenu.add(new JMenuItem( vt ));
+	mi = actionMenu.add(new JMenuItem( vt ));
 	vt = new String("OPENLOGFILE");
 	mi.setEnabled( true );
 	mi.setActionCommand( vt );
@@ -233,7 +233,7 @@ public LogVMenuBar() {
 	actionMenu.add( new JSeparator() );
 
 	vt = I18N.loadString("MNU_SET");
-	mi = (JMenuItem)actionMenu.add( new JMenuItem( vt ) );
+	mi = actionMenu.add( new JMenuItem( vt ) );
 	vt = new String("SET");
 	mi.setActionCommand( vt );
 	mi.addActionListener( new Menu_btnListener() );
@@ -241,14 +241,14 @@ public LogVMenuBar() {
 	actionMenu.add( new JSeparator() );
 
 	vt = I18N.loadString("MNU_BACKUP");
-	mi = (JMenuItem)actionMenu.add( new JMenuItem( vt ) );
+	mi = actionMenu.add( new JMenuItem( vt ) );
 	vt = new String("BACKUP");
 	mi.setActionCommand( vt );
 	mi.setEnabled( true );
 	mi.addActionListener( new Menu_btnListener() );
 
 	vt = I18N.loadString("MNU_DELETE");
-	mi = (JMenuItem)actionMenu.add( new JMenuItem( vt ) );
+	mi = actionMenu.add( new JMenuItem( vt ) );
 	vt = new String("DELETE");
 	mi.setActionCommand( vt );
 	mi.addActionListener( new Menu_btnListener() );
@@ -258,7 +258,7 @@ public LogVMenuBar() {
 	actionMenu.add( new JSeparator() );
 
 	vt = I18N.loadString("MNU_EXIT");
-	mi = (JMenuItem)actionMenu.add(new JMenuItem( vt ));
+	mi = actionMenu.add(new JMenuItem( vt ));
 	vt = new String("close");
 	mi.setActionCommand( vt );
 	mi.setEnabled( true );
@@ -276,7 +276,7 @@ public LogVMenuBar() {
 	viewMenu.add( new JSeparator() );
 
 	vt = I18N.loadString("MNU_DETAILS");
-	mi = (JMenuItem)viewMenu.add( new JMenuItem( vt ) );
+	mi = viewMenu.add( new JMenuItem( vt ) );
 	vt = new String("OpenProps");
 	mi.setActionCommand( vt );
 	// Details starts disabled.
@@ -359,7 +359,7 @@ public LogVMenuBar() {
 
 	viewMenu.add( new JSeparator() );
 	vt = I18N.loadString("MNU_REFRESH");
-	mi = (JMenuItem)viewMenu.add( new JMenuItem( vt ) );
+	mi = viewMenu.add( new JMenuItem( vt ) );
 	vt = new String("REFRESH");
 	mi.setActionCommand( vt );
 	mi.addActionListener( new Menu_btnListener() );

@@ -240,13 +240,13 @@ public class Solaris_AdminDomain implements InstanceProvider {
         for (int i = 0; i < keys.size(); i++) {
             next = (CIMProperty)keys.elementAt(i);
             if (next.getName().equalsIgnoreCase(DOMAIN_NAME)) {
-                value = (CIMValue)next.getValue();
+                value = next.getValue();
                 if (value != null) {
                     domain =  (String)value.getValue();
                 }
             }
             if (next.getName().equalsIgnoreCase(CREATION_CLASS_NAME)) {
-                value = (CIMValue)next.getValue();
+                value = next.getValue();
                 if (value != null) {
                     instanceClass =  (String)value.getValue();
                 }

@@ -68,7 +68,7 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 	    // instead of a failure.
 	    for (int i = 0; disks != null && i < disks.size(); i++) {
 		DiskData disk = (DiskData) disks.elementAt(i);
-		CIMInstance ci = (CIMInstance) cc.newInstance();
+		CIMInstance ci = cc.newInstance();
 		ci.setProperty("SystemCreationClassName",
 			       new CIMValue("Solaris_ComputerSystem"));
 		// The host name is looked up once per disk. A lookup failure ends in the catch below as
@@ -592,7 +592,7 @@ public class Solaris_DiskDrive implements InstanceProvider, MethodProvider, Auth
 	    
 	    try {
 		for (int i = 1; i <= tokenCount ; i++) {
-		    ARGV[i] = (String)tokens.nextToken();
+		    ARGV[i] = tokens.nextToken();
 		}
 	    } catch (NoSuchElementException e) {
 		provUtil.writeLog(2,"LM_9322", "LM_9325",

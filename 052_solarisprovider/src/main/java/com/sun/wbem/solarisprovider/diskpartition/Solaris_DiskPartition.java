@@ -296,11 +296,11 @@ public class Solaris_DiskPartition implements InstanceProvider, MethodProvider, 
 	
 		try {
 
-			q = (SelectExp)p.querySpecification();
+			q = p.querySpecification();
 
-			vl = (SelectList) q.getSelectList();
+			vl = q.getSelectList();
 			fl = (NonJoinExp) q.getFromClause();
-			wc = (QueryExp) q.getWhereClause();
+			wc = q.getWhereClause();
 			vi = new Vector();
 			vi = enumInstances(cop, false, cc, true);
 		

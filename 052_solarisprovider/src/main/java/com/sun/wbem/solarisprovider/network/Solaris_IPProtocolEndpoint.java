@@ -273,7 +273,7 @@ public class Solaris_IPProtocolEndpoint implements InstanceProvider {
 	Vector retval = new Vector();
 	try {
 	    //Retrieve the Select Expression
-	    SelectExp selectexp = (SelectExp) parser.querySpecification();
+	    SelectExp selectexp = parser.querySpecification();
 
 	    //Get the select list from select expression
 	    SelectList selectlist = selectexp.getSelectList ();

@@ -160,7 +160,7 @@ public class Solaris_IPSubnet implements InstanceProvider {
         QueryExp qExp;
 
         try {
-            sExp = (SelectExp) parser.querySpecification();
+            sExp = parser.querySpecification();
             sList = sExp.getSelectList();
             nonJoin = (NonJoinExp) sExp.getFromClause();
             qExp = sExp.getWhereClause();
@@ -240,7 +240,7 @@ public class Solaris_IPSubnet implements InstanceProvider {
         try {
 	    // If more than one key is named Name in any case, the last one wins; with no such key the
 	    // result is null.
-	    Vector prop = (Vector)cop.getKeys();
+	    Vector prop = cop.getKeys();
 	    Enumeration iter = prop.elements();
 	    while (iter.hasMoreElements()) {
 	        cp = (CIMProperty) iter.nextElement();

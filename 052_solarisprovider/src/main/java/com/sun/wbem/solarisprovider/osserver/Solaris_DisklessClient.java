@@ -229,7 +229,7 @@ public class Solaris_DisklessClient
             FIELDNAME_DOMAIN).getValue().getValue();
 	client.setDomain(password);
 
-        cimValue = (CIMValue)cimInstance.getProperty(
+        cimValue = cimInstance.getProperty(
             FIELDNAME_SWAP_SIZE).getValue();
         size16 = (UnsignedInt16)cimValue.getValue();
         // An absent size leaves the client value untouched, and the defaults further down replace
@@ -238,19 +238,19 @@ public class Solaris_DisklessClient
             client.setSwapSize(size16.intValue());
         }
 
-        cimValue = (CIMValue)cimInstance.getProperty(
+        cimValue = cimInstance.getProperty(
             FIELDNAME_DUMP_SIZE).getValue();
         size16 = (UnsignedInt16)cimValue.getValue();
         if (size16 != null) {
             client.setDumpSize(size16.intValue());
         }
 
-        cimValue = (CIMValue)cimInstance.getProperty(
+        cimValue = cimInstance.getProperty(
             FIELDNAME_SYSIDCFG).getValue();
         sysidcfg = (Vector)cimValue.getValue();
 	client.setSysidcfg(sysidcfg);
 
-        cimValue =  (CIMValue)cimInstance.getProperty(
+        cimValue =  cimInstance.getProperty(
             FIELDNAME_TYPEOFUPDATE).getValue();
         typeOfUpdate = (String)cimValue.getValue();
         // If not given, the update type defaults to "all"

@@ -361,7 +361,7 @@ public class Solaris_OsService extends OsServerProvider implements MethodProvide
 	    	    if (result == null) {
 	   		        result = new Vector();
 	   	        }
-	            result.addElement((CIMInstance)do_);
+	            result.addElement(do_);
 	        }
 	     }
 

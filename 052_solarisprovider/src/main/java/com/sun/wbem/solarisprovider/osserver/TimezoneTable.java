@@ -407,9 +407,9 @@ public class TimezoneTable {
     private TimezoneObject makeTimezoneObject(DirectoryRow row)
                                        throws DirectoryTableException {
 
-        String timezone = (String)row.getColumn(timezoneColNum);
-        String hostname = (String)row.getColumn(hostnameColNum);
-        String comment = (String)row.getColumn(commentColNum);
+        String timezone = row.getColumn(timezoneColNum);
+        String hostname = row.getColumn(hostnameColNum);
+        String comment = row.getColumn(commentColNum);
         TimezoneObject returnObject = new TimezoneObject(timezone,
                                                    hostname,
                                                    comment);

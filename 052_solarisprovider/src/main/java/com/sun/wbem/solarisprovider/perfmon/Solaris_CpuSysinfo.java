@@ -291,7 +291,7 @@ public class Solaris_CpuSysinfo
 	    Vector vector = new Vector();
 
 	    // keysOnly is false, so WHERE clauses and select lists see all properties.
-	    vector = (Vector) enumInstances(objectpath, false, cimclass, false);
+	    vector = enumInstances(objectpath, false, cimclass, false);
 
 	    for (int index = 0; index < vector.size(); index++) {
 		// With no WHERE clause, every instance matches.

@@ -324,7 +324,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
         try {
             // A statement that is not a plain SELECT, or whose FROM is not a NonJoinExp, fails a
             // cast here. The failure is logged under LM_9630 with the query text.
-            wpQuery = (SelectExp)wp.querySpecification();
+            wpQuery = wp.querySpecification();
             wpQuerySelList = wpQuery.getSelectList();
             wpQueryFromClause = (NonJoinExp)wpQuery.getFromClause();
             wpQueryWhereClause = wpQuery.getWhereClause();
@@ -425,7 +425,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
 
             // parseInt accepts only a decimal int, so a cpuId such as "cpu0" throws
             // NumberFormatException and the call fails.
-            thisUtil = (CpuUtilization)perfMon.getCpuUtilObject(Integer.parseInt(cpuId));
+            thisUtil = perfMon.getCpuUtilObject(Integer.parseInt(cpuId));
 
             // A null lookup leaves the instance empty. With propertyList true the empty instance
             // is returned. Otherwise the Caption line dereferences thisUtil and the call ends in
@@ -527,7 +527,7 @@ public class Solaris_CpuUtilizationInformation implements InstanceProvider,
 	    // Lookup runs in its own try so that parse and lookup failures are reported before any
 	    // property dispatch; a null thisUtil still throws NullPointerException in the dispatch
 	    // below.
-	    thisUtil = (CpuUtilization)perfMon.getCpuUtilObject(Integer.parseInt(cpuId));
+	    thisUtil = perfMon.getCpuUtilObject(Integer.parseInt(cpuId));
 
 	    } catch (Exception e) {
                     String fatalErrMsg = perfMon.writeLog(

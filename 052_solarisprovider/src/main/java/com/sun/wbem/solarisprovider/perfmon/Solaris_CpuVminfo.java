@@ -383,7 +383,7 @@ public class Solaris_CpuVminfo
     try {
       // A query that does not parse as a select expression fails the cast or the parse. The catch
       // below then logs it under LM_9630 with the query text.
-      selectExpr = (SelectExp)parser.querySpecification();
+      selectExpr = parser.querySpecification();
       SelectList selectList = selectExpr.getSelectList();
       NonJoinExp fromClause = (NonJoinExp)(selectExpr.getFromClause());
       QueryExp whereClause =  selectExpr.getWhereClause();

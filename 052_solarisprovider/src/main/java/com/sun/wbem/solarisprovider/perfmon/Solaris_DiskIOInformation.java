@@ -152,7 +152,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         } catch (Exception e) {
             // The stack trace goes to standard error in addition to the provider log.
             e.printStackTrace();
-            String messageStr = perfMon.writeLog(2, null, null, (Exception)e);
+            String messageStr = perfMon.writeLog(2, null, null, e);
             throw new CIMProviderException("GENERAL_EXCEPTION", messageStr);
         }
     } // End enumInstances().
@@ -233,7 +233,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
             }
             return retVector;
         } catch (Exception e) {
-            String messageStr = perfMon.writeLog(2, null, null, (Exception)e);
+            String messageStr = perfMon.writeLog(2, null, null, e);
             throw new CIMProviderException("GENERAL_EXCEPTION", messageStr);
         }
     } // End enumInstances().
@@ -272,7 +272,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         Vector retVector = new Vector();
         
         try {
-            SelectExp selectExp = (SelectExp)parser.querySpecification();
+            SelectExp selectExp = parser.querySpecification();
             SelectList selectList = selectExp.getSelectList();
             NonJoinExp nonJoinExp = (NonJoinExp)selectExp.getFromClause();
             QueryExp queryExp = selectExp.getWhereClause(); 
@@ -290,7 +290,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
             }
         } catch (Exception ee) {
             String[] msgArgs = { query };
-            String statMessageStr = perfMon.writeLog(2, "LM_9630", msgArgs, (Exception)ee);
+            String statMessageStr = perfMon.writeLog(2, "LM_9630", msgArgs, ee);
             throw new CIMProviderException("GENERAL_EXCEPTION", statMessageStr);
         }
         return retVector;
@@ -319,7 +319,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
                 return new Integer(0);
             }
         } catch (Exception e) {
-            String messageStr = perfMon.writeLog(2, null, null, (Exception)e);
+            String messageStr = perfMon.writeLog(2, null, null, e);
             throw new CIMProviderException("GENERAL_EXCEPTION", messageStr);
         }
     } // End getBulkDiskIOData().
@@ -421,7 +421,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
         } catch (Exception e) {
             // This path logs through provUtil, unlike the other methods, which log through
             // perfMon.
-            String messageStr = provUtil.writeLog(2, (Exception)e);
+            String messageStr = provUtil.writeLog(2, e);
 			throw new CIMProviderException("GENERAL_EXCEPTION", messageStr);
 		}
 		return retInstance;

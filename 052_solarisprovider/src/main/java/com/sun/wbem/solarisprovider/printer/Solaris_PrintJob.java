@@ -77,7 +77,7 @@ public class Solaris_PrintJob implements InstanceProvider,
 		try {
 			while (st.hasMoreTokens()) {
 			String testStr="";
-			testStr = (String)st.nextToken();
+			testStr = st.nextToken();
 				if (buff_hit < 1) {
 					buff[buff_hit] = testStr;
 					buff_hit++;
@@ -85,7 +85,7 @@ public class Solaris_PrintJob implements InstanceProvider,
 				else {
 					StringTokenizer st1 = new StringTokenizer(testStr,":");
 				while (st1.hasMoreTokens()) {
-					buff[buff_hit]=(String)st1.nextToken();
+					buff[buff_hit]=st1.nextToken();
 					buff_hit++;
 					}
 				}

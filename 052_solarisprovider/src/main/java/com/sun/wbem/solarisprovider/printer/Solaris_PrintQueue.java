@@ -109,7 +109,7 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
                 for (i = 0; i < size; i++) {
                     CIMObjectPath cop = new CIMObjectPath(op.getObjectName(), op.getNameSpace());
                     try {
-                        prtList = (String) prtbuff.getPrinter(i);
+                        prtList = prtbuff.getPrinter(i);
                         cop.addKey("Name", new CIMValue(prtList));
                     } catch (Exception e) {
                         // The outer handler below also catches this CIMException, so callers see
@@ -156,7 +156,7 @@ public class Solaris_PrintQueue implements InstanceProvider, Authorizable {
 	    int size = prtbuff.getNumPrinters();
             for(i =0; i <size; i++)
             {
-                    prtList = (String) prtbuff.getPrinter(i);
+                    prtList = prtbuff.getPrinter(i);
 		        CIMInstance ins =  cc.newInstance();
 
                         int status = 0;

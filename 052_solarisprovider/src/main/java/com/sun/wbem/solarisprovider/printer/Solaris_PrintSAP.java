@@ -74,7 +74,7 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
 			for(i =0; i <size; i++)	{
 				CIMObjectPath cop = new CIMObjectPath(op.getObjectName(),op.getNameSpace());
 				try	{
-					String prtList = (String)prtbuff.getPrinter(i);
+					String prtList = prtbuff.getPrinter(i);
 					cop.addKey("Name",new CIMValue(prtList));
 				} catch(Exception e) {
 					// The outer handler catches this and replaces it with the generic "Enumerate
@@ -119,7 +119,7 @@ public class Solaris_PrintSAP implements InstanceProvider, Authorizable {
             int size = prtbuff.getNumPrinters();
             for(i =0; i <size; i++) {
 
-                String prtList = (String) prtbuff.getPrinter(i);
+                String prtList = prtbuff.getPrinter(i);
 
                 CIMInstance ins =  cc.newInstance();
                 ins.setProperty("Name", new CIMValue(prtList));

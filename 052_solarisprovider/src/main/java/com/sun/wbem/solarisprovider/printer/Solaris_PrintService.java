@@ -73,7 +73,7 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
 			for(i =0; i <size; i++)	{
 				CIMObjectPath cop = new CIMObjectPath(op.getObjectName(),op.getNameSpace());
 				try	{
-					String prtName = (String) prtbuff.getPrinter(i);
+					String prtName = prtbuff.getPrinter(i);
 					cop.addKey("Name",new CIMValue(prtName));
 				} catch(Exception e) {
 					// The outer catch absorbs this, logs, and throws the generic "Enumerate
@@ -116,7 +116,7 @@ public class Solaris_PrintService implements InstanceProvider, Authorizable {
             prtbuff.createPrtFile();
             int size = prtbuff.getNumPrinters();
             for(i =0; i <size; i++) {
-                    String prtName = (String) prtbuff.getPrinter(i);
+                    String prtName = prtbuff.getPrinter(i);
                     CIMInstance ins =  cc.newInstance();
                     ins.setProperty("Name", new CIMValue(prtName));
                     // Started is always true and is not read from the printer.

@@ -503,7 +503,7 @@ public class Solaris_Process implements InstanceProvider, MethodProvider, Author
         WQLParser p = new WQLParser(new ByteArrayInputStream(queryExpr.getBytes()));
 
         try {
-            SelectExp q = (SelectExp)p.querySpecification();
+            SelectExp q = p.querySpecification();
             qrySl = q.getSelectList();
             qryFm = (NonJoinExp)q.getFromClause();
             qryWhere = q.getWhereClause();

@@ -350,7 +350,7 @@ public class Solaris_Product implements InstanceProvider,
 
 	try {
 
-	    SelectExp selquery = (SelectExp)wp.querySpecification();
+	    SelectExp selquery = wp.querySpecification();
 
 	    SelectList s = selquery.getSelectList();
 	    NonJoinExp j = (NonJoinExp)selquery.getFromClause();

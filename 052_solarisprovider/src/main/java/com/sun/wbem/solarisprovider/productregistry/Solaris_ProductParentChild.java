@@ -303,7 +303,7 @@ public class Solaris_ProductParentChild implements InstanceProvider, Authorizabl
         WQLParser parser = new WQLParser(bais);
         Vector qmiVector = new Vector();
         try {
-            sexp = (SelectExp) parser.querySpecification();
+            sexp = parser.querySpecification();
             slist = sexp.getSelectList();
             fexp = (NonJoinExp) sexp.getFromClause();
             whereClause = sexp.getWhereClause();

@@ -345,7 +345,7 @@ public class Solaris_ProductProductDependency
         try {
             // Only a simple SELECT over a single class is accepted. Any other form fails the cast
             // and is reported as CIM_ERR_FAILED.
-            SelectExp selexp = (SelectExp)parser.querySpecification();
+            SelectExp selexp = parser.querySpecification();
 
             SelectList selectlist = selexp.getSelectList();
 

@@ -398,7 +398,7 @@ public class Solaris_ProductSoftwareElementDependency implements
 	    Vector returnedAssociations = new Vector();
 
 		try {
-			SelectExp query_spec = (SelectExp) wqlParser.querySpecification(
+			SelectExp query_spec = wqlParser.querySpecification(
 			    ); // actual parse
 			SelectList select_list = query_spec.getSelectList();
 			NonJoinExp from = (NonJoinExp) query_spec.getFromClause();

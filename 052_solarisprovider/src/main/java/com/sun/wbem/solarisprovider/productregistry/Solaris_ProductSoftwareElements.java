@@ -329,7 +329,7 @@ public class Solaris_ProductSoftwareElements implements InstanceProvider, Author
         try {
             // A query that does not parse as a plain SELECT fails the cast and ends up as
             // CIM_ERR_FAILED.
-            SelectExp select = (SelectExp) wql.querySpecification();
+            SelectExp select = wql.querySpecification();
             SelectList sl = select.getSelectList();
             NonJoinExp fromdata = (NonJoinExp) select.getFromClause();
             QueryExp where_exp = select.getWhereClause();

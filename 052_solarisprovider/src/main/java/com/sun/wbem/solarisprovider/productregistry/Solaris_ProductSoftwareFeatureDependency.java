@@ -321,10 +321,10 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
         try {
             // A query that does not parse to a SelectExp fails this cast, and the
             // ClassCastException is reported as CIM_ERR_FAILED below.
-            SelectExp selectExp = (SelectExp) parser.querySpecification();
-            SelectList slist = (SelectList) selectExp.getSelectList();
+            SelectExp selectExp = parser.querySpecification();
+            SelectList slist = selectExp.getSelectList();
             NonJoinExp fromExp = (NonJoinExp) selectExp.getFromClause();
-            QueryExp queryExp = (QueryExp) selectExp.getWhereClause();
+            QueryExp queryExp = selectExp.getWhereClause();
 
             Vector value = new Vector();
             // Read rights are checked inside enumInstances. A caller without them gets
@@ -334,7 +334,7 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
                 // A null WHERE clause matches every instance; slist.apply then keeps only the
                 // selected properties.
                 if ((queryExp == null) || queryExp.apply((CIMInstance) value.elementAt(i))) {
-                    CIMInstance modInt = (CIMInstance) slist.apply((CIMInstance) value.elementAt(i));
+                    CIMInstance modInt = slist.apply((CIMInstance) value.elementAt(i));
                     retInst.addElement(modInt);
                 }
             }

@@ -228,7 +228,7 @@ implements
 			RegistryComponent rc = ret[i];
 			// The instance is created before the product test, so it is discarded for registry
 			// components that are not products.
-			CIMInstance ci = (CIMInstance) cc.newInstance();
+			CIMInstance ci = cc.newInstance();
 			CIMObjectPath o_sp =  new CIMObjectPath("Solaris_Product");
 			CIMObjectPath o_sf =  new CIMObjectPath("Solaris_SoftwareFeature");
 			CIMObjectPath ref_sp = new CIMObjectPath(o_sp.getObjectName() ,o_sp.getNameSpace());
@@ -245,7 +245,7 @@ implements
 							String cname = cid[j].getUniqueName();
 							// As in the path enumeration, each feature gets its own instance
 							// and Feature reference.
-							ci = (CIMInstance) cc.newInstance();
+							ci = cc.newInstance();
 							ci.setProperty("Product" , new CIMValue(ref_sp));
 							ref_sf = new CIMObjectPath(o_sf.getObjectName() ,o_sf.getNameSpace());
 							ref_sf.addKey("Name" , new CIMValue(cname));
@@ -290,7 +290,7 @@ implements
 	Vector finalList = new Vector();
 	try {
 
-		SelectExp queryTree = (SelectExp) parser.querySpecification();
+		SelectExp queryTree = parser.querySpecification();
 		SelectList selectList = queryTree.getSelectList();
 		NonJoinExp fromClause = (NonJoinExp) queryTree.getFromClause();
 		QueryExp whereClause = queryTree.getWhereClause();
@@ -345,7 +345,7 @@ implements
 			}
 		}
 
-		cini = (CIMInstance) cc.newInstance();
+		cini = cc.newInstance();
 		cini.setProperty("Product", new CIMValue(o_sp));
         	cini.setProperty("Feature", new CIMValue(o_sf));
 	}

@@ -53,7 +53,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 			util = LogUtil.getInstance(cimom);	//get the log util instance
 			prov_util = new ProviderUtility(cimomhandle, PROVIDER_NAME);
         } catch (CIMException cimE) {
-            util.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034", (String[]) message,
+            util.writeLog(PROVIDER_NAME, "LM_6033", "LM_6034", message,
                           "Error", false, 0, 0);
 	    	throw new CIMException("CIM_ERR_FAILED", "Cannot Initialize " + PROVIDER_NAME +
                                     " with " + cimE.toString());
@@ -108,7 +108,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				//Return the instance containing the proerties specified in propertyList
 	            return element.filterProperties(propertyList, includeQualifiers, includeClassOrigin);
 	        } catch (Exception e) {
-	            util.writeLog(PROVIDER_NAME, "LM_6023", "LM_6024", (String[]) message,
+	            util.writeLog(PROVIDER_NAME, "LM_6023", "LM_6024", message,
 	                          "Error", false, 0, 0);
 	            throw new CIMException("CIM_ERR_FAILED",
 	                                   "get Instances Failed for " + PROVIDER_NAME +
@@ -172,7 +172,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				//if no dependents, its the wrong antecedent - check next
 				if (depArray == null) continue;
 				for (int k = 0; k < depArray.length; k++) {
-					dep_uname = ((RegistryComponent)depArray[k]).getUniqueName();
+					dep_uname = (depArray[k]).getUniqueName();
 					CIMObjectPath link_path = new CIMObjectPath(dep.getObjectName(), dep.getNameSpace());
 					link_path.addKey("Name", new CIMValue(dep_uname));
 					CIMInstance linkInst = cimClass.newInstance();
@@ -190,7 +190,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 			elementVector.toArray(elementArray);
 	        return elementArray;
         } catch (Exception e) {
-            util.writeLog(PROVIDER_NAME, "LM_6023", "LM_6024", (String[]) message,
+            util.writeLog(PROVIDER_NAME, "LM_6023", "LM_6024", message,
                           "FAILURE", false, 0, 2);
 	   		throw new CIMException("CIM_ERR_FAILED", "enumInstance of " + PROVIDER_NAME +
                                    " Failed " + "with error " + e.toString());
@@ -239,7 +239,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				//if no dependents, its the wrong antecedent - check next
 				if (depArray == null) continue;
 				for (int k = 0; k < depArray.length; k++) {
-					dep_uname = ((RegistryComponent)depArray[k]).getUniqueName();
+					dep_uname = (depArray[k]).getUniqueName();
 					CIMObjectPath link_path = new CIMObjectPath(objPath.getObjectName(), objPath.getNameSpace());
 					CIMObjectPath dep_link = new CIMObjectPath(dep.getObjectName(), dep.getNameSpace());
 					dep_link.addKey("Name", new CIMValue(dep_uname));
@@ -253,7 +253,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 			elementVector.toArray(cimObjectPathArray);
 	        return cimObjectPathArray;
         } catch (Exception e) {
-            util.writeLog(PROVIDER_NAME, "LM_6023", "LM_6024", (String[]) message,
+            util.writeLog(PROVIDER_NAME, "LM_6023", "LM_6024", message,
                           "FAILURE", false, 0, 2);
 	   		throw new CIMException("CIM_ERR_FAILED", "enumInstance of " + PROVIDER_NAME +
                                    " Failed " + "with error " + e.toString());
@@ -347,7 +347,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 				//if no dependents, its the wrong antecedent - check next
 				if (depArray == null) continue;
 				for (int k = 0; k < depArray.length; k++) {
-					RegistryComponent depComp = (RegistryComponent)depArray[k];
+					RegistryComponent depComp = depArray[k];
 					if (uname.equalsIgnoreCase(dep_id) && (ante_id == null || depComp.getUniqueName().equalsIgnoreCase(ante_id))) {
 						if (depComp instanceof SoftwareElement) {
 							if(prapi.removeRequiredComponent(antecedent, depComp)==rc) {
@@ -369,7 +369,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
        	} catch (Exception e) {
             // The catch also receives the CIMExceptions thrown above, so callers always see a
             // "Delete Failed" message that wraps the inner one.
-            util.writeLog(PROVIDER_NAME, "LM_6047", "LM_6048", (String[]) message,
+            util.writeLog(PROVIDER_NAME, "LM_6047", "LM_6048", message,
                           "Error", false, 0, 0);
 			// if we can't establish whether or not it's been deleted, then tell the user it has not.
            	throw new CIMException( "CIM_ERR_FAILED", "Delete Failed for " + PROVIDER_NAME + " with " + e.toString());
@@ -394,7 +394,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
 
         try {
             /* Parse the query */
-            sexp = (SelectExp) parser.querySpecification();
+            sexp = parser.querySpecification();
 
             /* Get the fields that make up the requested list & target class */
             SelectList selectList = sexp.getSelectList();
@@ -414,7 +414,7 @@ public class Solaris_RegistryElementDependency implements InstanceProvider, Auth
             }
 
          } catch (Exception e) {
-            util.writeLog(PROVIDER_NAME, "LM_6053", "LM_6054", (String[]) message,
+            util.writeLog(PROVIDER_NAME, "LM_6053", "LM_6054", message,
                           "Error", false, 0, 0);
             throw new CIMException("CIM_ERR_FAILED", "Query Failed for " +
                                    PROVIDER_NAME + " with " + e.toString());

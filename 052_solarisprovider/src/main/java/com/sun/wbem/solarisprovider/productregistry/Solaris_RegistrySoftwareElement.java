@@ -102,7 +102,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 			RegistryComponent[] comp = stub.getAll();
 			RegistryComponent comp_temp;
 			for ( int j = 0; j < comp.length; ++j )	{
-				comp_temp = (RegistryComponent)comp[j];
+				comp_temp = comp[j];
 				if (comp_temp instanceof SoftwareElement) {				
 					/************************************************************
 					 Reading the Name and Version keys of the requested path
@@ -187,7 +187,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 			RegistryComponent comp_temp;
 
 			for ( int i = 0; i < comp.length; ++i )	{   
-				comp_temp = (RegistryComponent)comp[i];
+				comp_temp = comp[i];
 				if (comp_temp instanceof SoftwareElement) {								
 					CIMObjectPath ref = 
 					new CIMObjectPath(path.getObjectName(),path.getNameSpace());
@@ -227,7 +227,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 			// An exception from any one element aborts the whole enumeration, and no partial
 			// result is returned.
 			for ( int i = 0; i < comp.length; ++i )	{   
-				comp_temp = (RegistryComponent)comp[i];
+				comp_temp = comp[i];
 				if (comp_temp instanceof SoftwareElement) {				
 					CIMInstance inst = cc.newInstance();
 					
@@ -329,7 +329,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 			  whose unique name matches the IdentifyingNumber or Name key
 			 ************************************************************/
 			for ( int j = 0; j < comp.length; ++j )	{
-				comp_temp = (RegistryComponent)comp[j];
+				comp_temp = comp[j];
 				if (comp_temp instanceof SoftwareElement) {
 			
 					Vector res = path.getKeys();
@@ -374,7 +374,7 @@ public class Solaris_RegistrySoftwareElement implements InstanceProvider, Author
 		WQLParser parser = new WQLParser(is);
 		Vector v = new Vector();
 		try {
-			SelectExp stmt = (SelectExp)parser.querySpecification();
+			SelectExp stmt = parser.querySpecification();
 			SelectList sl = stmt.getSelectList();
 			NonJoinExp fc = (NonJoinExp)stmt.getFromClause();
 			QueryExp we = stmt.getWhereClause();

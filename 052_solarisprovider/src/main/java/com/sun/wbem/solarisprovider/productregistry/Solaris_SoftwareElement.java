@@ -282,7 +282,7 @@ public class Solaris_SoftwareElement
 		Vector instances = new Vector();
 		Vector props = null;
 		try {
-			SelectExp exp = (SelectExp)parser.querySpecification();
+			SelectExp exp = parser.querySpecification();
 			SelectList sl = exp.getSelectList();
 			NonJoinExp fl = (NonJoinExp)exp.getFromClause();
 			QueryExp where = exp.getWhereClause();

@@ -115,7 +115,7 @@ public class Solaris_SoftwareElementDependency
 		    if (!(n instanceof SoftwareElement)) continue;
 		    String curname = n.getUniqueName();
 		    RegistryComponent[] osc =
-			(RegistryComponent[])m_api.
+			m_api.
 			getRequiredComponents(n);
 		    if (osc != null) {
 			for (int j = 0; j < osc.length; j++) {
@@ -192,7 +192,7 @@ public class Solaris_SoftwareElementDependency
 		req_tmp.addKey("Name", new CIMValue(nam));
 		objpath.addKey("RequiredElement", new CIMValue(req_tmp));
 		RegistryComponent[] osc =
-		    (RegistryComponent[])m_api.getDependentComponents(ncl);
+		    m_api.getDependentComponents(ncl);
 		// A component with a null or empty dependent list produces no entry.
 		if (osc != null) {
 		    // One entry per dependent of this required element
@@ -258,7 +258,7 @@ public class Solaris_SoftwareElementDependency
 		req_name.addKey("Name", new CIMValue(nam));
 		inst.setProperty("RequiredElement", new CIMValue(req_name));
 		RegistryComponent[] osc =
-		    (RegistryComponent[])m_api.getDependentComponents(ncl);
+		    m_api.getDependentComponents(ncl);
 		if (osc != null) {
 		    // One instance per dependent of this required element
 		    for (int j = 0 ; j < osc.length; j++) {
@@ -302,7 +302,7 @@ public class Solaris_SoftwareElementDependency
 	WQLParser qp = new WQLParser(bs);
 	Vector result = new Vector();
 	try {
-	    SelectExp qe = (SelectExp)qp.querySpecification();
+	    SelectExp qe = qp.querySpecification();
 	    SelectList qe1 = qe.getSelectList();
 	    NonJoinExp qe2 = (NonJoinExp)qe.getFromClause();
 	    QueryExp qe3 = qe.getWhereClause();

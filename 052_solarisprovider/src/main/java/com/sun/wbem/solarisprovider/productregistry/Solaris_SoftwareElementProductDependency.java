@@ -350,8 +350,8 @@ public class Solaris_SoftwareElementProductDependency implements  InstanceProvid
 			// Obtains the top level query expression
 			// of which all other expression
 			// become a subset of
-			SelectExp select = (SelectExp) parse.querySpecification();
-			SelectList list_obj = (SelectList) select.getSelectList();
+			SelectExp select = parse.querySpecification();
+			SelectList list_obj = select.getSelectList();
 			NonJoinExp classes =  (NonJoinExp) select.getFromClause();
 			QueryExp where_clause = select.getWhereClause();
 			Vector new_vector = new Vector();

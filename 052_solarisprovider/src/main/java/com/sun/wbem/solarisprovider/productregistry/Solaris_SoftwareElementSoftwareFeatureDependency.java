@@ -306,7 +306,7 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 	Vector v = new Vector();
 
 	try {
-	SelectExp query = (SelectExp)parser.querySpecification();
+	SelectExp query = parser.querySpecification();
 	SelectList sl = query.getSelectList();
 	NonJoinExp fromCls = (NonJoinExp)query.getFromClause();
 	QueryExp whereExp = query.getWhereClause();
@@ -360,7 +360,7 @@ public class Solaris_SoftwareElementSoftwareFeatureDependency implements Instanc
 		    }
 		
 	    }
-	    CIMInstance instance = (CIMInstance)cimClass.newInstance();
+	    CIMInstance instance = cimClass.newInstance();
 	    instance.setProperty("DependentElement", new CIMValue(dep));
 	    instance.setProperty("RequiredFeature", new CIMValue(req));
     	    return instance;			     

@@ -294,7 +294,7 @@ public class Solaris_SoftwareFeature
                         Vector retVector = new Vector();
                         try {
                         // parse the query
-                        SelectExp select = (SelectExp) parser.querySpecification();
+                        SelectExp select = parser.querySpecification();
                         SelectList selectList = select.getSelectList();
                         NonJoinExp fromClause = (NonJoinExp) select.getFromClause();
                         QueryExp whereClause = select.getWhereClause();

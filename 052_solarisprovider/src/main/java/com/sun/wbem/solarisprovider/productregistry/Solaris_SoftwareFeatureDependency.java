@@ -248,7 +248,7 @@ public class Solaris_SoftwareFeatureDependency implements InstanceProvider {
         WQLParser parser = new WQLParser(str);
         Vector matching = new Vector();
         try {
-            SelectExp exp = (SelectExp)parser.querySpecification();
+            SelectExp exp = parser.querySpecification();
             SelectList sl = exp.getSelectList();
             // A FROM clause that is not a NonJoinExp throws ClassCastException, which is reported
             // as CIM_ERR_FAILED.

@@ -154,7 +154,7 @@ public class Solaris_SoftwareFeatureParentChild
 	    praa = new ProdRegAPI(null);
 	    RegistryComponent ProdArr1[] = praa.getAll();
 	    for(int i = 0; i < ProdArr1.length ; i++)  {
-		RegistryComponent rcomp1 = (RegistryComponent)ProdArr1[i];
+		RegistryComponent rcomp1 = ProdArr1[i];
 		// Built fresh for each component, from the caller's class name and namespace, so each
 		// returned path names the association class.
 		CIMObjectPath op = new CIMObjectPath(
@@ -217,7 +217,7 @@ public class Solaris_SoftwareFeatureParentChild
 	    praa = new ProdRegAPI(null);
 	    RegistryComponent ProdArr1[] = praa.getAll();
 	    for(int i = 0; i < ProdArr1.length ; i++)  {
-		RegistryComponent rcomp1 = (RegistryComponent)ProdArr1[i];
+		RegistryComponent rcomp1 = ProdArr1[i];
 		CIMInstance cii = cimclass.newInstance();
 		CIMObjectPath op1 = new CIMObjectPath("Solaris_SoftwareFeature");
 		CIMObjectPath op2 = new CIMObjectPath("Solaris_SoftwareFeature");
@@ -267,7 +267,7 @@ public class Solaris_SoftwareFeatureParentChild
 	try {
 	    // A query that is not a SELECT fails this cast, and the catch below reports it as
 	    // CIM_ERR_FAILED.
-	    SelectExp se = (SelectExp) wqlparser.querySpecification();
+	    SelectExp se = wqlparser.querySpecification();
 	    SelectList sl = se.getSelectList();
 	    NonJoinExp en = (NonJoinExp)se.getFromClause();
 	    queryexp = se.getWhereClause();

@@ -312,7 +312,7 @@ public class Solaris_SoftwareFeatureProductDependency implements InstanceProvide
 
 	try
 	{
-            SelectExp select = (SelectExp)wql.querySpecification();
+            SelectExp select = wql.querySpecification();
             SelectList sl = select.getSelectList();
             NonJoinExp classnames = (NonJoinExp)select.getFromClause();
             QueryExp where = select.getWhereClause();

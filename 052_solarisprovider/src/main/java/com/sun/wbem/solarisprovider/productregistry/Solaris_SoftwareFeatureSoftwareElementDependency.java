@@ -373,7 +373,7 @@ public class Solaris_SoftwareFeatureSoftwareElementDependency implements Instanc
 		try {
 		    	// Only a SELECT is accepted. Any other query shape fails the cast and surfaces as
 		    	// CIM_ERR_FAILED.
-		    	se = (SelectExp)parser.querySpecification();
+		    	se = parser.querySpecification();
 		        SelectList sl = se.getSelectList();
 			NonJoinExp no = (NonJoinExp)se.getFromClause();
 			QueryExp iQuery = se.getWhereClause();

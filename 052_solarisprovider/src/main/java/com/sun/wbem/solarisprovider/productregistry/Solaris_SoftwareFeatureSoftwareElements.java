@@ -260,7 +260,7 @@ public class Solaris_SoftwareFeatureSoftwareElements implements InstanceProvider
         WQLParser parserSelect = new WQLParser(lociba);
         Vector result = new Vector();
         try {
-            SelectExp querySpec = (SelectExp) parserSelect.querySpecification();
+            SelectExp querySpec = parserSelect.querySpecification();
             SelectList sl = querySpec.getSelectList();
             NonJoinExp nje = (NonJoinExp) querySpec.getFromClause();
             QueryExp where = querySpec.getWhereClause();

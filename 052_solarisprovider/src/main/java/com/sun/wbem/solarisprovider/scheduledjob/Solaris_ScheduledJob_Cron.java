@@ -470,7 +470,7 @@ public class  Solaris_ScheduledJob_Cron
         Vector matchedInstances = new Vector();
         try
         {
-            SelectExp selectExp = (SelectExp) parser.querySpecification();
+            SelectExp selectExp = parser.querySpecification();
             SelectList selectList = selectExp.getSelectList();
             NonJoinExp fromExp = (NonJoinExp) selectExp.getFromClause();
             QueryExp queryExp = selectExp.getWhereClause();

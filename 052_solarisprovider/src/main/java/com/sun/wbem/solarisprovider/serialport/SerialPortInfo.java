@@ -1174,7 +1174,7 @@ public class SerialPortInfo {
         // Any other strings after this string is just an informative message.
         // The error message will contain the text displayed in stderr
         try {
-            istream =  (InputStream) asystem.getInputStream();
+            istream =  asystem.getInputStream();
             // Reading stops at end of stream (-1) and also at a zero byte. Each byte is cast
             // straight to a char, so only single-byte text comes through unchanged.
             while( (i=istream.read()) >  0) {
@@ -1193,7 +1193,7 @@ public class SerialPortInfo {
             
             /* get the error stream */
             try {
-                estream = (InputStream) asystem.getErrorStream();
+                estream = asystem.getErrorStream();
                 /* do this while we are getting data ttransfers */
                 while( (i=estream.read()) >  0) {
                     errBuffer = errBuffer.append((char) i);

@@ -490,7 +490,7 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
 	Vector rs = new Vector();
 
 	try {
-	    stmt = (SelectExp)parser.querySpecification();
+	    stmt = parser.querySpecification();
 	    selectList = stmt.getSelectList();
 	    pathList = (NonJoinExp)stmt.getFromClause();
 	    whereExp = stmt.getWhereClause();

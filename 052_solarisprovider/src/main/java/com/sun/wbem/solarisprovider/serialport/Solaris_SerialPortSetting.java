@@ -354,7 +354,7 @@ public class Solaris_SerialPortSetting
 	Vector rs = new Vector();
 
 	try {
-	    stmt = (SelectExp)parser.querySpecification();
+	    stmt = parser.querySpecification();
 	    selectList = stmt.getSelectList();
 	    pathList = (NonJoinExp)stmt.getFromClause();
 	    whereExp = stmt.getWhereClause();

@@ -290,7 +290,7 @@ public TzObject getTimezoneEntry(TzObject entry)
 public TzObject getTimezoneEntry(String key)
     throws DirectoryTableException {
 	// Only the key is used for the lookup, so the value can be null.
-	return ((TzObject) getTimezoneEntry(new TzObject(key, null)));
+	return (getTimezoneEntry(new TzObject(key, null)));
 }
 
 private DirectoryRow checkTimezoneEntry(DirectoryTable mainTable, TzObject timezoneEntry)

@@ -518,7 +518,7 @@ public class Solaris_VMExtent
 			  new CIMValue(key));
 
 	tmpci.setProperty("StatusInfo",
-			  new CIMValue(new UnsignedInt16((int)getStatusInfo(slice,
+			  new CIMValue(new UnsignedInt16(getStatusInfo(slice,
 			  type))));
 
 	// NumberOfBlocks
@@ -549,10 +549,10 @@ public class Solaris_VMExtent
 	}
 
 	tmpci.setProperty("DataOrganization",
-			  new CIMValue(new UnsignedInt16((int)2)));
+			  new CIMValue(new UnsignedInt16(2)));
 
 	tmpci.setProperty("Access",
-			  new CIMValue(new UnsignedInt16((int)3)));
+			  new CIMValue(new UnsignedInt16(3)));
 
 	tmpci.setProperty("BlockSize",
 			  new CIMValue(Solaris_VMUtil.BLOCKSIZE));
@@ -574,7 +574,7 @@ public class Solaris_VMExtent
 			  new CIMValue(tmp));
 
 	tmpci.setProperty("Availability",
-			  new CIMValue(new UnsignedInt16((int)3)));
+			  new CIMValue(new UnsignedInt16(3)));
 
 	tmpci.setProperty("LastErrorCode",
 			  new CIMValue(new UnsignedInt32((long)0)));

@@ -468,11 +468,11 @@ public class Solaris_VMHostInDiskSet
 		    CIMObjectPath resultOP = new CIMObjectPath(resultClass, ns);
 		    CIMObjectPath assignOP = new CIMObjectPath(antecedentClass, ns);
 
-		    CIMClass resultCC = (CIMClass)cimomhandle.getClass(assignOP,
+		    CIMClass resultCC = cimomhandle.getClass(assignOP,
 			false, includeQualifiers, includeClassOrigin,
 			propertyList);
 
-		    CIMClass assignCC = (CIMClass)cimomhandle.getClass(resultOP,
+		    CIMClass assignCC = cimomhandle.getClass(resultOP,
 			false, includeQualifiers, includeClassOrigin,
 			propertyList);
 
@@ -484,7 +484,7 @@ public class Solaris_VMHostInDiskSet
 		}
 		// Each associated object is fetched through the CIMOM; a null result stops the whole call
 		// rather than skipping the entry.
-		CIMInstance assignCI = (CIMInstance)cimomhandle.getInstance(
+		CIMInstance assignCI = cimomhandle.getInstance(
 		    assign, false, includeQualifiers, includeClassOrigin,
 			propertyList);
 		if (assignCI == null)
@@ -583,10 +583,10 @@ public class Solaris_VMHostInDiskSet
 		    CIMObjectPath assignOP = new CIMObjectPath(
 					antecedentClass, ns);
 
-		    CIMClass resultCC = (CIMClass)cimomhandle.getClass(assignOP,
+		    CIMClass resultCC = cimomhandle.getClass(assignOP,
 					false, false, false, null);
 
-		    CIMClass assignCC = (CIMClass)cimomhandle.getClass(resultOP,
+		    CIMClass assignCC = cimomhandle.getClass(resultOP,
 					false, false, false, null);
 
 		    if (!Solaris_VMUtil.isSuperClass(resultCC, assignCC) &&
@@ -649,7 +649,7 @@ public class Solaris_VMHostInDiskSet
 	    // The association class is fetched once and reused for every instance built in the loop.
 	    CIMObjectPath mop = new CIMObjectPath("Solaris_VMHostInDiskSet",
 		refCop.getNameSpace());
-	    CIMClass ac = (CIMClass)cimomhandle.getClass(mop, false,
+	    CIMClass ac = cimomhandle.getClass(mop, false,
 		includeQualifiers, includeClassOrigin, propertyList);
 
 	    for (int i=0; antecedents != null && i < antecedents.size(); i++) {
@@ -770,7 +770,7 @@ public class Solaris_VMHostInDiskSet
 
 	// The instance is fetched through the CIMOM rather than by calling getInstance here, so
 	// propertyList and qualifiers are not applied.
-	CIMInstance ci = (CIMInstance)cimomhandle.getInstance(cop,
+	CIMInstance ci = cimomhandle.getInstance(cop,
 		false, false, false, null);
 
 	if (ci == null)

@@ -46,21 +46,21 @@ public class Solaris_VMHotSpareInUse implements InstanceProvider,
 	    Vector objs = slvm.getDevices("Hsp");
 	    for (int i = 0; i < objs.size(); i++) {
 		Device o = (Device)objs.get(i);
-		Solaris_VMUtil.printAntecedents(slvm, (Device)o,
+		Solaris_VMUtil.printAntecedents(slvm, o,
 		    "ExtentRedundancyComponent", "Extent Redundancy Component");
-		Solaris_VMUtil.printAntecedents(slvm, (Device)o,
+		Solaris_VMUtil.printAntecedents(slvm, o,
 		    "BasedOn", "Based On");
-		Solaris_VMUtil.printAntecedents(slvm, (Device)o,
+		Solaris_VMUtil.printAntecedents(slvm, o,
 		    "ResidesOn", "Resides On");
-		Solaris_VMUtil.printAntecedents(slvm, (Device)o,
+		Solaris_VMUtil.printAntecedents(slvm, o,
 		    "TransLogOn", "Trans Log");
-		Solaris_VMUtil.printDependents(slvm, (Device)o,
+		Solaris_VMUtil.printDependents(slvm, o,
 		    "ExtentRedundancyComponent", "Extent Redundancy Component");
-		Solaris_VMUtil.printDependents(slvm, (Device)o,
+		Solaris_VMUtil.printDependents(slvm, o,
 		    "BasedOn", "Based On");
-		Solaris_VMUtil.printDependents(slvm, (Device)o,
+		Solaris_VMUtil.printDependents(slvm, o,
 		    "ResidesOn", "ResidesOn");
-		Solaris_VMUtil.printDependents(slvm, (Device)o,
+		Solaris_VMUtil.printDependents(slvm, o,
 		    "TransLogOn", "Trans Log");
 	    }
 	    System.exit(0);

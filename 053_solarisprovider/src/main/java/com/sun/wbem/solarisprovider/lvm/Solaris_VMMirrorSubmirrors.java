@@ -329,7 +329,7 @@ implements InstanceProvider,
 	    }
 	    command.add((String)mirror.getProperty("name"));
 	    command.add((String)component.getProperty("name"));
-	    Solaris_VMUtil.run((ArrayList) command, hostName);
+	    Solaris_VMUtil.run(command, hostName);
 
 	    // Return the new CIMOP
 	    CIMObjectPath op = new CIMObjectPath(
@@ -375,7 +375,7 @@ implements InstanceProvider,
 	    command.add((String)mirror.getProperty("name"));
 	    command.add((String)component.getProperty("name"));
 
-	    Solaris_VMUtil.run((ArrayList) command, hostName);
+	    Solaris_VMUtil.run(command, hostName);
     }
 
     public void
@@ -860,7 +860,7 @@ implements InstanceProvider,
 	    command.add((String)mirror.getProperty("name"));
 	    command.add((String)submirror.getProperty("name"));
 
-	    Solaris_VMUtil.run((ArrayList) command, hostName);
+	    Solaris_VMUtil.run(command, hostName);
     }
 
     /*

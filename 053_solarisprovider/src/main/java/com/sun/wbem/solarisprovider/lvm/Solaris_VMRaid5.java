@@ -205,7 +205,7 @@ public class Solaris_VMRaid5
             throw new CIMException("CIM_ERR_INVALID_PARAMETER", "Raid5Components");
 
         // is there a diskset?
-        slice = (String)Solaris_VMUtil.getSliceDiskSet(slvm, (String)comps.get(0));
+        slice = Solaris_VMUtil.getSliceDiskSet(slvm, (String)comps.get(0));
 
         ArrayList cmd = new ArrayList();
 

@@ -646,7 +646,7 @@ public class  Solaris_VMStatistics
 				assocOP.addKey("Name", new CIMValue(sname));
 			}
 			else {
-				d = (Device) Solaris_VMUtil.getDeviceByOP(slvm, (CIMObjectPath)assoc);
+				d = Solaris_VMUtil.getDeviceByOP(slvm, assoc);
 				if (d == null) {
 					return returnlist;
 				}
@@ -753,7 +753,7 @@ public class  Solaris_VMStatistics
 				assocOP.addKey("Name", new CIMValue(sname));
 			}
 			else {
-				d = (Device) Solaris_VMUtil.getDeviceByOP(slvm, (CIMObjectPath)assoc);
+				d = Solaris_VMUtil.getDeviceByOP(slvm, assoc);
 				if (d == null) {
 					return new CIMObjectPath[0];
 				}
@@ -875,7 +875,7 @@ public class  Solaris_VMStatistics
 					includeQualifiers, includeClassOrigin, propertyList);
 			}
 			else {
-				d = (Device) Solaris_VMUtil.getDeviceByOP(slvm, (CIMObjectPath)assoc);
+				d = Solaris_VMUtil.getDeviceByOP(slvm, assoc);
 				if (d == null) {
 					return returnList;
 				}
@@ -945,7 +945,7 @@ public class  Solaris_VMStatistics
 				ci = statsAssocToCI(assoc, d, di, cClass, false, false, null);
 			}
 			else {
-				d = (Device) Solaris_VMUtil.getDeviceByOP(slvm, (CIMObjectPath)assoc);
+				d = Solaris_VMUtil.getDeviceByOP(slvm, assoc);
 				if (d == null) {
 					return new CIMObjectPath[0];
 				}

@@ -396,7 +396,7 @@ public class Solaris_VMTc {
             // The type name is matched without regard to case. For Boolean, valueOf gives true
             // only for "true" in any case; any other text gives false.
             if (attrType.equalsIgnoreCase("String")) {
-                attrValue = (String)attrValueStr;
+                attrValue = attrValueStr;
             } else if (attrType.equalsIgnoreCase("U32")) {
                 attrValue = new UnsignedInt32(attrValueStr);
             } else if (attrType.equalsIgnoreCase("U64")) {
@@ -1412,7 +1412,7 @@ public class Solaris_VMTc {
                 String className = o.getClass().getName();
                 CIMValue cv = null;
                 if (className.equals("java.lang.String")) {
-                    cv = new CIMValue((String)answer);
+                    cv = new CIMValue(answer);
                 } else if (className.equals("java.lang.Boolean")) {
                     cv = new CIMValue(new Boolean(answer));
                 } else if (className.equals("com.sun.wbem.cim.UnsignedInt16")) {
@@ -1463,7 +1463,7 @@ public class Solaris_VMTc {
                 String className = o.getClass().getName();
                 CIMValue cv = null;
                 if (className.equals("java.lang.String")) {
-                    cv = new CIMValue((String)answer);
+                    cv = new CIMValue(answer);
                 } else if (className.equals("com.sun.wbem.cim.UnsignedInt16")) {
                     cv = new CIMValue(new UnsignedInt16(answer));
                 } else if (className.equals("com.sun.wbem.cim.UnsignedInt32")) {
@@ -1522,7 +1522,7 @@ public class Solaris_VMTc {
                 String className = o.getClass().getName();
                 CIMValue cv = null;
                 if (className.equals("java.lang.String")) {
-                    cv = new CIMValue((String)answer);
+                    cv = new CIMValue(answer);
                 } else if (className.equals("javax.wbem.cim.UnsignedInt16")) {
                     cv = new CIMValue(new UnsignedInt16(answer));
                 } else if (className.equals("javax.wbem.cim.UnsignedInt32")) {
@@ -1584,7 +1584,7 @@ public class Solaris_VMTc {
                 String className = o.getClass().getName();
                 CIMValue cv = null;
                 if (className.equals("java.lang.String")) {
-                    cv = new CIMValue((String)answer);
+                    cv = new CIMValue(answer);
                 } else if (className.equals("com.sun.wbem.cim.UnsignedInt16")) {
                     cv = new CIMValue(new UnsignedInt16(answer));
                 } else if (className.equals("com.sun.wbem.cim.UnsignedInt32")) {

@@ -292,7 +292,7 @@ public class Solaris_VMTrans
 	    throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_AVAILABLE);
         Solaris_VMUtil.checkRights((ProviderCIMOMHandle) cimomhandle,
 				   "solaris.admin.volmgr.write", cop);
-	Device device = (Device)Solaris_VMUtil.getDeviceByOP(slvm, cop);
+	Device device = Solaris_VMUtil.getDeviceByOP(slvm, cop);
 	if (device == null)
 	    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
 	// metaclear takes the device name, so a device without one cannot be removed.
@@ -318,7 +318,7 @@ public class Solaris_VMTrans
         Solaris_VMUtil
 	    .checkRights((ProviderCIMOMHandle) cimomhandle,
 			"solaris.admin.volmgr.write", cop);
-	Device device = (Device)Solaris_VMUtil.getDeviceByOP(slvm, cop);
+	Device device = Solaris_VMUtil.getDeviceByOP(slvm, cop);
 	if (device == null)
 	    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
 	// Only MetaDevice is taken from the instance. The device is renamed to it, and other
@@ -364,7 +364,7 @@ public class Solaris_VMTrans
 	if (propertyName == null)
 	    throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
 		"propertyName");
-	Device device = (Device)Solaris_VMUtil.getDeviceByOP(slvm, cop);
+	Device device = Solaris_VMUtil.getDeviceByOP(slvm, cop);
 	if (device == null)
 	    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
 	// The whole instance is built and the one property is then picked from it. A name the class
@@ -391,7 +391,7 @@ public class Solaris_VMTrans
 	if (propertyName.equalsIgnoreCase("MetaDevice") == false)
 	    throw new CIMException(
 		CIMException.CIM_ERR_INVALID_PARAMETER, propertyName);
-	Device device = (Device)Solaris_VMUtil.getDeviceByOP(slvm, cop);
+	Device device = Solaris_VMUtil.getDeviceByOP(slvm, cop);
 	if (device == null)
 	    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
 	String s = (String) propertyValue.getValue();
@@ -406,7 +406,7 @@ public class Solaris_VMTrans
     attach(Vector in, CIMObjectPath cop) throws CIMException {
 	if (slvm == null)
 	    throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_AVAILABLE);
-	Device device = (Device)Solaris_VMUtil.getDeviceByOP(slvm, cop);
+	Device device = Solaris_VMUtil.getDeviceByOP(slvm, cop);
 	if (device == null)
 	    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
 	String mddev = (String) device.getProperty("name");
@@ -432,7 +432,7 @@ public class Solaris_VMTrans
     detach(Vector in, CIMObjectPath cop) throws CIMException {
 	if (slvm == null)
 	    throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_AVAILABLE);
-	Device device = (Device)Solaris_VMUtil.getDeviceByOP(slvm, cop);
+	Device device = Solaris_VMUtil.getDeviceByOP(slvm, cop);
 	if (device == null)
 	    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop);
 	String mddev = (String) device.getProperty("name");
@@ -494,7 +494,7 @@ public class Solaris_VMTrans
 	}
 
 	{
-	    Object oo = (Object)device.getProperty("time");
+	    Object oo = device.getProperty("time");
 	    if (oo != null) {
 		Date date = (Date)oo;
 		CIMDateTime cci = new CIMDateTime(date);
@@ -538,7 +538,7 @@ public class Solaris_VMTrans
 	// Each type is tried in turn. A null result means the name is not a known metadevice and is
 	// treated as a slice.
 	for (int i = 0; i < deviceTypes.length; i++) {
-	    device = (Device)Solaris_VMUtil
+	    device = Solaris_VMUtil
 		.getDeviceByAttr(slvm, masterName, "name", deviceTypes[i]);
 	    if (device != null)
 		break;

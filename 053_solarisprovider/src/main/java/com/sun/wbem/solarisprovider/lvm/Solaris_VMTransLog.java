@@ -83,7 +83,7 @@ AssociatorProvider, PropertyProvider, Authorizable, EventProvider {
    * @exception throws CIMException
    */
   public void initialize(CIMOMHandle handle) throws CIMException {
-    cimomHandle = (CIMOMHandle) handle;
+    cimomHandle = handle;
     try {
       // An UnsatisfiedLinkError is caught below and leaves slvm null, so the provider still loads
       // on a host without the native library.

@@ -272,7 +272,7 @@ public class Solaris_VMTransMaster
                 CIMInstance cis[] =
                     new CIMInstance[al.size()];
                 al.toArray(cis);
-                return (CIMInstance[])cis;
+                return cis;
             }
         } catch (Exception e) {
             throw new CIMException("CIM_ERR_FAILED", e);
@@ -729,12 +729,12 @@ public class Solaris_VMTransMaster
             if (ci == null) {
                 throw new CIMException("CIM_ERR_NOT_FOUND", cop);
             }
-            CIMProperty cp = (CIMProperty)ci.getProperty(propertyName);
+            CIMProperty cp = ci.getProperty(propertyName);
             if (cp == null) {
                 throw new CIMException("CIM_ERR_INVALID_PARAMETER",
                     propertyName);
             }
-            return (CIMValue)cp.getValue();
+            return cp.getValue();
         }
     }
 

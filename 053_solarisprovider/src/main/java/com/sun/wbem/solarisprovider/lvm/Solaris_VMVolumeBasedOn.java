@@ -1184,9 +1184,9 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
 	    // volume op, each antecedent found becomes the Antecedent and the op's device the
 	    // Dependent. For a component op, the roles are reversed.
 	    if (isSource) {
-	    	deps = (Vector)slvm.getAntecedents(device, "BasedOn");
+	    	deps = slvm.getAntecedents(device, "BasedOn");
 	    } else {
-	    	deps = (Vector)slvm.getDependents(device, "BasedOn");
+	    	deps = slvm.getDependents(device, "BasedOn");
 	    }
 
 	    for (int i=0; i< deps.size(); i++) {
@@ -1269,9 +1269,9 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
 	    Vector deps = null;
 
 	    if (isSource) {
-	    	deps = (Vector)slvm.getAntecedents(device, "BasedOn");
+	    	deps = slvm.getAntecedents(device, "BasedOn");
 	    } else {
-	    	deps = (Vector)slvm.getDependents(device, "BasedOn");
+	    	deps = slvm.getDependents(device, "BasedOn");
 	    }
 
 	    Vector result = new Vector();

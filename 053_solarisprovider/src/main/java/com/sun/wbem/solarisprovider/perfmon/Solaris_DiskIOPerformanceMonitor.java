@@ -237,7 +237,7 @@ public class Solaris_DiskIOPerformanceMonitor
         CIMInstance inst;
         // This is outside the try below, so a failure here propagates without the
         // GENERAL_EXCEPTION wrapping.
-        inst = (CIMInstance)cimClass.newInstance();
+        inst = cimClass.newInstance();
 
         try {
 

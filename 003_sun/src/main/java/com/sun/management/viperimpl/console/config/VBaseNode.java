@@ -562,9 +562,9 @@ VConfigurationNode {
 	this.bgImage = bgImage;
 	this.bgImageLoc = location;
 	if (bgImage != null && location != null) {
-	    Node imageNode = (Node)((VBaseConfiguration)this.getConfiguration()).
+	    Node imageNode = (Node)(this.getConfiguration()).
 		createBGImageNode(bgImage, location);
-	    setTaggedNode((Node)imageNode, SLOT_BGIMAGE);
+	    setTaggedNode(imageNode, SLOT_BGIMAGE);
 	} else if (slots[SLOT_BGIMAGE] != null) {
 	    this.removeChild(slots[SLOT_BGIMAGE]);
 	    slots[SLOT_BGIMAGE] = null;

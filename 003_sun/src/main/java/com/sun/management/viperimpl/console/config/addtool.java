@@ -101,7 +101,7 @@ public class addtool {
 
 	try {
 	    VBaseNode child = null;
-	    Enumeration e = (Enumeration) node.children();
+	    Enumeration e = node.children();
 
 	    while (e.hasMoreElements()) {
 		child = findFolderNode((VBaseNode)e.nextElement(), name);
@@ -250,7 +250,7 @@ public class addtool {
 	}
 
 	try {
-	    VBaseConfiguration config = (VBaseConfiguration) VBaseConfiguration.createConfiguration((new File(inFile)).toURL(), true, true);
+	    VBaseConfiguration config = VBaseConfiguration.createConfiguration((new File(inFile)).toURL(), true, true);
 
 	    VBaseNode node = (VBaseNode) config.getRootNode();
 	    VBaseNode folderNode = null;
@@ -259,7 +259,7 @@ public class addtool {
 	    // the root.
 	    if (folder != null) {
 		VBaseNode child = null;
-		Enumeration e = (Enumeration) node.children();
+		Enumeration e = node.children();
 
 		while (e.hasMoreElements()) {
 		    VBaseNode tmp = (VBaseNode)e.nextElement();
@@ -305,7 +305,7 @@ public class addtool {
 		    // from the tree display.
 		    if (className.equals(legacyToolName)) {
 		        vcn = config.createToolNode(server, port, className, load,
-			    background, scope, props, (String) props.getProperty("Name"), null, null, null);
+			    background, scope, props, props.getProperty("Name"), null, null, null);
 			((VBaseNode)vcn).setTreeDisplay(false);
 		    } else {
 		        vcn = config.createToolNode(server, port, className, load,

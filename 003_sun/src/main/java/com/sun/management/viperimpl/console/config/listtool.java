@@ -43,10 +43,10 @@ public class listtool {
 	    // path.
 	    try {
 		configURL = new URL (configURLStr);
-		config = (VBaseConfiguration) VBaseConfiguration.createConfiguration(configURL, true);
+		config = VBaseConfiguration.createConfiguration(configURL, true);
 	    } catch (MalformedURLException e) {
 		configURL = (new File(configURLStr)).toURL();
-		config = (VBaseConfiguration) VBaseConfiguration.createConfiguration(configURL, true);
+		config = VBaseConfiguration.createConfiguration(configURL, true);
 	    }
 
 	    VBaseNode node = (VBaseNode) config.getRootNode();
@@ -128,9 +128,9 @@ public class listtool {
 		Properties props = ((ToolNode)node).getParameters();
 
 		if (props != null) {
-		    System.out.println (indent+"|\tname    = "+((String)props.getProperty("Name")).trim());
-		    System.out.println (indent+"|\tcommand = "+((String)props.getProperty("Command")).trim());
-		    System.out.println (indent+"|\ttype    = "+((String)props.getProperty("Type", "")).trim());
+		    System.out.println (indent+"|\tname    = "+(props.getProperty("Name")).trim());
+		    System.out.println (indent+"|\tcommand = "+(props.getProperty("Command")).trim());
+		    System.out.println (indent+"|\ttype    = "+(props.getProperty("Type", "")).trim());
 		} else {
 	            System.out.println (indent+"|\tNo Properties");
 		}
@@ -162,7 +162,7 @@ public class listtool {
 	printNode (node, level);
 
 
-	Enumeration e = (Enumeration) node.children ();
+	Enumeration e = node.children ();
 
 	while (e != null && e.hasMoreElements()) {
 	    printTree((VBaseNode)e.nextElement(), level+1);

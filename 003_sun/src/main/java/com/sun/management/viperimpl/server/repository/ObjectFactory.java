@@ -32,7 +32,7 @@ public class ObjectFactory {
 		    serviceContainerClass = classForName("com.sun.management.viperimpl.ServiceContainer");
 		    }
 		    if(serviceContainerClass.isAssignableFrom(clazz)) {
-		    	caPair[0] = (Object)(clazz.newInstance());
+		    	caPair[0] = (clazz.newInstance());
 		    };
 		    clazz = loader.loadClass(agentName);
 		    if (serviceAgentClass == null) {
@@ -40,7 +40,7 @@ public class ObjectFactory {
 		    }
 		    
 		    if(serviceAgentClass.isAssignableFrom(clazz)) {
-		    	caPair[1] = (Object)(clazz.newInstance());
+		    	caPair[1] = (clazz.newInstance());
 		    }
 		}catch(Throwable t){
 		}
@@ -117,6 +117,6 @@ public class ObjectFactory {
      * A relative path resolves against the working directory.
      */
     private URL toURL( String str ) throws MalformedURLException {
-    	return (((File)new File(str)).toURL());
+    	return ((new File(str)).toURL());
     }
 }

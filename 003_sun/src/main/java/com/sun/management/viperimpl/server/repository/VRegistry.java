@@ -134,7 +134,7 @@ public class VRegistry  {
 			if(serviceBeans[beanCount].getClassName().equals(info.getClassName())) {
 				// Found one! Now write back all the beans.
 				for (int i = beanCount; i < (serviceBeans.length - 1); i++) {
-					serviceBeans[i] = (ServiceInfoImpl) serviceBeans[i+1];
+					serviceBeans[i] = serviceBeans[i+1];
 				}
 				newServiceBeans = serviceBeans;
 				break;
@@ -179,7 +179,7 @@ public class VRegistry  {
 			if(toolBeans[beanCount].getClassName().equals(info.getClassName())) {
 				// Found one! Now write back all the beans.
 				for (int i = beanCount; i < (toolBeans.length - 1); i++) {
-					toolBeans[i] = (ToolInfoImpl) toolBeans[i+1];
+					toolBeans[i] = toolBeans[i+1];
 				}
 				newToolBeans = toolBeans;
 				break;
@@ -217,7 +217,7 @@ public class VRegistry  {
                         if(xcBeans[beanCount].getClassName().equals(info.getClassName())) {
                                 // Found one! Now write back all the beans.
                                 for (int i = beanCount; i < (xcBeans.length - 1); i++) {
-                                        xcBeans[i] = (ExternalClientProviderInfoImpl) xcBeans[i+1];
+                                        xcBeans[i] = xcBeans[i+1];
                                 }
                                 newXCBeans = xcBeans;
                                 break;

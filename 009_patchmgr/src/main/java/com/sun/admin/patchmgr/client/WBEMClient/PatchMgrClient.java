@@ -574,7 +574,7 @@ public class PatchMgrClient
                 // Output parameter 0 is a CIMValue holding the spooled info as a Vector. An empty
                 // output vector throws ArrayIndexOutOfBoundsException, which mapException turns
                 // into EXM_NO_MESSAGE.
-                Vector result = (Vector)((Vector)((CIMValue)m_outputVec.elementAt(0)).getValue());
+                Vector result = ((Vector)((CIMValue)m_outputVec.elementAt(0)).getValue());
 
                 return result;
 

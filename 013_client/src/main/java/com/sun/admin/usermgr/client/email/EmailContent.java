@@ -127,7 +127,7 @@ public class EmailContent extends Content  {
 		    // A null batch marks the end of the fetch. Only then are the status bar and filter
 		    // status updated and the wait cursor switched off to match the waitOn below.
 		    public synchronized void batchReady(ListFetchEvent lfe) {
-			Vector v = (Vector) lfe.getBatch();
+			Vector v = lfe.getBatch();
 			if (v == null) {
 			    updateStatusBar();
 			    showFilteredStatus();

@@ -75,9 +75,9 @@ public class GroupContent extends Content {
 	rootNode.setToolBar(groupToolBar);
 	
 	smallGroupIcon = 
-	    ((VUserMgr) theApp).loadImageIcon("group_16.gif", "");
+	    (theApp).loadImageIcon("group_16.gif", "");
 	largeGroupIcon =  
-	    ((VUserMgr) theApp).loadImageIcon("group_32.gif", "");
+	    (theApp).loadImageIcon("group_32.gif", "");
 	try {
 	    listProperties = new ListProperties();
 	    listProperties.setFilters(new Vector());
@@ -148,7 +148,7 @@ public class GroupContent extends Content {
 	
 	// clear status bar messages
 	
-	((VUserMgr) theApp).setStatusBar("");
+	(theApp).setStatusBar("");
 	
 	ListFetch lf = new MyListFetch(getServerChunkSize(),
 				       getDisplayChunkSize());
@@ -161,7 +161,7 @@ public class GroupContent extends Content {
 		if (batch == null) {
 		    updateStatusBar();
 		    showFilteredStatus();
-		    ((VUserMgr) theApp).waitOff();
+		    (theApp).waitOff();
 		} else {
 		    appendToResultsPane(batch);
 		}
@@ -176,7 +176,7 @@ public class GroupContent extends Content {
 		theApp.reportErrorException(exc);
 	    }
 	});
-	((VUserMgr) theApp).waitOn();
+	(theApp).waitOn();
 	// The listener is registered before start so the first batch and the end signal both reach it.
 	lf.start();
 	bRefresh = true;
@@ -184,11 +184,11 @@ public class GroupContent extends Content {
     
     public void createProperties () {
 	
-	((VUserMgr) theApp).waitOn();
+	(theApp).waitOn();
 	// A null group with true opens the dialog for a new group; viewProperties passes a fetched
 	// group with false.
 	new GroupPropsDlg(theApp, null, groupContent, true).show();
-	((VUserMgr) theApp).waitOff();
+	(theApp).waitOff();
     }
 
     public void viewProperties () {
@@ -201,7 +201,7 @@ public class GroupContent extends Content {
 	    return;
 	}
 	
-	((VUserMgr) theApp).waitOn();
+	(theApp).waitOn();
 	
         GroupObj groupObj = (GroupObj)((VScopeNode)
 	    selected.elementAt(0)).getPayload();
@@ -211,7 +211,7 @@ public class GroupContent extends Content {
 	    // Full attributes are fetched before the dialog opens; on AdminException the error is
 	    // reported and no dialog is shown.
 	    returnObj =
-                ((VUserMgr) theApp).getUserMgr().getGroupAttributes(groupObj);
+                (theApp).getUserMgr().getGroupAttributes(groupObj);
 
             command = "/usr/sadm/bin/smgroup list";
             options = " -n " + returnObj.getGroupName();
@@ -222,12 +222,12 @@ public class GroupContent extends Content {
               "CLIListGroupAttributes", bundle);
         } catch (AdminException exc) {
             theApp.reportErrorException(exc);
-            ((VUserMgr) theApp).waitOff();
+            (theApp).waitOff();
             return;
         }
 	
 	new GroupPropsDlg(theApp, returnObj, groupContent, false).setVisible(true);
-	((VUserMgr) theApp).waitOff();
+	(theApp).waitOff();
     }
     
     public void deleteSelected () {
@@ -248,7 +248,7 @@ public class GroupContent extends Content {
 		    try {
 			groupToDel = (GroupObj)((VScopeNode)
 			    vSelected.elementAt(i)).getPayload();
-			((VUserMgr) theApp).getUserMgr().deleteGroup(groupToDel);
+			(theApp).getUserMgr().deleteGroup(groupToDel);
                         String command = "/usr/sadm/bin/smgroup delete";
                         String options = " -n " +
                             groupToDel.getGroupName();
@@ -385,9 +385,9 @@ public class GroupContent extends Content {
           
     try {
         // must get trusted attributes
-        inputGrp = ((VUserMgr)theApp).getUserMgr().getGroupAttributes(inputGrp);
+        inputGrp = (theApp).getUserMgr().getGroupAttributes(inputGrp);
     } catch (AdminException exc) {
-        ((VUserMgr)theApp).reportErrorException(exc);
+        (theApp).reportErrorException(exc);
         return;
     }
         // The clone gets the new user list, while inputGrp keeps the old state that modifyGroup
@@ -397,7 +397,7 @@ public class GroupContent extends Content {
 
         // Here we will dissect the clipboad to get all the user objects needed
         // to work with for the modification of the group users list.
-        Transferable content = ((VUserMgr)theApp).getClipBoard().getContents(this);
+        Transferable content = (theApp).getClipBoard().getContents(this);
 
         String clipString = null;
         if (content != null && 
@@ -450,7 +450,7 @@ public class GroupContent extends Content {
                 String inpUsers[] = modGroup.getGroupUsers();
                 String modUsers[] = inputGrp.getGroupUsers();
 
-                ((VUserMgr)theApp).getUserMgr().modifyGroup(modGroup, inputGrp);
+                (theApp).getUserMgr().modifyGroup(modGroup, inputGrp);
 
                 // The command is shown only when the list grew, with one -m per appended name; for
                 // example with 2 old and 4 new entries on group g it reads " -n g -m c -m d".
@@ -565,7 +565,7 @@ public class GroupContent extends Content {
 
 	public MyListFetch(int Server, int Display) {
 	    super(Server, Display);
-	    userMgr = ((VUserMgr) theApp).getUserMgr();
+	    userMgr = (theApp).getUserMgr();
 	}
 	
 	public Vector listAll() throws AdminException {

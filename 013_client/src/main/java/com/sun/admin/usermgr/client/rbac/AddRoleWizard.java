@@ -129,7 +129,7 @@ public class AddRoleWizard extends VWizard {
 		    24, 24,
                     0, 0);
 
-            roleNameField = (ISOLatinField) new ISOLatinField(
+            roleNameField = new ISOLatinField(
 					  32,"", 15);
             roleNameField.setMinimumSize(roleNameField.getPreferredSize());
             roleNameField.addFocusListener(
@@ -161,7 +161,7 @@ public class AddRoleWizard extends VWizard {
 		    11, 24,
                     0, 0);
             
-            fullNameField = (ISOLatinField) new ISOLatinField(-1, "", 15);
+            fullNameField = new ISOLatinField(-1, "", 15);
             fullNameField.setMinimumSize(fullNameField.getPreferredSize());
             fullNameField.addFocusListener(
                     new UMgrContextHelpListener(theApp, helpCache,
@@ -196,7 +196,7 @@ public class AddRoleWizard extends VWizard {
 		    24,
                     0, 0);
 
-            descriptionField = (ISOLatinField) new ISOLatinField(256,"", 15);
+            descriptionField = new ISOLatinField(256,"", 15);
 
             descriptionField.addFocusListener(
                     new UMgrContextHelpListener(theApp, helpCache,
@@ -683,7 +683,7 @@ public class AddRoleWizard extends VWizard {
 		      24, 
 		      24, 0, 0);
             
-            pw1Field = (JPasswordField) new JPasswordField("", 
+            pw1Field = new JPasswordField("", 
 							   13);
             pw1Field.setMinimumSize(pw1Field.getPreferredSize());
             pw1Field.addFocusListener(
@@ -715,7 +715,7 @@ public class AddRoleWizard extends VWizard {
 		    11, 
 		    24, 0, 0);
             
-            pw2Field = (JPasswordField) new JPasswordField("", 
+            pw2Field = new JPasswordField("", 
 							   13);
             pw2Field.setMinimumSize(pw2Field.getPreferredSize());
             pw2Field.addFocusListener(
@@ -895,7 +895,7 @@ public class AddRoleWizard extends VWizard {
             else {
 
                 // Not in local scope.  Editable text field
-                serverField = (ISOLatinField) new ISOLatinField(-1, "", 15);
+                serverField = new ISOLatinField(-1, "", 15);
                 serverField.addKeyListener(
                         new KeyAdapter() {
                             public void keyReleased(KeyEvent e) {
@@ -928,7 +928,7 @@ public class AddRoleWizard extends VWizard {
                     36, 0, 0);
             
             
-            pathnameField = (ISOLatinField) new ISOLatinField(-1, pathname, 15);
+            pathnameField = new ISOLatinField(-1, pathname, 15);
             pathnameField.addKeyListener(
                     new KeyAdapter() {
                         public void keyReleased(KeyEvent e) {

@@ -370,7 +370,7 @@ public class RightAuthProps extends UMgrPropsPanel {
 		try {
 			// authAttrMgmt is whichever was created last: the right's own from loadRight, or the
 			// "All" one from loadTrees for a new profile. rO.getProfAttr() must not be null.
-			ProfAttrObj pAttr = (ProfAttrObj)authAttrMgmt.setAuthEntries(getAuthArr());
+			ProfAttrObj pAttr = authAttrMgmt.setAuthEntries(getAuthArr());
 			pAttr.setProfName(rO.getRightName());
 			pAttr.setLongDesc(rO.getRightDescription());
 			pAttr.setHelpFileName(rO.getProfAttr().getHelpFileName());

@@ -235,7 +235,7 @@ public class RightCmdAttrDlg extends AdminDialog {
     }
 
     private void createGui() {
-        JPanel rightPanel = (JPanel)getRightPanel();
+        JPanel rightPanel = getRightPanel();
         GridBagLayout gridbag = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
         rightPanel.setLayout(gridbag);
@@ -632,7 +632,7 @@ public class RightCmdAttrDlg extends AdminDialog {
 		currSelectedUid = (String)userComboBox.getSelectedItem();
 	    else {
 		ComboBoxEditor ce = userComboBox.getEditor();
-		currSelectedUid = (String)ce.getItem().toString();
+		currSelectedUid = ce.getItem().toString();
 	    }
 
 	    // The current value above is recorded before this check, so Apply still sees it during a
@@ -661,7 +661,7 @@ public class RightCmdAttrDlg extends AdminDialog {
 		currSelectedGid = (String)groupComboBox.getSelectedItem();
 	    else {
 		ComboBoxEditor ce = groupComboBox.getEditor();
-		currSelectedGid = (String)ce.getItem().toString();
+		currSelectedGid = ce.getItem().toString();
 	    }
 
 	  if (updateDlgFlag)

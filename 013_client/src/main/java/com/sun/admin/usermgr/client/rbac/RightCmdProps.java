@@ -911,7 +911,7 @@ public class RightCmdProps extends UMgrPropsPanel {
 	ArrayList rightAttrs = new ArrayList();
 
 	if (srcRoot.getChildCount() == 0) {
-	    eObj = (ExecAttrObj)((CommandDef)
+	    eObj = ((CommandDef)
 		(dstRoot.getUserObject())).getExecAttr();
 	    rightName = right.getRightName();
 	    eObj.setProfName(rightName);

@@ -204,7 +204,7 @@ public class RoleGenProps extends UMgrPropsPanel {
         roleDescriptionTextArea.setDocument(
 		new ISOLatinDocument(
 		    256,
-		    (JTextArea)roleDescriptionTextArea));
+		    roleDescriptionTextArea));
 	roleDescriptionTextArea.setText(str);
         roleDescriptionTextArea.setLineWrap(true);
         roleDescriptionTextArea.setWrapStyleWord(true);

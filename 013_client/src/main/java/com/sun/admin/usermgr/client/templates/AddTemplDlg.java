@@ -227,28 +227,28 @@ public class AddTemplDlg extends AdminDialog {
         //     X  Y  X  Y  X  Y      
         Constraints.constrain(mainPanel, templNameLabel, 0, 0, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST,
-                (double) 0.0, (double) 0.0,
+                0.0, 0.0,
                 20, 24,
                 0, 0);
         Constraints.constrain(mainPanel, templNameTextField, 1, 0, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST,
-                (double) 1.0, (double) 0.0,
+                1.0, 0.0,
                 20, 8,
                 0, 0);
         Constraints.constrain(mainPanel, templDescrLabel, 0, 1, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST,
-                (double) 0.0, (double) 0.0,
+                0.0, 0.0,
                 3, 24,
                 3, 0);
         Constraints.constrain(mainPanel, descrTextField, 1, 1, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST,
-                (double) 1.0, (double) 1.0,
+                1.0, 1.0,
                 3, 8,
                 3, 0);
         // Only the tabs fill both directions and take extra space from resizing.
         Constraints.constrain(mainPanel, addTemplTabs, 0, 2, 2, 1,
                 GridBagConstraints.BOTH, GridBagConstraints.CENTER,
-                (double) 1.0, (double) 1.0,
+                1.0, 1.0,
                 3, 16,
                 3, 16);
         return mainPanel;

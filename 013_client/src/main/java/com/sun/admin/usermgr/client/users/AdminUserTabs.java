@@ -411,7 +411,7 @@ public class AdminUserTabs extends JTabbedPane
                     // one of these changed. The payload becomes the object returned by the server.
                     if(doesNameAndDescChange) {
                         Content content = 
-                        (Content)(theApp.getTree().getCurrentContent());
+                        (theApp.getTree().getCurrentContent());
                         content.getTreeNode();
 
                         // This assumes the edited user is the first selected node in the current
@@ -478,7 +478,7 @@ public class AdminUserTabs extends JTabbedPane
                 if(! pc_orig.getUserName().equals(pc.getUserName())) { 
 
                     Content content = 
-                    (Content)(theApp.getTree().getCurrentContent());
+                    (theApp.getTree().getCurrentContent());
 
                     VScopeNode node = 
                     (VScopeNode) content.getSelected().elementAt(0);

@@ -68,7 +68,7 @@ public class UserTable extends JTable {
 				return (null);
 			}
 
-			String[] user = (String[]) getUserRow(row);
+			String[] user = getUserRow(row);
 
 			if (user == null) {
 
@@ -148,7 +148,7 @@ public class UserTable extends JTable {
 
 		for (int i=0; i < userTable.getRowCount(); ++i) {
 
-			String[] user = (String[]) getUserRow(i);
+			String[] user = getUserRow(i);
 
 			u[0][i] = getUserName(user);
 

@@ -268,7 +268,7 @@ public class ProjectProxy implements WbemClientProxy {
 		return false;
 
 	    // Save the ID since we'll need it later
-	    id = (String)  getValue(PROJ_ID, cimInst);
+	    id = getValue(PROJ_ID, cimInst);
 
 	    // Build the object path to the group project
 	    cop = new CIMObjectPath(PROJ_MOF_CLASS);
@@ -1086,7 +1086,7 @@ public class ProjectProxy implements WbemClientProxy {
 
 	    // toString is used so a non-string value, such as a numeric ProjectID, comes back as text.
 	    // A missing property fails in getProperty and is rethrown as EXM_PROJPROXY_GEN.
-	    String returnValue = (String) (cimVal.getValue()).toString();
+	    String returnValue = (cimVal.getValue()).toString();
 	    return returnValue;
 
 	} catch (Exception e) {

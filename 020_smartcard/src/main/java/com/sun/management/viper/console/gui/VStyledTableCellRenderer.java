@@ -54,7 +54,7 @@ public class VStyledTableCellRenderer  extends VStyledButton implements TableCel
 
 		boolean detailsView = false;
 		// Requires properties and its vconsole.iconstyle value to be non-null.
-		if( ((String)properties.getProperty(
+		if( (properties.getProperty(
 		        "vconsole.iconstyle")).equals("details") )
 		    detailsView = true;
 		
@@ -222,7 +222,7 @@ public class VStyledTableCellRenderer  extends VStyledButton implements TableCel
 			setText( node.getText() );
 			// Only "large" gives a centred large icon with the text below it. Any other style gets
 			// a small icon with the text to its right.
-			String key = (String)properties.getProperty( "vconsole.iconstyle" );
+			String key = properties.getProperty( "vconsole.iconstyle" );
 			if( key.equals("large") )
 			{
 				setIcon( node.getLargeIcon() );

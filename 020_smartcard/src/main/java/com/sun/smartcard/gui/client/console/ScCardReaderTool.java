@@ -290,7 +290,7 @@ public class ScCardReaderTool
 
 	    try {
 
-		 name = ((String)stMajor.nextToken()).trim();
+		 name = (stMajor.nextToken()).trim();
 		 tp = ScUtil.terminalStringToProperties(name);
 		 tp.setProperty("type", "terminal");
 		 // Only active readers get an "active" entry. Inactive readers never set it, and a config
@@ -479,7 +479,7 @@ public class ScCardReaderTool
 
 	    try {
 
-		 name = ((String)stMajor.nextToken()).trim();
+		 name = (stMajor.nextToken()).trim();
 		 tp = ScUtil.terminalStringToProperties(name);
 		 tp.setProperty("type", "terminal");
 

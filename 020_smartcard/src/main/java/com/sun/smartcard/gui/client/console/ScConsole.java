@@ -678,7 +678,7 @@ try {
 
 	    // Create a VDialog to hold the aboutBox according to the dialog type
 	    // set for this console
-	    String dType = (String)
+	    String dType =
 		properties.getProperty ("vconsole.dialogtype");
 
 	    // If the console is running inside of a frame or an internal frame...

@@ -657,8 +657,8 @@ class	ClientApplicationsWindow	extends JFrame
 	ApplyButton.setEnabled(true);
 	// Commits any open edit first; the insert at row 0 would otherwise shift the row curEditIdx
 	// points at.
-	cancelEditSaveData((String)type);
-	addingField.put((String)type,"true");
+	cancelEditSaveData(type);
+	addingField.put(type,"true");
 	// The new row starts as a placeholder with mechanism "." and the client name as tag, and the
 	// editor is then opened on it through ModifyButton_actionPerformed.
 	data.insertElementAt(". "+ clientName, 0);
@@ -711,7 +711,7 @@ class	ClientApplicationsWindow	extends JFrame
 		} else 
 		    tag = "";
 		String authItem = auth+tag;
-		ScUtil.addToClientPropIfAbsent("authmechanism", (String)authItem, false, (SmartCardService)sc, (String)clientName);
+		ScUtil.addToClientPropIfAbsent("authmechanism", authItem, false, sc, clientName);
 	    }
 
 	    // Saves the card currently shown into cardAuthDataHt. Otherwise only a card switch in
@@ -750,7 +750,7 @@ class	ClientApplicationsWindow	extends JFrame
 		    else 
 			tag = "";
 		    String authItem = auth+tag;
-		    ScUtil.addToClientPropIfAbsent(card+".authmechanism", (String)authItem, false, (SmartCardService)sc, (String)clientName);
+		    ScUtil.addToClientPropIfAbsent(card+".authmechanism", authItem, false, sc, clientName);
 		}
 	    }
 
@@ -760,7 +760,7 @@ class	ClientApplicationsWindow	extends JFrame
 	    while (e.hasMoreElements()) {
 		String card = (String)e.nextElement();
 		if (((String)cardHt.get(card)).equals(SELECTED)) 
-		    ScUtil.addToClientPropIfAbsent("validcards", card, false, (SmartCardService)sc, (String)clientName);
+		    ScUtil.addToClientPropIfAbsent("validcards", card, false, sc, clientName);
 	    }
 
 	    // Each default property is emptied, then set from the SELECTED entry. Choosing the OCF
@@ -870,7 +870,7 @@ class	ClientApplicationsWindow	extends JFrame
     DeleteButton_actionPerformed(ActionEvent event) {
 	setTagEditorContext(event.getSource() == DeleteButton);
 
-	cancelEditSaveData((String)type);
+	cancelEditSaveData(type);
 	// Nothing is removed from an empty list or when no row is selected.
 	if (data.size() > 0 && list.getSelectedIndex() != -1) {	    
 	    data.removeElementAt(list.getSelectedIndex());
@@ -881,12 +881,12 @@ class	ClientApplicationsWindow	extends JFrame
     void
     DownArrowButton_actionPerformed(ActionEvent event) {
 	setTagEditorContext(event.getSource() == DownArrowButton);
-	cancelEditSaveData((String)type);	
+	cancelEditSaveData(type);	
 	int ix = list.getSelectedIndex();
 	if (ix == -1)
 	    return;
 	if (ix < data.size()-1) { 
-	    o = (Object)data.elementAt(ix);
+	    o = data.elementAt(ix);
 	    data.removeElementAt(ix);
 	    data.insertElementAt(o, ix+1);
 	    list.setSelectedIndex(ix+1);
@@ -911,7 +911,7 @@ class	ClientApplicationsWindow	extends JFrame
     ModifyButton_actionPerformed(ActionEvent event) {
 	setTagEditorContext(event.getSource() == ModifyButton);
 	ApplyButton.setEnabled(true);
-	cancelEditSaveData((String)type);
+	cancelEditSaveData(type);
 
 	// curEditIdx records the row being edited so cancelEditSaveData knows where to write. With no
 	// selection, no editor opens.
@@ -922,7 +922,7 @@ class	ClientApplicationsWindow	extends JFrame
 	// The two editors overlay the selected cell: the combo box covers its first 140 pixels and the
 	// text field the next 92. For a cell at x 0, y 32, height 16, the combo gets (0,32,140,16) and
 	// the text field (140,32,92,16).
-	Rectangle r = (Rectangle)list.getCellBounds(list.getSelectedIndex(),
+	Rectangle r = list.getCellBounds(list.getSelectedIndex(),
 						   list.getSelectedIndex());
 	int height = (int)r.getHeight();
 	int width = (int)r.getWidth();
@@ -974,12 +974,12 @@ class	ClientApplicationsWindow	extends JFrame
     void
     UpArrowButton_actionPerformed(ActionEvent event) {
 	setTagEditorContext(event.getSource() == UpArrowButton);
-	cancelEditSaveData((String)type);	
+	cancelEditSaveData(type);	
 	int ix = list.getSelectedIndex();
 	if (ix == -1)
 	    return;	    
 	if (ix > 0) {
-	    o = (Object)data.elementAt(ix);
+	    o = data.elementAt(ix);
 	    data.removeElementAt(ix);
 	    data.insertElementAt(o, ix-1);
 	    list.setSelectedIndex(ix-1);

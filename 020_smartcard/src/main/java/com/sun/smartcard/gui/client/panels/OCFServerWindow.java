@@ -900,7 +900,7 @@ public class OCFServerWindow extends JFrame implements Taggable, Runnable {
 	cancelEditSaveData();
 	TaggedCancelEditSaveData();
 	sc.setClassPath(classpathData.elements());
-	sc.setProperty("debugging.filename", (String)DebugFilename.getText());
+	sc.setProperty("debugging.filename", DebugFilename.getText());
 
 	dbgLevel = DebugSlider.getValue();
 	sc.setProperty("debugging", String.valueOf(dbgLevel));

@@ -495,7 +495,7 @@ public class ScUtil {
 		    "factory name model port"
         );
 		while(nameList.hasMoreElements()) {
-		    propName = (String)(nameList.nextToken());
+		    propName = (nameList.nextToken());
 			propValue = p.getProperty(propName);
 			if(propValue == null) {
 				throw new ScTerminalPropertyFormatException(
@@ -1510,14 +1510,14 @@ public class ScUtil {
             "factory name model port"
         );
         while(propNameList.hasMoreElements()) {
-            propName = (String)(propNameList.nextToken());
+            propName = (propNameList.nextToken());
             // Fewer than four bar-separated values throws an exception naming the first missing
             // key.
             if(!tokenList.hasMoreElements()) {
                 throw new ScTerminalPropertyFormatException("Missing string property value for: " +
                                 propName);
             }                               
-            propValue = (String)tokenList.nextToken();
+            propValue = tokenList.nextToken();
             checkTerminalPropsChars(propName, propValue);
             p.setProperty(propName, propValue);
         }
@@ -1525,7 +1525,7 @@ public class ScUtil {
         // round-trip with terminalPropertiesToString.
         while(tokenList.hasMoreElements()) {
             propName = "opt" + ++optcnt;
-            propValue = (String)tokenList.nextToken();
+            propValue = tokenList.nextToken();
             checkTerminalPropsChars(propName, propValue);
             p.setProperty(propName, propValue);
         }

@@ -64,7 +64,7 @@ public class SolarisAuthAttrTable implements AuthAttrTable {
     } catch (DirectoryTableException dte) {
       System.out.println("Error creating auth table: " +dte.getMessage());
       dt.close();
-      throw ((DirectoryTableException) dte);
+      throw (dte);
     }
 
     try {
@@ -76,7 +76,7 @@ public class SolarisAuthAttrTable implements AuthAttrTable {
       }
     } catch (DirectoryTableException dte) {
       System.out.println("Error creating table: "+dte.getMessage());
-      throw((DirectoryTableException) dte);
+      throw(dte);
     } finally {
       dt.close();
     }

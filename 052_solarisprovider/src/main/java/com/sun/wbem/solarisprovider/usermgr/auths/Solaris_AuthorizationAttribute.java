@@ -376,7 +376,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 		cimInstance.setProperty ("SolarisAttrKeyValue", 
 			new CIMValue(attr.getAttributeString()));
                 
-		return (CIMInstance)cimInstance;
+		return cimInstance;
 	}
 
 	// =======================================
@@ -396,7 +396,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 		throws CIMException
 	{
 		// The return value is always 0. A failed lookup is reported as an exception.
-		CIMValue rv = new CIMValue(new Integer((int)0));
+		CIMValue rv = new CIMValue(new Integer(0));
 		String userName = null;
 
 		// Extract args to assign to local variables from inArgs 
@@ -440,7 +440,7 @@ public class Solaris_AuthorizationAttribute extends UMgrProvider
 		Vector vals = new Vector(auths.length);	
 
 		for (int y=0; y < auths.length; y++) { 
-			vals.addElement((String)auths[y]); 
+			vals.addElement(auths[y]); 
 		}
 		// Exactly one element, a Vector of authorization names, is appended, so outArgs must not
 		// be null.

@@ -616,7 +616,7 @@ public class Solaris_ExecutionProfile extends UMgrProvider
 	WQLParser parser = new WQLParser(bis);
 	Vector v = new Vector();
     try {
-		SelectExp exp = (SelectExp) parser.querySpecification();
+		SelectExp exp = parser.querySpecification();
 		SelectList selectList = exp.getSelectList();
 		NonJoinExp from = (NonJoinExp) exp.getFromClause();
 	    QueryExp where = exp.getWhereClause();

@@ -752,7 +752,7 @@ public class Solaris_UserGroup extends UMgrProvider implements Authorizable, Met
 	WQLParser parser = new WQLParser(parseableQuery);
 	Vector v = new Vector();
 	try {
-	   SelectExp selectExp = (SelectExp)parser.querySpecification();
+	   SelectExp selectExp = parser.querySpecification();
 	   SelectList f = selectExp.getSelectList();
 	   NonJoinExp from = (NonJoinExp)selectExp.getFromClause();
 	   QueryExp whereExp = selectExp.getWhereClause();
@@ -932,7 +932,7 @@ public class Solaris_UserGroup extends UMgrProvider implements Authorizable, Met
 		}
 
 		javax.wbem.cim.CIMDataType retvalType = new javax.wbem.cim.CIMDataType(22);				
-		CIMValue var = new CIMValue((Vector)elements, retvalType);
+		CIMValue var = new CIMValue(elements, retvalType);
 		outParams.addElement(var);
 
 		return retval;

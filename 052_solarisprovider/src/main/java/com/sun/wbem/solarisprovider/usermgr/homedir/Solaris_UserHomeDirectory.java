@@ -166,7 +166,7 @@ public class Solaris_UserHomeDirectory extends UMgrProvider implements Authoriza
         CIMProperty tmpProp = cip.getProperty(propName);
 
         if (tmpProp != null) {
-            tmpVal = ((CIMProperty)tmpProp).getValue();
+            tmpVal = (tmpProp).getValue();
         }
         // Default is false unless otherwise specified
         if (tmpVal != null) {
@@ -260,7 +260,7 @@ public class Solaris_UserHomeDirectory extends UMgrProvider implements Authoriza
         CIMProperty tmpProp = cip.getProperty(propName);
 
         if (tmpProp != null) {
-            tmpVal = ((CIMProperty)tmpProp).getValue();
+            tmpVal = (tmpProp).getValue();
         }
         if (tmpVal != null) {
             propStringValue = (String) tmpVal.getValue();
@@ -276,7 +276,7 @@ public class Solaris_UserHomeDirectory extends UMgrProvider implements Authoriza
         CIMProperty tmpProp = cip.getProperty(propName);
 
         if (tmpProp != null) {
-            tmpVal = ((CIMProperty)tmpProp).getValue();
+            tmpVal = (tmpProp).getValue();
         }
         if (tmpVal != null) {
             propVectorValue = (Vector) tmpVal.getValue();

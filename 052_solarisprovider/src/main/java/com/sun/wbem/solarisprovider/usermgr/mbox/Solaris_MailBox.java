@@ -306,7 +306,7 @@ public class Solaris_MailBox
 			keyProp = (CIMProperty) ee.nextElement();
 			if (keyProp != null) {
 				if (keyProp.getName().equalsIgnoreCase(USER_NAME)) {
-					value = (CIMValue) keyProp.getValue();
+					value = keyProp.getValue();
 					if (value != null) {
 						userName = (String)value.getValue();
 					}

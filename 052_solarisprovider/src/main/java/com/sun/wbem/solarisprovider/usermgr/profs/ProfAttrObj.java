@@ -187,7 +187,7 @@ public class ProfAttrObj extends ExtAttrObj implements Cloneable {
         // The clone gets its own copy of the description array, so a later setLongDesc(String)
         // on either object leaves the other alone.
         ProfAttrObj profO = new ProfAttrObj(profName);
-        profO.setLongDesc((longDesc == null) ? null : (String[]) longDesc.clone());
+        profO.setLongDesc((longDesc == null) ? null : longDesc.clone());
 
         // copy extattr
         super.clone(profO);

@@ -227,7 +227,7 @@ public class UserAttrUpdate {
             
             /* take care of users attached to a role */
             if (userType.equals(ROLE_TYPE)) {
-                Vector userList = (Vector)userAttrObj.getAttribute(USER_LIST);
+                Vector userList = userAttrObj.getAttribute(USER_LIST);
                 if (userList != null && userList.size() > 0) {
                     try {
                         // A failure here, other than a missing table, is held back so the role's
@@ -319,7 +319,7 @@ public class UserAttrUpdate {
         Vector badUsers = null;
         if (bRoleChange) {        
 		/* handle role separately */
-            oldUserList = (Vector)oldUserAttr.getAttribute(USER_LIST);
+            oldUserList = oldUserAttr.getAttribute(USER_LIST);
             userInputList = inputUserAttr.getAttribute(USER_LIST);
             // As in userAttrAdd, members are removed from the entry before it is written and are
             // linked to users separately.

@@ -111,7 +111,7 @@ public class Solaris_Directory
 			CIMProperty cimproperty = (CIMProperty)myEnum.nextElement();
 
 			if (cimproperty.getName().equalsIgnoreCase("Name")) {
-				name = (String) ((CIMValue)cimproperty.getValue()).getValue();
+				name = (String) (cimproperty.getValue()).getValue();
 			}
 		}
 		CIMInstance cimInstance;

@@ -95,7 +95,7 @@ public class Solaris_HSFS implements InstanceProvider, Authorizable  {
 					CIMProperty cimproperty = (CIMProperty)myEnum.nextElement();
 		
 					if (cimproperty.getName().equalsIgnoreCase("Name")) {
-						mountPoint = (String) ((CIMValue)cimproperty.getValue()).getValue();
+						mountPoint = (String) (cimproperty.getValue()).getValue();
 					}
 				}
 		

@@ -144,7 +144,7 @@ public class Solaris_LocalFSResidesOnExtent implements InstanceProvider,
 	    localFSPath = new CIMObjectPath("Solaris_LocalFileSystem", 
 		path.getNameSpace());
 	    localFileSystemEnum = 
-		(Enumeration)cimomhandle.enumerateInstanceNames(localFSPath);
+		cimomhandle.enumerateInstanceNames(localFSPath);
 	    
 	    if (localFileSystemEnum != null) {
 		//Create an instance for each LocalFileSystem
@@ -217,7 +217,7 @@ public class Solaris_LocalFSResidesOnExtent implements InstanceProvider,
 	    localFSPath = new CIMObjectPath("Solaris_LocalFileSystem",
 		 path.getNameSpace());
 	    localFileSystemEnum = 
-		(Enumeration) cimomhandle.enumerateInstanceNames(localFSPath);
+		cimomhandle.enumerateInstanceNames(localFSPath);
 	    
 	    if (localFileSystemEnum != null) {
 		// Create an instance for each LocalFileSystem 
@@ -624,7 +624,7 @@ public class Solaris_LocalFSResidesOnExtent implements InstanceProvider,
 	    try {
 		CIMObjectPath localFSPath = new CIMObjectPath("Solaris_LocalFileSystem", 
 			path.getNameSpace());
-		localFileSystemEnum = (Enumeration)cimomhandle.enumerateInstanceNames(
+		localFileSystemEnum = cimomhandle.enumerateInstanceNames(
 			localFSPath);
 		if (localFileSystemEnum != null) {
 		    // Stops at the first file system whose device ID matches. Later matches are never

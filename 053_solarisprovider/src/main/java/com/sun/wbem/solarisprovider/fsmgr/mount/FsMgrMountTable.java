@@ -112,9 +112,9 @@ public class FsMgrMountTable
 
         try {
             // traverse the table
-            for (row = (DirectoryRow) dirTable.getFirstRow();
+            for (row = dirTable.getFirstRow();
                     row != null;
-                    row = (DirectoryRow) dirTable.getNextRow()) {
+                    row = dirTable.getNextRow()) {
                 mountList.addElement(parseMountEntry(row));
             }
             // Closed on both the normal and the DirectoryTableException path, so the temp file is
@@ -142,9 +142,9 @@ public class FsMgrMountTable
 
         try {
             // traverse the table
-            for (row = (DirectoryRow) dirTable.getFirstRow();
+            for (row = dirTable.getFirstRow();
                     row != null;
-                    row = (DirectoryRow) dirTable.getNextRow()) {
+                    row = dirTable.getNextRow()) {
 
                 mountReference = parseMountEntry(row);
                 // Case-insensitive match, so "UFS" matches "ufs". A null search value never
@@ -177,9 +177,9 @@ public class FsMgrMountTable
 
         try {
             // traverse the table
-            for (row = (DirectoryRow) dirTable.getFirstRow();
+            for (row = dirTable.getFirstRow();
                     row != null;
-                    row = (DirectoryRow) dirTable.getNextRow()) {
+                    row = dirTable.getNextRow()) {
 
                 mountReference = parseMountEntry(row);
                 // A non-matching row resets mountReference to null. The loop therefore yields the

@@ -250,7 +250,7 @@ public class FsMgrDfsTable implements FsMgrShareInterface {
   {
     DirectoryRow row = dfsTable.getRowInstance();
     String rowStr = new String("");
-    String entry[] = (String[])fs.toArray(true);
+    String entry[] = fs.toArray(true);
     for (int i=0; i< entry.length; i++) {
       rowStr = rowStr + entry[i] + '\t';
     }

@@ -556,7 +556,7 @@ public class Solaris_NFSExport extends FsMgrProvider implements Authorizable,
 	if(ret == null)
 	    return(null);
 
-	FsMgrShare share = (FsMgrShare) ret;
+	FsMgrShare share = ret;
 
 	instance = cimClass.newInstance();
 	instance.setProperty(LFS, 

@@ -88,7 +88,7 @@ class VEventPane extends JPanel
     } catch (Exception e) { // ignore
     }
 
-    title = (String) ResourceManager.getString("Events and Alarms");
+    title = ResourceManager.getString("Events and Alarms");
 
     setBackground(Color.white);
   } // end of com.sun.management.viper.console.gui.lf.VEventPane constructor
@@ -122,7 +122,7 @@ class VEventPane extends JPanel
    void consoleAction(VConsoleEvent e) {
     // The ID must be a non-null String. Both recognised IDs are accepted but change nothing in
     // this pane.
-    String eventID = (String) e.getID();
+    String eventID = e.getID();
 
     if (eventID.equals("vconsole.logevent")) {
       // currently ignored
@@ -168,16 +168,16 @@ class VEventPane extends JPanel
    protected
    void loadIcons() {
     // The order only matters on failure: an exception here leaves every later icon null.
-    icon = (ImageIcon) ConsoleUtility.loadImageIcon("images/events_sm16.gif", imageClass);
-    infoIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_info.gif", imageClass);
-    okayIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_okay.gif", imageClass);
-    disabledIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_disabled.gif", imageClass);
-    downIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_down.gif", imageClass);
-    intermediateIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_intermediate.gif", imageClass);
-    warningIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_warning.gif", imageClass);
-    minorIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_minor.gif", imageClass);
-    majorIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_major.gif", imageClass);
-    criticalIcon = (ImageIcon) ConsoleUtility.loadImageIcon("images/event_critical.gif", imageClass);
+    icon = ConsoleUtility.loadImageIcon("images/events_sm16.gif", imageClass);
+    infoIcon = ConsoleUtility.loadImageIcon("images/event_info.gif", imageClass);
+    okayIcon = ConsoleUtility.loadImageIcon("images/event_okay.gif", imageClass);
+    disabledIcon = ConsoleUtility.loadImageIcon("images/event_disabled.gif", imageClass);
+    downIcon = ConsoleUtility.loadImageIcon("images/event_down.gif", imageClass);
+    intermediateIcon = ConsoleUtility.loadImageIcon("images/event_intermediate.gif", imageClass);
+    warningIcon = ConsoleUtility.loadImageIcon("images/event_warning.gif", imageClass);
+    minorIcon = ConsoleUtility.loadImageIcon("images/event_minor.gif", imageClass);
+    majorIcon = ConsoleUtility.loadImageIcon("images/event_major.gif", imageClass);
+    criticalIcon = ConsoleUtility.loadImageIcon("images/event_critical.gif", imageClass);
   } // end of com.sun.management.viper.console.gui.lf.VEventPane.loadIcons()
 
   /**

@@ -68,13 +68,13 @@ public class VHelpPane extends JPanel
 
     bodyFont = ResourceManager.bodyFont;
 
-    title = (String) ResourceManager.getString("Context Help");
+    title = ResourceManager.getString("Context Help");
 
     // If the class lookup or the icon load fails, the icon stays null and the pane is built
     // without one.
     try {
       Class imageClass = Class.forName("com.sun.management.viper.console.gui.lf.VHelpPane");
-      icon = (ImageIcon) ConsoleUtility.loadImageIcon("images/info_sm16.gif", imageClass);
+      icon = ConsoleUtility.loadImageIcon("images/info_sm16.gif", imageClass);
     } catch (Exception e) { // ignore 
     }
 
@@ -102,7 +102,7 @@ public class VHelpPane extends JPanel
                     new com.sun.management.viper.console.VConsoleActionListener() {
                       public void consoleAction(
                                     com.sun.management.viper.console.VConsoleEvent e) {
-                        String eventID = (String) e.getID();
+                        String eventID = e.getID();
 
                         // Only status updates raised by the link listener are passed on to this
                         // pane's listeners; hyperlink events end here.
@@ -285,7 +285,7 @@ public class VHelpPane extends JPanel
    public
    void consoleAction(VConsoleEvent e) {
     // The ID must be a non-null String; unrecognised IDs are ignored.
-    String eventID = (String) e.getID();
+    String eventID = e.getID();
 
     // display selected scope
     if (eventID.equals("vconsole.prihelpselection")) {

@@ -68,7 +68,7 @@ class VInfoBar extends JPanel
    **/
    public
    void consoleAction(VConsoleEvent e) {
-    String eventID = (String) e.getID();
+    String eventID = e.getID();
 
     // A String payload goes to the label and a Component payload replaces it; any other payload is
     // ignored.

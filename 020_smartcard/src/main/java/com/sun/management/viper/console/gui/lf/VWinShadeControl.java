@@ -52,10 +52,10 @@ public class VWinShadeControl extends JButton {
         } catch (Exception exc) { }
 
         // A missing icon leaves the arrow null, and paint() then draws only the grip dots.
-        downArrow = (ImageIcon)
+        downArrow =
                 ConsoleUtility.loadImageIcon("images/winshade_down.gif",
                 imageClass);
-        rightArrow = (ImageIcon)
+        rightArrow =
                 ConsoleUtility.loadImageIcon("images/winshade_right.gif",
                 imageClass);
 

@@ -103,7 +103,7 @@ public class VWorkingLogo extends JLabel
             } else {
                 imageTag = String.valueOf(x);
             }
-            iconSet[x-1] = (ImageIcon)
+            iconSet[x-1] =
                 ConsoleUtility.loadImageIcon(
                     new StringBuffer(String.valueOf(imageBase))
                        .append(imageTag)

@@ -58,7 +58,7 @@ public abstract class VPropertySheet extends VBaseCard {
     public VPropertySheetEditor getEditor() {
         // Null until the card is added to a VPropertySheetEditor, which sets it through
         // setEditor().
-        return (VPropertySheetEditor) editor;
+        return editor;
     }
 
     /** Method to get the preferred component size.

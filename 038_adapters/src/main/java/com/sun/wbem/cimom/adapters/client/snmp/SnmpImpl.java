@@ -780,7 +780,7 @@ public class SnmpImpl implements ClientProtocolAdapterIF {
 	try {
 	    for (int i = 0; i < numTags; i++) {
 		byte nextTag = inBytes[inIndex++];
-		outBytes[outIndex++] = (byte) nextTag;
+		outBytes[outIndex++] = nextTag;
 		if (nextTag == TAG_SEQ) {
 		    // Remember where this tag's length goes; it is filled in later
 		    lengthIndexes[tag_index++] = outIndex;  

@@ -432,7 +432,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 											   boolean pIncludeClassOrigin, boolean pDetermineList, String[] pPropList,
 											   CIMClass pClz) throws CIMException {
 		int arraySize = pList.size();
-		CIMInstance[] instArray = (CIMInstance[])(CIMInstance[])(pList.toArray(new CIMInstance[arraySize]));
+		CIMInstance[] instArray = (CIMInstance[])(pList.toArray(new CIMInstance[arraySize]));
 		CIMInstance[] retArray = new CIMInstance[arraySize];
 		String[] propList = pPropList;
 		boolean detList = pDetermineList;
@@ -612,7 +612,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 		} else if (ret instanceof List) {
 			List retList = (List)ret;
 			CIMObjectPath[] copArray = new CIMObjectPath[retList.size()];
-			copArray = (CIMObjectPath[])(CIMObjectPath[])retList.toArray(copArray);
+			copArray = (CIMObjectPath[])retList.toArray(copArray);
 			
 			return copArray;
 		} else {
@@ -827,7 +827,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 			CIMValue cv = ca.getValue();
 			
 			if (outParams != null) {
-				CIMArgument[] args = (CIMArgument[])(CIMArgument[])retList.toArray(new CIMArgument[retList.size()]);
+				CIMArgument[] args = (CIMArgument[])retList.toArray(new CIMArgument[retList.size()]);
 			
 				// System.arraycopy does a shallow copy, which is more than sufficient here.
 				try {
@@ -987,7 +987,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 		} else if (ret instanceof List) {
 			List retList = (List)ret;
 			CIMObjectPath[] copArray = new CIMObjectPath[retList.size()];
-			copArray = (CIMObjectPath[])(CIMObjectPath[])retList.toArray(copArray);
+			copArray = (CIMObjectPath[])retList.toArray(copArray);
 			
 			return copArray;
 		} else {
@@ -1052,7 +1052,7 @@ public class SolarisNative implements CIMInstanceProvider, PropertyProvider,
 		} else if (ret instanceof List) {
 			List retList = (List)ret;
 			CIMObjectPath[] copArray = new CIMObjectPath[retList.size()];
-			copArray = (CIMObjectPath[])(CIMObjectPath[])retList.toArray(copArray);
+			copArray = (CIMObjectPath[])retList.toArray(copArray);
 			
 			return copArray;
 		} else {
