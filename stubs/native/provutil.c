@@ -141,7 +141,7 @@ JNIEXPORT jint JNICALL BSM(isAuditActive)(JNIEnv *env, jclass c, jstring process
     return 1;
 }
 
-/* ProcLauncher.nativeLaunchProc (issue 24): runs the argument vector (its first element the
+/* ProcLauncher.nativeLaunchProc: runs the argument vector (its first element the
  * command) as the named user with the given environment (null entries skipped), stdin from
  * /dev/null; waits, and sets the launcher's status (exit status, or -1), procID and errorString
  * (what the command wrote on stderr, or why it could not run). */

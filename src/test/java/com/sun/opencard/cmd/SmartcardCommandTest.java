@@ -53,8 +53,8 @@ public class SmartcardCommandTest {
         Files.writeString(card, "atr=3B0A00A000000062030400\naid=A000000062030400\n"
             + "key.00=242424246A617661\nkey.01=242424244A415641\n");
         socket = setup.dir.resolve("ocfserv");
-        // The server passes a serialized table through a String in the default charset (see the
-        // report of issue 13); ISO-8859-1 keeps every byte.
+        // The server passes a serialized table through a String in the default charset;
+        // ISO-8859-1 keeps every byte.
         daemon = setup.start("com.sun.opencard.http.OCFDaemon", socket.toString());
         for (int i = 0; i < 100 && !Files.exists(socket); i++)
             Thread.sleep(100);
