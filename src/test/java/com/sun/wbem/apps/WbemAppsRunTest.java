@@ -118,7 +118,7 @@ public class WbemAppsRunTest {
 
     @Test
     public void wbemAdminRefusesWarnsAndEditsTheRightsTheObjectManagerApplies() throws Exception {
-        DefaultProperties.setInstallLoc("023_wbem/install", "wbemadmin");
+        DefaultProperties.setInstallLoc("src/main/install", "wbemadmin");
         I18N.setResourceName("com.sun.wbem.apps.common.CWS");
         AdminFrame frame = new AdminFrame();
         boolean[] in = new boolean[1];
@@ -176,7 +176,7 @@ public class WbemAppsRunTest {
     /** After the test above, both tables hold rows; the user unselects the row each shows selected. */
     @Test
     public void wbemAdminsDeleteWithNoRowSelectedDoesNothing() throws Exception {
-        DefaultProperties.setInstallLoc("023_wbem/install", "wbemadmin");
+        DefaultProperties.setInstallLoc("src/main/install", "wbemadmin");
         I18N.setResourceName("com.sun.wbem.apps.common.CWS");
         AdminFrame frame = new AdminFrame();
         Thread login = new Thread(frame::login);
@@ -199,7 +199,7 @@ public class WbemAppsRunTest {
 
     @Test
     public void logViewerFilterClearsTheSourcesWithTheApplicationCategory() throws Exception {
-        System.setProperty("install.dir", "023_wbem/install");
+        System.setProperty("install.dir", "src/main/install");
         Thread main = new Thread(() -> LogViewer.main(new String[0]));
         main.start();
         logIn(window(LogVLoginDialog.class), "localhost", "root", "rootpw");
@@ -226,7 +226,7 @@ public class WbemAppsRunTest {
 
     @Test
     public void wbemAdminsOkSavesAfterAnEntryIsAddedAndDeletedAgain() throws Exception {
-        DefaultProperties.setInstallLoc("023_wbem/install", "wbemadmin");
+        DefaultProperties.setInstallLoc("src/main/install", "wbemadmin");
         I18N.setResourceName("com.sun.wbem.apps.common.CWS");
         AdminFrame frame = new AdminFrame();
         Thread login = new Thread(frame::login);
@@ -285,7 +285,7 @@ public class WbemAppsRunTest {
             }
             root.createInstance(new CIMObjectPath("Solaris_LogRecord"), ci);
         }
-        System.setProperty("install.dir", "023_wbem/install");
+        System.setProperty("install.dir", "src/main/install");
         Thread main = new Thread(() -> LogViewer.main(new String[0]));
         main.start();
         logIn(window(LogVLoginDialog.class), "localhost", "root", "rootpw");

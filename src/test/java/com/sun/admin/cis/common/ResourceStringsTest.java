@@ -108,10 +108,9 @@ public class ResourceStringsTest {
         Pattern id = Pattern.compile("(?<!Exception\\()\"((?:LM|SNMPA)_(?!DETAIL\")[A-Z0-9_]+)\"");
         Pattern own = Pattern.compile("\"(com\\.sun\\.wbem\\.utility\\.log\\.\\w+)\"");
         Set<String> missing = new TreeSet<>();
-        for (String part : new String[] {"021_wbem", "038_adapters", "050_snmpprovider",
-                "052_solarisprovider", "053_solarisprovider", "055_usermgr"}) {
+        for (String part : new String[] {"solarisprovider", "utility", "cimom/adapters", "snmpprovider"}) {
             List<Path> files;
-            try (Stream<Path> s = Files.walk(Paths.get(part, "src", "main", "java"))) {
+            try (Stream<Path> s = Files.walk(Paths.get("src/main/java/com/sun/wbem", part))) {
                 files = s.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
             }
             for (Path f : files) {
@@ -150,10 +149,13 @@ public class ResourceStringsTest {
         List<String> excluded = pomExcludes();
         Map<String, String> sources = new HashMap<>();
         Pattern comment = Pattern.compile("(\"(?:\\\\.|[^\"\\\\\\n])*+\")|/\\*(?s:.*?)\\*/|//[^\\n]*");
-        Matcher root = Pattern.compile("<source>([^<]+)</source>").matcher(pom());
-        while (root.find()) {
+        List<String> roots = new ArrayList<>(List.of("src/main/java"));
+        for (Matcher root = Pattern.compile("<source>([^<]+)</source>").matcher(pom()); root.find(); ) {
+            roots.add(root.group(1));
+        }
+        for (String root : roots) {
             List<Path> files;
-            try (Stream<Path> s = Files.walk(Paths.get(root.group(1)))) {
+            try (Stream<Path> s = Files.walk(Paths.get(root))) {
                 files = s.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
             }
             for (Path f : files) {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ViperHome {
 
-    static final String INSTALL = "003_sun/src/main/install/";
+    static final String INSTALL = "src/main/install/";
     static final String[] CORE = { "com.sun.management.viperimpl.services.log.LogService",
                                    "com.sun.management.viperimpl.services.authorization.AuthorizeService" };
 
