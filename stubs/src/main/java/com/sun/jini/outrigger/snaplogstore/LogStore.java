@@ -56,9 +56,8 @@ public class LogStore implements Store, LogOps {
     private final Map prepared = new LinkedHashMap();
 
     public LogStore(Configuration config) throws ConfigurationException {
-	String d = (String) config.getEntry("com.sun.jini.outrigger", "persistenceDirectory",
-	    String.class);
-	dir = new File(d);
+	dir = new File((String) config.getEntry("com.sun.jini.outrigger", "persistenceDirectory",
+	    String.class));
 	log = new File(dir, "space.log");
     }
 
