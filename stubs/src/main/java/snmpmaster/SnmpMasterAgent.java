@@ -114,10 +114,10 @@ public class SnmpMasterAgent {
     private static byte[] endOfMib(SnmpPduRequest pdu, int index) throws Exception {
 	pdu.type = 162;
 	if (pdu.version == 0) {
-	    pdu.errorStatus = 2;
+	    pdu.errorStatus = org.snmp4j.PDU.noSuchName;
 	    pdu.errorIndex = index + 1;
 	} else {
-	    pdu.varBindList[index] = new SnmpVarBind(pdu.varBindList[index].oid, new SnmpNull(130));
+	    pdu.varBindList[index] = new SnmpVarBind(pdu.varBindList[index].oid, new SnmpNull(org.snmp4j.smi.SMIConstants.EXCEPTION_END_OF_MIB_VIEW));
 	}
 	return encode(pdu);
     }
