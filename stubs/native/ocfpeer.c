@@ -1,4 +1,4 @@
-/* Native part of com.sun.opencard.http.OCFDaemon (new code, not a stand-in): the UID of the user
+/* Native part of com.sun.opencard.http.OCFDaemon (not a stand-in): the UID of the user
    name the JDK reports as a Unix-domain socket peer, looked up with getpwnam. */
 #include <jni.h>
 #include <pwd.h>
