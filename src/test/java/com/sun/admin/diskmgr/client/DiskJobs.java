@@ -93,7 +93,7 @@ public class DiskJobs {
         // the label's eight slices, the backup slice of the new Solaris partition in use
         d1.sortSlicesByPartition();
         assertEquals(8, d1.getVSlices().size());
-        assertEquals(5, ((SliceData) d1.getVSlices().get(2)).getTag());
+        assertEquals(SliceData.BACKUP, ((SliceData) d1.getVSlices().get(2)).getTag());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class DiskJobs {
     /** Slice 0 over cylinders 0..9 beside the backup slice, as the slice wizard leaves them. */
     static DiskData layout(DiskData d) {
         d.sortSlicesByPartition();
-        d.getVSlices().set(0, new SliceData(d, (short) 0, (short) 2, (short) 0, 0, 10 * d.getSectorsPerCyl(),
+        d.getVSlices().set(0, new SliceData(d, (short) 0, (short) 2, SliceData.MOUNT_RW, 0, 10 * d.getSectorsPerCyl(),
             false, 9, d.getDiskName() + "s0"));
         return d;
     }
@@ -177,7 +177,7 @@ public class DiskJobs {
     public void aSlicesSizeCountsItsLastCylinder() throws Exception {
         DiskData d = new DiskData("c0t9d0", "c0t9d0", "Fixed", "", 130, 130, 16, 16 * 63 * 512, 16 * 63);
         // cylinders 0..9, as the slice's own sector count has them
-        SliceData s = new SliceData(d, (short) 0, (short) 2, (short) 0, 0, 10 * 16 * 63, false, 9, "c0t9d0s0");
+        SliceData s = new SliceData(d, (short) 0, (short) 2, SliceData.MOUNT_RW, 0, 10 * 16 * 63, false, 9, "c0t9d0s0");
         assertEquals(10 * 16 * 63, s.getNumSectors());
         assertEquals(10f * d.getBytesPerCylinder(), s.computeSize(), 0f);
     }
