@@ -647,19 +647,19 @@ public class Solaris_VMExtent
     // get the component type of the slice
     private int getType(Device slice) {
 	if (slice == null) {
-	    return 0;  // unknown
+	    return Type_Unknown;  // unknown
 	}
 
 	if (slvm == null) {
-	    return 0;  // unknown
+	    return Type_Unknown;  // unknown
 	}
 
 	String ty = (String)slice.getProperty("trans component type");
 	if (ty != null) {
 	    if (ty.equals("log")) {
-		return 5; // TransLog
+		return Type_TransLog; // TransLog
 	    } else {
-		return 4; // TransMaster
+		return Type_TransMaster; // TransMaster
 	    }
 	}
 
@@ -675,7 +675,7 @@ public class Solaris_VMExtent
 
 		String zz = (String)dep.getProperty("type");
 		if (zz.equals("Raid")) {
-		    return 1; // RaidComp
+		    return Type_RaidComp; // RaidComp
 		} else if (zz.equals("Stripe") || zz.equals("Concat")) {
 		    // A Stripe or Concat that some Mirror is based on makes this slice a submirror
 		    // component. Without a Mirror it stays a plain stripe/concat component.
@@ -690,12 +690,12 @@ public class Solaris_VMExtent
 			    Device dep2 =(Device)avdeps2.get(j);
 			    String yy = (String)dep2.getProperty("type");
 			    if (yy.equals("Mirror")) {
-				return 3; // SubMirrorComp
+				return Type_SubMirrorComp; // SubMirrorComp
 			    }
 			}
 		    }
 
-		    return 2; // StripeConcatComp
+		    return Type_StripeConcatComp; // StripeConcatComp
 		} else {
 		    continue;
 		}
@@ -706,11 +706,11 @@ public class Solaris_VMExtent
 	Boolean tmptlv = (Boolean)slice.getProperty("top level device");
 	if (tmptlv != null) {
 	    if (!tmptlv.booleanValue()) {
-		return 6; // HotSpare
+		return Type_HotSpare; // HotSpare
 	    }
 	}
 
-	return 0; // Unknown
+	return Type_Unknown; // Unknown
     }
 
     /**
@@ -751,7 +751,7 @@ public class Solaris_VMExtent
 	    return 5; // N/A
 	}
 
-	if (type == 1) {
+	if (type == Type_RaidComp) {
 	    Integer st = (Integer)slice.getProperty("state");
 
 	    if (st ==  null) {
@@ -778,7 +778,7 @@ public class Solaris_VMExtent
 			return 3; // Enabled
 		    }
 	    }
-	} else if (type == 3) {
+	} else if (type == Type_SubMirrorComp) {
 	    Integer state = (Integer)slice.getProperty("state");
 
 	    if (state ==  null) {
@@ -803,7 +803,7 @@ public class Solaris_VMExtent
 			return 3; // Enabled
 		    }
 	    }
-	} else if (type == 6) {
+	} else if (type == Type_HotSpare) {
 	    Integer state = (Integer)slice.getProperty("state"); 
 
 	    if (state ==  null) {
