@@ -970,8 +970,7 @@ public class FileTableDefinitions implements TableDefinitions {
             throw new DirectoryTableInvalidParameterException("EXM_NOCOLUMN");
         }
         // A user-defined column whose attributes were never set reads 0, the int array default.
-        int i = columnAttributes[column-1];
-        return i;
+        return columnAttributes[column-1];
     }
 
 /**
