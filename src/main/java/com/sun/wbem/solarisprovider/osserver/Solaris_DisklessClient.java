@@ -738,8 +738,7 @@ public class Solaris_DisklessClient
 			e.getLocalizedMessage());
 	}
 
-	CIMInstance cimi = createNewInstance(cimc, dc, mgmtScope);
-        return cimi;
+        return createNewInstance(cimc, dc, mgmtScope);
     }
     
     /**
