@@ -368,8 +368,7 @@ Authorizable {
         String tmpStr = s.substring(j+z);
         String DevS = tmpStr.split("[:,]", 2)[0];
         DevS = DevS.replace('"', ' ');
-	String DevS2 = DevS.trim();
-	return DevS2;
+	return DevS.trim();
     }
 
     public void setInstance(CIMObjectPath objectPath, CIMInstance cimInstance) 
