@@ -695,8 +695,7 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	    CIMValue cv1 = (CIMValue) inParams.elementAt(0);
 	    String resource = (String) cv1.getValue();
 	    Integer retval = showExports(resource, outParams);
-	    CIMValue cv = new CIMValue(retval);
-	    return cv;
+	    return new CIMValue(retval);
 	}
 	// deleteVfstabEntry takes the resource, then the mount point. It returns -1 when no vfstab
 	// entry exists and 0 after removal.
@@ -707,8 +706,7 @@ public class Solaris_Mount extends FsMgrProvider implements Authorizable,
 	    CIMValue cv2 = (CIMValue) inParams.elementAt(1);
 	    String mntPoint = (String) cv2.getValue();
 	    Integer retval = deleteVfstabEntry(resource, mntPoint);
-	    CIMValue cv = new CIMValue(retval);
-	    return cv;
+	    return new CIMValue(retval);
 	}
 	// Unknown method names return null.
 	return null;
