@@ -1292,8 +1292,7 @@ public class Solaris_VMTc {
         if (cv == null) {
             return null;
         }
-        Object o = cv.getValue();
-        return o;
+        return cv.getValue();
     }
 
     /**
