@@ -64,8 +64,7 @@ implements InstanceProvider, PropertyProvider, MethodProvider,
 
 	// Only the first Vector the CIMOM yields is returned. An empty result comes back as null, not
 	// as an empty Vector.
-	Vector vec = mapEnum2Vector(enumeration);
-	return vec;
+	return mapEnum2Vector(enumeration);
     }
 
     public Vector associators(CIMObjectPath assocName, CIMObjectPath objectName,
@@ -86,8 +85,7 @@ implements InstanceProvider, PropertyProvider, MethodProvider,
 					  role, resultRole, includeQualifiers, includeClassOrigin, 
 					  propertyList);
 
-	Vector vec = mapEnum2Vector(enumeration);
-	return vec;
+	return mapEnum2Vector(enumeration);
     }
 
     public void authorizeFilter(SelectExp filter, String eventType,
@@ -237,8 +235,7 @@ implements InstanceProvider, PropertyProvider, MethodProvider,
 
 	enumeration = m_Cimom.referenceNames(assocName, objectName.getObjectName(), role);
 
-	Vector vec = mapEnum2Vector(enumeration);
-	return vec;
+	return mapEnum2Vector(enumeration);
     }
 
     public Vector references(CIMObjectPath assocName, CIMObjectPath objectName,
@@ -255,8 +252,7 @@ implements InstanceProvider, PropertyProvider, MethodProvider,
 	enumeration = m_Cimom.references(assocName, objectName.getObjectName(), role, 
 					 includeQualifiers, includeClassOrigin, propertyList);
 
-	Vector vec = mapEnum2Vector(enumeration);
-	return vec;
+	return mapEnum2Vector(enumeration);
     }
 
     public void setInstance(CIMObjectPath op, CIMInstance ci) throws CIMException {
