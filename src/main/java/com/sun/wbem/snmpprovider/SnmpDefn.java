@@ -1,7 +1,7 @@
 package com.sun.wbem.snmpprovider;
 
 /**
- * Definitions the SNMP provider shares (from 051's older provider, which held them itself).
+ * Definitions the SNMP provider shares.
  */
 public class SnmpDefn
 {
