@@ -663,7 +663,7 @@ handle methods.
 	String msg = null;
 
 	// Severity 2 turns on trace output in the log call.
-	if (severity == 2) {
+	if (severity == LogUtil.ERROR) {
 	    trace = true;
 	}
 
@@ -708,7 +708,7 @@ handle methods.
         String message = null;
         boolean isError = false;
 
-        if(severity == 2){
+        if(severity == LogUtil.ERROR){
            isError = true;
         }
 
