@@ -156,7 +156,7 @@ public class DiskGraphic extends JPanel {
 			slice = (SliceData)e.nextElement();
 			// Zero-size slices are left out, except the slice whose tag isBackup treats as backup.
 			// That slice is always drawn as its own row.
-			if (slice.computeSize() != 0.0f || slice.getTag() == 5) {
+			if (slice.computeSize() != 0.0f || slice.getTag() == SliceData.BACKUP) {
 				sliceP = new SlicePanel(slice);
 				vPan.addElement(sliceP);
 			}
@@ -569,7 +569,7 @@ public class DiskGraphic extends JPanel {
 
 		public boolean isBackup() {
 			return (sliceData != null &&
-				sliceData.getTag() == 5);
+				sliceData.getTag() == SliceData.BACKUP);
 		}
 	}
 

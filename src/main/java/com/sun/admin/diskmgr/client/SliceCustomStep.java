@@ -550,7 +550,7 @@ public class SliceCustomStep extends VWizardCard {
     private int computeStartCylinder() {
         // If previous slice data exists, start this partition after it.
         if (previousSliceData != null && sizeSpin.getIntValue() != 0
-            && previousSliceData.getTag() != 5
+            && previousSliceData.getTag() != SliceData.BACKUP
             && !useCombo.getSelectedItem().equals("backup") ) 
         {
             // The slice starts one cylinder after the previous slice. A backup slice, a zero size,
@@ -625,7 +625,7 @@ public class SliceCustomStep extends VWizardCard {
         // empty.
         for (int i = sliceNum-1 ; i >= 0; i-- ) {
             prevData = (SliceData)slices.elementAt(i); 
-            if (prevData.getTag() != 5 && prevData.computeSize() > 0) 
+            if (prevData.getTag() != SliceData.BACKUP && prevData.computeSize() > 0) 
                 return prevData;
         }
         // If no such slice exists, the slice just below is returned even when it is empty or the

@@ -210,7 +210,7 @@ public class SliceFsStep extends VWizardCard {
             comp = fsBox;
 
             // The backup slice gets no check box.
-            if (data.getTag() == 5) {
+            if (data.getTag() == SliceData.BACKUP) {
                 // Set all settings in italics.
                 name.setFont(Constants.ITALIC_DIALOG_FONT);
                 size.setFont(Constants.ITALIC_DIALOG_FONT);
@@ -332,7 +332,7 @@ public class SliceFsStep extends VWizardCard {
 
                 SliceData data = (SliceData)slices.elementAt(newCount);
                 // Can't have a file system on the backup slice.
-                if (data.getTag() == 5) {
+                if (data.getTag() == SliceData.BACKUP) {
                     // The check is skipped before the cast, because a backup row holds a JLabel
                     // and not a JCheckBox.
                     continue;

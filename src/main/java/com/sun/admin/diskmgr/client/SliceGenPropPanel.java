@@ -160,7 +160,7 @@ public class SliceGenPropPanel extends JPanel implements AbstractPropsPanel
 	vUsedFor.addElement("swap");
 	vUsedFor.addElement("usr");
         // Tag 5 is the backup tag
-        if(sliceData.getTag() == 5 ||
+        if(sliceData.getTag() == SliceData.BACKUP ||
            diskData.hasBackup() == false) {
             vUsedFor.addElement("backup");
         }
@@ -219,7 +219,7 @@ public class SliceGenPropPanel extends JPanel implements AbstractPropsPanel
             // Skip over the backup tag (5) when the backup option was left
             // out of the list because a backup slice already exists...
             if((diskData.hasBackup() && 
-               (sliceData.getTag() != 5)) && used >= 5) {
+               (sliceData.getTag() != SliceData.BACKUP)) && used >= 5) {
                 tag++;
             }
         sliceData.setTag(tag);
@@ -322,7 +322,7 @@ public class SliceGenPropPanel extends JPanel implements AbstractPropsPanel
             short tag = (short)used;
             // Skip over the backup tag (5) when the backup option was left
             // out of the list because a backup slice already exists...
-            if(diskData.hasBackup() && (sliceData.getTag() != 5) && 
+            if(diskData.hasBackup() && (sliceData.getTag() != SliceData.BACKUP) && 
                                        (used >= 5)) {
                 tag++;
             }

@@ -231,7 +231,7 @@ public class SliceMenuBar extends JMenuBar {
 	    int tag = sliceData.getTag();	
 	    // Tag 5 is the value SliceNumCustomStep assigns to the backup slice. A slice that already
 	    // has a file system is also excluded.
-	    bEnable = bHasPermission && bGoodCyl && tag != 5 && !sliceData.getFS();
+	    bEnable = bHasPermission && bGoodCyl && tag != SliceData.BACKUP && !sliceData.getFS();
 	    miCreateFS.setEnabled(bEnable);
 	    miPopupCreateFS.setEnabled(bEnable);
 

@@ -260,7 +260,7 @@ public class SliceNumCustomStep extends VWizardCard {
 	    // backup is checked. When backup is unchecked it gets tag 0 and a zero cylinder span.
 	    SliceData sdata = (SliceData)wizard.getSlices().elementAt(2); 
 	    if (backupChk.isSelected()) {
-		sdata.setTag((short)5); 
+		sdata.setTag(SliceData.BACKUP); 
 	    }
 	    else {
 		sdata.setTag((short)0);

@@ -295,7 +295,7 @@ public class SliceNumEqualStep extends VWizardCard {
             // backup slice gets tag 0 and zero cylinders.
             SliceData slice = (SliceData) vSlice.elementAt(2);
             if (backupChk.isSelected()) {
-                slice.setTag((short) 5);
+                slice.setTag(SliceData.BACKUP);
             } else {
                 slice.setTag((short) 0);
                 slice.setStartCylinder(0);

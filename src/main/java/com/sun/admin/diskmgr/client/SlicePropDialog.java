@@ -81,7 +81,7 @@ public class SlicePropDialog extends VOptionPane {
         helpCache = new Vector(HELP_CACHE_SIZE);
         String helpId = new String("diskpart");
         // A slice tagged 5 (backup) gets its own help page.
-        if (sliceData.getTag() == 5)
+        if (sliceData.getTag() == SliceData.BACKUP)
             helpId = new String("diskpart_backup");
         helpListener = new DiskMgrContextHelpListener(theApp, helpCache,
                 infoPanel, helpId);

@@ -176,7 +176,7 @@ private void constructStep() {
             fs = ResourceStrings.getString(bundle, "Yes");
         JLabel fsLabel = new JLabel(fs);
         // Tag 5 is the backup slice.
-        if (data.getTag() == 5) {
+        if (data.getTag() == SliceData.BACKUP) {
             // Backup rows get a blank file-system cell, a backup tag text and italic labels.
             fsLabel.setText("");
             label.setFont(Constants.ITALIC_DIALOG_FONT);

@@ -300,7 +300,7 @@ public class SliceSizePanel extends JPanel {
         else {
             // Start is bounded by the previous slice's start (or its own start) and its own end.
             // End is bounded by its own start and the next slice's end (or its own end).
-            if (sliceData.getTag() != 5) {    
+            if (sliceData.getTag() != SliceData.BACKUP) {    
                 // Bound the From and To spin boxes.
                 
                 // Set upper and lower bounds for cylinder range.            

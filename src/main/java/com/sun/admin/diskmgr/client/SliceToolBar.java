@@ -162,7 +162,7 @@ public class SliceToolBar extends JToolBar {
             cylSize = sliceData.getEndCylinder() -
                 sliceData.getStartCylinder();
             // Empty slices and the backup slice (tag 5) get no file system.
-            if (cylSize <= 0 || sliceData.getTag() == 5) {
+            if (cylSize <= 0 || sliceData.getTag() == SliceData.BACKUP) {
                 slicePresent = false;
             }
             // && binds before ?:, so this is simply auth, nonzero extent, not the backup tag, and

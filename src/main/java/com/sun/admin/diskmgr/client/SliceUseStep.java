@@ -320,8 +320,8 @@ public class SliceUseStep extends VWizardCard {
 	        short curTag = tmp.getTag();
 	        // The backup slice, tagged 5 by resetSliceData, keeps its data and gets no cylinder
 	        // range. The skip must come before the cast below, because its row holds no combo box.
-	        if (curTag == 5) {
-		     tmp.setTag((short)5);
+	        if (curTag == SliceData.BACKUP) {
+		     tmp.setTag(SliceData.BACKUP);
 	             continue;
 	        }
 		

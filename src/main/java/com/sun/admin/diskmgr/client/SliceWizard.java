@@ -82,7 +82,7 @@ public class SliceWizard extends VWizard {
 		tmp.setDeviceID(((SliceData)org.elementAt(i)).getDeviceID());
 		// Index 2 is kept as the backup, tag 5, while a backup is wanted.
 		if (backup && (i == 2)) {
-		    tmp.setTag((short)5);
+		    tmp.setTag(SliceData.BACKUP);
 		}
 		slices.addElement(tmp);
 	}

@@ -182,7 +182,7 @@ public class DiskData implements Serializable, Cloneable {
 			while (e.hasMoreElements()) {
 				SliceData sData = (SliceData)e.nextElement();
 				int size = sData.getNumSectors() / getSectorsPerCyl();
-				if (sData.getTag() != 5) {
+				if (sData.getTag() != SliceData.BACKUP) {
 					iDiskUsed += size;
 				}
 			}
@@ -256,7 +256,7 @@ public class DiskData implements Serializable, Cloneable {
 		Enumeration e = vSlices.elements();
 		while (e.hasMoreElements()) {
 			SliceData sData = (SliceData)e.nextElement();
-			if (sData.getTag() != 5) { // check for backup
+			if (sData.getTag() != SliceData.BACKUP) { // check for backup
 				if (sData.computeSize() > 0) {
 					int range[] = {sData.getStartCylinder(), sData.getEndCylinder()};
 					vUsedRanges.addElement(range);
@@ -322,7 +322,7 @@ public class DiskData implements Serializable, Cloneable {
 		Enumeration e = vSlices.elements();
 		while (e.hasMoreElements()) {
 			SliceData data = (SliceData)e.nextElement();
-			if (data.getTag() == 5) { 
+			if (data.getTag() == SliceData.BACKUP) { 
 				result = true;
 				break;
 			}
@@ -374,7 +374,7 @@ public class DiskData implements Serializable, Cloneable {
 		Enumeration e = temp.elements();
 		while (e.hasMoreElements()) {
 			SliceData sData = (SliceData)e.nextElement();
-			if (sData.getTag() != 5) { // check for backup
+			if (sData.getTag() != SliceData.BACKUP) { // check for backup
 				if (sData.computeSize() > 0) {
 					sVector.addElement(sData);
 				}
@@ -441,12 +441,12 @@ public class DiskData implements Serializable, Cloneable {
                         SliceData sData2 = (SliceData)obj2;
                         int s1StartCyl = sData1.getStartCylinder();
                         int s2StartCyl = sData2.getStartCylinder();
-                        if ((sData1.getTag() == 5) && (sData2.getTag() == 5)) {
+                        if ((sData1.getTag() == SliceData.BACKUP) && (sData2.getTag() == SliceData.BACKUP)) {
 				order = 0;
 			} else if (s1StartCyl == s2StartCyl) {
 				// both cylStart values are the same
 				// check for the backup slice 
-				if (sData1.getTag() == 5) {
+				if (sData1.getTag() == SliceData.BACKUP) {
 					order = 1;
 				} else if (sData1.computeSize() < sData2.computeSize()) {
 					order = -1;
