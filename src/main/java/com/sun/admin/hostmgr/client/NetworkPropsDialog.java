@@ -434,8 +434,7 @@ class NetworkPropsDialog extends AdminDialog {
             // just propagate exception
             //
 
-            HostException ge = new HostException(e.getMessage());
-            throw ge;
+            throw new HostException(e.getMessage());
         }
 
         // Clear any stored user entry info;

@@ -3456,8 +3456,7 @@ public class HostMgrImpl extends VService implements HostMgr {
 		// Null, empty and unrecognised attribute names all fail with EXM_HST_SRV99, so props must
 		// always carry a valid sort column.
 		if ((att == null) || (att.length() == 0)) {
-			HostException X = new HostException("EXM_HST_SRV99");
-			throw X;
+			throw new HostException("EXM_HST_SRV99");
 		}
 
 		if (att.equals("hostListComputerName")) {
@@ -3469,11 +3468,9 @@ public class HostMgrImpl extends VService implements HostMgr {
 		} else if (att.equals("hostListComment")) {
 			retValue = hostsColumnComment;
 		} else if (att.equals("hostListEnetAddress")) {
-			HostException X = new HostException("EXM_HST_SRV67");
-			throw X;
+			throw new HostException("EXM_HST_SRV67");
 		} else {
-			HostException X = new HostException("EXM_HST_SRV99");
-			throw X;
+			throw new HostException("EXM_HST_SRV99");
 		}
 
 		return retValue;
@@ -4032,8 +4029,7 @@ public class HostMgrImpl extends VService implements HostMgr {
 			if (arg.getTemplateName() != null) {
 				l_dirRow.putColumn(tnrhtpColumnName, arg.getTemplateName());
 			} else {
-				HostException e = new HostException("EXM_EMPTY_NAME");
-				throw e;
+				throw new HostException("EXM_EMPTY_NAME");
 			}
 
 			DirectoryRow l_dirRows = l_dirTable.getFirstRow(l_dirRow);
@@ -4593,8 +4589,7 @@ public class HostMgrImpl extends VService implements HostMgr {
 			if (arg.getZoneName() != null)
 				l_dirRow.putColumn(tnzonecfgColumnName, arg.getZoneName());
 			else {
-				HostException e = new HostException("EXM_EMPTY_NAME");
-				throw e;
+				throw new HostException("EXM_EMPTY_NAME");
 			}
 			// Only the first row with the zone name is deleted, and a missing row is not an error.
 			DirectoryRow l_dirRows = l_dirTable.getFirstRow(l_dirRow);
