@@ -209,8 +209,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
             // This is the -o value, or null when -o was not given.
             tosend.setFileServer(strOsServer);
@@ -245,8 +244,7 @@ public class OsServerMgrCli implements Tool, IClientResource
             trace("doh!\t Throwable type-of-exception");
             // Any other failure, including parseArgs returning false, becomes a generic argument
             // error, so runCommandLine returns 1.
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
@@ -287,8 +285,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
             vObjs.addElement(tosend);
         }
@@ -304,8 +301,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         catch(Throwable t)
         {
             trace("doh!\t Throwable type-of-exception");
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
@@ -367,8 +363,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
 
             // The order matters. dcModify reads element 0 as the match object, which carries only
@@ -388,8 +383,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         catch(Throwable t)
         {
             trace("doh!\t Throwable type-of-exception");
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
         // This is reached only after both objects were queued. A modify with neither -e nor -x
         // shows usage and ends as a help request, which runCommandLine reports with status 0.
@@ -440,8 +434,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
             vObjs.addElement(tosend);
         }
@@ -457,8 +450,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         catch(Throwable t)
         {
             trace("doh!\t Throwable type-of-exception");
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
@@ -501,8 +493,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
 
             vObjs.addElement(tosend);
@@ -519,8 +510,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         catch(Throwable t)
         {
             trace("doh!\t Throwable type-of-exception");
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
@@ -574,8 +564,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
             vObjs.addElement(tosend);
         }
@@ -591,8 +580,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         catch(Throwable t)
         {
             trace("doh!\t Throwable type-of-exception");
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
@@ -637,8 +625,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
             vObjs.addElement(tosend);
         }
@@ -654,8 +641,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         catch(Throwable t)
         {
             trace("doh!\t Throwable type-of-exception");
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
@@ -744,8 +730,7 @@ public class OsServerMgrCli implements Tool, IClientResource
                 for(int i = 0;i < error.length - 2;i++)
                     strBadArg = strBadArg + error[i] + " ";
 
-                OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
-                throw ex;
+                throw new OsServerMgrCliArgParsingException("EXM_BAD_ARGS", strBadArg);
             }
         }
         catch(OsServerMgrCliHelpException hex)
@@ -760,8 +745,7 @@ public class OsServerMgrCli implements Tool, IClientResource
         catch(Throwable t)
         {
             trace("doh!\t Throwable type-of-exception");
-            OsServerMgrCliArgParsingException ex = new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
-            throw ex;
+            throw new OsServerMgrCliArgParsingException("EXM_CLI_GENERIC_ERROR");
         }
     }
 
