@@ -318,8 +318,7 @@ public class DiskMgrTree {
      *
      */
     private String treeNodeName(DiskData dd) {
-        String name = dd.getDiskName();
-        return name;
+        return dd.getDiskName();
     }
 
     /**

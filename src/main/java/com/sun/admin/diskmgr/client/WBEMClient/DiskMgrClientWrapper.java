@@ -966,8 +966,7 @@ public class DiskMgrClientWrapper {
             if ((char) name[nc-1] == '\n') {
                 name[nc-1] = 0;
             }
-            String name_str = new String(name).trim();
-            return name_str;
+            return new String(name).trim();
         } catch (Exception e) {
                 System.out.println("Exception: " + e);
                 e.printStackTrace();
