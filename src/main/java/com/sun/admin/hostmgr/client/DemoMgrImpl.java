@@ -140,8 +140,7 @@ public class  DemoMgrImpl {
     public  Vector
         listNetworkTableTree()
         throws RemoteException, AdminException {
-        Vector v = new Vector();
-        return v;
+        return new Vector();
     }
 
     public  Vector
@@ -165,8 +164,7 @@ public class  DemoMgrImpl {
     public  Vector
         listNetworkSubnets(NetworkData network, ListProperties l)
         throws RemoteException, AdminException {
-        Vector v = new Vector();
-        return v;
+        return new Vector();
     }
 
     public  Vector
@@ -178,8 +176,7 @@ public class  DemoMgrImpl {
     public  Vector
         listHostsByNetwork(NetworkData network, ListProperties l)
         throws RemoteException, AdminException {
-        Vector v = new Vector();
-        return v;
+        return new Vector();
     }
 
     public  int
