@@ -718,8 +718,7 @@ public class Article
 	 */
 	public Object nextElement() {
 	    String aid = ids.nextToken();
-	    Article a = Article.lookup(mnemonics.nextToken(), aid);
-	    return a;
+	    return Article.lookup(mnemonics.nextToken(), aid);
 	}
     }
 

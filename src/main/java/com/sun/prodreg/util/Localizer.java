@@ -144,8 +144,7 @@ public class Localizer {
             String value = null;
             if ( resourceBundle != null ) {
                 try {
-                    String str = resourceBundle.getString(key);
-                    return str;
+                    return resourceBundle.getString(key);
                 } catch ( MissingResourceException e1 ) {
                     throw new RuntimeException("localized string " + res + "." + key +
                               " not found:" + e1.toString());
