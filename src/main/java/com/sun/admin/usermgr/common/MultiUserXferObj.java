@@ -50,28 +50,28 @@ public class MultiUserXferObj {
     private Vector unixShell;
     private Vector userNames;
     private String hashPswd;
-    public void setNumberOfUsers(int a0) { this.numberOfUsers = a0; }
-    public void setInitialUserId(String a0) { this.initialUserId = a0; }
-    public void setHDirServer(String a0) { this.hDirServer = a0; }
-    public void setHDirAutomount(boolean a0) { this.hDirAutomount = a0; }
-    public void setMailServer(String a0) { this.mailServer = a0; }
-    public void setPWDExpiresDate(String a0) { this.pWDExpiresDate = a0; }
-    public void setisAccountLocked(boolean a0) { this.isAccountLocked = a0; }
-    public void setPWDChangeDays(String a0) { this.pWDChangeDays = a0; }
-    public void setPWDAlertDays(String a0) { this.pWDAlertDays = a0; }
-    public void setPWDReuseDays(String a0) { this.pWDReuseDays = a0; }
-    public void setPWDIdleDays(String a0) { this.pWDIdleDays = a0; }
-    public void setAddSolarisUser(boolean a0) { this.addSolarisUser = a0; }
-    public void setAddType(int a0) { this.addType = a0; }
-    public void setNamePrefix(String a0) { this.namePrefix = a0; }
-    public void setNameInitialSuffix(int a0) { this.nameInitialSuffix = a0; }
-    public void setNameIncrementSuffix(int a0) { this.nameIncrementSuffix = a0; }
-    public void setHDirPathVector(Vector a0) { this.hDirPathVector = a0; }
-    public void setUserDescription(Vector a0) { this.userDescription = a0; }
-    public void setPrimaryGroup(Vector a0) { this.primaryGroup = a0; }
-    public void setUnixShell(Vector a0) { this.unixShell = a0; }
-    public void setUserNames(Vector a0) { this.userNames = a0; }
+    public void setNumberOfUsers(int numberOfUsers) { this.numberOfUsers = numberOfUsers; }
+    public void setInitialUserId(String initialUserId) { this.initialUserId = initialUserId; }
+    public void setHDirServer(String hDirServer) { this.hDirServer = hDirServer; }
+    public void setHDirAutomount(boolean hDirAutomount) { this.hDirAutomount = hDirAutomount; }
+    public void setMailServer(String mailServer) { this.mailServer = mailServer; }
+    public void setPWDExpiresDate(String pWDExpiresDate) { this.pWDExpiresDate = pWDExpiresDate; }
+    public void setisAccountLocked(boolean isAccountLocked) { this.isAccountLocked = isAccountLocked; }
+    public void setPWDChangeDays(String pWDChangeDays) { this.pWDChangeDays = pWDChangeDays; }
+    public void setPWDAlertDays(String pWDAlertDays) { this.pWDAlertDays = pWDAlertDays; }
+    public void setPWDReuseDays(String pWDReuseDays) { this.pWDReuseDays = pWDReuseDays; }
+    public void setPWDIdleDays(String pWDIdleDays) { this.pWDIdleDays = pWDIdleDays; }
+    public void setAddSolarisUser(boolean addSolarisUser) { this.addSolarisUser = addSolarisUser; }
+    public void setAddType(int addType) { this.addType = addType; }
+    public void setNamePrefix(String namePrefix) { this.namePrefix = namePrefix; }
+    public void setNameInitialSuffix(int nameInitialSuffix) { this.nameInitialSuffix = nameInitialSuffix; }
+    public void setNameIncrementSuffix(int nameIncrementSuffix) { this.nameIncrementSuffix = nameIncrementSuffix; }
+    public void setHDirPathVector(Vector hDirPathVector) { this.hDirPathVector = hDirPathVector; }
+    public void setUserDescription(Vector userDescription) { this.userDescription = userDescription; }
+    public void setPrimaryGroup(Vector primaryGroup) { this.primaryGroup = primaryGroup; }
+    public void setUnixShell(Vector unixShell) { this.unixShell = unixShell; }
+    public void setUserNames(Vector userNames) { this.userNames = userNames; }
     public void addFullName(String a0) { }
     public void addUserDescription(String a0) { }
-    public void setHashPswd(String a0) { this.hashPswd = a0; }
+    public void setHashPswd(String hashPswd) { this.hashPswd = hashPswd; }
 }

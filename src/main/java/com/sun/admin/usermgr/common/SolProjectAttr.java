@@ -32,6 +32,6 @@ public class SolProjectAttr {
     private String[] secondaryProjects;
     public String getPrimaryProject() { return primaryProject; }
     public String[] getSecondaryProjects() { return secondaryProjects; }
-    public void setPrimaryProject(String a0) { this.primaryProject = a0; }
-    public void setSecondaryProjects(String[] a0) { this.secondaryProjects = a0; }
+    public void setPrimaryProject(String primaryProject) { this.primaryProject = primaryProject; }
+    public void setSecondaryProjects(String[] secondaryProjects) { this.secondaryProjects = secondaryProjects; }
 }

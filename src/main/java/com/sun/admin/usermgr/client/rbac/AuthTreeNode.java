@@ -32,5 +32,5 @@ public class AuthTreeNode extends DefaultMutableTreeNode {
     private int subscript;
     public AuthTreeNode(AuthAttrModelEntry a0, int a1) { }
     public int getSubscript() { return subscript; }
-    public void setContextHelp(UMgrContextHelpListener a0) { this.contextHelp = a0; }
+    public void setContextHelp(UMgrContextHelpListener contextHelp) { this.contextHelp = contextHelp; }
 }

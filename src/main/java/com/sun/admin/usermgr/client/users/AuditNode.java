@@ -30,6 +30,6 @@ import com.sun.admin.usermgr.common.cli.*;
 public class AuditNode extends DefaultMutableTreeNode {
     private boolean exceptFlag;
     public AuditNode(String a0) { }
-    public void setExceptFlag(boolean a0) { this.exceptFlag = a0; }
+    public void setExceptFlag(boolean exceptFlag) { this.exceptFlag = exceptFlag; }
     public boolean getExceptFlag() { return exceptFlag; }
 }

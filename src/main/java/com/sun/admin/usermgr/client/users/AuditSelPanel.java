@@ -42,8 +42,8 @@ public class AuditSelPanel extends JPanel {
     public Object[] getAlwaysExceptList(String a0) { return null; }
     public Object[] getNeverList(String a0) { return null; }
     public Object[] getNeverExceptList(String a0) { return null; }
-    public void setSrcCellRenderer(AuditMethodRenderer a0) { this.srcCellRenderer = a0; }
-    public void setDstCellRenderer(AuditMethodRenderer a0) { this.dstCellRenderer = a0; }
+    public void setSrcCellRenderer(AuditMethodRenderer srcCellRenderer) { this.srcCellRenderer = srcCellRenderer; }
+    public void setDstCellRenderer(AuditMethodRenderer dstCellRenderer) { this.dstCellRenderer = dstCellRenderer; }
     public void moveToAlwaysList(AuditNode a0, AuditNode a1, Object a2) { }
     public void moveToNeverList(AuditNode a0, AuditNode a1, Object a2) { }
 }

@@ -31,9 +31,9 @@ public class UserPoliciesObj {
     private String defaultUserTemplateName;
     private boolean remHomeDir;
     private boolean remMailbox;
-    public void setDefaultUserTemplateName(String a0) { this.defaultUserTemplateName = a0; }
-    public void setRemHomeDir(boolean a0) { this.remHomeDir = a0; }
-    public void setRemMailbox(boolean a0) { this.remMailbox = a0; }
+    public void setDefaultUserTemplateName(String defaultUserTemplateName) { this.defaultUserTemplateName = defaultUserTemplateName; }
+    public void setRemHomeDir(boolean remHomeDir) { this.remHomeDir = remHomeDir; }
+    public void setRemMailbox(boolean remMailbox) { this.remMailbox = remMailbox; }
     public String getDefaultUserTemplateName() { return defaultUserTemplateName; }
     public boolean getRemHomeDir() { return remHomeDir; }
     public boolean getRemMailbox() { return remMailbox; }
