@@ -60,7 +60,7 @@ public class OCFPasswordAuth extends OCFAuth
 	  		{
 	  			ret.setStatus(OCFConstants.OCFAUTH_OP);
 	  			ret.addReturnParam("tag",OCFConstants.OCFAUTH_GET_PASSWORD);
-	  			auth.setRetStatus(2);
+	  			auth.setRetStatus(CONTINUE);
 	  			authData.setState(GET_PASSWORD);		
 	  			authData.setTag(arg2);
 	  		}
@@ -72,7 +72,7 @@ public class OCFPasswordAuth extends OCFAuth
 				ret.addReturnParam ( "uitag", arg2 );
 				ret.addReturnParam ( "username", info.getName() );	
 				ret.addReturnParam ( "password", password );
-				auth.setRetStatus(2);
+				auth.setRetStatus(CONTINUE);
   				authData.setState(VALIDATE_PASSWORD);					
 	  		}	  		
 			 
@@ -89,22 +89,22 @@ public class OCFPasswordAuth extends OCFAuth
 						ret.addReturnParam ( "uitag", authData.getTag() );
 						ret.addReturnParam ( "username", info.getName() );	
 						ret.addReturnParam ( "password", arg1 );	
-						auth.setRetStatus(2);
+						auth.setRetStatus(CONTINUE);
 						authData.setState(VALIDATE_PASSWORD);
 					}
 					break;
 				case VALIDATE_PASSWORD:
 					{
-						if ( eventType == 5 )
+						if ( eventType == AUTH_CONT )
 						{
 							ret.setStatus ( OCFConstants.OCFAUTH_SUCCESS );
-							auth.setRetStatus(0);
+							auth.setRetStatus(SUCCESS);
 							authData.setState(GET_PASSWORD);
 						}
 						else 
 						{
 							ret.setStatus ( OCFConstants.OCFAUTH_INVALID_PASSWORD );
-							auth.setRetStatus(1);
+							auth.setRetStatus(FAILURE);
 							authData.setState(VALIDATE_PASSWORD);						
 						} 
 					}

@@ -37,7 +37,7 @@ public class OCFPinAuth extends OCFAuth
 			auth.setAuthData ( "PIN", authData );
 			ret.setStatus( OCFConstants.OCFAUTH_OP );
 			ret.addReturnParam ( "tag", OCFConstants.OCFAUTH_ENTER_PIN );
-			auth.setRetStatus(2);		
+			auth.setRetStatus(CONTINUE);		
 			setAuth ( clientHandle, auth );
 			
 			return ret.getReturnValues();
@@ -58,12 +58,12 @@ public class OCFPinAuth extends OCFAuth
 					{
 						ret.setStatus( OCFConstants.OCFAUTH_INVALID_PIN );
 						authData.setState ( 1 );
-						auth.setRetStatus(1);		
+						auth.setRetStatus(FAILURE);		
 					}
 					else
 					{
 						authData.setState ( ENTER_PIN );
-						auth.setRetStatus(0);		
+						auth.setRetStatus(SUCCESS);		
 						cardHandle.setPin(arg1);
 					}		
 					} finally {
@@ -79,7 +79,7 @@ public class OCFPinAuth extends OCFAuth
 					authData.setState ( ENTER_PIN );
 					ret.setStatus( OCFConstants.OCFAUTH_OP );
 					ret.addReturnParam ( "tag", OCFConstants.OCFAUTH_ENTER_PIN );
-					auth.setRetStatus(2);		
+					auth.setRetStatus(CONTINUE);		
 					
 					return ret.getReturnValues();		
 				}
