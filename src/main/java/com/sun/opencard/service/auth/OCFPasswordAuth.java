@@ -21,8 +21,8 @@ public class OCFPasswordAuth extends OCFAuth
 	private final int VALIDATE_PASSWORD = 1;
 	
 	public String authenticate ( OCFClientHandle clientHandle,
-		OCFCardHandle cardHandle, String arg1,
-		String arg2, int eventType ) throws Exception
+		OCFCardHandle cardHandle, String givenPassword,
+		String tag, int eventType ) throws Exception
 	{
         	OCFDebug.debugln( "In OCFPasswordAuth::authenticate" );
 		OCFReturnValues ret = new OCFReturnValues ( OCFConstants.
@@ -45,11 +45,11 @@ public class OCFPasswordAuth extends OCFAuth
 				pin = ((OCFPinAuthData)auth.getAuthData( "PIN" )).getPin().getBytes();
 			}
 		
-			authData = new OCFPasswordAuthData ( arg1, arg2, GET_PASSWORD );			
+			authData = new OCFPasswordAuthData ( givenPassword, tag, GET_PASSWORD );			
 			try
 			{
 				// Get Password 
-				password = cs.getUserPassword(pin, arg2); 
+				password = cs.getUserPassword(pin, tag); 
 	  		}
 	  		catch(OCFCardException ce)
 	  		{
@@ -62,14 +62,14 @@ public class OCFPasswordAuth extends OCFAuth
 	  			ret.addReturnParam("tag",OCFConstants.OCFAUTH_GET_PASSWORD);
 	  			auth.setRetStatus(CONTINUE);
 	  			authData.setState(GET_PASSWORD);		
-	  			authData.setTag(arg2);
+	  			authData.setTag(tag);
 	  		}
 	  		else
 	  		{
-				UserInfo info = cs.getUserInfo(arg2);			
+				UserInfo info = cs.getUserInfo(tag);			
 				ret.setStatus( OCFConstants.OCFAUTH_OP );
 				ret.addReturnParam ( "tag", OCFConstants.OCFAUTH_VALIDATE_PASSWORD );
-				ret.addReturnParam ( "uitag", arg2 );
+				ret.addReturnParam ( "uitag", tag );
 				ret.addReturnParam ( "username", info.getName() );	
 				ret.addReturnParam ( "password", password );
 				auth.setRetStatus(CONTINUE);
@@ -88,7 +88,7 @@ public class OCFPasswordAuth extends OCFAuth
 						ret.addReturnParam ( "tag", OCFConstants.OCFAUTH_VALIDATE_PASSWORD );
 						ret.addReturnParam ( "uitag", authData.getTag() );
 						ret.addReturnParam ( "username", info.getName() );	
-						ret.addReturnParam ( "password", arg1 );	
+						ret.addReturnParam ( "password", givenPassword );	
 						auth.setRetStatus(CONTINUE);
 						authData.setState(VALIDATE_PASSWORD);
 					}

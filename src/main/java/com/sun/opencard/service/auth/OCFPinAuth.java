@@ -21,8 +21,8 @@ public class OCFPinAuth extends OCFAuth
 	private final int ENTER_PIN = 0;
 	
 	public String authenticate ( OCFClientHandle clientHandle,
-		OCFCardHandle cardHandle, String arg1,
-		String arg2, int eventType ) throws Exception
+		OCFCardHandle cardHandle, String pin,
+		String pinType, int eventType ) throws Exception
 	{
         	OCFDebug.debugln( "In OCFPinAuth::authenticate" );
 		OCFReturnValues ret = new OCFReturnValues ( OCFConstants.
@@ -33,7 +33,7 @@ public class OCFPinAuth extends OCFAuth
 		
 		if ( authData == null ) 
 		{
-			authData = new OCFPinAuthData ( arg1, arg2, ENTER_PIN );
+			authData = new OCFPinAuthData ( pin, pinType, ENTER_PIN );
 			auth.setAuthData ( "PIN", authData );
 			ret.setStatus( OCFConstants.OCFAUTH_OP );
 			ret.addReturnParam ( "tag", OCFConstants.OCFAUTH_ENTER_PIN );
@@ -48,13 +48,13 @@ public class OCFPinAuth extends OCFAuth
 		{
 			case ENTER_PIN:
 				{
-					authData.setPin ( arg1 );				
+					authData.setPin ( pin );				
 					Class ccl = OCFUtils.getClass("PinCardService","cardservicelocations");
 					SmartCard localCard = cardHandle.getSmartCard();
 					try {
 					PinCardService pcs = (PinCardService)OCFUtils.getCardService(
 								localCard,ccl, cardHandle);
-					if ( pcs.validateAndUnlock ( arg1.getBytes() ) == false) 
+					if ( pcs.validateAndUnlock ( pin.getBytes() ) == false) 
 					{
 						ret.setStatus( OCFConstants.OCFAUTH_INVALID_PIN );
 						authData.setState ( 1 );
@@ -64,7 +64,7 @@ public class OCFPinAuth extends OCFAuth
 					{
 						authData.setState ( ENTER_PIN );
 						auth.setRetStatus(SUCCESS);		
-						cardHandle.setPin(arg1);
+						cardHandle.setPin(pin);
 					}		
 					} finally {
 					localCard.close();
