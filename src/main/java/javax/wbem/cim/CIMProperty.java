@@ -361,7 +361,7 @@ public class CIMProperty extends CIMElement implements Cloneable {
 			return false;
 		} else {
 			// 28 is the reference data type
-			return (type.getType() == 28);
+			return (type.getType() == CIMDataType.REFERENCE);
 		}
 	}
 

@@ -415,7 +415,7 @@ public class CIMValue implements Serializable {
 
 	 // Type 29 means the element type is unknown (e.g. the vector
 	 // is empty); in that case the vector is just copied untyped.
-	 if (CIMDataType.findType(vval) != 29) {
+	 if (CIMDataType.findType(vval) != CIMDataType.NULL) {
  	    // A known element type leads to the typed path, which copies and checks each element.
  	    initialize(vval, new CIMDataType(CIMDataType.findType(vval)));
 	 }
@@ -429,7 +429,7 @@ public class CIMValue implements Serializable {
 	 int elementType = CIMDataType.findType(value);
 
 	 // An unknown type (29) leaves the value uninitialized.
-	 if (elementType != 29) {
+	 if (elementType != CIMDataType.NULL) {
 	    // A reference takes its data type from the path's object name, not from the element type
 	    // code alone.
 	    if(value instanceof CIMObjectPath) {
