@@ -167,8 +167,8 @@ class CIMNamespaceManipulation extends CIMIntrinsicMethod {
         XmlDocument e = new XmlDocument();
         CIMInstance instance = ns_class.newInstance();
         instance.setProperty("LocalNameSpacePath",
-            new CIMValue(parent.getNameSpace(), new CIMDataType(8)));
-        instance.setProperty("NameSpace", new CIMValue(ns.getNameSpace(), new CIMDataType(8)));
+            new CIMValue(parent.getNameSpace(), new CIMDataType(CIMDataType.STRING)));
+        instance.setProperty("NameSpace", new CIMValue(ns.getNameSpace(), new CIMDataType(CIMDataType.STRING)));
         String inst = msg.message(msg.request(msg.call("CreateInstance",
             msg.localNameSpacePath(parent)
             + msg.iParamValue(new CIMObjectPath("__Namespace"))
@@ -219,10 +219,10 @@ class CIMNamespaceManipulation extends CIMIntrinsicMethod {
         CIMInstance instance = ns_class.newInstance();
         instance.setProperty(
             "LocalNameSpacePath",
-            new CIMValue(LocalNameSpacePath, new CIMDataType(8)));
+            new CIMValue(LocalNameSpacePath, new CIMDataType(CIMDataType.STRING)));
         instance.setProperty(
             "NameSpace",
-            new CIMValue(ns, new CIMDataType(8)));
+            new CIMValue(ns, new CIMDataType(CIMDataType.STRING)));
         return instance;
     }
 
