@@ -31,8 +31,7 @@ class OldProviderHandle implements ProviderCIMOMHandle {
     }
 
     private static String ns(CIMNameSpace ns) {
-	String s = CIMOMServer.normalize(ns.getNameSpace());
-	return s;
+	return CIMOMServer.normalize(ns.getNameSpace());
     }
 
     private static ServerSecurity security() {
