@@ -102,8 +102,7 @@ public class CIMProperty extends CIMElement implements Cloneable {
 					attrs = cnode.getAttributes();
 					String name_value = xelm.getAttrValue("NAME", attrs);
 
-					String propertyName = name_value;
-					setName(propertyName);
+					setName(name_value);
 				}
 			} else if (this_node.equals(XmlGenericId.KEYVALUE)) {
 				// No type is known inside a KEYBINDING, so the value is parsed with an empty type
