@@ -378,8 +378,7 @@ CIMMethodSpecification() {
     // This fills the static profiles and defaults tables that every instance shares. Until one
     // instance is built both are empty, so getName returns null and isIntrinsicMethod returns
     // false. Each later instance puts the same keys again, overwriting the earlier values.
-    String methodSpecs = methodSpec;
-    StringTokenizer st = new StringTokenizer(methodSpecs, "\r");
+    StringTokenizer st = new StringTokenizer(methodSpec, "\r");
     while (st.hasMoreElements()) {
         String method = (String)st.nextElement();
         method = getMethodName(method);
