@@ -172,7 +172,7 @@ public class CIMOMDaemon implements CIMOM2Impl.NameSpaces {
 	try {
 	    Vector v = cimom.ps.enumerateInstances(PSImpl.CIMBASE, "Solaris_ClientAdapter", false, false);
 	    for (Enumeration e = v.elements(); e.hasMoreElements();) {
-		javax.wbem.cim.CIMInstance ci = ProviderManager.jx((com.sun.wbem.cim.CIMInstance) e.nextElement());
+		javax.wbem.cim.CIMInstance ci = ProviderManager.toJavax((com.sun.wbem.cim.CIMInstance) e.nextElement());
 		try {
 		    ClientProtocolAdapterIF a = (ClientProtocolAdapterIF) Class.forName(
 			(String) ci.getProperty("ClassName").getValue().getValue())

@@ -31,9 +31,9 @@ class ProviderHandle implements ProviderCIMOMHandle {
 	return ns == null || ns.length() == 0 ? CIMOMServer.currentNameSpace() : ns;
     }
 
-    private static com.sun.wbem.cim.CIMObjectPath cs(CIMObjectPath op) throws CIMException {
+    private static com.sun.wbem.cim.CIMObjectPath toComSun(CIMObjectPath op) throws CIMException {
 	try {
-	    return ProviderManager.cs(op);
+	    return ProviderManager.toComSun(op);
 	} catch (com.sun.wbem.cim.CIMException e) {
 	    throw ProviderManager.toJavax(e);
 	}
@@ -51,10 +51,10 @@ class ProviderHandle implements ProviderCIMOMHandle {
 	}
     }
 
-    private static Enumeration jx(Vector v) throws com.sun.wbem.cim.CIMException {
+    private static Enumeration toJavax(Vector v) throws com.sun.wbem.cim.CIMException {
 	Vector r = new Vector();
 	for (Enumeration e = v.elements(); e.hasMoreElements();) {
-	    r.addElement(ProviderManager.jxObject(e.nextElement()));
+	    r.addElement(ProviderManager.toJavaxObject(e.nextElement()));
 	}
 	return r.elements();
     }
@@ -70,7 +70,7 @@ class ProviderHandle implements ProviderCIMOMHandle {
     public CIMClass getClass(CIMObjectPath name, boolean localOnly, boolean includeQualifiers,
 			     boolean includeClassOrigin, String[] propertyList) throws CIMException {
 	return (CIMClass) call(() -> {
-	    CIMClass cc = ProviderManager.jx(cimom.getClass(null, ns(name), cs(name), localOnly));
+	    CIMClass cc = ProviderManager.toJavax(cimom.getClass(null, ns(name), toComSun(name), localOnly));
 	    if (propertyList != null) {
 		Vector keep = new Vector();
 		for (Enumeration e = cc.getProperties().elements(); e.hasMoreElements();) {
@@ -88,13 +88,13 @@ class ProviderHandle implements ProviderCIMOMHandle {
     public CIMInstance getInstance(CIMObjectPath name, boolean localOnly,
 				   boolean includeQualifiers, boolean includeClassOrigin,
 				   String[] propertyList) throws CIMException {
-	return (CIMInstance) call(() -> ProviderManager.jx(cimom.getInstance(null, ns(name),
-	    cs(name), localOnly)).filterProperties(propertyList, includeQualifiers,
+	return (CIMInstance) call(() -> ProviderManager.toJavax(cimom.getInstance(null, ns(name),
+	    toComSun(name), localOnly)).filterProperties(propertyList, includeQualifiers,
 	    includeClassOrigin));
     }
 
     public Enumeration enumerateInstanceNames(CIMObjectPath path) throws CIMException {
-	return (Enumeration) call(() -> jx(cimom.enumInstances(null, ns(path), cs(path), true,
+	return (Enumeration) call(() -> toJavax(cimom.enumInstances(null, ns(path), toComSun(path), true,
 	    false, false)));
     }
 
@@ -103,9 +103,9 @@ class ProviderHandle implements ProviderCIMOMHandle {
 					  String[] propertyList) throws CIMException {
 	return (Enumeration) call(() -> {
 	    Vector r = new Vector();
-	    for (Enumeration e = cimom.enumInstances(null, ns(path), cs(path), deep, localOnly,
+	    for (Enumeration e = cimom.enumInstances(null, ns(path), toComSun(path), deep, localOnly,
 		     true).elements(); e.hasMoreElements();) {
-		r.addElement(ProviderManager.jx((com.sun.wbem.cim.CIMInstance) e.nextElement())
+		r.addElement(ProviderManager.toJavax((com.sun.wbem.cim.CIMInstance) e.nextElement())
 		    .filterProperties(propertyList, includeQualifiers, includeClassOrigin));
 	    }
 	    return r.elements();
@@ -113,20 +113,20 @@ class ProviderHandle implements ProviderCIMOMHandle {
     }
 
     public CIMObjectPath createInstance(CIMObjectPath name, CIMInstance ci) throws CIMException {
-	return (CIMObjectPath) call(() -> ProviderManager.jx(cimom.createInstance(null, ns(name),
-	    cs(name), ProviderManager.cs(ci))));
+	return (CIMObjectPath) call(() -> ProviderManager.toJavax(cimom.createInstance(null, ns(name),
+	    toComSun(name), ProviderManager.toComSun(ci))));
     }
 
     public void setInstance(CIMObjectPath name, CIMInstance ci) throws CIMException {
 	call(() -> {
-	    cimom.setInstance(null, ns(name), cs(name), ProviderManager.cs(ci));
+	    cimom.setInstance(null, ns(name), toComSun(name), ProviderManager.toComSun(ci));
 	    return null;
 	});
     }
 
     public void deleteInstance(CIMObjectPath name) throws CIMException {
 	call(() -> {
-	    cimom.deleteInstance(null, ns(name), cs(name));
+	    cimom.deleteInstance(null, ns(name), toComSun(name));
 	    return null;
 	});
     }
@@ -136,21 +136,21 @@ class ProviderHandle implements ProviderCIMOMHandle {
 	return (CIMValue) call(() -> {
 	    Vector in = new Vector();
 	    for (Enumeration e = inParams.elements(); e.hasMoreElements();) {
-		in.addElement(ProviderManager.csObject(e.nextElement()));
+		in.addElement(ProviderManager.toComSunObject(e.nextElement()));
 	    }
-	    Vector r = cimom.invokeMethod(null, ns(name), cs(name), methodName, in);
+	    Vector r = cimom.invokeMethod(null, ns(name), toComSun(name), methodName, in);
 	    for (int i = 1; i < r.size(); i++) {
-		outParams.addElement(ProviderManager.jxObject(r.elementAt(i)));
+		outParams.addElement(ProviderManager.toJavaxObject(r.elementAt(i)));
 	    }
-	    return ProviderManager.jxObject(r.elementAt(0));
+	    return ProviderManager.toJavaxObject(r.elementAt(0));
 	});
     }
 
     public Enumeration associatorNames(CIMObjectPath objectName, String assocClass,
 				       String resultClass, String role, String resultRole)
 	throws CIMException {
-	return (Enumeration) call(() -> jx(cimom.associations(null, ns(objectName),
-	    "associatorNames", cs(objectName), assocClass, resultClass, role, resultRole, false,
+	return (Enumeration) call(() -> toJavax(cimom.associations(null, ns(objectName),
+	    "associatorNames", toComSun(objectName), assocClass, resultClass, role, resultRole, false,
 	    false, null)));
     }
 
@@ -158,22 +158,22 @@ class ProviderHandle implements ProviderCIMOMHandle {
 				   String resultClass, String role, String resultRole,
 				   boolean includeQualifiers, boolean includeClassOrigin,
 				   String[] propertyList) throws CIMException {
-	return (Enumeration) call(() -> jx(cimom.associations(null, ns(objectName), "associators",
-	    cs(objectName), assocClass, resultClass, role, resultRole, includeQualifiers,
+	return (Enumeration) call(() -> toJavax(cimom.associations(null, ns(objectName), "associators",
+	    toComSun(objectName), assocClass, resultClass, role, resultRole, includeQualifiers,
 	    includeClassOrigin, propertyList)));
     }
 
     public Enumeration referenceNames(CIMObjectPath objectName, String resultClass, String role)
 	throws CIMException {
-	return (Enumeration) call(() -> jx(cimom.associations(null, ns(objectName),
-	    "referenceNames", cs(objectName), resultClass, null, role, null, false, false, null)));
+	return (Enumeration) call(() -> toJavax(cimom.associations(null, ns(objectName),
+	    "referenceNames", toComSun(objectName), resultClass, null, role, null, false, false, null)));
     }
 
     public Enumeration references(CIMObjectPath objectName, String resultClass, String role,
 				  boolean includeQualifiers, boolean includeClassOrigin,
 				  String[] propertyList) throws CIMException {
-	return (Enumeration) call(() -> jx(cimom.associations(null, ns(objectName), "references",
-	    cs(objectName), resultClass, null, role, null, includeQualifiers, includeClassOrigin,
+	return (Enumeration) call(() -> toJavax(cimom.associations(null, ns(objectName), "references",
+	    toComSun(objectName), resultClass, null, role, null, includeQualifiers, includeClassOrigin,
 	    propertyList)));
     }
 
@@ -182,7 +182,7 @@ class ProviderHandle implements ProviderCIMOMHandle {
 	if (!"WQL".equalsIgnoreCase(ql)) {
 	    throw new CIMException(CIMException.CIM_ERR_QUERY_LANGUAGE_NOT_SUPPORTED, ql);
 	}
-	return (Enumeration) call(() -> jx(cimom.execQuery(null, ns(path), cs(path), query,
+	return (Enumeration) call(() -> toJavax(cimom.execQuery(null, ns(path), toComSun(path), query,
 	    CIMOMServer.WQL)));
     }
 

@@ -63,7 +63,7 @@ class ProviderManager {
 	    if (colon > 0) {
 		ProviderProtocolAdapterIF a = adapter(name.substring(0, colon));
 		p = a.getProviderAdapter(a.loadProvider(cc.getName(),
-		    name.substring(colon + 1, name.lastIndexOf('#')), null, jx(cc))).getProvider();
+		    name.substring(colon + 1, name.lastIndexOf('#')), null, toJavax(cc))).getProvider();
 		loaded.put(name, p);
 		return p;
 	    }
@@ -156,7 +156,7 @@ class ProviderManager {
 	return c;
     }
 
-    static javax.wbem.cim.CIMObjectPath jx(CIMObjectPath op) throws CIMException {
+    static javax.wbem.cim.CIMObjectPath toJavax(CIMObjectPath op) throws CIMException {
 	try {
 	    return op == null ? null : ConvertCIMComSunToJavax.convertCIMObjectPath(op);
 	} catch (javax.wbem.cim.CIMException e) {
@@ -164,7 +164,7 @@ class ProviderManager {
 	}
     }
 
-    static javax.wbem.cim.CIMClass jx(CIMClass cc) throws CIMException {
+    static javax.wbem.cim.CIMClass toJavax(CIMClass cc) throws CIMException {
 	try {
 	    return cc == null ? null : ConvertCIMComSunToJavax.convertCIMClass(cc);
 	} catch (javax.wbem.cim.CIMException e) {
@@ -172,7 +172,7 @@ class ProviderManager {
 	}
     }
 
-    static javax.wbem.cim.CIMInstance jx(CIMInstance ci) throws CIMException {
+    static javax.wbem.cim.CIMInstance toJavax(CIMInstance ci) throws CIMException {
 	try {
 	    return ci == null ? null : ConvertCIMComSunToJavax.convertCIMInstance(ci);
 	} catch (javax.wbem.cim.CIMException e) {
@@ -180,7 +180,7 @@ class ProviderManager {
 	}
     }
 
-    static javax.wbem.cim.CIMValue jx(CIMValue v) throws CIMException {
+    static javax.wbem.cim.CIMValue toJavax(CIMValue v) throws CIMException {
 	try {
 	    return v == null ? null : ConvertCIMComSunToJavax.convertCIMValue(v);
 	} catch (javax.wbem.cim.CIMException e) {
@@ -188,54 +188,54 @@ class ProviderManager {
 	}
     }
 
-    static CIMObjectPath cs(javax.wbem.cim.CIMObjectPath op) throws CIMException {
+    static CIMObjectPath toComSun(javax.wbem.cim.CIMObjectPath op) throws CIMException {
 	return op == null ? null : ConvertCIMJavaxToComSun.convertCIMObjectPath(op);
     }
 
-    static CIMInstance cs(javax.wbem.cim.CIMInstance ci) throws CIMException {
+    static CIMInstance toComSun(javax.wbem.cim.CIMInstance ci) throws CIMException {
 	return ci == null ? null : ConvertCIMJavaxToComSun.convertCIMInstance(ci);
     }
 
-    static CIMValue cs(javax.wbem.cim.CIMValue v) throws CIMException {
+    static CIMValue toComSun(javax.wbem.cim.CIMValue v) throws CIMException {
 	return v == null ? null : ConvertCIMJavaxToComSun.convertCIMValue(v);
     }
 
     /** Each element of the newer API's kind converted to the older one. */
-    static Vector cs(Object[] a) throws CIMException {
+    static Vector toComSun(Object[] a) throws CIMException {
 	Vector v = new Vector();
 	if (a != null) {
 	    for (int i = 0; i < a.length; i++) {
-		v.addElement(csObject(a[i]));
+		v.addElement(toComSunObject(a[i]));
 	    }
 	}
 	return v;
     }
 
-    static Object csObject(Object o) throws CIMException {
+    static Object toComSunObject(Object o) throws CIMException {
 	if (o instanceof javax.wbem.cim.CIMInstance) {
-	    return cs((javax.wbem.cim.CIMInstance) o);
+	    return toComSun((javax.wbem.cim.CIMInstance) o);
 	} else if (o instanceof javax.wbem.cim.CIMObjectPath) {
-	    return cs((javax.wbem.cim.CIMObjectPath) o);
+	    return toComSun((javax.wbem.cim.CIMObjectPath) o);
 	} else if (o instanceof javax.wbem.cim.CIMValue) {
-	    return cs((javax.wbem.cim.CIMValue) o);
+	    return toComSun((javax.wbem.cim.CIMValue) o);
 	} else if (o instanceof javax.wbem.cim.CIMProperty) {
 	    javax.wbem.cim.CIMProperty p = (javax.wbem.cim.CIMProperty) o;
-	    return new com.sun.wbem.cim.CIMProperty(p.getName(), cs(p.getValue()));
+	    return new com.sun.wbem.cim.CIMProperty(p.getName(), toComSun(p.getValue()));
 	}
 	return o;
     }
 
-    static Object jxObject(Object o) throws CIMException {
+    static Object toJavaxObject(Object o) throws CIMException {
 	if (o instanceof CIMInstance) {
-	    return jx((CIMInstance) o);
+	    return toJavax((CIMInstance) o);
 	} else if (o instanceof CIMObjectPath) {
-	    return jx((CIMObjectPath) o);
+	    return toJavax((CIMObjectPath) o);
 	} else if (o instanceof CIMValue) {
-	    return jx((CIMValue) o);
+	    return toJavax((CIMValue) o);
 	} else if (o instanceof com.sun.wbem.cim.CIMProperty) {
 	    com.sun.wbem.cim.CIMProperty p = (com.sun.wbem.cim.CIMProperty) o;
 	    javax.wbem.cim.CIMProperty j = new javax.wbem.cim.CIMProperty(p.getName());
-	    j.setValue(jx(p.getValue()));
+	    j.setValue(toJavax(p.getValue()));
 	    return j;
 	}
 	return o;
@@ -252,11 +252,11 @@ class ProviderManager {
 	Object p = providerOf(ns, cc);
 	try {
 	    if (p instanceof javax.wbem.provider.InstanceProvider) {
-		return cs(((javax.wbem.provider.InstanceProvider) p).getInstance(jx(op), localOnly,
-		    true, true, null, jx(cc)));
+		return toComSun(((javax.wbem.provider.InstanceProvider) p).getInstance(toJavax(op), localOnly,
+		    true, true, null, toJavax(cc)));
 	    } else if (p instanceof javax.wbem.provider.CIMInstanceProvider) {
-		return cs(((javax.wbem.provider.CIMInstanceProvider) p).getInstance(jx(op),
-		    localOnly, true, true, null, jx(cc)));
+		return toComSun(((javax.wbem.provider.CIMInstanceProvider) p).getInstance(toJavax(op),
+		    localOnly, true, true, null, toJavax(cc)));
 	    } else if (p instanceof com.sun.wbem.provider20.InstanceProvider) {
 		return ((com.sun.wbem.provider20.InstanceProvider) p).getInstance(op, cc, localOnly);
 	    }
@@ -272,12 +272,12 @@ class ProviderManager {
 	try {
 	    if (p instanceof javax.wbem.provider.InstanceProvider) {
 		javax.wbem.provider.InstanceProvider ip = (javax.wbem.provider.InstanceProvider) p;
-		return instances ? cs(ip.enumerateInstances(jx(op), localOnly, true, true, null, jx(cc)))
-		    : cs(ip.enumerateInstanceNames(jx(op), jx(cc)));
+		return instances ? toComSun(ip.enumerateInstances(toJavax(op), localOnly, true, true, null, toJavax(cc)))
+		    : toComSun(ip.enumerateInstanceNames(toJavax(op), toJavax(cc)));
 	    } else if (p instanceof javax.wbem.provider.CIMInstanceProvider) {
 		javax.wbem.provider.CIMInstanceProvider ip = (javax.wbem.provider.CIMInstanceProvider) p;
-		return instances ? cs(ip.enumerateInstances(jx(op), localOnly, true, true, null, jx(cc)))
-		    : cs(ip.enumerateInstanceNames(jx(op), jx(cc)));
+		return instances ? toComSun(ip.enumerateInstances(toJavax(op), localOnly, true, true, null, toJavax(cc)))
+		    : toComSun(ip.enumerateInstanceNames(toJavax(op), toJavax(cc)));
 	    } else if (p instanceof com.sun.wbem.provider20.InstanceProvider) {
 		com.sun.wbem.provider20.InstanceProvider ip = (com.sun.wbem.provider20.InstanceProvider) p;
 		return instances ? ip.enumInstances(op, false, cc, localOnly)
@@ -294,9 +294,9 @@ class ProviderManager {
 	Object p = providerOf(ns, cc);
 	try {
 	    if (p instanceof javax.wbem.provider.InstanceProvider) {
-		return cs(((javax.wbem.provider.InstanceProvider) p).createInstance(jx(op), jx(ci)));
+		return toComSun(((javax.wbem.provider.InstanceProvider) p).createInstance(toJavax(op), toJavax(ci)));
 	    } else if (p instanceof javax.wbem.provider.CIMInstanceProvider) {
-		return cs(((javax.wbem.provider.CIMInstanceProvider) p).createInstance(jx(op), jx(ci)));
+		return toComSun(((javax.wbem.provider.CIMInstanceProvider) p).createInstance(toJavax(op), toJavax(ci)));
 	    } else if (p instanceof com.sun.wbem.provider20.InstanceProvider) {
 		return ((com.sun.wbem.provider20.InstanceProvider) p).createInstance(op, ci);
 	    }
@@ -311,10 +311,10 @@ class ProviderManager {
 	Object p = providerOf(ns, cc);
 	try {
 	    if (p instanceof javax.wbem.provider.InstanceProvider) {
-		((javax.wbem.provider.InstanceProvider) p).setInstance(jx(op), jx(ci));
+		((javax.wbem.provider.InstanceProvider) p).setInstance(toJavax(op), toJavax(ci));
 		return;
 	    } else if (p instanceof javax.wbem.provider.CIMInstanceProvider) {
-		((javax.wbem.provider.CIMInstanceProvider) p).setInstance(jx(op), jx(ci), true, null);
+		((javax.wbem.provider.CIMInstanceProvider) p).setInstance(toJavax(op), toJavax(ci), true, null);
 		return;
 	    } else if (p instanceof com.sun.wbem.provider20.InstanceProvider) {
 		((com.sun.wbem.provider20.InstanceProvider) p).setInstance(op, ci);
@@ -330,10 +330,10 @@ class ProviderManager {
 	Object p = providerOf(ns, cc);
 	try {
 	    if (p instanceof javax.wbem.provider.InstanceProvider) {
-		((javax.wbem.provider.InstanceProvider) p).deleteInstance(jx(op));
+		((javax.wbem.provider.InstanceProvider) p).deleteInstance(toJavax(op));
 		return;
 	    } else if (p instanceof javax.wbem.provider.CIMInstanceProvider) {
-		((javax.wbem.provider.CIMInstanceProvider) p).deleteInstance(jx(op));
+		((javax.wbem.provider.CIMInstanceProvider) p).deleteInstance(toJavax(op));
 		return;
 	    } else if (p instanceof com.sun.wbem.provider20.InstanceProvider) {
 		((com.sun.wbem.provider20.InstanceProvider) p).deleteInstance(op);
@@ -349,9 +349,9 @@ class ProviderManager {
 	Object p = providerOf(ns, cc);
 	try {
 	    if (p instanceof javax.wbem.provider.InstanceProvider) {
-		return cs(((javax.wbem.provider.InstanceProvider) p).execQuery(jx(op), query, "WQL", jx(cc)));
+		return toComSun(((javax.wbem.provider.InstanceProvider) p).execQuery(toJavax(op), query, "WQL", toJavax(cc)));
 	    } else if (p instanceof javax.wbem.provider.CIMInstanceProvider) {
-		return cs(((javax.wbem.provider.CIMInstanceProvider) p).execQuery(jx(op), query, "WQL", jx(cc)));
+		return toComSun(((javax.wbem.provider.CIMInstanceProvider) p).execQuery(toJavax(op), query, "WQL", toJavax(cc)));
 	    } else if (p instanceof com.sun.wbem.provider20.InstanceProvider) {
 		return ((com.sun.wbem.provider20.InstanceProvider) p).execQuery(op, query,
 		    CIMOMServer.WQL, cc);
@@ -368,7 +368,7 @@ class ProviderManager {
 	Object p = providerOf(ns, cc);
 	try {
 	    if (p instanceof javax.wbem.provider.PropertyProvider) {
-		return cs(((javax.wbem.provider.PropertyProvider) p).getPropertyValue(jx(op),
+		return toComSun(((javax.wbem.provider.PropertyProvider) p).getPropertyValue(toJavax(op),
 		    cc.getName(), name));
 	    } else if (p instanceof com.sun.wbem.provider.PropertyProvider) {
 		return ((com.sun.wbem.provider.PropertyProvider) p).getPropertyValue(op,
@@ -386,8 +386,8 @@ class ProviderManager {
 	Object p = providerOf(ns, cc);
 	try {
 	    if (p instanceof javax.wbem.provider.PropertyProvider) {
-		((javax.wbem.provider.PropertyProvider) p).setPropertyValue(jx(op), cc.getName(),
-		    name, jx(v));
+		((javax.wbem.provider.PropertyProvider) p).setPropertyValue(toJavax(op), cc.getName(),
+		    name, toJavax(v));
 		return true;
 	    } else if (p instanceof com.sun.wbem.provider.PropertyProvider) {
 		((com.sun.wbem.provider.PropertyProvider) p).setPropertyValue(op, cc.getName(),
@@ -407,13 +407,13 @@ class ProviderManager {
 	    if (p instanceof javax.wbem.provider.MethodProvider) {
 		Vector jin = new Vector();
 		for (Enumeration e = in.elements(); e.hasMoreElements();) {
-		    jin.addElement(jxObject(e.nextElement()));
+		    jin.addElement(toJavaxObject(e.nextElement()));
 		}
 		Vector jout = new Vector();
-		CIMValue v = cs(((javax.wbem.provider.MethodProvider) p).invokeMethod(jx(op), method,
+		CIMValue v = toComSun(((javax.wbem.provider.MethodProvider) p).invokeMethod(toJavax(op), method,
 		    jin, jout));
 		for (Enumeration e = jout.elements(); e.hasMoreElements();) {
-		    out.addElement(csObject(e.nextElement()));
+		    out.addElement(toComSunObject(e.nextElement()));
 		}
 		return v;
 	    } else if (p instanceof com.sun.wbem.provider.MethodProvider) {
@@ -433,26 +433,26 @@ class ProviderManager {
 	    if (p instanceof javax.wbem.provider.AssociatorProvider) {
 		javax.wbem.provider.AssociatorProvider ap = (javax.wbem.provider.AssociatorProvider) p;
 		if (kind.equals("associators")) {
-		    return cs(ap.associators(jx(assoc), jx(object), resultClass, role, resultRole,
+		    return toComSun(ap.associators(toJavax(assoc), toJavax(object), resultClass, role, resultRole,
 			iq, ico, props).toArray());
 		} else if (kind.equals("associatorNames")) {
-		    return cs(ap.associatorNames(jx(assoc), jx(object), resultClass, role, resultRole));
+		    return toComSun(ap.associatorNames(toJavax(assoc), toJavax(object), resultClass, role, resultRole));
 		} else if (kind.equals("references")) {
-		    return cs(ap.references(jx(assoc), jx(object), role, iq, ico, props).toArray());
+		    return toComSun(ap.references(toJavax(assoc), toJavax(object), role, iq, ico, props).toArray());
 		}
-		return cs(ap.referenceNames(jx(assoc), jx(object), role));
+		return toComSun(ap.referenceNames(toJavax(assoc), toJavax(object), role));
 	    } else if (p instanceof javax.wbem.provider.CIMAssociatorProvider) {
 		javax.wbem.provider.CIMAssociatorProvider ap =
 		    (javax.wbem.provider.CIMAssociatorProvider) p;
 		if (kind.equals("associators")) {
-		    return cs(ap.associators(jx(assoc), jx(object), resultClass, role, resultRole,
+		    return toComSun(ap.associators(toJavax(assoc), toJavax(object), resultClass, role, resultRole,
 			iq, ico, props));
 		} else if (kind.equals("associatorNames")) {
-		    return cs(ap.associatorNames(jx(assoc), jx(object), resultClass, role, resultRole));
+		    return toComSun(ap.associatorNames(toJavax(assoc), toJavax(object), resultClass, role, resultRole));
 		} else if (kind.equals("references")) {
-		    return cs(ap.references(jx(assoc), jx(object), role, iq, ico, props));
+		    return toComSun(ap.references(toJavax(assoc), toJavax(object), role, iq, ico, props));
 		}
-		return cs(ap.referenceNames(jx(assoc), jx(object), role));
+		return toComSun(ap.referenceNames(toJavax(assoc), toJavax(object), role));
 	    } else if (p instanceof com.sun.wbem.provider20.AssociatorProvider) {
 		com.sun.wbem.provider20.AssociatorProvider ap =
 		    (com.sun.wbem.provider20.AssociatorProvider) p;
