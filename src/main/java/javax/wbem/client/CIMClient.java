@@ -19,8 +19,8 @@ import javax.wbem.cimxml.CIMXmlFactory;
 /**
  * A client session with the object manager of a namespace. It reaches the object manager
  * through the older API's client (com.sun.wbem.client.CIMClient and its transports), turning
- * arguments into the older API's objects and results back with 022's converters; the older
- * API's errors come back as this API's (a security error as CIMSecurityException).
+ * arguments into the older API's objects and results back with the ConvertCIM* converters;
+ * the older API's errors come back as this API's (a security error as CIMSecurityException).
  */
 public class CIMClient implements CIMOMHandle {
 

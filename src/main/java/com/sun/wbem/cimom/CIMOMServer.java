@@ -28,7 +28,7 @@ import net.jini.space.JavaSpace;
  * request and the namespace it works in. Namespace rights come from the ACL instances in
  * root/security; a class whose provider is Authorizable checks its own rights. A class whose
  * schema names a provider (the Provider qualifier, on it or a superclass) is served by that
- * provider; any other class keeps its instances in the repository (041's PSImpl).
+ * provider; any other class keeps its instances in the repository (PSImpl).
  */
 public class CIMOMServer {
 

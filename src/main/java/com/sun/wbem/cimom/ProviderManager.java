@@ -19,7 +19,7 @@ import java.util.Vector;
  * The providers of the classes whose schema names one (the Provider qualifier, on the class or
  * the nearest superclass that has it): each provider class is loaded once, initialized once with
  * a handle to the object manager, and called through the API it is written against, javax.wbem
- * (objects converted with 022's converters) or the older provider20/provider one.
+ * (objects converted with the ConvertCIM* converters) or the older provider20/provider one.
  */
 class ProviderManager {
 
