@@ -380,7 +380,7 @@ public class CIMHttpClient
 
     // Debug levels 1 and 3 trace the connection and dump the request; levels 2 and above dump the
     // response.
-    if(debug == 1 || debug == 3)
+    if(debug == PRINT_REQUEST || debug == PRINT_BOTH)
       conn.setDebug(true);
 
     // UTF8 here must match the charset declared in Content-Type.
@@ -409,7 +409,7 @@ public class CIMHttpClient
 	conn.getInputStream(), (debug == 0),
 	url.getProtocol());
 
-    if(debug == 1 || debug == 3)
+    if(debug == PRINT_REQUEST || debug == PRINT_BOTH)
       dumpRequest();
 
     // treat HTTP error statuses (400 and above) as I/O failures
@@ -430,11 +430,11 @@ public class CIMHttpClient
 	sb.append((char)i);
       System.out.println(sb.toString());
       System.out.println(e.getMessage());
-      if(debug >= 2)
+      if(debug >= PRINT_RESPONSE)
         dumpResponse();
     }
     } catch (IOException e) {
-      if(debug >= 2)
+      if(debug >= PRINT_RESPONSE)
         dumpResponse();
       // An authentication failure is reported as access denied and is never retried.
       if(conn.getResponseCode() == 401)
