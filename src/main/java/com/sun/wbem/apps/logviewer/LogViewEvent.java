@@ -13,14 +13,14 @@ public class LogViewEvent
 
   public LogViewEvent(LogPanel source)
   {
-    // Defaults: click count 0, view type 0, sort order 12, sort attribute LogPanel.DATE_SORT and
-    // no available sort attributes.
-    this(source, 0, 0, 12, LogPanel.DATE_SORT, new Vector());
+    // Defaults: click count 0, view type 0, sort order LogPanel.NO_SORT, sort attribute
+    // LogPanel.DATE_SORT and no available sort attributes.
+    this(source, 0, 0, LogPanel.NO_SORT, LogPanel.DATE_SORT, new Vector());
   }
 
   public LogViewEvent(LogPanel source, int clickCount)
   {
-    this(source, clickCount, 0, 12, LogPanel.DATE_SORT, new Vector());
+    this(source, clickCount, 0, LogPanel.NO_SORT, LogPanel.DATE_SORT, new Vector());
   }
 
   public LogViewEvent(LogPanel source, int clickCount, int viewType, int sortOrder, String sortAttribute, Vector vSortAttributes)
