@@ -92,7 +92,7 @@ public class AutomaticTest extends Thread
    * later errors reopen it in append mode. The file is closed on every call, so each entry is on
    * disk even if the run stops.
    */
-  private void addError_(int i, String s) throws IOException
+  private void addError_(int nLine, String sMessage) throws IOException
   {
 
     BufferedWriter f_out;
@@ -105,8 +105,8 @@ public class AutomaticTest extends Thread
     {
       f_out = new BufferedWriter(new FileWriter(m_sLogFileName, true));
     }
-    f_out.write( (new StringBuffer(String.valueOf(i))).append(": ").toString());
-    f_out.write( (new StringBuffer("    ")).append(s).toString());
+    f_out.write( (new StringBuffer(String.valueOf(nLine))).append(": ").toString());
+    f_out.write( (new StringBuffer("    ")).append(sMessage).toString());
     f_out.newLine();
     f_out.flush();
     f_out.close();
@@ -117,7 +117,7 @@ public class AutomaticTest extends Thread
    * Writes a block of the request, then '>' with the expected pattern, then '#' with the actual
    * response, then a blank line.
    */
-  private void addError_(int i, String s1, String s2, String s3) throws
+  private void addError_(int nLine, String sRequest, String sExpected, String sResponse) throws
       IOException
   {
     BufferedWriter f_out;
@@ -130,12 +130,12 @@ public class AutomaticTest extends Thread
     {
       f_out = new BufferedWriter(new FileWriter(m_sLogFileName, true));
     }
-    f_out.write( (new StringBuffer(String.valueOf(i))).append(": ").toString());
-    f_out.write(s1);
+    f_out.write( (new StringBuffer(String.valueOf(nLine))).append(": ").toString());
+    f_out.write(sRequest);
     f_out.newLine();
-    f_out.write( (new StringBuffer(">")).append(s2).toString());
+    f_out.write( (new StringBuffer(">")).append(sExpected).toString());
     f_out.newLine();
-    f_out.write( (new StringBuffer("#")).append(s3).toString());
+    f_out.write( (new StringBuffer("#")).append(sResponse).toString());
     f_out.newLine();
     f_out.newLine();
     f_out.flush();
