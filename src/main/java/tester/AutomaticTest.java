@@ -47,11 +47,11 @@ public class AutomaticTest extends Thread
 
     if (i != m_sResponse.length())
       return false;
-    for (int j = Response.indexOf('X', 0); j != -1; )
+    for (int j = Response.indexOf(JOKER, 0); j != -1; )
     {
-      r[j] = 'X';
+      r[j] = JOKER;
       if (j + 1 < i)
-        j = Response.indexOf('X', j + 1);
+        j = Response.indexOf(JOKER, j + 1);
       else
         j = -1;
     }
@@ -185,11 +185,11 @@ public class AutomaticTest extends Thread
     deleteBlanks_(false);
     switch (analyseRequest_())
     {
-      case 0: // '\0'
+      case DEST_CARD:
         cardCommand_();
         break;
 
-      case 1: // '\001'
+      case DEST_READER:
         readerAccess_();
         break;
     }
@@ -408,11 +408,11 @@ public class AutomaticTest extends Thread
       return;
     } else {
       if (m_sCurrentLine.charAt(3) == RESET)
-        nCmd = 0;
+        nCmd = Session.CMD_RESET;
       else if (m_sCurrentLine.charAt(3) == WARM_RESET)
-        nCmd = 1;
+        nCmd = Session.CMD_WARMRESET;
       else if (m_sCurrentLine.charAt(3) == DEACTIVATE_CONTACTS)
-        nCmd = 2;
+        nCmd = Session.CMD_DEACTIVATE_CONTACTS;
       else
       {
         addError_(m_nCurrentLine, "unrecognized command");
