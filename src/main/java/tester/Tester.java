@@ -873,11 +873,11 @@ public class Tester
 
 		// 0 = reset, 1 = warm reset, 2 = deactivate contacts
 		if (m_grpCmdType.getSelectedCheckbox() == m_rbReset)
-			iCmdCode = 0;
+			iCmdCode = Session.CMD_RESET;
 		else if (m_grpCmdType.getSelectedCheckbox() == m_rbWarmReset)
-			iCmdCode = 1;
+			iCmdCode = Session.CMD_WARMRESET;
 		else
-			iCmdCode = 2;
+			iCmdCode = Session.CMD_DEACTIVATE_CONTACTS;
 
 
 		try
