@@ -140,7 +140,7 @@ public class SCMI2cCardTerminal extends CardTerminal implements SessionListener 
         
         try {
             // reader operation 0: reset the card and fetch its ATR
-            session.readerExchange ((byte) 0, retBuffer, comBuffer);
+            session.readerExchange (Session.CMD_RESET, retBuffer, comBuffer);
         } catch (Exception e) {
             // On failure, power down and clear cid so that the next getCardID starts a fresh
             // power-up.
@@ -279,7 +279,7 @@ public class SCMI2cCardTerminal extends CardTerminal implements SessionListener 
             
         try {
             // reader operation 2: deactivate the card
-            session.readerExchange ((byte) 2, retBuffer, comBuffer);
+            session.readerExchange (Session.CMD_DEACTIVATE_CONTACTS, retBuffer, comBuffer);
         } catch (Exception e) {
             throw new CardTerminalException(e.toString());
         }
