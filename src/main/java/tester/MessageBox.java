@@ -77,8 +77,7 @@ class MessageBox extends Dialog implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        // 1001 is ActionEvent.ACTION_PERFORMED.
-        if(e.getSource() == m_butOk && e.getID() == 1001)
+        if(e.getSource() == m_butOk && e.getID() == ActionEvent.ACTION_PERFORMED)
         {
             setVisible(false);
             dispose();
