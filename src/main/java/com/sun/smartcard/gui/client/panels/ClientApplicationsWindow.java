@@ -664,9 +664,9 @@ class	ClientApplicationsWindow	extends JFrame
 	data.insertElementAt(". "+ clientName, 0);
 	list.setSelectedIndex(curEditIdx = 0);
 	if (event.getSource() == AddButton)
-	    ModifyButton_actionPerformed(new ActionEvent(ModifyButton, 1001, ""));
+	    ModifyButton_actionPerformed(new ActionEvent(ModifyButton, ActionEvent.ACTION_PERFORMED, ""));
 	else
-	    ModifyButton_actionPerformed(new ActionEvent(TaggedModifyButton, 1001, ""));
+	    ModifyButton_actionPerformed(new ActionEvent(TaggedModifyButton, ActionEvent.ACTION_PERFORMED, ""));
     }
 
     void
@@ -1611,13 +1611,13 @@ class	ClientApplicationsWindow	extends JFrame
 		if (event.getClickCount() == 2){
 		    int index = owner.AuthList.locationToIndex(event.getPoint());
 		    if (index == owner.AuthList.getSelectedIndex())
-			owner.ModifyButton_actionPerformed(new ActionEvent(owner.ModifyButton, 1001, ""));
+			owner.ModifyButton_actionPerformed(new ActionEvent(owner.ModifyButton, ActionEvent.ACTION_PERFORMED, ""));
 		}
 	    } else if (object == owner.DefaultList) {
 		if (event.getClickCount() == 2) {
 		    int index = owner.DefaultList.locationToIndex(event.getPoint());
 		    if (index == owner.DefaultList.getSelectedIndex())
-			owner.ModifyButton_actionPerformed(new ActionEvent(owner.TaggedModifyButton, 1001, ""));
+			owner.ModifyButton_actionPerformed(new ActionEvent(owner.TaggedModifyButton, ActionEvent.ACTION_PERFORMED, ""));
 		}
 	    }
 	}
