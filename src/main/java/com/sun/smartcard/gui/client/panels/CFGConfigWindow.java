@@ -42,20 +42,20 @@ public class CFGConfigWindow extends JFrame implements Taggable {
     /**
      * The style argument is a Font constant: 0 is PLAIN and 1 is BOLD.
      */
-    protected Font dialogPlain12 = new Font("Dialog", 0, 12);
-    protected Font dialogPlain11 = new Font("Dialog", 0, 11);
-    protected Font dialogPlain10 = new Font("Dialog", 0, 10);
-    protected Font dialogPlain9  = new Font("Dialog", 0, 9);
-    protected Font dialogBold14  = new Font("Dialog", 1, 14);
-    protected Font dialogBold12  = new Font("Dialog", 1, 12);
-    protected Font dialogBold11  = new Font("Dialog", 1, 11);
-    protected Font dialogBold10  = new Font("Dialog", 1, 10);
-    protected Font dialogBold9   = new Font("Dialog", 1, 9);
-    protected Font sanSerif11    = new Font("SansSerif", 0, 11);
-    protected Font sanSerif10    = new Font("SansSerif", 0, 10);
-    protected Font sanSerif9     = new Font("SansSerif", 0, 9);
-    protected Font monospaced12  = new Font("MonoSpaced", 0, 12);
-    protected Font monospaced9  = new Font("MonoSpaced", 0, 9);
+    protected Font dialogPlain12 = new Font("Dialog", Font.PLAIN, 12);
+    protected Font dialogPlain11 = new Font("Dialog", Font.PLAIN, 11);
+    protected Font dialogPlain10 = new Font("Dialog", Font.PLAIN, 10);
+    protected Font dialogPlain9  = new Font("Dialog", Font.PLAIN, 9);
+    protected Font dialogBold14  = new Font("Dialog", Font.BOLD, 14);
+    protected Font dialogBold12  = new Font("Dialog", Font.BOLD, 12);
+    protected Font dialogBold11  = new Font("Dialog", Font.BOLD, 11);
+    protected Font dialogBold10  = new Font("Dialog", Font.BOLD, 10);
+    protected Font dialogBold9   = new Font("Dialog", Font.BOLD, 9);
+    protected Font sanSerif11    = new Font("SansSerif", Font.PLAIN, 11);
+    protected Font sanSerif10    = new Font("SansSerif", Font.PLAIN, 10);
+    protected Font sanSerif9     = new Font("SansSerif", Font.PLAIN, 9);
+    protected Font monospaced12  = new Font("MonoSpaced", Font.PLAIN, 12);
+    protected Font monospaced9  = new Font("MonoSpaced", Font.PLAIN, 9);
      
     JLabel JLabel11 = new JLabel();
     JLabel JLabel8 = new JLabel();
