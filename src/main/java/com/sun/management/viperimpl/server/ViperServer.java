@@ -102,7 +102,7 @@ public class ViperServer  {
       try {
 	 fifoStream.close();
       } catch (IOException e) {
-	 Debug.trace("server", 1, "Failed to close FIFO", e);
+	 Debug.trace("server", Debug.ERROR, "Failed to close FIFO", e);
       }
       // Nulled so sendReadyAndTest and sendDone become no-ops and openFIFO may open it again.
       fifoStream = null;
@@ -125,7 +125,7 @@ public class ViperServer  {
 	 try {
 	    checkPermission(vid, PERMISSION_DEFAULTPORT);
 	 } catch (RemoteException e) {
-	    Debug.trace("server", 1, "Permission check for shutdown failed", e);
+	    Debug.trace("server", Debug.ERROR, "Permission check for shutdown failed", e);
 	    return;
 	 }
       }
@@ -378,7 +378,7 @@ public class ViperServer  {
       try {
 	 fifoStream = new FileOutputStream(fifoFile);
       } catch (IOException e) {
-	 Debug.trace("server", 1, "Failed to open FIFO", e);
+	 Debug.trace("server", Debug.ERROR, "Failed to open FIFO", e);
       }
    }
 
@@ -419,7 +419,7 @@ public class ViperServer  {
 	 String pstr = (new StringBuffer()).append("DONE").append(port).toString();
 	 fifoStream.write(pstr.getBytes());
       } catch (IOException e) {
-	 Debug.trace("server", 1, "Failed to write to FIFO", e);
+	 Debug.trace("server", Debug.ERROR, "Failed to write to FIFO", e);
       }
 
       return;
@@ -441,7 +441,7 @@ public class ViperServer  {
 	 String pstr = (new StringBuffer()).append("READY").append(port).toString();
 	 fifoStream.write(pstr.getBytes());
       } catch (IOException e) {
-	 Debug.trace("server", 1, "Failed to write to FIFO", e);
+	 Debug.trace("server", Debug.ERROR, "Failed to write to FIFO", e);
       }
 
       boolean successfulConnect = false;
