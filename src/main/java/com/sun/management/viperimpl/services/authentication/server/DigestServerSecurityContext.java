@@ -237,7 +237,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             caf = (DigestAuthFlavor) taf;
         } catch (Exception e) {
             first = false;
-            writeLog(400,
+            writeLog(AUTH_LOG_ERROR,
                     "LMS_SecurityError",
                     "LMD_AuthTypeMismatch",
                     taf.getAuthTypeName(),
@@ -249,7 +249,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
         while (first && second) {
             first = false;
             if (caf.getAuthType() != 0) {
-                writeLog(400,
+                writeLog(AUTH_LOG_ERROR,
                         "LMS_SecurityError",
                         "LMD_AuthTypeMismatch",
                         caf.getAuthTypeName(),
@@ -259,7 +259,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             }
 
             if (!saf.getDigestAlgorithm().equals(caf.getDigestAlgorithm())) {
-                writeLog(400,
+                writeLog(AUTH_LOG_ERROR,
                         "LMS_SecurityError",
                         "LMD_DigestAlgoMismatch",
                         caf.getDigestAlgorithm(),
@@ -269,7 +269,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             }
 
             if (!saf.getSignatureAlgorithm().equals(caf.getSignatureAlgorithm())) {
-                writeLog(400,
+                writeLog(AUTH_LOG_ERROR,
                         "LMS_SecurityError",
                         "LMD_SignAlgoMismatch",
                         caf.getSignatureAlgorithm(),
@@ -279,7 +279,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             }
 
             if (!saf.getKeyGenerationAlgorithm().equals(caf.getKeyGenerationAlgorithm())) {
-                writeLog(400,
+                writeLog(AUTH_LOG_ERROR,
                         "LMS_SecurityError",
                         "LMD_KeyAlgoMismatch",
                         caf.getKeyGenerationAlgorithm(),
@@ -289,7 +289,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             }
 
             if (saf.getKeyStrength() != caf.getKeyStrength()) {
-                writeLog(400,
+                writeLog(AUTH_LOG_ERROR,
                         "LMS_SecurityError",
                         "LMD_KeySizeMismatch",
                         (new Integer(caf.getKeyStrength())).toString(),
@@ -321,7 +321,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
         try {
             dast = (DigestAuthenticatorSecurityToken) tast;
         } catch (Exception e) {
-            writeLog(400,
+            writeLog(AUTH_LOG_ERROR,
                     "LMS_SecurityError",
                     "LMD_BadAuthToken");
             throw new AuthenticationException("EXSS_BAT");
@@ -363,7 +363,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             String role = ap.getUserName();
             if (ap.getRoleName() != null)
                 role = role + " (in role " + ap.getRoleName() + ")";
-            writeLog(100,
+            writeLog(AUTH_LOG_INFO,
                     "LMS_LoginFailed",
                     "LMD_LoginBadPwd",
                     role,
@@ -384,7 +384,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             String role = ap.getUserName();
             if (ap.getRoleName() != null)
                 role = role + " (in role " + ap.getRoleName() + ")";
-            writeLog(100,
+            writeLog(AUTH_LOG_INFO,
                     "LMS_LoginFailed",
                     "LMD_DecryptSKeyFailed",
                     role);
@@ -409,7 +409,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             String role = ap.getUserName();
             if (ap.getRoleName() != null)
                 role = role + " (in role " + ap.getRoleName() + ")";
-            writeLog(100,
+            writeLog(AUTH_LOG_INFO,
                     "LMS_LoginFailed",
                     "LMD_LoginBadPwd",
                     role,
@@ -436,7 +436,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             String role = ap.getUserName();
             if (ap.getRoleName() != null)
                 role = role + " (in role " + ap.getRoleName() + ")";
-            writeLog(100,
+            writeLog(AUTH_LOG_INFO,
                     "LMS_LoginFailed",
                     "LMD_LoginBadOthers",
                     role,
@@ -591,7 +591,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
                 if (hash == null || hash.trim().length() == 0) {
                     Debug.trace("Authentication Service", Debug.WARNING,
                             "Cannot access user password for " + username, null);
-                    writeLog(100,
+                    writeLog(AUTH_LOG_INFO,
                             "LMS_LoginFailed",
                             "LMD_LoginBadUser",
                             username,
