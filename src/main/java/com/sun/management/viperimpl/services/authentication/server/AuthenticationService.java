@@ -14,6 +14,7 @@ import com.sun.management.viperimpl.services.authentication.NoSecureSessionExcep
 import com.sun.management.viperimpl.services.authentication.RequestSecurityToken;
 import com.sun.management.viperimpl.services.authentication.ResponseSecurityToken;
 import com.sun.management.viperimpl.services.authentication.RetryLimitExceededException;
+import com.sun.management.viperimpl.services.authentication.SecurityContext;
 import com.sun.management.viperimpl.services.authentication.SecurityToken;
 import com.sun.management.viperimpl.util.Timer;
 import com.sun.management.viperimpl.util.TimerTask;
@@ -126,7 +127,7 @@ public class AuthenticationService {
 	    AuthenticationLibrary.auditLogin(clientHost, clientName, -3, 0);
 	} catch (Exception e) {}
 
-        writeLog(400, "LMS_LoginFailed", "LMD_RetryLimitExceeded",
+        writeLog(SecurityContext.AUTH_LOG_ERROR, "LMS_LoginFailed", "LMD_RetryLimitExceeded",
                  new String[] { clientHost, clientName });
     }
 
@@ -196,7 +197,7 @@ public class AuthenticationService {
         if (sc == null) {
 
             // Log this attempt
-            writeLog(400, "LMS_SessionOpened", "LMD_BadSecondStep", new String[] { (new Long(id)).toString() });
+            writeLog(SecurityContext.AUTH_LOG_ERROR, "LMS_SessionOpened", "LMD_BadSecondStep", new String[] { (new Long(id)).toString() });
 
             // Client is trying an unauthorized operation
             throw new NoSecureSessionException();
@@ -230,7 +231,7 @@ public class AuthenticationService {
             name += " (in role " + sc.getAuthPrincipal().getRoleName() + ")";
         }
 
-        writeLog(sc, 100, "LMS_SessionOpened", "LMD_LoginSuccessful", null);
+        writeLog(sc, SecurityContext.AUTH_LOG_INFO, "LMS_SessionOpened", "LMD_LoginSuccessful", null);
 
         return cToken;
     }
@@ -327,7 +328,7 @@ public class AuthenticationService {
             type = AuthenticationFlavor.getDefaultAuthType();
 
         if (sc != null) {
-            writeLog(sc, 100, "LMS_SessionClosed", "LMD_LogoutSuccessful", null);
+            writeLog(sc, SecurityContext.AUTH_LOG_INFO, "LMS_SessionClosed", "LMD_LogoutSuccessful", null);
 
             AuthenticationService.removeSecurityContext(id);
         }
@@ -643,7 +644,7 @@ public class AuthenticationService {
 
 				sessionTable.remove(key);
 
-				writeLog(sc, 300,
+				writeLog(sc, SecurityContext.AUTH_LOG_WARN,
 					 "LMS_SessionClosed",
 					 "LMD_SessionTimeout",
 					 null);
@@ -717,7 +718,7 @@ public class AuthenticationService {
             objName[2] = new Integer(version).toString();
             objName[3] = new Integer(1).toString();
 
-            writeLog(400, "LMS_SvcError", "LMD_VersionMismatch", objName);
+            writeLog(SecurityContext.AUTH_LOG_ERROR, "LMS_SvcError", "LMD_VersionMismatch", objName);
 
             Debug.trace("Authentication Service",
                         Debug.ERROR,
@@ -749,7 +750,7 @@ public class AuthenticationService {
         try {
             securityId = genSecurityId();
         } catch (VException e) {
-            writeLog(serverSecurityContext, 400, "LMS_SvcError", "LMD_NoSessionId", null);
+            writeLog(serverSecurityContext, SecurityContext.AUTH_LOG_ERROR, "LMS_SvcError", "LMD_NoSessionId", null);
 
             Debug.trace("Authentication Service", Debug.ERROR,
 			"Session connect: Unable to generate sesion identifier",
