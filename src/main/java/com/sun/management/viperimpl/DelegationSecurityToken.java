@@ -14,7 +14,7 @@ public class DelegationSecurityToken extends SecurityToken {
         super(AUTH_LOCAL);
 	    setSecurityId(id);
 	    // delegated authentication state
-	    setAuthState(4);
+	    setAuthState(AUTH_STATE_DONE);
 	    delegate = caller;
     }
 

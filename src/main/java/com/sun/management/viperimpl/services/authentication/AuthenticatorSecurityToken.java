@@ -21,6 +21,6 @@ public abstract class AuthenticatorSecurityToken extends SecurityToken
     // authenticator, 4 confirm and 5 close.
     setSecurityId(id);
     // authenticator card state
-    setAuthState(3);
+    setAuthState(AUTH_STATE_AUTH);
   }
 }

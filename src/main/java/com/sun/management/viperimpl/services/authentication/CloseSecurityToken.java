@@ -20,6 +20,6 @@ public class CloseSecurityToken extends SecurityToken
     // State 5 is the close card, the highest state set in these tokens.
     setSecurityId(id);
     // close card state
-    setAuthState(5);
+    setAuthState(AUTH_STATE_CLS);
   }
 }

@@ -26,7 +26,7 @@ public class ConfirmSecurityToken extends SecurityToken
     // State 4 marks the confirm card, which comes after the authenticator card at 3.
     setSecurityId(id);
     // confirm card state
-    setAuthState(4);
+    setAuthState(AUTH_STATE_DONE);
   }
 
 

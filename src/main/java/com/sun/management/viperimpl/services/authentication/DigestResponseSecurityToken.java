@@ -28,7 +28,7 @@ public class DigestResponseSecurityToken extends ResponseSecurityToken
     // digest flavor
     super(0, id);
     // response card state
-    setAuthState(2);
+    setAuthState(AUTH_STATE_RESP);
   }
 
   
