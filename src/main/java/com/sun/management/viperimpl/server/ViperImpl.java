@@ -144,7 +144,7 @@ protected ServerSecurityContext checkSecureConnection(SecurityToken token)
 	tmp = AuthenticationService.lookupSecurityContext(token);
 
 	// authentication state 4 marks an established secure session
-	if (tmp == null || tmp.getAuthState() != 4) {
+	if (tmp == null || tmp.getAuthState() != SecurityToken.AUTH_STATE_DONE) {
            
             Debug.trace("Authentication Service", Debug.ERROR, 
               "Attempt to call method when secure session not established or expired", null);

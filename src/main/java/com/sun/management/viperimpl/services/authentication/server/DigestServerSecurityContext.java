@@ -19,6 +19,7 @@ import com.sun.management.viperimpl.services.authentication.DigestSecurityUtil;
 import com.sun.management.viperimpl.services.authentication.MessageSecurityToken;
 import com.sun.management.viperimpl.services.authentication.RequestSecurityToken;
 import com.sun.management.viperimpl.services.authentication.ResponseSecurityToken;
+import com.sun.management.viperimpl.services.authentication.SecurityToken;
 
 import java.net.InetAddress;
 
@@ -92,7 +93,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
      */
     public String decryptPassword(byte encpswd[])
             throws AuthenticationException {
-        if (this.getAuthState() != 4)
+        if (this.getAuthState() != SecurityToken.AUTH_STATE_DONE)
             throw new AuthenticationException("EXSS_NAX", "encryptPassword");
 
         byte sk[] = DigestSecurityUtil.generateDigest(serverchg, hashpswd, null);
@@ -494,7 +495,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
 
         // This is the only place state 4 is set, so decryptPassword works only after a full
         // successful login.
-        setAuthState(4);
+        setAuthState(SecurityToken.AUTH_STATE_DONE);
         auditAuthSuccess(getClientHost(), username, getSecurityId());
 
         return dcst;
@@ -649,7 +650,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
         setHome(home);
         setShell(shell);
         setClientHost(vrst.getClientHost());
-        setAuthState(2);
+        setAuthState(SecurityToken.AUTH_STATE_RESP);
 
         return drst;
     }

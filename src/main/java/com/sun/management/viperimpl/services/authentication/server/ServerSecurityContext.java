@@ -10,6 +10,7 @@ import com.sun.management.viperimpl.services.authentication.MessageSecurityToken
 import com.sun.management.viperimpl.services.authentication.RequestSecurityToken;
 import com.sun.management.viperimpl.services.authentication.ResponseSecurityToken;
 import com.sun.management.viperimpl.services.authentication.SecurityContext;
+import com.sun.management.viperimpl.services.authentication.SecurityToken;
 
 /**
 * The ServerSecurityContext serves as the authentication service context
@@ -63,7 +64,7 @@ public abstract class ServerSecurityContext extends SecurityContext {
 
 		// A new context counts as having just sent a heartbeat.
 		setHeartbeatTime();
-		setAuthState(0);
+		setAuthState(SecurityToken.AUTH_STATE_INIT);
 	}
 
 	/**
