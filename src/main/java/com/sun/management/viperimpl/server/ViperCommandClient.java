@@ -19,7 +19,7 @@ class ViperCommandClient {
         // Default port 898 gives the socket directory /tmp/smc898 and the socket
         // /tmp/smc898/cmdsock.
         Integer pt = Integer.getInteger("viper.servlet.port");
-        int port = 898;
+        int port = ViperServer.DEFAULT_SERVLET_PORT;
         if (pt !=null) { port = pt.intValue(); }
         commandsocket = new StringBuffer("/tmp/smc").append(port).toString();
         int RetCode=0;

@@ -21,7 +21,7 @@ class ViperCommandServer extends Thread {
         if (pt !=null) {
             ServletPort = pt.toString();
         } else {
-            ServletPort = Integer.toString(898);
+            ServletPort = Integer.toString(ViperServer.DEFAULT_SERVLET_PORT);
         }
     }
 
