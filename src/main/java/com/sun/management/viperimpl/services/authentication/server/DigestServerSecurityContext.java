@@ -472,7 +472,7 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
             } catch (Exception e) {
             }
             for (int i = 0; i < roles.length; i++) {
-                roles[i] = new AuthenticationPrincipal(0,
+                roles[i] = new AuthenticationPrincipal(AuthenticationPrincipal.AUTH_SOLARIS_USER,
                         username,
                         rolearray[i]);
 
