@@ -558,8 +558,8 @@ public class DigestServerSecurityContext extends ServerSecurityContext {
         DigestResponseSecurityToken drst = null;
         RequestSecurityToken vrst = rst;
         // 16-byte challenge and 32-byte server key.
-        byte challenge[] = new byte[16];
-        byte serverKey[] = new byte[32];
+        byte challenge[] = new byte[DIGEST_CHALLENGE_SIZE];
+        byte serverKey[] = new byte[PUBLIC_KEY_SIZE];
 
         Debug.trace("Authentication Service", Debug.INFORMATION,
                 "Verifying authentication request...", null);
