@@ -80,7 +80,7 @@ public class DigestSecurityUtil {
 	}
 
 	// check length
-	if (firstNull < 1 || firstNull > 16) {
+	if (firstNull < 1 || firstNull > MAX_PASSWORD_SIZE) {
 	    throw new AuthenticationException("EXSS_BEP");
 	}
 
