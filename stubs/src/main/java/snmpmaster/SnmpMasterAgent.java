@@ -21,7 +21,7 @@ import javax.management.snmp.SnmpVarBind;
 
 /**
  * Stand-in for the system's SNMP master agent, the one that hands the object manager's SNMP
- * adapter (038's SnmpService) the requests for the objects it serves. It takes SNMP GET and
+ * adapter (SnmpService) the requests for the objects it serves. It takes SNMP GET and
  * GET-NEXT requests (v1, v2c) on a UDP port of its own and passes each through the adapter's
  * FIFOs: a frame (byte count, size of the security part, the security part naming the user the
  * agent runs as, the request) into _adapter_snd.fifo, the reply (byte count, bytes) out of
