@@ -114,16 +114,17 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 	}
 
 	try {
-		// A queue is added only when PrintServer cannot be read. When PrintServer is supplied,
-		// nothing is added and cop is returned unchanged.
+		// A supplied PrintServer is what addQ receives as its second argument. When it cannot
+		// be read or is null, the local host name is used instead.
 		prn_serv = (String) ci.getProperty("PrintServer").getValue().getValue();
+		login = prn_serv.toString();
 	} catch (Exception ne) {
                 try {
-                        // The local host name is what addQ receives as its second argument.
                         login = InetAddress.getLocalHost().getHostName();
                 } catch (Exception e) {
                     throw new CIMException(CIMException.CIM_ERR_FAILED, e);
                 }
+	}
 
                 boolean isDefault = false;
                 try {
@@ -168,7 +169,6 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 		} catch (Exception a) {
 		    	throw new CIMException(CIMException.CIM_ERR_FAILED, a);
 		}
-	}
         // Returns the path exactly as passed in; no keys for the new printer are added.
         return (cop);
     }
