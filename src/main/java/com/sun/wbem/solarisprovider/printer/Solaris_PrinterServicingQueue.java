@@ -93,6 +93,8 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
 		String[] prts = new String[1];
 		prts[0] = "enumerating instances for PrinterServicingQueue";
 
+		st.checkRights(PRINTER_READ_RIGHT, cop);
+
 		try {
 			prtbuff.createPrtFile();
 	    		int size = prtbuff.getNumPrinters();
@@ -190,6 +192,8 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
 		/*** Logging Enum Instance ***/
 		String[] prts = new String[1];
 		prts[0] = "enumeriating instances for PritnerServicingQueue";
+
+		st.checkRights(PRINTER_READ_RIGHT, cop);
 
 		try {
                         prtbuff.createPrtFile();
@@ -293,6 +297,8 @@ public class Solaris_PrinterServicingQueue implements InstanceProvider, Authoriz
 	/*** Logging ****/
 	String[] prts = new String[1];
 	prts[0] = "getInstance for PrinterServicingQueue";
+
+	st.checkRights(PRINTER_READ_RIGHT, cop);
 
 	try {
  		// The returned instance only echoes the Antecedent and Dependent keys from cop; neither is
