@@ -198,6 +198,8 @@ public class Solaris_PrintJob implements InstanceProvider,
 	public synchronized Vector enumInstances(CIMObjectPath name, boolean deep, 
 					 CIMClass cc) throws CIMException {
 		String trace[] = { "Enumerating Print Jobs" };
+		/*** solaris.admin.printer.read ***/
+		prov_util.checkRights(PRINTER_READ_RIGHT,  name);
 		try {
 			Vector v = new Vector();
 			// The job data is rebuilt before the count is read, so getJob indices 0 to
@@ -254,6 +256,8 @@ public class Solaris_PrintJob implements InstanceProvider,
 	CIMClass obj, boolean rights_valid) throws CIMException {
 	String trace[] = { "Enumerating Print Jobs" };
 	CIMInstance instance;
+		/*** solaris.admin.printer.read ***/
+		prov_util.checkRights(PRINTER_READ_RIGHT,  name);
 		try {
 		Vector v = new Vector();
 		prtbuff.createJobFile();
@@ -348,6 +352,8 @@ public class Solaris_PrintJob implements InstanceProvider,
 	public synchronized CIMInstance getInstance(CIMObjectPath name,CIMClass obj, 
 						boolean local) throws CIMException {
 		String trace[] = { "getInstance for PrintJob" };
+		/*** solaris.admin.printer.read ***/
+		prov_util.checkRights(PRINTER_READ_RIGHT,  name);
 		try {
 			// JobID and QueueName come straight from the path keys, matched without regard to
 			// case, and QueueName is not compared with the prefix of JobID.
