@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
  * stand-in commands, an interface veth0 (10.25.0.1/24), the netmasks table, serial port a and
  * reboot, halt and date that only record their command lines, and the users: alice (procmgr user, printer, serial and compsys rights, owner of two sleep
  * processes) and
- * bob (printer read only).
+ * bob (printer read only) and carol (no rights).
  */
 public class SystemJobsTest {
 
@@ -59,7 +59,10 @@ public class SystemJobsTest {
         "enum:Solaris_SerialPortConfiguration:CreateUtmp",
         "getkey:Solaris_SoundDevice:DeviceID=/dev/dsp", "enum:Solaris_SoundDevice:DeviceID",
         "getkey:Solaris_TimeZone:StandardName=Mars/Base",
-        "getkey:Solaris_SystemTimeZone:StandardName=Mars/Base"};
+        "getkey:Solaris_SystemTimeZone:StandardName=Mars/Base",
+        "create:Solaris_Printer:DeviceID=lp6,PrintServer=ps1", "enum:Solaris_Printer:DeviceID,PrintServer",
+        "login:carol:secret", "names:Solaris_PrinterServicingQueue",
+        "getkey:Solaris_PrinterServicingQueue:Antecedent=lp8", "enum:Solaris_PrintJob"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -145,6 +148,23 @@ public class SystemJobsTest {
     public void aPrinterWithNoJobsOwnsAnEmptyQueue() {
         assertEquals("created", at(35));
         assertEquals("0", at(36));
+    }
+
+    @Test
+    public void aPrinterIsAddedOnTheNamedPrintServer() {
+        assertEquals("created", at(50));
+        assertTrue(at(51), at(51).contains(" {DeviceID=lp6 PrintServer=ps1}"));
+    }
+
+    @Test
+    public void theServicingQueueIsRefusedWithoutTheReadRight() {
+        assertTrue(at(53), at(53).startsWith("CIM_ERR_ACCESS_DENIED"));
+        assertTrue(at(54), at(54).startsWith("CIM_ERR_ACCESS_DENIED"));
+    }
+
+    @Test
+    public void printJobsAreRefusedWithoutTheReadRight() {
+        assertTrue(at(55), at(55).startsWith("CIM_ERR_ACCESS_DENIED"));
     }
 
     @Test

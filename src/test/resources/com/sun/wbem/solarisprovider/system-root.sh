@@ -27,7 +27,7 @@ echo 'zsmon:ttymon::0:/usr/lib/saf/ttymon #' > /etc/saf/_sactab
 mknod /dev/term/a c 4 64
 printf 'ttya:u:root:reserved:reserved:reserved:/dev/term/a:I::/usr/bin/login::9600:ldterm,ttcompat:ttya login\\: ::tvi925:y:#Terminal A\n' > /etc/saf/zsmon/_pmtab
 printf '9600:9600 hupcl:9600 hupcl::4800\n' > /etc/ttydefs
-for u in alice bob; do id $u >/dev/null 2>&1 || useradd $u; echo "$u:secret" | chpasswd -c DES; done
+for u in alice bob carol; do id $u >/dev/null 2>&1 || useradd $u; echo "$u:secret" | chpasswd -c DES; done
 echo 'root:rootpw' | chpasswd -c DES
 echo 'alice::::auths=solaris.admin.procmgr.user,solaris.admin.printer.*,solaris.admin.serialmgr.*,solaris.compsys.*' >> /etc/user_attr
 echo 'bob::::auths=solaris.admin.printer.read' >> /etc/user_attr
