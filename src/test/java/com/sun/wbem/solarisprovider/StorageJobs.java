@@ -210,6 +210,17 @@ public class StorageJobs {
     }
 
     @Test
+    public void makingADirectoryWithASpaceInItsNameLeavesItsNeighbourAlone() throws Exception {
+        File reports = new File(dir, "reports");
+        reports.mkdir();
+        Files.setPosixFilePermissions(reports.toPath(), PosixFilePermissions.fromString("rwx------"));
+        Vector in = new Vector(Arrays.asList(new CIMValue(reports.getPath() + " 2024")));
+        admin.invokeMethod(path("Solaris_Directory"), "makeDirectory", in, new Vector());
+        assertTrue(new File(reports.getPath() + " 2024").isDirectory());
+        assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(reports.toPath())));
+    }
+
+    @Test
     public void aDirectoryIsSharedAndUnshared() throws Exception {
         File exp = new File(dir, "export");
         exp.mkdir();

@@ -289,7 +289,7 @@ public class Solaris_Directory
 		if (!f.exists()) {
 		    success = f.mkdirs();
 		    // set permission on the created directory.
-		    CommonTools.CMN_exec("/usr/bin/chmod -f 755 " + f.getAbsolutePath());
+		    CommonTools.CMN_exec(new String[] {"/usr/bin/chmod", "-f", "755", f.getAbsolutePath()});
 		} else {
 			success = true;
 		}

@@ -286,7 +286,7 @@ InstanceProvider, MethodProvider, Authorizable
 	File f = new File(name);
 	if (!f.exists()) {
 	    b = f.mkdirs();
-	    CommonTools.CMN_exec("/usr/bin/chmod -f 755 ".concat(f.getAbsolutePath()));	    
+	    CommonTools.CMN_exec(new String[] {"/usr/bin/chmod", "-f", "755", f.getAbsolutePath()});	    
 	} else {
 	    b = true;
 	}	
