@@ -96,6 +96,8 @@ public class Solaris_MessageLogSetting
 			boolean includeQualifiers, boolean includeClassOrigin, 
 			String[] propertyList, CIMClass cimClass)
 			throws CIMException {
+		provUtil.checkRights(LOGSVC_READ_RIGHT, cop);
+
 		// check log service running
 
 		if (logsvc == null) {
@@ -197,6 +199,8 @@ public class Solaris_MessageLogSetting
 	public CIMObjectPath[] enumerateInstanceNames(CIMObjectPath cop, 
 			CIMClass cc)
 			throws CIMException {
+		provUtil.checkRights(LOGSVC_READ_RIGHT, cop);
+
 		// check log service running
 
 		if (logsvc == null) {
@@ -288,6 +292,7 @@ public class Solaris_MessageLogSetting
 			boolean localOnly, boolean includeQualifiers, 
 			boolean includeClassOrigin, String[] propertyList, CIMClass cc)
 			throws CIMException {
+		provUtil.checkRights(LOGSVC_READ_RIGHT, cop);
 
 		// create instance 
 

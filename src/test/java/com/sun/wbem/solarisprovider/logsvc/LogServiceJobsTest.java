@@ -19,7 +19,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The log service's jobs through the clients against the object manager, run (LogServiceTry) in
  * a private mount and network namespace where /etc is a throwaway copy with the RBAC files and
- * the users: reader (read), writer (read, write) and logadm (a profile with logsvc.*).
+ * the users: reader (read), writer (read, write), logadm (a profile with logsvc.*) and other
+ * (no rights).
  */
 public class LogServiceJobsTest {
 
@@ -52,7 +53,7 @@ public class LogServiceJobsTest {
 	new File(props.toFile(), "stoprmi").setExecutable(true);
 	String java = System.getProperty("java.home") + "/bin/java";
 	String script = "ip link set lo up && mount --bind \"$1\" /etc && mount -t tmpfs tmpfs /var"
-	    + " && for u in reader writer logadm; do useradd -M $u && echo $u:secret1 | chpasswd -c SHA512; done"
+	    + " && for u in reader writer logadm other; do useradd -M $u && echo $u:secret1 | chpasswd -c SHA512; done"
 	    + " && exec \"$2\" -Djava.library.path=target/native -Dpropdir=\"$3\" -Dlogdir=\"$4\" -cp \"$5\""
 	    + " com.sun.wbem.solarisprovider.logsvc.LogServiceTry";
 	Process p = new ProcessBuilder("unshare", "-m", "-n", "--propagation", "private", "sh", "-c",
@@ -89,6 +90,12 @@ public class LogServiceJobsTest {
 	saved.load(Files.newInputStream(props.resolve("WbemServices.properties")));
 	assertEquals("4096,4", saved.getProperty("wbem.logging.file.size") + ","
 	    + saved.getProperty("wbem.logging.file.num"));
+    }
+
+    @Test
+    public void theLogsSettingsAreReadOnlyWithTheReadRight() {
+	assertEquals("done", out.get("settings.reader"));
+	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("settings.other"));
     }
 
     @Test

@@ -13,8 +13,8 @@ import java.util.Vector;
 
 /**
  * Run by LogServiceJobsTest inside a private namespace (its own loopback, /etc a copy with the
- * users reader, writer and logadm): starts the object manager and does the log service's jobs
- * through the clients, as the log viewers do, printing one line a result.
+ * users reader, writer, logadm and other): starts the object manager and does the log service's
+ * jobs through the clients, as the log viewers do, printing one line a result.
  */
 public class LogServiceTry {
 
@@ -124,6 +124,9 @@ public class LogServiceTry {
 
 	    String current = wbemLogs(reader);
 	    System.out.println("logs=" + current);
+	    CIMObjectPath settings = new CIMObjectPath("Solaris_MessageLogSetting");
+	    System.out.println("settings.reader=" + refusal(job(() -> reader.enumInstances(settings, true, false))));
+	    System.out.println("settings.other=" + refusal(job(() -> as("other").enumInstances(settings, true, false))));
 	    Thread.sleep(1100); // the next log is named by the second it starts
 	    System.out.println("clear.writer=" + refusal(job(() ->
 		writer.invokeMethod(log(current), "ClearLog", new Vector(), new Vector()))));

@@ -170,6 +170,8 @@ public class
 	enumInstances(CIMObjectPath path, boolean local, CIMClass cimClass)
 	    throws CIMException {
 
+    provUtil.checkRights(LOGSVC_READ_RIGHT, path);
+
     // The log service is fetched on first use and kept. If getInstance fails, the field stays
     // null, so the next call tries again instead of reusing a failed lookup.
     if (logsvc == null) {
@@ -251,6 +253,8 @@ public class
 	    boolean IncludeQualifiers)
 	throws CIMException {
     CIMInstance zonelog_inst = null;
+
+    provUtil.checkRights(LOGSVC_READ_RIGHT, path);
 
     // Built as the three-argument overload, but each entry is an instance. IncludeQualifiers and
     // local do not change the result.
@@ -375,6 +379,7 @@ public class
     public CIMInstance
 	getInstance(CIMObjectPath path, CIMClass cimClass, boolean local)
 	throws CIMException {
+    provUtil.checkRights(LOGSVC_READ_RIGHT, path);
     if (logsvc == null) {
 	try {
 	    logsvc = LogService.getInstance();
