@@ -294,6 +294,7 @@ public class Solaris_RecordInLog implements
 	// For a Solaris_MessageLogRecord, the one owning log is fetched from the CIMOM. role must be
 	// null or name the role of objectName, otherwise NOT_FOUND. A LogService failure becomes
 	// GENERAL_EXCEPTION.
+	provUtil.checkRights(LOGSVC_READ_RIGHT, objectName);
 	CIMInstance ci = null;
 	CIMObjectPath tempOp = null;
 
@@ -490,6 +491,7 @@ public class Solaris_RecordInLog implements
 	// Same dispatch and role rules as associators, but only paths are returned. Nothing is read
 	// from the CIMOM, so the log path in the record branch is built without checking that the log
 	// exists.
+	provUtil.checkRights(LOGSVC_READ_RIGHT, objectName);
 	CIMObjectPath tempOp = null;
 
     	if (logsvc == null) {

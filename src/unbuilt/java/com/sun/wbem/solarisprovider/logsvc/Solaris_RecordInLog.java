@@ -65,6 +65,7 @@ public class Solaris_RecordInLog implements AssociatorProvider, Authorizable, In
     public Vector associatorNames(CIMObjectPath cop, CIMObjectPath cop1, 
                                   String s, String s1, String s2) 
         throws CIMException {
+        provUtil.checkRights(LOGSVC_READ_RIGHT, cop1);
         CIMObjectPath cop2 = null;
         // The log service is fetched lazily on the first association call and then reused.
         // referenceNames and references reach it through this method.
@@ -223,6 +224,7 @@ public class Solaris_RecordInLog implements AssociatorProvider, Authorizable, In
     public Vector associators(CIMObjectPath cop, CIMObjectPath cop1, 
                               String s, String s1, String s2, 
                               boolean b, boolean b1, String[] as) throws CIMException {
+        provUtil.checkRights(LOGSVC_READ_RIGHT, cop1);
         CIMObjectPath cop2 = null;
         CIMClass cc = null;
         if (logsvc == null) {
@@ -400,8 +402,8 @@ public class Solaris_RecordInLog implements AssociatorProvider, Authorizable, In
     }
 
     /**
-     * Must run before any method that uses cimomhandle: associators, references and those reading
-     * class definitions.
+     * Must run before any association call, each of which checks the caller's rights through
+     * provUtil, and before any method reading class definitions through cimomhandle.
      */
     public void initialize(CIMOMHandle ch) throws CIMException {
         cimomhandle = ch;
