@@ -14,10 +14,13 @@ import com.sun.management.viper.ToolInfrastructure;
 import com.sun.management.viper.console.gui.wizard.VWizard;
 import com.sun.management.viper.util.ResourceManager;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -650,8 +653,8 @@ public class AdminMultiUserWiz extends VWizard {
 
     }
 
-    // Serializes the transfer object to a unique file under /tmp
-    // and returns the file name.
+    // Serializes the transfer object to a unique file under /tmp, readable
+    // by its owner only, and returns the file name.
     private String writeTransferFile(Object argObj) throws AdminException {
 
 	int count = 1;
@@ -665,11 +668,12 @@ public class AdminMultiUserWiz extends VWizard {
 
 	while (count < XFER_RETRY) {
 	    try {
-		if (new File(muxofile).createNewFile()) {
-		    break;
-		} else {
-		    muxofile = filePrefix + "_" + count;
-		}
+		Files.createFile(Paths.get(muxofile),
+		    PosixFilePermissions.asFileAttribute(
+			PosixFilePermissions.fromString("rw-------")));
+		break;
+	    } catch (FileAlreadyExistsException e3) {
+		muxofile = filePrefix + "_" + count;
 	    } catch (Exception e4) {
 		trace("Can't create File");
 	    }
