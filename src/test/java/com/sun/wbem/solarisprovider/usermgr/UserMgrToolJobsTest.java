@@ -8,6 +8,7 @@ import com.sun.admin.cis.common.FilterItem;
 import com.sun.admin.cis.common.ListProperties;
 import com.sun.admin.cis.common.GenInfoPanel;
 import com.sun.admin.usermgr.client.VUserMgr;
+import com.sun.admin.usermgr.client.rbac.RightContent;
 import com.sun.admin.usermgr.client.rbac.RightsPanel;
 import com.sun.admin.usermgr.client.users.UserPoliciesDlg;
 import com.sun.admin.usermgr.common.ProfAttrObj;
@@ -21,8 +22,11 @@ import com.sun.admin.usermgr.common.UserObj;
 import com.sun.admin.usermgr.common.WbemServiceWrapper;
 import com.sun.management.viper.AdminMgmtScope;
 import com.sun.management.viper.ToolInfrastructure;
+import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viper.console.gui.VDisplayModel;
 import com.sun.management.viper.util.ResourceManager;
 
+import java.beans.PropertyChangeEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -180,6 +184,32 @@ public class UserMgrToolJobsTest {
             role("User Management"));
         assertEquals("[All]", first.getAssignedProfs().toString());
         assertEquals("[User Management]", second.getAssignedProfs().toString());
+    }
+
+    @Test
+    public void theRightsListStatusCountsTheRightsShown() throws Exception {
+        new ResourceManager();
+        VUserMgr app = new VUserMgr();
+        Field wrapper = VUserMgr.class.getDeclaredField("userMgr");
+        wrapper.setAccessible(true);
+        wrapper.set(app, w);
+        app.propertyChange(new PropertyChangeEvent(this, "vconsole.displaymodel", null,
+            Proxy.newProxyInstance(VDisplayModel.class.getClassLoader(),
+                new Class[] {VDisplayModel.class}, (p, m, a) -> null)));
+        RightContent rights = new RightContent(app);
+        rights.setTreeNode(new VScopeNode());
+        int all = w.getRightProfs().size();
+        Vector counted = new Vector();
+        app.addConsoleActionListener(e -> {
+            if (e.getID().equals("vconsole.updateselinfo") && !" ".equals(e.getPayload())) {
+                counted.addElement(rights.getDataCache().size());
+            }
+        });
+        rights.refresh();
+        for (int i = 0; i < 300 && counted.size() < all; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(all, counted.lastElement());
     }
 
     private static UserObj role(String right) {

@@ -131,12 +131,12 @@ public class RightContent extends Content {
 					return;
 				}
 			
+				//append these things to the results pane
+				appendToResultsPane(v);
+		
 				//we have a valid response, so change the value in the
 				//status bar
 				updateStatusBar();
-		
-				//append these things to the results pane
-				appendToResultsPane(v);
 		    }
     
 		    //gets called in the list fetch thread
