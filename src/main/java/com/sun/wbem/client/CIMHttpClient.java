@@ -282,11 +282,10 @@ public class CIMHttpClient
 	    throws CIMException, MalformedURLException, IOException {
 	    
 		// Modes 1 to 3 also dump to standard output, and any other value, including 0, only sends.
-		// In PRINT_REQUEST mode the request is printed but not sent, so response keeps the
-		// previous call's document, which is empty before the first call.
 		switch (debug) {
 		case PRINT_REQUEST:
 			request.write(System.out);
+			response = call(request);
 			break;
 		case PRINT_RESPONSE:
 			response = call(request);

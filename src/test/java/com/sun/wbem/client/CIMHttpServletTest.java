@@ -86,6 +86,13 @@ public class CIMHttpServletTest {
     }
 
     @Test
+    public void b_withTheRequestPrintedTheCallIsStillSent() throws Exception {
+	CIMInstance got = new CIMHttpClient("cimread", ObjectManagerRun.READ_PW, url, 1)
+	    .getInstance("en", ns, caller("cimread"), false, new SecurityToken());
+	assertEquals("cimread", got.getProperty("Name").getValue().getValue());
+    }
+
+    @Test
     public void c_theOlderClientLogsInOverCimXml() throws Exception {
 	CIMClient c = new CIMClient(ns, new UserPrincipal("cimtry"),
 	    new PasswordCredential(ObjectManagerRun.TRY_PW), 0);
