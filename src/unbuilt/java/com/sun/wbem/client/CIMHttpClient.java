@@ -39,6 +39,8 @@ class CIMHttpClient extends XmlRpcClient {
   CIMIntrinsicMethod im;
   private Hashtable sessionMap = new Hashtable();
   private HttpURLConnection conn;
+  /** The login this client's requests answer an HTTP 401 with. */
+  Authenticator authenticator;
   private XmlDocument request = null;
   private XmlDocument response = null;
   /**
@@ -53,9 +55,7 @@ class CIMHttpClient extends XmlRpcClient {
   CIMHttpClient(String user, String pass, URL someUrl, int debugIn)
   	throws MalformedURLException, CIMException {
     super(someUrl);
-    // Authenticator.setDefault is JVM-wide: the credentials of the most recently built client are
-    // offered for all HTTP authentication in the process.
-    Authenticator.setDefault(new HttpAuthenticator2(user, pass));
+    authenticator = new HttpAuthenticator2(user, pass);
     debug = debugIn;
     // The validating parser is used only when debug is 0.
     setCheckTypes(debug == 0);
@@ -303,6 +303,7 @@ class CIMHttpClient extends XmlRpcClient {
     conn = new HttpURLConnection(url, useMPost);
     conn.setDoOutput(true);
     conn.setUseCaches(false);
+    conn.setAuthenticator(authenticator);
     conn.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
     conn.setRequestProperty("Accept", "text/xml, application/xml");
 
