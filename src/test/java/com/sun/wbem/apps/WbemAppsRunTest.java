@@ -331,6 +331,31 @@ public class WbemAppsRunTest {
         onEdt(() -> panel.dispose());
     }
 
+    /** bob's own right in root/security is rw, the namespace's is r: bob runs the tool unasked. */
+    @Test
+    public void wbemAdminsUserRightOutranksTheNamespaceRight() throws Exception {
+        CIMClient sec = new CIMClient(new CIMNameSpace("", "root/security"), "root", "rootpw");
+        for (String[] e : new String[][] {{"Solaris_NamespaceAcl", null, "r"}, {"Solaris_UserAcl", "bob", "rw"}}) {
+            CIMInstance acl = sec.getClass(new CIMObjectPath(e[0]), false).newInstance();
+            if (e[1] != null) {
+                acl.setProperty("username", new CIMValue(e[1]));
+            }
+            acl.setProperty("nspace", new CIMValue("root\\security\\"));
+            acl.setProperty("capability", new CIMValue(e[2]));
+            sec.createInstance(new CIMObjectPath(e[0]), acl);
+        }
+        DefaultProperties.setInstallLoc("src/main/install", "wbemadmin");
+        I18N.setResourceName("com.sun.wbem.apps.common.CWS");
+        AdminFrame frame = new AdminFrame();
+        boolean[] in = new boolean[1];
+        Thread login = new Thread(() -> in[0] = frame.login());
+        login.start();
+        logIn(window(AdmLoginDialog.class), null, "bob", "pwbob");
+        login.join(30000);
+        assertTrue(in[0]);
+        onEdt(frame::dispose);
+    }
+
     /** True where the user may write in root/cimv2 (make a namespace there). */
     private static boolean canWrite(String user) throws Exception {
         try {

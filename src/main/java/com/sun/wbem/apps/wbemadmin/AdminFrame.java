@@ -584,9 +584,9 @@ public class AdminFrame extends JFrame implements ActionListener,
 
     /**
      * Decides whether the logged-in user may run the tool, and sets validUser. The adminUser name
-     * passes with no lookup. Otherwise the capability is taken from the namespace ACL entry for
-     * root\security if it exists, else from the user ACL entry, else it stays "r". "rw" passes,
-     * "r" passes read-only only if the user confirms, and any other value is refused.
+     * passes with no lookup. Otherwise the capability is taken from the user ACL entry for
+     * root\security if it exists, else from the namespace ACL entry, else it stays "r". "rw"
+     * passes, "r" passes read-only only if the user confirms, and any other value is refused.
      */
     public boolean validateUserPermission() {
         // Reset on each login attempt so that an earlier read-only answer does not carry over.
@@ -625,10 +625,10 @@ public class AdminFrame extends JFrame implements ActionListener,
         }
         
         CIMInstance ci = null;
-        if (ci1 != null) {
-            ci = ci1;
-        } else if (ci2 != null) {
+        if (ci2 != null) {
             ci = ci2;
+        } else if (ci1 != null) {
+            ci = ci1;
         }
         if (ci != null) {
             CIMProperty cp = ci.getProperty("capability");
