@@ -253,7 +253,7 @@ public class PropertyUtil {
 
             //
             // If the properties file is not found an exception is thrown
-            // when the mode is exactly ADMIN_PROP_MODE_CREATE; otherwise
+            // when the mode is exactly ADMIN_PROP_MODE_READ; otherwise
             // an empty property set is used.
             //
             try {
@@ -263,7 +263,7 @@ public class PropertyUtil {
                     notfound = true;
             }
 
-            if (notfound && (propmode ^ ADMIN_PROP_MODE_CREATE) == 0) {
+            if (notfound && (propmode ^ ADMIN_PROP_MODE_READ) == 0) {
                     throw new PropertyUtilException("EXCOM_BPF", propfile);
             }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import com.sun.wbem.solarisprovider.common.PropertyUtil;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -162,6 +164,15 @@ public class LogServiceJobsTest {
 	while (ds.writeRecord(text, 260) > 0) {
 	}
 	assertTrue(String.valueOf(ds.getFileSize()), ds.getFileSize() <= 260);
+    }
+
+    @Test
+    public void createModeMakesAPropertiesFileThatIsNotThereYet() throws Exception {
+	File f = new File(tmp.newFolder(), "new.properties");
+	PropertyUtil pu = new PropertyUtil(f.getPath(), PropertyUtil.ADMIN_PROP_MODE_CREATE);
+	pu.putProp("a", "b");
+	pu.saveProps(null);
+	assertTrue(Files.readString(f.toPath()).contains("a=b"));
     }
 
     @Test

@@ -222,7 +222,7 @@ public class PropertyUtil {
 
         if ( (!pfeofl) &&
 
-            (propmode == ADMIN_PROP_MODE_CREATE)) {
+            (propmode == ADMIN_PROP_MODE_READ)) {
 
             throw new PropertyUtilException("EXCOM_BPF", propfile);
         }
