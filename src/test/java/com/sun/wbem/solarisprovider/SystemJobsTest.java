@@ -60,6 +60,7 @@ public class SystemJobsTest {
         "getkey:Solaris_SoundDevice:DeviceID=/dev/dsp", "enum:Solaris_SoundDevice:DeviceID",
         "getkey:Solaris_TimeZone:StandardName=Mars/Base",
         "getkey:Solaris_SystemTimeZone:StandardName=Mars/Base",
+        "create:Solaris_DiskIOInformation:Name=sda",
         "create:Solaris_Printer:DeviceID=lp6,PrintServer=ps1", "enum:Solaris_Printer:DeviceID,PrintServer",
         "login:carol:secret", "names:Solaris_PrinterServicingQueue",
         "getkey:Solaris_PrinterServicingQueue:Antecedent=lp8", "enum:Solaris_PrintJob"};
@@ -152,19 +153,19 @@ public class SystemJobsTest {
 
     @Test
     public void aPrinterIsAddedOnTheNamedPrintServer() {
-        assertEquals("created", at(50));
-        assertTrue(at(51), at(51).contains(" {DeviceID=lp6 PrintServer=ps1}"));
+        assertEquals("created", at(51));
+        assertTrue(at(52), at(52).contains(" {DeviceID=lp6 PrintServer=ps1}"));
     }
 
     @Test
     public void theServicingQueueIsRefusedWithoutTheReadRight() {
-        assertTrue(at(53), at(53).startsWith("CIM_ERR_ACCESS_DENIED"));
         assertTrue(at(54), at(54).startsWith("CIM_ERR_ACCESS_DENIED"));
+        assertTrue(at(55), at(55).startsWith("CIM_ERR_ACCESS_DENIED"));
     }
 
     @Test
     public void printJobsAreRefusedWithoutTheReadRight() {
-        assertTrue(at(55), at(55).startsWith("CIM_ERR_ACCESS_DENIED"));
+        assertTrue(at(56), at(56).startsWith("CIM_ERR_ACCESS_DENIED"));
     }
 
     @Test
@@ -204,6 +205,11 @@ public class SystemJobsTest {
     public void theUtilizationMonitorNamesTheUtilizationInstance() {
         assertTrue(at(44), at(44).contains("{Stats=Solaris_CpuUtilizationInformation.Name=\"0\","
             + "DeviceID=\"0\",CreationClassName=\"Solaris_CpuUtilizationInformation\","));
+    }
+
+    @Test
+    public void diskFiguresAreNotCreated() {
+        assertTrue(at(50), at(50).startsWith("CIM_ERR_NOT_SUPPORTED"));
     }
 
     @Test

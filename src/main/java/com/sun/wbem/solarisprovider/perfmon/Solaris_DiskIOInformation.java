@@ -439,6 +439,7 @@ public class Solaris_DiskIOInformation implements InstanceProvider, PropertyProv
      * InstanceProvider interface method.
      */
 	public void initialize(CIMOMHandle ch) throws CIMException {
+        logUtil = LogUtil.getInstance(ch);
         // These fields are static, so every instance of this provider shares the handle and
         // utility set by the most recent initialize call.
         cimomHandle = ch;
