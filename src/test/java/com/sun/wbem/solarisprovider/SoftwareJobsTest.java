@@ -58,7 +58,10 @@ public class SoftwareJobsTest {
         "links:Solaris_SoftwareElementProductDependency",
         "unlink:Solaris_SoftwareElementProductDependency:DependentElement=elem2 RequiredProduct=kit",
         "links:Solaris_SoftwareElementProductDependency",
-        "elements", "delelement:elem5:1.0", "elements"};
+        "elements", "delelement:elem5:1.0", "elements",
+        "links:Solaris_ProductSoftwareFeatureDependency",
+        "unlink:Solaris_ProductSoftwareFeatureDependency:DependentProduct=user4 RequiredFeature=feat1",
+        "links:Solaris_ProductSoftwareFeatureDependency"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -269,6 +272,14 @@ public class SoftwareJobsTest {
         assertEquals("[elem1, elem2, elem3, elem4, elem5] [1.0, 2.0]", at(82));
         assertEquals("deleted", at(83));
         assertEquals("[elem1, elem2, elem3, elem4, elem5] [2.0]", at(84));
+    }
+
+    @Test
+    public void aProductsFeatureDependencyIsDeletedByItsListedPath() {
+        assertEquals("[DependentProduct=user4 RequiredFeature=feat1, "
+            + "DependentProduct=user4 RequiredFeature=feat3]", at(85));
+        assertEquals("deleted", at(86));
+        assertEquals("[DependentProduct=user4 RequiredFeature=feat3]", at(87));
     }
 
     @Test

@@ -67,6 +67,8 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
         CIMProperty prop = null;
         CIMProperty prop1 = null;
         String ObjName = null;
+        String prodName = null;
+        String featName = null;
         // The registry API reports success as 1; any other return code from remove or register
         // counts as failure.
         int SUCCESS = 1;
@@ -88,9 +90,9 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
             Enumeration keys = path.getKeys().elements();
             while (keys.hasMoreElements()) {
                 prop = (CIMProperty) keys.nextElement();
-                // ObjName comes from the IdentifyingNumber key inside the DependentProduct
-                // reference. If several keys match, the last one read wins; if none does, ObjName
-                // stays null.
+                // ObjName and prodName come from the IdentifyingNumber and Name keys inside the
+                // DependentProduct reference, featName from the Name key inside RequiredFeature.
+                // If several keys match, the last one read wins; a missing key stays null.
                 if (((CIMElement) prop).getName().equalsIgnoreCase("DependentProduct")) {
                     value = prop.getValue();
                     CIMObjectPath rpath = (CIMObjectPath) value.getValue();
@@ -102,6 +104,19 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
                             value = prop1.getValue();
                             ObjName = (String) value.getValue();
                         }
+                        if (((CIMElement) prop1).getName().equalsIgnoreCase("Name")) {
+                            prodName = (String) prop1.getValue().getValue();
+                        }
+                    }
+                }
+                if (((CIMElement) prop).getName().equalsIgnoreCase("RequiredFeature")) {
+                    Enumeration keys1 =
+                            ((CIMObjectPath) prop.getValue().getValue()).getKeys().elements();
+                    while (keys1.hasMoreElements()) {
+                        prop1 = (CIMProperty) keys1.nextElement();
+                        if (((CIMElement) prop1).getName().equalsIgnoreCase("Name")) {
+                            featName = (String) prop1.getValue().getValue();
+                        }
                     }
                 }
             }
@@ -109,22 +124,25 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
             for (int i = 0; i < all_components.length; i++) {
                 RegistryComponent component = all_components[i];
                 if (component instanceof SoftwareProduct) {
-                    // The product's ID, not its unique name, is what gets compared against
-                    // ObjName.
+                    // The product's ID is compared against ObjName, its unique name against
+                    // prodName.
                     String name = component.getID();
+                    boolean matched = name.equalsIgnoreCase(ObjName)
+                            || component.getUniqueName().equalsIgnoreCase(prodName);
                     RegistryComponent[] reqdcomponents =
                             prodAPI.getRequiredComponents(component);
 
                     if (reqdcomponents != null) {
                         for (int j = 0; j < reqdcomponents.length; j++) {
-                            // When ObjName is null, equalsIgnoreCase returns false, so nothing is
-                            // removed. For a matching product, every SoftwareElement entry is
-                            // removed, whatever the RequiredFeature key holds.
-                            if (reqdcomponents[j] instanceof SoftwareElement) {
+                            // When neither product key was found, nothing is removed. For a
+                            // matching product, the SoftwareFeature entry that featName names is
+                            // removed, or every one when RequiredFeature has no Name key.
+                            if (reqdcomponents[j] instanceof SoftwareFeature) {
 
-                                /*** check if the identifying number is the same */
+                                /*** check if the product and the feature are the named ones */
 
-                                if (name.equalsIgnoreCase(ObjName)) {
+                                if (matched && (featName == null || featName.equalsIgnoreCase(
+                                        reqdcomponents[j].getUniqueName()))) {
                                     //Try to remove only the necessary one
                                     int success = prodAPI.removeRequiredComponent(component, reqdcomponents[j]);
 
@@ -140,9 +158,8 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
 
                         }
 
-                        // Only the product whose ID matched is registered again.
-                        if (name.equalsIgnoreCase(ObjName)
-                                && prodAPI.register(component) != SUCCESS) {
+                        // Only the product that matched is registered again.
+                        if (matched && prodAPI.register(component) != SUCCESS) {
                             throw new CIMException("CIM_ERR_FAILED",
                                     "re-registration  for " + PROVIDER_NAME);
                         }
