@@ -244,6 +244,29 @@ public class OCFDaemonTest {
                                                "pin=12345678")));
     }
 
+    /** The applet answers with an all-zero key, but no key is stored for its user: login fails. */
+    @Test
+    public void e_loginOnTheAppletCardFailsWithoutAStoredKey() throws Exception {
+        String[] spec = { "c=" + client, "r=SimReader1", "t=JavaCard", "a=WaitForCardSpec_AnyAID", "slot=0" };
+        String present = ask("OCF/OCFService/waitForCardInserted", spec[0], spec[1], spec[2], spec[3], "timeout=0",
+                             spec[4]).get("cardhandle");
+        Path javacard = setup.dir.resolve("javacard");
+        String props = Files.readString(javacard).replaceAll("app\\.CDELOGIN\\.key=\\w+", "app.CDELOGIN.key=0000000000000000")
+            .replaceAll("app\\.CDELOGIN\\.name=\\w+", "app.CDELOGIN.name=6361726F6C0000000000000000000000");
+        Files.delete(javacard);
+        assertEquals("OCF_Success", status(ask("OCF/OCFService/waitForCardRemoved", "c=" + client, "k=" + present)));
+        Files.writeString(setup.dir.resolve("card.tmp"), props);
+        Files.move(setup.dir.resolve("card.tmp"), javacard);
+        Map<String, String> found = ask("OCF/OCFService/waitForCardInserted", spec[0], spec[1], spec[2], spec[3],
+                                        "timeout=20", spec[4]);
+        String[] handles = { "c=" + client, "k=" + found.get("cardhandle") };
+        String auth = "Authenticate/OCFAuthenticationService/authenticate";
+        assertEquals("OCFAuth_Success", status(ask(auth, handles[0], handles[1], "cmd=RESET", "data=")));
+        assertEquals("OCF_EnterPin", ask(auth, handles[0], handles[1], "cmd=AUTH", "data=").get("tag"));
+        assertEquals("carol", ask(auth, handles[0], handles[1], "cmd=AUTH", "data=12345678").get("username"));
+        assertEquals("OCFAuth_Failed", status(ask(auth, handles[0], handles[1], "cmd=AUTH", "data=")));
+    }
+
     /** A card is found by an applet id only when it holds that applet; a timeout of 0 does not wait. */
     @Test
     public void f_waitForAnAbsentCardTimesOut() throws Exception {

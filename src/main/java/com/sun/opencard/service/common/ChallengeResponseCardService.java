@@ -165,6 +165,7 @@ public class ChallengeResponseCardService extends OCFCardService {
 
 	      } catch(Exception e){
 		      e.printStackTrace();
+		      return null;
 		      }
 
       return key;

@@ -141,8 +141,8 @@ public class PayFlexChallengeResponseCardService
 	 * Interface method for the implementation to get the server key value.
 	 * @param serverId identifier of the server includes service name.
 	 * @param keyName the name of the key file.
-	 * @return the key, or <code>null</code> if the configured key is not
-	 * 16 hex digits long.
+	 * @return the key, or <code>null</code> if no key is configured or it
+	 * is not 16 hex digits long.
 	 */
 	protected byte[] getKey(String serverId, String keyName) {
 	    byte[] key = new byte[8];
@@ -169,6 +169,7 @@ public class PayFlexChallengeResponseCardService
 	    }                                         
 	  } catch (Exception e) {                 
 	    e.printStackTrace();              
+	    return null;
 	  }                                           
 
 	  return key;
