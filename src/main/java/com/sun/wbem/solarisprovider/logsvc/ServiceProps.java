@@ -318,7 +318,7 @@ public class ServiceProps {
 	    errflg = true;
 	}
 
-	if (errflg && propmode == ADMIN_PROP_MODE_CREATE) {
+	if (errflg && propmode == ADMIN_PROP_MODE_READ) {
 	    throw new AdminLogException("EXLOG_BPF", propfile);
 	}
 

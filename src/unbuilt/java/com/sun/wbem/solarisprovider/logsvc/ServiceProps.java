@@ -204,7 +204,7 @@ public class ServiceProps {
             new_config = true;
         }
 
-        if ((new_config == true) && ((propmode ^ ADMIN_PROP_MODE_CREATE) == 0)) {
+        if ((new_config == true) && ((propmode ^ ADMIN_PROP_MODE_READ) == 0)) {
             throw new AdminLogException("EXLOG_BPF", propfile);
         }
 
