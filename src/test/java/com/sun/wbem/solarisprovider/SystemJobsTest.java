@@ -63,7 +63,7 @@ public class SystemJobsTest {
         "create:Solaris_DiskIOInformation:Name=sda",
         "create:Solaris_Printer:DeviceID=lp6,PrintServer=ps1", "enum:Solaris_Printer:DeviceID,PrintServer",
         "login:carol:secret", "names:Solaris_PrinterServicingQueue",
-        "getkey:Solaris_PrinterServicingQueue:Antecedent=lp8", "enum:Solaris_PrintJob"};
+        "getkey:Solaris_PrinterServicingQueue:Antecedent=lp8", "enum:Solaris_PrintJob", "enum:Solaris_Printer:DeviceID"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -164,8 +164,9 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void printJobsAreRefusedWithoutTheReadRight() {
+    public void printersAndJobsAreRefusedWithoutTheReadRight() {
         assertTrue(at(56), at(56).startsWith("CIM_ERR_ACCESS_DENIED"));
+        assertTrue(at(57), at(57).startsWith("CIM_ERR_ACCESS_DENIED"));
     }
 
     @Test

@@ -264,6 +264,8 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 	String[] prts = new String[1];
 	prts[0] = "Enumerating Printers for Solaris_Printer";
 
+	st.checkRights(PRINTER_READ_RIGHT, cop);
+
 	try {
     	    cv = new Vector(); 
 	    // createPrtFile runs before the count is taken, and that count then bounds the
@@ -346,6 +348,8 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
 	String[] prts = new String[1];
 	prts[0] = "Enumerating Printers for Solaris_Printer";
 
+
+	st.checkRights(PRINTER_READ_RIGHT, cop);
 
 	try {
     	    cv = new Vector();
@@ -464,6 +468,8 @@ public class Solaris_Printer implements InstanceProvider, Authorizable {
         /*** Logging getInstance ***/
 	String[] prts = new String[1];
 	prts[0] = "getInstance for Solaris_Printer";
+
+	st.checkRights(PRINTER_READ_RIGHT, cop);
 
 	try {
                 for (Enumeration keys = cop.getKeys().elements(); keys.hasMoreElements();) {
