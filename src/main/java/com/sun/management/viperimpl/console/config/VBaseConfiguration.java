@@ -227,19 +227,15 @@ public class VBaseConfiguration extends XmlDocument {
 	    // classes.
 	    if (validation) {
 		builder = new ValidatingParser(true);
-            
-		// Node classes for these tags are registered only for a validating parse. Without
-		// validation they fall under the "*Element" mapping, and only the root becomes a
-		// ToolBoxNode.
-		genericTagProps.setProperty("Folder", packageName + ".FolderNode");
-		genericTagProps.setProperty("Tool", packageName + ".ToolNode");
-		genericTagProps.setProperty("Properties", packageName + ".PropertiesNode");
-		genericTagProps.setProperty("ToolBoxURL", packageName + ".ToolBoxURLNode");
-		genericTagProps.setProperty("BackgroundImage", packageName + ".BGImageNode");
             } else {
 		builder = new Parser();
             }
 
+	    genericTagProps.setProperty("Folder", packageName + ".FolderNode");
+	    genericTagProps.setProperty("Tool", packageName + ".ToolNode");
+	    genericTagProps.setProperty("Properties", packageName + ".PropertiesNode");
+	    genericTagProps.setProperty("ToolBoxURL", packageName + ".ToolBoxURLNode");
+	    genericTagProps.setProperty("BackgroundImage", packageName + ".BGImageNode");
 	    genericTagProps.setProperty("ToolBox", packageName + ".ToolBoxNode");
 	    genericTagProps.setProperty("*Element", packageName + ".GenericElement");
 	    elementFactory.addMapping(genericTagProps,

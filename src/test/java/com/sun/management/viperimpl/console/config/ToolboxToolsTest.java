@@ -97,6 +97,18 @@ public class ToolboxToolsTest {
     }
 
     @Test
+    public void aToolboxReadWithoutValidationKeepsItsNodeTypes() throws Exception {
+        String old = System.setProperty("viper.home", vh.home.toString());
+        try {
+            VBaseConfiguration config = VBaseConfiguration.createConfiguration(base.toUri().toURL(), false);
+            assertTrue(config.getDocumentElement().getElementsByTagName("Folder").item(0) instanceof FolderNode);
+            assertTrue(config.createFolderNode("Apps", null, null, null, null) != null);
+        } finally {
+            if (old == null) System.clearProperty("viper.home"); else System.setProperty("viper.home", old);
+        }
+    }
+
+    @Test
     public void aToolboxAgainstTheDtdFailsWithTheParseError() throws Exception {
         Path bad = vh.root.resolve("bad.tbx");
         ViperHome.write(bad, Files.readString(base).replace("<Folder>", "<Folder><Bogus/>"));
