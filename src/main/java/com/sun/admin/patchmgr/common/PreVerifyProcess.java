@@ -88,9 +88,8 @@ public class PreVerifyProcess {
             if(preVerifyBegin) {
                 RequiredPatchesObj rpo;
                 rpo = pvo.getRequiredPatchesObj();
-                // This is the Vector the RequiredPatchesObj holds, so the clear and addAll below
-                // change that object's contents as well.
-                requiredPatches = rpo.getRequiredPatchVector();
+                // A copy, so the clear and addAll below leave the target's own list as it is.
+                requiredPatches = new Vector(rpo.getRequiredPatchVector());
                 nextRequired = new Vector();
                 // Used as a set of patch ids already verified; the values are always null.
                 hmThisPatchToBeChecked = new HashMap(200);

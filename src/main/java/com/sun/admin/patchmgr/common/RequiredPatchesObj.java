@@ -87,7 +87,7 @@ public class RequiredPatchesObj {
      * @return requiredPatches   vector of required patches.
      */
     public Vector getRequiredPatchVector() {
-        // Returns the internal Vector; PreVerifyProcess clears and refills it.
+        // Returns the internal Vector, not a copy.
         return requiredPatches;
     }
 

@@ -53,6 +53,20 @@ public class VerifyPatchTest {
     }
 
     @Test
+    public void theTargetKeepsItsOwnRequiredPatchesWhenThoseRequireMore() {
+        Hashtable<String, SpooledPatchData> spool = new Hashtable<>();
+        spool.put("111113-01", spooled("111113-01", "i386", "111112-01"));
+        spool.put("111112-01", spooled("111112-01", "i386", "111111-01"));
+        spool.put("111111-01", spooled("111111-01", "i386"));
+        Hashtable<String, String> pkgs = new Hashtable<>();
+        pkgs.put("SUNWcsu", "SUNWcsu");
+        Vector pvos = new PreVerifyProcess("111113-01", spool, new Vector<>(), pkgs, "5.10", "i386").verifyPatch();
+        assertEquals(3, pvos.size());
+        assertEquals(Arrays.asList("111112-01"),
+                     ((PatchVerificationObj)pvos.elementAt(0)).getRequiredPatchesObj().getRequiredPatchVector());
+    }
+
+    @Test
     public void aPatchAnInstalledPatchRequiresIsNotRemoved() {
         Vector<PatchMgrObj> avail = new Vector<>(Arrays.asList(installed("111111-01"), installed("111112-02", "111111-01")));
         assertTrue(VerifyPatch.verifyPatchesToRemove(new Vector<>(Arrays.asList("111111-01")), avail, new Vector<>(), null) != null);
