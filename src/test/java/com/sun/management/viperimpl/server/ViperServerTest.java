@@ -210,4 +210,33 @@ public class ViperServerTest {
         assertEquals(0, server.waitFor());
         assertTrue(vh.run(SERVER, "-p", "" + port, "status").expect(0).out.contains("not running"));
     }
+
+    @Test
+    public void d_aCoreServiceThatTheLogServiceLoadsFirstIsStillACoreService() throws Exception {
+        ViperHome other = new ViperHome();
+        try {
+            other.run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R", other.descriptor("log.xml", "<service>"
+                + "<interface>com.sun.management.viper.services.Log</interface>"
+                + "<provider-class>com.sun.management.viperimpl.services.log.LogService</provider-class><is-singleton>true</is-singleton>"
+                + "<load-dependency>com.sun.management.viper.services.Authorization</load-dependency></service>\n").toString()).expect(0);
+            other.run("com.sun.management.viperimpl.server.repository.InfoAdder", "-R",
+                      ViperHome.shipped(ViperHome.CORE[1]).toString()).expect(0);
+            int p;
+            try (ServerSocket s = new ServerSocket(0)) {
+                p = s.getLocalPort();
+            }
+            Path out = other.root.resolve("server.out");
+            Process started = new ProcessBuilder(other.command(SERVER, "-p", "" + p, "start"))
+                .redirectErrorStream(true).redirectOutput(out.toFile()).start();
+            for (int i = 0; i < 300 && started.isAlive() && !Files.readString(out).contains("server is ready"); i++)
+                Thread.sleep(100);
+            boolean ready = Files.readString(out).contains("server is ready");
+            if (ready)
+                other.run(SERVER, "-p", "" + p, "stop").expect(0);
+            started.destroyForcibly().waitFor();
+            assertTrue(Files.readString(out), ready);
+        } finally {
+            other.delete();
+        }
+    }
 }

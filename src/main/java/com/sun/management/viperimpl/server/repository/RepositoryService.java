@@ -58,6 +58,8 @@ public class RepositoryService {
 	
 	private transient Service directService = null;
 	private transient Hashtable directHandles = new Hashtable();
+	// The service each container's create returned, by class name, for the singleton path.
+	private transient Hashtable createdServices = new Hashtable();
 
 	/**
 	 * A name in autoLoadServiceList that cannot be loaded throws and fails construction. Daemons
@@ -119,8 +121,8 @@ public class RepositoryService {
 	
 	/**
 	 * Relies on getServiceAgent setting directService as a side effect. It is reset first so an
-	 * earlier value is never returned. A singleton that is already running clears it, so that case
-	 * throws BeanNotFoundException.
+	 * earlier value is never returned. A singleton that is already running sets it to its running
+	 * service.
 	 */
 	private Object createDirectHandle(String name, ServiceInfrastructure infra)
 		throws RepositoryException, CriticalStopException, BeanNotFoundException{
@@ -239,7 +241,7 @@ public class RepositoryService {
 			(Vector)activeServices.get(instanceName)) != null && list.size()>0) {
 			si = (ServiceInstance)list.elementAt(0); 
 			// assume only one singleton instance so get the first one
-			directService = null;
+			directService = (Service)createdServices.get(instanceName);
 			return si.newAgent(caller); 
 		} 
 
@@ -277,6 +279,7 @@ public class RepositoryService {
 			ServiceContextImpl vsci = new ServiceContextImpl(null, ((LibInfoImpl)sImpl).getProperties() );
 			// createDirectHandle reads this value after the call returns.
 			directService = vsc.create( infra , vsci );
+			createdServices.put(instanceName, directService);
 			si = new ServiceInstance( vsc, vsa, caller );
 		} catch (Throwable e) { // load implementation: fail, try next instance
 			Debug.trace("RepositoryService", Debug.WARNING, "Cannot load service implementation " +
