@@ -1,6 +1,7 @@
 package com.sun.wbem.solarisprovider;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Vector;
 
 public class FsMgrShare implements Serializable, Cloneable
@@ -38,16 +39,16 @@ public class FsMgrShare implements Serializable, Cloneable
     }
 
     /**
-     * This overloads equals rather than overriding Object.equals. All five fields must be non-null
-     * on this share, and rawString is not compared.
+     * This overloads equals rather than overriding Object.equals. The pathname must be non-null
+     * on this share; the other fields may be null. rawString is not compared.
      */
     public boolean equals(FsMgrShare share)
     {
 	if ((pathname.equals(share.pathname)) &&
-	    (resource.equals(share.resource)) &&
-	    (fsType.equals(share.fsType)) &&
-	    (options.equals(share.options)) &&
-	    (description.equals(share.description)))
+	    (Objects.equals(resource, share.resource)) &&
+	    (Objects.equals(fsType, share.fsType)) &&
+	    (Objects.equals(options, share.options)) &&
+	    (Objects.equals(description, share.description)))
 		return(true);
 	else
 		return(false);

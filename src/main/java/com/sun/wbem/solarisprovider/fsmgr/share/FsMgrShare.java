@@ -1,6 +1,7 @@
 package com.sun.wbem.solarisprovider.fsmgr.share;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -81,14 +82,15 @@ public class FsMgrShare implements Serializable {
   }
   
   /**
-   * All five fields of this instance must be non-null. rawString is not compared.
+   * The pathname of this instance must be non-null; the other fields may be null. rawString is
+   * not compared.
    */
   public boolean equals(FsMgrShare rhs) {
     if ( (pathname.equals(rhs.pathname)) &&
-         (resource.equals(rhs.resource)) &&
-         (fsType.equals(rhs.fsType)) &&
-         (options.equals(rhs.options)) &&
-         (description.equals(rhs.description)) ) {
+         (Objects.equals(resource, rhs.resource)) &&
+         (Objects.equals(fsType, rhs.fsType)) &&
+         (Objects.equals(options, rhs.options)) &&
+         (Objects.equals(description, rhs.description)) ) {
       return true;
     } else {
       return false;

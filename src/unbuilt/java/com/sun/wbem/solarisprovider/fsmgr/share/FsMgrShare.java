@@ -1,6 +1,7 @@
 package com.sun.wbem.solarisprovider.fsmgr.share;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -66,12 +67,13 @@ public class FsMgrShare implements Serializable {
      */
     public boolean equals(FsMgrShare aShare) {
         // This overloads equals and does not override Object.equals, so collections still compare
-        // by identity. Every field of this object must be non-null, and rawString is not compared.
+        // by identity. The pathname must be non-null; the other fields may be null. rawString is
+        // not compared.
         if (pathname.equals(aShare.pathname) && 
-            resource.equals(aShare.resource) &&
-            fsType.equals(aShare.fsType) && 
-            options.equals(aShare.options) && 
-            description.equals(aShare.description))
+            Objects.equals(resource, aShare.resource) &&
+            Objects.equals(fsType, aShare.fsType) && 
+            Objects.equals(options, aShare.options) && 
+            Objects.equals(description, aShare.description))
         {
             return true;
         }
