@@ -165,6 +165,9 @@ public class OCFDaemonTest {
         Map<String, String> read = parse(send(socket, apdu(pt, handles, "00B2010408")));
         assertEquals("OCF_Success", status(read));
         assertEquals("616c696365000000", read.get("responseData"));
+        Map<String, String> refused = parse(send(socket, apdu(pt, handles, "00A40000020BAD")));
+        assertEquals("OCF_Exception", status(refused));
+        assertEquals("SW 6A82", refused.get("message"));
     }
 
     private static String apdu(String path, String[] handles, String hex) {

@@ -44,8 +44,9 @@ public class PassThruCardService extends CardService
 	}
 	
 	/**
-	 * Allocates the channel, sends and releases it in one call. Failures are printed or swallowed,
-	 * never thrown, and the method returns null when the command fails.
+	 * Allocates the channel, sends and releases it in one call. A command the card refuses comes
+	 * back with its error status word; other failures are printed or swallowed, never thrown, and
+	 * the method returns null.
 	 */
 	public ResponseAPDU sendCommandAPDU(byte[] commandBytes)
 	{
@@ -56,8 +57,8 @@ public class PassThruCardService extends CardService
 			{
 				setupPassThruService();
 				CommandAPDU commandAPDU = new CommandAPDU(commandBytes);
-				responseAPDU = sendAPDU(commandAPDU);
-				OCFCardException.checkStatus(responseAPDU.sw());
+				// The status word is left to the caller, so a refused command comes back with it.
+				responseAPDU = getCardChannel().sendCommandAPDU(commandAPDU);
 			}
 			catch (Exception e)
 			{
