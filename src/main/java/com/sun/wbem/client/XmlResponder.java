@@ -93,9 +93,13 @@ public class XmlResponder {
 	out.write(ins.stag(name+"RESPONSE"));
 	if (methodName!= null) {
 	  try  {
-	    // A CIMException here leaves that response element without a body, and the walk continues.
+	    // A CIMException here is answered with an ERROR element, as the handlers answer theirs,
+	    // and the walk continues.
 	    out.write(im.imethodResponse(cur,methodName));
 	  } catch (CIMException ce) {
+	    ins.setAttr("CODE", String.valueOf(ce.isXmlCode(ce.getID()) ? ce.getXmlCode(ce.getID()) : 1));
+	    ins.setAttr("DESCRIPTION", ce.getID());
+	    out.write(ins.otag(XmlGenericId.ERROR));
 	  }
         }
       }
