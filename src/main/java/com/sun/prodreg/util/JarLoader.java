@@ -12,8 +12,8 @@ import java.util.zip.ZipFile;
     // program from the JAR file.
     public class JarLoader extends ClassLoader {
         /**
-         * Constructing this loader runs a program at once. The jar stays open until that program's
-         * main returns.
+         * Constructing this loader runs a program at once. The jar stays open after that program's
+         * main returns, as threads it started may still load classes from it; finalize closes it.
          */
         private ZipFile zipFile;
 
@@ -137,18 +137,14 @@ import java.util.zip.ZipFile;
         static Class stringArrayClass; // = array of Strings
 
         // Find main() method, possibly with your args and invoke it via reflection.
-        // Once it returns simply cleanup so that no leaks occur and so that
-        // jar files aren't locked in place.
+        // The jar is not cleaned up when it returns: the program's other threads may
+        // still need classes from it. finalize cleans up once the loader is unreachable.
         private void runJarProgram(String className, String[] args) throws IOException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException {
             // main is found by its String[] signature, and the String[] class is looked up once
-            // and then kept in the static field. cleanup runs however main ends.
-            try {
+            // and then kept in the static field.
             loadClass(className).getDeclaredMethod("main",
                  new Class[] {stringArrayClass != null
                     ? stringArrayClass
                     : (stringArrayClass = loadClassOrFail("[Ljava.lang.String;"))}).invoke(null, new Object[] {args});
-            } finally {
-            cleanup();
-            }
         }
 }
