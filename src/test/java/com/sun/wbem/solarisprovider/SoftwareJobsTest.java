@@ -61,7 +61,10 @@ public class SoftwareJobsTest {
         "elements", "delelement:elem5:1.0", "elements",
         "links:Solaris_ProductSoftwareFeatureDependency",
         "unlink:Solaris_ProductSoftwareFeatureDependency:DependentProduct=user4 RequiredFeature=feat1",
-        "links:Solaris_ProductSoftwareFeatureDependency"};
+        "links:Solaris_ProductSoftwareFeatureDependency",
+        "links:Solaris_SoftwareFeatureParentChild",
+        "unlink:Solaris_SoftwareFeatureParentChild:ChildFeature=feat2 ParentFeature=feat1",
+        "links:Solaris_SoftwareFeatureParentChild"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -280,6 +283,14 @@ public class SoftwareJobsTest {
             + "DependentProduct=user4 RequiredFeature=feat3]", at(85));
         assertEquals("deleted", at(86));
         assertEquals("[DependentProduct=user4 RequiredFeature=feat3]", at(87));
+    }
+
+    @Test
+    public void aFeaturesChildFeatureIsDeletedByItsListedPath() {
+        assertEquals("[ChildFeature=feat2 ParentFeature=feat1, "
+            + "ChildFeature=feat3 ParentFeature=feat1]", at(88));
+        assertEquals("deleted", at(89));
+        assertEquals("[ChildFeature=feat3 ParentFeature=feat1]", at(90));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class Solaris_SoftwareFeatureParentChild
 	ProdRegAPI api = null; 
 	RegistryComponent rc[] = null; 
 	String ParentFeatureIdentifyingNumber = null;
+	String ParentFeatureName = null;
+	String ChildFeatureName = null;
 	// Both removeChildComponent and register report success as 1. Any other value aborts the
 	// delete.
 	int result = 1;
@@ -69,7 +71,8 @@ public class Solaris_SoftwareFeatureParentChild
         try {
 	    api = new ProdRegAPI(null);
 	    rc = api.getAll();
-	    // Pick the parent's IdentifyingNumber out of the ParentFeature reference key
+	    // Pick the parent's IdentifyingNumber or Name out of the ParentFeature reference key, and
+	    // the child's Name out of ChildFeature; enumeration keys both references by Name
 	    Enumeration enumeration1 = (op).getKeys().elements();
 	    while (enumeration1.hasMoreElements()) {
 		CIMProperty cimproperty = (CIMProperty)
@@ -85,8 +88,21 @@ public class Solaris_SoftwareFeatureParentChild
 			    ParentFeatureIdentifyingNumber = (String)
 				cimproperty2.getValue().getValue();
 			}
+			if (((CIMElement) cimproperty2).getName().equalsIgnoreCase("Name")) {
+			    ParentFeatureName = (String) cimproperty2.getValue().getValue();
+			}
 		     }
 
+		}
+		if (((CIMElement) cimproperty).getName().equalsIgnoreCase("ChildFeature")) {
+		     Enumeration enumeration2 = ((CIMObjectPath)
+			cimproperty.getValue().getValue()).getKeys().elements();
+		     while (enumeration2.hasMoreElements()) {
+			CIMProperty cimproperty2 = (CIMProperty) enumeration2.nextElement();
+			if (((CIMElement) cimproperty2).getName().equalsIgnoreCase("Name")) {
+			    ChildFeatureName = (String) cimproperty2.getValue().getValue();
+			}
+		     }
 		}
 		
 	    }
@@ -98,14 +114,16 @@ public class Solaris_SoftwareFeatureParentChild
 		    if (rcc != null) {
 			for(int j = 0; j < rcc.length; j++) {
 			    if(rcc[j] instanceof com.sun.wbem.prodreg.SoftwareFeature) {
-				// The registry ID is compared case-insensitively with the IdentifyingNumber taken
-				// from the key. If the key had no ParentFeature or IdentifyingNumber, the number
-				// is null and equalsIgnoreCase returns false, so nothing is removed.
+				// The registry ID and unique name are compared case-insensitively with the
+				// parent's IdentifyingNumber and Name keys, the child's unique name with the
+				// ChildFeature Name key. A missing key stays null and equalsIgnoreCase returns
+				// false, so without the parent or the child nothing is removed.
 				if (
 				     parentIdentifyingnumber.
 					 equalsIgnoreCase(ParentFeatureIdentifyingNumber)
+				     || rcp.getUniqueName().equalsIgnoreCase(ParentFeatureName)
 				 ) {
-				     if (rcc[j] instanceof com.sun.wbem.prodreg.SoftwareElement) {
+				     if (rcc[j].getUniqueName().equalsIgnoreCase(ChildFeatureName)) {
 					 int x = api.removeChildComponent(rcp, rcc[j]);
 					 if (x != result) {
 					     throw new CIMException(
