@@ -190,10 +190,12 @@ public class Solaris_SoftwareFeatureParentChild
 		    op3.addKey("Name", new CIMValue(key1));
 		    op.addKey("ParentFeature", new CIMValue(op3));
 		     RegistryComponent rcomp11[] = praa.getChildComponents(rcomp1);
-		     // A null or empty child array drops this feature from the result. Each child yields
-		     // an entry of its own.
+		     // A null or empty child array drops this feature from the result. Each child
+		     // feature yields an entry of its own; packages belong to
+		     // Solaris_SoftwareFeatureSoftwareElements.
 		     if (rcomp11 != null) {
 			 for (int j = 0; j < rcomp11.length; j++) {
+			    if (!(rcomp11[j] instanceof com.sun.wbem.prodreg.SoftwareFeature)) continue;
 			    String key = rcomp11[j].getUniqueName();
 			    op4 = new CIMObjectPath(op2.getObjectName(), op2.getNameSpace());
 			    op4.addKey("Name", new CIMValue(key));
@@ -250,6 +252,7 @@ public class Solaris_SoftwareFeatureParentChild
 		    RegistryComponent rcomp11[] = praa.getChildComponents(rcomp1);
 		    if (rcomp11 != null) {
 			for (int j = 0; j < rcomp11.length; j++) {
+			    if (!(rcomp11[j] instanceof com.sun.wbem.prodreg.SoftwareFeature)) continue;
 			    String key = rcomp11[j].getUniqueName();
 			    cii = cimclass.newInstance();
 			    cii.setProperty("ParentFeature", new CIMValue(op3));
