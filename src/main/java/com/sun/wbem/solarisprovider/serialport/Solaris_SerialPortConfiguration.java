@@ -495,9 +495,9 @@ public class Solaris_SerialPortConfiguration implements InstanceProvider,
 	    pathList = (NonJoinExp)stmt.getFromClause();
 	    whereExp = stmt.getWhereClause();
 
-	    // Every property is enumerated, local only and without qualifiers. The read right is
+	    // Every property is enumerated, inherited ones too, without qualifiers. The read right is
 	    // checked inside enumerateInstances.
-	    CIMInstance[] instances = enumerateInstances(cop, true, false,
+	    CIMInstance[] instances = enumerateInstances(cop, false, false,
 		false, null, cc);
 
 	    for (int i = 0; i < instances.length; i++) {

@@ -364,7 +364,7 @@ public class Solaris_SerialPortSetting
 	    // as well.
 
 	    CIMInstance[] instances =
-		    enumerateInstances(cop, true, false, false, null, cc);
+		    enumerateInstances(cop, false, false, false, null, cc);
 
 	    for (int i = 0; i < instances.length; i++) {
 		if (whereExp != null &&
