@@ -381,10 +381,12 @@ public class StorageJobs {
         try {
             CIMObjectPath s1 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s1");
             CIMObjectPath s5 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s5");
+            CIMObjectPath s3 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s3");
             for (CIMObjectPath op : new CIMObjectPath[] {
                     link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s1),
                     link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s5),
-                    link("Solaris_VMHotSpares", "Group", hsp, "Spare", s1)}) {
+                    link("Solaris_VMHotSpares", "Group", hsp, "Spare", s1),
+                    link("Solaris_VMHotSpareInUse", "Antecedent", s1, "Dependent", s3)}) {
                 try {
                     fail(String.valueOf(admin.getInstance(op, false)));
                 } catch (CIMException e) {

@@ -167,6 +167,10 @@ public class Solaris_VMHotSpareInUse implements InstanceProvider,
 	    if (hsp == null) {
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, dep_op);
 	    }
+	    // Two extents that the hot spare does not link as its redundancy component are no pair.
+	    if (!slvm.getAntecedents(hsp, erc).contains(d)) {
+		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, path);
+	    }
 
 	    return
 		hspInUseAssocToCI(path, d, hsp, cimClass,
