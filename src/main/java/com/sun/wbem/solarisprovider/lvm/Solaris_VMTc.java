@@ -1414,11 +1414,11 @@ public class Solaris_VMTc {
                     cv = new CIMValue(answer);
                 } else if (className.equals("java.lang.Boolean")) {
                     cv = new CIMValue(new Boolean(answer));
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt16")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt16")) {
                     cv = new CIMValue(new UnsignedInt16(answer));
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt32")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt32")) {
                     cv = new CIMValue(new UnsignedInt32(answer));
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt64")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt64")) {
                     cv = new CIMValue(new UnsignedInt64(answer));
                 }
                 try {
@@ -1463,11 +1463,11 @@ public class Solaris_VMTc {
                 CIMValue cv = null;
                 if (className.equals("java.lang.String")) {
                     cv = new CIMValue(answer);
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt16")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt16")) {
                     cv = new CIMValue(new UnsignedInt16(answer));
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt32")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt32")) {
                     cv = new CIMValue(new UnsignedInt32(answer));
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt64")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt64")) {
                     cv = new CIMValue(new UnsignedInt64(answer));
                 }
 
@@ -1584,11 +1584,11 @@ public class Solaris_VMTc {
                 CIMValue cv = null;
                 if (className.equals("java.lang.String")) {
                     cv = new CIMValue(answer);
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt16")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt16")) {
                     cv = new CIMValue(new UnsignedInt16(answer));
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt32")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt32")) {
                     cv = new CIMValue(new UnsignedInt32(answer));
-                } else if (className.equals("com.sun.wbem.cim.UnsignedInt64")) {
+                } else if (className.equals("javax.wbem.cim.UnsignedInt64")) {
                     cv = new CIMValue(new UnsignedInt64(answer));
                 } else if (className.equals("java.lang.Boolean")) {
                     cv = new CIMValue(Boolean.valueOf(answer));
