@@ -48,8 +48,8 @@ class SGBoardStateChange extends SGEventChange {
 	propList.addElement(new CIMProperty("PowerState",
 					    new CIMValue(new UnsignedInt32(powerStatus))));
 
-	// Add in TestState ////////////////////////////////////////////////////
-	propList.addElement(new CIMProperty("TestState",
+	// Add in AssignmentState //////////////////////////////////////////////
+	propList.addElement(new CIMProperty("AssignmentState",
 					    new CIMValue(new UnsignedInt32(assignmentState))));
 
 	// The instance holds only the four properties in propList, since its class was created locally
