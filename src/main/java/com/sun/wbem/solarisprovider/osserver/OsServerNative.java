@@ -8,11 +8,12 @@ import java.util.Vector;
  */
 public class OsServerNative {
     /**
-     * Set only when System.loadLibrary succeeds. While it is false, every wrapper below does
-     * nothing: the log is left untouched, so callers see no error, and dc_get_best_net_if returns
-     * null.
+     * Set only when System.loadLibrary succeeds. While it is false, no native is called: every
+     * wrapper below adds an error entry naming loaderror to the log, so callers report the
+     * failure, and dc_get_best_net_if returns null.
      */
     private static boolean library_loaded = false;
+    private static Throwable loaderror = null;
 
     static {
         try {
@@ -21,6 +22,7 @@ public class OsServerNative {
             library_loaded = true;
         } catch (Exception | UnsatisfiedLinkError e) {
             // library not available; native calls are skipped
+            loaderror = e;
         }
     }
 
@@ -32,6 +34,8 @@ public class OsServerNative {
         if (library_loaded) {
             // The native int result is ignored; the outcome reaches the caller only through log.
             dc_add_native(client, log);
+        } else {
+            log.addEntry(11204, 2, 0, new String[] {client.getHostName(), String.valueOf(loaderror)});
         }
     }
 
@@ -42,6 +46,8 @@ public class OsServerNative {
 
         if (library_loaded) {
             dc_delete_native(client, log);
+        } else {
+            log.addEntry(11206, 2, 0, new String[] {client.getHostName(), String.valueOf(loaderror)});
         }
     }
 
@@ -56,6 +62,8 @@ public class OsServerNative {
         if (library_loaded) {
             net_if = dc_get_best_net_if_native(clientIP, clientNM, bootMac,
                 log);
+        } else {
+            log.addEntry(11210, 2, 0, new String[] {clientIP + ": " + loaderror});
         }
 
         return net_if;
@@ -71,6 +79,8 @@ public class OsServerNative {
 
         if (library_loaded) {
             oss_add_native(service, log);
+        } else {
+            log.addEntry(11200, 2, 0, new String[] {service.getPlatform(), String.valueOf(loaderror)});
         }
     }
 
@@ -81,6 +91,8 @@ public class OsServerNative {
 
         if (library_loaded) {
             oss_delete_native(service, log);
+        } else {
+            log.addEntry(11202, 2, 0, new String[] {service.getPlatform(), String.valueOf(loaderror)});
         }
     }
 
@@ -91,6 +103,8 @@ public class OsServerNative {
 
         if (library_loaded) {
             oss_list_native(serviceList, log);
+        } else {
+            log.addEntry(11208, 2, 0, new String[] {String.valueOf(loaderror)});
         }
     }
 
