@@ -154,6 +154,19 @@ public class DiskJobs {
     }
 
     @Test
+    public void theSliceWizardsLayoutReachesTheDiskWhenItsLastSliceIsNew() throws Exception {
+        WbemServiceWrapper w = wrapper(StorageJobs.admin);
+        DiskData d = layout(w.getDisk(null, disk(w.listDisks(), StorageJobs.disk1)));
+        // slice 7 made afresh, as the wizard's and the test menu's new slices are: no device yet
+        d.getVSlices().set(7, new SliceData(d, (short) 7));
+        ((SliceData) d.getVSlices().get(0)).setEndCylinder(19);
+        w.formatDisk(d, "Solaris_DiskPartition");
+        d = w.getDisk(null, d);
+        d.sortSlicesByPartition();
+        assertEquals(20 * d.getSectorsPerCyl(), ((SliceData) d.getVSlices().get(0)).getNumSectors());
+    }
+
+    @Test
     public void aConnectionTimingOutOnEveryTryIsReported() throws Exception {
         new ResourceManager();
         AdminMgmtScope scope = new AdminMgmtScope("file", "managed.scope.file:/127.0.0.1/127.0.0.1");

@@ -400,7 +400,8 @@ public class DiskMgrClientWrapper {
     /**
      * Write the slice table of a given disk to the server.
      * @param theDisk the disk to be formatted.
-     * @param objectType the CIM class to invoke the method on.
+     * @param objectType the class the caller names (Solaris_Disk or Solaris_DiskPartition);
+     * either way the method is invoked on the disk, whatever slices it holds.
      * @see com.sun.admin.diskmgr.common.DiskData
      */
     public void formatDisk(DiskData theDisk, String objectType)
@@ -434,7 +435,7 @@ public class DiskMgrClientWrapper {
                 op = buildDiskObjectPath(theDisk);
                 result = cc.invokeMethod(op, "createPartitions", outputList, null);
             } else {
-                op = buildObjectPath(slice);
+                op = buildDiskObjectPath(theDisk);
                 result =
                     cc.invokeMethod(op, "CreatePartitions", outputList, null);
             }
