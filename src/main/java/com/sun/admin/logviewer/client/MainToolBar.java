@@ -77,6 +77,12 @@ public class MainToolBar extends JToolBar {
           GridBagConstraints.NONE, GridBagConstraints.EAST, 
           0.0, 0.0, 
           3, 3, 3, 3);
+
+        // The auto-refresh settings toolDestroyed saves: 30 seconds, switched off.
+        updateRate = new JIntSpinBox(4, 1, 9999);
+        updateRate.setIntValue(30);
+        updateSwitch = new JCheckBox();
+        updateRatePreferenceKey = getClass().getName() + ".updateRate";
     }
 
 
