@@ -8,9 +8,11 @@ import com.sun.admin.cis.common.FilterItem;
 import com.sun.admin.cis.common.ListProperties;
 import com.sun.admin.cis.common.GenInfoPanel;
 import com.sun.admin.usermgr.client.VUserMgr;
+import com.sun.admin.usermgr.client.rbac.RightCmdProps;
 import com.sun.admin.usermgr.client.rbac.RightContent;
 import com.sun.admin.usermgr.client.rbac.RightsPanel;
 import com.sun.admin.usermgr.client.users.UserPoliciesDlg;
+import com.sun.admin.usermgr.common.ExecAttrObj;
 import com.sun.admin.usermgr.common.ProfAttrObj;
 import com.sun.admin.usermgr.common.RightObj;
 import com.sun.admin.usermgr.common.SolGroupAttr;
@@ -21,6 +23,7 @@ import com.sun.admin.usermgr.common.UserAttrObj;
 import com.sun.admin.usermgr.common.UserObj;
 import com.sun.admin.usermgr.common.WbemServiceWrapper;
 import com.sun.management.viper.AdminMgmtScope;
+import com.sun.management.viper.ToolContext;
 import com.sun.management.viper.ToolInfrastructure;
 import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.console.gui.VDisplayModel;
@@ -33,6 +36,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Vector;
+import javax.swing.tree.TreeNode;
 
 import javax.wbem.cim.CIMNameSpace;
 import javax.wbem.client.CIMClient;
@@ -184,6 +188,28 @@ public class UserMgrToolJobsTest {
             role("User Management"));
         assertEquals("[All]", first.getAssignedProfs().toString());
         assertEquals("[User Management]", second.getAssignedProfs().toString());
+    }
+
+    @Test
+    public void twoRightsCommandsOpenAtOnceEachLoadTheirOwnTrees() throws Exception {
+        new ResourceManager();
+        VUserMgr app = new VUserMgr();
+        Field wrapper = VUserMgr.class.getDeclaredField("userMgr");
+        wrapper.setAccessible(true);
+        wrapper.set(app, w);
+        app.setToolContext((ToolContext) Proxy.newProxyInstance(ToolContext.class.getClassLoader(),
+            new Class[] {ToolContext.class}, (p, m, a) -> null));
+        RightCmdProps first = new RightCmdProps(app, new GenInfoPanel(new Object()));
+        RightCmdProps second = new RightCmdProps(app, new GenInfoPanel(new Object()));
+        // the first right permits one command: it shows in the first panel only
+        ExecAttrObj ls = new ExecAttrObj("Listing");
+        ls.setType(RightCmdProps.RIGHT_TYPE);
+        ls.setId("/usr/bin/ls");
+        RightObj right = new RightObj("Listing");
+        right.setExecAttrs(new ArrayList(java.util.List.of(ls)));
+        first.loadRight(right, false);
+        assertEquals(1, ((TreeNode) first.commandsBox.dstTree.getModel().getRoot()).getChildCount());
+        assertEquals(0, ((TreeNode) second.commandsBox.dstTree.getModel().getRoot()).getChildCount());
     }
 
     @Test

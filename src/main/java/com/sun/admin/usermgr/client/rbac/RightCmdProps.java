@@ -55,10 +55,7 @@ public class RightCmdProps extends UMgrPropsPanel {
     private ResourceBundle bundle;
     private String rightName;
     private Policy policy;
-    /**
-     * Static, so every instance shares the panel created by the most recent constructor call.
-     */
-    public static SelPanel commandsBox;
+    public SelPanel commandsBox;
 
     private JButton addDirectoryBtn;
     private JButton setSecurityAttrBtn;
