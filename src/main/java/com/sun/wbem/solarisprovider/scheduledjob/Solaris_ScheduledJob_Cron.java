@@ -474,10 +474,10 @@ public class  Solaris_ScheduledJob_Cron
             SelectList selectList = selectExp.getSelectList();
             NonJoinExp fromExp = (NonJoinExp) selectExp.getFromClause();
             QueryExp queryExp = selectExp.getWhereClause();
-            // Instances are enumerated with localOnly true and no property list, and the WHERE
+            // Instances are enumerated with localOnly false and no property list, and the WHERE
             // clause then filters them in memory. Every job visible to the caller is converted
             // before any is tested.
-            enumeratedInstances = enumerateInstances(cop, true, false,
+            enumeratedInstances = enumerateInstances(cop, false, false,
                                                      false, null, cc);
             for (int i = 0; enumeratedInstances != null &&
                      i < enumeratedInstances.length; i++)

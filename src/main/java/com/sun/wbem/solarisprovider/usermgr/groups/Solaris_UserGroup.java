@@ -756,9 +756,9 @@ public class Solaris_UserGroup extends UMgrProvider implements Authorizable, Met
 	   SelectList f = selectExp.getSelectList();
 	   NonJoinExp from = (NonJoinExp)selectExp.getFromClause();
 	   QueryExp whereExp = selectExp.getWhereClause();
-	   // All groups are read with local properties only. The where clause and select list are then
-	   // applied in memory.
-	   CIMInstance[] gInstances = enumerateInstances(cop, true, false,false, null, cc);
+	   // All groups are read with every property, inherited ones too. The where clause and select
+	   // list are then applied in memory.
+	   CIMInstance[] gInstances = enumerateInstances(cop, false, false,false, null, cc);
 
 	   // Loop through to see which properties match the query
 	   for (int i = 0; i < gInstances.length; i++) {

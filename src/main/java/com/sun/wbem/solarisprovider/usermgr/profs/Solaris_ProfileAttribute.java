@@ -649,7 +649,7 @@ public class Solaris_ProfileAttribute extends UMgrProvider implements MethodProv
       whereClause = select.getWhereClause();
 
       // Loop through the results and compare instances
-      CIMInstance[] instances = enumerateInstances(cop, true, false, false, null, cimClass);
+      CIMInstance[] instances = enumerateInstances(cop, false, false, false, null, cimClass);
       // For each instance, check the selection criteria
       for (int i = 0; i < instances.length; i++) {
         if (whereClause == null || whereClause.apply(instances[i])) {
