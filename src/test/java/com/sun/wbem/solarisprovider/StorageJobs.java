@@ -27,6 +27,7 @@ import javax.wbem.cim.CIMNameSpace;
 import javax.wbem.cim.CIMObjectPath;
 import javax.wbem.cim.CIMValue;
 import javax.wbem.cim.UnsignedInt32;
+import javax.wbem.cim.UnsignedInt64;
 import javax.wbem.client.CIMClient;
 import javax.wbem.client.PasswordCredential;
 import javax.wbem.client.UserPrincipal;
@@ -378,15 +379,21 @@ public class StorageJobs {
         CIMObjectPath d41 = create("Solaris_VMConcat", "MetaDevice", "d41", "ConcatComponents",
             new Vector(Arrays.asList(d + "s1")));
         CIMObjectPath hsp = create("Solaris_VMHotSparePool", "Name", "hsp040", "HotSpareComponent", d + "s3");
+        CIMObjectPath sp = create("Solaris_VMSoftPartition", "MetaDevice", "d42", "Component", "d41", "Size",
+            new UnsignedInt64("2048"));
         try {
             CIMObjectPath s1 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s1");
             CIMObjectPath s5 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s5");
             CIMObjectPath s3 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s3");
+            CIMObjectPath s0 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s0");
+            CIMObjectPath p1 = path("Solaris_DiskPartition", "CreationClassName", "Solaris_DiskPartition", "DeviceID", d + "s1");
             for (CIMObjectPath op : new CIMObjectPath[] {
                     link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s1),
                     link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s5),
                     link("Solaris_VMHotSpares", "Group", hsp, "Spare", s1),
-                    link("Solaris_VMHotSpareInUse", "Antecedent", s1, "Dependent", s3)}) {
+                    link("Solaris_VMHotSpareInUse", "Antecedent", s1, "Dependent", s3),
+                    link("Solaris_VMExtentBasedOn", "Antecedent", p1, "Dependent", s0),
+                    link("Solaris_VMSoftPartComponent", "GroupComponent", sp, "PartComponent", s0)}) {
                 try {
                     fail(String.valueOf(admin.getInstance(op, false)));
                 } catch (CIMException e) {
@@ -394,6 +401,7 @@ public class StorageJobs {
                 }
             }
         } finally {
+            admin.deleteInstance(sp);
             admin.deleteInstance(hsp);
             admin.deleteInstance(d40);
             admin.deleteInstance(d41);

@@ -165,8 +165,18 @@ public class Solaris_VMExtentBasedOn
 					 includeQualifiers, includeClassOrigin,
 					 propertyList);
 	    }
+	    // A partition other than the one the extent is named after, or the state database lies on,
+	    // is no pair of theirs.
+	    if (inst != null && !(dep.getObjectName().equalsIgnoreCase("Solaris_VMExtent") ?
+		Solaris_VMUtil.getOPValue(dep, "DeviceID") :
+		Solaris_VMUtil.getDeviceByOP(slvm, dep).getProperty("name")).equals(
+		Solaris_VMUtil.getOPValue(ant, "DeviceID"))) {
+		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cimObject);
+	    }
 
 	    return inst;
+	} catch (CIMException e) {
+	    throw e;
 	} catch (Exception e) {
 	    // Only the message is kept. The original exception's type and stack are lost in the
 	    // CIM_ERR_FAILED.

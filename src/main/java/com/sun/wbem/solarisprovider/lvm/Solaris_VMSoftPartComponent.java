@@ -172,8 +172,7 @@ public CIMInstance getInstance(
 		// malformed path.
 		throw new  CIMException(CIMException.CIM_ERR_METHOD_NOT_AVAILABLE);
 	}
-	// Only the PartComponent is checked against SVM; the GroupComponent is copied into the result
-	// as given.
+	// Both ends are resolved through SVM, and the GroupComponent is copied into the result as given.
 	CIMObjectPath groupComponent =
 			(CIMObjectPath)Solaris_VMUtil.getOPValue(obj_path,
 					"GroupComponent");
@@ -187,8 +186,8 @@ public CIMInstance getInstance(
 		throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
 			obj_path);
 	}
-	// Every exception in this block, including the NOT_FOUND thrown for an unknown part, reaches
-	// the caller as CIM_ERR_FAILED with the original message.
+	// Every other exception in this block reaches the caller as CIM_ERR_FAILED with the original
+	// message.
 	try {
 		///does a device exist on SVM for the object path of the PartComponent
 		///that the caller supplied in request
@@ -197,9 +196,16 @@ public CIMInstance getInstance(
 			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,
 				partComponent);
 		}
+		///a part the soft partition is not based on is no pair of theirs
+		Device sp = Solaris_VMUtil.getDeviceByOP(slvm, groupComponent);
+		if (sp == null || !slvm.getAntecedents(sp, "BasedOn").contains(d)) {
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, obj_path);
+		}
 		///return the instance which is based on the group and part components
 		return softPartCompAssocToCI(groupComponent, d, cc,
 				include_quals, include_classorig, property_list);
+	} catch (CIMException e) {
+		throw e;
 	} catch (Exception e) {
 		throw new CIMException(CIMException.CIM_ERR_FAILED, e.getMessage());
 	}
