@@ -187,6 +187,10 @@ public class Solaris_VMVolumeBasedOn implements InstanceProvider, AssociatorProv
 	    if (ddev == null) {
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, dep);
 	    }
+	    // A device the volume is not based on is no pair of theirs.
+	    if (!slvm.getAntecedents(ddev, "BasedOn").contains(adev)) {
+		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, op);
+	    }
 
 	    return (volumeBOAssocToCI(op, adev, ddev, cc, includeQualifiers, includeClassOrigin, propertyList));
 	} catch (CIMException e) {
