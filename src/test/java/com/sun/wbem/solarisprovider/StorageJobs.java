@@ -25,6 +25,7 @@ import javax.wbem.cim.CIMException;
 import javax.wbem.cim.CIMInstance;
 import javax.wbem.cim.CIMNameSpace;
 import javax.wbem.cim.CIMObjectPath;
+import javax.wbem.cim.CIMProperty;
 import javax.wbem.cim.CIMValue;
 import javax.wbem.cim.UnsignedInt32;
 import javax.wbem.cim.UnsignedInt64;
@@ -387,13 +388,19 @@ public class StorageJobs {
             CIMObjectPath s3 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s3");
             CIMObjectPath s0 = path("Solaris_VMExtent", "CreationClassName", "Solaris_VMExtent", "DeviceID", d + "s0");
             CIMObjectPath p1 = path("Solaris_DiskPartition", "CreationClassName", "Solaris_DiskPartition", "DeviceID", d + "s1");
+            // A listed volume and the extent it is based on are found; the volume with s3 is not.
+            CIMObjectPath based = (CIMObjectPath)
+                admin.enumerateInstanceNames(path("Solaris_VMVolumeBasedOn")).nextElement();
+            assertTrue(based.toString(), admin.getInstance(based, false) != null);
+            CIMObjectPath vol = (CIMObjectPath) ((CIMProperty) based.getKeys().get(1)).getValue().getValue();
             for (CIMObjectPath op : new CIMObjectPath[] {
                     link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s1),
                     link("Solaris_VMConcatComponent", "GroupComponent", d40, "PartComponent", s5),
                     link("Solaris_VMHotSpares", "Group", hsp, "Spare", s1),
                     link("Solaris_VMHotSpareInUse", "Antecedent", s1, "Dependent", s3),
                     link("Solaris_VMExtentBasedOn", "Antecedent", p1, "Dependent", s0),
-                    link("Solaris_VMSoftPartComponent", "GroupComponent", sp, "PartComponent", s0)}) {
+                    link("Solaris_VMSoftPartComponent", "GroupComponent", sp, "PartComponent", s0),
+                    link("Solaris_VMVolumeBasedOn", "Antecedent", s3, "Dependent", vol)}) {
                 try {
                     fail(String.valueOf(admin.getInstance(op, false)));
                 } catch (CIMException e) {

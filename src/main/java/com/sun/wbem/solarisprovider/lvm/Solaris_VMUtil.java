@@ -212,7 +212,7 @@ public class Solaris_VMUtil {
 	    for (int i = 0; i < devs.size(); i++) {
 		Device d = (Device) devs.get(i);
 		Object v = d.getProperty(attr);
-		if (v != null && v.toString().equals(value)) {
+		if (v != null && v.toString().equals(String.valueOf(value))) {
 		    return d;
 		}
 	    }
