@@ -97,7 +97,10 @@ public class XmlResponder {
 	    // and the walk continues.
 	    out.write(im.imethodResponse(cur,methodName));
 	  } catch (CIMException ce) {
-	    ins.setAttr("CODE", String.valueOf(ce.isXmlCode(ce.getID()) ? ce.getXmlCode(ce.getID()) : 1));
+	    if (ce.isXmlCode(ce.getID()))
+		ins.setAttr("CODE", String.valueOf(ce.getXmlCode(ce.getID())));
+	    else
+		ins.setAttr("CODE", "1");
 	    ins.setAttr("DESCRIPTION", ce.getID());
 	    out.write(ins.otag(XmlGenericId.ERROR));
 	  }

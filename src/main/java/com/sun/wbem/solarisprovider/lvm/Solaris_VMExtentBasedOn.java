@@ -153,24 +153,25 @@ public class Solaris_VMExtentBasedOn
 
 	try {
 	    CIMInstance inst = null;
+	    Object partition = null;
 	    // Any dependent class other than these two falls through and returns null rather than
 	    // throwing.
 	    if (dep.getObjectName().equalsIgnoreCase("Solaris_VMExtent")) {
 		inst = extentBOAssocToCI(cimObject, dep, null, cc,
 					 includeQualifiers, includeClassOrigin,
 					 propertyList);
+		partition = Solaris_VMUtil.getOPValue(dep, "DeviceID");
 	    } else if (dep.getObjectName().equalsIgnoreCase(
 			   "Solaris_VMStateDatabase")) {
 		inst = extentBOAssocToCI(cimObject, null, dep, cc,
 					 includeQualifiers, includeClassOrigin,
 					 propertyList);
+		partition = Solaris_VMUtil.getDeviceByOP(slvm, dep).getProperty("name");
 	    }
 	    // A partition other than the one the extent is named after, or the state database lies on,
 	    // is no pair of theirs.
-	    if (inst != null && !(dep.getObjectName().equalsIgnoreCase("Solaris_VMExtent") ?
-		Solaris_VMUtil.getOPValue(dep, "DeviceID") :
-		Solaris_VMUtil.getDeviceByOP(slvm, dep).getProperty("name")).equals(
-		Solaris_VMUtil.getOPValue(ant, "DeviceID"))) {
+	    if (inst != null &&
+		!partition.equals(Solaris_VMUtil.getOPValue(ant, "DeviceID"))) {
 		throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cimObject);
 	    }
 
