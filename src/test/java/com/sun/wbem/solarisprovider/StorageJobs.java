@@ -454,4 +454,30 @@ public class StorageJobs {
         CIMInstance based = having(list(admin, "Solaris_VMExtentBasedOn"), "Dependent", disk2 + "s0").get(0);
         assertEquals("Solaris_DiskPartition", ((CIMObjectPath) value(based, "Antecedent")).getObjectName());
     }
+
+    @Test
+    public void aVolumeAndItsStatisticsAreAssociatedOnlyAsTheResultClassAsked() throws Exception {
+        String d = volumeDisk("disk5.img");
+        CIMObjectPath d60 = create("Solaris_VMConcat", "MetaDevice", "d60", "ConcatComponents",
+            new Vector(Arrays.asList(d + "s0")));
+        try {
+            com.sun.wbem.solarisprovider.lvm.Solaris_VMStatistics p =
+                new com.sun.wbem.solarisprovider.lvm.Solaris_VMStatistics();
+            p.initialize(admin);
+            CIMObjectPath a = path("Solaris_VMStatistics");
+            CIMObjectPath stats = path("Solaris_DiskIOInformation", "CreationClassName",
+                "Solaris_DiskIOInformation", "Name", "md60");
+            Object[][] asked = {{stats, "Solaris_VMConcat", 1}, {stats, "Solaris_DiskDrive", 0},
+                {d60, "Solaris_DiskIOInformation", 1}, {d60, "Solaris_VMConcat", 0}};
+            for (Object[] q : asked) {
+                CIMObjectPath from = (CIMObjectPath) q[0];
+                String result = (String) q[1];
+                assertEquals(from + " " + result, q[2],
+                    p.associators(a, from, result, null, null, false, false, null).size());
+                assertEquals(from + " " + result, q[2], p.associatorNames(a, from, result, null, null).length);
+            }
+        } finally {
+            admin.deleteInstance(d60);
+        }
+    }
 }

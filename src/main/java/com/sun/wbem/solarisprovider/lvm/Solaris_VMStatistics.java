@@ -678,7 +678,7 @@ public class  Solaris_VMStatistics
 			else {
 				// join with the given class
 				e = new CIMObjectPath(assocClass, ns);
-				CIMObjectPath eOP = new CIMObjectPath(className, ns);
+				CIMObjectPath eOP = new CIMObjectPath(assocOP.getObjectName(), ns);
 				CIMClass rClass = 
 					cimomhandle.getClass(eOP, false, 
 					includeQualifiers, includeClassOrigin, propertyList);
@@ -796,16 +796,16 @@ public class  Solaris_VMStatistics
 			else {
 				// join with the given class
 				e = new CIMObjectPath(assocClass, ns);
-				CIMObjectPath eOP = new CIMObjectPath(className, ns);
+				CIMObjectPath eOP = new CIMObjectPath(assocOP.getObjectName(), ns);
 				CIMClass rClass = 
 					cimomhandle.getClass(eOP, false, false, false, null);
 				CIMClass cClass = 
 					cimomhandle.getClass(e, false, false, false, null);
-				// DiskIO keys are filled in only when the classes are related and the walk starts
-				// from the element.
-				if ((Solaris_VMUtil.isSuperClass(rClass, cClass) 
-					|| Solaris_VMUtil.isSuperClass(cClass, rClass))
-					&& !fromStats) {
+				// The target is named only when its class and assocClass are related. DiskIO keys
+				// are filled in only when the walk starts from the element.
+				boolean related = Solaris_VMUtil.isSuperClass(rClass, cClass) 
+					|| Solaris_VMUtil.isSuperClass(cClass, rClass);
+				if (related && !fromStats) {
 					// class query succeeds
 					ci = cimomhandle.getInstance(assocOP, false, false, false, null);
 					if (ci == null) {
@@ -818,7 +818,9 @@ public class  Solaris_VMStatistics
 					assocOP.addKey("DeviceCreationClassName", new CIMValue(
 						Solaris_VMUtil.getValue(ci,"DeviceCreationClassName")));
 				}
-				opList.add(assocOP);
+				if (related) {
+					opList.add(assocOP);
+				}
 			}
 			CIMObjectPath[] cops = new CIMObjectPath[opList.size()];
 			opList.toArray(cops);
