@@ -1469,6 +1469,10 @@ public class Solaris_VMTc {
                     cv = new CIMValue(new UnsignedInt32(answer));
                 } else if (className.equals("javax.wbem.cim.UnsignedInt64")) {
                     cv = new CIMValue(new UnsignedInt64(answer));
+                } else if (className.equals("java.lang.Integer")) {
+                    cv = new CIMValue(Integer.valueOf(answer));
+                } else if (className.equals("java.lang.Boolean")) {
+                    cv = new CIMValue(Boolean.valueOf(answer));
                 }
 
 		try {
@@ -1590,6 +1594,8 @@ public class Solaris_VMTc {
                     cv = new CIMValue(new UnsignedInt32(answer));
                 } else if (className.equals("javax.wbem.cim.UnsignedInt64")) {
                     cv = new CIMValue(new UnsignedInt64(answer));
+                } else if (className.equals("java.lang.Integer")) {
+                    cv = new CIMValue(Integer.valueOf(answer));
                 } else if (className.equals("java.lang.Boolean")) {
                     cv = new CIMValue(Boolean.valueOf(answer));
 		    System.out.println("val " + cv);

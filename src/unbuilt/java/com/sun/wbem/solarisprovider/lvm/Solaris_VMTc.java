@@ -1470,6 +1470,10 @@ public class Solaris_VMTc {
 		if (input == null) {
 			continue;
 		}
+		if (value == null) {
+			System.out.println(propertyName + " has no value to take its type from");
+			continue;
+		}
 		String className = value.getClass().getName();
 		
 		CIMValue nv = null;
@@ -1484,6 +1488,10 @@ public class Solaris_VMTc {
 		} else if (className.equals(
 		    "javax.wbem.cim.UnsignedInt64")) {
 			nv = new CIMValue(new UnsignedInt64(input));
+		} else if (className.equals("java.lang.Integer")) {
+			nv = new CIMValue(Integer.valueOf(input));
+		} else if (className.equals("java.lang.Boolean")) {
+			nv = new CIMValue(Boolean.valueOf(input));
 		}
 		try {
 			cc.setProperty(op, propertyName, nv);
@@ -1590,6 +1598,10 @@ public class Solaris_VMTc {
 		if (input == null) {
 			continue;
 		}
+		if (value == null) {
+			System.out.println(propertyName + " has no value to take its type from");
+			continue;
+		}
 		String className = value.getClass().getName();
 		CIMValue nv = null;
 		if (className.equals("java.lang.String")) {
@@ -1603,6 +1615,8 @@ public class Solaris_VMTc {
 		} else if (className.equals(
 		    "javax.wbem.cim.UnsignedInt64")) {
 			nv = new CIMValue(new UnsignedInt64(input));
+		} else if (className.equals("java.lang.Integer")) {
+			nv = new CIMValue(Integer.valueOf(input));
 		} else if (className.equals("java.lang.Boolean")) {
 			nv = new CIMValue(Boolean.valueOf(input));
 			System.out.println("val " + nv);
