@@ -63,7 +63,8 @@ public class SystemJobsTest {
         "create:Solaris_DiskIOInformation:Name=sda",
         "create:Solaris_Printer:DeviceID=lp6,PrintServer=ps1", "enum:Solaris_Printer:DeviceID,PrintServer",
         "login:carol:secret", "names:Solaris_PrinterServicingQueue",
-        "getkey:Solaris_PrinterServicingQueue:Antecedent=lp8", "enum:Solaris_PrintJob", "enum:Solaris_Printer:DeviceID"};
+        "getkey:Solaris_PrinterServicingQueue:Antecedent=lp8", "enum:Solaris_PrintJob", "enum:Solaris_Printer:DeviceID",
+        "login:alice:secret", "names:Solaris_SystemTimeZone", "enum:Solaris_SystemTimeZone:Element"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -184,6 +185,15 @@ public class SystemJobsTest {
         // over RMI, what the operating system runs on
         assertEquals("Solaris_ComputerSystem " + java.net.InetAddress.getLocalHost().getHostName(),
             at(31));
+    }
+
+    @Test
+    public void theTimeZoneIsLinkedToThisComputerSystemByItsKeys() throws Exception {
+        String host = java.net.InetAddress.getLocalHost().getHostName();
+        String element = "Solaris_ComputerSystem.Name=\"" + host
+            + "\",CreationClassName=\"Solaris_ComputerSystem\"";
+        assertTrue(at(59), at(59).contains("Element=\"" + element.replace("\"", "\\\"") + "\""));
+        assertEquals("1 {Element=" + element + "}", at(60));
     }
 
     @Test

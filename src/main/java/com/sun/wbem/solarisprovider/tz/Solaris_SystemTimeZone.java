@@ -11,6 +11,7 @@ import com.sun.wbem.client.CIMOMHandle;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
 import com.sun.wbem.utility.log.LogUtil;
 
+import java.net.InetAddress;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -70,8 +71,9 @@ public class Solaris_SystemTimeZone
                                                            timeZoneTmplt.getNameSpace());
             
             
-            // The computer-system reference carries only SystemCreationClassName as its key.
-            compSysPath.addKey("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
+            // The computer-system reference carries its keys, Name (this host) and CreationClassName.
+            compSysPath.addKey("Name", new CIMValue(InetAddress.getLocalHost().getHostName()));
+            compSysPath.addKey("CreationClassName", new CIMValue("Solaris_ComputerSystem"));
             try {
                 timeZonePath.addKey("StandardName", new CIMValue(tz.getID()));
             } catch (Exception e) {
@@ -121,7 +123,8 @@ public class Solaris_SystemTimeZone
                                                            timeZoneTmplt.getNameSpace());
             
             
-             compSysPath.addKey("SystemCreationClassName", new CIMValue("Solaris_ComputerSystem"));
+             compSysPath.addKey("Name", new CIMValue(InetAddress.getLocalHost().getHostName()));
+             compSysPath.addKey("CreationClassName", new CIMValue("Solaris_ComputerSystem"));
             try {
                 timeZonePath.addKey("StandardName", new CIMValue(tz.getID()));
             } catch (Exception e) {
