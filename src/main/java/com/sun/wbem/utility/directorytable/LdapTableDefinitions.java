@@ -175,7 +175,7 @@ public class LdapTableDefinitions implements TableDefinitions {
           Integer.toString(4351),
 	  Integer.toString(10),
 	  "posixAccount",
-          "8",
+          "9",
           "name",
           "uid",
 	  "",

@@ -18,4 +18,15 @@ public class DirectoryUtilityTest {
         assertEquals("secret", DirectoryUtility.getContextProperty(ctx, "authPassword"));
         assertEquals("", DirectoryUtility.getContextProperty("srv/dom", "authName"));
     }
+
+    /** The LDAP passwd table loads all its columns, the last one, description, too. */
+    @Test
+    public void ldapPasswdTableLoadsItsDescriptionColumn() throws Exception {
+        LdapTableDefinitions td = new LdapTableDefinitions("srv", "dc=example,dc=test");
+        td.loadTableDefinitions(TableDefinitions.TN_PASSWD);
+        int n = td.getColumnNumber(TableDefinitions.CN_PASSWD_DESCRIPTION);
+        assertEquals(td.getNumberOfColumns(), n);
+        assertEquals("description", td.getMappedColumnName(n));
+        assertEquals("loginShell", td.getMappedColumnName(n - 1));
+    }
 }
