@@ -75,7 +75,8 @@ public class PatchDetails extends AdminDialog {
 		tabPanels.addElement(patchTabPanel);
 
 
-		getRightPanel().add("Center", tabPane);
+		rightPane = getRightPanel();
+		rightPane.add("Center", tabPane);
 
 		JPanel btnPanel = getbuttonPanel();
 		// OK and Apply are removed. Cancel remains, relabelled Close, and it disposes the dialog.
