@@ -20,7 +20,10 @@ import com.sun.wbem.security.SecurityToken;
 import com.sun.wbem.security.UserPrincipal;
 
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -222,5 +225,17 @@ public class CIMHttpServletTest {
 	} finally {
 	    run.stop();
 	}
+    }
+
+    @Test
+    public void g_aRequestTheServletCannotAnswerIsAnsweredWithAnError() throws Exception {
+	HttpURLConnection c = (HttpURLConnection) url.openConnection();
+	c.setDoOutput(true);
+	c.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+	c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+	    ("cimread:" + ObjectManagerRun.READ_PW).getBytes(StandardCharsets.UTF_8)));
+	c.getOutputStream().write("<?xml version=\"1.0\"?>\n<NOTCIM/>".getBytes(StandardCharsets.UTF_8));
+	String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	assertTrue(body, body.contains("<ERROR CODE=\"1\""));
     }
 }
