@@ -145,9 +145,9 @@ public class PSImpl {
                     if (recover) {
                         try {
                             // Writes use a lease of Long.MAX_VALUE, the JavaSpaces value for a
-                            // lease that never expires. Only an InternalSpaceException whose
-                            // message is exactly LOW_ON_MEMORY becomes a CIMRepositoryException.
-                            // With any other message, execution continues past the write.
+                            // lease that never expires. An InternalSpaceException whose message
+                            // is exactly LOW_ON_MEMORY becomes a CIMRepositoryException; any other
+                            // is rethrown, for the catch below to report.
                             space.write((CIMNameSpaceEntry)obj, null, Long.MAX_VALUE);
                         } catch (net.jini.space.InternalSpaceException e) {
                             if (e.getMessage().equals(LOW_ON_MEMORY)){
@@ -155,6 +155,7 @@ public class PSImpl {
                                     CIMRepositoryException ("PS_UNAVAILABLE", 
                                                             new Integer(1));
                             }
+                            throw e;
                         }
                     }
                 }
@@ -195,6 +196,7 @@ public class PSImpl {
                                     throw new
                                     CIMRepositoryException ("PS_UNAVAILABLE", 
                                                             new Integer(1));
+                                throw e;
                         }
                     }
                 }
@@ -229,6 +231,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             }
         } catch (com.sun.wbem.cim.CIMException e) {
@@ -306,6 +309,7 @@ public class PSImpl {
                             throw new 
                                 CIMRepositoryException ("PS_UNAVAILABLE", 
                                                         new Integer(1));
+                        throw e;
                     }
                 }
             }
@@ -318,6 +322,7 @@ public class PSImpl {
                     throw new 
                         CIMRepositoryException ("PS_UNAVAILABLE", 
                                                 new Integer(1));
+                throw e;
             }
         } catch (com.sun.wbem.cim.CIMException e) {
             throw e;
@@ -370,6 +375,7 @@ public class PSImpl {
                     throw new 
                         CIMRepositoryException ("PS_UNAVAILABLE", 
                                                 new Integer(1));
+                throw e;
             }
 
             qttemp = new CIMQualifierTypeEntry(ns, qt);
@@ -380,6 +386,7 @@ public class PSImpl {
                     throw new 
                         CIMRepositoryException ("PS_UNAVAILABLE", 
                                                 new Integer(1));
+                throw e;
             }
         } catch (CIMException e) {
             throw e;
@@ -430,6 +437,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             } // if "top" class
             else { // regular superclass
@@ -450,6 +458,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             }
             cctemp = new CIMClassEntry(ns, cc);
@@ -460,6 +469,7 @@ public class PSImpl {
                     throw new 
                         CIMRepositoryException ("PS_UNAVAILABLE", 
                                                 new Integer(1));
+                throw e;
             }
         } catch (CIMException e) {
             throw e;
@@ -510,6 +520,7 @@ public class PSImpl {
                     throw new 
                         CIMRepositoryException ("PS_UNAVAILABLE", 
                                                 new Integer(1));
+                throw e;
             }
 
             citemp = new CIMInstanceEntry(ns, ci);
@@ -520,6 +531,7 @@ public class PSImpl {
                     throw new 
                         CIMRepositoryException ("PS_UNAVAILABLE", 
                                                 new Integer(1));
+                throw e;
             }
         } 
         catch (CIMInstanceException e) { 
@@ -727,6 +739,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             }
             else {
@@ -750,6 +763,7 @@ public class PSImpl {
                             throw new 
                                 CIMRepositoryException ("PS_UNAVAILABLE", 
                                                         new Integer(1));
+                        throw e;
                     }
                 }
             }
@@ -805,6 +819,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             }
         } catch (CIMException e) {
@@ -914,6 +929,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             }
         } catch (CIMException e) {
@@ -1294,6 +1310,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             }
             else {
@@ -1315,6 +1332,7 @@ public class PSImpl {
                         throw new 
                             CIMRepositoryException ("PS_UNAVAILABLE", 
                                                     new Integer(1));
+                    throw e;
                 }
             }
         } catch (CIMException e) {
