@@ -62,7 +62,8 @@ class SGSNMP extends Logger {
 
   /**
    * Static, so every instance shares one session. Constructors create it only when none exists,
-   * and boardAssignedToDomain destroys it and sets it to null.
+   * boardAssignedToDomain and finalize destroy it and set it to null, and the next request of
+   * any instance sets it up again (session).
    */
   protected static SnmpSession snmpSession = null;
 
@@ -132,8 +133,8 @@ class SGSNMP extends Logger {
         result = true;
       }
     }
-    // On every path out of this method the shared session is gone for all instances. Further SNMP
-    // calls need a new SGSNMP, whose constructor sees null and builds a fresh session.
+    // On every path out of this method the shared session is gone for all instances. The next
+    // SNMP request of any instance sets up a fresh one (session).
     if (snmpSession != null) {     // we have to close, or the shutdown
       snmpSession.destroySession(); // will hang
       snmpSession = null;
@@ -271,7 +272,7 @@ class SGSNMP extends Logger {
 
   /**
    * The session is static, so finalizing any one instance destroys the session the other instances
-   * still hold.
+   * still hold; their next request sets it up again (session).
    */
   protected void finalize() {
     if (snmpSession != null) {
@@ -420,7 +421,7 @@ class SGSNMP extends Logger {
     vbl.addVarBind(vb);
 
     // getRequest is: snmpGetRequest(agentId, vblist)
-    SnmpRequest request = snmpSession.snmpGetRequest(null, vbl);
+    SnmpRequest request = session().snmpGetRequest(null, vbl);
 
     // Blocks for up to sessionTimeOut milliseconds. False means no answer arrived in time, and
     // nothing is read from the request.
@@ -840,7 +841,7 @@ class SGSNMP extends Logger {
     }
 
     // getRequest is: snmpGetRequest(agentId, vblist)
-    SnmpRequest request = snmpSession.snmpGetRequest(null, vbl);
+    SnmpRequest request = session().snmpGetRequest(null, vbl);
 
     boolean completed = request.waitForCompletion(sessionTimeOut);
     if (!completed) {
@@ -947,7 +948,7 @@ class SGSNMP extends Logger {
     }
 
     // getRequest is: snmpGetRequest(agentId, vblist)
-    SnmpRequest request = snmpSession.snmpGetRequest(null, vbl);
+    SnmpRequest request = session().snmpGetRequest(null, vbl);
 
     boolean completed = request.waitForCompletion(sessionTimeOut);
     if (!completed) {
@@ -1123,7 +1124,7 @@ class SGSNMP extends Logger {
     }
 
     // getRequest is: snmpGetRequest(agentId, vblist)
-    SnmpRequest request = snmpSession.snmpGetRequest(null, vbl);
+    SnmpRequest request = session().snmpGetRequest(null, vbl);
 
     boolean completed = request.waitForCompletion(sessionTimeOut);
     if (!completed) {
@@ -1213,7 +1214,7 @@ class SGSNMP extends Logger {
     vbl.addVarBind(vb);
 
     // setRequest is: snmpSetRequest(agentId, vblist)
-    SnmpRequest request = snmpSession.snmpSetRequest(null, vbl);
+    SnmpRequest request = session().snmpSetRequest(null, vbl);
 
     boolean completed = request.waitForCompletion(
             sessionTimeOut);
@@ -1268,7 +1269,7 @@ class SGSNMP extends Logger {
     vbl.addVarBind(vb);
 
     // setRequest is: snmpSetRequest(agentId, vblist)
-    SnmpRequest request = snmpSession.snmpSetRequest(null, vbl);
+    SnmpRequest request = session().snmpSetRequest(null, vbl);
 
     boolean completed = request.waitForCompletion(
             sessionTimeOut);
@@ -1398,6 +1399,23 @@ class SGSNMP extends Logger {
 
     // The timeout is kept per instance, while the session it is used with is shared.
     sessionTimeOut = timeOut;
+  }
+
+/**
+ * The shared session, set up again for this instance's host and time out where it was
+ * destroyed. A failure to set it up is passed on as an SnmpStatusException.
+ */
+  protected SnmpSession session() throws SnmpStatusException {
+    if (snmpSession == null) {
+      try {
+        setupSnmpSession(scHostName, sessionTimeOut);
+      } catch (UnknownHostException e) {
+        throw new SnmpStatusException(e.toString());
+      } catch (CIMException e) {
+        throw new SnmpStatusException(e.toString());
+      }
+    }
+    return(snmpSession);
   }
 
 /**

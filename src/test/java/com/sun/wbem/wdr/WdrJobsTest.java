@@ -118,6 +118,7 @@ public class WdrJobsTest {
 	assertEquals("CIM_ERR_ACCESS_DENIED", out.get("sg.assign.guest"));
 	assertEquals("0", out.get("sg.assign"));
 	assertEquals("0", out.get("sg.slot.domain"));
+	assertEquals("true SB0,SB1", out.get("sg.assigned"));
     }
 
     @Test

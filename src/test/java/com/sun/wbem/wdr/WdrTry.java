@@ -145,6 +145,9 @@ public class WdrTry {
 	    System.out.println("sg.assign.guest=" + call(guest, sg1, "Assign", Integer.valueOf(0)));
 	    System.out.println("sg.assign=" + call(drop, sg1, "Assign", Integer.valueOf(0)));
 	    System.out.println("sg.slot.domain=" + value(guest.getInstance(sg1, false), "AssignedDomain"));
+	    // the query closes the session the providers share; their next request needs it
+	    System.out.println("sg.assigned=" + new SGSNMP().boardAssignedToDomain("SB1", 0, null)
+			       + " " + list(guest, "Solaris_SGSlot", "LogicalID"));
 	    CIMObjectPath mc = ap("Solaris_MCCPU", "SB00::cpu0");
 	    System.out.println("mccpu=" + value(guest.getInstance(mc, false), "ID") + " "
 			       + call(guest, mc, "GetCpuIdDelimeter"));
