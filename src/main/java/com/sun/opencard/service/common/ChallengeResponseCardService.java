@@ -106,6 +106,8 @@ public class ChallengeResponseCardService extends OCFCardService {
 	} 	catch (Exception e) {
 	    e.printStackTrace();
 	    return false;
+	} finally {
+	    releaseCardChannel();
 	}
     }
 

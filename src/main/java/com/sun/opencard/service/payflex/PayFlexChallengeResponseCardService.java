@@ -103,6 +103,8 @@ public class PayFlexChallengeResponseCardService
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			releaseCardChannel();
 		}
 	}
 
