@@ -64,7 +64,8 @@ public class SoftwareJobsTest {
         "links:Solaris_ProductSoftwareFeatureDependency",
         "links:Solaris_SoftwareFeatureParentChild",
         "unlink:Solaris_SoftwareFeatureParentChild:ChildFeature=feat2 ParentFeature=feat1",
-        "links:Solaris_SoftwareFeatureParentChild"};
+        "links:Solaris_SoftwareFeatureParentChild",
+        "login:bob:secret", "links:Solaris_ElementProduct"};
     static List<String> out = new ArrayList<>();
 
     @BeforeClass
@@ -291,6 +292,13 @@ public class SoftwareJobsTest {
             + "ChildFeature=feat3 ParentFeature=feat1]", at(88));
         assertEquals("deleted", at(89));
         assertEquals("[ChildFeature=feat3 ParentFeature=feat1]", at(90));
+    }
+
+    /** bob may not read the registry's elements, so their pairs with products are not listed. */
+    @Test
+    public void elementProductLinksReportAFailedEnumerationOfTheirEnds() {
+        assertTrue(at(92), at(92).startsWith("CIM_ERR_FAILED")
+            && at(92).contains("CIM_ERR_ACCESS_DENIED"));
     }
 
     @Test

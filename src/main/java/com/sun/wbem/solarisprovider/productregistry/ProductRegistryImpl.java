@@ -989,9 +989,9 @@ public class ProductRegistryImpl implements ProductReg {
     /**
      * Reads the class's properties two at a time as a pair of references. The last pair's
      * referenced class names and property names are left in refProperty1/2 and propName1/2;
-     * getAssociation sets them anew. An odd number of properties, or any other failure, ends in the
-     * swallowed exception below, and the list built so far is returned, possibly empty. Every
-     * instance of the first referenced class is paired with every instance of the second.
+     * getAssociation sets them anew. An odd number of properties, or any other failure, such as an
+     * error from the object manager, is reported as CIM_ERR_FAILED. Every instance of the first
+     * referenced class is paired with every instance of the second.
      */
     public Vector enumAssociations(CIMObjectPath cp, boolean d, CIMClass cc)
             throws CIMException {
@@ -1037,8 +1037,10 @@ public class ProductRegistryImpl implements ProductReg {
             }
             return list;
 
-        } catch(Exception cle) {}
-        return list;
+        } catch(Exception cle) {
+            throw new CIMException("CIM_ERR_FAILED", "enum Associations Failed with "
+                    + cle.toString());
+        }
     }
 
     public Vector enumAssociations(CIMObjectPath cp, boolean d, CIMClass cc,

@@ -279,8 +279,8 @@ public class Solaris_ProductSoftwareFeatureDependency implements InstanceProvide
             RegistryComponent[] all_components = prodAPI.getAll();
             for (int i = 0; i < all_components.length; i++) {
                 RegistryComponent component = all_components[i];
-                // An instance is created for every component, but only products with a non-null
-                // required list are added to the result.
+                // An instance is created for every component, but only one per SoftwareFeature a
+                // product requires is added to the result.
                 CIMInstance cop = cc.newInstance();
                 CIMObjectPath productpath = new CIMObjectPath("Solaris_Product");
                 CIMObjectPath featurepath = new CIMObjectPath("Solaris_SoftwareFeature");
