@@ -13,6 +13,7 @@ import com.sun.management.viper.services.ServiceList;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.security.PermissionCollection;
 import java.util.Vector;
 
@@ -103,10 +104,21 @@ public class ServiceWrapper {
 	case FilterItem.ATTR_STARTS_WITH: return v.startsWith(x);
 	case FilterItem.ATTR_ENDS_WITH: return v.endsWith(x);
 	case FilterItem.ATTR_DOES_NOT_EQUAL: return !v.equals(x);
-	case FilterItem.ATTR_LESS_THAN: return v.compareTo(x) < 0;
-	case FilterItem.ATTR_GREATER_THAN: return v.compareTo(x) > 0;
+	case FilterItem.ATTR_LESS_THAN: return compare(o, v, x) < 0;
+	case FilterItem.ATTR_GREATER_THAN: return compare(o, v, x) > 0;
 	default: return v.equals(x);
 	}
+    }
+
+    /** A number property against a number as numbers, else as text. */
+    private static int compare(Object o, String v, String x) {
+	try {
+	    if (o instanceof Number) {
+		return new BigDecimal(v).compareTo(new BigDecimal(x));
+	    }
+	} catch (NumberFormatException e) {
+	}
+	return v.compareTo(x);
     }
 
     public Vector getAntecedents(Device d, String assoc) {

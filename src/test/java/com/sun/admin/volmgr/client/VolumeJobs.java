@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.admin.cis.common.FilterItem;
 import com.sun.admin.cis.common.WarningDialog;
 import com.sun.admin.volmgr.client.util.Util;
 import com.sun.admin.volmgr.client.volumes.MirrorPropDialog;
@@ -51,7 +52,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Run by VolumeManagerTest inside the storage namespace: the tool made and started as the
  * console does it, logged in as voladm; its volume list, a mirror's properties, the rename
- * wizard, the delete action, volro refused, and the items it lends the console's Action menu.
+ * wizard, the delete action, volro refused, the items it lends the console's Action menu, and
+ * a size filter.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VolumeJobs {
@@ -219,5 +221,13 @@ public class VolumeJobs {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void h_aSizeFilterComparesNumbers() throws Exception {
+        // blocks: d11 and d12 30240, d30 20480
+        volumes.getListProperties().getFilters().add(
+            new FilterItem("size", FilterItem.ATTR_GREATER_THAN, "9999", FilterItem.BOOLEAN_NULL));
+        assertEquals(List.of("d11", "d12", "d30"), listed());
     }
 }
