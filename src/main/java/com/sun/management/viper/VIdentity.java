@@ -217,18 +217,13 @@ public class VIdentity
     public int hashCode() {
         int result = 0;
 
-        // With a token, the hash comes only from the token's long value. Without one, it is the
-        // sum of the three string hashes, with null counting as zero.
-        if (securityToken != null) {
-            return (new Long(securityToken.getToken())).hashCode();
-        } else {
+        // The sum of the three string hashes that equals compares, with null counting as zero.
+        // The token is left out, as equals ignores it.
+        if (ename != null) result += ename.hashCode();
+        if (realname != null) result += realname.hashCode();
+        if (hostname != null) result += hostname.hashCode();
 
-            if (ename != null) result += ename.hashCode();
-            if (realname != null) result += realname.hashCode();
-            if (hostname != null) result += hostname.hashCode();
-
-            return result;
-        }
+        return result;
     }
 
     /**

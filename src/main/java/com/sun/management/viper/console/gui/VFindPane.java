@@ -479,7 +479,7 @@ public class VFindPane extends VOptionPane
 						JTable t = table;
 						int selRow = t.getSelectedRow();
 						if (selRow != -1) {
-							VScopeNode node = (VScopeNode)tableData.elementAt(selRow);
+							VScopeNode node = (VScopeNode)tableData.elementAt(sorter.indexes[selRow]);
 
 							// The event source is this action listener, not the pane.
 							VConsoleEvent vce = new VConsoleEvent(

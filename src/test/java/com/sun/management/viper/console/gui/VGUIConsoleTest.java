@@ -203,6 +203,26 @@ public class VGUIConsoleTest {
         assertSame(alpha, found.get(0));
     }
 
+    /** Go To sends the node on the selected row after the results are sorted by a header click. */
+    @Test
+    public void findGoToSendsTheSelectedRowsNodeAfterASort() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            VFindPane pane = new VFindPane();
+            Vector sent = new Vector();
+            pane.addConsoleActionListener(e -> sent.add(e.getPayload()));
+            VScopeNode alpha = host("alpha", "127.0.0.2");
+            Vector found = new Vector();
+            found.add(host("beta", "127.0.0.3"));
+            found.add(alpha);
+            pane.results.setTableData(found);
+            Component header = pane.results.table.getTableHeader();
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+            pane.results.table.setRowSelectionInterval(0, 0);
+            pane.results.gotoButton.doClick();
+            assertEquals("[alpha]", sent.toString());
+        });
+    }
+
     /** The status pane follows its own saved setting, not the location pane's. */
     @Test
     public void statusPaneFollowsItsOwnSetting() throws Exception {

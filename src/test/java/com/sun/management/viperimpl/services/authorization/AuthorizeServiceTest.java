@@ -1,5 +1,6 @@
 package com.sun.management.viperimpl.services.authorization;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.sun.management.viper.VIdentity;
@@ -57,5 +58,14 @@ public class AuthorizeServiceTest {
     public void withoutTheDatabaseEverythingIsRefused() throws Exception {
         AuthorizeService.userAttrFile = "/nonexistent/user_attr";
         refused("root", "demo.read");
+    }
+
+    /** An identity equals the same user with a security token, so the two hash alike. */
+    @Test
+    public void anIdentityWithATokenHashesAsItsEqualWithout() {
+        VIdentity plain = new VIdentity("sysadm", "ann", "localhost");
+        VIdentity signed = new VIdentity("sysadm", "ann", "localhost", () -> 42L);
+        assertEquals(plain, signed);
+        assertEquals(plain.hashCode(), signed.hashCode());
     }
 }
