@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
  * A user's audit_user entry: the classes always audited and those never audited, each a comma
  * list of audit_class entries (see AuditClassObj).
  */
-public class AuditUserObj implements Serializable {
+public class AuditUserObj implements Serializable, Cloneable {
 
     private String userName;
     private String alwaysList = "";
@@ -26,6 +26,15 @@ public class AuditUserObj implements Serializable {
 	int i = audit.indexOf(':');
 	setAlwaysList(i < 0 ? audit : audit.substring(0, i));
 	setNeverList(i < 0 ? "" : audit.substring(i + 1));
+    }
+
+    public Object clone() {
+	try {
+	    // A shallow copy is a full copy here, because every field is a String.
+	    return super.clone();
+	} catch (CloneNotSupportedException e) {
+	    return null;
+	}
     }
 
     public String getUserName() {

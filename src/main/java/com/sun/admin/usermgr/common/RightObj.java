@@ -64,8 +64,11 @@ public class RightObj implements Serializable, Cloneable {
 	RightObj r = (RightObj) clone();
 	if (profAttr != null)
 	    r.profAttr = (ProfAttrObj) profAttr.clone();
-	if (execAttrs != null)
-	    r.execAttrs = new ArrayList(execAttrs);
+	if (execAttrs != null) {
+	    r.execAttrs = new ArrayList(execAttrs.size());
+	    for (int i = 0; i < execAttrs.size(); i++)
+		r.execAttrs.add(((ExecAttrObj) execAttrs.get(i)).clone());
+	}
 	return r;
     }
 

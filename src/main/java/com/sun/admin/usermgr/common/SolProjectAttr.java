@@ -27,11 +27,19 @@ import com.sun.admin.usermgr.client.email.*;
 import com.sun.admin.usermgr.common.WBEMClient.*;
 import com.sun.admin.usermgr.common.cli.*;
 
-public class SolProjectAttr {
+public class SolProjectAttr implements Cloneable {
     private String primaryProject;
     private String[] secondaryProjects;
     public String getPrimaryProject() { return primaryProject; }
     public String[] getSecondaryProjects() { return secondaryProjects; }
     public void setPrimaryProject(String primaryProject) { this.primaryProject = primaryProject; }
     public void setSecondaryProjects(String[] secondaryProjects) { this.secondaryProjects = secondaryProjects; }
+    /** Shallow copy: the clone shares the secondaryProjects array with this object. */
+    public Object clone() {
+        try {
+            return (super.clone());
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
 }

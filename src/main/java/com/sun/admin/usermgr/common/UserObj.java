@@ -168,6 +168,18 @@ public class UserObj implements Serializable, Cloneable {
 		clonedObj.solServices = (SolServicesAttr)solServices.clone();
 	    }
 
+	    if (solProjectAttr != null) {
+		clonedObj.solProjectAttr = (SolProjectAttr)solProjectAttr.clone();
+	    }
+
+	    if (tsolAudit != null) {
+		clonedObj.tsolAudit = (AuditUserObj)tsolAudit.clone();
+	    }
+
+	    if (solAuthAttrs != null) {
+		clonedObj.solAuthAttrs = (UserAttrObj)solAuthAttrs.clone();
+	    }
+
 
             return clonedObj;
 

@@ -238,6 +238,28 @@ public class UserMgrToolJobsTest {
         assertEquals(all, counted.lastElement());
     }
 
+    @Test
+    public void aRightsDeepCopyHasItsOwnCommands() {
+        ExecAttrObj ls = new ExecAttrObj("Listing");
+        ls.setId("/usr/bin/ls");
+        RightObj right = new RightObj("Listing");
+        right.setExecAttrs(new ArrayList(java.util.List.of(ls)));
+        RightObj copy = (RightObj) right.deepClone();
+        ((ExecAttrObj) copy.getExecAttrs().get(0)).setId("/usr/bin/cat");
+        assertEquals("/usr/bin/ls", ls.getId());
+    }
+
+    @Test
+    public void aClonedUsersRightsAndAuditAreItsOwn() {
+        UserObj old = role("All");
+        old.setTsolAudit("lo:no");
+        UserObj changed = (UserObj) old.clone();
+        changed.getSolAuthAttrs().addProfNames("User Management");
+        changed.getTsolAudit().setAlwaysList("lo,ad");
+        assertFalse(changed.equals(old));
+        assertEquals("lo", old.getTsolAudit().getAlwaysList());
+    }
+
     private static UserObj role(String right) {
         UserObj role = new UserObj("tryrole");
         role.setUserType("role");
