@@ -26,11 +26,14 @@ import javax.crypto.Cipher;
  * digest(server challenge, key), where key = digest(salt, crypt(password, salt)); the server
  * computes the key from the stored hash, and answers with the session, its public key (for the
  * client's encryptData) and digest(client challenge, key). A session id then stands for the
- * user in every call until close.
+ * user in every call until close. A hello not followed by its credentials within LOGIN_TIMEOUT
+ * is dropped at a later hello.
  */
 public class Sessions {
 
     private static final SecureRandom random = new SecureRandom();
+    /** How long a hello waits for its credentials, in milliseconds. */
+    private static final long LOGIN_TIMEOUT = 5 * 60 * 1000L;
     private static KeyPair keys;
     private final SecurityInterface security;
     private final Hashtable pending = new Hashtable();
@@ -43,6 +46,7 @@ public class Sessions {
 	String host;
 	byte[] challenge;
 	byte[] clientChallenge;
+	long since;
     }
 
     public Sessions(SecurityInterface security) {
@@ -131,6 +135,8 @@ public class Sessions {
 	p.host = host;
 	p.challenge = fresh(16);
 	p.clientChallenge = msg.getChallenge();
+	p.since = System.currentTimeMillis();
+	pending.values().removeIf(o -> p.since - ((Pending) o).since > LOGIN_TIMEOUT);
 	byte[] id = fresh(16);
 	pending.put(new BigInteger(1, id), p);
 	return SecurityMessage.challenge(p.challenge, bytes(UnixSecurity.salt(hash)), id, null);

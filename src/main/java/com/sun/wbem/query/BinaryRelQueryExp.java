@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 
 /**
  * A comparison of two operands. Numbers compare by value, date and times by the instant they
- * name, booleans only for (in)equality, anything else as text. A comparison with a missing value
+ * name, intervals by their length (their fixed-width text form), booleans only for
+ * (in)equality, anything else as text. A comparison with a missing value
  * (a property the instance lacks or leaves empty) does not hold, unless it was made as the
  * negation of another comparison. LIKE matches text against a pattern where % stands for any
  * characters and _ for one; ISA holds when the left operand (an instance or a reference) is of
@@ -103,6 +104,10 @@ public class BinaryRelQueryExp extends QueryExp {
 	BigDecimal y = number(b);
 	if (x != null && y != null && (a instanceof Number || b instanceof Number)) {
 	    return x.compareTo(y);
+	}
+	if (a instanceof CIMDateTime && ((CIMDateTime) a).isInterval()
+	    && b instanceof CIMDateTime && ((CIMDateTime) b).isInterval()) {
+	    return a.toString().compareTo(b.toString());
 	}
 	if (a instanceof CIMDateTime || b instanceof CIMDateTime) {
 	    return Long.compare(instant(a), instant(b));

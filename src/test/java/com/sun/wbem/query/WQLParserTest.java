@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.wbem.cim.CIMClass;
+import com.sun.wbem.cim.CIMDataType;
+import com.sun.wbem.cim.CIMDateTime;
 import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMInstanceXmlTest;
+import com.sun.wbem.cim.CIMProperty;
+import com.sun.wbem.cim.CIMValue;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -48,6 +52,18 @@ public class WQLParserTest {
 	assertEquals(BinaryRelQueryExp.GT, ((BinaryRelQueryExp) and.get(0)).getOperator());
 	assertEquals(BinaryRelQueryExp.NE, ((BinaryRelQueryExp) and.get(1)).getOperator());
 	assertNull(parse("select * from Solaris_UserAccount").getWhereClause());
+    }
+
+    @Test
+    public void intervalPropertyComparesWithIntervalLiteral() throws Exception {
+	CIMClass cc = new CIMClass("Solaris_Job");
+	CIMProperty elapsed = new CIMProperty("ElapsedTime");
+	elapsed.setType(new CIMDataType(CIMDataType.DATETIME));
+	cc.addProperty(elapsed);
+	CIMInstance job = cc.newInstance();
+	job.setProperty("ElapsedTime", new CIMValue(new CIMDateTime("00000000020000.000000:000")));
+	assertTrue(parse("SELECT * FROM Solaris_Job WHERE ElapsedTime > \"00000000010000.000000:000\"").getWhereClause().apply(job));
+	assertFalse(parse("SELECT * FROM Solaris_Job WHERE ElapsedTime >= \"00000001000000.000000:000\"").getWhereClause().apply(job));
     }
 
     @Test
